@@ -1,0 +1,110 @@
+package com.zennoria.yzjapplication.activity;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.i;
+import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.base.BaseActivity;
+
+import java.io.File;
+
+/**
+ * 广告页面
+ */
+
+public class Ad_Activity extends BaseActivity {
+    private Ad_Activity activity5;
+
+    private int countdown = 3;
+    private TextView countdownView;
+
+    @Override
+    protected int getLayoutId() {
+        activity5 = this;
+        return R.layout.ad_lay;
+    }
+
+    @Override
+    protected void initViews() {
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        countdownView = (TextView) getView2(R.id.tx_finish);
+        countdownView.setOnClickListener(this);
+        countdownView.setText("3s");
+        if (context == null) return;
+        String path = "/storage/emulated/0/Android/data/" + getApplication().getPackageName() + "/files/AdLogo.jpg";
+        ImageView backgroup = (ImageView) getView2(R.id.img_ad);
+        if (fileExists(path)) {
+            i.a(activity5).a(path).a(R.mipmap.welcome).a(backgroup);
+            handler.sendEmptyMessageDelayed(0, 1000);
+        } else {
+            navigateTo(Main_Page_Activity.class);
+            finish();
+        }
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+
+    @Override
+    protected void initListeners() {
+
+    }
+
+    @Override
+    public void viewClick(View view) {
+        switch (view.getId()) {
+            case R.id.tx_finish:
+                if (handler != null)
+                    handler.removeMessages(0);
+                navigateTo(Main_Page_Activity.class);
+                finish();
+                break;
+        }
+    }
+
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            countdown--;
+            if (countdown == 0) {
+                navigateTo(Main_Page_Activity.class);
+                handler.removeMessages(0);
+                finish();
+            } else if (countdownView != null) {
+                countdownView.setText(countdown + "s");
+            }
+            handler.sendEmptyMessageDelayed(0, 1000);
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null)
+            handler.removeMessages(0);
+        super.onDestroy();
+    }
+
+    /**
+     * 判断路径下的文件是否存在
+     */
+    public boolean fileExists(String path) {
+        try {
+            File f = new File(path);
+            if (!f.exists()) {
+                return false;
+            }
+        } catch (Exception e) {
+
+            return false;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,30 @@
+package com.zennoria.yzjapplication.custom;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.zennoria.yzjapplication.R;
+
+/**
+ * Dialog showing the diandian resource as a looping loading image.
+ */
+public class LoadingDialog2 extends Dialog {
+    private Context context;
+
+    public LoadingDialog2(Context context) {
+        super(context, R.style.mdialog);
+        this.context = context;
+        LayoutInflater inflater = LayoutInflater.from(getContext());
+        View view = inflater.inflate(R.layout.sq_dialog, null);
+        ImageView load_loading = (ImageView) view.findViewById(R.id.load_loading);
+        // Loads the image with the disk cache strategy SOURCE, so the full source is cached
+        // instead of a resized copy.
+        com.bumptech.glide.i.b(this.context).a(Integer.valueOf(R.mipmap.diandian)).i().a(DiskCacheStrategy.SOURCE).a(load_loading);
+        setContentView(view);
+
+    }
+}

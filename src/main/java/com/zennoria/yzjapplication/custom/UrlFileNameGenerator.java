@@ -1,0 +1,31 @@
+package com.zennoria.yzjapplication.custom;
+
+import android.text.TextUtils;
+
+/**
+ * Names cache files for the video cache. Long URLs keep their tail and short ones fall back to the
+ * library's name plus extension.
+ */
+public class UrlFileNameGenerator implements com.danikula.videocache.a.c {
+    @Override
+    public String a(String url) {
+        String extension = extractExtension(url);
+        int extensionIndex = url.lastIndexOf('.');
+        if (url.length() > 18 && extensionIndex > 18) {
+            return url.substring(extensionIndex - 18);
+        } else {
+            String name = com.danikula.videocache.m.d(url);
+            return (!TextUtils.isEmpty(extension)) ? (name + "." + extension) : name;
+        }
+    }
+
+    private String extractExtension(String url) {
+        int dotIndex = url.lastIndexOf('.');
+        int slashIndex = url.lastIndexOf('/');
+        // An extension is kept only if the last dot comes after the last slash and at most four
+        // characters follow it. For a.b/c.mp4, 5+6 > 9, so mp4 is kept.
+        String ext = (dotIndex != -1) && (dotIndex > slashIndex) && (dotIndex + 2 + 4 > url.length()) ?
+                url.substring(dotIndex + 1, url.length()) : "";
+        return ext;
+    }
+}

@@ -1,0 +1,57 @@
+package com.zennoria.yzjapplication.net;
+
+import java.util.List;
+
+public class AppConfig {
+
+    public static String nickname = "";
+    public static String phone = "";
+    public static String cacheDir;
+    public static String cachePath;
+    public static String sortMode = "one";
+    public static String pageIndex = "0";
+    public static String pageSize = "20";
+    public static String statusCode = "1";
+    public static String levelFilter = "0";
+    public static String typeFilter = "0";
+    public static String unitName = "";
+    public static String versionCode = "1";
+
+    public static List<String> tabList;
+
+    public static String remark = "";
+    public static String title = "";
+    public static String content = "";
+    public static String tip = "";
+    public static String message = "";
+    public static String userName = "";
+    public static String baseUrl = "";
+    public static String appKey = "";
+    public static String secret = "";
+    public static String moduleName = "traderUi";
+
+    public static String option1 = "1";
+    public static String option2 = "1";
+    public static String option3 = "1";
+    public static String option4 = "1";
+    public static String option5 = "2";
+    public static String option6 = "1";
+    public static String option7 = "1";
+    public static String option8 = "1";
+
+    public static String moduleList = "doujuan,usershop,trader";
+    public static String exchangeCouponLabel = "兑换券";
+
+    public static String address = "";
+    public static String keyword = "";
+    public static String email = "";
+    public static String token = "";
+
+    public static int maxCount = 2;
+    public static int selectedIndex = -1;
+    public static int loginType = 2;
+    public static boolean enabled = true;
+    public static boolean debugMode = false;
+    public static boolean testMode = false;
+    public static boolean vipMode = false;
+}

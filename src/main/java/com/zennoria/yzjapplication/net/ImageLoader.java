@@ -1,0 +1,118 @@
+package com.zennoria.yzjapplication.net;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.bumptech.glide.i;
+import com.squareup.picasso.Picasso;
+import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.tools.BitmapLruCache;
+import com.zennoria.yzjapplication.transform.CircleTransform;
+
+public class ImageLoader {
+
+    private static BitmapLruCache roundedTransform;
+    private static CircleTransform cropTransform;
+
+    public static void loadImage(Context context, String url, ImageView imageView) {
+        if (!TextUtils.isEmpty(url)) {
+            Picasso.with(context).load(url).config(Bitmap.Config.RGB_565).into(imageView);
+        }
+    }
+
+    public static void loadImageWithLoading(Context context, String url, ImageView imageView) {
+        if (!TextUtils.isEmpty(url)) {
+            Picasso.with(context).load(url).a().c().a(R.mipmap.img_loading).config(Bitmap.Config.RGB_565).into(imageView);
+        }
+    }
+
+    public static void loadImageCenterCrop(Context context, String url, ImageView imageView) {
+        if (!TextUtils.isEmpty(url)) {
+            Picasso.with(context).load(url).a().c().a(R.mipmap.img_loading).config(Bitmap.Config.RGB_565).into(imageView);
+        }
+    }
+
+    public static void loadImageAutoGif(Context context, String url, ImageView imageView) {
+        if (!TextUtils.isEmpty(url)) {
+            if (url.endsWith(".gif")) {
+                i.b(context).a(url).i().a(imageView);
+            } else {
+                Picasso.with(context).load(url).a().a(R.mipmap.img_loading).config(Bitmap.Config.RGB_565).into(imageView);
+            }
+        }
+    }
+
+    public static void loadImageWithError(Context context, String url, ImageView imageView) {
+        if (!TextUtils.isEmpty(url)) {
+            Picasso.with(context).load(url).a(R.mipmap.aa).b(R.mipmap.aa).config(Bitmap.Config.RGB_565).into(imageView);
+        } else {
+            Picasso.with(context).load(R.mipmap.aa).config(Bitmap.Config.RGB_565).into(imageView);
+        }
+    }
+
+    public static void loadImageWithBothPlaceholders(Context context, String url, ImageView imageView) {
+        if (!TextUtils.isEmpty(url)) {
+            Picasso.with(context).load(url).a(R.mipmap.img_loading).b(R.mipmap.img_loading).config(Bitmap.Config.RGB_565).into(imageView);
+        }
+    }
+
+    public static void loadRoundedImage(Context context, String url, ImageView imageView, int radius) {
+        if (!TextUtils.isEmpty(url)) {
+            BitmapLruCache transform = new BitmapLruCache(10);
+            Picasso.with(context).load(url).a().c().a(R.mipmap.img_loading).a(transform).config(Bitmap.Config.RGB_565).into(imageView);
+        }
+    }
+
+    public static void loadResourceImage(Context context, int resourceId, ImageView imageView) {
+        Picasso.with(context).load(resourceId).config(Bitmap.Config.RGB_565).into(imageView);
+    }
+
+    public static void loadResizedImage(Context context, String url, ImageView imageView, int width, int height) {
+        if (!TextUtils.isEmpty(url)) {
+            Picasso.with(context).load(url).c().a(width, height).config(Bitmap.Config.RGB_565).into(imageView);
+        }
+    }
+
+    public static void loadResizedRoundedImage(Context context, String url, ImageView imageView, int width, int height, int radius) {
+        if (!TextUtils.isEmpty(url)) {
+            BitmapLruCache transform = new BitmapLruCache(radius);
+            Picasso.with(context).load(url).c().a(width, height).a(R.mipmap.img_loading).a(transform).config(Bitmap.Config.RGB_565).into(imageView);
+        }
+    }
+
+    public static void loadImageCropTransform(Context context, String url, ImageView imageView) {
+        if (!TextUtils.isEmpty(url)) {
+            if (cropTransform == null) {
+                cropTransform = new CircleTransform();
+            }
+            Picasso.with(context).load(url).a(cropTransform).config(Bitmap.Config.RGB_565).into(imageView);
+        }
+    }
+
+    public static void loadResourceImageCrop(Context context, int resourceId, ImageView imageView) {
+        if (cropTransform == null) {
+            cropTransform = new CircleTransform();
+        }
+        Picasso.with(context).load(resourceId).a(cropTransform).config(Bitmap.Config.RGB_565).into(imageView);
+    }
+
+    public static void loadRoundedImageCached(Context context, String url, ImageView imageView, int radius) {
+        if (!TextUtils.isEmpty(url)) {
+            if (roundedTransform == null || radius != 0) {
+                roundedTransform = new BitmapLruCache(radius);
+            }
+            Picasso.with(context).load(url).a().c().a(R.mipmap.img_loading).a(roundedTransform).config(Bitmap.Config.RGB_565).into(imageView);
+        }
+    }
+
+    public static void loadRoundedImageCachedAlt(Context context, String url, ImageView imageView, int radius) {
+        if (!TextUtils.isEmpty(url)) {
+            if (roundedTransform == null || radius != 0) {
+                roundedTransform = new BitmapLruCache(radius);
+            }
+            Picasso.with(context).load(url).a().c().a(R.mipmap.img_loading).a(roundedTransform).config(Bitmap.Config.RGB_565).into(imageView);
+        }
+    }
+}

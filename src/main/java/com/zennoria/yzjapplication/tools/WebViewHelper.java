@@ -1,0 +1,24 @@
+package com.zennoria.yzjapplication.tools;
+
+import android.content.Context;
+import android.webkit.WebView;
+
+import com.zennoria.yzjapplication.net.AppConfig;
+
+public class WebViewHelper {
+    //注入脚本，移除页面中按配置的class/id标识的元素
+    public static void hideBanners(Context ctx, WebView webView) {
+        String js = "javascript:function hideBanner() {";
+        if (AppConfig.tabList != null && AppConfig.tabList.size() > 0) {
+            String[] tabStr = AppConfig.tabList.toArray(new String[AppConfig.tabList.size()]);
+            for (int i = 0; i < tabStr.length; i++) {
+                //转义后再拼入脚本字符串
+                String name = tabStr[i] == null ? null : tabStr[i].replace("\\", "\\\\").replace("'", "\\'");
+                js += "var banners" + i + " = document.getElementsByClassName('" + name + "');banners" + i + "[0].remove();var banners_id" + i + " = document.getElementById('" + name + "');banners_id" + i + "[0].remove();";
+            }
+        }
+        js += "}";
+        webView.loadUrl(js);
+        webView.loadUrl("javascript:hideBanner();");
+    }
+}
