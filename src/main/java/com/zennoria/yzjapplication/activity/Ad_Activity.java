@@ -7,9 +7,11 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.base.BaseActivity;
+import com.zennoria.yzjapplication.bean.UserConfig;
+import com.zennoria.yzjapplication.custom.AgreementDialog;
 
 import java.io.File;
 
@@ -36,10 +38,36 @@ public class Ad_Activity extends BaseActivity {
         countdownView.setOnClickListener(this);
         countdownView.setText("3s");
         if (context == null) return;
+        final UserConfig userConfig = UserConfig.instance();
+        if (userConfig.IS_FIRST_AGREEMENT) {
+            // The agreement comes first: declining closes the app, accepting goes on.
+            AgreementDialog dialog = new AgreementDialog(this);
+            dialog.setCancelable(false);
+            dialog.setListener(new AgreementDialog.AgreementListener() {
+                @Override
+                public void onLevelClick() {
+                    finish();
+                }
+
+                @Override
+                public void shouldHandleClick() {
+                    userConfig.IS_FIRST_AGREEMENT = false;
+                    userConfig.saveUserConfig(context);
+                    initViews();
+                }
+            });
+            dialog.show();
+            return;
+        }
+        if (userConfig.IS_FIRST_LAUNCH) {
+            navigateTo(GuideActivity.class);
+            finish();
+            return;
+        }
         String path = "/storage/emulated/0/Android/data/" + getApplication().getPackageName() + "/files/AdLogo.jpg";
         ImageView backgroup = (ImageView) getView2(R.id.img_ad);
         if (fileExists(path)) {
-            i.a(activity5).a(path).a(R.mipmap.welcome).a(backgroup);
+            Glide.with(activity5).load(path).placeholder(R.mipmap.welcome).into(backgroup);
             handler.sendEmptyMessageDelayed(0, 1000);
         } else {
             navigateTo(Main_Page_Activity.class);

@@ -48,6 +48,8 @@ public class AppConfig {
     public static String token = "";
 
     public static int maxCount = 2;
+    // Index of the merchants tab in the main screen; -1 when there is none.
+    public static int merchantTabIndex = 3;
     public static int selectedIndex = -1;
     public static int loginType = 2;
     public static boolean enabled = true;

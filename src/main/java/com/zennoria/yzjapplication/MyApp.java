@@ -1,0 +1,27 @@
+package com.zennoria.yzjapplication;
+
+import android.app.Application;
+
+import com.zennoria.yzjapplication.bean.UserConfig;
+import com.zennoria.yzjapplication.net.AppConfig;
+
+/**
+ * The application: loads the saved user and points AppConfig at the app's server
+ * (R.string.base_url).
+ */
+public class MyApp extends Application {
+    /** Push channel of the phone maker ("xiaomi" or "huawei"); empty on other phones. */
+    public static String channel = "";
+    public static String appName;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        appName = getString(R.string.app_name);
+        AppConfig.baseUrl = getString(R.string.base_url);
+        AppConfig.userName = AppConfig.baseUrl;
+        UserConfig userConfig = UserConfig.instance();
+        userConfig.getUserConfig(this);
+        userConfig.getSJConfig(this);
+    }
+}

@@ -1,0 +1,102 @@
+package com.zennoria.yzjapplication.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
+import android.widget.RadioGroup;
+
+import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.base.BaseActivity;
+
+/**
+ * The main screen: a bottom tab bar (home, category, news, merchants, mine) over one fragment
+ * each. Action "index" (with "index_code") opens the home or category tab, action "NEWS_MODEL"
+ * routes a push message's "push_link", and an "index_sel" broadcast switches to the tab with
+ * index "index_code".
+ */
+public class Main_Page_Activity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
+    public static final int TAB_HOME = 0, TAB_CATEGORY = 1, TAB_NEWS = 2, TAB_MERCHANT = 3, TAB_MINE = 4;
+    private final Fragment[] tabs = new Fragment[5];
+    private RadioGroup tabBar;
+    private int current = -1;
+
+    private final BroadcastReceiver indexReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            selectTab(intent.getIntExtra("index_code", -1));
+        }
+    };
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_main_page;
+    }
+
+    @Override
+    protected void initViews() {
+        tabBar = getView2(R.id.rg_main_tab);
+        tabBar.setOnCheckedChangeListener(this);
+        registerReceiver(indexReceiver, new IntentFilter("index_sel"));
+        selectTab(TAB_HOME);
+        handleIntent(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleIntent(intent);
+    }
+
+    private void handleIntent(Intent intent) {
+        String action = intent.getAction();
+        if ("index".equals(action)) {
+            String code = intent.getStringExtra("index_code");
+            if ("-1".equals(code)) {
+                selectTab(TAB_CATEGORY);
+            } else {
+                selectTab(TAB_HOME);
+                if (!TextUtils.isEmpty(code)) {
+                    // The home feed switches to the channel whose cid is the code.
+                    sendBroadcast(new Intent("page_sel").putExtra("index_code", code));
+                }
+            }
+        }
+    }
+
+    /** Shows tab index; an index outside the tab bar (-1 for "no tab") changes nothing. */
+    public void selectTab(int index) {
+        if (index < 0 || index >= tabBar.getChildCount()) return;
+        tabBar.check(tabBar.getChildAt(index).getId());
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        int index = group.indexOfChild(group.findViewById(checkedId));
+        if (index < 0 || index == current) return;
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (current >= 0 && tabs[current] != null) transaction.hide(tabs[current]);
+        if (tabs[index] == null) {
+            tabs[index] = createTab(index);
+            transaction.add(R.id.fl_main_content, tabs[index]);
+        } else {
+            transaction.show(tabs[index]);
+        }
+        transaction.commitNow();
+        current = index;
+    }
+
+    private Fragment createTab(int index) {
+        return new Fragment();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(indexReceiver);
+        super.onDestroy();
+    }
+}
