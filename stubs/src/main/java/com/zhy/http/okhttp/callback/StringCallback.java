@@ -1,0 +1,27 @@
+package com.zhy.http.okhttp.callback;
+
+import okhttp3.Response;
+
+/**
+ * Stand-in for com.zhy:okhttputils' StringCallback (not served by a registry): the reply body as
+ * text. Callers override onResponse(Object, int) or onResponse(String, int); both are called with
+ * the body, so whichever one a subclass overrides receives it.
+ */
+public abstract class StringCallback extends Callback<String> {
+    @Override
+    public String parseNetworkResponse(Response response, int id) throws Exception {
+        return response.body().string();
+    }
+
+    @Override
+    public void deliver(String result, int id) {
+        onResponse((Object) result, id);
+        onResponse(result, id);
+    }
+
+    public void onResponse(Object response, int id) {
+    }
+
+    public void onResponse(String response, int id) {
+    }
+}
