@@ -22,7 +22,8 @@ import java.util.logging.Logger;
 /**
  * The replacement of the app's own HTTP backend, on the JDK's HTTP server. It answers each
  * "module/path" (and "module/method/path") that a part's Endpoints register, from an in-memory
- * Store, in the app's JSON form {code, msg, data}. Start it in-process with start(port), 0 for a
+ * Store, in the app's JSON form {code, msg, data}. A request whose sign is not the app's (see Sign)
+ * is refused with code 403. Start it in-process with start(port), 0 for a
  * free port, or alone: java backend.Backend [PORT] (default 8080).
  */
 public class Backend {
@@ -84,6 +85,7 @@ public class Backend {
             Request request = parse(exchange, path);
             Handler handler = routes.get(path);
             if (handler == null) throw new ApiException(404, "no such path: " + path);
+            if (!Sign.valid(path, request.param("sign"))) throw new ApiException(403, "签名错误");
             body = reply(200, "success", handler.handle(request));
         } catch (ApiException e) {
             body = reply(e.code, e.getMessage(), null);

@@ -131,6 +131,10 @@ public class ApiClient {
                 });
     }
 
+    public static void postWithDefaults(String moduleName, String path, HashMap<String, String> params, ApiCallback callback) {
+        postWithParams(moduleName, path, params, callback);
+    }
+
     public static String postSync(String moduleName, String path) {
         UserConfig userConfig = UserConfig.instance();
         try {
