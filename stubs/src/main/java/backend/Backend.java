@@ -31,6 +31,7 @@ public class Backend {
     public static final Logger LOG = Logger.getLogger("backend");
     public final Store store = new Store();
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+    private final Map<String, Handler> rawRoutes = new ConcurrentHashMap<>();
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private HttpServer server;
 
@@ -54,6 +55,14 @@ public class Backend {
     /** Registers the handler of "module/path". */
     public void on(String path, Handler handler) {
         routes.put(path, handler);
+    }
+
+    /**
+     * Registers a handler whose result goes out as it is, unsigned and unwrapped: for the outside
+     * web APIs the app calls besides its own server (WeChat's sns API).
+     */
+    public void onRaw(String path, Handler handler) {
+        rawRoutes.put(path, handler);
     }
 
     public int port() {
@@ -80,13 +89,20 @@ public class Backend {
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "");
-        Map<String, Object> body;
+        Object body;
         try {
             Request request = parse(exchange, path);
+            Handler raw = rawRoutes.get(path);
             Handler handler = routes.get(path);
-            if (handler == null) throw new ApiException(404, "no such path: " + path);
-            if (!Sign.valid(path, request.param("sign"))) throw new ApiException(403, "签名错误");
-            body = reply(200, "success", handler.handle(request));
+            if (raw != null) {
+                body = raw.handle(request);
+            } else {
+                if (handler == null) throw new ApiException(404, "no such path: " + path);
+                if (!Sign.valid(path, request.param("sign"))) throw new ApiException(403, "签名错误");
+                Object result = handler.handle(request);
+                body = result instanceof Reply ? reply(((Reply) result).code, ((Reply) result).msg, ((Reply) result).data)
+                        : reply(200, "success", result);
+            }
         } catch (ApiException e) {
             body = reply(e.code, e.getMessage(), null);
         } catch (Exception e) {

@@ -75,6 +75,11 @@ public class Store {
         return token;
     }
 
+    /** Ends a login: the token no longer knows its user. */
+    public void logout(String token) {
+        if (token != null) tokens.remove(token);
+    }
+
     public Map<String, Object> userByToken(String token) {
         if (token == null) return null;
         String id = tokens.get(token);
