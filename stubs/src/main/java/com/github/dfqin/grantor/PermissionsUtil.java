@@ -1,17 +1,21 @@
 package com.github.dfqin.grantor;
 
 import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.pm.PackageManager;
-import android.os.Build;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stand-in for the grantor library's PermissionsUtil (not served by a registry), on the Android
- * permission API: hasPermission checks each permission; requestPermission asks the system for the
- * missing ones and answers the listener with what is granted now.
+ * permission API: hasPermission (obfuscated a(context, permissions)) checks each permission;
+ * requestPermission (obfuscated a(context, listener, permissions)) answers at once when all are
+ * granted, else asks the system through a headless fragment of the activity and answers the
+ * listener with the system's result (granted when every one is granted, else denied).
  */
 public class PermissionsUtil {
     public static boolean hasPermission(Context context, String... permissions) {
@@ -24,18 +28,83 @@ public class PermissionsUtil {
         return true;
     }
 
+    public static boolean a(Context context, String... permissions) {
+        return hasPermission(context, permissions);
+    }
+
     public static void requestPermission(Context context, PermissionListener listener, String... permissions) {
+        request(context, listener, permissions);
+    }
+
+    public static void a(Context context, a listener, String... permissions) {
+        request(context, listener, permissions);
+    }
+
+    private static void request(Context context, a listener, String[] permissions) {
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
             if (!hasPermission(context, permission)) missing.add(permission);
         }
         if (missing.isEmpty()) {
-            listener.permissionGranted(permissions);
+            granted(listener, permissions);
             return;
         }
-        if (context instanceof Activity && Build.VERSION.SDK_INT >= 23) {
-            ((Activity) context).requestPermissions(missing.toArray(new String[0]), 0);
+        Activity activity = activityOf(context);
+        if (activity == null || activity.isFinishing()) {
+            denied(listener, missing.toArray(new String[0]));
+            return;
         }
-        listener.permissionDenied(missing.toArray(new String[0]));
+        Asker asker = new Asker();
+        asker.listener = listener;
+        asker.permissions = permissions;
+        asker.missing = missing.toArray(new String[0]);
+        FragmentManager fragments = activity.getFragmentManager();
+        fragments.beginTransaction().add(asker, "grantor").commitAllowingStateLoss();
+    }
+
+    static void granted(a listener, String[] permissions) {
+        if (listener instanceof PermissionListener) ((PermissionListener) listener).permissionGranted(permissions);
+        else listener.a(permissions);
+    }
+
+    static void denied(a listener, String[] permissions) {
+        if (listener instanceof PermissionListener) ((PermissionListener) listener).permissionDenied(permissions);
+        else listener.b(permissions);
+    }
+
+    private static Activity activityOf(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) return (Activity) context;
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
+    /** Asks the system for the missing permissions and hands its answer to the listener. */
+    public static class Asker extends Fragment {
+        a listener;
+        String[] permissions;
+        String[] missing;
+
+        @Override
+        public void onCreate(android.os.Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (listener == null) {
+                getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+                return;
+            }
+            requestPermissions(missing, 1);
+        }
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] asked, int[] results) {
+            List<String> refused = new ArrayList<>();
+            for (int i = 0; i < asked.length; i++) {
+                if (i >= results.length || results[i] != PackageManager.PERMISSION_GRANTED) refused.add(asked[i]);
+            }
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            if (refused.isEmpty()) granted(listener, permissions);
+            else denied(listener, refused.toArray(new String[0]));
+        }
     }
 }
