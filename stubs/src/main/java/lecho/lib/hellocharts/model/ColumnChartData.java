@@ -1,0 +1,21 @@
+package lecho.lib.hellocharts.model;
+
+import java.util.List;
+
+/** Stand-in for the hellocharts library (not served by a registry): the columns of a column chart; b(float) is the share of each place a column fills. */
+public class ColumnChartData extends AbstractChartData {
+    private final List<Column> columns;
+    public float fillRatio = 0.75f;
+
+    public ColumnChartData(List<Column> columns) {
+        this.columns = columns;
+    }
+
+    public List<Column> getColumns() {
+        return columns;
+    }
+
+    public void b(float fillRatio) {
+        this.fillRatio = fillRatio;
+    }
+}
