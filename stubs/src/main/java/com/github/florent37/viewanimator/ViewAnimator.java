@@ -1,0 +1,113 @@
+package com.github.florent37.viewanimator;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.graphics.Path;
+import android.graphics.PathMeasure;
+import android.view.View;
+import android.view.animation.AccelerateInterpolator;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for florent37's ViewAnimator (not served by a registry), on Android's animators:
+ * animate(view) starts a builder that gathers what to animate; start (obfuscated b()) plays it all
+ * together and tells the stop listener at the end.
+ */
+public class ViewAnimator {
+    private final AnimatorSet set;
+
+    private ViewAnimator(AnimatorSet set) {
+        this.set = set;
+    }
+
+    public static AnimationBuilder animate(View... views) {
+        return new AnimationBuilder(views);
+    }
+
+    public void cancel() {
+        set.cancel();
+    }
+
+    /**
+     * What to animate, under the obfuscated names the callers use: path(path) moves the views along
+     * the path, b(values) = alpha, c(values) = rotation, c() = accelerate, a(ms) = duration,
+     * onStop(listener), b() = start.
+     */
+    public static class AnimationBuilder {
+        private final View[] views;
+        private final List<Animator> animators = new ArrayList<>();
+        private long duration = 300;
+        private boolean accelerate;
+        private AnimationListener.Stop stop;
+
+        AnimationBuilder(View[] views) {
+            this.views = views;
+        }
+
+        public AnimationBuilder path(Path path) {
+            final PathMeasure measure = new PathMeasure(path, false);
+            final float length = measure.getLength();
+            final float[] position = new float[2];
+            ValueAnimator animator = ValueAnimator.ofFloat(0, length);
+            animator.addUpdateListener(animation -> {
+                measure.getPosTan((Float) animation.getAnimatedValue(), position, null);
+                for (View view : views) {
+                    view.setX(position[0]);
+                    view.setY(position[1]);
+                }
+            });
+            animators.add(animator);
+            return this;
+        }
+
+        private AnimationBuilder property(String property, float... values) {
+            for (View view : views) animators.add(ObjectAnimator.ofFloat(view, property, values));
+            return this;
+        }
+
+        public AnimationBuilder b(float... alpha) {
+            return property("alpha", alpha);
+        }
+
+        public AnimationBuilder c(float... rotation) {
+            return property("rotation", rotation);
+        }
+
+        public AnimationBuilder c() {
+            accelerate = true;
+            return this;
+        }
+
+        public AnimationBuilder a(long duration) {
+            this.duration = duration;
+            return this;
+        }
+
+        public AnimationBuilder onStop(AnimationListener.Stop stop) {
+            this.stop = stop;
+            return this;
+        }
+
+        public ViewAnimator b() {
+            AnimatorSet set = new AnimatorSet();
+            set.playTogether(animators);
+            set.setDuration(duration);
+            if (accelerate) set.setInterpolator(new AccelerateInterpolator());
+            if (stop != null) {
+                set.addListener(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        stop.onStop();
+                    }
+                });
+            }
+            set.start();
+            return new ViewAnimator(set);
+        }
+    }
+}
