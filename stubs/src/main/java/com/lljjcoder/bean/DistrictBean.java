@@ -1,0 +1,25 @@
+package com.lljjcoder.bean;
+
+/** Stand-in for the lljjcoder city picker (not served by a registry): a district of the picker's region list; its text is its name. */
+public class DistrictBean {
+    private final String id;
+    private final String name;
+
+    public DistrictBean(String id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}
