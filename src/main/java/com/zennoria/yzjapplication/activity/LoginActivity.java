@@ -146,7 +146,7 @@ public class LoginActivity extends BaseActivity {
 		OkHttpUtils.post()
 		.url(AppConfig.baseUrl +  "user/wxlogin")
 		.addParams("openid", openid)
-		.addParams("sign", DesEncryptor.encrypt("user,login,"+Configure.sign_key))
+		.addParams("sign", DesEncryptor.encrypt("user,wxlogin,"+Configure.sign_key))
 		.build()
 		.execute(new StringCallback() {
 			@Override

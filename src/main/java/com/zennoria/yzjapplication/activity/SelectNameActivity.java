@@ -66,7 +66,7 @@ public class SelectNameActivity extends BaseActivity implements View.OnClickList
 
     private void updateNickname(final String nickname) {
         OkHttpUtils.post()
-                .url(AppConfig.BASE_URL+"account/change")
+                .url(AppConfig.baseUrl+"account/change")
                 .addParams("sign", DesEncryptor.encrypt("account,change,"+ Configure.sign_key))
                 .addParams("nickname",nickname)
                 .addParams("exchange_gold","true")

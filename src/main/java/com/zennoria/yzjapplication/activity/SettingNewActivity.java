@@ -106,18 +106,18 @@ public class SettingNewActivity extends BaseActivity {
         if (!TextUtils.isEmpty(userConfig.icon)) {
             if (!userConfig.icon.startsWith("http")) {
                 Picasso.with(activity).load("file://" + userConfig.icon)
-                        .a(300, 300)
+                        .resize(300, 300)
                         .config(Bitmap.Config.RGB_565)
-                        .a(R.mipmap.aa)
-                        .b(R.mipmap.aa)
+                        .placeholder(R.mipmap.aa)
+                        .error(R.mipmap.aa)
                         .into(avatarView);
             } else {
                 Picasso.with(activity).load(userConfig.icon)
                         .config(Bitmap.Config.RGB_565)
-                        .a(300, 300)
-                        .c()
-                        .a(R.mipmap.aa)
-                        .b(R.mipmap.aa)
+                        .resize(300, 300)
+                        .centerCrop()
+                        .placeholder(R.mipmap.aa)
+                        .error(R.mipmap.aa)
                         .into(avatarView);
             }
         }
@@ -200,10 +200,10 @@ public class SettingNewActivity extends BaseActivity {
             Picasso.with(activity)
                     .load(userConfig.icon)
                     .config(Bitmap.Config.RGB_565)
-                    .a(300, 300)  //这里用于调整图片大小；这里需同时设定
-                    .c()
-                    .a(R.mipmap.aa)
-                    .b(R.mipmap.aa)
+                    .resize(300, 300)  //这里用于调整图片大小；这里需同时设定
+                    .centerCrop()
+                    .placeholder(R.mipmap.aa)
+                    .error(R.mipmap.aa)
                     .into(avatarView);
         }
     }
@@ -450,10 +450,10 @@ public class SettingNewActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(logoUrl)) {
                         userConfig.icon = logoUrl;
                         Picasso.with(activity).load("file://" + logoUrl)
-                                .a(300, 300)
+                                .resize(300, 300)
                                 .config(Bitmap.Config.RGB_565)
-                                .a(R.mipmap.aa)
-                                .b(R.mipmap.aa)
+                                .placeholder(R.mipmap.aa)
+                                .error(R.mipmap.aa)
                                 .into(avatarView);
                     }
                     break;

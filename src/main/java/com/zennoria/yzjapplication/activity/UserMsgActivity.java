@@ -76,11 +76,11 @@ public class UserMsgActivity extends BaseActivity {
         if (!TextUtils.isEmpty(userConfig.icon)) {
             if (!userConfig.icon.startsWith("http")) {
                 Picasso.with(context).load("file://" + userConfig.icon)
-                        .a(300, 300).config(Bitmap.Config.RGB_565).transform(imageTransform)
+                        .resize(300, 300).config(Bitmap.Config.RGB_565).transform(imageTransform)
                         .into(avatarView);
             } else {
                 Picasso.with(context).load(userConfig.icon)
-                        .config(Bitmap.Config.RGB_565).a(300, 300).c()
+                        .config(Bitmap.Config.RGB_565).resize(300, 300).centerCrop()
                         .transform(imageTransform).into(avatarView);
             }
         }
@@ -205,7 +205,7 @@ public class UserMsgActivity extends BaseActivity {
                     logoUrl = data.getStringExtra("logo_url");
                     if (!TextUtils.isEmpty(logoUrl)) {
                         userConfig.icon = logoUrl;
-                        Picasso.with(context).load("file://" + logoUrl).a(300, 300)
+                        Picasso.with(context).load("file://" + logoUrl).resize(300, 300)
                                 .config(Bitmap.Config.RGB_565).transform(imageTransform)
                                 .into(avatarView);
                     }
