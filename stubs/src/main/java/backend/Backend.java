@@ -22,7 +22,8 @@ import java.util.logging.Logger;
 /**
  * The replacement of the app's own HTTP backend, on the JDK's HTTP server. It answers each
  * "module/path" (and "module/method/path") that a part's Endpoints register, from an in-memory
- * Store, in the app's JSON form {code, msg, data}. Start it in-process with start(port), 0 for a
+ * Store, in the app's JSON form {code, msg, data}. A request whose sign is not the app's (see Sign)
+ * is refused with code 403. Start it in-process with start(port), 0 for a
  * free port, or alone: java backend.Backend [PORT] (default 8080).
  */
 public class Backend {
@@ -30,6 +31,7 @@ public class Backend {
     public static final Logger LOG = Logger.getLogger("backend");
     public final Store store = new Store();
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+    private final Map<String, Handler> rawRoutes = new ConcurrentHashMap<>();
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private HttpServer server;
 
@@ -53,6 +55,14 @@ public class Backend {
     /** Registers the handler of "module/path". */
     public void on(String path, Handler handler) {
         routes.put(path, handler);
+    }
+
+    /**
+     * Registers a handler whose result goes out as it is, unsigned and unwrapped: for the outside
+     * web APIs the app calls besides its own server (WeChat's sns API).
+     */
+    public void onRaw(String path, Handler handler) {
+        rawRoutes.put(path, handler);
     }
 
     public int port() {
@@ -79,12 +89,20 @@ public class Backend {
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "");
-        Map<String, Object> body;
+        Object body;
         try {
             Request request = parse(exchange, path);
+            Handler raw = rawRoutes.get(path);
             Handler handler = routes.get(path);
-            if (handler == null) throw new ApiException(404, "no such path: " + path);
-            body = reply(200, "success", handler.handle(request));
+            if (raw != null) {
+                body = raw.handle(request);
+            } else {
+                if (handler == null) throw new ApiException(404, "no such path: " + path);
+                if (!Sign.valid(path, request.param("sign"))) throw new ApiException(403, "签名错误");
+                Object result = handler.handle(request);
+                body = result instanceof Reply ? reply(((Reply) result).code, ((Reply) result).msg, ((Reply) result).data)
+                        : reply(200, "success", result);
+            }
         } catch (ApiException e) {
             body = reply(e.code, e.getMessage(), null);
         } catch (Exception e) {
