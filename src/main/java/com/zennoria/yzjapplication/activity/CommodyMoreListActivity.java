@@ -442,13 +442,13 @@ public class CommodyMoreListActivity extends BaseActivity implements SwipeRefres
         }
 		switch (scrollState) {
 			case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-				Picasso.with(activity).b(lock);
+				Picasso.with(activity).resumeTag(lock);
 				break;
 			case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
-				Picasso.with(activity).a(lock);
+				Picasso.with(activity).pauseTag(lock);
 				break;
 			case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-				Picasso.with(activity).a(lock);
+				Picasso.with(activity).pauseTag(lock);
 				break;
 		}
 	}

@@ -76,7 +76,7 @@ public class DDQ_Goods_Activity extends BaseActivity {
                     // The body is parsed once as plain JSON to check the code, and then again by
                     // Gson only when the code is 200.
                     if(object.getInt("code")==200){
-                        DDQ_Bean ddq_bean=gson.a(response,DDQ_Bean.class);
+                        DDQ_Bean ddq_bean=gson.fromJson(response,DDQ_Bean.class);
                         DDQ_Bean.DataBean dataBeans=ddq_bean.getData();
                         if(dataBeans!=null){
                             List<DDQ_Bean.DataBean.RoundsListBean>  roundsListBeanList=dataBeans.getRoundsList();
@@ -142,9 +142,9 @@ public class DDQ_Goods_Activity extends BaseActivity {
             if (tab != null)
             tab.setCustomView(adapter.createHeaderView(i));
         }
-        tabLayout.a(new TabLayout.b() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The custom view comes from createHeaderView and must contain R.id.status,
                 // otherwise these lookups throw.
                 View view = tab.getCustomView();//选中当前
@@ -154,7 +154,7 @@ public class DDQ_Goods_Activity extends BaseActivity {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 View view = tab.getCustomView();//没有选中当前
                 TextView textView = (TextView) view.findViewById(R.id.status);
                 textView.setTextColor(getResources().getColor(R.color.white));
@@ -162,7 +162,7 @@ public class DDQ_Goods_Activity extends BaseActivity {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

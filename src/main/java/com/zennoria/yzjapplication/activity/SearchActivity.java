@@ -295,19 +295,19 @@ public class SearchActivity extends BaseActivity implements Search_OneFrag.Keywo
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         tabLayout.setupWithViewPager(viewPager);
 
-        tabLayout.a(new TabLayout.b() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e tab) {
-                tabIndex=tab.c();
+            public void onTabSelected(TabLayout.Tab tab) {
+                tabIndex=tab.getPosition();
             }
 
             @Override
-            public void b(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -430,7 +430,7 @@ public class SearchActivity extends BaseActivity implements Search_OneFrag.Keywo
     }
 
     private void startLocationUpdates() {
-        OkHttpUtils.post().url(AppConfig.BASE_URL+"goods/tbsearch")
+        OkHttpUtils.post().url(AppConfig.baseUrl+"goods/tbsearch")
                 .addParams("sign", DesEncryptor.encrypt("goods,tbsearch," + Configure.sign_key))
                 .addParams("keyword",keyword)
                 .addParams("page",""+page)

@@ -96,7 +96,7 @@ private int page=1,pageSize=14;
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         main_title=(TextView)findViewById(R.id.main_title);
         back_btn=(ImageView)findViewById(R.id.back_btn);
         back_btn.setOnClickListener(this);
@@ -328,13 +328,13 @@ private int page=1,pageSize=14;
         }
         switch (scrollState) {
             case SCROLL_STATE_IDLE:
-                Picasso.with(activity).b(scrollTag);
+                Picasso.with(activity).resumeTag(scrollTag);
                 break;
             case SCROLL_STATE_FLING:
-                Picasso.with(activity).a(scrollTag);
+                Picasso.with(activity).pauseTag(scrollTag);
                 break;
             case SCROLL_STATE_TOUCH_SCROLL:
-                Picasso.with(activity).a(scrollTag);
+                Picasso.with(activity).pauseTag(scrollTag);
                 break;
             default:
                 break;
@@ -400,6 +400,6 @@ private int page=1,pageSize=14;
         }
     };
     @Override
-    protected void initListener() {
+    protected void initListeners() {
     }
 }

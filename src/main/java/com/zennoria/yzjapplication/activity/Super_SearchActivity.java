@@ -80,7 +80,7 @@ public class Super_SearchActivity extends BaseActivity{
         return R.layout.super_search_lay;
     }
     @Override
-    protected void initView() {
+    protected void initViews() {
         userConfig =UserConfig.instance();
         gson=new Gson();
         getView2(R.id.img_back).setOnClickListener(this);
@@ -383,6 +383,6 @@ public class Super_SearchActivity extends BaseActivity{
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
     }
 }

@@ -76,7 +76,7 @@ public class GoodsListAdapter extends BaseAdapter{
             // An empty URL skips the load, and a recycled row keeps its previous picture.
             if(!TextUtils.isEmpty(url)){
                 // RGB_565 uses half the memory of ARGB_8888 but drops transparency.
-                Picasso.with(context).load(url).config(Bitmap.Config.RGB_565).a(imageCache).a().c().into(holder.picture);
+                Picasso.with(context).load(url).config(Bitmap.Config.RGB_565).transform(imageCache).fit().centerCrop().into(holder.picture);
             }
             holder.title.setText(bean.getD_title());
 

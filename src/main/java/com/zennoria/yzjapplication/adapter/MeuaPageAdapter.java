@@ -78,7 +78,7 @@ public class MeuaPageAdapter extends BaseAdapter {
             // With an empty image URL no load is started, and a recycled row keeps its previous
             // picture.
             if (!TextUtils.isEmpty(imgUrl)) {
-                Picasso.with(context).load(imgUrl).a().config(Bitmap.Config.RGB_565).into(viewHolder.imageView);
+                Picasso.with(context).load(imgUrl).fit().config(Bitmap.Config.RGB_565).into(viewHolder.imageView);
             }
 
             viewHolder.scrollLayout.setOnClickListener(new View.OnClickListener() {

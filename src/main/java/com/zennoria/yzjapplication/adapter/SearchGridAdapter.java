@@ -86,7 +86,7 @@ public class SearchGridAdapter extends BaseAdapter {
                     url = "https:" + pic;
                 }
                 //使用Picasso
-                Picasso.with(context).load(url).a().config(Bitmap.Config.RGB_565).into(viewHolder.imageView);
+                Picasso.with(context).load(url).fit().config(Bitmap.Config.RGB_565).into(viewHolder.imageView);
             }
             viewHolder.titleView.setText(item.getD_title());
 

@@ -56,7 +56,7 @@ public class Space_PagerAdapter extends PagerAdapter {
         if (!TextUtils.isEmpty(img)) {
             Picasso.with(context)
                     .load(img)
-                    .a()
+                    .fit()
                     .config(Bitmap.Config.RGB_565)
                     .into(view);
         }

@@ -487,15 +487,15 @@ public class Super_Coupon_Fragment extends BaseLazyFragment implements SwipeRefr
         switch (scrollState) {
             //当屏幕停止滚动时状态
             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                Picasso.with(context).b(picassoTag);
+                Picasso.with(context).resumeTag(picassoTag);
                 break;
             //当屏幕滚动且用户使用的触碰或手指还在屏幕上
             case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-                Picasso.with(context).a(picassoTag);
+                Picasso.with(context).pauseTag(picassoTag);
                 break;
             //当用户由于之前划动屏幕并抬起手指，屏幕产生惯性滑动时状态
             case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
-                Picasso.with(context).a(picassoTag);
+                Picasso.with(context).pauseTag(picassoTag);
                 break;
             default:
                 break;

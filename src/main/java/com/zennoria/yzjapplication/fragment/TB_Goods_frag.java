@@ -215,7 +215,7 @@ public class TB_Goods_frag extends BaseLazyFragment implements ViewPager.OnPageC
 
     // Loads the first page of sorted goods shown in the header's paged grid
     private void loadFirstPage() {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         // This header strip always asks for page 1 with 12 items sorted by 1, independent of the
         // paging state of the main grid.
         params.put("page", "1");
@@ -336,7 +336,7 @@ public class TB_Goods_frag extends BaseLazyFragment implements ViewPager.OnPageC
     }
 
     private void loadGoods() {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(page));
         params.put("each", String.valueOf(pageSize));
         params.put("type", "tb");

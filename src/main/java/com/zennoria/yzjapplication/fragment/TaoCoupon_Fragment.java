@@ -202,8 +202,8 @@ public class TaoCoupon_Fragment extends BaseLazyFragment implements ViewPager.On
         // sync below relies on this.
         for(TB_QuanBean.DataBean.ListBeanX categoryBean:list){
             TabLayout.Tab tab = tabLayout.newTab();
-            tab.a(categoryBean.getName());
-            tabLayout.a(tab);
+            tab.setText(categoryBean.getName());
+            tabLayout.addTab(tab);
         }
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 
@@ -229,9 +229,9 @@ public class TaoCoupon_Fragment extends BaseLazyFragment implements ViewPager.On
                 }
             }
         });
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Expands the app bar (leaving 43dp for the collapsed part) before scrolling, so
                 // the target section is not hidden behind it.
                 setAppBarCollapsed(false);
@@ -256,12 +256,12 @@ public class TaoCoupon_Fragment extends BaseLazyFragment implements ViewPager.On
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -283,9 +283,9 @@ public class TaoCoupon_Fragment extends BaseLazyFragment implements ViewPager.On
         if (behaviour instanceof AppBarLayout.Behavior) {
             AppBarLayout.Behavior appBarLayoutBehaviour = (AppBarLayout.Behavior) behaviour;
             if(collapsed){
-                appBarLayoutBehaviour.a(0);
+                appBarLayoutBehaviour.setTopAndBottomOffset(0);
             }else{
-                appBarLayoutBehaviour.a(-(appBar.getHeight() - DensityUtil.dip2px(context,43)));
+                appBarLayoutBehaviour.setTopAndBottomOffset(-(appBar.getHeight() - DensityUtil.dip2px(context,43)));
             }
 
         }

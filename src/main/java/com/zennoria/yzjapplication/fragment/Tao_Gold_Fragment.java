@@ -171,7 +171,7 @@ public class Tao_Gold_Fragment extends BaseLazyFragment implements SwipeRefreshL
         if (!refreshing) {
             refreshing = true;
             // With no network, the spinner is cleared at once and no request is sent.
-            if (!NetworkUtils.isNetworkConnected(context)) {
+            if (!NetworkUtils.isNetworkAvailable(context)) {
                 swipeLayout.setRefreshing(false);
                 refreshing = false;
                 return;
