@@ -72,7 +72,7 @@ public class ImageGridAdapter extends BaseAdapter {
                 if (!path.contains("http")) {
                     path = "file://" + path;
                 }
-                Picasso.with(context).load(path).config(Bitmap.Config.RGB_565).a(300, 300).c().into(imageView);
+                Picasso.with(context).load(path).config(Bitmap.Config.RGB_565).resize(300, 300).centerCrop().into(imageView);
             }
         } else {
             if (position < paths.size()) {
@@ -81,7 +81,7 @@ public class ImageGridAdapter extends BaseAdapter {
                     if (!path.contains("http")) {
                         path = "file://" + path;
                     }
-                    Picasso.with(context).load(path).config(Bitmap.Config.RGB_565).c().a(300, 300).into(imageView);
+                    Picasso.with(context).load(path).config(Bitmap.Config.RGB_565).centerCrop().resize(300, 300).into(imageView);
                 }
             } else {
                 imageView.setImageResource(R.mipmap.img_add);

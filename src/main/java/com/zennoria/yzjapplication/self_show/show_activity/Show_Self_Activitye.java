@@ -118,6 +118,7 @@ public class Show_Self_Activitye extends BaseActivity implements ViewPager.OnPag
 
         getView2(R.id.img_shop_cart).setOnClickListener(this);
         getView2(R.id.img_shop_order).setOnClickListener(this);
+        getView2(R.id.rel_search).setOnClickListener(this);
 
 
         //添加头部和底部
@@ -278,8 +279,8 @@ public class Show_Self_Activitye extends BaseActivity implements ViewPager.OnPag
     private void loadAdImage(String pic1Url, int maxWidth) {
         ResizeTransform transform = new ResizeTransform(maxWidth);
 
-        Picasso.with(activity).load(pic1Url).a(R.mipmap.img_loading)
-                .a(Bitmap.Config.RGB_565).a(transform)
+        Picasso.with(activity).load(pic1Url).placeholder(R.mipmap.img_loading)
+                .config(Bitmap.Config.RGB_565).transform(transform)
                 .into(selfImage);
     }
 

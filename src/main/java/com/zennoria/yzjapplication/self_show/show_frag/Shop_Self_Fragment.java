@@ -252,7 +252,7 @@ public class Shop_Self_Fragment extends BaseLazyFragment implements ViewPager.On
     //顶上大图
     private void loadBannerImage(String pic1, int width) {
         ResizeTransform MyTransform = new ResizeTransform(width);
-        Picasso.with(context).load(pic1).a(R.mipmap.img_loading).config(Bitmap.Config.RGB_565).transform(MyTransform).into(bannerImage);
+        Picasso.with(context).load(pic1).placeholder(R.mipmap.img_loading).config(Bitmap.Config.RGB_565).transform(MyTransform).into(bannerImage);
     }
 
     private void showBanners(List<Lock_Banner> datas) {
