@@ -3,6 +3,7 @@ package backend.parts;
 import backend.ApiException;
 import backend.Backend;
 import backend.Endpoints;
+import backend.Reply;
 import backend.Request;
 import backend.Store;
 
@@ -123,7 +124,7 @@ public class WalletOrdersEndpoints implements Endpoints {
                 "price", new BigDecimal(gold).divide(new BigDecimal(GOLD_RATE), 2, RoundingMode.DOWN).toPlainString(),
                 "status", "0", "createtime", now());
         store.insert("gold_logs", row);
-        return "申请成功，等待审核";
+        return new Reply(200, "申请成功，等待审核", null);
     }
 
     private Object goldLog(Request r) {
@@ -149,7 +150,7 @@ public class WalletOrdersEndpoints implements Endpoints {
         }
         store.insert("cash_logs", row("user_id", id(user), "type", kind, "price", amount.setScale(2).toPlainString(),
                 "memo", kind.equals("call") ? "佣金提现" : "余额提现", "status", "0", "createtime", now()));
-        return "提现申请已提交";
+        return new Reply(200, "提现申请已提交", null);
     }
 
     private Object cashLog(Request r) {
@@ -283,7 +284,7 @@ public class WalletOrdersEndpoints implements Endpoints {
         card.put("used", true);
         store.insert("card_logs", row("user_id", id(user), "card_num", text(card, "card_num"),
                 "active_time", now(), "memo", memo + "（" + r.param("phone", text(user, "phone")) + "）"));
-        return "充值成功";
+        return new Reply(200, "充值成功", null);
     }
 
     private Object cardLog(Request r) {
@@ -299,7 +300,8 @@ public class WalletOrdersEndpoints implements Endpoints {
         card.put("used", true);
         store.insert("score_logs", row("user_id", id(user), "owner", "user", "note", "积分卡充值",
                 "create_at", now(), "change_score", "+" + score));
-        return "充值成功，获得" + score + "积分";
+        String msg = "充值成功，获得" + score + "积分";
+        return new Reply(200, msg, msg);
     }
 
     private Object scoreLog(Request r, String owner) {
@@ -344,7 +346,7 @@ public class WalletOrdersEndpoints implements Endpoints {
         store.insert("transfer_logs", row("user_id", id(user), "trader_id", text(trader, "id"),
                 "title", "划拨给商家" + text(trader, "mobile"), "pre_shop_money", amount.setScale(2).toPlainString(),
                 "action", "sub", "createtime", now()));
-        return "划拨成功";
+        return new Reply(200, "划拨成功", null);
     }
 
     // ---- sign-in and tasks ----
@@ -410,7 +412,7 @@ public class WalletOrdersEndpoints implements Endpoints {
         user.put("last_sign", today);
         BigDecimal reward = new BigDecimal(streak % 7 == 0 ? 6 : 1);
         user.put("shop_money", decimal(user.get("shop_money")).add(reward).setScale(2).toPlainString());
-        return "签到成功，获得" + reward + "兑换券";
+        return new Reply(200, "签到成功，获得" + reward + "兑换券", null);
     }
 
     private List<Map<String, Object>> tasks(Map<String, Object> user, String kind) {
@@ -441,7 +443,7 @@ public class WalletOrdersEndpoints implements Endpoints {
         if (integer(state.get("status")) != 1) throw new ApiException(400, integer(state.get("status")) == 0 ? "任务尚未完成" : "奖励已领取");
         state.put("status", 2);
         user.put("shop_money", decimal(user.get("shop_money")).add(decimal(task.get("gold"))).setScale(2).toPlainString());
-        return "领取成功";
+        return new Reply(200, "领取成功", null);
     }
 
     private Object appInfo(Request r) {
@@ -476,7 +478,7 @@ public class WalletOrdersEndpoints implements Endpoints {
         for (String key : new String[]{"limit_num", "lottery_socre", "limit_distance", "status", "rule_text"}) {
             if (r.param(key) != null) set.put(key, r.param(key));
         }
-        return "保存成功";
+        return new Reply(200, "保存成功", null);
     }
 
     /** Redeems the code of a win at this merchant: a prize is handed over once. */
@@ -488,7 +490,7 @@ public class WalletOrdersEndpoints implements Endpoints {
         }
         if (!"0".equals(text(win, "status"))) throw new ApiException(400, "该奖品已核销");
         win.put("status", "1");
-        return "核销成功：" + text(win, "title");
+        return new Reply(200, "核销成功：" + text(win, "title"), null);
     }
 
     private Map<String, Object> prize(Request r) {
@@ -517,13 +519,13 @@ public class WalletOrdersEndpoints implements Endpoints {
         }
         prize.put("name", r.param("name"));
         prize.put("position", String.valueOf(position));
-        return "保存成功";
+        return new Reply(200, "保存成功", null);
     }
 
     private Object deletePrize(Request r) {
         me(r);
         store.table("lottery_prizes").remove(prize(r));
-        return "删除成功";
+        return new Reply(200, "删除成功", null);
     }
 
     /** The user's wins, each with its merchant's card as trader_info. */
@@ -553,7 +555,7 @@ public class WalletOrdersEndpoints implements Endpoints {
         store.insert("prize_orders", row("user_id", id(user), "goodsid", r.param("goodsid"), "lottery_order_sn", sn,
                 "name", r.param("name"), "phone", r.param("phone", ""), "address", r.param("address"),
                 "createtime", now()));
-        return row("msg", "领取成功，我们会尽快发货", "pay_content", "account");
+        return new Reply(200, "领取成功", row("msg", "领取成功，我们会尽快发货", "pay_content", "account"));
     }
 
     // ---- orders ----
@@ -600,13 +602,13 @@ public class WalletOrdersEndpoints implements Endpoints {
         if (table == null || !text(table, "trader_phone").equals(text(user, "phone"))) {
             throw new ApiException(400, "桌号不存在");
         }
-        return text(table, "qr");
+        return new Reply(200, "桌号" + r.param("number"), text(table, "qr"));
     }
 
     private Object checkPin(Request r) {
         Map<String, Object> user = me(r);
         if (!text(user, "pay_pwd").equals(r.param("password"))) throw new ApiException(400, "密码错误，请重新输入");
-        return "验证成功";
+        return new Reply(200, "验证成功", null);
     }
 
     /** Comments on a merchant (by its order number) or a goods' seller phone. */
