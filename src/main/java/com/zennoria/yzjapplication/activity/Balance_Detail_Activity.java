@@ -82,7 +82,7 @@ public class Balance_Detail_Activity extends BaseActivity implements LoadListVie
                     JSONObject jsonObj = new JSONObject(response);
                     int code = jsonObj.getInt("code");
                     if (code == 200) {
-                        Recharge_Log recharge_log = gson.a(response, Recharge_Log.class);
+                        Recharge_Log recharge_log = gson.fromJson(response, Recharge_Log.class);
                         List<Recharge_Log.DataBean> data = recharge_log.getData();
                         if (data != null && data.size() > 0) {
                             if (currentPage == 1) {

@@ -92,7 +92,7 @@ public class JF_Recharge_LogActivity extends BaseActivity implements SwipeRefres
                                 // A page with no data leaves the list unchanged, even on page 1
                                 // after a refresh.
                                 if (page == 1) {
-                                    adapter.setItems(dataList);
+                                    adapter.setData(dataList);
                                 } else {
                                     adapter.addData(dataList);
                                 }

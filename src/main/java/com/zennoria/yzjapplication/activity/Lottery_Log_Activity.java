@@ -91,13 +91,13 @@ public class Lottery_Log_Activity extends BaseActivity implements SwipeRefreshLa
                         if (jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = (JSONObject) jsonArray.get(i);
-                                Lottery_Log_Bean logBean = gson.a(jsonObject.toString(), Lottery_Log_Bean.class);
+                                Lottery_Log_Bean logBean = gson.fromJson(jsonObject.toString(), Lottery_Log_Bean.class);
                                 // A trader_info that fails to parse is ignored, so the record is
                                 // still listed without seller details.
                                 if (jsonObject.has("trader_info")){
                                     try {
                                         JSONObject objects = jsonObject.getJSONObject("trader_info");
-                                        logBean.setSj_bean(gson.a(objects.toString(), Lottery_Sj_Bean.class));
+                                        logBean.setSj_bean(gson.fromJson(objects.toString(), Lottery_Sj_Bean.class));
                                     }catch (Exception e){
 
                                     }

@@ -88,7 +88,7 @@ public class OrderListAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(img)) {
                 // RGB_565 halves the bitmap memory but drops alpha, so transparent icons lose
                 // their transparency.
-                Picasso.with(context).load(img).a().config(Bitmap.Config.RGB_565).into(orderHolder.icon);
+                Picasso.with(context).load(img).fit().config(Bitmap.Config.RGB_565).into(orderHolder.icon);
 
             }
         }

@@ -117,7 +117,7 @@ public class CommentDialog extends Dialog implements View.OnClickListener, LoadL
             }
 
             @Override
-            public void onError(Call call, Exception e, int code) {
+            public void onFailure(Call call, Exception e, int code) {
 
             }
 

@@ -168,17 +168,17 @@ public class LockDialog extends Dialog implements View.OnClickListener {
         showLoading(context,context.getString(R.string.loading));
         HashMap<String, String> params = new HashMap<>();
         params.put("password", pwd);
-        ApiClient.request("face", "checkpwd",
+        ApiClient.postWithParams("face", "checkpwd",
                 params, new ApiClient.ApiCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int id) {
+                    public void onFailure(Call call, Exception e, int id) {
                         // On a network error the digits are not cleared, so all six dots stay lit
                         // and further taps are ignored until the dialog is closed.
                         dismissLoading();
                     }
 
                     @Override
-                    public void onResponse(String string) {
+                    public void onSuccess(String string) {
                         try {
                             JSONObject jsonObject = new JSONObject(string);
                             if (jsonObject.getInt("code") == 200) {//密码正确

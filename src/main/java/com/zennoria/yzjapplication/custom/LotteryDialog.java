@@ -11,7 +11,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ali.auth.third.core.context.KernelContext;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.gifdecoder.GifDecoder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.activity.WebActivity;
 import com.zennoria.yzjapplication.net.ImageLoader;
@@ -26,7 +33,7 @@ public class LotteryDialog extends Dialog implements View.OnClickListener {
     private ImageView cancelButton, gifView, gifViewAlt;
     private CircleImageView avatarView;
     private TextView titleView;
-    private com.bumptech.glide.load.resource.c.b gifDrawable;
+    private GifDrawable gifDrawable;
     private int type;
     public Handler handler = new Handler() {
         @Override
@@ -44,7 +51,7 @@ public class LotteryDialog extends Dialog implements View.OnClickListener {
                     }
                     // lotteryId is passed as the image source for the avatar view.
                     ImageLoader.loadImage(context, lotteryId, avatarView);
-                    com.bumptech.glide.i.b(context).a(R.mipmap.gif_new_1).i().a(gifViewAlt);
+                    Glide.with(context).load(R.mipmap.gif_new_1).asGif().into(gifViewAlt);
                     break;
                 case 2:
                     gifView.setVisibility(View.INVISIBLE);
@@ -75,15 +82,15 @@ public class LotteryDialog extends Dialog implements View.OnClickListener {
     }
 
     private void loadGif(final ImageView view) {
-        com.bumptech.glide.i.b(KernelContext.getApplicationContext()).a(R.mipmap.gif_new_2).a(DiskCacheStrategy.SOURCE).a(new com.bumptech.glide.request.e<Integer, com.bumptech.glide.load.resource.a.b>() {
+        Glide.with(KernelContext.getApplicationContext()).load(R.mipmap.gif_new_2).diskCacheStrategy(DiskCacheStrategy.SOURCE).listener(new RequestListener<Integer, GlideDrawable>() {
             @Override
-            public boolean a(com.bumptech.glide.load.resource.a.b resource, Integer resId, com.bumptech.glide.request.b.j<com.bumptech.glide.load.resource.a.b> target, boolean fromMemory, boolean firstLoad) {
-                gifDrawable = (com.bumptech.glide.load.resource.c.b) resource;
-                com.bumptech.glide.b.a decoder = gifDrawable.c();
+            public boolean onResourceReady(GlideDrawable resource, Integer resId, Target<GlideDrawable> target, boolean fromMemory, boolean firstLoad) {
+                gifDrawable = (GifDrawable) resource;
+                GifDecoder decoder = gifDrawable.getDecoder();
                 long duration = 0;
                 // Adds up every frame's delay to get one full play time, in milliseconds.
-                for (int i = 0; i < gifDrawable.f(); i++) {
-                    duration += decoder.a(i);
+                for (int i = 0; i < gifDrawable.getFrameCount(); i++) {
+                    duration += decoder.getDelay(i);
                 }
                 // show the result one second before the animation ends, then swap the views
                 handler.sendEmptyMessageDelayed(1, duration - 1000);
@@ -93,10 +100,10 @@ public class LotteryDialog extends Dialog implements View.OnClickListener {
             }
 
             @Override
-            public boolean a(Exception e, Integer resId, com.bumptech.glide.request.b.j<com.bumptech.glide.load.resource.a.b> target, boolean firstLoad) {
+            public boolean onException(Exception e, Integer resId, Target<GlideDrawable> target, boolean firstLoad) {
                 return false;
             }
-        }).a(new com.bumptech.glide.request.b.d(view, 1));
+        }).into(new GlideDrawableImageViewTarget(view, 1));
     }
 
     @Override

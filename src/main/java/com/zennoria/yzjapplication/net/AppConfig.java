@@ -29,6 +29,7 @@ public class AppConfig {
     public static String appKey = "";
     public static String secret = "";
     public static String moduleName = "traderUi";
+    public static String showFlag = "";
 
     public static String option1 = "1";
     public static String option2 = "1";
