@@ -160,12 +160,8 @@ public class WalletOrdersEndpoints implements Endpoints {
 
     private Object my(Request r) {
         Map<String, Object> user = me(r);
-        Map<String, Object> data = new LinkedHashMap<>(user);
-        data.remove("password");
-        data.remove("pay_pwd");
-        data.put("money", text(user, "money"));
-        data.put("inviteCode", text(user, "invite_code"));
-        return data;
+        return row("id", id(user), "username", text(user, "phone"), "money", text(user, "money"),
+                "call_money", text(user, "call_money"), "inviteCode", text(user, "invite_code"));
     }
 
     // ---- call line ----
