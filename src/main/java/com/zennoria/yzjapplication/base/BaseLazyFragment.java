@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.activity.LoginActivity;
 import com.zennoria.yzjapplication.custom.LoadingDialog;
 
 /**
@@ -93,5 +94,9 @@ public abstract class BaseLazyFragment extends Fragment {
         ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         cm.setPrimaryClip(ClipData.newPlainText(null, text));
         showToast(getString(R.string.copy_ok));
+    }
+
+    public void navigateToLogin() {
+        startActivity(new Intent(getActivity(), LoginActivity.class));
     }
 }
