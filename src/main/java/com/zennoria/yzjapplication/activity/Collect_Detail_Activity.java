@@ -531,7 +531,7 @@ public class Collect_Detail_Activity extends BaseActivity implements ViewPager.O
             case R.id.img_collect:
                 //收藏
                 if (TextUtils.isEmpty(userConfig.token)) {
-                    startActivity(new Intent(activity, Login_new.class));
+                    startActivity(new Intent(activity, LoginActivity.class));
                 } else {
                     startLocationUpdates();//点击收藏
                 }
@@ -554,7 +554,7 @@ public class Collect_Detail_Activity extends BaseActivity implements ViewPager.O
             case R.id.tx_dh_pay:
             case R.id.tx_exchange:
                 if (TextUtils.isEmpty(userConfig.token)) {
-                    startActivity(new Intent(activity, Login_new.class));
+                    startActivity(new Intent(activity, LoginActivity.class));
                 } else {
                     //领取优惠券
                     showLoadingDialog(activity,"\u9886\u53d6\u4e2d...");

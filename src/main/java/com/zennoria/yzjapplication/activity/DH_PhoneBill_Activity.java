@@ -205,7 +205,7 @@ public class DH_PhoneBill_Activity extends BaseActivity{
                 }
 
                 if (TextUtils.isEmpty(userConfig.token)){
-                    startActivity(new Intent(activity,Login_new.class));
+                    startActivity(new Intent(activity,LoginActivity.class));
                 }else {
 
                     // The exchange is only submitted once this screen returns RESULT_OK for

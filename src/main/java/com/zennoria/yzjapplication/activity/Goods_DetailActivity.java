@@ -923,14 +923,14 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
                 break;
             case R.id.img_collect:
                 if (TextUtils.isEmpty(userConfig.token)) {
-                    startActivity(new Intent(activity, Login_new.class));
+                    startActivity(new Intent(activity, LoginActivity.class));
                 } else {
                     toggleCollect();
                 }
                 break;
             case R.id.tx_go_pay:
                 if (TextUtils.isEmpty(userConfig.token)) {
-                    startActivity(new Intent(activity, Login_new.class));
+                    startActivity(new Intent(activity, LoginActivity.class));
                 } else {
                     // An rs_status of "1" means authorization was already confirmed, so the check
                     // request is skipped.
@@ -952,7 +952,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
                 } else {
                     if (currentGoods != null) {
                         if (TextUtils.isEmpty(userConfig.token)) {
-                            startActivity(new Intent(activity, Login_new.class));
+                            startActivity(new Intent(activity, LoginActivity.class));
                         } else {
                             if (!TextUtils.isEmpty(userConfig.rs_status) && userConfig.rs_status.equals("1")) {
                                 exchangeCoupon(2);
@@ -1010,7 +1010,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
                 buyDialog.dismiss();
                 if (currentGoods != null) {
                     if (TextUtils.isEmpty(userConfig.token)) {
-                        startActivity(new Intent(activity, Login_new.class));
+                        startActivity(new Intent(activity, LoginActivity.class));
                     } else {
                         if (!TextUtils.isEmpty(userConfig.rs_status) && userConfig.rs_status.equals("1")) {
                             exchangeCoupon(2);

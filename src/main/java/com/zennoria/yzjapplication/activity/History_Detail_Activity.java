@@ -603,7 +603,7 @@ public class History_Detail_Activity extends BaseActivity implements ViewPager.O
                 break;
             case R.id.img_collect:
                 if (TextUtils.isEmpty(userConfig.token)) {
-                    startActivity(new Intent(activity, Login_new.class));
+                    startActivity(new Intent(activity, LoginActivity.class));
                 } else {
                     startLocationUpdates();
                 }
@@ -611,7 +611,7 @@ public class History_Detail_Activity extends BaseActivity implements ViewPager.O
             case R.id.tx_dh_pay:
             case R.id.tx_exchange:
                 if (TextUtils.isEmpty(userConfig.token)) {
-                    startActivity(new Intent(activity, Login_new.class));
+                    startActivity(new Intent(activity, LoginActivity.class));
                 } else {
                     showLoadingDialog(activity, "领取中...");
                     onExchangeClick();

@@ -768,7 +768,7 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
 				break;
 			case R.id.img_collect: //收藏
 				if (TextUtils.isEmpty(userConfig.token)) {
-					startActivity(new Intent(activityContext, Login_new.class));
+					startActivity(new Intent(activityContext, LoginActivity.class));
 					return;
 				}
 				toggleCollect();
@@ -795,7 +795,7 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
 				} else {
 					if (goodsBean != null) {
 						if (TextUtils.isEmpty(userConfig.token)) {
-							startActivity(new Intent(activityContext, Login_new.class));
+							startActivity(new Intent(activityContext, LoginActivity.class));
 							return;
 						}
 						exchangeCoupon();
@@ -825,7 +825,7 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
 				buyDialog.dismiss();
 				if (goodsBean != null) {
 					if (TextUtils.isEmpty(userConfig.token)) {
-						startActivity(new Intent(activityContext, Login_new.class));
+						startActivity(new Intent(activityContext, LoginActivity.class));
 						return;
 					}
 					exchangeCoupon();

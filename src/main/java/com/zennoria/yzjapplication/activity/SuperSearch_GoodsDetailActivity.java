@@ -519,7 +519,7 @@ public class SuperSearch_GoodsDetailActivity extends BaseActivity implements Vie
                 if (!TextUtils.isEmpty(userConfig100.token)) {
                     onCollectClick();
                 } else {
-                    startActivity(new Intent(self, Login_new.class));
+                    startActivity(new Intent(self, LoginActivity.class));
                 }
                 break;
             case R.id.lin_detail:
@@ -544,7 +544,7 @@ public class SuperSearch_GoodsDetailActivity extends BaseActivity implements Vie
                     showLoadingDialog(self, "领取中...");
                     requestCouponLink();
                 } else {
-                    startActivity(new Intent(self, Login_new.class));
+                    startActivity(new Intent(self, LoginActivity.class));
                 }
                 break;
             case R.id.tx_go_pay:

@@ -791,7 +791,7 @@ public class TaoLJ_Detail_Activity extends BaseActivity implements ViewPager.OnP
                 } else {
                     if (data != null) {
                         if (TextUtils.isEmpty(userConfig.token)) {
-                            startActivity(new Intent(activity, Login_new.class));
+                            startActivity(new Intent(activity, LoginActivity.class));
                         } else {
                             startActivity(new Intent(activity, WebActivity.class)
                                     .putExtra("url", address));
@@ -801,7 +801,7 @@ public class TaoLJ_Detail_Activity extends BaseActivity implements ViewPager.OnP
                 break;
             case R.id.img_collect:
                 if (TextUtils.isEmpty(userConfig.token)) {
-                    startActivity(new Intent(activity, Login_new.class));
+                    startActivity(new Intent(activity, LoginActivity.class));
                 } else {
                     onCollectClick();
                 }
@@ -866,7 +866,7 @@ public class TaoLJ_Detail_Activity extends BaseActivity implements ViewPager.OnP
                 buyDialog.dismiss();
                 if (data != null) {
                     if (TextUtils.isEmpty(userConfig.token)) {
-                        startActivity(new Intent(activity, Login_new.class));
+                        startActivity(new Intent(activity, LoginActivity.class));
                     } else {
                         exchange(2);
                     }

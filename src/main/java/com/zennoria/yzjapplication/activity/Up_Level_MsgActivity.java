@@ -113,7 +113,7 @@ public class Up_Level_MsgActivity extends BaseActivity {
                 //登录
                 if (TextUtils.isEmpty(userConfig.token)) {
 
-                    startActivity(new Intent(activity, Login_new.class));
+                    startActivity(new Intent(activity, LoginActivity.class));
                 } else {
 
                     // User type "4" with AppConfig.enabled goes to the upgrade screen only if no

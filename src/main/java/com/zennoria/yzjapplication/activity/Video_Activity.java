@@ -267,7 +267,7 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
                 else {
                     if (selectedGoods != null) {
                         if (TextUtils.isEmpty(userConfig.token)) {
-                            Intent intent = new Intent(activity, Login_new.class);
+                            Intent intent = new Intent(activity, LoginActivity.class);
                             startActivity(intent);
                             return;
                         }

@@ -10,7 +10,8 @@ import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.base.BaseActivity;
 
 /**
- * Shows the web page of the "url" extra, under the title of the "title" extra.
+ * Shows the web page of the "url" extra, under the title of the "title" extra, or of the int
+ * "title_code" extra (1 the beginners' course, 4 the merchant entry notes).
  */
 public class WebActivity extends BaseActivity {
     private WebView webView;
@@ -26,6 +27,14 @@ public class WebActivity extends BaseActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         String title = getIntent().getStringExtra("title");
+        switch (getIntent().getIntExtra("title_code", 0)) {
+            case 1:
+                title = getString(R.string.xsjc);
+                break;
+            case 4:
+                title = getString(R.string.sj_join);
+                break;
+        }
         if (!TextUtils.isEmpty(title)) ((TextView) getView2(R.id.tx_title)).setText(title);
         getView2(R.id.img_back).setOnClickListener(this);
     }

@@ -41,7 +41,7 @@ import com.zennoria.yzjapplication.activity.Attention_activity;
 import com.zennoria.yzjapplication.activity.Call_LogActivity;
 import com.zennoria.yzjapplication.activity.Call_SettingActivity;
 import com.zennoria.yzjapplication.activity.ContactDetailActivity;
-import com.zennoria.yzjapplication.activity.Login_new;
+import com.zennoria.yzjapplication.activity.LoginActivity;
 import com.zennoria.yzjapplication.activity.RechargeActivity;
 import com.zennoria.yzjapplication.adapter.Space_PagerAdapter;
 import com.zennoria.yzjapplication.adapter.ContactAdapter;
@@ -851,7 +851,7 @@ public class DialerFragment extends BaseLazyFragment implements ViewPager.OnPage
                 break;
             case R.id.center_msg:
                 if (TextUtils.isEmpty(userConfig.token)) {
-                    startActivity(new Intent(getActivity(), Login_new.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
                     startActivity(new Intent(getActivity(), RechargeActivity.class).putExtra("hf", true));
                 }

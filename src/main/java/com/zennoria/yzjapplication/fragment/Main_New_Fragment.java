@@ -31,7 +31,7 @@ import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.activity.Call_New_Activity;
 import com.zennoria.yzjapplication.activity.DDQ_Goods_Activity;
 import com.zennoria.yzjapplication.activity.KeFu_Activity;
-import com.zennoria.yzjapplication.activity.Login_new;
+import com.zennoria.yzjapplication.activity.LoginActivity;
 import com.zennoria.yzjapplication.activity.NewWebActivity;
 import com.zennoria.yzjapplication.activity.News_Activity;
 import com.zennoria.yzjapplication.activity.SJ_Detail_New_Activity;
@@ -1486,14 +1486,14 @@ public class Main_New_Fragment extends BaseLazyFragment implements ViewPager.OnP
                 // Sign-in and customer service need a login, so an empty token sends the user to
                 // the login screen instead.
                 if (TextUtils.isEmpty(userConfig.token)) {
-                    startActivity(new Intent(getActivity(), Login_new.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
                     startActivity(new Intent(getActivity(), Sign_Day_Activity.class));
                 }
                 break;
             case R.id.img_service: // 服务在线
                 if (TextUtils.isEmpty(userConfig.token)) {
-                    startActivity(new Intent(getActivity(), Login_new.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
                     startActivity(new Intent(getActivity(), KeFu_Activity.class));
                 }

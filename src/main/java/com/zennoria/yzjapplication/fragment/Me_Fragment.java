@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.activity.All_Works_Activity;
-import com.zennoria.yzjapplication.activity.Login_new;
+import com.zennoria.yzjapplication.activity.LoginActivity;
 import com.zennoria.yzjapplication.activity.My_CollectActivity;
 import com.zennoria.yzjapplication.activity.My_HistoryActivity;
 import com.zennoria.yzjapplication.activity.My_OrderListActivity;
@@ -280,14 +280,14 @@ public class Me_Fragment extends BaseLazyFragment implements View.OnClickListene
                 // Every account entry checks the token on tap, so a user who logs out while here
                 // is sent to Login_new.
                 if (TextUtils.isEmpty(userConfig.token)){
-                    startActivity(new Intent(getActivity(),Login_new.class));
+                    startActivity(new Intent(getActivity(),LoginActivity.class));
                 }else{
                     startActivity(new Intent(getActivity(),UserMsgActivity.class));
                 }
                 break;
             case R.id.img_setting://设置页面
                 if (TextUtils.isEmpty(userConfig.token)){
-                    startActivity(new Intent(getActivity(),Login_new.class));
+                    startActivity(new Intent(getActivity(),LoginActivity.class));
                 }else{
                     startActivity(new Intent(getActivity(),SettingActivity.class));
                 }
@@ -295,14 +295,14 @@ public class Me_Fragment extends BaseLazyFragment implements View.OnClickListene
                 break;
             case R.id.rel_collect://我的收藏
                 if (TextUtils.isEmpty(userConfig.token)){
-                    startActivity(new Intent(getActivity(),Login_new.class));
+                    startActivity(new Intent(getActivity(),LoginActivity.class));
                 }else{
                     startActivity(new Intent(getActivity(),My_CollectActivity.class));
                 }
                 break;
             case R.id.rel_history://历史订单
                 if (TextUtils.isEmpty(userConfig.token)){
-                    startActivity(new Intent(getActivity(),Login_new.class));
+                    startActivity(new Intent(getActivity(),LoginActivity.class));
                 }else{
                     startActivity(new Intent(getActivity(),My_HistoryActivity.class));
                 }
@@ -310,7 +310,7 @@ public class Me_Fragment extends BaseLazyFragment implements View.OnClickListene
                 break;
             case R.id.lin_all_list: //全部订单
                 if (TextUtils.isEmpty(userConfig.token)){
-                    startActivity(new Intent(getActivity(),Login_new.class));
+                    startActivity(new Intent(getActivity(),LoginActivity.class));
                 }else{
                     // index 1 and 2 select which order list tab My_OrderListActivity opens on.
                     startActivity(new Intent(getActivity(),My_OrderListActivity.class).putExtra("index",1));
@@ -318,7 +318,7 @@ public class Me_Fragment extends BaseLazyFragment implements View.OnClickListene
                 break;
             case R.id.lin_part_list://部分订单
                 if (TextUtils.isEmpty(userConfig.token)){
-                    startActivity(new Intent(getActivity(),Login_new.class));
+                    startActivity(new Intent(getActivity(),LoginActivity.class));
                 }else{
                     startActivity(new Intent(getActivity(),My_OrderListActivity.class).putExtra("index",2));
                 }

@@ -31,7 +31,7 @@ import com.google.gson.Gson;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.pay.PayResult;
 import com.zennoria.yzjapplication.activity.KeFu_Activity;
-import com.zennoria.yzjapplication.activity.Login_new;
+import com.zennoria.yzjapplication.activity.LoginActivity;
 import com.zennoria.yzjapplication.activity.TB_Quan_Detail;
 import com.zennoria.yzjapplication.activity.TaoLJ_Detail_Activity;
 import com.zennoria.yzjapplication.activity.Tao_Coupon_Activity;
@@ -800,7 +800,7 @@ public class Member_Center_Fragment extends BaseLazyFragment implements SwipeRef
         } else if (i == R.id.tx_open) {
             // A user without a login token is sent to log in first.
             if (TextUtils.isEmpty(userConfig.token)) {
-                startActivity(new Intent(getActivity(), Login_new.class));
+                startActivity(new Intent(getActivity(), LoginActivity.class));
                 return;
             }
             // User type "4" depends on AppConfig: when enabled, with no address they go to

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.donkingliang.headerviewadapter.view.HeaderRecyclerView;
 import com.google.gson.Gson;
 import com.zennoria.yzjapplication.R;
-import com.zennoria.yzjapplication.activity.Login_new;
+import com.zennoria.yzjapplication.activity.LoginActivity;
 import com.zennoria.yzjapplication.activity.MyImage_showActivity;
 import com.zennoria.yzjapplication.activity.SJ_Post_MsgActivity;
 import com.zennoria.yzjapplication.adapter.CouponAdapter2;
@@ -221,7 +221,7 @@ public class SJ_Frag_Msg extends BaseLazyFragment implements View.OnClickListene
             // Posting a message needs a login token; without one the user goes to the login
             // screen.
             if (TextUtils.isEmpty(userConfig.token)) {
-                startActivity(new Intent(getActivity(), Login_new.class));
+                startActivity(new Intent(getActivity(), LoginActivity.class));
             }else{
                 startActivity(new Intent(getActivity(), SJ_Post_MsgActivity.class).putExtra("sj_phone", phone));
             }

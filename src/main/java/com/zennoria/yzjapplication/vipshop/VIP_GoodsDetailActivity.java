@@ -30,7 +30,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.activity.GoodsShareActivity;
-import com.zennoria.yzjapplication.activity.Login_new;
+import com.zennoria.yzjapplication.activity.LoginActivity;
 import com.zennoria.yzjapplication.activity.Up_Activity;
 import com.zennoria.yzjapplication.activity.WebActivity;
 import com.zennoria.yzjapplication.adapter.PicPagerAdapter;
@@ -785,7 +785,7 @@ public class VIP_GoodsDetailActivity extends BaseActivity implements ViewPager.O
             // Favourite and share need a token. Without one the login screen opens instead.
             case R.id.img_collect:
                 if (TextUtils.isEmpty(userConfig.token)) {
-                    startActivity(new Intent(activity, Login_new.class));
+                    startActivity(new Intent(activity, LoginActivity.class));
                 } else {
                     // 收藏
                     toggleCollect();
@@ -799,7 +799,7 @@ public class VIP_GoodsDetailActivity extends BaseActivity implements ViewPager.O
                 break;
             case R.id.tx_go_pay:
                 if (TextUtils.isEmpty(userConfig.token)) {
-                    startActivity(new Intent(activity, Login_new.class));
+                    startActivity(new Intent(activity, LoginActivity.class));
                 } else {
                     if (currentGoods != null) {
                         showLoadingDialog(activity, "去分享...");
@@ -864,7 +864,7 @@ public class VIP_GoodsDetailActivity extends BaseActivity implements ViewPager.O
                             }
                         }
                     } else if (mJson.getInt("code") == 401) {
-                        startActivity(new Intent(activity, Login_new.class));
+                        startActivity(new Intent(activity, LoginActivity.class));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
