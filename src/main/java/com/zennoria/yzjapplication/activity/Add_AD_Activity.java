@@ -356,8 +356,8 @@ public class Add_AD_Activity extends BaseActivity {
                 case 102:
                     logoPath = data.getStringExtra("logo_url");
                     if (!TextUtils.isEmpty(logoPath)) {
-                        Picasso.a(activity6).a("file://" + logoPath).a(500, 300)
-                                .c().a(Bitmap.Config.RGB_565).a(iconView);
+                        Picasso.with(activity6).load("file://" + logoPath).resize(500, 300)
+                                .centerCrop().config(Bitmap.Config.RGB_565).into(iconView);
                     }
                     break;
             }

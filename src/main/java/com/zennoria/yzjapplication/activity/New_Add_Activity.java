@@ -258,7 +258,7 @@ public class New_Add_Activity extends BaseActivity {
                     if (code == 200) {
                         // The body is parsed into beans only when code is 200. Other codes leave
                         // every category list empty.
-                        Ad_Cate_Bean cateBean = gson.a(response, Ad_Cate_Bean.class);
+                        Ad_Cate_Bean cateBean = gson.fromJson(response, Ad_Cate_Bean.class);
                         List<Ad_Cate_Bean.DataBean> dataList = cateBean.getData();
                         if (dataList != null && dataList.size() > 0) {
                             for (Ad_Cate_Bean.DataBean bean : dataList) {
@@ -771,7 +771,7 @@ public class New_Add_Activity extends BaseActivity {
                     if (!TextUtils.isEmpty(logoUrl)) {
                         // The preview is resized to 500x300 and decoded as RGB_565, which uses
                         // half the memory of ARGB_8888.
-                        Picasso.a(activity).a("file://" + logoUrl).a(500, 300).c().a(Bitmap.Config.RGB_565).a(iconImage);
+                        Picasso.with(activity).load("file://" + logoUrl).resize(500, 300).centerCrop().config(Bitmap.Config.RGB_565).into(iconImage);
                     }
                     break;
                 default:

@@ -90,7 +90,7 @@ public class SJ_Action_Activity extends BaseActivity implements SwipeRefreshLayo
     }
 
     private void onLevelClick() {
-        Map<String, String> gormmap = new HashMap<>();
+        HashMap<String, String> gormmap = new HashMap<>();
         gormmap.put("id", selectedId);
         ApiClient.postWithParams("trader", "delact", gormmap, new ApiClient.ApiCallback() {
             @Override

@@ -352,7 +352,7 @@ public class SJ_Action_edit_Activity extends BaseActivity {
      */
     private void submitAction(String amount, String discount, String typeCode, String startDate, String endDate, String coupon, String points, String fullCut) {
         showLoadingDialog(activity, getString(R.string.loading));
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("discount", amount);
         params.put("type", typeCode);
         params.put("start", startDate);

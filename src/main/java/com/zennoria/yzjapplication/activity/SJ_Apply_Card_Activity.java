@@ -181,7 +181,7 @@ public class SJ_Apply_Card_Activity extends BaseActivity {
 
     private void submitApply(String edit_name_txt, String edit_phone_txt) {
         showLoadingDialog(mActivity, getString(R.string.loading));
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("name", edit_name_txt);
         params.put("mobile", edit_phone_txt);
         params.put("license", ssjUrl_4);

@@ -583,7 +583,7 @@ public class SJ_Info_Activity extends BaseActivity {
                     cropLogoUrl = data.getStringExtra("logo_url");
                     if (!TextUtils.isEmpty(cropLogoUrl)) {
                         if (pickTarget == 2) {
-                            Picasso.a(context).a("file://" + cropLogoUrl).a(400, 400).c().a(Bitmap.Config.RGB_565).a(logoImage);
+                            Picasso.with(context).load("file://" + cropLogoUrl).resize(400, 400).centerCrop().config(Bitmap.Config.RGB_565).into(logoImage);
                             uploadImage();
                         } else if (pickTarget == 3) {
                             uploadImage();

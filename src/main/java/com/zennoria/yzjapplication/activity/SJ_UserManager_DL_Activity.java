@@ -133,7 +133,7 @@ public class SJ_UserManager_DL_Activity extends BaseActivity implements UserList
                     if (result.getInt("code") == 200) {
                         listView.resetLoading();
                         dismissLoadingDialog();
-                        Sj_User_Bean bean = gson.a(response, Sj_User_Bean.class);
+                        Sj_User_Bean bean = gson.fromJson(response, Sj_User_Bean.class);
                         Sj_User_Bean.DataBeanX dataBeanX = bean.getData();
                         if (dataBeanX != null) {
                             List<Sj_User_Bean.DataBeanX.DataBean> users = dataBeanX.getData();
@@ -181,7 +181,7 @@ public class SJ_UserManager_DL_Activity extends BaseActivity implements UserList
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getInt("code") == 200) {
-                        UsersBean bean = gson.a(response, UsersBean.class);
+                        UsersBean bean = gson.fromJson(response, UsersBean.class);
                         List<UsersBean.DataBean> users = bean.getData();
                         if (users != null && users.size() > 0) {
                             fillMerchants(users);

@@ -61,7 +61,7 @@ public class SJDL_WCZCard_ManagerFrag extends BaseLazyFragment implements SwipeR
         listView.setInterface(this);
 
         adapter = new CardListAdapter(getActivity(), 3);
-        adapter.setRechargeListener(this);
+        adapter.setOnRechargeListener(this);
         listView.setAdapter(adapter);
 
         loadCards();
