@@ -137,7 +137,7 @@ public class Attention_activity extends BaseActivity implements ContactAdapter2.
                             if (phonesArray.length() > 0) {
                                 for (int k = 0; k < phonesArray.length(); k++) {
                                     JSONObject jsonPhone = (JSONObject) phonesArray.get(k);
-                                    Phone_Bean phoneBean = gson.a(jsonPhone.toString(), Phone_Bean.class);
+                                    Phone_Bean phoneBean = gson.fromJson(jsonPhone.toString(), Phone_Bean.class);
                                     selectedMap.put(phoneBean.getPhone(), phoneBean.getName());
                                 }
                                 //设置选中
@@ -226,7 +226,7 @@ public class Attention_activity extends BaseActivity implements ContactAdapter2.
         showLoadingDialog(activity,getString(R.string.loading));
         HashMap<String, String> mapParams = new HashMap<>();
         mapParams.put("type", "2");
-        mapParams.put("phones", gson.a(phoneBeans));
+        mapParams.put("phones", gson.toJson(phoneBeans));
         ApiClient.postWithParams("call", "allowphone", mapParams, new ApiClient.ApiCallback() {
 
             @Override
@@ -448,7 +448,7 @@ public class Attention_activity extends BaseActivity implements ContactAdapter2.
                 activity, sharedPhones, level, checkPhones, checkNames, serverPhones,
                 selectedCount, allowNum);
         //设置监听
-        pickDialogAdapter.setOnContactSelectListener(this);
+        pickDialogAdapter.setListener(this);
         listView.setAdapter(pickDialogAdapter);
 
         final TextView cancel = popupView.findViewById(R.id.tx_cancle);

@@ -200,6 +200,9 @@ public class Member_Center_Activity extends BaseActivity implements SwipeRefresh
             case R.id.coupon_more:
                 startActivity(new Intent(activity,Tao_Coupon_Activity.class));
                 break;
+            case R.id.lin_equity_active:
+                startActivity(new Intent(activity, Equity_Active_Activity.class));
+                break;
             default:
                 break;
         }

@@ -405,13 +405,13 @@ public class Meua_Cat_CommodyActivity extends BaseActivity implements SwipeRefre
             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                 // Picasso calls use the library's own short method names. Idle and scrolling
                 // states pass the same tag to different methods.
-                Picasso.with(activity).b(picassoTag);
+                Picasso.with(activity).resumeTag(picassoTag);
                 break;
             case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-                Picasso.with(activity).a(picassoTag);
+                Picasso.with(activity).pauseTag(picassoTag);
                 break;
             case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
-                Picasso.with(activity).a(picassoTag);
+                Picasso.with(activity).pauseTag(picassoTag);
                 break;
         }
     }

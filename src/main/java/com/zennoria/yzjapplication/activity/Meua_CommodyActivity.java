@@ -423,13 +423,13 @@ public class Meua_CommodyActivity extends BaseActivity implements
 
         switch (scrollState) {
             case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
-                Picasso.with(context).a(lock);
+                Picasso.with(context).pauseTag(lock);
                 break;
             case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-                Picasso.with(context).a(lock);
+                Picasso.with(context).pauseTag(lock);
                 break;
             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                Picasso.with(context).b(lock);
+                Picasso.with(context).resumeTag(lock);
                 break;
         }
     }

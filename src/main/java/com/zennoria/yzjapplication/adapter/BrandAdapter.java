@@ -79,9 +79,9 @@ public class BrandAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(icon)) {
                 // GIF images are loaded through Glide, everything else through Picasso
                 if (icon.endsWith("gif")) {
-                    com.bumptech.glide.i.b(context).a(icon).a(holder.icon);
+                    com.bumptech.glide.Glide.with(context).load(icon).into(holder.icon);
                 } else {
-                    Picasso.a(context).a(icon).a(holder.icon);
+                    Picasso.with(context).load(icon).into(holder.icon);
                 }
             }
 

@@ -71,7 +71,7 @@ public class CategoryAdapter extends BaseAdapter {
             // An empty image URL skips the load, so a recycled cell keeps its old icon.
             if(!TextUtils.isEmpty(url)){
                 // RGB_565 lowers bitmap memory at the cost of alpha.
-                Picasso.with(context).load(url).a().config(Bitmap.Config.RGB_565).into(holder.icon);
+                Picasso.with(context).load(url).fit().config(Bitmap.Config.RGB_565).into(holder.icon);
             }
             holder.name.setText(item.getName());
         }

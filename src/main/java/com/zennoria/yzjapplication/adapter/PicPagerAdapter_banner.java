@@ -59,14 +59,14 @@ public class PicPagerAdapter_banner extends PagerAdapter {
         final String title = titles.get(ipostion);
         if (!TextUtils.isEmpty(imageURL)) {
             //加载图片
-            Picasso.a(context)
-                    .a(imageURL)
-                    .a()
-                    .a(R.mipmap.img_loading)
-                    .b(R.mipmap.img_loading)
-                    .a(Bitmap.Config.RGB_565)
+            Picasso.with(context)
+                    .load(imageURL)
+                    .fit()
+                    .placeholder(R.mipmap.img_loading)
+                    .error(R.mipmap.img_loading)
+                    .config(Bitmap.Config.RGB_565)
                     .a(cache)
-                    .a(imageView);
+                    .into(imageView);
         }
 
         imageView.setOnClickListener(new View.OnClickListener() {

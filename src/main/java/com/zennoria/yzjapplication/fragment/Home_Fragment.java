@@ -33,7 +33,7 @@ import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.activity.Goods_DetailActivity;
 import com.zennoria.yzjapplication.activity.Goods_SpaceActivity;
 import com.zennoria.yzjapplication.activity.Goods_YxSpaceActivity;
-import com.zennoria.yzjapplication.activity.Login_new;
+import com.zennoria.yzjapplication.activity.LoginActivity;
 import com.zennoria.yzjapplication.activity.NewGoodsList_Activity;
 import com.zennoria.yzjapplication.activity.Sign_Day_Activity;
 import com.zennoria.yzjapplication.activity.Video_Activity;
@@ -287,7 +287,7 @@ public class Home_Fragment extends BaseLazyFragment implements ViewPager.OnPageC
         refreshLayout.setDistanceToTriggerSync(300);
         // Registers this fragment to receive (position, colour) pairs through accept, which fills
         // bannerColorMap.
-        IntPairDispatcher.register(this);
+        IntPairDispatcher.setCallback(this);
         //商品排序
         popularTab =  view.findViewById(R.id.tx_pople);
         popularTab.setOnClickListener(this);
@@ -1172,7 +1172,7 @@ public class Home_Fragment extends BaseLazyFragment implements ViewPager.OnPageC
                 break;
             case R.id.img_sign:
                 if(TextUtils.isEmpty(userConfig.token)){
-                    startActivity(new Intent(getActivity(), Login_new.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 }else {
                     startActivity(new Intent(getActivity(), Sign_Day_Activity.class));
                 }

@@ -32,7 +32,7 @@ import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.activity.Goods_DetailActivity;
 import com.zennoria.yzjapplication.activity.Goods_SpaceActivity;
 import com.zennoria.yzjapplication.activity.Goods_YxSpaceActivity;
-import com.zennoria.yzjapplication.activity.Login_new;
+import com.zennoria.yzjapplication.activity.LoginActivity;
 import com.zennoria.yzjapplication.activity.NewGoodsList_Activity;
 import com.zennoria.yzjapplication.activity.Sign_Day_Activity;
 import com.zennoria.yzjapplication.activity.Video_Activity;
@@ -945,8 +945,8 @@ public class Home_New_Fragment extends BaseLazyFragment implements ViewPager.OnP
                         // only the saving step goes back to the UI thread.
                         final Bitmap bmp = Glide.with(getActivity())
                                 .load(url)
-                                .h()
-                                .c(1080, 2000)
+                                .asBitmap()
+                                .into(1080, 2000)
                                 .get();
                         if (bmp != null) {
                             getActivity().runOnUiThread(new Runnable() {
@@ -1320,7 +1320,7 @@ public class Home_New_Fragment extends BaseLazyFragment implements ViewPager.OnP
 
                 // Sign-in needs a login, so an empty token sends the user to the login screen.
                 if (TextUtils.isEmpty(userConfig.token)) {
-                    intent = new Intent(getActivity(), Login_new.class);
+                    intent = new Intent(getActivity(), LoginActivity.class);
                 } else {
                     intent = new Intent(getActivity(), Sign_Day_Activity.class);
                 }

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import com.google.gson.Gson;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.activity.KeFu_Activity;
-import com.zennoria.yzjapplication.activity.Login_new;
+import com.zennoria.yzjapplication.activity.LoginActivity;
 import com.zennoria.yzjapplication.activity.SearchActivity;
 import com.zennoria.yzjapplication.activity.Sign_Day_Activity;
 import com.zennoria.yzjapplication.adapter.GetRecordsPagerAdapter;
@@ -158,11 +158,11 @@ public class Main_Fragment extends BaseLazyFragment implements View.OnClickListe
             default:
                 break;
             case R.id.img_sign:
-                if (TextUtils.isEmpty(userConfig.token))startActivity(new Intent(getActivity(), Login_new.class));
+                if (TextUtils.isEmpty(userConfig.token))startActivity(new Intent(getActivity(), LoginActivity.class));
                 else startActivity(new Intent(getActivity(), Sign_Day_Activity.class));
                 break;
             case R.id.img_service:
-                if (TextUtils.isEmpty(userConfig.token))startActivity(new Intent(getActivity(), Login_new.class));
+                if (TextUtils.isEmpty(userConfig.token))startActivity(new Intent(getActivity(), LoginActivity.class));
                 else startActivity(new Intent(getActivity(), KeFu_Activity.class));
                 break;
             case R.id.rel_search:

@@ -31,7 +31,7 @@ import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.activity.Call_New_Activity;
 import com.zennoria.yzjapplication.activity.DDQ_Goods_Activity;
 import com.zennoria.yzjapplication.activity.KeFu_Activity;
-import com.zennoria.yzjapplication.activity.Login_new;
+import com.zennoria.yzjapplication.activity.LoginActivity;
 import com.zennoria.yzjapplication.activity.NewWebActivity;
 import com.zennoria.yzjapplication.activity.News_Activity;
 import com.zennoria.yzjapplication.activity.SJ_Detail_New_Activity;
@@ -486,13 +486,13 @@ public class Main_New_Fragment extends BaseLazyFragment implements ViewPager.OnP
             cateTabs.setVisibility(View.VISIBLE);
             // Existing tabs are removed first so that a pull-to-refresh rebuild does not append
             // duplicates.
-            cateTabs.b();
+            cateTabs.removeAllTabs();
             
             // 添加标签
             for (String title : tabTitles) {
-                TabLayout.e tab = cateTabs.a();
-                tab.a(title);
-                cateTabs.a(tab);
+                TabLayout.Tab tab = cateTabs.newTab();
+                tab.setText(title);
+                cateTabs.addTab(tab);
             }
             
             // 根据标签数量设置模式
@@ -503,10 +503,10 @@ public class Main_New_Fragment extends BaseLazyFragment implements ViewPager.OnP
             }
             
             // 设置监听
-            cateTabs.a(new TabLayout.b() {
+            cateTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.e tab) {
-                    int pos = tab.c();
+                public void onTabSelected(TabLayout.Tab tab) {
+                    int pos = tab.getPosition();
                     try {
                         selectedType = tabCids.get(pos);
                         // Changing the category resets paging to 1, so loadGoods replaces the list
@@ -518,11 +518,11 @@ public class Main_New_Fragment extends BaseLazyFragment implements ViewPager.OnP
                 }
                 
                 @Override
-                public void b(TabLayout.e tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
                 }
                 
                 @Override
-                public void c(TabLayout.e tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                 }
             });
         } else {
@@ -1032,10 +1032,10 @@ public class Main_New_Fragment extends BaseLazyFragment implements ViewPager.OnP
             newPeopleUrl = banner.getPic1_url();
             newPeopleText = banner.getTxt1();
         } else {
-            com.bumptech.glide.i.a(getActivity())
-                    .a(Integer.valueOf(R.mipmap.vip_six_g))
-                    .i()
-                    .a(newPeopleIcon);
+            com.bumptech.glide.Glide.with(getActivity())
+                    .load(Integer.valueOf(R.mipmap.vip_six_g))
+                    .asGif()
+                    .into(newPeopleIcon);
         }
         // Each of the six slots takes its matching entry if one exists, otherwise it gets a
         // bundled image. A null list leaves every slot unchanged. The URL and text of an earlier
@@ -1118,10 +1118,10 @@ public class Main_New_Fragment extends BaseLazyFragment implements ViewPager.OnP
                 @Override
                 public void run() {
                     try {
-                        Bitmap bitmap = com.bumptech.glide.i.a(getActivity())
-                                .a(picUrl)
-                                .h()
-                                .c(1080, 2000)
+                        Bitmap bitmap = com.bumptech.glide.Glide.with(getActivity())
+                                .load(picUrl)
+                                .asBitmap()
+                                .into(1080, 2000)
                                 .get();
                         if (bitmap != null) {
                             getActivity().runOnUiThread(new Runnable() {
@@ -1486,14 +1486,14 @@ public class Main_New_Fragment extends BaseLazyFragment implements ViewPager.OnP
                 // Sign-in and customer service need a login, so an empty token sends the user to
                 // the login screen instead.
                 if (TextUtils.isEmpty(userConfig.token)) {
-                    startActivity(new Intent(getActivity(), Login_new.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
                     startActivity(new Intent(getActivity(), Sign_Day_Activity.class));
                 }
                 break;
             case R.id.img_service: // 服务在线
                 if (TextUtils.isEmpty(userConfig.token)) {
-                    startActivity(new Intent(getActivity(), Login_new.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
                     startActivity(new Intent(getActivity(), KeFu_Activity.class));
                 }

@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.activity.All_Works_Activity;
-import com.zennoria.yzjapplication.activity.Login_new;
+import com.zennoria.yzjapplication.activity.LoginActivity;
 import com.zennoria.yzjapplication.activity.My_CollectActivity;
 import com.zennoria.yzjapplication.activity.My_HistoryActivity;
 import com.zennoria.yzjapplication.activity.My_OrderListActivity;
@@ -90,7 +90,7 @@ public class Me_Fragment extends BaseLazyFragment implements View.OnClickListene
         layout3.setOnClickListener(this);
         layout4.setOnClickListener(this);
         // Without a token no request is made and the name field becomes a login prompt; tapping
-        // rel_me then opens Login_new.
+        // rel_me then opens LoginActivity.
         if (TextUtils.isEmpty(userConfig.token)){
             nameText.setText("点击此处进行登录...");
         }else{
@@ -150,12 +150,12 @@ public class Me_Fragment extends BaseLazyFragment implements View.OnClickListene
                 userConfig.icon = icon;
                 // Remote avatars are decoded as RGB_565 at 300x300 to keep memory low, then
                 // cropped to a circle.
-                Picasso.with(getActivity()).a(userConfig.icon).config(Bitmap.Config.RGB_565)
-                        .a(300, 300).c().a(circleTransform).a(iconImg);
+                Picasso.with(getActivity()).load(userConfig.icon).config(Bitmap.Config.RGB_565)
+                        .resize(300, 300).centerCrop().transform(circleTransform).into(iconImg);
             }else{
                 // With no icon the bundled default image is shown, and the cached icon is left as
                 // it was.
-                Picasso.with(getActivity()).load(R.mipmap.aa).a(circleTransform).a(iconImg);
+                Picasso.with(getActivity()).load(R.mipmap.aa).transform(circleTransform).into(iconImg);
             }
 
         }
@@ -171,11 +171,11 @@ public class Me_Fragment extends BaseLazyFragment implements View.OnClickListene
         }
         if (!TextUtils.isEmpty(userConfig.icon)){
             if (!userConfig.icon.startsWith("http")){
-                Picasso.with(getActivity()).a("file://"+userConfig.icon).a(300, 300)
-                        .config(Bitmap.Config.RGB_565).a(circleTransform).a(iconImg);
+                Picasso.with(getActivity()).load("file://"+userConfig.icon).resize(300, 300)
+                        .config(Bitmap.Config.RGB_565).transform(circleTransform).into(iconImg);
             }else{
-                Picasso.with(getActivity()).a(userConfig.icon).config(Bitmap.Config.RGB_565)
-                        .a(300, 300).c().a(circleTransform).a(iconImg);
+                Picasso.with(getActivity()).load(userConfig.icon).config(Bitmap.Config.RGB_565)
+                        .resize(300, 300).centerCrop().transform(circleTransform).into(iconImg);
             }
 
         }
@@ -278,16 +278,16 @@ public class Me_Fragment extends BaseLazyFragment implements View.OnClickListene
         switch (v.getId()){
             case R.id.rel_me://编辑个人信息
                 // Every account entry checks the token on tap, so a user who logs out while here
-                // is sent to Login_new.
+                // is sent to LoginActivity.
                 if (TextUtils.isEmpty(userConfig.token)){
-                    startActivity(new Intent(getActivity(),Login_new.class));
+                    startActivity(new Intent(getActivity(),LoginActivity.class));
                 }else{
                     startActivity(new Intent(getActivity(),UserMsgActivity.class));
                 }
                 break;
             case R.id.img_setting://设置页面
                 if (TextUtils.isEmpty(userConfig.token)){
-                    startActivity(new Intent(getActivity(),Login_new.class));
+                    startActivity(new Intent(getActivity(),LoginActivity.class));
                 }else{
                     startActivity(new Intent(getActivity(),SettingActivity.class));
                 }
@@ -295,14 +295,14 @@ public class Me_Fragment extends BaseLazyFragment implements View.OnClickListene
                 break;
             case R.id.rel_collect://我的收藏
                 if (TextUtils.isEmpty(userConfig.token)){
-                    startActivity(new Intent(getActivity(),Login_new.class));
+                    startActivity(new Intent(getActivity(),LoginActivity.class));
                 }else{
                     startActivity(new Intent(getActivity(),My_CollectActivity.class));
                 }
                 break;
             case R.id.rel_history://历史订单
                 if (TextUtils.isEmpty(userConfig.token)){
-                    startActivity(new Intent(getActivity(),Login_new.class));
+                    startActivity(new Intent(getActivity(),LoginActivity.class));
                 }else{
                     startActivity(new Intent(getActivity(),My_HistoryActivity.class));
                 }
@@ -310,7 +310,7 @@ public class Me_Fragment extends BaseLazyFragment implements View.OnClickListene
                 break;
             case R.id.lin_all_list: //全部订单
                 if (TextUtils.isEmpty(userConfig.token)){
-                    startActivity(new Intent(getActivity(),Login_new.class));
+                    startActivity(new Intent(getActivity(),LoginActivity.class));
                 }else{
                     // index 1 and 2 select which order list tab My_OrderListActivity opens on.
                     startActivity(new Intent(getActivity(),My_OrderListActivity.class).putExtra("index",1));
@@ -318,7 +318,7 @@ public class Me_Fragment extends BaseLazyFragment implements View.OnClickListene
                 break;
             case R.id.lin_part_list://部分订单
                 if (TextUtils.isEmpty(userConfig.token)){
-                    startActivity(new Intent(getActivity(),Login_new.class));
+                    startActivity(new Intent(getActivity(),LoginActivity.class));
                 }else{
                     startActivity(new Intent(getActivity(),My_OrderListActivity.class).putExtra("index",2));
                 }

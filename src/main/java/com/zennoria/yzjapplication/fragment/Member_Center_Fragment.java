@@ -30,8 +30,9 @@ import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.pay.PayResult;
+import com.zennoria.yzjapplication.activity.Equity_Active_Activity;
 import com.zennoria.yzjapplication.activity.KeFu_Activity;
-import com.zennoria.yzjapplication.activity.Login_new;
+import com.zennoria.yzjapplication.activity.LoginActivity;
 import com.zennoria.yzjapplication.activity.TB_Quan_Detail;
 import com.zennoria.yzjapplication.activity.TaoLJ_Detail_Activity;
 import com.zennoria.yzjapplication.activity.Tao_Coupon_Activity;
@@ -800,7 +801,7 @@ public class Member_Center_Fragment extends BaseLazyFragment implements SwipeRef
         } else if (i == R.id.tx_open) {
             // A user without a login token is sent to log in first.
             if (TextUtils.isEmpty(userConfig.token)) {
-                startActivity(new Intent(getActivity(), Login_new.class));
+                startActivity(new Intent(getActivity(), LoginActivity.class));
                 return;
             }
             // User type "4" depends on AppConfig: when enabled, with no address they go to
@@ -835,6 +836,8 @@ public class Member_Center_Fragment extends BaseLazyFragment implements SwipeRef
             }
         } else if (i == R.id.coupon_more) {
             startActivity(new Intent(context, Tao_Coupon_Activity.class));
+        } else if (i == R.id.lin_equity_active) {
+            startActivity(new Intent(context, Equity_Active_Activity.class));
         }
     }
 

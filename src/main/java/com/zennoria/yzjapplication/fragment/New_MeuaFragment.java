@@ -144,7 +144,7 @@ public class New_MeuaFragment extends BaseLazyFragment implements View.OnClickLi
 
     private void loadCategories() {
         OkHttpUtils.post()
-                .url(AppConfig.apiUrl + "category/all")
+                .url(AppConfig.baseUrl + "category/all")
                 .addParams("type", "1")
                 .addParams("num", "2")
                 .addParams("recommend", "1")

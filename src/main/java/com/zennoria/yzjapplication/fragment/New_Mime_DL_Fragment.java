@@ -23,7 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.activity.About_UsActivity;
@@ -36,7 +36,7 @@ import com.zennoria.yzjapplication.activity.EXP_Activity;
 import com.zennoria.yzjapplication.activity.Face_Recognition_Actitity;
 import com.zennoria.yzjapplication.activity.Invite_ShareActivity;
 import com.zennoria.yzjapplication.activity.KeFu_Activity;
-import com.zennoria.yzjapplication.activity.Login_new;
+import com.zennoria.yzjapplication.activity.LoginActivity;
 import com.zennoria.yzjapplication.activity.Lottery_Log_Activity;
 import com.zennoria.yzjapplication.activity.MyMessageActivity;
 import com.zennoria.yzjapplication.activity.My_BaoBiaoActivity;
@@ -377,10 +377,10 @@ public class New_Mime_DL_Fragment extends BaseLazyFragment implements SwipeRefre
         saleOrder4.setOnClickListener(this);
 
         aniGifImage = (ImageView) rootView.findViewById(R.id.img_ani_gif);
-        i.a(getActivity())
-                .a(R.mipmap.ani)
-                .i()
-                .a(aniGifImage);
+        Glide.with(getActivity())
+                .load(R.mipmap.ani)
+                .asGif()
+                .into(aniGifImage);
 
         //工具
         toolGrid = (MyGridview) rootView.findViewById(R.id.meua_list);
@@ -1238,7 +1238,7 @@ public class New_Mime_DL_Fragment extends BaseLazyFragment implements SwipeRefre
                 switch (i) {
                     case 0:
                         if (TextUtils.isEmpty(userConfig.token)) {
-                            startActivity(new Intent(getActivity(), Login_new.class));
+                            startActivity(new Intent(getActivity(), LoginActivity.class));
                         } else {
                             startActivity(new Intent(getActivity(), Apply_Join_SMMT_Activity.class));
                         }
@@ -1262,7 +1262,7 @@ public class New_Mime_DL_Fragment extends BaseLazyFragment implements SwipeRefre
                 switch (i) {
                     case 0://商家入驻
                         if (TextUtils.isEmpty(userConfig.token)) {
-                            startActivity(new Intent(getActivity(), Login_new.class));
+                            startActivity(new Intent(getActivity(), LoginActivity.class));
                         } else {
                             // An empty AppConfig.nickname opens the merchant application form.
                             // Otherwise the agreement dialog is shown with code 1.
@@ -1278,13 +1278,13 @@ public class New_Mime_DL_Fragment extends BaseLazyFragment implements SwipeRefre
                     case 1:
                         if (!TextUtils.isEmpty(AppConfig.option8) && AppConfig.option8.equals("1")) {
                             if (TextUtils.isEmpty(userConfig.token)) {
-                                startActivity(new Intent(getActivity(), Login_new.class));
+                                startActivity(new Intent(getActivity(), LoginActivity.class));
                             } else {
                                 startActivity(new Intent(getActivity(), Apply_Join_SMMT_Activity.class));
                             }
                         } else {
                             if (TextUtils.isEmpty(userConfig.token)) {
-                                startActivity(new Intent(getActivity(), Login_new.class));
+                                startActivity(new Intent(getActivity(), LoginActivity.class));
                             } else {
                                 // Type "4" users go to the upgrade screen only while
                                 // AppConfig.enabled is true, which loadAgentCheck sets. Otherwise
@@ -1310,7 +1310,7 @@ public class New_Mime_DL_Fragment extends BaseLazyFragment implements SwipeRefre
                         break;
                     case 2:
                         if (TextUtils.isEmpty(userConfig.token)) {
-                            startActivity(new Intent(getActivity(), Login_new.class));
+                            startActivity(new Intent(getActivity(), LoginActivity.class));
                         } else {
                             if (!TextUtils.isEmpty(userConfig.user_type) && userConfig.user_type.equals("4")) {
                                 if (AppConfig.enabled) {
@@ -1347,13 +1347,13 @@ public class New_Mime_DL_Fragment extends BaseLazyFragment implements SwipeRefre
                     case 0:
                         if (!TextUtils.isEmpty(AppConfig.option8) && AppConfig.option8.equals("1")) {
                             if (TextUtils.isEmpty(userConfig.token)) {
-                                startActivity(new Intent(getActivity(), Login_new.class));
+                                startActivity(new Intent(getActivity(), LoginActivity.class));
                             } else {
                                 startActivity(new Intent(getActivity(), Apply_Join_SMMT_Activity.class));
                             }
                         } else {
                             if (TextUtils.isEmpty(userConfig.token)) {
-                                startActivity(new Intent(getActivity(), Login_new.class));
+                                startActivity(new Intent(getActivity(), LoginActivity.class));
                             } else {
                                 if (!TextUtils.isEmpty(userConfig.user_type) && userConfig.user_type.equals("4")) {
                                     if (AppConfig.enabled) {
@@ -1373,7 +1373,7 @@ public class New_Mime_DL_Fragment extends BaseLazyFragment implements SwipeRefre
                         break;
                     case 1:
                         if (TextUtils.isEmpty(userConfig.token)) {
-                            startActivity(new Intent(getActivity(), Login_new.class));
+                            startActivity(new Intent(getActivity(), LoginActivity.class));
                         } else {
                             if (!TextUtils.isEmpty(userConfig.user_type) && userConfig.user_type.equals("4")) {
                                 if (AppConfig.enabled) {
@@ -1433,7 +1433,7 @@ public class New_Mime_DL_Fragment extends BaseLazyFragment implements SwipeRefre
                             startActivity(new Intent(getActivity(), Call_New_Activity.class));
                         } else {
                             if (TextUtils.isEmpty(userConfig.token)) {
-                                startActivity(new Intent(getActivity(), Login_new.class));
+                                startActivity(new Intent(getActivity(), LoginActivity.class));
                             } else {
                                 startActivity(new Intent(getActivity(), Invite_ShareActivity.class).putExtra("user_type", 1));
                             }
@@ -1442,7 +1442,7 @@ public class New_Mime_DL_Fragment extends BaseLazyFragment implements SwipeRefre
                     case 1:
                         if (AppConfig.option4.equals("1")) {
                             if(TextUtils.isEmpty(userConfig.token)) {
-                                startActivity(new Intent(getActivity(), Login_new.class));
+                                startActivity(new Intent(getActivity(), LoginActivity.class));
                             }else {
                                 startActivity(new Intent(getActivity(), Invite_ShareActivity.class).putExtra("user_type", 1));
                             }
@@ -1466,7 +1466,7 @@ public class New_Mime_DL_Fragment extends BaseLazyFragment implements SwipeRefre
                                     .putExtra("title_code", 1));
                         } else {
                             if (TextUtils.isEmpty(userConfig.token)) {
-                                startActivity(new Intent(getActivity(), Login_new.class));
+                                startActivity(new Intent(getActivity(), LoginActivity.class));
                             } else {
                                 startActivity(new Intent(getActivity(), Ex_Locat_ListActivity.class));
                             }
@@ -1478,13 +1478,13 @@ public class New_Mime_DL_Fragment extends BaseLazyFragment implements SwipeRefre
                     case 4:
                         if (AppConfig.option4.equals("1")) {
                             if (TextUtils.isEmpty(userConfig.token)) {
-                                startActivity(new Intent(getActivity(), Login_new.class));
+                                startActivity(new Intent(getActivity(), LoginActivity.class));
                             } else {
                                 startActivity(new Intent(getActivity(), Ex_Locat_ListActivity.class));
                             }
                         } else {
                             if (TextUtils.isEmpty(userConfig.token)) {
-                                startActivity(new Intent(getActivity(), Login_new.class));
+                                startActivity(new Intent(getActivity(), LoginActivity.class));
                             } else {
                                 // rs_status "1" means authorisation is already confirmed, so only
                                 // a toast is shown. Any other value runs the server check.
@@ -1499,7 +1499,7 @@ public class New_Mime_DL_Fragment extends BaseLazyFragment implements SwipeRefre
 
                     case 5://淘宝授权
                         if (TextUtils.isEmpty(userConfig.token)) {
-                            startActivity(new Intent(getActivity(), Login_new.class));
+                            startActivity(new Intent(getActivity(), LoginActivity.class));
                         } else {
                             if (!TextUtils.isEmpty(userConfig.rs_status) && userConfig.rs_status.equals("1")) {
                                 showToast(getString(R.string.hus_power));
@@ -1528,21 +1528,21 @@ public class New_Mime_DL_Fragment extends BaseLazyFragment implements SwipeRefre
                 switch (i) {
                     case 0://我的足迹
                         if (TextUtils.isEmpty(userConfig.token)) {
-                            startActivity(new Intent(getActivity(), Login_new.class));
+                            startActivity(new Intent(getActivity(), LoginActivity.class));
                         } else {
                             startActivity(new Intent(getActivity(), My_HistoryActivity.class));
                         }
                         break;
                     case 1://我的收藏
                         if (TextUtils.isEmpty(userConfig.token)) {
-                            startActivity(new Intent(getActivity(), Login_new.class));
+                            startActivity(new Intent(getActivity(), LoginActivity.class));
                         } else {
                             startActivity(new Intent(getActivity(), My_CollectActivity.class));
                         }
                         break;
                     case 2://系统通知
                         if (TextUtils.isEmpty(userConfig.token)) {
-                            startActivity(new Intent(getActivity(), Login_new.class));
+                            startActivity(new Intent(getActivity(), LoginActivity.class));
                         } else {
                             startActivity(new Intent(getActivity(), MyMessageActivity.class));
                         }
@@ -1557,7 +1557,7 @@ public class New_Mime_DL_Fragment extends BaseLazyFragment implements SwipeRefre
 
                     case 5:
                         if (TextUtils.isEmpty(userConfig.token)) {
-                            startActivity(new Intent(getActivity(), Login_new.class));
+                            startActivity(new Intent(getActivity(), LoginActivity.class));
                         } else {
                             startActivity(new Intent(getActivity(), Lottery_Log_Activity.class));
                         }
@@ -1699,14 +1699,14 @@ public class New_Mime_DL_Fragment extends BaseLazyFragment implements SwipeRefre
         switch (v.getId()) {
             case R.id.lin_gold://招财币
                 if (TextUtils.isEmpty(userConfig.token)) {
-                    startActivity(new Intent(getActivity(), Login_new.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
                     startActivity(new Intent(getActivity(), RechargeActivity.class).putExtra("hf", true));
                 }
                 break;
             case R.id.lin_fans://团队用户
                 if (TextUtils.isEmpty(userConfig.token)) {
-                    startActivity(new Intent(getActivity(), Login_new.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
                     startActivity(new Intent(getActivity(), UserFxFans_NewestActivity.class));
                 }
@@ -1714,28 +1714,28 @@ public class New_Mime_DL_Fragment extends BaseLazyFragment implements SwipeRefre
 
             case R.id.lin_order1:
                 if (TextUtils.isEmpty(userConfig.token)) {
-                    startActivity(new Intent(getActivity(), Login_new.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
                     startActivity(new Intent(getActivity(), DH_OrderListActivity.class).putExtra("index", 1));
                 }
                 break;
             case R.id.lin_order2:
                 if (TextUtils.isEmpty(userConfig.token)) {
-                    startActivity(new Intent(getActivity(), Login_new.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
                     startActivity(new Intent(getActivity(), DH_OrderListActivity.class).putExtra("index", 2));
                 }
                 break;
             case R.id.lin_order3:
                 if (TextUtils.isEmpty(userConfig.token)) {
-                    startActivity(new Intent(getActivity(), Login_new.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
                     startActivity(new Intent(getActivity(), DH_OrderListActivity.class).putExtra("index", 3));
                 }
                 break;
             case R.id.lin_order4:
                 if (TextUtils.isEmpty(userConfig.token)) {
-                    startActivity(new Intent(getActivity(), Login_new.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
                     startActivity(new Intent(getActivity(), DH_OrderListActivity.class).putExtra("index", 4));
                 }
@@ -1761,7 +1761,7 @@ public class New_Mime_DL_Fragment extends BaseLazyFragment implements SwipeRefre
 
             case R.id.lin_fans_list:
                 if (TextUtils.isEmpty(userConfig.token)) {
-                    startActivity(new Intent(getActivity(), Login_new.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
                     // isFansOrder is set to true here and never reset in this class, so the order
                     // list is always opened in fans mode from this entry.
@@ -1776,7 +1776,7 @@ public class New_Mime_DL_Fragment extends BaseLazyFragment implements SwipeRefre
                 break;
             case R.id.rel_me://设置
                 if (TextUtils.isEmpty(userConfig.token)) {
-                    startActivity(new Intent(getActivity(), Login_new.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
                     startActivityForResult(new Intent(getActivity(), SettingNewActivity.class), 101);
                 }
@@ -1784,28 +1784,28 @@ public class New_Mime_DL_Fragment extends BaseLazyFragment implements SwipeRefre
 
             case R.id.img_setting://设置
                 if (TextUtils.isEmpty(userConfig.token)) {
-                    startActivity(new Intent(getActivity(), Login_new.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
                     startActivityForResult(new Intent(getActivity(), SettingNewActivity.class), 101);
                 }
                 break;
             case R.id.img_phone://联系客服
                 if (TextUtils.isEmpty(userConfig.token)) {
-                    startActivity(new Intent(getActivity(), Login_new.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
                     startActivity(new Intent(getActivity(), KeFu_Activity.class));
                 }
                 break;
             case R.id.img_msg://公告
                 if (TextUtils.isEmpty(userConfig.token)) {
-                    startActivity(new Intent(getActivity(), Login_new.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
                     startActivityForResult(new Intent(getActivity(), MyMessageActivity.class), 102);
                 }
                 break;
             case R.id.lin_shop://商品关注
                 if (TextUtils.isEmpty(userConfig.token)) {
-                    startActivity(new Intent(getActivity(), Login_new.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
                     startActivity(new Intent(getActivity(), Shop_Focus_Activity.class));
                 }
@@ -1813,7 +1813,7 @@ public class New_Mime_DL_Fragment extends BaseLazyFragment implements SwipeRefre
 
             case R.id.lin_shop_gold:
                 if (TextUtils.isEmpty(userConfig.token)) {
-                    startActivity(new Intent(getActivity(), Login_new.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
                     startActivity(new Intent(getActivity(), RechargeActivity.class).putExtra("hf", false));
                 }
@@ -1821,21 +1821,21 @@ public class New_Mime_DL_Fragment extends BaseLazyFragment implements SwipeRefre
 
             case R.id.lin_history://消费积分
                 if (TextUtils.isEmpty(userConfig.token)) {
-                    startActivity(new Intent(getActivity(), Login_new.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
                     startActivity(new Intent(getActivity(), My_SJ_JF_Activity.class));
                 }
                 break;
             case R.id.img_sign://签到
                 if (TextUtils.isEmpty(userConfig.token)) {
-                    startActivity(new Intent(getActivity(), Login_new.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
                     startActivity(new Intent(getActivity(), Sign_Day_Activity.class));
                 }
                 break;
             case R.id.rel_exp://经验
                 if (TextUtils.isEmpty(userConfig.token)) {
-                    startActivity(new Intent(getActivity(), Login_new.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
                     if (!TextUtils.isEmpty(userConfig.user_type) && userConfig.user_type.equals("2")) {
                         startActivityForResult(new Intent(getActivity(), Up_Activity.class), 1);
@@ -1846,7 +1846,7 @@ public class New_Mime_DL_Fragment extends BaseLazyFragment implements SwipeRefre
                 break;
             case R.id.tx_go_tixian://提现
                 if (TextUtils.isEmpty(userConfig.token)) {
-                    startActivity(new Intent(getActivity(), Login_new.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
                     startActivity(new Intent(getActivity(), TiXian_MoneyActivity.class));
                 }
@@ -1855,28 +1855,28 @@ public class New_Mime_DL_Fragment extends BaseLazyFragment implements SwipeRefre
             case R.id.lin_shouyibb://查看收益
             case R.id.lin_detail_msg:
                 if (TextUtils.isEmpty(userConfig.token)) {
-                    startActivity(new Intent(getActivity(), Login_new.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
                     startActivity(new Intent(getActivity(), My_BaoBiaoActivity.class));
                 }
                 break;
             case R.id.lin_teamFans://团队用户
                 if (TextUtils.isEmpty(userConfig.token)) {
-                    startActivity(new Intent(getActivity(), Login_new.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
                     startActivity(new Intent(getActivity(), UserFxFans_NewestActivity.class));
                 }
                 break;
             case R.id.lin_purse:
                 if (TextUtils.isEmpty(userConfig.token)) {
-                    startActivity(new Intent(getActivity(), Login_new.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
                     startActivity(new Intent(getActivity(), Purse_Activity.class));
                 }
                 break;
             case R.id.organize_icon:
                 if (TextUtils.isEmpty(userConfig.token)) {
-                    startActivity(new Intent(getActivity(), Login_new.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
                     startActivity(new Intent(getActivity(), Organize_List_Activity.class));
                 }
@@ -1884,7 +1884,7 @@ public class New_Mime_DL_Fragment extends BaseLazyFragment implements SwipeRefre
 
             case R.id.img_copy://复制邀请码
                 if (TextUtils.isEmpty(userConfig.token)) {
-                    startActivity(new Intent(getActivity(), Login_new.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
                     String inviteCode = inviteCodeView.getText().toString();
                     if (!TextUtils.isEmpty(inviteCode)) {
@@ -1900,7 +1900,7 @@ public class New_Mime_DL_Fragment extends BaseLazyFragment implements SwipeRefre
                 break;
             case R.id.img_glmsg://管理员消息
                 if (TextUtils.isEmpty(userConfig.token)) {
-                    startActivity(new Intent(getActivity(), Login_new.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
                     // The manager message entry clears debugMode. Type "4" goes to the merchant
                     // application flow. Other types go through the face check, or straight to
@@ -1933,7 +1933,7 @@ public class New_Mime_DL_Fragment extends BaseLazyFragment implements SwipeRefre
     private void showManagerDialog() {
         ManagerLoginDialog dialog = new ManagerLoginDialog(getActivity());
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setOnLoginChoiceListener(this);
+        dialog.setListener(this);
         dialog.show();
     }
 
@@ -2149,7 +2149,7 @@ public class New_Mime_DL_Fragment extends BaseLazyFragment implements SwipeRefre
     @Override
     public void onSjLogin() {
         if (TextUtils.isEmpty(userConfig.token)) {
-            startActivity(new Intent(getActivity(), Login_new.class));
+            startActivity(new Intent(getActivity(), LoginActivity.class));
         } else {
             if (userConfig.dl_and_sj) {
                 AppConfig.debugMode = true;
@@ -2174,7 +2174,7 @@ public class New_Mime_DL_Fragment extends BaseLazyFragment implements SwipeRefre
     @Override
     public void onDlLogin() {
         if (TextUtils.isEmpty(userConfig.token)) {
-            startActivity(new Intent(getActivity(), Login_new.class));
+            startActivity(new Intent(getActivity(), LoginActivity.class));
         } else {
             AppConfig.debugMode = false;
 

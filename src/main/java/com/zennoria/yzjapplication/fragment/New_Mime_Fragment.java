@@ -20,7 +20,7 @@ import com.zennoria.yzjapplication.activity.About_UsActivity;
 import com.zennoria.yzjapplication.activity.All_Works_Activity;
 import com.zennoria.yzjapplication.activity.Invite_ShareActivity;
 import com.zennoria.yzjapplication.activity.KeFu_Activity;
-import com.zennoria.yzjapplication.activity.Login_new;
+import com.zennoria.yzjapplication.activity.LoginActivity;
 import com.zennoria.yzjapplication.activity.MyMessageActivity;
 import com.zennoria.yzjapplication.activity.My_BaoBiaoActivity;
 import com.zennoria.yzjapplication.activity.My_CollectActivity;
@@ -195,12 +195,12 @@ public class New_Mime_Fragment extends BaseLazyFragment implements SwipeRefreshL
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Cases 3, 5 and 6 open without a login check. Every other entry sends a user with
-                // no token to Login_new first.
+                // no token to LoginActivity first.
                 switch (position) {
                     case 0:
                         //  邀请分享
                         if (TextUtils.isEmpty(userConfig.token)){
-                            startActivity(new Intent(getActivity(), Login_new.class));
+                            startActivity(new Intent(getActivity(), LoginActivity.class));
                         }else {
                             startActivity(new Intent(getActivity(), Invite_ShareActivity.class));
                         }
@@ -209,7 +209,7 @@ public class New_Mime_Fragment extends BaseLazyFragment implements SwipeRefreshL
                     case 1:
                         //  我的足迹
                         if (TextUtils.isEmpty(userConfig.token)){
-                            startActivity(new Intent(getActivity(), Login_new.class));
+                            startActivity(new Intent(getActivity(), LoginActivity.class));
                         }else {
                             startActivity(new Intent(getActivity(), My_HistoryActivity.class));
                         }
@@ -218,7 +218,7 @@ public class New_Mime_Fragment extends BaseLazyFragment implements SwipeRefreshL
                     case 2:
                         //  我的收藏
                         if (TextUtils.isEmpty(userConfig.token)){
-                            startActivity(new Intent(getActivity(), Login_new.class));
+                            startActivity(new Intent(getActivity(), LoginActivity.class));
                         }else {
                             startActivity(new Intent(getActivity(), My_CollectActivity.class));
                         }
@@ -232,7 +232,7 @@ public class New_Mime_Fragment extends BaseLazyFragment implements SwipeRefreshL
                     case 4:
                         //  消息通知
                         if (TextUtils.isEmpty(userConfig.token)){
-                            startActivity(new Intent(getActivity(), Login_new.class));
+                            startActivity(new Intent(getActivity(), LoginActivity.class));
                         }else {
                             startActivity(new Intent(getActivity(), MyMessageActivity.class));
                         }
@@ -251,7 +251,7 @@ public class New_Mime_Fragment extends BaseLazyFragment implements SwipeRefreshL
                     case 7:
                         //  淘宝授权
                         if (TextUtils.isEmpty(userConfig.token)){
-                            startActivity(new Intent(getActivity(), Login_new.class));
+                            startActivity(new Intent(getActivity(), LoginActivity.class));
                         }else {
                             // A cached rs_status of "1" means authorization was already confirmed,
                             // so the server round trip is skipped.
@@ -266,7 +266,7 @@ public class New_Mime_Fragment extends BaseLazyFragment implements SwipeRefreshL
                     case 8:
                         //  升级攻略
                         if (TextUtils.isEmpty(userConfig.token)){
-                            startActivity(new Intent(getActivity(), Login_new.class));
+                            startActivity(new Intent(getActivity(), LoginActivity.class));
                         }else {
                             startActivity(new Intent(getActivity(), Up_MsgActivity.class));
                         }
@@ -458,7 +458,7 @@ public class New_Mime_Fragment extends BaseLazyFragment implements SwipeRefreshL
 
     /**
      * Loads the profile. 200 with data fills the header. 401 clears the token and shows the login
-     * prompt, so later taps lead to Login_new. Any parse problem is swallowed silently and the
+     * prompt, so later taps lead to LoginActivity. Any parse problem is swallowed silently and the
      * screen stays as it was.
      */
     private void loadMyInfo() {
@@ -577,7 +577,7 @@ public class New_Mime_Fragment extends BaseLazyFragment implements SwipeRefreshL
 
     /**
      * Header and card taps. Every branch except the default sends a user with no token to
-     * Login_new instead.
+     * LoginActivity instead.
      */
     @Override
     public void onClick(View v) {
@@ -585,7 +585,7 @@ public class New_Mime_Fragment extends BaseLazyFragment implements SwipeRefreshL
             case R.id.tx_go_tixian:
                 //  去提现
                 if (TextUtils.isEmpty(userConfig.token)){
-                    startActivity(new Intent(getActivity(), Login_new.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 }else {
                     startActivity(new Intent(getActivity(), TiXian_MoneyActivity.class));
                 }
@@ -593,7 +593,7 @@ public class New_Mime_Fragment extends BaseLazyFragment implements SwipeRefreshL
             case R.id.img_msg:
                 // 我的消息
                 if (TextUtils.isEmpty(userConfig.token)){
-                    startActivity(new Intent(getActivity(), Login_new.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 }else {
                     startActivity(new Intent(getActivity(), MyMessageActivity.class));
                 }
@@ -601,7 +601,7 @@ public class New_Mime_Fragment extends BaseLazyFragment implements SwipeRefreshL
             case R.id.img_setting:
                 //  设置
                 if (TextUtils.isEmpty(userConfig.token)){
-                    startActivity(new Intent(getActivity(), Login_new.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 }else {
                     // Request code 101: onActivityResult reloads the profile however the settings
                     // screen closes.
@@ -612,7 +612,7 @@ public class New_Mime_Fragment extends BaseLazyFragment implements SwipeRefreshL
             case R.id.lin_shouyibb:
                 //  收益报表
                 if (TextUtils.isEmpty(userConfig.token)){
-                    startActivity(new Intent(getActivity(), Login_new.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 }else {
                     startActivity(new Intent(getActivity(), My_BaoBiaoActivity.class));
                 }
@@ -620,7 +620,7 @@ public class New_Mime_Fragment extends BaseLazyFragment implements SwipeRefreshL
                 break;
             case R.id.lin_detail_msg:
                 if (TextUtils.isEmpty(userConfig.token)){
-                    startActivity(new Intent(getActivity(), Login_new.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 }else {
                     startActivity(new Intent(getActivity(), My_BaoBiaoActivity.class));
                 }
@@ -628,14 +628,14 @@ public class New_Mime_Fragment extends BaseLazyFragment implements SwipeRefreshL
             case R.id.img_sign:
                 //  签到
                 if (TextUtils.isEmpty(userConfig.token)){
-                    startActivity(new Intent(getActivity(), Login_new.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 }else {
                     startActivity(new Intent(getActivity(), Sign_Day_Activity.class));
                 }
                 break;
             case R.id.img_copy:
                 if (TextUtils.isEmpty(userConfig.token)){
-                    startActivity(new Intent(getActivity(), Login_new.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 }else {
                     // The text comes from the view rather than userConfig, so nothing is copied
                     // before the profile has loaded.
@@ -647,7 +647,7 @@ public class New_Mime_Fragment extends BaseLazyFragment implements SwipeRefreshL
                 break;
             case R.id.lin_order1:
                 if (TextUtils.isEmpty(userConfig.token)){
-                    startActivity(new Intent(getActivity(), Login_new.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 }else {
                     isFansOrder = false;
                     // Indices 0 to 3 select the opening tab of the order list, with isFans_order
@@ -657,7 +657,7 @@ public class New_Mime_Fragment extends BaseLazyFragment implements SwipeRefreshL
                 break;
             case R.id.lin_order2:
                 if (TextUtils.isEmpty(userConfig.token)){
-                    startActivity(new Intent(getActivity(), Login_new.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 }else {
                     isFansOrder = false;
                     startActivity(new Intent(getActivity(), New_OrderListActivity.class).putExtra("index", 1).putExtra("isFans_order", isFansOrder));
@@ -665,7 +665,7 @@ public class New_Mime_Fragment extends BaseLazyFragment implements SwipeRefreshL
                 break;
             case R.id.lin_order3:
                 if (TextUtils.isEmpty(userConfig.token)){
-                    startActivity(new Intent(getActivity(), Login_new.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 }else {
                     isFansOrder = false;
                     startActivity(new Intent(getActivity(), New_OrderListActivity.class).putExtra("index", 2).putExtra("isFans_order", isFansOrder));
@@ -673,7 +673,7 @@ public class New_Mime_Fragment extends BaseLazyFragment implements SwipeRefreshL
                 break;
             case R.id.lin_order4:
                 if (TextUtils.isEmpty(userConfig.token)){
-                    startActivity(new Intent(getActivity(), Login_new.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 }else {
                     isFansOrder = false;
                     startActivity(new Intent(getActivity(), New_OrderListActivity.class).putExtra("index", 3).putExtra("isFans_order", isFansOrder));
@@ -682,7 +682,7 @@ public class New_Mime_Fragment extends BaseLazyFragment implements SwipeRefreshL
             case R.id.lin_purse:
                 //  钱包明细
                 if (TextUtils.isEmpty(userConfig.token)){
-                    startActivity(new Intent(getActivity(), Login_new.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 }else {
                     startActivity(new Intent(getActivity(), Purse_Activity.class));
                 }
@@ -690,7 +690,7 @@ public class New_Mime_Fragment extends BaseLazyFragment implements SwipeRefreshL
             case R.id.lin_teamFans:
                 // 我的会员
                 if (TextUtils.isEmpty(userConfig.token)){
-                    startActivity(new Intent(getActivity(), Login_new.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 }else {
                     startActivity(new Intent(getActivity(), UserFxFans_NewestActivity.class));
                 }
@@ -698,7 +698,7 @@ public class New_Mime_Fragment extends BaseLazyFragment implements SwipeRefreshL
             case R.id.lin_fans_list:
                 // 粉丝订单
                 if (TextUtils.isEmpty(userConfig.token)){
-                    startActivity(new Intent(getActivity(), Login_new.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 }else {
                     isFansOrder = true;
                     // No "index" extra is passed, so New_OrderListActivity uses its own default
@@ -709,7 +709,7 @@ public class New_Mime_Fragment extends BaseLazyFragment implements SwipeRefreshL
             case R.id.rel_me:
                 // 去我的信息设置
                 if (TextUtils.isEmpty(userConfig.token)){
-                    startActivity(new Intent(getActivity(), Login_new.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 }else {
                     startActivityForResult(new Intent(getActivity(), SettingNewActivity.class), 101);
                 }
@@ -718,7 +718,7 @@ public class New_Mime_Fragment extends BaseLazyFragment implements SwipeRefreshL
             case R.id.rel_up:
                 //  升级
                 if (TextUtils.isEmpty(userConfig.token)){
-                    startActivity(new Intent(getActivity(), Login_new.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 }else {
                     // Request code 1: the profile is reloaded only if the upgrade screen returns
                     // RESULT_OK.
@@ -728,7 +728,7 @@ public class New_Mime_Fragment extends BaseLazyFragment implements SwipeRefreshL
             case R.id.img_glmsg:
                 //  管理信息
                 if (TextUtils.isEmpty(userConfig.token)){
-                    startActivity(new Intent(getActivity(), Login_new.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 }else {
                     // Uses the level_id cached by the last profile load. Before any load it holds
                     // whatever value userConfig started with.
@@ -742,7 +742,7 @@ public class New_Mime_Fragment extends BaseLazyFragment implements SwipeRefreshL
             case R.id.lin_gold:
                 //  我的钱包
                 if (TextUtils.isEmpty(userConfig.token)){
-                    startActivity(new Intent(getActivity(), Login_new.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 }else {
                     startActivity(new Intent(getActivity(), Purse_Activity.class));
                 }
@@ -751,7 +751,7 @@ public class New_Mime_Fragment extends BaseLazyFragment implements SwipeRefreshL
             case R.id.lin_fans:
                 //  我的粉丝
                 if (TextUtils.isEmpty(userConfig.token)){
-                    startActivity(new Intent(getActivity(), Login_new.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 }else {
                     startActivity(new Intent(getActivity(), UserFxFans_NewestActivity.class));
                 }
@@ -759,7 +759,7 @@ public class New_Mime_Fragment extends BaseLazyFragment implements SwipeRefreshL
             case R.id.img_phone:
                 //  客服
                 if (TextUtils.isEmpty(userConfig.token)){
-                    startActivity(new Intent(getActivity(), Login_new.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                 }else {
                     startActivity(new Intent(getActivity(), KeFu_Activity.class));
                 }
