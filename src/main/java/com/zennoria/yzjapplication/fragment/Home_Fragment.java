@@ -287,7 +287,7 @@ public class Home_Fragment extends BaseLazyFragment implements ViewPager.OnPageC
         refreshLayout.setDistanceToTriggerSync(300);
         // Registers this fragment to receive (position, colour) pairs through accept, which fills
         // bannerColorMap.
-        IntPairDispatcher.register(this);
+        IntPairDispatcher.setCallback(this);
         //商品排序
         popularTab =  view.findViewById(R.id.tx_pople);
         popularTab.setOnClickListener(this);

@@ -195,7 +195,7 @@ public class New_Mime_Fragment extends BaseLazyFragment implements SwipeRefreshL
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Cases 3, 5 and 6 open without a login check. Every other entry sends a user with
-                // no token to Login_new first.
+                // no token to LoginActivity first.
                 switch (position) {
                     case 0:
                         //  邀请分享
@@ -458,7 +458,7 @@ public class New_Mime_Fragment extends BaseLazyFragment implements SwipeRefreshL
 
     /**
      * Loads the profile. 200 with data fills the header. 401 clears the token and shows the login
-     * prompt, so later taps lead to Login_new. Any parse problem is swallowed silently and the
+     * prompt, so later taps lead to LoginActivity. Any parse problem is swallowed silently and the
      * screen stays as it was.
      */
     private void loadMyInfo() {
@@ -577,7 +577,7 @@ public class New_Mime_Fragment extends BaseLazyFragment implements SwipeRefreshL
 
     /**
      * Header and card taps. Every branch except the default sends a user with no token to
-     * Login_new instead.
+     * LoginActivity instead.
      */
     @Override
     public void onClick(View v) {
