@@ -1,0 +1,31 @@
+package com.zennoria.yzjapplication.activity;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.zennoria.yzjapplication.BackendRule;
+import com.zennoria.yzjapplication.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class Finance_DetailActivityTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    /** The commission records list and filter by the buyer's phone. */
+    @Test
+    public void recordsFilterByPhone() throws Exception {
+        WalletLogin.as(server, "1002");
+        Finance_DetailActivity records = Robolectric.setupActivity(Finance_DetailActivity.class);
+        ListView list = records.findViewById(R.id.load_listview);
+        BackendRule.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 4);
+        ((EditText) records.findViewById(R.id.edit_phone)).setText("13911110001");
+        records.findViewById(R.id.tx_search).performClick();
+        BackendRule.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 2);
+    }
+}
