@@ -25,8 +25,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import backend.Backend;
+
 /**
- * The start command (see README): runs the app from its launcher as on a first launch, follows
+ * The start command (see README): starts the backend replacement on its default port (where the
+ * app's R.string.base_url points), runs the app from its launcher as on a first launch, follows
  * the flow to the main screen and writes a PNG of each screen it passes to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +39,15 @@ public class StartScreens {
 
     @Test
     public void run() throws Exception {
+        Backend backend = Backend.start(Backend.DEFAULT_PORT);
+        try {
+            follow();
+        } finally {
+            backend.stop();
+        }
+    }
+
+    private void follow() throws Exception {
         UserConfig.instance().getUserConfig(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.setupActivity(Ad_Activity.class);
         shot("agreement", activity.getWindow().getDecorView());
