@@ -52,9 +52,11 @@ public class Backend {
         System.out.println("backend listening on " + backend.baseUrl());
     }
 
-    /** Registers the handler of "module/path". */
+    /** Registers the handler of "module/path"; one part owns each path. */
     public void on(String path, Handler handler) {
-        routes.put(path, handler);
+        if (routes.putIfAbsent(path, handler) != null) {
+            throw new IllegalStateException(path + " is registered twice");
+        }
     }
 
     /**
