@@ -2,7 +2,6 @@ package com.alibaba.baichuan.android.trade;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -15,8 +14,9 @@ import java.util.Map;
 
 /**
  * Stand-in for the Alibaba Baichuan trade SDK (not served by a registry): there is no Taobao app
- * to hand the link to, so openByUrl loads it into the given WebView, or else hands it to the
- * phone's browser; a link that no app can open fails through the callback.
+ * to hand the link to, so openByUrl loads it into the given WebView, or else opens it in the host
+ * app's own web screen (activity.WebActivity, extra "url"); without one it fails through the
+ * callback.
  */
 public class AlibcTrade {
     public static int openByUrl(Activity activity, String identity, String url, WebView webView,
@@ -27,7 +27,8 @@ public class AlibcTrade {
             webView.loadUrl(url);
             return 0;
         }
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        Intent intent = new Intent().setClassName(activity, activity.getPackageName() + ".activity.WebActivity")
+                .putExtra("url", url);
         if (intent.resolveActivity(activity.getPackageManager()) == null) {
             if (callback != null) callback.onFailure(-1, "no app opens " + url);
             return -1;
