@@ -196,7 +196,7 @@ public class NewWebActivity extends BaseActivity implements ViewPager.OnPageChan
                 // to 100 is scaled by 100.
                 NewWebActivity.this.setProgress(newProgress * 100);
                 if (newProgress != 100) {
-                    WebViewHelper.onPageLoading(NewWebActivity.this, NewWebActivity.this.webView);
+                    WebViewHelper.hideBanners(NewWebActivity.this, NewWebActivity.this.webView);
                 }
 
             }

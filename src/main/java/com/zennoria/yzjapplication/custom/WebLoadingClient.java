@@ -30,7 +30,7 @@ public class WebLoadingClient extends WebViewClient {
     Handler handler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            WebViewHelper.handlePage(context,webView);
+            WebViewHelper.hideBanners(context,webView);
         }
     };
 
@@ -70,7 +70,7 @@ public class WebLoadingClient extends WebViewClient {
     public void onLoadResource(WebView view, String url) {
         super.onLoadResource(view, url);
         // The page is also processed on every resource load, in addition to the timed passes.
-        WebViewHelper.handlePage(context,view);
+        WebViewHelper.hideBanners(context,view);
     }
 
 }

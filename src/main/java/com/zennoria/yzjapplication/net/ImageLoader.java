@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.squareup.picasso.Picasso;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.tools.BitmapLruCache;
@@ -24,29 +24,29 @@ public class ImageLoader {
 
     public static void loadImageWithLoading(Context context, String url, ImageView imageView) {
         if (!TextUtils.isEmpty(url)) {
-            Picasso.with(context).load(url).a().c().a(R.mipmap.img_loading).config(Bitmap.Config.RGB_565).into(imageView);
+            Picasso.with(context).load(url).fit().centerCrop().placeholder(R.mipmap.img_loading).config(Bitmap.Config.RGB_565).into(imageView);
         }
     }
 
     public static void loadImageCenterCrop(Context context, String url, ImageView imageView) {
         if (!TextUtils.isEmpty(url)) {
-            Picasso.with(context).load(url).a().c().a(R.mipmap.img_loading).config(Bitmap.Config.RGB_565).into(imageView);
+            Picasso.with(context).load(url).fit().centerCrop().placeholder(R.mipmap.img_loading).config(Bitmap.Config.RGB_565).into(imageView);
         }
     }
 
     public static void loadImageAutoGif(Context context, String url, ImageView imageView) {
         if (!TextUtils.isEmpty(url)) {
             if (url.endsWith(".gif")) {
-                i.b(context).a(url).i().a(imageView);
+                Glide.with(context).load(url).asGif().into(imageView);
             } else {
-                Picasso.with(context).load(url).a().a(R.mipmap.img_loading).config(Bitmap.Config.RGB_565).into(imageView);
+                Picasso.with(context).load(url).fit().placeholder(R.mipmap.img_loading).config(Bitmap.Config.RGB_565).into(imageView);
             }
         }
     }
 
     public static void loadImageWithError(Context context, String url, ImageView imageView) {
         if (!TextUtils.isEmpty(url)) {
-            Picasso.with(context).load(url).a(R.mipmap.aa).b(R.mipmap.aa).config(Bitmap.Config.RGB_565).into(imageView);
+            Picasso.with(context).load(url).placeholder(R.mipmap.aa).error(R.mipmap.aa).config(Bitmap.Config.RGB_565).into(imageView);
         } else {
             Picasso.with(context).load(R.mipmap.aa).config(Bitmap.Config.RGB_565).into(imageView);
         }
@@ -54,14 +54,14 @@ public class ImageLoader {
 
     public static void loadImageWithBothPlaceholders(Context context, String url, ImageView imageView) {
         if (!TextUtils.isEmpty(url)) {
-            Picasso.with(context).load(url).a(R.mipmap.img_loading).b(R.mipmap.img_loading).config(Bitmap.Config.RGB_565).into(imageView);
+            Picasso.with(context).load(url).placeholder(R.mipmap.img_loading).error(R.mipmap.img_loading).config(Bitmap.Config.RGB_565).into(imageView);
         }
     }
 
     public static void loadRoundedImage(Context context, String url, ImageView imageView, int radius) {
         if (!TextUtils.isEmpty(url)) {
             BitmapLruCache transform = new BitmapLruCache(10);
-            Picasso.with(context).load(url).a().c().a(R.mipmap.img_loading).a(transform).config(Bitmap.Config.RGB_565).into(imageView);
+            Picasso.with(context).load(url).fit().centerCrop().placeholder(R.mipmap.img_loading).transform(transform).config(Bitmap.Config.RGB_565).into(imageView);
         }
     }
 
@@ -71,14 +71,14 @@ public class ImageLoader {
 
     public static void loadResizedImage(Context context, String url, ImageView imageView, int width, int height) {
         if (!TextUtils.isEmpty(url)) {
-            Picasso.with(context).load(url).c().a(width, height).config(Bitmap.Config.RGB_565).into(imageView);
+            Picasso.with(context).load(url).centerCrop().resize(width, height).config(Bitmap.Config.RGB_565).into(imageView);
         }
     }
 
     public static void loadResizedRoundedImage(Context context, String url, ImageView imageView, int width, int height, int radius) {
         if (!TextUtils.isEmpty(url)) {
             BitmapLruCache transform = new BitmapLruCache(radius);
-            Picasso.with(context).load(url).c().a(width, height).a(R.mipmap.img_loading).a(transform).config(Bitmap.Config.RGB_565).into(imageView);
+            Picasso.with(context).load(url).centerCrop().resize(width, height).placeholder(R.mipmap.img_loading).transform(transform).config(Bitmap.Config.RGB_565).into(imageView);
         }
     }
 
@@ -87,7 +87,7 @@ public class ImageLoader {
             if (cropTransform == null) {
                 cropTransform = new CircleTransform();
             }
-            Picasso.with(context).load(url).a(cropTransform).config(Bitmap.Config.RGB_565).into(imageView);
+            Picasso.with(context).load(url).transform(cropTransform).config(Bitmap.Config.RGB_565).into(imageView);
         }
     }
 
@@ -95,7 +95,7 @@ public class ImageLoader {
         if (cropTransform == null) {
             cropTransform = new CircleTransform();
         }
-        Picasso.with(context).load(resourceId).a(cropTransform).config(Bitmap.Config.RGB_565).into(imageView);
+        Picasso.with(context).load(resourceId).transform(cropTransform).config(Bitmap.Config.RGB_565).into(imageView);
     }
 
     public static void loadRoundedImageCached(Context context, String url, ImageView imageView, int radius) {
@@ -103,7 +103,7 @@ public class ImageLoader {
             if (roundedTransform == null || radius != 0) {
                 roundedTransform = new BitmapLruCache(radius);
             }
-            Picasso.with(context).load(url).a().c().a(R.mipmap.img_loading).a(roundedTransform).config(Bitmap.Config.RGB_565).into(imageView);
+            Picasso.with(context).load(url).fit().centerCrop().placeholder(R.mipmap.img_loading).transform(roundedTransform).config(Bitmap.Config.RGB_565).into(imageView);
         }
     }
 
@@ -112,7 +112,7 @@ public class ImageLoader {
             if (roundedTransform == null || radius != 0) {
                 roundedTransform = new BitmapLruCache(radius);
             }
-            Picasso.with(context).load(url).a().c().a(R.mipmap.img_loading).a(roundedTransform).config(Bitmap.Config.RGB_565).into(imageView);
+            Picasso.with(context).load(url).fit().centerCrop().placeholder(R.mipmap.img_loading).transform(roundedTransform).config(Bitmap.Config.RGB_565).into(imageView);
         }
     }
 }
