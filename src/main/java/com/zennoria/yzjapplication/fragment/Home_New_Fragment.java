@@ -945,8 +945,8 @@ public class Home_New_Fragment extends BaseLazyFragment implements ViewPager.OnP
                         // only the saving step goes back to the UI thread.
                         final Bitmap bmp = Glide.with(getActivity())
                                 .load(url)
-                                .h()
-                                .c(1080, 2000)
+                                .asBitmap()
+                                .into(1080, 2000)
                                 .get();
                         if (bmp != null) {
                             getActivity().runOnUiThread(new Runnable() {

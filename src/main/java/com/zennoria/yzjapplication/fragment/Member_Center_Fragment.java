@@ -30,6 +30,7 @@ import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.pay.PayResult;
+import com.zennoria.yzjapplication.activity.Equity_Active_Activity;
 import com.zennoria.yzjapplication.activity.KeFu_Activity;
 import com.zennoria.yzjapplication.activity.LoginActivity;
 import com.zennoria.yzjapplication.activity.TB_Quan_Detail;
@@ -835,6 +836,8 @@ public class Member_Center_Fragment extends BaseLazyFragment implements SwipeRef
             }
         } else if (i == R.id.coupon_more) {
             startActivity(new Intent(context, Tao_Coupon_Activity.class));
+        } else if (i == R.id.lin_equity_active) {
+            startActivity(new Intent(context, Equity_Active_Activity.class));
         }
     }
 

@@ -23,7 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.activity.About_UsActivity;
@@ -377,10 +377,10 @@ public class New_Mime_DL_Fragment extends BaseLazyFragment implements SwipeRefre
         saleOrder4.setOnClickListener(this);
 
         aniGifImage = (ImageView) rootView.findViewById(R.id.img_ani_gif);
-        i.a(getActivity())
-                .a(R.mipmap.ani)
-                .i()
-                .a(aniGifImage);
+        Glide.with(getActivity())
+                .load(R.mipmap.ani)
+                .asGif()
+                .into(aniGifImage);
 
         //工具
         toolGrid = (MyGridview) rootView.findViewById(R.id.meua_list);
@@ -1933,7 +1933,7 @@ public class New_Mime_DL_Fragment extends BaseLazyFragment implements SwipeRefre
     private void showManagerDialog() {
         ManagerLoginDialog dialog = new ManagerLoginDialog(getActivity());
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setOnLoginChoiceListener(this);
+        dialog.setListener(this);
         dialog.show();
     }
 
