@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.base.BaseActivity;
 
@@ -39,9 +39,9 @@ public class LockScreenActivity extends BaseActivity {
 		
 		String logoPath="/storage/emulated/0/Android/data/"+getApplication().getPackageName()+"/files/LockLogo.jpg";
 		if(isFileExists(logoPath)){
-			i.a(this).a(logoPath)
-			.a(R.mipmap.welcome)
-			.a(logoView);
+			Glide.with(this).load(logoPath)
+			.placeholder(R.mipmap.welcome)
+			.into(logoView);
 		}else{
 			logoView.setImageResource(R.mipmap.welcome);
 		}

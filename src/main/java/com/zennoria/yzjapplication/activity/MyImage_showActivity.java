@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bm.library.PhotoView;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.base.BaseActivity;
 import com.zennoria.yzjapplication.custom.PhotoViewPager;
@@ -173,7 +173,7 @@ public class MyImage_showActivity extends BaseActivity {
                 try {
                     // Requests the image sized to fit 800 by 800; any load failure is caught below
                     // and only logged, with no toast.
-                    final Bitmap bitmap = (Bitmap) i.a(activity).a(url).h().c(800, 800).get();
+                    final Bitmap bitmap = (Bitmap) Glide.with(activity).load(url).asBitmap().into(800, 800).get();
                     if (bitmap != null) {
                         runOnUiThread(new Runnable() {
                             @Override

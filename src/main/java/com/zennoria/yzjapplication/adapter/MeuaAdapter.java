@@ -66,7 +66,7 @@ public class MeuaAdapter extends BaseAdapter{
                 // URLs ending in "gif" go to Glide, and all others go to Picasso. The check is
                 // case-sensitive, so ".GIF" falls through to Picasso.
                 if(url.endsWith("gif")){
-                    com.bumptech.glide.i.b(context).a(url).a(holder.icon);
+                    com.bumptech.glide.Glide.with(context).load(url).into(holder.icon);
                 }else{
                     Picasso.with(context).load(url).into(holder.icon);
                 }

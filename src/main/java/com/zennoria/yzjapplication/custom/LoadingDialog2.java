@@ -23,7 +23,7 @@ public class LoadingDialog2 extends Dialog {
         ImageView load_loading = (ImageView) view.findViewById(R.id.load_loading);
         // Loads the image with the disk cache strategy SOURCE, so the full source is cached
         // instead of a resized copy.
-        com.bumptech.glide.i.b(this.context).a(Integer.valueOf(R.mipmap.diandian)).i().a(DiskCacheStrategy.SOURCE).a(load_loading);
+        com.bumptech.glide.Glide.with(this.context).load(Integer.valueOf(R.mipmap.diandian)).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(load_loading);
         setContentView(view);
 
     }

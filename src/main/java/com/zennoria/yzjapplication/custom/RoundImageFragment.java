@@ -46,9 +46,9 @@ public class RoundImageFragment extends Fragment {
                 url = AppConfig.userName + img_url;
             }
             // RGB_565 halves memory per pixel and drops the alpha channel.
-            Picasso.a(getActivity()).a(url)
-                    .a(Bitmap.Config.RGB_565).
-                    a(imageView);
+            Picasso.with(getActivity()).load(url)
+                    .config(Bitmap.Config.RGB_565).
+                    into(imageView);
         }
         if (imageView != null) {
             imageView.setOnClickListener(new View.OnClickListener() {

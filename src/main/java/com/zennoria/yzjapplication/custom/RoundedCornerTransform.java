@@ -13,7 +13,7 @@ import android.graphics.Shader;
  * Glide transform that centre-crops to the output aspect ratio and rounds the corners. Any corner
  * flagged square is drawn sharp.
  */
-public class RoundedCornerTransform implements com.bumptech.glide.load.f<Bitmap> {
+public class RoundedCornerTransform implements com.bumptech.glide.load.Transformation<Bitmap> {
     private boolean squareTopLeft;
     private boolean squareTopRight;
     private boolean squareBottomLeft;
@@ -29,11 +29,11 @@ public class RoundedCornerTransform implements com.bumptech.glide.load.f<Bitmap>
         squareBottomRight = bottomRight;
     }
 
-    private com.bumptech.glide.load.engine.a.c bitmapPool;
+    private com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool;
     private float radius;
 
     public RoundedCornerTransform(Context context, float radius) {
-        bitmapPool = com.bumptech.glide.i.a(context).a();
+        bitmapPool = com.bumptech.glide.Glide.get(context).getBitmapPool();
         this.radius = radius;
     }
 
@@ -42,8 +42,8 @@ public class RoundedCornerTransform implements com.bumptech.glide.load.f<Bitmap>
     }
 
     @Override
-    public com.bumptech.glide.load.engine.i<Bitmap> a(com.bumptech.glide.load.engine.i<Bitmap> resource, int outWidth, int outHeight) {
-        Bitmap source = resource.b();
+    public com.bumptech.glide.load.engine.Resource<Bitmap> transform(com.bumptech.glide.load.engine.Resource<Bitmap> resource, int outWidth, int outHeight) {
+        Bitmap source = resource.get();
         int originHeight;
         int originWidth;
         // The crop keeps the target aspect ratio within the source. For example, a 400x300 source
@@ -74,7 +74,7 @@ public class RoundedCornerTransform implements com.bumptech.glide.load.f<Bitmap>
 
         Bitmap.Config config = Bitmap.Config.ARGB_8888;
         // A pooled bitmap is reused when available; otherwise a new one is allocated.
-        Bitmap result = bitmapPool.a(originWidth, originHeight, config);
+        Bitmap result = bitmapPool.get(originWidth, originHeight, config);
         if (result == null) {
             result = Bitmap.createBitmap(originWidth, originHeight, config);
         }
@@ -107,11 +107,11 @@ public class RoundedCornerTransform implements com.bumptech.glide.load.f<Bitmap>
         if (squareBottomRight) {
             canvas.drawRect(canvas.getWidth() - newRadius, canvas.getHeight() - newRadius, canvas.getWidth(), canvas.getHeight(), paint);
         }
-        return com.bumptech.glide.load.resource.bitmap.c.a(result, bitmapPool);
+        return com.bumptech.glide.load.resource.bitmap.BitmapResource.obtain(result, bitmapPool);
     }
 
     @Override
-    public String a() {
+    public String getId() {
         // The class name is the cache key, so the radius and corner flags are not part of it.
         return getClass().getName();
     }
