@@ -6,6 +6,7 @@ import android.content.Context;
 import com.danikula.videocache.HttpProxyCacheServer;
 
 import com.zennoria.yzjapplication.bean.UserConfig;
+import com.zennoria.yzjapplication.callback.ScreenLockCallbacks;
 import com.zennoria.yzjapplication.net.AppConfig;
 
 /**
@@ -35,5 +36,6 @@ public class MyApp extends Application {
         UserConfig userConfig = UserConfig.instance();
         userConfig.getUserConfig(this);
         userConfig.getSJConfig(this);
+        registerActivityLifecycleCallbacks(new ScreenLockCallbacks());
     }
 }

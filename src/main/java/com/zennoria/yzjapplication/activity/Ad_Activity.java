@@ -12,6 +12,7 @@ import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.base.BaseActivity;
 import com.zennoria.yzjapplication.bean.UserConfig;
 import com.zennoria.yzjapplication.custom.AgreementDialog;
+import com.zennoria.yzjapplication.tools.ImageFileUtils;
 
 import java.io.File;
 
@@ -64,7 +65,7 @@ public class Ad_Activity extends BaseActivity {
             finish();
             return;
         }
-        String path = "/storage/emulated/0/Android/data/" + getApplication().getPackageName() + "/files/AdLogo.jpg";
+        String path = ImageFileUtils.getImageDirectory(this) + "/AdLogo.jpg";
         ImageView backgroup = (ImageView) getView2(R.id.img_ad);
         if (fileExists(path)) {
             Glide.with(activity5).load(path).placeholder(R.mipmap.welcome).into(backgroup);

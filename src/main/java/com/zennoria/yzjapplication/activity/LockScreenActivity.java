@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.base.BaseActivity;
+import com.zennoria.yzjapplication.tools.ImageFileUtils;
 
 import java.io.File;
 
@@ -37,7 +38,7 @@ public class LockScreenActivity extends BaseActivity {
 		
 		logoView = (ImageView) getView2(R.id.img_lock);
 		
-		String logoPath="/storage/emulated/0/Android/data/"+getApplication().getPackageName()+"/files/LockLogo.jpg";
+		String logoPath=ImageFileUtils.getImageDirectory(this)+"/LockLogo.jpg";
 		if(isFileExists(logoPath)){
 			Glide.with(this).load(logoPath)
 			.placeholder(R.mipmap.welcome)

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.zennoria.yzjapplication.activity.LockScreenActivity;
+import com.zennoria.yzjapplication.tools.ImageFileUtils;
 
 import java.io.File;
 
@@ -76,8 +77,7 @@ public class ScreenLockCallbacks implements Application.ActivityLifecycleCallbac
     private void showLockScreen(Activity activity){
         if (shouldLock(activity)) {
                 // No lock screen without a lock logo in this app's external files directory.
-                if (fileExists("/storage/emulated/0/Android/data/" +
-                        activity.getApplication().getPackageName() + "/files/LockLogo.jpg")){
+                if (fileExists(ImageFileUtils.getImageDirectory(activity) + "/LockLogo.jpg")){
                     Intent intent = new Intent(activity, LockScreenActivity.class);
                     // NEW_TASK lets the lock screen start even when the resumed activity's own
                     // task is not in the usual state.
