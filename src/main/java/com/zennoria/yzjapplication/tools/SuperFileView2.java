@@ -14,9 +14,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.net.URLConnection;
 
 /**
- * Shows a document inside the app: a picture as a picture, any other file as its text. show()
+ * Shows a document inside the app: a picture file as a picture, any other file as its text. show()
  * asks the OnGetFilePathListener for the file, which answers with displayFile.
  */
 public class SuperFileView2 extends FrameLayout {
@@ -41,7 +42,8 @@ public class SuperFileView2 extends FrameLayout {
     public void displayFile(File file) {
         removeAllViews();
         if (file == null || !file.isFile()) return;
-        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+        String type = URLConnection.guessContentTypeFromName(file.getName());
+        Bitmap bitmap = type != null && type.startsWith("image/") ? BitmapFactory.decodeFile(file.getAbsolutePath()) : null;
         if (bitmap != null) {
             ImageView imageView = new ImageView(getContext());
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
