@@ -1,8 +1,18 @@
 package com.zennoria.yzjapplication.bean;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class Order_Card_Bean implements Serializable {
+    private List<Order_Card_Bean.DataBean> data;
+
+    public List<Order_Card_Bean.DataBean> getData() {
+        return data;
+    }
+
+    public void setData(List<Order_Card_Bean.DataBean> data) {
+        this.data = data;
+    }
 
     public static class DataBean implements Serializable {
         private String goodPic;

@@ -4,6 +4,15 @@ import java.io.Serializable;
 import java.util.List;
 
 public class Organize_Bean implements Serializable {
+    private List<Organize_Bean.DataBean> data;
+
+    public List<Organize_Bean.DataBean> getData() {
+        return data;
+    }
+
+    public void setData(List<Organize_Bean.DataBean> data) {
+        this.data = data;
+    }
 
     public static class DataBean implements Serializable {
         private String org_name;

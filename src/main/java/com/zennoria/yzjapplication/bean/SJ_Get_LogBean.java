@@ -1,8 +1,18 @@
 package com.zennoria.yzjapplication.bean;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class SJ_Get_LogBean implements Serializable {
+    private List<SJ_Get_LogBean.DataBean> data;
+
+    public List<SJ_Get_LogBean.DataBean> getData() {
+        return data;
+    }
+
+    public void setData(List<SJ_Get_LogBean.DataBean> data) {
+        this.data = data;
+    }
 
     public static class DataBean implements Serializable {
         private String title;
