@@ -4,9 +4,10 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.base.BaseActivity;
+import com.zennoria.yzjapplication.tools.ImageFileUtils;
 
 import java.io.File;
 
@@ -37,11 +38,11 @@ public class LockScreenActivity extends BaseActivity {
 		
 		logoView = (ImageView) getView2(R.id.img_lock);
 		
-		String logoPath="/storage/emulated/0/Android/data/"+getApplication().getPackageName()+"/files/LockLogo.jpg";
+		String logoPath=ImageFileUtils.getImageDirectory(this)+"/LockLogo.jpg";
 		if(isFileExists(logoPath)){
-			i.a(this).a(logoPath)
-			.a(R.mipmap.welcome)
-			.a(logoView);
+			Glide.with(this).load(logoPath)
+			.placeholder(R.mipmap.welcome)
+			.into(logoView);
 		}else{
 			logoView.setImageResource(R.mipmap.welcome);
 		}
