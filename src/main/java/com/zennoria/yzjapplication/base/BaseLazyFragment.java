@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.base;
 
+import android.animation.ValueAnimator;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -87,6 +88,32 @@ public abstract class BaseLazyFragment extends Fragment {
     public void showDialogWithTitle(Context context, String title, String msg) {
         new AlertDialog.Builder(context).setTitle(title).setMessage(msg)
                 .setPositiveButton(R.string.ok, null).show();
+    }
+
+    /** Tells the user about an authorisation (for example that Taobao is already authorised). */
+    public void showPowerMessage(String msg) {
+        if (getActivity() != null) new AlertDialog.Builder(getActivity()).setMessage(msg)
+                .setPositiveButton(R.string.ok, null).show();
+    }
+
+    /** Fades the background of the views from one colour to another (banner colours). */
+    public void animateBackgroundColors(final View view1, final View view2, final View view3, int fromColor, int toColor) {
+        ValueAnimator animator = ValueAnimator.ofArgb(fromColor, toColor);
+        animator.setDuration(500);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                int color = (Integer) animation.getAnimatedValue();
+                for (View view : new View[]{view1, view2, view3}) {
+                    if (view != null) view.setBackgroundColor(color);
+                }
+            }
+        });
+        animator.start();
+    }
+
+    public void animateBackgroundColor(View view, int fromColor, int toColor) {
+        animateBackgroundColors(view, null, null, fromColor, toColor);
     }
 
     public void copyToClipboard(String text) {
