@@ -23,9 +23,6 @@ import java.util.Map;
  * the member centre, earnings records and reports, articles, allowed callers, card coupons, merchant
  * points and the web portal.
  *
- * account/my answers the fields of both the wallet screens and the Mine tab (this list comes after
- * WalletOrdersEndpoints in META-INF/services, so this handler answers).
- *
  * Tables: home_profiles (user_id and the Mine fields: profit per period, level, exp, kf_phone...),
  * profit_reports (user_id, type 2..5 and the period fields), sys_categories (cid, type, name, tag),
  * hot_keywords, hot_traders (phone, order, name, logo, shot, distance, _cate), hot_products (the fields
@@ -57,7 +54,6 @@ public class HomeEndpoints implements Endpoints {
         backend.on("performance/index", this::zones);
         backend.on("sys/addtoken", this::addToken);
         // Mine
-        backend.on("account/my", this::my);
         backend.on("account/checkauth", this::checkAuth);
         backend.on("tbk/auth", this::taobaoAuth);
         backend.on("call/check", this::callCheck);
@@ -136,30 +132,6 @@ public class HomeEndpoints implements Endpoints {
     }
 
     // ---- Mine
-
-    private Object my(Request r) {
-        Map<String, Object> user = r.requireUser();
-        Map<String, Object> profile = profile(user);
-        Map<String, Object> data = new LinkedHashMap<>(profile);
-        data.remove("user_id");
-        String type = text(user, "user_type");
-        data.put("id", text(user, "id"));
-        data.put("username", text(user, "phone"));
-        data.put("money", wallet(user, "money"));
-        data.put("call_money", wallet(user, "call_money"));
-        data.put("inviteCode", wallet(user, "invite_code"));
-        data.put("usertype_id", type);
-        data.put("usertype", map("name", profile.get("usertype_name")));
-        Map<String, Object> appuser = map("uid", text(user, "id"), "nickname", text(user, "nickname"), "icon", text(user, "icon"),
-                "app_wxopen_id", text(user, "openid"), "wx_num", text(user, "wx_num"), "gold", profile.get("gold"),
-                "total_invite", profile.get("total_invite"), "level_id", profile.get("level_id"),
-                "level_name", profile.get("level_name"), "level_icon", profile.get("level_icon"),
-                "join_org", profile.get("join_org"), "is_org", profile.get("is_org"));
-        data.put("appuser", appuser);
-        data.put("agentusers", "2".equals(type) ? appuser : null);
-        data.put("traderusers", "3".equals(type) ? appuser : null);
-        return data;
-    }
 
     private Object checkAuth(Request r) {
         Map<String, Object> user = r.requireUser();

@@ -95,7 +95,7 @@ public class LooperPagerAdapter extends PagerAdapter {
                 @Override
                 public void run() {
                     try {
-                        final Bitmap bitmap = Picasso.with(context).load(url).a(loader).config(Bitmap.Config.RGB_565).get();
+                        final Bitmap bitmap = Picasso.with(context).load(url).tag(loader).config(Bitmap.Config.RGB_565).get();
                         if (null != bitmap) {
                             // Views may only be touched on the UI thread, so the result is posted
                             // back through the view.

@@ -65,7 +65,7 @@ public class PicPagerAdapter_banner extends PagerAdapter {
                     .placeholder(R.mipmap.img_loading)
                     .error(R.mipmap.img_loading)
                     .config(Bitmap.Config.RGB_565)
-                    .a(cache)
+                    .tag(cache)
                     .into(imageView);
         }
 
