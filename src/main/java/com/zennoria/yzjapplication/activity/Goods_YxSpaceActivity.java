@@ -287,7 +287,7 @@ public class Goods_YxSpaceActivity extends BaseActivity implements ViewPager.OnP
                     JSONObject json = new JSONObject(response);
                     int code = json.getInt("code");
                     if (code == 200) {
-                        YXMeua_Bean bean = baseGson.fromJson(response, YXMeua_Bean.class);
+                        YXMeua_Bean bean = gson.fromJson(response, YXMeua_Bean.class);
                         if (bean != null) {
                             java.util.List<YXMeua_Bean.DataBean> categories = bean.getData();
                             if (categories != null && categories.size() > 0) {

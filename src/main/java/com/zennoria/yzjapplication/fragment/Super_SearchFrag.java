@@ -374,7 +374,6 @@ public class Super_SearchFrag extends BaseLazyFragment implements SwipeRefreshLa
                 });
     }
 
-    @Override
     public void toggleSoftInput(EditText editText, boolean isClose) {
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
