@@ -82,6 +82,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
+    public void toast(CharSequence msg) {
+        showToast(msg);
+    }
+
     public void showLoadingDialog(Context context, String msg) {
         dismissLoadingDialog();
         loadingDialog = new LoadingDialog(context, msg);
