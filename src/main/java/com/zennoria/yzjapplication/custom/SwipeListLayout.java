@@ -24,6 +24,12 @@ public class SwipeListLayout extends FrameLayout {
         default void onSwipeStatusChanged(Status status) {
             onStatusChanged(status);
         }
+
+        default void onSwipeStart() {
+        }
+
+        default void onSwipeEnd() {
+        }
     }
 
     private final ViewDragHelper dragHelper;
@@ -55,7 +61,13 @@ public class SwipeListLayout extends FrameLayout {
             }
 
             @Override
+            public void onViewCaptured(View capturedChild, int activePointerId) {
+                if (listener != null) listener.onSwipeStart();
+            }
+
+            @Override
             public void onViewReleased(View releasedChild, float xvel, float yvel) {
+                if (listener != null) listener.onSwipeEnd();
                 boolean open = xvel < 0 || (xvel == 0 && -contentView.getLeft() > menuView.getWidth() / 2);
                 setStatus(open ? Status.Open : Status.Close, true);
             }

@@ -48,7 +48,7 @@ public class PickerView extends View {
     }
 
     public interface OnSelectListener {
-        void onSelected(String text);
+        void onSelect(String text);
     }
 
     public void setOnSelectListener(OnSelectListener listener) {
@@ -57,7 +57,7 @@ public class PickerView extends View {
 
     private void notifySelected() {//当前选择调用方法
         if (listener != null)
-            listener.onSelected(items.get(selectedIndex));
+            listener.onSelect(items.get(selectedIndex));
     }
 
     public void setData(List<String> items) {
