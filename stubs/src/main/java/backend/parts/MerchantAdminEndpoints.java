@@ -474,7 +474,9 @@ public class MerchantAdminEndpoints implements Endpoints {
         String from = r.param("start_time", ""), to = r.param("end_time", "");
         String trader = r.param("trader_id", "");
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Map<String, Object> m : store.where("members", "agent_id", id(r))) {
+        // apuiser_type 3 is a merchant looking at its own members, 2 an agent at its merchants' members
+        String owner = "3".equals(r.param("apuiser_type")) ? "trader_id" : "agent_id";
+        for (Map<String, Object> m : store.where("members", owner, id(r))) {
             if (!phone.isEmpty() && !text(m, "username").contains(phone)) continue;
             if (!trader.isEmpty() && !text(m, "trader_id").equals(trader)) continue;
             String day = text(m, "create_time").split(" ")[0];

@@ -1,0 +1,105 @@
+package com.zennoria.yzjapplication.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.zennoria.yzjapplication.BackendRule;
+import com.zennoria.yzjapplication.bean.UserConfig;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Map;
+
+/** What the merchant back-office tests do as a user: log in, type, pick in the pickers, wait. */
+class SJ_ManagerSteps {
+    /** The agent (user_type 2) and the merchant (user_type 3) of the seed. */
+    static final String AGENT = "1002", MERCHANT = "1004";
+
+    /** Logged in as the seed user, as a password login leaves the app. */
+    static Map<String, Object> loggedIn(BackendRule server, String id) {
+        Map<String, Object> user = server.backend.store.find("users", "id", id);
+        UserConfig config = UserConfig.instance();
+        config.uid = id;
+        config.phone = (String) user.get("phone");
+        config.user_type = (String) user.get("user_type");
+        config.token = server.backend.store.login(user);
+        config.isLogin = true;
+        return user;
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void waitForToast(String text) throws Exception {
+        BackendRule.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Lets the screen's delayed steps run (it closes a moment after the server's answer). */
+    static void later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Picks the day (and time, where the selector asks for one) in the open time selector. */
+    static void pickTime(int year, int month, int day, int hour, int minute) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog.getWindow().getDecorView();
+        find(root, DatePicker.class).updateDate(year, month - 1, day);
+        TimePicker time = find(root, TimePicker.class);
+        if (time != null) {
+            time.setHour(hour);
+            time.setMinute(minute);
+        }
+        button(root, "确定").performClick();
+    }
+
+    /** Picks the item at the index in the option picker shown over the activity. */
+    static void pickOption(Activity activity, int index) {
+        View root = activity.getWindow().getDecorView();
+        find(root, NumberPicker.class).setValue(index);
+        button(root, "确定").performClick();
+    }
+
+    static TextView button(View root, String label) {
+        if (root instanceof TextView && label.equals(((TextView) root).getText().toString())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = button(((ViewGroup) root).getChildAt(i), label);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The seed row of the merchant's shop settings and balances. */
+    static Map<String, Object> trader(BackendRule server) {
+        return server.backend.store.find("traders", "user_id", MERCHANT);
+    }
+}
