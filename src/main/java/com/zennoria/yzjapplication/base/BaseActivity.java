@@ -61,7 +61,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         viewClick(v);
     }
 
-    /** Called when the user confirms the dialog of showConfirmDialog. */
+    /** Called when the user confirms the dialog of showConfirmDialog or showDialogWithTitle. */
     public void onDialogOk() {
     }
 
@@ -108,7 +108,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     public void showDialogWithTitle(Context context, String title, String msg) {
         new AlertDialog.Builder(context).setTitle(title).setMessage(msg)
-                .setPositiveButton(R.string.ok, null).show();
+                .setPositiveButton(R.string.ok, (dialog, which) -> onDialogOk()).show();
     }
 
     /** Clears the saved user and shows the main screen again. */

@@ -53,7 +53,7 @@ public abstract class BaseLazyFragment extends Fragment {
     protected void initData(View view) {
     }
 
-    /** Called when the user confirms the dialog of showConfirmDialog. */
+    /** Called when the user confirms the dialog of showConfirmDialog or showDialogWithTitle. */
     public void onDialogOk() {
     }
 
@@ -87,7 +87,7 @@ public abstract class BaseLazyFragment extends Fragment {
 
     public void showDialogWithTitle(Context context, String title, String msg) {
         new AlertDialog.Builder(context).setTitle(title).setMessage(msg)
-                .setPositiveButton(R.string.ok, null).show();
+                .setPositiveButton(R.string.ok, (dialog, which) -> onDialogOk()).show();
     }
 
     public void copyToClipboard(String text) {
