@@ -4,11 +4,6 @@ import java.io.Serializable;
 import java.util.List;
 
 public class Organize_Bean implements Serializable {
-    private List<DataBean> data;
-
-    public List<DataBean> getData() {
-        return data;
-    }
 
     public static class DataBean implements Serializable {
         private String org_name;

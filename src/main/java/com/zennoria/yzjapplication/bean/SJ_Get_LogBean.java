@@ -1,14 +1,8 @@
 package com.zennoria.yzjapplication.bean;
 
 import java.io.Serializable;
-import java.util.List;
 
 public class SJ_Get_LogBean implements Serializable {
-    private List<DataBean> data;
-
-    public List<DataBean> getData() {
-        return data;
-    }
 
     public static class DataBean implements Serializable {
         private String title;
