@@ -54,7 +54,7 @@ public abstract class BaseLazyFragment extends Fragment {
     protected void initData(View view) {
     }
 
-    /** Called when the user confirms the dialog of showConfirmDialog. */
+    /** Called when the user confirms the dialog of showConfirmDialog or showDialogWithTitle. */
     public void onDialogOk() {
     }
 
@@ -88,7 +88,7 @@ public abstract class BaseLazyFragment extends Fragment {
 
     public void showDialogWithTitle(Context context, String title, String msg) {
         new AlertDialog.Builder(context).setTitle(title).setMessage(msg)
-                .setPositiveButton(R.string.ok, null).show();
+                .setPositiveButton(R.string.ok, (dialog, which) -> onDialogOk()).show();
     }
 
     /** Tells the user about an authorisation (for example that Taobao is already authorised). */
