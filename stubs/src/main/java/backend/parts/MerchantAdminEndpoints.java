@@ -27,8 +27,8 @@ import java.util.function.Predicate;
  * and points recharge; exchange-store earnings, orders and withdrawals; reports and commission
  * lists; the call-fee setting and the agent's WeChat number.
  *
- * Besides this part's screens, merchant_store, merchant_goods and agent_fans screens read some of
- * these routes (trader/account, trader/apply, trader/selltype, category/syscate, organize/detail,
+ * Besides this part's screens (category/syscate comes from HomeEndpoints), merchant_store, merchant_goods and agent_fans screens read some of
+ * these routes (trader/account, trader/apply, trader/selltype, organize/detail,
  * organize/info, traderstore/ordertrader, extra/preshopmoneylog, agent/set): they answer with the
  * fields those screens read too.
  *
@@ -70,7 +70,6 @@ public class MerchantAdminEndpoints implements Endpoints {
         backend.on("call/auserset", this::setCallFee);
         // merchant profile and application
         backend.on("trader/selltype", r -> store.table("sell_types"));
-        backend.on("category/syscate", r -> store.where("sys_categories", "type", r.param("type", "2")));
         backend.on("trader/info", r -> trader(r));
         backend.on("trader/edit", this::editTrader);
         backend.on("trader/apply", this::apply);
