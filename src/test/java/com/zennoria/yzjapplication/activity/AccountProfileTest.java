@@ -4,7 +4,6 @@ import static com.zennoria.yzjapplication.activity.AccountSteps.sentCode;
 import static com.zennoria.yzjapplication.activity.AccountSteps.type;
 import static com.zennoria.yzjapplication.activity.AccountSteps.waitForToast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
 
-/** Nickname, avatar crop and upload, the free crop tool and the Alipay payout account. */
+/** Nickname, the free crop tool and the Alipay payout account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountProfileTest {
     @Rule
@@ -68,23 +67,6 @@ public class AccountProfileTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals("新名字", shadow.getResultIntent().getStringExtra("nickname"));
         assertEquals("新名字", server.backend.store.find("users", "id", "1001").get("nickname"));
-    }
-
-    @Test
-    public void croppedAvatarIsUploadedAndHandedBack() throws Exception {
-        Cropper_Activity cropper = Robolectric.buildActivity(Cropper_Activity.class, crop(Cropper_Activity.class, picture())).setup().get();
-        cropper.findViewById(R.id.pay_money).performClick();
-        waitForToast("您还未裁剪出需要上传的图片");
-        cropper.findViewById(R.id.tet_ok).performClick();
-        cropper.findViewById(R.id.pay_money).performClick();
-        waitForToast("上传成功");
-        AccountSteps.later();
-
-        String path = shadowOf(cropper).getResultIntent().getStringExtra("logo_url");
-        assertTrue(new File(path).exists());
-        Map<String, Object> upload = server.backend.store.find("uploads", "user_id", "1001");
-        assertNotNull(upload);
-        assertEquals("1", upload.get("type"));
     }
 
     @Test

@@ -1,21 +1,32 @@
 package com.zennoria.yzjapplication.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.bean.UserConfig;
+import com.zennoria.yzjapplication.wxapi.WXEntryActivity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Map;
 
-/** What the account tests do as a user: type, read the SMS code the server "sent", log in. */
+/** What the account tests do as a user: type, read the SMS code the server "sent", log in, answer in WeChat. */
 class AccountSteps {
 
     static void type(Activity activity, int id, String text) {
@@ -53,5 +64,31 @@ class AccountSteps {
         config.isLogin = true;
         config.saveUserConfig(RuntimeEnvironment.getApplication());
         return user;
+    }
+
+    /** What the WeChat app does after the user agrees: sends the auth code to the app's WXEntryActivity. */
+    static void weChatAnswers(String code) {
+        final Application app = RuntimeEnvironment.getApplication();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = code;
+        resp.state = "wechat_sdk_demo_test";
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = app.getPackageName() + ".wxapi.WXEntryActivity";
+        args.bundle = bundle;
+        args.token = ConstantsAPI.Token.WX_TOKEN_VALUE_MSG;
+        MMessageActV2.send(new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        }, args);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), intent.getComponent().getClassName());
+        intent.putExtra(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
     }
 }

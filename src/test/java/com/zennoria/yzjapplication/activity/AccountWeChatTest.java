@@ -5,15 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.os.Bundle;
 
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.constants.ConstantsAPI;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.bean.UserConfig;
@@ -39,32 +32,6 @@ public class AccountWeChatTest {
         WXEntryActivity.wxApiUrl = server.backend.baseUrl();
     }
 
-    /** What the WeChat app does after the user agrees: sends the auth code to the app's WXEntryActivity. */
-    static void weChatAnswers(String code) {
-        final Application app = RuntimeEnvironment.getApplication();
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = code;
-        resp.state = "wechat_sdk_demo_test";
-        resp.errCode = BaseResp.ErrCode.ERR_OK;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.targetClassName = app.getPackageName() + ".wxapi.WXEntryActivity";
-        args.bundle = bundle;
-        args.token = ConstantsAPI.Token.WX_TOKEN_VALUE_MSG;
-        MMessageActV2.send(new ContextWrapper(app) {
-            @Override
-            public String getPackageName() {
-                return "com.tencent.mm";
-            }
-        }, args);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(WXEntryActivity.class.getName(), intent.getComponent().getClassName());
-        intent.putExtra(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
-        Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
-    }
-
     private LoginActivity openLogin() {
         return Robolectric.buildActivity(LoginActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup().get();
@@ -74,7 +41,7 @@ public class AccountWeChatTest {
     public void weChatLoginOfABoundAccount() throws Exception {
         LoginActivity login = openLogin();
         login.findViewById(R.id.rel_wx).performClick();
-        weChatAnswers("wxcode-1002");
+        AccountSteps.weChatAnswers("wxcode-1002");
         BackendRule.waitFor(() -> UserConfig.instance().isLogin);
 
         assertEquals("1002", UserConfig.instance().uid);
@@ -86,7 +53,7 @@ public class AccountWeChatTest {
     public void newWeChatUserIsSentToRegisterAndBindsAnAccount() throws Exception {
         LoginActivity login = openLogin();
         login.findViewById(R.id.rel_wx).performClick();
-        weChatAnswers("wxcode-new");
+        AccountSteps.weChatAnswers("wxcode-new");
         BackendRule.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
