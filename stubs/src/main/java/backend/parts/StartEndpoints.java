@@ -11,8 +11,7 @@ import java.util.Map;
 /**
  * Part start: the customer-service WeChat id shown to a logged-in user.
  *
- * Table service: wx_num (the platform's customer-service WeChat id). Seeds a few withdrawal
- * records (cash_logs, served by HomeEndpoints account/cashinfo) for the balance screen.
+ * Table service: wx_num (the platform's customer-service WeChat id).
  */
 public class StartEndpoints implements Endpoints {
     private Store store;

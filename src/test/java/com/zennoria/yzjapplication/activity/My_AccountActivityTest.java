@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Adapter;
@@ -30,8 +32,8 @@ public class My_AccountActivityTest {
     /** The list of the tab that is showing. */
     private static ListView shownList(Activity screen) {
         ViewPager pager = screen.findViewById(R.id.view_pager);
-        View page = pager.getChildAt(pager.getCurrentItem());
-        return page.findViewById(R.id.listView);
+        Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        return page.getView().findViewById(R.id.listView);
     }
 
     private static Adapter rows(ListView list) {
@@ -51,13 +53,13 @@ public class My_AccountActivityTest {
 
     @Test
     public void withdrawalHistoryListsTheUsersWithdrawalsNewestFirst() throws Exception {
-        AccountSteps.loggedIn(server, "1001");
+        AccountSteps.loggedIn(server, "1002");
         TiXian_ListActivity history = Robolectric.setupActivity(TiXian_ListActivity.class);
         assertEquals(1, ((ViewPager) history.findViewById(R.id.view_pager)).getCurrentItem());
         ListView list = shownList(history);
         BackendRule.waitFor(() -> rows(list).getCount() == 3);
         View newest = rows(list).getView(0, null, list);
-        assertEquals("佣金提现", ((TextView) newest.findViewById(R.id.tx_name)).getText().toString());
-        assertEquals(history.getString(R.string.sh_ing), ((TextView) newest.findViewById(R.id.tx_state)).getText().toString());
+        assertEquals("余额提现", ((TextView) newest.findViewById(R.id.tx_name)).getText().toString());
+        assertEquals(history.getString(R.string.sh_filed), ((TextView) newest.findViewById(R.id.tx_state)).getText().toString());
     }
 }
