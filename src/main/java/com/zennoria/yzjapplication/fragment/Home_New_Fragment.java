@@ -832,8 +832,8 @@ public class Home_New_Fragment extends BaseLazyFragment implements ViewPager.OnP
                                 //解锁广告
                                 List<Lock_Banner> lock_logo = adData.getDeblocking_banner();
                                 if (lock_logo != null && lock_logo.size() > 0) {
-                                    Lock_Banner banner = lock_logo.get(0);
-                                    saveBannerImage(banner, "LockLogo");
+                                    Lock_Banner banner2 = lock_logo.get(0);
+                                    saveBannerImage(banner2, "LockLogo");
                                 } else {
                                     // With no unlock banner, the stored image is deleted so an old
                                     // ad is not shown again.
