@@ -274,7 +274,7 @@ public class SJ_Add_GoodsActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(res);
                     if (jsonObject.getInt("code") == 200) {
-                        SJ_Cate_Bean sj_gategory_bean = gson.a(res, SJ_Cate_Bean.class);
+                        SJ_Cate_Bean sj_gategory_bean = gson.fromJson(res, SJ_Cate_Bean.class);
                         List<SJ_Cate_Bean.DataBean> dataBeans = sj_gategory_bean.getData();
                         if (dataBeans != null && dataBeans.size() > 0) {
 
@@ -777,7 +777,7 @@ public class SJ_Add_GoodsActivity extends BaseActivity {
                     logoPath = data.getStringExtra("logo_url");
                     if (!TextUtils.isEmpty(logoPath)) {
                         Picasso.with(activity).load("file://" + logoPath).
-                                a(400, 400).c().config(Bitmap.Config.RGB_565).into(goodsPic);
+                                resize(400, 400).centerCrop().config(Bitmap.Config.RGB_565).into(goodsPic);
                     }
                     break;
             }

@@ -163,7 +163,7 @@ public class SJ_Coupon_Activity extends BaseActivity {
 
     private void onLevelClick() {
         showLoadingDialog(mActivity, getString(R.string.loading));
-        ApiClient.post("trader", "cp", new ApiClient.ApiCallback() {
+        ApiClient.postWithDefaults("trader", "cp", new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -194,7 +194,7 @@ public class SJ_Coupon_Activity extends BaseActivity {
     }
 
     private void shouldHandleClick() {
-        ApiClient.post("trader", "couponstate", new ApiClient.ApiCallback() {
+        ApiClient.postWithDefaults("trader", "couponstate", new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String result) {
                 try {

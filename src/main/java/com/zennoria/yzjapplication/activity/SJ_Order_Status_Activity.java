@@ -91,7 +91,7 @@ public class SJ_Order_Status_Activity extends BaseActivity implements SwipeRefre
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
                     if (code == 200) {
-                        SJ_Order_StatusBean customerBean = gson.a(response,
+                        SJ_Order_StatusBean customerBean = gson.fromJson(response,
                                 SJ_Order_StatusBean.class);
                         List<SJ_Order_StatusBean.DataBean> adDataBeans = customerBean.getData();
                         // An empty or missing data list leaves the shown rows unchanged, so a

@@ -340,7 +340,7 @@ public class Shop_Goods_Edit_Activity extends BaseActivity {
                     if (!TextUtils.isEmpty(path)) {
                         // Loaded at 300x300 in RGB_565 to keep memory low for up to ten
                         // thumbnails.
-                        Picasso.a(context).a("file://" + path).a(300,300).c().a(Bitmap.Config.RGB_565).a(imageView);
+                        Picasso.with(context).load("file://" + path).resize(300,300).centerCrop().config(Bitmap.Config.RGB_565).into(imageView);
                     }
                     // The thumbnail appears at once, but the slot counts only after the upload
                     // sets its tag.
@@ -351,7 +351,7 @@ public class Shop_Goods_Edit_Activity extends BaseActivity {
             }
         } else {  //替换当前图片
             if (!TextUtils.isEmpty(path)) {
-                Picasso.a(context).a("file://" + path).a(300,300).c().a(Bitmap.Config.RGB_565).a( currentImage);
+                Picasso.with(context).load("file://" + path).resize(300,300).centerCrop().config(Bitmap.Config.RGB_565).into( currentImage);
             }
 
             uploadPic(currentImage,path);

@@ -100,7 +100,7 @@ public class NormsDialog extends Dialog implements View.OnClickListener, VoidCal
         TextView tx_add = view.findViewById(R.id.tx_add);
         tx_add.setOnClickListener(this);
         ListView listView = view.findViewById(R.id.listview);
-        ImageLoader.loadRoundImage(context, this.goodBean.getGpic(), goodImg, 12);
+        ImageLoader.loadRoundedImage(context, this.goodBean.getGpic(), goodImg, 12);
         nameText.setText(this.goodBean.getGtitle());
         specsList = this.goodBean.getSpecs();
         if (specsList != null && specsList.size() > 0) {

@@ -26,6 +26,8 @@ import com.zennoria.yzjapplication.custom.LoadingDialog;
  */
 public abstract class BaseLazyFragment extends Fragment {
     protected Handler handler = new Handler();
+    /** Runs the timed steps of a fragment's animations (banner auto-scroll). */
+    protected Handler animator = new Handler();
     private View rootView;
     private LoadingDialog loadingDialog;
 

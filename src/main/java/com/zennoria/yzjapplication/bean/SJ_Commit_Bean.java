@@ -69,7 +69,7 @@ public class SJ_Commit_Bean implements Serializable {
             private String reply;
             private String level;
             private String pic;
-            private String id;
+            private int id;
             private String is_replay;
 
             public String getIcon() {
@@ -128,11 +128,11 @@ public class SJ_Commit_Bean implements Serializable {
                 this.pic = pic;
             }
 
-            public String getId() {
+            public int getId() {
                 return id;
             }
 
-            public void setId(String id) {
+            public void setId(int id) {
                 this.id = id;
             }
 

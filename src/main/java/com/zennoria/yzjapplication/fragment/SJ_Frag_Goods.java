@@ -594,7 +594,7 @@ public class SJ_Frag_Goods extends BaseLazyFragment implements View.OnClickListe
             if (specs != null && specs.size() > 0) {
                 NormsDialog normsDialog = new NormsDialog(getActivity(), goodBean);
                 normsDialog.setCanceledOnTouchOutside(false);
-                normsDialog.setOnNormsConfirmListener(this);
+                normsDialog.setListener(this);
                 normsDialog.show();
             } else if (handler != null) {
                 handler.postDelayed(new Runnable() {

@@ -167,7 +167,7 @@ public class SJ_Goods_Frag extends BaseLazyFragment implements View.OnClickListe
 
             // Network errors are ignored, and page stays at whatever value onLoadMore set.
             @Override
-            public void onError(Call call, Exception e, int id) {
+            public void onFailure(Call call, Exception e, int id) {
 
             }
         });

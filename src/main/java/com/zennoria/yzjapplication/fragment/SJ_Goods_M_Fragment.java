@@ -85,14 +85,14 @@ public class SJ_Goods_M_Fragment extends BaseLazyFragment
                             // page 1 clears the list; an empty later page changes nothing.
                             if (dataBeans != null && dataBeans.size() > 0) {
                                 if (page == 1) {
-                                    adapter.setData(dataBeans);
+                                    adapter.setList(dataBeans);
                                 } else {
-                                    adapter.appendData(dataBeans);
+                                    adapter.addList(dataBeans);
                                 }
                                 adapter.notifyDataSetChanged();
                             } else {
                                 if (page == 1) {
-                                    adapter.clearData();
+                                    adapter.clear();
                                     adapter.notifyDataSetChanged();
                                 }
                             }
@@ -103,12 +103,12 @@ public class SJ_Goods_M_Fragment extends BaseLazyFragment
                 }
                 // Runs after every successful response, including non-200 codes and parse
                 // failures, so the list can accept the next load-more.
-                listView.loadComplete();
+                listView.resetLoading();
             }
 
-            // Errors are ignored here, and loadComplete is not called on this path.
+            // Errors are ignored here, and resetLoading is not called on this path.
             @Override
-            public void onError(Call call, Exception e, int id) {
+            public void onFailure(Call call, Exception e, int id) {
             }
         });
     }
@@ -197,7 +197,7 @@ public class SJ_Goods_M_Fragment extends BaseLazyFragment
             }
 
             @Override
-            public void onError(Call call, Exception e, int id) {
+            public void onFailure(Call call, Exception e, int id) {
 
             }
         });

@@ -56,7 +56,7 @@ public class SJ_Goods_Pay_Order extends BaseLazyFragment
         listView = (LoadListView) view.findViewById(R.id.load_listview);
         listView.setInterface(this);
         adapter = new OrderAdapter3(getActivity());
-        adapter.setOnOrderActionListener(this);
+        adapter.setOnActionListener(this);
         listView.setAdapter(adapter);
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
@@ -111,11 +111,11 @@ public class SJ_Goods_Pay_Order extends BaseLazyFragment
                     e.printStackTrace();
                 }
                 // Runs for every successful response, so load-more can fire again.
-                listView.loadComplete();
+                listView.resetLoading();
             }
 
             @Override
-            public void onError(Call call, Exception e, int id) {
+            public void onFailure(Call call, Exception e, int id) {
 
             }
         });
@@ -190,7 +190,7 @@ public class SJ_Goods_Pay_Order extends BaseLazyFragment
             }
 
             @Override
-            public void onError(Call call, Exception e, int id) {
+            public void onFailure(Call call, Exception e, int id) {
 
             }
         });

@@ -114,9 +114,9 @@ public class SJ_Order_DetailFrag extends BaseLazyFragment implements LoadListVie
                                 // An empty page changes nothing, even on page 1.
                                 if (bean != null && bean.size() > 0) {
                                     if (page == 1) {
-                                        adapter.setData(bean);
+                                        adapter.setOrders(bean);
                                     } else {
-                                        adapter.appendData(bean);
+                                        adapter.addOrders(bean);
                                     }
                                     adapter.notifyDataSetChanged();
                                 }
@@ -128,7 +128,7 @@ public class SJ_Order_DetailFrag extends BaseLazyFragment implements LoadListVie
 
                 });
         // This runs as soon as the request is queued, before any response.
-        listView.loadComplete();
+        listView.resetLoading();
     }
 
     @Override

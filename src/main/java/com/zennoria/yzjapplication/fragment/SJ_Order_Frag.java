@@ -104,12 +104,12 @@ public class SJ_Order_Frag extends BaseLazyFragment implements LoadListView.OnLo
             }
 
             @Override
-            public void onError(Call call, Exception e, int id) {
+            public void onFailure(Call call, Exception e, int id) {
 
             }
         });
         // This runs right after the request is queued, not when the response arrives.
-        listView.loadComplete();
+        listView.resetLoading();
     }
 
     @Override

@@ -190,7 +190,7 @@ public class SJ_Order_NewFrag extends BaseLazyFragment implements LoadListView.O
             }
 
             @Override
-            public void onError(Call call, Exception e, int id) {
+            public void onFailure(Call call, Exception e, int id) {
                 dismissLoadingDialog();
             }
         });

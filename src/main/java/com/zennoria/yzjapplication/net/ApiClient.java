@@ -10,6 +10,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -22,7 +23,7 @@ public class ApiClient {
         void onFailure(Call call, Exception e, int errorId);
     }
 
-    public static void postWithParams(String moduleName, String path, HashMap<String, String> params, ApiCallback callback) {
+    public static void postWithParams(String moduleName, String path, Map<String, String> params, ApiCallback callback) {
         UserConfig userConfig = UserConfig.instance();
         if (!params.containsKey("order") && !TextUtils.isEmpty(userConfig.trader_order)) {
             params.put("order", userConfig.trader_order);
