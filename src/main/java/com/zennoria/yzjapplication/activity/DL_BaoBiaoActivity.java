@@ -913,7 +913,7 @@ public class DL_BaoBiaoActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     private TextView tkNumText, tkMoneyText, tkSettleText, actNumText, actMoneyText, lineNumText, lineMoneyText, traderNumText, traderMoneyText, agentNumText, agentMoneyText,
-            otherNumText, otherMoneyText;
+            otherNumText, otherMoneyText, adNumText, adMoneyText;
     private UserConfig userConfig;
 
     @Override

@@ -80,7 +80,7 @@ public class My_BaoBiaoActivity extends BaseActivity implements SwipeRefreshLayo
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getInt("code") == 200) {
-                        My_Bean myBean = gson.a(response, My_Bean.class);
+                        My_Bean myBean = gson.fromJson(response, My_Bean.class);
                         My_Bean.DataBean data = myBean.getData();
                         if (data != null) {
                             showData(data);

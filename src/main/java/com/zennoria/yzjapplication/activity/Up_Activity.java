@@ -165,7 +165,7 @@ public class Up_Activity extends BaseActivity implements SwipeRefreshLayout.OnRe
 
                             // In "one" mode, data is parsed as one DataBean, so the list holds at
                             // most one entry.
-                            Up_Bean up_bean = gson.a(result, Up_Bean.class);
+                            Up_Bean up_bean = gson.fromJson(result, Up_Bean.class);
                             Up_Bean.DataBean upBean = up_bean.getData();
 
                             // 地代
@@ -259,7 +259,7 @@ public class Up_Activity extends BaseActivity implements SwipeRefreshLayout.OnRe
                                         JSONObject object = dataArray.getJSONObject(i);
                                         String json = object.toString();
 
-                                        Up_Bean.DataBean dataBean = gson.a(json, Up_Bean.DataBean.class);
+                                        Up_Bean.DataBean dataBean = gson.fromJson(json, Up_Bean.DataBean.class);
                                         if (dataBean != null) {
 
                                             String agentarea = dataBean.getAgentarea();

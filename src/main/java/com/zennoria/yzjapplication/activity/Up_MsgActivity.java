@@ -70,7 +70,7 @@ public class Up_MsgActivity extends BaseActivity {
                 dismissLoadingDialog();
             }
             @Override
-            public void onError(Call call, Exception e, int id) {
+            public void onFailure(Call call, Exception e, int id) {
             }
         });
     }

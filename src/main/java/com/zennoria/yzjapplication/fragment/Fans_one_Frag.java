@@ -24,7 +24,7 @@ import com.zennoria.yzjapplication.custom.MyList;
 import com.zennoria.yzjapplication.custom.NewCustomViewPager;
 import com.zennoria.yzjapplication.net.AppConfig;
 import com.zennoria.yzjapplication.tools.AppTools;
-import com.zennoria.yzjapplication.tools.DesUtil;
+import com.zennoria.yzjapplication.tools.DesEncryptor;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -230,7 +230,7 @@ public class                                                            Fans_one
         Map<String, String> params = new HashMap<>();
         // The sign is the same for every request, since it depends only on the fixed route text
         // and Configure.sign_key, not on page or filter values.
-        String s = DesUtil.encrypt("account,fans,"+Configure.sign_key);
+        String s = DesEncryptor.encrypt("account,fans,"+Configure.sign_key);
         params.put("sign", s);
         params.put("page", String.valueOf(page));
         params.put("pageSize", String.valueOf(pageSize));

@@ -24,7 +24,7 @@ import com.zennoria.yzjapplication.custom.MyList;
 import com.zennoria.yzjapplication.custom.NewCustomViewPager;
 import com.zennoria.yzjapplication.net.AppConfig;
 import com.zennoria.yzjapplication.tools.AppTools;
-import com.zennoria.yzjapplication.tools.DesUtil;
+import com.zennoria.yzjapplication.tools.DesEncryptor;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -209,7 +209,7 @@ public class Fans_two_Frag extends BaseLazyFragment implements View.OnClickListe
         showLoadingDialog(getActivity(), getString(R.string.loading));
         Map<String, String> params = new HashMap<>();
         // The sign is fixed per route and key; it does not cover page or filter values.
-        String s = DesUtil.encrypt("account,fans,"+Configure.sign_key);
+        String s = DesEncryptor.encrypt("account,fans,"+Configure.sign_key);
         params.put("sign", s);
         // page is always 1 here, so each response replaces the list.
         params.put("page", String.valueOf(page));
