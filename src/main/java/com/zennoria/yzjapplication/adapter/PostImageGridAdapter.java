@@ -68,7 +68,7 @@ public class PostImageGridAdapter extends BaseAdapter {
                 if (!path.contains("http")) {
                     path = "file://" + path;
                 }
-                Picasso.with(context).load(path).config(Bitmap.Config.RGB_565).a(300, 300).c().into(imageView);
+                Picasso.with(context).load(path).config(Bitmap.Config.RGB_565).resize(300, 300).centerCrop().into(imageView);
 
             }
 
@@ -82,7 +82,7 @@ public class PostImageGridAdapter extends BaseAdapter {
                         path = "file://" + path;
                     }
 
-                    Picasso.with(context).load(path).config(Bitmap.Config.RGB_565).c().a(300,300).into(imageView);
+                    Picasso.with(context).load(path).config(Bitmap.Config.RGB_565).centerCrop().resize(300,300).into(imageView);
                 }
 
             } else {

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.google.gson.f;
+import com.google.gson.GsonBuilder;
 import com.zennoria.yzjapplication.R;
 
 public class MipushDialogActivity extends Activity {
@@ -33,7 +33,7 @@ public class MipushDialogActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             String str =  (String)msg.obj;
-            new f().a();
+            new GsonBuilder().create();
             Toast.makeText(MipushDialogActivity.this, str, Toast.LENGTH_SHORT).show();
         }
     };
