@@ -221,6 +221,7 @@ public class AccountEndpoints implements Endpoints {
         row.put("type", request.param("type", "1"));
         row.put("content", required(request, "content", "请输入内容"));
         row.put("images", request.files.size());
+        row.put("trader_phone", request.param("trader_phone", ""));
         store.insert("feedback", row);
         return new Reply(200, "提交成功，感谢您的反馈", null);
     }

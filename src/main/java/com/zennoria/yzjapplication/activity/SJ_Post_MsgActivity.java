@@ -364,6 +364,7 @@ public class SJ_Post_MsgActivity extends BaseActivity {
         ((PostFormBuilder) OkHttpUtils.post().url(AppConfig.baseUrl + "feedback/feed")
                 .addParams("user_id", userConfig.uid)
                 .addParams("content", content)
+                .addParams("trader_phone", traderPhone)
                 .addParams("type", "0")
                 .addParams("exchange_gold", "true")
                 .addParams("mobile_globle_model", "android")
