@@ -1,0 +1,63 @@
+package com.zennoria.yzjapplication.self_show;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.zennoria.yzjapplication.BackendRule;
+import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.self_show.show_activity.Coupon_Centent_Activity;
+import com.zennoria.yzjapplication.self_show.show_activity.My_Coupon_Activity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class Coupon_Centent_ActivityTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    private boolean has(String couponId) {
+        for (Map<String, Object> row : server.backend.store.where("user_coupons", "user_id", Mall.USER)) {
+            if (couponId.equals(row.get("coupon_id"))) return true;
+        }
+        return false;
+    }
+
+    /** The coupon centre lists every coupon; claiming one stores it for the user and marks it claimed; the header opens my coupons. */
+    @Test
+    public void claimInTheCouponCentre() throws Exception {
+        Mall.login(server);
+        Coupon_Centent_Activity centre = Robolectric.setupActivity(Coupon_Centent_Activity.class);
+        ListView list = centre.findViewById(R.id.load_listview);
+        BackendRule.waitFor(() -> Mall.count(list) == 5);
+        TextView claim = Mall.row(list, 2).findViewById(R.id.tx_coupon);
+        assertEquals(centre.getString(R.string.get_now), claim.getText().toString());
+
+        claim.performClick();
+        BackendRule.waitFor(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(true, has("303"));
+        TextView claimed = Mall.row(list, 2).findViewById(R.id.tx_coupon);
+        assertEquals(centre.getString(R.string.get_yet), claimed.getText().toString());
+        assertFalse(claimed.isEnabled());
+
+        centre.findViewById(R.id.tx_manager).performClick();
+        assertEquals(My_Coupon_Activity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,56 @@
+package com.zennoria.yzjapplication.self_show;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.zennoria.yzjapplication.BackendRule;
+import com.zennoria.yzjapplication.bean.UserConfig;
+
+import java.util.Map;
+
+/** Test helpers of the mall: the seed's shopper logged in, and a list's row as its adapter makes it. */
+final class Mall {
+    static final String USER = "1001";
+
+    /** Logs in the seed's user 1001 as the app keeps a login: its id and token in UserConfig. */
+    static void login(BackendRule server) {
+        Map<String, Object> user = server.backend.store.find("users", "id", USER);
+        UserConfig config = UserConfig.instance();
+        config.uid = USER;
+        config.token = server.backend.store.login(user);
+        config.isLogin = true;
+    }
+
+    static View row(ListView list, int position) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter.getView(position, null, list);
+    }
+
+    /** The list's rows, its header and footer views left out. */
+    static int count(ListView list) {
+        return list.getAdapter() == null ? 0
+                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The pager's fragment of the tab, by the "index" argument the screens give each page. */
+    static Fragment page(FragmentActivity activity, int index) throws Exception {
+        Fragment[] found = new Fragment[1];
+        BackendRule.waitFor(() -> {
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (fragment.getArguments() != null && fragment.getArguments().getInt("index", -1) == index
+                        && fragment.getView() != null) {
+                    found[0] = fragment;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    private Mall() {
+    }
+}
