@@ -4,21 +4,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.zennoria.yzjapplication.BackendRule;
+import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.bean.UserConfig;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Map;
 
@@ -96,6 +104,27 @@ class SJ_ManagerSteps {
             }
         }
         return null;
+    }
+
+    /** Chooses a photo from the gallery through the screen's menu and hands it back cropped. */
+    static File choosePhoto(Activity screen, View trigger) throws Exception {
+        trigger.performClick();
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.content_list);
+        shadowOf(menu).performItemClick(0);
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        File photo = File.createTempFile("photo", ".png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        if (!New_Cropper_Activity.class.getName().equals(crop.getComponent().getClassName())) {
+            throw new AssertionError("no cropper: " + crop);
+        }
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("logo_url", photo.getPath()));
+        return photo;
     }
 
     /** The seed row of the merchant's shop settings and balances. */
