@@ -55,6 +55,10 @@ class SJ_ManagerSteps {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     static void waitForToast(String text) throws Exception {
         BackendRule.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }

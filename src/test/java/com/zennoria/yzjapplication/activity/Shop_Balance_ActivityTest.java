@@ -1,0 +1,63 @@
+package com.zennoria.yzjapplication.activity;
+
+import static com.zennoria.yzjapplication.activity.SJ_ManagerSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.zennoria.yzjapplication.BackendRule;
+import com.zennoria.yzjapplication.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import android.view.View;
+import android.widget.ListView;
+
+/** Exchange-store earnings: the paid store orders, the voucher log and the agent's gold purse. */
+@RunWith(RobolectricTestRunner.class)
+public class Shop_Balance_ActivityTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    @Test
+    public void listsThePaidStoreOrdersNewestFirst() throws Exception {
+        loggedIn(server, MERCHANT);
+        Shop_Balance_Activity screen = Robolectric.buildActivity(Shop_Balance_Activity.class,
+                new Intent(RuntimeEnvironment.getApplication(), Shop_Balance_Activity.class)).setup().get();
+        ListView list = screen.findViewById(R.id.load_listview);
+        BackendRule.waitFor(() -> list.getAdapter().getCount() == 4);
+        View newest = list.getAdapter().getView(0, null, list);
+        assertEquals("奶茶两杯", text(newest, R.id.tx_title));
+        assertEquals(screen.getString(R.string.yuan_) + "26.00", text(newest, R.id.tx_price));
+    }
+
+    @Test
+    public void listsTheMerchantsVoucherLog() throws Exception {
+        loggedIn(server, MERCHANT);
+        SJ_DHQ_Balance_Activity screen = Robolectric.buildActivity(SJ_DHQ_Balance_Activity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SJ_DHQ_Balance_Activity.class).putExtra("sj_quan_num", "300.00")).setup().get();
+        assertEquals("300.00", text(screen, R.id.tx_num));
+        ListView list = screen.findViewById(R.id.load_listview);
+        BackendRule.waitFor(() -> list.getAdapter().getCount() == 4);
+    }
+
+    @Test
+    public void thePurseShowsTheGoldAndOpensTheExchange() throws Exception {
+        loggedIn(server, AGENT);
+        SJDL_Purse_Activity screen = Robolectric.buildActivity(SJDL_Purse_Activity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SJDL_Purse_Activity.class)).setup().get();
+        BackendRule.waitFor(() -> text(screen, R.id.tx_gold_num).equals("1280"));
+        assertEquals(String.format(screen.getString(R.string.m_page1), "100"), text(screen, R.id.tx_tip));
+        screen.findViewById(R.id.tx_ok).performClick();
+        assertEquals(Gold_DH_Activity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+}
