@@ -34,7 +34,9 @@ public class Shop_Balance_ActivityTest {
         Shop_Balance_Activity screen = Robolectric.buildActivity(Shop_Balance_Activity.class,
                 new Intent(RuntimeEnvironment.getApplication(), Shop_Balance_Activity.class)).setup().get();
         ListView list = screen.findViewById(R.id.load_listview);
-        BackendRule.waitFor(() -> list.getAdapter().getCount() == 4);
+        long paid = server.backend.store.where("store_orders", "trader_id", MERCHANT).stream()
+                .filter(o -> "1".equals(o.get("status"))).count();
+        BackendRule.waitFor(() -> list.getAdapter().getCount() == paid + 1);
         View newest = list.getAdapter().getView(0, null, list);
         assertEquals("奶茶两杯", text(newest, R.id.tx_title));
         assertEquals(screen.getString(R.string.yuan_) + "26.00", text(newest, R.id.tx_price));
