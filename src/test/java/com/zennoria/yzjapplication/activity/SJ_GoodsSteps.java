@@ -59,6 +59,15 @@ public final class SJ_GoodsSteps {
         throw new AssertionError("no page with " + key + "=" + value);
     }
 
+    /** The fragment of the activity of the class. */
+    public static <T extends Fragment> T page(FragmentActivity activity, Class<T> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) return type.cast(fragment);
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
+    }
+
     /** The rows of a list, without its header and footer views. */
     public static ListAdapter rows(View root, int listId) {
         ListAdapter adapter = ((ListView) root.findViewById(listId)).getAdapter();
