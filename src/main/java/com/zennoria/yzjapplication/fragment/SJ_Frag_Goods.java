@@ -445,7 +445,7 @@ public class SJ_Frag_Goods extends BaseLazyFragment implements View.OnClickListe
             updateCouponHint(absTotal);
 
             refreshCountText();
-            // The fly animation runs only after onAddToCart has recorded the tapped view.
+            // The fly animation runs only after onGoodTapped has recorded the tapped view.
             if (clickedGoodView != null) {
                 playCartAnim();
             }
@@ -584,7 +584,7 @@ public class SJ_Frag_Goods extends BaseLazyFragment implements View.OnClickListe
     }
 
     @Override
-    public void onAddToCart(final SJ_List_Bean.DataBean.GoodBean goodBean, View view) {
+    public void onGoodTapped(final SJ_List_Bean.DataBean.GoodBean goodBean, View view) {
         clickedGoodView = view;
         if (listener != null) {
             listener.onLevelClick();

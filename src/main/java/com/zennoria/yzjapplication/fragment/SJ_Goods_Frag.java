@@ -77,7 +77,7 @@ public class SJ_Goods_Frag extends BaseLazyFragment implements View.OnClickListe
         // fields do not reach it.
         adapter = new SJ_JF_Goods_Adapter(getActivity(), phone, order);
         // The adapter starts on this list instance. A first page from the server replaces it.
-        adapter.setData(goodsList);
+        adapter.setGoods(goodsList);
         headerRecyclerView.setAdapter(adapter);
         View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.emty_head, headerRecyclerView, false);
         footerView = LayoutInflater.from(getActivity()).inflate(R.layout.view_floot, headerRecyclerView, false);
@@ -137,7 +137,7 @@ public class SJ_Goods_Frag extends BaseLazyFragment implements View.OnClickListe
                                 // append to that new instance.
                                 if (page == 1) {
                                     goodsList = bgoods;
-                                    adapter.setData(goodsList);
+                                    adapter.setGoods(goodsList);
                                 } else {
                                     goodsList.addAll(bgoods);
                                     // Later pages announce only the inserted range rather than
