@@ -60,7 +60,7 @@ public class HomeEndpoints implements Endpoints {
         backend.on("agent/levelindex", this::agentLevel);
         backend.on("signin/exp", this::exp);
         backend.on("extra/agentcheck", this::agentCheck);
-        backend.on("user/levelinfo", r -> store.table("agent_levels"));
+        backend.on("user/levelinfo", r -> AgentFansEndpoints.levelInfo(store)); // with part agent_fans' benefits and conditions
         backend.on("face/isbind", this::faceBound);
         backend.on("trader/collectionlist", r -> wrap(mine(r, "trader_collections")));
         backend.on("message/user", this::messages);
@@ -152,6 +152,7 @@ public class HomeEndpoints implements Endpoints {
     }
 
     private Object agentLevel(Request r) {
+        if (r.param("show_all") != null) return AgentFansEndpoints.levelIndex(store, r); // part agent_fans: Up_Activity
         Map<String, Object> user = r.requireUser();
         if (!"2".equals(text(user, "user_type"))) throw new ApiException(400, "您还不是代理商");
         Map<String, Object> profile = profile(user);
@@ -161,7 +162,9 @@ public class HomeEndpoints implements Endpoints {
 
     private Object exp(Request r) {
         Map<String, Object> profile = profile(r.requireUser());
-        return map("level_logo", profile.get("level_logo"), "exp", profile.get("exp"), "level_exp", profile.get("level_exp"));
+        Map<String, Object> data = map("level_logo", profile.get("level_logo"), "exp", profile.get("exp"), "level_exp", profile.get("level_exp"));
+        data.put("task_list", AgentFansEndpoints.expTasks(store, r.requireUser())); // part agent_fans: EXP_Activity's daily tasks
+        return data;
     }
 
     /** 200 while the user may apply to become an agent, that is while not one already. */

@@ -194,6 +194,10 @@ public class MerchantAdminEndpoints implements Endpoints {
     }
 
     private Object setWxNumber(Request r) {
+        if (r.param("apply_status") != null) { // part agent_fans: Fans_Manager_Activity's "open immediately" switch
+            r.requireUser().put("apply_status", r.param("apply_status"));
+            return new Reply(200, "设置成功", null);
+        }
         String wx = r.param("wx_num", "");
         if (wx.isEmpty()) throw new ApiException(400, "请输入微信号");
         r.requireUser().put("wx_num", wx);

@@ -160,8 +160,10 @@ public class WalletOrdersEndpoints implements Endpoints {
 
     private Object my(Request r) {
         Map<String, Object> user = me(r);
-        return row("id", id(user), "username", text(user, "phone"), "money", text(user, "money"),
+        Map<String, Object> data = row("id", id(user), "username", text(user, "phone"), "money", text(user, "money"),
                 "call_money", text(user, "call_money"), "inviteCode", text(user, "invite_code"));
+        AgentFansEndpoints.earnings(store, user, data); // part agent_fans: My_BaoBiaoActivity's earnings
+        return data;
     }
 
     // ---- call line ----
@@ -339,7 +341,7 @@ public class WalletOrdersEndpoints implements Endpoints {
         if (amount.compareTo(balance) > 0) throw new ApiException(400, "兑换券余额不足");
         user.put("agent_shop_money", balance.subtract(amount).setScale(2).toPlainString());
         trader.put("shop_money", decimal(trader.get("shop_money")).add(amount).setScale(2).toPlainString());
-        store.insert("transfer_logs", row("user_id", id(user), "trader_id", text(trader, "id"),
+        store.insert("shop_money_logs", row("user_id", id(user), "ctype", "agent_transfer", "user_type", "agent", "trader_id", text(trader, "id"),
                 "title", "划拨给商家" + text(trader, "mobile"), "pre_shop_money", amount.setScale(2).toPlainString(),
                 "action", "sub", "createtime", now()));
         return new Reply(200, "划拨成功", null);
