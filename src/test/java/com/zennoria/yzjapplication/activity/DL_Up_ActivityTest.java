@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -18,6 +19,8 @@ import com.google.gson.Gson;
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.bean.Up_Bean;
+import com.zennoria.yzjapplication.bean.UserConfig;
+import com.zennoria.yzjapplication.net.AppConfig;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -63,11 +66,13 @@ public class DL_Up_ActivityTest {
         return null;
     }
 
-    /** Accepts the terms on DL_Article_Activity as the user would. */
+    /** Reads the agreement on DL_Article_Activity and accepts it as the user would. */
     private static void acceptTerms(DL_Up_Activity activity) {
         ShadowActivity.IntentForResult terms = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(DL_Article_Activity.class.getName(), terms.intent.getComponent().getClassName());
         DL_Article_Activity article = Robolectric.buildActivity(DL_Article_Activity.class, terms.intent).setup().get();
+        assertEquals(AppConfig.userName + "detail/article?type=leaderAgree&app_id=" + UserConfig.instance().app_id,
+                shadowOf((WebView) article.findViewById(R.id.web)).getLastLoadedUrl());
         article.findViewById(R.id.tx_open).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(article).getResultCode());
         shadowOf(activity).receiveResult(terms.intent, Activity.RESULT_OK, null);
