@@ -102,8 +102,8 @@ public class SJ_VideoPlay_Activity extends BaseActivity {
                         if (lastPosition == currentPosition) return;
                         // 对于同一条数据因为错缝问题只自动播放一次
                         lastPosition = currentPosition;
-                        JZVideoPlayer.a();
-                        if (currentPlayer != null) currentPlayer.f();
+                        JZVideoPlayer.releaseAllVideos();
+                        if (currentPlayer != null) currentPlayer.startVideo();
                         if (currentPosition==videoList.size()-2){
                             page++;
                         }
@@ -123,14 +123,14 @@ public class SJ_VideoPlay_Activity extends BaseActivity {
         super.onResume();
         if (lastPosition == currentPosition) {
             if (currentPlayer!=null)
-                currentPlayer.f();
+                currentPlayer.startVideo();
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        JZVideoPlayer.a();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     @Override
@@ -172,7 +172,7 @@ public class SJ_VideoPlay_Activity extends BaseActivity {
         public void bindItem(PlayViewHolder holder, Video_Bean.DataBean item, int position) {
             holder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
             holder.player.setUp(item.getPlayUrl(), 0);
-            holder.player.f();
+            holder.player.startVideo();
         }
 
         public PlayViewHolder createViewHolder() {

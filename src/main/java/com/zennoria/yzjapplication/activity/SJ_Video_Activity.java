@@ -53,7 +53,7 @@ public class SJ_Video_Activity extends BaseActivity {
             String url = intent.getStringExtra("trader_video");
             if (!TextUtils.isEmpty(url)) {
                 player.setUp(url, 0);
-                player.f();
+                player.startVideo();
             }
         }
     }
@@ -63,13 +63,13 @@ public class SJ_Video_Activity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (player!=null)
-            player.f();
+            player.startVideo();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        JZVideoPlayer.a();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     @Override
@@ -108,7 +108,7 @@ public class SJ_Video_Activity extends BaseActivity {
         public void bindItem(VideoViewHolder holder, Video_Bean.DataBean item, int position) {
             holder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
             holder.player.setUp(item.getPlayUrl(), 0);
-            holder.player.f();
+            holder.player.startVideo();
         }
 
         protected ListVideoAdapter() {

@@ -84,7 +84,7 @@ public class Shop_School_Activity extends BaseActivity implements SwipeRefreshLa
                         dismissLoadingDialog();
                         // The bean is parsed only after the code check, so an error reply never
                         // reaches the adapter.
-                        Shop_School_Bean bean = gson.a(response, Shop_School_Bean.class);
+                        Shop_School_Bean bean = gson.fromJson(response, Shop_School_Bean.class);
                         List<Shop_School_Bean.DataBean> dataBeanList = bean.getData();
                         if (dataBeanList != null && dataBeanList.size() > 0) {
                             // Screen density goes to the adapter so it can size rows in pixels.

@@ -173,9 +173,9 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
                         }
                         lastPosition = currentPosition;
 
-                        JZVideoPlayer.a();
+                        JZVideoPlayer.releaseAllVideos();
                         if (currentPlayer != null)
-                            currentPlayer.f();
+                            currentPlayer.startVideo();
 
                         if (currentPosition == videoList.size() - 2) {
                             pageNo++;
@@ -195,13 +195,13 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
     protected void onResume() {
         super.onResume();
         if (lastPosition == currentPosition && currentPlayer != null)
-            currentPlayer.f();
+            currentPlayer.startVideo();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        JZVideoPlayer.a();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     @Override
@@ -723,7 +723,7 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
                 holder.player.setUp(dataBean.getVideoPath(), 0);
 
                 if (position == 0)
-                    holder.player.f();
+                    holder.player.startVideo();
 
                 if (!TextUtils.isEmpty(trader_phone)) {
                     holder.normalLayout.setVisibility(View.VISIBLE);

@@ -29,16 +29,16 @@ public class MyVideoPlayer extends JZVideoPlayerStandard {
     }
 
     @Override
-    public void o() {
-        ab.setVisibility(GONE);
-        if (n == 2) {
-            n();
+    public void onAutoCompletion() {
+        thumbImageView.setVisibility(GONE);
+        if (currentScreen == 2) {
+            onStateAutoComplete();
             setUp((String) getCurrentUrl(), 2);
         } else {
-            super.o();
+            super.onAutoCompletion();
             setUp((String) getCurrentUrl(), 0);
         }
-        f();
+        startVideo();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class MyVideoPlayer extends JZVideoPlayerStandard {
     }
 
     @Override
-    public void A() {
+    public void startWindowFullscreen() {
 
     }
 
@@ -65,8 +65,8 @@ public class MyVideoPlayer extends JZVideoPlayerStandard {
      */
     private boolean controlsVisible;
     @Override
-    public void c(Context context) {
-        super.c(context);
+    public void init(Context context) {
+        super.init(context);
 
         touchHelpLayout = (RelativeLayout) findViewById(R.id.rl_touch_help);
         startLayout = (LinearLayout) findViewById(R.id.ll_start);
@@ -94,11 +94,11 @@ public class MyVideoPlayer extends JZVideoPlayerStandard {
             @Override
             public void onClick(View v) {
                 if (isPlaying()) {
-                    JZVideoPlayer.e();
-                } else if (m == 5) {
-                    JZVideoPlayer.d();
+                    JZVideoPlayer.goOnPlayOnPause();
+                } else if (currentState == 5) {
+                    JZVideoPlayer.goOnPlayOnResume();
                 } else {
-                    f();
+                    startVideo();
                 }
 
                 // Refreshes the icon right after the play state changes from this click.
@@ -108,26 +108,26 @@ public class MyVideoPlayer extends JZVideoPlayerStandard {
     }
 
     @Override
-    public void f() {
-        if (n == 2) {
-            q();
-            r();
+    public void startVideo() {
+        if (currentScreen == 2) {
+            initTextureView();
+            addTextureView();
             AudioManager mAudioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
 
-            mAudioManager.requestAudioFocus(j,
+            mAudioManager.requestAudioFocus(onAudioFocusChangeListener,
                     AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-            cn.jzvd.e.b(getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            cn.jzvd.b.a(A);
+            cn.jzvd.JZUtils.scanForActivity(getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            cn.jzvd.JZMediaManager.setDataSource(dataSourceObjects);
 
-            cn.jzvd.b.a(cn.jzvd.e.a(A, B));
-            cn.jzvd.b.a().e = C;
+            cn.jzvd.JZMediaManager.setCurrentDataSource(cn.jzvd.JZUtils.getCurrentFromDataSource(dataSourceObjects, currentUrlMapIndex));
+            cn.jzvd.JZMediaManager.instance().positionInList = positionInList;
 
-            i();
+            onStatePreparing();
 
             // In the n == 2 branch the start overlay stays visible, otherwise it is hidden.
             startLayout.setVisibility(VISIBLE);
         } else {
-            super.f();
+            super.startVideo();
 
             startLayout.setVisibility(GONE);
         }
@@ -154,8 +154,8 @@ public class MyVideoPlayer extends JZVideoPlayerStandard {
     }
 
     private boolean isPlaying() {
-        return m == 1 ||
-                m == 3 ||
-                m == -1;
+        return currentState == 1 ||
+                currentState == 3 ||
+                currentState == -1;
     }
 }

@@ -125,7 +125,7 @@ public class SJ_Video_Frag extends BaseLazyFragment implements SwipeRefreshLayou
             }
 
             @Override
-            public void onError(Call call, Exception e, int id) {
+            public void onFailure(Call call, Exception e, int id) {
 
             }
         });
@@ -206,7 +206,7 @@ public class SJ_Video_Frag extends BaseLazyFragment implements SwipeRefreshLayou
             }
 
             @Override
-            public void onError(Call call, Exception e, int id) {
+            public void onFailure(Call call, Exception e, int id) {
                 dismissLoadingDialog();
             }
         });
