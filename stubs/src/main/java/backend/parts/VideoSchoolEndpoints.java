@@ -1,0 +1,208 @@
+package backend.parts;
+
+import backend.ApiException;
+import backend.Backend;
+import backend.Endpoints;
+import backend.Reply;
+import backend.Request;
+import backend.Store;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Part video_school: the business school (categories, courses: type 1 video / 2 article), the
+ * learning videos with each user's watch history, and a merchant's promo videos (uploaded through
+ * oss/put, the object store of OssUploader, then posted with trader/viedoup; status 0 under
+ * review / 1 reviewed).
+ *
+ * Tables (seed video_school.json): college_cates (id, name), college_courses (id, cate, type, title,
+ * pic, dsc, url, read, vodie_time, create_at, cate_name), learn_videos (id, name, catname, url,
+ * playUrl, imageUrl, last_tiem, videoCount, hot), watch_history (logid, user_id, vid, progress,
+ * time), trader_videos (id, user_id, playUrl, imageUrl, last_tiem, create_at, status), oss_objects
+ * (key, bucket, size).
+ */
+public class VideoSchoolEndpoints implements Endpoints {
+    private Store store;
+
+    @Override
+    public void register(Backend backend) {
+        store = backend.store;
+        store.seed("video_school");
+        backend.on("college/list", r -> school());
+        backend.on("college/cate", r -> store.table("college_cates"));
+        backend.on("college/search", this::search);
+        backend.on("video/list", this::videos);
+        backend.on("video/history", this::history);
+        backend.on("video/historyadd", this::addHistory);
+        backend.on("video/historydel", this::deleteHistory);
+        backend.on("oss/put", this::putObject);
+        backend.on("trader/viedoup", this::uploadVideo);
+        backend.on("trader/viedolist", this::traderVideos);
+        backend.on("trader/viedodel", this::deleteVideo);
+    }
+
+    /** Every category with its courses. */
+    private Object school() {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> cate : snapshot("college_cates")) {
+            Map<String, Object> row = new LinkedHashMap<>(cate);
+            row.put("list", store.where("college_courses", "cate", cate.get("id")));
+            list.add(row);
+        }
+        return list;
+    }
+
+    /** One category's courses; type "0" is all, "1" videos, "2" articles. */
+    private Object search(Request r) {
+        String type = r.param("type", "0");
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> row : store.where("college_courses", "cate", r.param("cate", ""))) {
+            if ("0".equals(type) || type.equals(Store.text(row.get("type")))) list.add(row);
+        }
+        return list;
+    }
+
+    /** A page of learning videos; hot=1 gives the hot ones. */
+    private Object videos(Request r) {
+        List<Map<String, Object>> rows = "1".equals(r.param("hot", "")) ? store.where("learn_videos", "hot", "1") : snapshot("learn_videos");
+        return wrap(page(rows, r));
+    }
+
+    /** The user's watch history, newest first: each video with its log id and progress. */
+    private Object history(Request r) {
+        String uid = Store.text(r.requireUser().get("id"));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> log : newestFirst(store.where("watch_history", "user_id", uid), "time")) {
+            Map<String, Object> video = store.find("learn_videos", "id", log.get("vid"));
+            if (video == null) video = store.find("college_courses", "id", log.get("vid"));
+            if (video == null) continue;
+            Map<String, Object> row = new LinkedHashMap<>(video);
+            row.put("name", video.containsKey("name") ? video.get("name") : video.get("title"));
+            row.put("logid", log.get("logid"));
+            row.put("progress", log.get("progress"));
+            rows.add(row);
+        }
+        return wrap(page(rows, r));
+    }
+
+    /** Records a view: one history entry per user and video (progress updated), and counts the view. */
+    private Object addHistory(Request r) {
+        String uid = Store.text(r.requireUser().get("id"));
+        String vid = r.param("vid", "");
+        if (vid.isEmpty()) throw new ApiException(400, "参数错误");
+        synchronized (store) {
+            Map<String, Object> log = null;
+            for (Map<String, Object> row : store.where("watch_history", "user_id", uid)) {
+                if (vid.equals(Store.text(row.get("vid")))) log = row;
+            }
+            if (log == null) {
+                log = new LinkedHashMap<>();
+                log.put("logid", String.valueOf(store.nextId()));
+                log.put("user_id", uid);
+                log.put("vid", vid);
+                store.table("watch_history").add(log);
+                Map<String, Object> course = store.find("college_courses", "id", vid);
+                if (course != null) course.put("read", String.valueOf(Integer.parseInt(Store.text(course.get("read"))) + 1));
+            }
+            log.put("progress", r.param("progress", "0%"));
+            log.put("time", now());
+        }
+        return new Reply(200, "success", null);
+    }
+
+    /** Deletes one history entry (logid), or the whole history without one. */
+    private Object deleteHistory(Request r) {
+        String uid = Store.text(r.requireUser().get("id"));
+        String logid = r.param("logid", "");
+        synchronized (store) {
+            boolean removed = store.table("watch_history").removeIf(row -> uid.equals(Store.text(row.get("user_id")))
+                    && (logid.isEmpty() || logid.equals(Store.text(row.get("logid")))));
+            if (!removed) throw new ApiException(400, "记录不存在");
+        }
+        return "删除成功";
+    }
+
+    private Object putObject(Request r) {
+        String key = r.param("key", "");
+        byte[] file = r.files.get("file");
+        if (key.isEmpty() || file == null) throw new ApiException(400, "上传失败");
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("key", key);
+        row.put("bucket", r.param("bucket", ""));
+        row.put("size", file.length);
+        store.insert("oss_objects", row);
+        return new Reply(200, "success", null);
+    }
+
+    /** A merchant's uploaded video (its object key) goes under review. */
+    private Object uploadVideo(Request r) {
+        Map<String, Object> user = r.requireUser();
+        String key = r.param("video_url", "");
+        if (store.find("oss_objects", "key", key) == null) throw new ApiException(400, "视频不存在，请重新上传");
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("user_id", Store.text(user.get("id")));
+        row.put("order", r.param("order", ""));
+        row.put("playUrl", key);
+        row.put("imageUrl", "");
+        row.put("last_tiem", "");
+        row.put("create_at", now());
+        row.put("status", "0");
+        store.insert("trader_videos", row);
+        return new Reply(200, "上传成功，请等待审核", null);
+    }
+
+    private Object traderVideos(Request r) {
+        String status = r.param("status", "0");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> row : store.where("trader_videos", "user_id", r.requireUser().get("id"))) {
+            if (status.equals(Store.text(row.get("status")))) rows.add(row);
+        }
+        return page(newestFirst(rows, "create_at"), r);
+    }
+
+    private Object deleteVideo(Request r) {
+        String uid = Store.text(r.requireUser().get("id"));
+        String id = r.param("id", "");
+        synchronized (store) {
+            boolean removed = store.table("trader_videos").removeIf(row -> uid.equals(Store.text(row.get("user_id")))
+                    && id.equals(Store.text(row.get("id"))));
+            if (!removed) throw new ApiException(400, "视频不存在");
+        }
+        return new Reply(200, "删除成功", null);
+    }
+
+    private static Map<String, Object> wrap(List<Map<String, Object>> rows) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("data", rows);
+        return data;
+    }
+
+    private List<Map<String, Object>> snapshot(String table) {
+        synchronized (store) {
+            return new ArrayList<>(store.table(table));
+        }
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    private static List<Map<String, Object>> newestFirst(List<Map<String, Object>> rows, String field) {
+        List<Map<String, Object>> sorted = new ArrayList<>(rows);
+        sorted.sort(Comparator.comparing((Map<String, Object> row) -> String.valueOf(row.get(field))).reversed());
+        return sorted;
+    }
+
+    private static List<Map<String, Object>> page(List<Map<String, Object>> rows, Request r) {
+        int page = Math.max(1, r.intParam("page", 1));
+        int size = Math.max(1, r.intParam("pagesize", 16));
+        int from = Math.min(rows.size(), (page - 1) * size);
+        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
+    }
+}
