@@ -41,7 +41,8 @@ public class VideoSchoolEndpoints implements Endpoints {
         backend.on("video/history", this::history);
         backend.on("video/historyadd", this::addHistory);
         backend.on("video/historydel", this::deleteHistory);
-        backend.on("oss/put", this::putObject);
+        // the object store OssUploader sends to (an outside service to the app, so unsigned)
+        backend.onRaw("oss/put", this::putObject);
         backend.on("trader/viedoup", this::uploadVideo);
         backend.on("trader/viedolist", this::traderVideos);
         backend.on("trader/viedodel", this::deleteVideo);
@@ -137,7 +138,7 @@ public class VideoSchoolEndpoints implements Endpoints {
         row.put("bucket", r.param("bucket", ""));
         row.put("size", file.length);
         store.insert("oss_objects", row);
-        return new Reply(200, "success", null);
+        return row;
     }
 
     /** A merchant's uploaded video (its object key) goes under review. */

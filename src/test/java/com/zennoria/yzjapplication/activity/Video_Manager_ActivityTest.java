@@ -1,0 +1,66 @@
+package com.zennoria.yzjapplication.activity;
+
+import static com.zennoria.yzjapplication.activity.SJ_ManagerSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import com.zennoria.yzjapplication.BackendRule;
+import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.fragment.SJ_Video_Frag;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+
+/** A merchant's promo videos, as the merchant centre opens them: delete a reviewed one. */
+@RunWith(RobolectricTestRunner.class)
+public class Video_Manager_ActivityTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+    private Video_Manager_Activity screen;
+
+    @Before
+    public void open() {
+        loggedIn(server, MERCHANT);
+        screen = Robolectric.buildActivity(Video_Manager_Activity.class,
+                new Intent(RuntimeEnvironment.getApplication(), Video_Manager_Activity.class)).setup().get();
+    }
+
+    private ListView tab(int index) throws Exception {
+        BackendRule.waitFor(() -> screen.getSupportFragmentManager().getFragments().size() == 2);
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SJ_Video_Frag && f.getArguments().getInt("index") == index) {
+                return f.getView().findViewById(R.id.load_listview);
+            }
+        }
+        throw new AssertionError("no tab " + index);
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void aReviewedVideoIsDeletedAfterConfirming() throws Exception {
+        ListView under = tab(0), reviewed = tab(1);
+        BackendRule.waitFor(() -> rows(under) == 1 && rows(reviewed) == 2);
+        reviewed.getAdapter().getView(0, null, reviewed).findViewById(R.id.img_del).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("删除成功");
+        BackendRule.waitFor(() -> rows(reviewed) == 1);
+        assertEquals(null, server.backend.store.find("trader_videos", "id", "9502"));
+    }
+}
