@@ -361,7 +361,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
                             if (picUrls.size() > 0) {
                                 // The merged image list is written back into the goods bean, so a
                                 // favourite or history entry saved later carries every image.
-                                currentGoods.setImgs(AppTools.listToString(picUrls));
+                                currentGoods.setImgs(RouteUtils.joinWithComma(picUrls));
                                 showPics(picUrls);
                             }
                             fillSellerInfo(jsonObject, data);

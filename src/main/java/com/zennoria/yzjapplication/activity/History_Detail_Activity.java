@@ -780,7 +780,7 @@ public class History_Detail_Activity extends BaseActivity implements ViewPager.O
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
-                onUnused();
+                dismissLoadingDialog();
             }
 
             @Override
@@ -808,7 +808,7 @@ public class History_Detail_Activity extends BaseActivity implements ViewPager.O
                 } catch (Exception e) {
 
                 }
-                onUnused();
+                dismissLoadingDialog();
             }
         });
     }
@@ -825,7 +825,7 @@ public class History_Detail_Activity extends BaseActivity implements ViewPager.O
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
-                onUnused();
+                dismissLoadingDialog();
             }
 
             @Override
@@ -871,7 +871,7 @@ public class History_Detail_Activity extends BaseActivity implements ViewPager.O
                 }
                 // The loading dialog opened on click is closed here on every path, including parse
                 // errors, since onError does the same.
-                onUnused();
+                dismissLoadingDialog();
             }
         });
     }

@@ -952,7 +952,7 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
 	}
 
 	private void loadDetailWeb(String GoodsId, String path) {
-		Map<String, String> map = new HashMap<>();
+		HashMap<String, String> map = new HashMap<>();
 		map.put("out", "json");
 		if (!TextUtils.isEmpty(GoodsId)) {
 			map.put("gid", GoodsId);

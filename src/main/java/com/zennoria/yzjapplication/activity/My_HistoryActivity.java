@@ -100,7 +100,7 @@ public class My_HistoryActivity extends BaseActivity {
                                     List<His_Bean> items = new ArrayList<>();
                                     for (int i = 0; i < array.length(); i++) {
                                         arrayObj = (JSONObject) array.get(i);
-                                        items.add(baseGson.fromJson(String.valueOf(arrayObj), His_Bean.class));
+                                        items.add(gson.fromJson(String.valueOf(arrayObj), His_Bean.class));
                                     }
                                     New_HistoryBean bean = new New_HistoryBean(key, items);
                                     historyList.add(bean);

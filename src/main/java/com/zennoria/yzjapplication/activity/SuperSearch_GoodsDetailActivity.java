@@ -575,7 +575,7 @@ public class SuperSearch_GoodsDetailActivity extends BaseActivity implements Vie
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                cancelColorAnimator();
+                dismissLoadingDialog();
             }
 
             public void handleResponse(String response, int id) {
@@ -605,7 +605,7 @@ public class SuperSearch_GoodsDetailActivity extends BaseActivity implements Vie
                     }
                 } catch (Exception e) {
                 }
-                cancelColorAnimator();
+                dismissLoadingDialog();
             }
         });
     }

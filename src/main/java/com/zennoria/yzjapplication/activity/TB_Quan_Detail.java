@@ -130,18 +130,18 @@ public class TB_Quan_Detail extends BaseActivity {
      */
     private void initTabs(List<TB_QuanBean.DataBean.HotBean> hotList) {
         for (TB_QuanBean.DataBean.HotBean mHotBean : hotList) {
-            TabLayout.e tab = tabLayout.a();
-            tab.a(mHotBean.getName());
-            tabLayout.a(tab);
+            TabLayout.Tab tab = tabLayout.newTab();
+            tab.setText(mHotBean.getName());
+            tabLayout.addTab(tab);
         }
         tabLayout.setTabMode(0);
 
-        tabLayout.a(new TabLayout.b() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Tabs are added in the same order as hotList, so a tab's position is also its
                 // index in hotList.
-                int position = tab.c();
+                int position = tab.getPosition();
 
                 TB_QuanBean.DataBean.HotBean hotBean = hotList.get(position);
                 if (hotBean != null) {
@@ -154,15 +154,15 @@ public class TB_Quan_Detail extends BaseActivity {
             }
 
             @Override
-            public void b(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             // Tapping the tab that is already selected reloads its list, just as selecting it
             // does.
             @Override
-            public void c(TabLayout.e tab) {
-                int position = tab.c();
+            public void onTabReselected(TabLayout.Tab tab) {
+                int position = tab.getPosition();
 
                 TB_QuanBean.DataBean.HotBean hotBean = hotList.get(position);
                 if (hotBean != null) {
@@ -219,7 +219,7 @@ public class TB_Quan_Detail extends BaseActivity {
 
                     int code = mJSONObject.getInt("code");
                     if (code == 200) {
-                        Quan_ListBean gsonBean = gson.a(result, Quan_ListBean.class);
+                        Quan_ListBean gsonBean = gson.fromJson(result, Quan_ListBean.class);
                         List<Quan_ListBean.DataBean> data = gsonBean.getData();
 
                         if (data != null && data.size() > 0) {

@@ -654,7 +654,7 @@ public class TaoLJ_Detail_Activity extends BaseActivity implements ViewPager.OnP
         // The literal string "null" is also treated as missing, since serialised values can arrive
         // that way; in that case the share texts keep their layout defaults.
         if (!TextUtils.isEmpty(carPro) && !carPro.equals("null")) {
-            tx_go_pay.setText(getString(R.string.share_make_) + carPro + AppConfig.moneyUnit);
+            tx_go_pay.setText(getString(R.string.share_make_) + carPro + AppConfig.unitName);
             tx_ip_msg.setText(String.format(getString(R.string.goods_yj), userConfig.level_name_dl_first) + carPro);
         }
 

@@ -66,7 +66,7 @@ public class CardAdapter2 extends BaseListAdapter<Quan_ListBean.DataBean> {
 
 
                     // Disk caching is disabled, so each bind fetches the image again.
-                    com.bumptech.glide.i.b(context).a(goodPic).h().a(true).a(DiskCacheStrategy.NONE).a(mRoundedCornerTransform).a(img);
+                    com.bumptech.glide.Glide.with(context).load(goodPic).asBitmap().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).transform(mRoundedCornerTransform).into(img);
                 }
             }
             TextView tx_title = holder.findView(R.id.tx_title, TextView.class);

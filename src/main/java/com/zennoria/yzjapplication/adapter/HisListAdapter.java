@@ -74,7 +74,7 @@ public class HisListAdapter extends BaseAdapter {
         final His_Bean bean = items.get(position);
         if (bean != null) {
             String ctype = bean.getCtype();
-            ImageLoader.loadImageCached(context,bean.getPic(), viewHolder.imageView);
+            ImageLoader.loadImageCenterCrop(context,bean.getPic(), viewHolder.imageView);
             viewHolder.oldPriceView.setText(context.getString(R.string.old_price_1) + bean.getOrg_Price());
             viewHolder.oldPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             viewHolder.peopleView.setText(context.getString(R.string.clother_top) + bean.getSales_num());

@@ -22,7 +22,7 @@ import com.zennoria.yzjapplication.vipshop.VIP_GoodsDetailActivity;
 import java.util.List;
 
 public class HistoryAdapter extends BaseListAdapter<New_HistoryBean>{
-    private final com.google.gson.e gson = new com.google.gson.e();
+    private final com.google.gson.Gson gson = new com.google.gson.Gson();
 
     public HistoryAdapter(Context context) {
         this.context = context;

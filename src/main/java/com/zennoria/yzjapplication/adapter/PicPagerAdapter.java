@@ -44,13 +44,13 @@ public class PicPagerAdapter extends PagerAdapter {
         final String imageURL = pictures.get(ipostion);
         if (!TextUtils.isEmpty(imageURL)) {
             //加载图片
-            Picasso.a(context)
-                    .a(imageURL)
-                    .a()
-                    .a(R.mipmap.img_loading)
-                    .b(R.mipmap.img_loading)
-                    .a(Bitmap.Config.RGB_565)
-                    .a(imageView);
+            Picasso.with(context)
+                    .load(imageURL)
+                    .fit()
+                    .placeholder(R.mipmap.img_loading)
+                    .error(R.mipmap.img_loading)
+                    .config(Bitmap.Config.RGB_565)
+                    .into(imageView);
         }
         // A fresh ImageView per page, so destroyItem can remove the passed object directly.
         container.addView(imageView);

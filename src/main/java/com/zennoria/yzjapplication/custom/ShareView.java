@@ -63,10 +63,10 @@ public class ShareView extends FrameLayout {
         }
         codeView.setImageBitmap(qrCode);
         // Render the share image once the picture has loaded
-        com.bumptech.glide.i.b(context).a(picUrl).a(new com.bumptech.glide.request.b.g<com.bumptech.glide.load.resource.a.b>() {
+        com.bumptech.glide.Glide.with(context).load(picUrl).into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
             @Override
-            public void a(com.bumptech.glide.load.resource.a.b resource,
-                    com.bumptech.glide.request.a.c<? super com.bumptech.glide.load.resource.a.b> transition) {
+            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                    com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
                 picView.setImageDrawable(resource);
                 // Capture waits for the picture to load; capturing earlier would leave img_pic
                 // empty in the bitmap.

@@ -38,10 +38,10 @@ public class ShareView_3 extends FrameLayout {
     public void setInfo(String picUrl, Bitmap qrCode){
         codeView.setImageBitmap(qrCode);
         // Render the share image once the picture has loaded
-        com.bumptech.glide.i.b(context).a(picUrl).a(new com.bumptech.glide.request.b.g<com.bumptech.glide.load.resource.a.b>() {
+        com.bumptech.glide.Glide.with(context).load(picUrl).into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
             @Override
-            public void a(com.bumptech.glide.load.resource.a.b resource,
-                    com.bumptech.glide.request.a.c<? super com.bumptech.glide.load.resource.a.b> transition) {
+            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                    com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
                 // The image must be set before capture so the loaded picture is part of the
                 // rendered bitmap.
                 picView.setImageDrawable(resource);

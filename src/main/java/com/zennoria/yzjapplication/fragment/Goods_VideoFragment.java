@@ -490,7 +490,7 @@ public class Goods_VideoFragment extends BaseLazyFragment implements MediaPlayer
 
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | java.io.IOException ex) {
                 ex.printStackTrace();
             }
 

@@ -398,15 +398,15 @@ public class JDPDD_AllFragment extends BaseLazyFragment implements SwipeRefreshL
         switch (scrollState) {
             case SCROLL_STATE_IDLE:
                 // 手指静止
-                Picasso.with(getActivity()).b(picassoTag);
+                Picasso.with(getActivity()).resumeTag(picassoTag);
                 break;
             case SCROLL_STATE_TOUCH_SCROLL:
                 // 手指滑动
-                Picasso.with(getActivity()).a(picassoTag);
+                Picasso.with(getActivity()).pauseTag(picassoTag);
                 break;
             case SCROLL_STATE_FLING:
                 // 惯性滑动
-                Picasso.with(getActivity()).a(picassoTag);
+                Picasso.with(getActivity()).pauseTag(picassoTag);
                 break;
         }
     }

@@ -132,7 +132,7 @@ public class New_ShareFrag extends BaseLazyFragment implements VoidCallback1 {
                         ResizeTransform resizeTransform = new ResizeTransform(imgContainer.getWidth());
                         Picasso.with(getActivity())
                                 .load(picUrl)
-                                .a(R.mipmap.img_loading)
+                                .placeholder(R.mipmap.img_loading)
                                 .config(Bitmap.Config.RGB_565)
                                 .transform(resizeTransform).into(bgImage);
                     }

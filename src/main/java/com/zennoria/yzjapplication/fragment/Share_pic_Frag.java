@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.activity.Share_MakePic;
 import com.zennoria.yzjapplication.base.BaseLazyFragment;
@@ -268,7 +268,7 @@ public class Share_pic_Frag extends BaseLazyFragment implements View.OnClickList
                     public void run() {
                         try {
                             // load the image synchronously as a 500x500 bitmap
-                            Bitmap bitmap = (Bitmap) i.a(getActivity()).a(url).h().a().c(500, 500).get();
+                            Bitmap bitmap = (Bitmap) Glide.with(getActivity()).load(url).asBitmap().centerCrop().into(500, 500).get();
                             if (bitmap != null) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override

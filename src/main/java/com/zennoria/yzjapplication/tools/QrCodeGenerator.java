@@ -15,8 +15,8 @@ import java.util.Map;
 /** Draws a text as a square QR code. */
 public class QrCodeGenerator {
 
-    /** The QR code of content, size pixels square, black on white; null if it can't be encoded. */
-    public static Bitmap createQrBitmap(String content, int size) {
+    /** The QR code of content, size pixels square, black on white; null for empty content. */
+    public static Bitmap createQrBitmap(String content, int size) throws WriterException {
         try {
             Map<EncodeHintType, Object> hints = new HashMap<>();
             hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
@@ -31,7 +31,7 @@ public class QrCodeGenerator {
             Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
             bitmap.setPixels(pixels, 0, size, 0, 0, size, size);
             return bitmap;
-        } catch (WriterException | IllegalArgumentException e) {
+        } catch (IllegalArgumentException e) {
             e.printStackTrace();
             return null;
         }

@@ -293,7 +293,7 @@ public class Up_Level_GoodsDetailActivity extends BaseActivity implements ViewPa
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("goodsid", goodsid);
-        ApiClient.postWithParams("zgnmt", "usershop", "detail", params, new ApiClient.ApiCallback() {
+        ApiClient.postWithPath("zgnmt", "usershop", "detail", params, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -575,7 +575,7 @@ public class Up_Level_GoodsDetailActivity extends BaseActivity implements ViewPa
         // Response codes: 200 goes to payment or the order list, 265 opens the recharge dialog
         // with the data object, and anything else shows msg, while 250 also goes to the order
         // list.
-        ApiClient.postWithParams("zgnmt", "usershopping", "buy", params, new ApiClient.ApiCallback() {
+        ApiClient.postWithPath("zgnmt", "usershopping", "buy", params, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String json) {
                 try {

@@ -280,7 +280,7 @@ public class VIP_GoodsDetailActivity extends BaseActivity implements ViewPager.O
                             int code = mJson.getInt("code");
                             if (code == 200) {
                                 JSONObject data = mJson.getJSONObject("data");
-                                VIP_Goods_Bean.DataBean bean = mGson.fromJson(data.toString(), VIP_Goods_Bean.DataBean.class);
+                                VIP_Goods_Bean.DataBean bean = gson.fromJson(data.toString(), VIP_Goods_Bean.DataBean.class);
                                 if (bean != null) {
                                     currentGoods = bean;
                                     onLevelClick();
@@ -423,7 +423,7 @@ public class VIP_GoodsDetailActivity extends BaseActivity implements ViewPager.O
                     Object object = entry.getValue();
                     String json = gson.toJson(object);
                     try {
-                        VIP_Goods_Bean.DataBean dataBean = mGson.fromJson(json, VIP_Goods_Bean.DataBean.class);
+                        VIP_Goods_Bean.DataBean dataBean = gson.fromJson(json, VIP_Goods_Bean.DataBean.class);
                         historyGoods.add(dataBean);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -476,7 +476,7 @@ public class VIP_GoodsDetailActivity extends BaseActivity implements ViewPager.O
                             JSONObject jsonObject = new JSONObject(response);
                             int code = jsonObject.getInt("code");
                             if (code == 200) {
-                                HistoryBean historyBean = mGson.fromJson(response, HistoryBean.class);
+                                HistoryBean historyBean = gson.fromJson(response, HistoryBean.class);
                                 List<His_Bean> data = historyBean.getData();
                                 if (data != null && data.size() > 0) {
                                     mergeHistory(data);

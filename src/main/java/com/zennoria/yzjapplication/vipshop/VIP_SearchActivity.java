@@ -505,13 +505,13 @@ public class VIP_SearchActivity extends BaseActivity
         // the one used for both moving states.
         switch (scrollState) {
             case 0:
-                Picasso.with(activity).b(picassoTag);
+                Picasso.with(activity).resumeTag(picassoTag);
                 break;
             case 1:
-                Picasso.with(activity).a(picassoTag);
+                Picasso.with(activity).pauseTag(picassoTag);
                 break;
             case 2:
-                Picasso.with(activity).a(picassoTag);
+                Picasso.with(activity).pauseTag(picassoTag);
                 break;
             default:
                 break;

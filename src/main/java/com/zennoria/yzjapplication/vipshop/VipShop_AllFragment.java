@@ -389,13 +389,13 @@ public class VipShop_AllFragment extends BaseLazyFragment
         }
         switch (scrollState) {
             case 0:
-                Picasso.with(getActivity()).b(picassoTag);
+                Picasso.with(getActivity()).resumeTag(picassoTag);
                 break;
             case 1:
-                Picasso.with(getActivity()).a(picassoTag);
+                Picasso.with(getActivity()).pauseTag(picassoTag);
                 break;
             case 2:
-                Picasso.with(getActivity()).a(picassoTag);
+                Picasso.with(getActivity()).pauseTag(picassoTag);
                 break;
             default:
                 break;
