@@ -1199,7 +1199,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
                                 if (obj.has("coupon_click_url")) {
                                     String coupon_url = obj.getString("coupon_click_url");
                                     if (!TextUtils.isEmpty(coupon_url)) {
-                                        RouteUtils.openLink(coupon_url, activity);
+                                        AppTools.openLink(coupon_url, activity);
                                     }
                                 }
                             } else {
