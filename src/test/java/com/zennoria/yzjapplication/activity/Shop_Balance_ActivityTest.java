@@ -34,12 +34,15 @@ public class Shop_Balance_ActivityTest {
         Shop_Balance_Activity screen = Robolectric.buildActivity(Shop_Balance_Activity.class,
                 new Intent(RuntimeEnvironment.getApplication(), Shop_Balance_Activity.class)).setup().get();
         ListView list = screen.findViewById(R.id.load_listview);
-        long paid = server.backend.store.where("store_orders", "trader_id", MERCHANT).stream()
-                .filter(o -> "1".equals(o.get("status"))).count();
-        BackendRule.waitFor(() -> list.getAdapter().getCount() == paid + 1);
+        java.util.List<java.util.Map<String, Object>> paid = new java.util.ArrayList<>();
+        for (java.util.Map<String, Object> o : server.backend.store.where("store_orders", "trader_id", MERCHANT)) {
+            if ("1".equals(o.get("status"))) paid.add(o);
+        }
+        paid.sort((a, b) -> String.valueOf(b.get("create_at")).compareTo(String.valueOf(a.get("create_at"))));
+        BackendRule.waitFor(() -> list.getAdapter().getCount() == paid.size() + 1);
         View newest = list.getAdapter().getView(0, null, list);
-        assertEquals("奶茶两杯", text(newest, R.id.tx_title));
-        assertEquals(screen.getString(R.string.yuan_) + "26.00", text(newest, R.id.tx_price));
+        assertEquals(paid.get(0).get("title"), text(newest, R.id.tx_title));
+        assertEquals(screen.getString(R.string.yuan_) + paid.get(0).get("price"), text(newest, R.id.tx_price));
     }
 
     @Test
