@@ -1,6 +1,8 @@
 package backend;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** A request as the handlers see it: its form or query parameters, uploaded files and user. */
@@ -33,6 +35,14 @@ public class Request {
         } catch (RuntimeException e) {
             return fallback;
         }
+    }
+
+    /** Page "page" (from 1) of the rows, of the size the parameter sizeParam asks for. */
+    public <T> List<T> page(List<T> rows, String sizeParam, int defaultSize) {
+        int page = Math.max(1, intParam("page", 1));
+        int size = Math.max(1, intParam(sizeParam, defaultSize));
+        int from = Math.min(rows.size(), (page - 1) * size);
+        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
     }
 
     /** The user that the request's token belongs to, or null. */
