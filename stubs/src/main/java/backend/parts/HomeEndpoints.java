@@ -312,6 +312,10 @@ public class HomeEndpoints implements Endpoints {
 
     /** The user's Mine figures; a user without a row of their own gets zeros. */
     private Map<String, Object> profile(Map<String, Object> user) {
+        return profile(store, user);
+    }
+
+    static Map<String, Object> profile(Store store, Map<String, Object> user) {
         Map<String, Object> row = store.find("home_profiles", "user_id", user.get("id"));
         if (row != null) return row;
         Map<String, Object> empty = new LinkedHashMap<>();
@@ -323,6 +327,29 @@ public class HomeEndpoints implements Endpoints {
         empty.put("join_org", false);
         empty.put("allow_num", "5");
         return empty;
+    }
+
+    /**
+     * account/my (part wallet_orders answers it): what the Mine tab reads besides the wallet fields,
+     * the profile (appuser, and agentusers or traderusers for an agent or a merchant), user type,
+     * hotline and the counts of followed shops and points.
+     */
+    static void mine(Store store, Map<String, Object> user, Map<String, Object> data) {
+        Map<String, Object> profile = profile(store, user);
+        String type = text(user, "user_type");
+        Map<String, Object> appuser = map("uid", text(user, "id"), "nickname", text(user, "nickname"), "icon", text(user, "icon"),
+                "app_wxopen_id", text(user, "openid"), "wx_num", text(user, "wx_num"), "gold", profile.get("gold"),
+                "total_invite", profile.get("total_invite"), "level_id", profile.get("level_id"),
+                "level_name", profile.get("level_name"), "level_icon", profile.get("level_icon"),
+                "join_org", profile.get("join_org"), "is_org", profile.get("is_org"));
+        data.put("appuser", appuser);
+        data.put("agentusers", "2".equals(type) ? appuser : null);
+        data.put("traderusers", "3".equals(type) ? appuser : null);
+        data.put("usertype_id", type);
+        data.put("usertype", map("name", profile.get("usertype_name")));
+        data.put("kf_phone", profile.get("kf_phone"));
+        data.put("traderLike", profile.get("traderLike"));
+        data.put("userScore", profile.get("userScore"));
     }
 
     /** A wallet field: the user's own once the wallet screens have copied it there, else the seed's. */

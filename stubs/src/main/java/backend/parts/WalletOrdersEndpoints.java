@@ -163,6 +163,7 @@ public class WalletOrdersEndpoints implements Endpoints {
         Map<String, Object> data = row("id", id(user), "username", text(user, "phone"), "money", text(user, "money"),
                 "call_money", text(user, "call_money"), "inviteCode", text(user, "invite_code"));
         AgentFansEndpoints.earnings(store, user, data); // part agent_fans: My_BaoBiaoActivity's earnings
+        HomeEndpoints.mine(store, user, data); // part home: the Mine tab's profile
         return data;
     }
 
