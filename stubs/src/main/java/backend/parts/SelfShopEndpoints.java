@@ -29,7 +29,9 @@ import java.util.function.Predicate;
  * specs, comments and coupons, comment likes, the cart, the coupon centre and the user's coupons,
  * price quotes and orders (paid through Alipay, whose answer never reaches this server), order
  * tracking (shipping, confirm, refund, cancel) and reviews of received orders. Also the category
- * list of category/all, filtered by the type the screen asks for (the mall asks for 70).
+ * list of category/all, filtered by the type the screen asks for (the mall asks for 70). The seed
+ * also adds the mall's banners to the adv table (slots mallshop and mallshop_coupon), which the
+ * app caches as MAIN_LOGO from adv/index.
  *
  * Tables: mall_goods (id, goods_sn, goods_title, short_title, price, org_price, sales_num, cat_id,
  * cat_name, goods_pic, detail, goods_attr [{id, children [{id}]}], shipping_money, is_sys, gtype),
