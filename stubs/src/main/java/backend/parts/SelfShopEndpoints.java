@@ -30,7 +30,7 @@ import java.util.function.Predicate;
  * price quotes and orders (paid through Alipay, whose answer never reaches this server), order
  * tracking (shipping, confirm, refund, cancel) and reviews of received orders. Also the category
  * list of category/all, filtered by the type the screen asks for (the mall asks for 70). The seed
- * also adds the mall's banners to the adv table (slots mallshop and mallshop_coupon), which the
+ * also adds the mall's banners to the adv table (slots mallshop_banner and mallshop_coupon), which the
  * app caches as MAIN_LOGO from adv/index.
  *
  * Tables: mall_goods (id, goods_sn, goods_title, short_title, price, org_price, sales_num, cat_id,

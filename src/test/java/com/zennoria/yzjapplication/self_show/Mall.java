@@ -9,7 +9,13 @@ import android.widget.ListView;
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.bean.UserConfig;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.Scanner;
+
+import backend.Sign;
 
 /** Test helpers of the mall: the seed's shopper logged in, and a list's row as its adapter makes it. */
 final class Mall {
@@ -33,6 +39,16 @@ final class Mall {
     static int count(ListView list) {
         return list.getAdapter() == null ? 0
                 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The server's reply to a signed request without parameters, as the app's ApiClient makes it. */
+    static String post(BackendRule server, String path) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.backend.baseUrl() + path).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(("sign=" + Sign.of(path)).getBytes(StandardCharsets.UTF_8));
+        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
     }
 
     /** The pager's fragment of the tab, by the "index" argument the screens give each page. */
