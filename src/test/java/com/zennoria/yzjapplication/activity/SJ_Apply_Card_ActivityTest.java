@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
 import java.util.Map;
 
 /** The merchant application's second step, as the join screen opens it: name, phone and four ID photos. */
@@ -37,11 +39,10 @@ public class SJ_Apply_Card_ActivityTest {
         type(screen, R.id.edit_phone, "13800000001");
     }
 
+    /** Chooses the photo and waits until its upload's answer has closed the loading dialog. */
     private void photo(int id) throws Exception {
-        int before = server.backend.store.table("uploads").size();
         choosePhoto(screen, screen.findViewById(id));
-        BackendRule.waitFor(() -> server.backend.store.table("uploads").size() == before + 1);
-        later();
+        BackendRule.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

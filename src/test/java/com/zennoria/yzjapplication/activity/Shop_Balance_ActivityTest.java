@@ -22,6 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import android.view.View;
 import android.widget.ListView;
 
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
 /** Exchange-store earnings: the paid store orders, the voucher log and the agent's gold purse. */
 @RunWith(RobolectricTestRunner.class)
 public class Shop_Balance_ActivityTest {
@@ -34,12 +38,14 @@ public class Shop_Balance_ActivityTest {
         Shop_Balance_Activity screen = Robolectric.buildActivity(Shop_Balance_Activity.class,
                 new Intent(RuntimeEnvironment.getApplication(), Shop_Balance_Activity.class)).setup().get();
         ListView list = screen.findViewById(R.id.load_listview);
-        long paid = server.backend.store.where("store_orders", "trader_id", MERCHANT).stream()
-                .filter(o -> "1".equals(o.get("status"))).count();
-        BackendRule.waitFor(() -> list.getAdapter().getCount() == paid + 1);
+        List<Map<String, Object>> paid = server.backend.store.where("store_orders", "trader_id", MERCHANT).stream()
+                .filter(o -> "1".equals(o.get("status")))
+                .sorted((a, b) -> ((String) b.get("create_at")).compareTo((String) a.get("create_at")))
+                .collect(Collectors.toList());
+        BackendRule.waitFor(() -> list.getAdapter().getCount() == paid.size() + 1);
         View newest = list.getAdapter().getView(0, null, list);
-        assertEquals("奶茶两杯", text(newest, R.id.tx_title));
-        assertEquals(screen.getString(R.string.yuan_) + "26.00", text(newest, R.id.tx_price));
+        assertEquals(paid.get(0).get("title"), text(newest, R.id.tx_title));
+        assertEquals(screen.getString(R.string.yuan_) + paid.get(0).get("price"), text(newest, R.id.tx_price));
     }
 
     @Test
