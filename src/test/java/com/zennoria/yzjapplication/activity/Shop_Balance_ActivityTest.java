@@ -22,6 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import android.view.View;
 import android.widget.ListView;
 
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
 /** Exchange-store earnings: the paid store orders, the voucher log and the agent's gold purse. */
 @RunWith(RobolectricTestRunner.class)
 public class Shop_Balance_ActivityTest {
@@ -34,11 +38,10 @@ public class Shop_Balance_ActivityTest {
         Shop_Balance_Activity screen = Robolectric.buildActivity(Shop_Balance_Activity.class,
                 new Intent(RuntimeEnvironment.getApplication(), Shop_Balance_Activity.class)).setup().get();
         ListView list = screen.findViewById(R.id.load_listview);
-        java.util.List<java.util.Map<String, Object>> paid = new java.util.ArrayList<>();
-        for (java.util.Map<String, Object> o : server.backend.store.where("store_orders", "trader_id", MERCHANT)) {
-            if ("1".equals(o.get("status"))) paid.add(o);
-        }
-        paid.sort((a, b) -> String.valueOf(b.get("create_at")).compareTo(String.valueOf(a.get("create_at"))));
+        List<Map<String, Object>> paid = server.backend.store.where("store_orders", "trader_id", MERCHANT).stream()
+                .filter(o -> "1".equals(o.get("status")))
+                .sorted((a, b) -> ((String) b.get("create_at")).compareTo((String) a.get("create_at")))
+                .collect(Collectors.toList());
         BackendRule.waitFor(() -> list.getAdapter().getCount() == paid.size() + 1);
         View newest = list.getAdapter().getView(0, null, list);
         assertEquals(paid.get(0).get("title"), text(newest, R.id.tx_title));
