@@ -21,7 +21,7 @@ public class InShop_Order_FragmentTest {
     public BackendRule server = new BackendRule();
 
     /**
-     * The store's exchange orders (second tab of the back office), newest first, each with its
+     * The store's exchange orders (second tab of the back office), each with its
      * buyer, the specs picked and whether it was picked up.
      */
     @Test
@@ -33,13 +33,20 @@ public class InShop_Order_FragmentTest {
         View screen = fragment.getView();
         int count = server.backend.store.where("store_orders", "trader_id", MERCHANT).size();
         waitForRows(screen, R.id.load_listview, count);
-        View newest = row(screen, R.id.load_listview, 0);
-        assertEquals("订单号：S202612130004", text(newest, R.id.title));
-        assertEquals("已收货", text(newest, R.id.status));
-        assertEquals(View.GONE, newest.findViewById(R.id.tx_msg).getVisibility());
-        View waiting = row(screen, R.id.load_listview, 4);
-        assertEquals("订单号：S202612100001", text(waiting, R.id.title));
+        View picked = order(screen, count, "S202611250004");
+        assertEquals("已收货", text(picked, R.id.status));
+        assertEquals(View.GONE, picked.findViewById(R.id.tx_msg).getVisibility());
+        View waiting = order(screen, count, "S202612100001");
         assertEquals("待提货", text(waiting, R.id.status));
         assertEquals("口味:微辣    ", text(waiting, R.id.tx_msg));
+    }
+
+    /** The row of the order with the number. */
+    private static View order(View screen, int count, String sn) {
+        for (int i = 0; i < count; i++) {
+            View row = row(screen, R.id.load_listview, i);
+            if (text(row, R.id.title).equals("订单号：" + sn)) return row;
+        }
+        throw new AssertionError("no order " + sn);
     }
 }

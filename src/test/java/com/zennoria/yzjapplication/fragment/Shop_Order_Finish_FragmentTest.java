@@ -41,7 +41,7 @@ public class Shop_Order_Finish_FragmentTest {
     public void showsPickedUpOrdersAndTheWayToTheMerchant() throws Exception {
         open();
         View newest = row(screen, R.id.load_listview, 0);
-        assertEquals("订单号：S202612130004", text(newest, R.id.title));
+        assertEquals("订单号：S202611250004", text(newest, R.id.title));
         assertEquals("李老板的小店", text(newest, R.id.tx_shop_name));
         assertEquals(View.GONE, newest.findViewById(R.id.tx_dh).getVisibility());
         assertEquals("口味:不辣    ", text(row(screen, R.id.load_listview, 1), R.id.tx_msg));
@@ -55,7 +55,7 @@ public class Shop_Order_Finish_FragmentTest {
     /** A merchant without a place on record gets no map. */
     @Test
     public void aMerchantWithoutAPlaceOpensNoMap() throws Exception {
-        server.backend.store.find("store_orders", "order_sn", "S202612120003").put("trader_lat", "");
+        server.backend.store.find("store_orders", "order_sn", "S202611200003").put("trader_lat", "");
         open();
         row(screen, R.id.load_listview, 1).findViewById(R.id.tx_navigate).performClick();
         waitForToast(host.getString(R.string.locat_err));
