@@ -304,7 +304,7 @@ public class Invite_ShareActivity extends BaseActivity implements New_ShareFrag.
             // runs.
             bundle.putString("url", shareUrl);
             New_ShareFrag fragment = new New_ShareFrag();
-            // Each fragment reports back through onShareSuccess on this activity.
+            // Each fragment reports back through onShareComplete on this activity.
             fragment.setShareListener(this);
             fragment.setArguments(bundle);
             fragments.add(fragment);
@@ -386,7 +386,7 @@ public class Invite_ShareActivity extends BaseActivity implements New_ShareFrag.
     }
 
     @Override
-    public void onShareSuccess() {
+    public void onShareComplete() {
         if (fromDh) {
             setResult(RESULT_OK);
             finish();

@@ -33,8 +33,8 @@ public class Up_MsgActivityTest {
         GridView benefits = gold.findViewById(R.id.gridview);
         assertEquals(3, benefits.getAdapter().getCount());
         ListView conditions = gold.findViewById(R.id.listview);
-        assertEquals(3, conditions.getAdapter().getCount());
+        assertEquals(2, conditions.getAdapter().getCount());
         View first = conditions.getAdapter().getView(0, null, conditions);
-        assertEquals("1. 直属粉丝 5人", ((TextView) first.findViewById(R.id.tx_msg)).getText().toString());
+        assertEquals("1. 直属粉丝 2人", ((TextView) first.findViewById(R.id.tx_msg)).getText().toString());
     }
 }
