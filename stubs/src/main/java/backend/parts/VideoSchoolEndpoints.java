@@ -25,7 +25,10 @@ import java.util.Map;
  * pic, dsc, url, read, vodie_time, create_at, cate_name), learn_videos (id, name, catname, url,
  * playUrl, imageUrl, last_tiem, videoCount, hot), watch_history (logid, user_id, vid, progress,
  * time), trader_videos (id, user_id, playUrl, imageUrl, last_tiem, create_at, status), oss_objects
- * (key, bucket, size).
+ * (key, bucket, size), douquan_videos (id, VideoPath, trader_phone, order_id, like, comment, share_num,
+ * coupon [{title}] for a shop's video; GoodID, Title, Pic, Price, Quan_price, IsTmall, Cid, ... for
+ * a goods video), douquan_likes (user_id, video_id); following a shop adds to home's
+ * trader_collections (user_id, phone, order, name).
  */
 public class VideoSchoolEndpoints implements Endpoints {
     private Store store;
@@ -46,6 +49,11 @@ public class VideoSchoolEndpoints implements Endpoints {
         backend.on("trader/viedoup", this::uploadVideo);
         backend.on("trader/viedolist", this::traderVideos);
         backend.on("trader/viedodel", this::deleteVideo);
+        // the short-video coupon feed
+        backend.on("zgnmt/doujuan/index", this::feed);
+        backend.on("doujuan/like", this::like);
+        backend.on("doujuan/share", this::share);
+        backend.on("trader/collection", this::follow);
     }
 
     /** Every category with its courses. */
@@ -176,6 +184,89 @@ public class VideoSchoolEndpoints implements Endpoints {
             if (!removed) throw new ApiException(400, "视频不存在");
         }
         return new Reply(200, "删除成功", null);
+    }
+
+    /** A page of feed videos, each with this user's like flag. */
+    private Object feed(Request r) {
+        Map<String, Object> user = r.user();
+        List<Map<String, Object>> list = new ArrayList<>();
+        int page = Math.max(1, r.intParam("page", 1)), size = Math.max(1, r.intParam("pageSize", 10));
+        List<Map<String, Object>> rows = snapshot("douquan_videos");
+        for (Map<String, Object> row : rows.subList(Math.min(rows.size(), (page - 1) * size), Math.min(rows.size(), page * size))) {
+            Map<String, Object> copy = new LinkedHashMap<>(row);
+            copy.put("like_status", user != null && liked(Store.text(user.get("id")), Store.text(row.get("id"))) ? "1" : "0");
+            list.add(copy);
+        }
+        return list;
+    }
+
+    private Map<String, Object> feedVideo(Request r) {
+        for (Map<String, Object> row : store.where("douquan_videos", "trader_phone", r.param("trader_phone", ""))) {
+            if (r.param("trader_order", "").equals(Store.text(row.get("order_id")))) return row;
+        }
+        throw new ApiException(400, "视频不存在");
+    }
+
+    private boolean liked(String uid, String videoId) {
+        for (Map<String, Object> like : store.where("douquan_likes", "user_id", uid)) {
+            if (videoId.equals(Store.text(like.get("video_id")))) return true;
+        }
+        return false;
+    }
+
+    /** ctype "add" likes a shop's video, anything else takes the like back. */
+    private Object like(Request r) {
+        String uid = Store.text(r.requireUser().get("id"));
+        synchronized (store) {
+            Map<String, Object> video = feedVideo(r);
+            String vid = Store.text(video.get("id"));
+            int likes = Integer.parseInt(Store.text(video.get("like")));
+            boolean add = "add".equals(r.param("ctype", ""));
+            if (add == liked(uid, vid)) throw new ApiException(400, add ? "您已点过赞" : "您还未点赞");
+            if (add) {
+                Map<String, Object> mark = new LinkedHashMap<>();
+                mark.put("user_id", uid);
+                mark.put("video_id", vid);
+                store.table("douquan_likes").add(mark);
+            } else {
+                store.table("douquan_likes").removeIf(m -> uid.equals(Store.text(m.get("user_id"))) && vid.equals(Store.text(m.get("video_id"))));
+            }
+            video.put("like", String.valueOf(likes + (add ? 1 : -1)));
+            return new Reply(200, add ? "点赞成功" : "已取消点赞", null);
+        }
+    }
+
+    /** The shop video's share page; counts the share. */
+    private Object share(Request r) {
+        r.requireUser();
+        synchronized (store) {
+            Map<String, Object> video = feedVideo(r);
+            video.put("share_num", String.valueOf(Integer.parseInt(Store.text(video.get("share_num"))) + 1));
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("url", "https://example.com/doujuan/" + video.get("id") + "?from=" + r.param("phone", ""));
+            return data;
+        }
+    }
+
+    /** Following a shop: it joins the user's followed shops once. */
+    private Object follow(Request r) {
+        String uid = Store.text(r.requireUser().get("id"));
+        String phone = r.param("phone", ""), order = r.param("order", "");
+        synchronized (store) {
+            for (Map<String, Object> row : store.where("trader_collections", "user_id", uid)) {
+                if (phone.equals(Store.text(row.get("phone"))) && order.equals(Store.text(row.get("order")))) {
+                    throw new ApiException(400, "您已关注该店铺");
+                }
+            }
+            Map<String, Object> shop = store.find("traders", "phone", phone);
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("user_id", uid);
+            row.put("phone", phone);
+            row.put("order", order);
+            row.put("name", shop != null ? shop.get("name") : "");
+            store.table("trader_collections").add(row);
+        }
+        return new Reply(200, "关注成功", null);
     }
 
     private static Map<String, Object> wrap(List<Map<String, Object>> rows) {
