@@ -44,8 +44,12 @@ class AccountSteps {
     }
 
     /** Lets the screen's delayed steps run (it closes a moment after the server's answer). */
-    static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    static void later() throws InterruptedException {
+        // A second of the app's time, and real time for the server's replies to arrive.
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(25);
+        }
     }
 
     /** Starts logged out, as after a fresh install. */

@@ -107,8 +107,12 @@ public final class SJ_GoodsSteps {
     }
 
     /** Lets the screen's delayed steps run (a screen closes a moment after the server's answer). */
-    public static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    public static void later() throws InterruptedException {
+        // Two seconds of the app's time, and real time for the server's replies to arrive.
+        for (int i = 0; i < 80; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(25);
+        }
     }
 
     /** Confirms the alert dialog on screen. */
