@@ -384,6 +384,7 @@ public class MerchantGoodsEndpoints implements Endpoints {
             goods.put("distance", "");
             goods.put("detail", product.get("des"));
             goods.put("goods_pic", new ArrayList<>(Arrays.asList(text(product, "pic"))));
+            goods.put("buy_limit", new ArrayList<>(Arrays.asList("到店出示兑换码使用")));
             Map<String, Object> shop = store.find("traders", "user_id", trader);
             if (shop != null) {
                 goods.put("trader_name", shop.get("name"));
