@@ -361,7 +361,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
                             if (picUrls.size() > 0) {
                                 // The merged image list is written back into the goods bean, so a
                                 // favourite or history entry saved later carries every image.
-                                currentGoods.setImgs(AppTools.listToString(picUrls));
+                                currentGoods.setImgs(RouteUtils.joinWithComma(picUrls));
                                 showPics(picUrls);
                             }
                             fillSellerInfo(jsonObject, data);
@@ -1199,7 +1199,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
                                 if (obj.has("coupon_click_url")) {
                                     String coupon_url = obj.getString("coupon_click_url");
                                     if (!TextUtils.isEmpty(coupon_url)) {
-                                        RouteUtils.openLink(coupon_url, activity);
+                                        AppTools.openLink(coupon_url, activity);
                                     }
                                 }
                             } else {
