@@ -63,7 +63,7 @@ public class Shop_Balance_ActivityTest {
         loggedIn(server, AGENT);
         SJDL_Purse_Activity screen = Robolectric.buildActivity(SJDL_Purse_Activity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SJDL_Purse_Activity.class)).setup().get();
-        BackendRule.waitFor(() -> text(screen, R.id.tx_gold_num).equals("1280"));
+        BackendRule.waitFor(() -> text(screen, R.id.tx_gold_num).equals("1280") && !text(screen, R.id.tx_tip).isEmpty());
         assertEquals(String.format(screen.getString(R.string.m_page1), "100"), text(screen, R.id.tx_tip));
         screen.findViewById(R.id.tx_ok).performClick();
         assertEquals(Gold_DH_Activity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
