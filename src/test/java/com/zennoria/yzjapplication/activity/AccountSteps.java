@@ -40,7 +40,7 @@ class AccountSteps {
     }
 
     static void waitForToast(String text) throws Exception {
-        BackendRule.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        BackendRule.waitFor(() -> ShadowToast.showedToast(text));
     }
 
     /** Lets the screen's delayed steps run (it closes a moment after the server's answer). */

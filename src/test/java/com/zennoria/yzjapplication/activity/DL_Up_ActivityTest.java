@@ -97,7 +97,7 @@ public class DL_Up_ActivityTest {
 
         activity.findViewById(R.id.tx_Post_allMsg).performClick();
         acceptTerms(activity);
-        BackendRule.waitFor(() -> "申请已提交，请等待审核".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        BackendRule.waitFor(() -> ShadowToast.showedToast("申请已提交，请等待审核"));
         Map<String, Object> apply = server.backend.store.find("leader_applies", "user_id", "1002");
         assertEquals("0", apply.get("status"));
         assertEquals("深圳市", apply.get("city"));

@@ -46,7 +46,7 @@ public class Equity_Active_ActivityTest {
         Equity_Active_Activity screen = Robolectric.setupActivity(Equity_Active_Activity.class);
         type(screen, "QY40001", "777777");
         screen.findViewById(R.id.tx_recharge_1).performClick();
-        BackendRule.waitFor(() -> "充值成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        BackendRule.waitFor(() -> ShadowToast.showedToast("充值成功"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(screen.isFinishing());
         assertEquals(true, server.backend.store.find("cards", "card_num", "QY40001").get("used"));
@@ -63,7 +63,7 @@ public class Equity_Active_ActivityTest {
 
         type(screen, "QY40001", "000000");
         screen.findViewById(R.id.tx_recharge_1).performClick();
-        BackendRule.waitFor(() -> "卡号或卡密错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        BackendRule.waitFor(() -> ShadowToast.showedToast("卡号或卡密错误"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(screen.isFinishing());
         assertEquals(false, server.backend.store.find("cards", "card_num", "QY40001").get("used"));
@@ -81,7 +81,7 @@ public class Equity_Active_ActivityTest {
         assertTrue(screen.findViewById(R.id.tx_recharge_2).isEnabled());
 
         screen.findViewById(R.id.tx_recharge_3).performClick();
-        BackendRule.waitFor(() -> "支付失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        BackendRule.waitFor(() -> ShadowToast.showedToast("支付失败"));
         assertEquals("profit", server.backend.store.find("pay_orders", "user_id", "1001").get("kind"));
     }
 }

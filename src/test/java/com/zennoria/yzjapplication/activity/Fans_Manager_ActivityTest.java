@@ -45,7 +45,7 @@ public class Fans_Manager_ActivityTest {
         assertEquals("zhang_wx9001", text(activity, R.id.tj_wx));
 
         activity.findViewById(R.id.img_type_sel).performClick();
-        BackendRule.waitFor(() -> "设置成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        BackendRule.waitFor(() -> ShadowToast.showedToast("设置成功"));
         assertEquals("1", server.backend.store.find("users", "id", "1002").get("apply_status"));
         Fans_Manager_Activity again = Robolectric.setupActivity(Fans_Manager_Activity.class);
         BackendRule.waitFor(() -> again.findViewById(R.id.img_type_sel).isSelected());

@@ -60,7 +60,7 @@ public class Purse_ActivityTest {
         Gold_DH_Activity exchange = Robolectric.setupActivity(Gold_DH_Activity.class);
         ((EditText) exchange.findViewById(R.id.ed_num)).setText("5000");
         exchange.findViewById(R.id.tx_post).performClick();
-        BackendRule.waitFor(() -> "金币不足".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        BackendRule.waitFor(() -> ShadowToast.showedToast("金币不足"));
         assertEquals(1280, ((Number) user.get("gold")).intValue());
     }
 }

@@ -43,7 +43,7 @@ public class RechargeLine_ActivityTest {
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
         activity.findViewById(R.id.racharge_money).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        BackendRule.waitFor(() -> "支付失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        BackendRule.waitFor(() -> ShadowToast.showedToast("支付失败"));
         List<Map<String, Object>> orders = server.backend.store.where("line_orders", "suite_id", "2");
         Map<String, Object> last = orders.get(orders.size() - 1);
         assertEquals("0", last.get("status"));

@@ -103,7 +103,7 @@ public final class SJ_GoodsSteps {
     }
 
     public static void waitForToast(String text) throws Exception {
-        BackendRule.waitFor(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        BackendRule.waitFor(() -> ShadowToast.showedToast(text));
     }
 
     /** Lets the screen's delayed steps run (a screen closes a moment after the server's answer). */

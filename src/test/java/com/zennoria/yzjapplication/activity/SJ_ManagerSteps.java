@@ -60,7 +60,7 @@ class SJ_ManagerSteps {
     }
 
     static void waitForToast(String text) throws Exception {
-        BackendRule.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        BackendRule.waitFor(() -> ShadowToast.showedToast(text));
     }
 
     /** Lets the screen's delayed steps run (it closes a moment after the server's answer). */

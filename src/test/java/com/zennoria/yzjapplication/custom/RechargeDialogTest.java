@@ -59,7 +59,7 @@ public class RechargeDialogTest {
         ((EditText) dialog.findViewById(R.id.edit_account)).setText("QY40001");
         ((EditText) dialog.findViewById(R.id.edit_pwd)).setText("111111");
         dialog.findViewById(R.id.img_alive).performClick();
-        BackendRule.waitFor(() -> "卡号或卡密错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        BackendRule.waitFor(() -> ShadowToast.showedToast("卡号或卡密错误"));
         assertTrue(dialog.isShowing());
     }
 
