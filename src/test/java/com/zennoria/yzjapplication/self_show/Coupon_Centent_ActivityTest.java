@@ -51,7 +51,7 @@ public class Coupon_Centent_ActivityTest {
         assertEquals(centre.getString(R.string.get_now), claim.getText().toString());
 
         claim.performClick();
-        BackendRule.waitFor(() -> ShadowToast.showedToast("领取成功");
+        BackendRule.waitFor(() -> ShadowToast.showedToast("领取成功"));
         assertEquals(true, has("303"));
         TextView claimed = Mall.row(list, 2).findViewById(R.id.tx_coupon);
         assertEquals(centre.getString(R.string.get_yet), claimed.getText().toString());
