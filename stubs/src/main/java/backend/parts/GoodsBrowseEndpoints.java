@@ -90,7 +90,7 @@ public class GoodsBrowseEndpoints implements Endpoints {
     private Object dayOfRecommend(Request request) {
         String cid = request.param("cname", "");
         List<Map<String, Object>> rows = filter("tb_goods", row -> Boolean.TRUE.equals(row.get("_dayrec"))
-                && (cid.isEmpty() || cid.equals(Store.text(row.get("Cid")))));
+                && intOf(row.get("ctype")) <= 2 && (cid.isEmpty() || cid.equals(Store.text(row.get("Cid")))));
         return page(rows, request, "each");
     }
 

@@ -2,20 +2,18 @@ package com.zennoria.yzjapplication.fragment;
 
 import static org.junit.Assert.assertEquals;
 
-import android.support.v4.app.FragmentActivity;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
+import com.zennoria.yzjapplication.GoodsListsTestSupport;
 import com.zennoria.yzjapplication.R;
-import com.zennoria.yzjapplication.bean.UserConfig;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,12 +23,8 @@ public class Coupon_get_FragmentTest {
 
     /** The merchant's coupon screen (SJ_Coupon_Activity) shows this list as its first page. */
     private ListAdapter open(String traderId) throws Exception {
-        UserConfig user = UserConfig.instance();
-        user.uid = traderId;
-        user.token = server.backend.store.login(server.backend.store.find("users", "id", traderId));
-        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-        Coupon_get_Fragment fragment = new Coupon_get_Fragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        GoodsListsTestSupport.login(server, traderId);
+        Coupon_get_Fragment fragment = GoodsListsTestSupport.host(new Coupon_get_Fragment());
         ListView list = fragment.getView().findViewById(R.id.my_Listview);
         ListAdapter coupons = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         BackendRule.waitFor(() -> coupons.getCount() > 0);
