@@ -19,7 +19,7 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
 
         // Only checked when dragging starts or scrolling stops, not on every scroll frame.
         if ((newState == RecyclerView.SCROLL_STATE_DRAGGING || newState == RecyclerView.SCROLL_STATE_IDLE)
-                && layoutManager.findLastCompletelyVisibleItemPosition() >=  layoutManager.getItemCount()+1 - 1
+                && layoutManager.findLastCompletelyVisibleItemPosition() >= layoutManager.getItemCount() - 1
                 && scrollingDown) {
 
             onLoadMore();
