@@ -191,7 +191,7 @@ public class Apply_Join_SMMT_Activity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(responseData);
                     if (jsonObject.getInt("code") == 200) {
-                        SJ_Meua_Bean tempMeuaBean = Apply_Join_SMMT_Activity.this.gson.a(responseData, SJ_Meua_Bean.class);
+                        SJ_Meua_Bean tempMeuaBean = Apply_Join_SMMT_Activity.this.gson.fromJson(responseData, SJ_Meua_Bean.class);
                         List<SJ_Meua_Bean.DataBean> dataBeans = tempMeuaBean.getData();
                         if (dataBeans != null && dataBeans.size() > 0) {
                             Apply_Join_SMMT_Activity.this.fillCategories(dataBeans);
@@ -243,7 +243,7 @@ public class Apply_Join_SMMT_Activity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(responseData);
                     if (jsonObject.getInt("code") == 200) {
                         // 记录数据
-                        orgInfo = gson.a(responseData, Organize_Info_Bean.class);
+                        orgInfo = gson.fromJson(responseData, Organize_Info_Bean.class);
                         Organize_Info_Bean.DataBean data = orgInfo.getData();
                         if (data != null) {
                             fillOrgInfo(data);
@@ -589,20 +589,20 @@ public class Apply_Join_SMMT_Activity extends BaseActivity {
                     this.cropLogoUrl = data.getStringExtra("logo_url");
                     if (!TextUtils.isEmpty(this.cropLogoUrl)) {
                         if (this.pickMode == 2) {
-                            Picasso.a(this.activityContext)
-                                    .a("file://" + this.cropLogoUrl)
-                                    .a(400, 400)
-                                    .c()
-                                    .a(Bitmap.Config.RGB_565)
-                                    .a(this.logoImageView);
+                            Picasso.with(this.activityContext)
+                                    .load("file://" + this.cropLogoUrl)
+                                    .resize(400, 400)
+                                    .centerCrop()
+                                    .config(Bitmap.Config.RGB_565)
+                                    .into(this.logoImageView);
                             uploadLogo_Internal();
                         } else if (this.pickMode == 3) {
-                            Picasso.a(this.activityContext)
-                                    .a("file://" + this.cropLogoUrl)
-                                    .a(700, 400)
-                                    .c()
-                                    .a(Bitmap.Config.RGB_565)
-                                    .a(this.topImageView);
+                            Picasso.with(this.activityContext)
+                                    .load("file://" + this.cropLogoUrl)
+                                    .resize(700, 400)
+                                    .centerCrop()
+                                    .config(Bitmap.Config.RGB_565)
+                                    .into(this.topImageView);
                             uploadLogo_Internal();
                         }
                     }

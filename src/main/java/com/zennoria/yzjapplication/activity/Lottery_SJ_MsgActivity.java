@@ -148,11 +148,11 @@ public class Lottery_SJ_MsgActivity extends BaseActivity {
         if (!TextUtils.isEmpty(avatar)){
             // RGB_565 stores 2 bytes per pixel instead of ARGB_8888's 4, so a 200x200 avatar takes
             // 80 000 bytes rather than 160 000.
-            Picasso.a(activity)
-                    .a(avatar)
-                    .a(Bitmap.Config.RGB_565)
-                    .a()
-                    .a(avatarView);
+            Picasso.with(activity)
+                    .load(avatar)
+                    .config(Bitmap.Config.RGB_565)
+                    .fit()
+                    .into(avatarView);
         }
         sellerName = sjBean.getName();
         nickNameView.setText(sellerName);

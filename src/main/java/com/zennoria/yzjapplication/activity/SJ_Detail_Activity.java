@@ -171,7 +171,7 @@ public class SJ_Detail_Activity extends BaseActivity {
                 // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888. This halves the
                 // memory used by the avatar, and the bitmap has no alpha.
                 Picasso.with(activity).load(iconUrl)
-                        .config(Bitmap.Config.RGB_565).a()
+                        .config(Bitmap.Config.RGB_565).fit()
                         .into(iconImage);
             }
 

@@ -362,7 +362,7 @@ public class SJ_Godos_PayActivity extends BaseActivity {
         // before an address is picked, and in dine-in mode as well.
         params.put("shipping_lat", String.valueOf(shippingLat));
         params.put("shipping_lng", String.valueOf(shippingLng));
-        ApiClient.postWithParams("zgnmt", "trader", "buy", params, new ApiClient.ApiCallback() {
+        ApiClient.postWithPath("zgnmt", "trader", "buy", params, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -874,7 +874,7 @@ public class SJ_Godos_PayActivity extends BaseActivity {
         if (!TextUtils.isEmpty(payType)) {
             params.put("payType", payType);
         }
-        ApiClient.postWithParams("zgnmt", "trader", "buy", params, new ApiClient.ApiCallback() {
+        ApiClient.postWithPath("zgnmt", "trader", "buy", params, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String response) {
                 try {

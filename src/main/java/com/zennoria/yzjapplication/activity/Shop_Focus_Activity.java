@@ -60,7 +60,7 @@ public class Shop_Focus_Activity extends BaseActivity implements SwipeRefreshLay
         listView.setInterface(this);
 
         adapter = new ShopFocusAdapter(activity, openLayouts);
-        adapter.setOnDeleteListener(this);
+        adapter.setDeleteListener(this);
         listView.setAdapter(adapter);
         listView.setOpenLayouts(openLayouts);
         onLevelClick();

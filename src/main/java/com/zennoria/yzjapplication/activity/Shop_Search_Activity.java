@@ -181,7 +181,7 @@ public class Shop_Search_Activity extends BaseActivity implements SwipeRefreshLa
                     JSONObject object = new JSONObject(response);
                     int code = object.getInt("code");
                     if (code == 200) {
-                        Shop_DetailBean detailBean = gson.a(response, Shop_DetailBean.class);
+                        Shop_DetailBean detailBean = gson.fromJson(response, Shop_DetailBean.class);
                         List<Shop_DetailBean.DataBean> data = detailBean.getData();
                         if (data != null && data.size() > 0) {
                             // Page 1 replaces the list, later pages append to it.

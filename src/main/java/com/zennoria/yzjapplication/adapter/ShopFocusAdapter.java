@@ -135,11 +135,11 @@ public class ShopFocusAdapter extends BaseListAdapter<Shop_Bean.DataBeanX.DataBe
         }
 
         @Override
-        public void onStartSwipe() {
+        public void onSwipeStart() {
         }
 
         @Override
-        public void onEndSwipe() {
+        public void onSwipeEnd() {
 
         }
     }

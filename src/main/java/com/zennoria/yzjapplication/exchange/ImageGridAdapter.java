@@ -40,7 +40,7 @@ public class ImageGridAdapter extends BaseListAdapter<String> {
             // new transform is built on every bind.
             Picasso.with(context)
                     .load(pic)
-                    .a(R.mipmap.img_loading)
+                    .placeholder(R.mipmap.img_loading)
                     .config(Bitmap.Config.RGB_565)
                     .transform(transformation)
                     .into(imageView);

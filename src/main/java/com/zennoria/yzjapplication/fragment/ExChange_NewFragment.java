@@ -120,9 +120,9 @@ public class ExChange_NewFragment extends BaseLazyFragment implements View.OnCli
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         tabLayout.setupWithViewPager(viewPager);
 
-        tabLayout.a(new TabLayout.b() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 if (tab != null) {
                     currentTab = tab.getPosition();
                     // Tab 0 (exchange) hides the location selector. Every other tab shows it.
@@ -135,10 +135,10 @@ public class ExChange_NewFragment extends BaseLazyFragment implements View.OnCli
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {}
+            public void onTabUnselected(TabLayout.Tab tab) {}
 
             @Override
-            public void c(TabLayout.Tab tab) {}
+            public void onTabReselected(TabLayout.Tab tab) {}
         });
     }
 

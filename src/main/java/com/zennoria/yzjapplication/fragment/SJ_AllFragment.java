@@ -234,22 +234,22 @@ public class SJ_AllFragment extends BaseLazyFragment implements ViewPager.OnPage
             menuAdapter.notifyDataSetChanged();
         }
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(new TabLayout.b() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 if (tab != null) {
-                    int pos = tab.c();
+                    int pos = tab.getPosition();
                     broadcastPosition(pos);
                 }
             }
 
             @Override
-            public void b(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

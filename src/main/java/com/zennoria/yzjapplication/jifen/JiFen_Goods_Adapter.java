@@ -40,7 +40,7 @@ public class JiFen_Goods_Adapter extends BaseListAdapter<Exchange_Goods_Bean.Dat
             List<String> goods_pic = goods.getGoods_pic();
             // Only the first picture is shown, and rows without pictures keep the recycled image.
             if (goods_pic != null && goods_pic.size() > 0) {
-                ImageLoader.load(context, goods_pic.get(0), holder.findView(R.id.img_pic, ImageView.class), 14);
+                ImageLoader.loadRoundedImage(context, goods_pic.get(0), holder.findView(R.id.img_pic, ImageView.class), 14);
 
             }
 
