@@ -8,7 +8,6 @@ import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.TabLayout;
-import android.support.design.widget.ViewOffsetBehavior;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
@@ -166,12 +165,12 @@ public class SJ_Detail_New_Activity extends BaseActivity implements SJ_Frag_Good
         tabLayout = (TabLayout) getView2(R.id.tabs_lay);
         viewPager = (ViewPager) getView2(R.id.all_found_page);
         //tablayout 切换
-        tabLayout.a(new TabLayout.b() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e e) {
+            public void onTabSelected(TabLayout.Tab e) {
                 // The bottom cart bar stays visible only when index is 0; every other value hides
                 // it.
-                int index = e.c();
+                int index = e.getPosition();
                 if (index == 0) {
                     bottomLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -180,12 +179,12 @@ public class SJ_Detail_New_Activity extends BaseActivity implements SJ_Frag_Good
             }
 
             @Override
-            public void b(TabLayout.e e) {
+            public void onTabUnselected(TabLayout.Tab e) {
 
             }
 
             @Override
-            public void c(TabLayout.e e) {
+            public void onTabReselected(TabLayout.Tab e) {
 
             }
         });
@@ -414,14 +413,14 @@ public class SJ_Detail_New_Activity extends BaseActivity implements SJ_Frag_Good
      */
     public void setAppBarCollapsed(boolean isExpandable) {
         // Only an AppBarLayout.Behavior is adjusted; any other behavior leaves the bar as it is.
-        CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.c) appBarLayout.getLayoutParams()).b();
+        CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams()).getBehavior();
         if (behavior instanceof AppBarLayout.Behavior) {
             AppBarLayout.Behavior appBarLayoutBehavior = (AppBarLayout.Behavior) behavior;
             // true passes 0 and false passes the negated bar height.
             if (isExpandable) {
-                ((ViewOffsetBehavior) appBarLayoutBehavior).a(0);
+                appBarLayoutBehavior.setTopAndBottomOffset(0);
             } else {
-                ((ViewOffsetBehavior) appBarLayoutBehavior).a(-appBarHeight);
+                appBarLayoutBehavior.setTopAndBottomOffset(-appBarHeight);
             }
         }
     }
@@ -772,13 +771,13 @@ public class SJ_Detail_New_Activity extends BaseActivity implements SJ_Frag_Good
 
     @Override
     public void onLevelClick() {
-        CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.c) appBarLayout.getLayoutParams()).b();
+        CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams()).getBehavior();
         if (behavior instanceof AppBarLayout.Behavior) {
             AppBarLayout.Behavior appBarLayoutBehavior = (AppBarLayout.Behavior) behavior;
             // This leaves 40dp plus the status bar height visible. For example, a 600px bar, 40dp
             // = 120px and a 60px status bar give an offset of -420.
             int height = appBarLayout.getHeight() - (DensityUtil.dip2px(activity, 40.0F) + statusBarHeight);
-            ((ViewOffsetBehavior) appBarLayoutBehavior).a(-height);
+            appBarLayoutBehavior.setTopAndBottomOffset(-height);
         }
     }
 

@@ -751,7 +751,7 @@ public class SJ_JoinActivity extends BaseActivity {
                     cropPath = data.getStringExtra("logo_url");
                     if (!TextUtils.isEmpty(cropPath)) {
                         if (pickTarget == 2) {
-                            Picasso.a(activity).a("file://" + cropPath).a(400, 400).c().a(Bitmap.Config.RGB_565).a(logoView);
+                            Picasso.with(activity).load("file://" + cropPath).resize(400, 400).centerCrop().config(Bitmap.Config.RGB_565).into(logoView);
                             uploadImage();
                         } else if (pickTarget == 3) {//多图
                             uploadImage();

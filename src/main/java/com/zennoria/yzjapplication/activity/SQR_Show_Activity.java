@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.base.BaseActivity;
 import com.zennoria.yzjapplication.net.ImageLoader;
@@ -84,8 +84,8 @@ public class SQR_Show_Activity extends BaseActivity{
             @Override
             public void run() {
                 try {
-                    final Bitmap bitmap = i.a(activity).a(imageUrl).h()
-                            .c(imageWidth,imageHeight).get();
+                    final Bitmap bitmap = Glide.with(activity).load(imageUrl).asBitmap()
+                            .into(imageWidth,imageHeight).get();
                     if (bitmap!=null){
                         runOnUiThread(new Runnable() {
                             @Override

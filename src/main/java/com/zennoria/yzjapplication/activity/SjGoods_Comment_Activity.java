@@ -378,7 +378,7 @@ public class SjGoods_Comment_Activity extends BaseActivity {
             for (ImageView imageView : imageViews) {
                 String tags =(String) imageView.getTag();
                 if(TextUtils.isEmpty(tags)){
-                    Picasso.with(activity).load("file://" + path).a(400, 400).c().config(Bitmap.Config.RGB_565).into(imageView);
+                    Picasso.with(activity).load("file://" + path).resize(400, 400).centerCrop().config(Bitmap.Config.RGB_565).into(imageView);
                     // The local path is tagged right away so this slot counts as filled even
                     // before the upload returns.
                     imageView.setTag(path);
@@ -387,7 +387,7 @@ public class SjGoods_Comment_Activity extends BaseActivity {
                 }
             }
         }else{
-            Picasso.with(activity).load("file://" + path).a(400, 400).c().config(Bitmap.Config.RGB_565).into(currentImage);
+            Picasso.with(activity).load("file://" + path).resize(400, 400).centerCrop().config(Bitmap.Config.RGB_565).into(currentImage);
             currentImage.setTag(path);
             uploadImage(currentImage,path);
         }

@@ -257,7 +257,7 @@ public class Sj_PostreM_Activity extends BaseActivity {
                                         @Override
                                         public void run() {
                                             ResizeTransform transform = new ResizeTransform(picLayout.getWidth());
-                                            Picasso.with(activity).load(picUrl).a(R.mipmap.img_loading).config(
+                                            Picasso.with(activity).load(picUrl).placeholder(R.mipmap.img_loading).config(
                                                     Bitmap.Config.RGB_565
                                             ).transform(transform).into(picImage);
                                         }
@@ -532,7 +532,7 @@ public class Sj_PostreM_Activity extends BaseActivity {
                                 public void run() {
                                     relMsg.setVisibility(View.VISIBLE);
                                     ResizeTransform transform = new ResizeTransform(picLayout.getWidth());
-                                    Picasso.with(activity).load("file://"+logoUrl).a(R.mipmap.img_loading).config(
+                                    Picasso.with(activity).load("file://"+logoUrl).placeholder(R.mipmap.img_loading).config(
                                             Bitmap.Config.RGB_565
                                     ).transform(transform).into(picImage);
                                 }

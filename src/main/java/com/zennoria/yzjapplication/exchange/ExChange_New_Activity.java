@@ -138,11 +138,11 @@ public class ExChange_New_Activity extends BaseActivity {
         }
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(new TabLayout.b() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 if (tab != null) {
-                    currentTabIndex = tab.c();
+                    currentTabIndex = tab.getPosition();
                     if (currentTabIndex == 0) {
                         locationLayout.setVisibility(View.GONE);
                     } else {
@@ -152,12 +152,12 @@ public class ExChange_New_Activity extends BaseActivity {
             }
 
             @Override
-            public void b(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

@@ -213,7 +213,7 @@ public class Exchange_Meua_Frag extends BaseLazyFragment
         param.put("order", "3");
         if (!TextUtils.isEmpty(category))
             param.put("cate", category);
-        ApiClient.postWithParams("zgnmt", "usershop", "list", param, new ApiClient.ApiCallback() {
+        ApiClient.postWithPath("zgnmt", "usershop", "list", param, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(Call call, Exception e, int errorCode) {
 
@@ -300,7 +300,7 @@ public class Exchange_Meua_Frag extends BaseLazyFragment
             param.put("start_price", startPrice);
         if (!TextUtils.isEmpty(endPrice))
             param.put("end_price", endPrice);
-        ApiClient.postWithParams("zgnmt", "usershop", "list", param, new ApiClient.ApiCallback() {
+        ApiClient.postWithPath("zgnmt", "usershop", "list", param, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(Call call, Exception e, int errorCode) {
 

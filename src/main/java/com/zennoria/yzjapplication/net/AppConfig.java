@@ -30,6 +30,7 @@ public class AppConfig {
     public static String secret = "";
     public static String moduleName = "traderUi";
     public static String showFlag = "";
+    public static String exchangeType;
 
     public static String option1 = "1";
     public static String option2 = "1";
