@@ -1,0 +1,99 @@
+package com.zennoria.yzjapplication.exchange;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zennoria.yzjapplication.BackendRule;
+import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.bean.UserConfig;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class Ex_Order_ActivityTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    private Ex_Order_Activity screen;
+    private ListView list;
+
+    @Before
+    public void logInAndOpen() throws Exception {
+        Map<String, Object> user = server.backend.store.find("users", "id", "1001");
+        UserConfig config = UserConfig.instance();
+        config.uid = "1001";
+        config.token = server.backend.store.login(user);
+        config.isLogin = true;
+        screen = Robolectric.setupActivity(Ex_Order_Activity.class);
+        list = screen.findViewById(R.id.load_listview);
+        BackendRule.waitFor(() -> rows() == 4);
+    }
+
+    private int rows() {
+        return list.getAdapter() == null ? 0
+                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private View row(int position) {
+        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+    }
+
+    private String status(String orderSn) {
+        return String.valueOf(server.backend.store.find("exchange_orders", "order_sn", orderSn).get("order_status"));
+    }
+
+    /** The user's orders come newest first; cancelling the unpaid one stores it cancelled. */
+    @Test
+    public void cancelAnUnpaidOrder() throws Exception {
+        View unpaid = row(2);
+        assertEquals("等待付款", ((TextView) unpaid.findViewById(R.id.tx_status)).getText().toString());
+        assertEquals(View.VISIBLE, unpaid.findViewById(R.id.tx_cancle).getVisibility());
+        unpaid.findViewById(R.id.tx_cancle).performClick();
+        BackendRule.waitFor(() -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("3", status("EXO20261201001"));
+    }
+
+    /** A shipped order offers confirm and logistics; confirming stores it, logistics opens the dialog. */
+    @Test
+    public void confirmAndTrackAShippedOrder() throws Exception {
+        View shipped = row(1);
+        TextView track = shipped.findViewById(R.id.tx_status);
+        assertEquals("查看物流", track.getText().toString());
+        track.performClick();
+        BackendRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ExpressDialog);
+
+        shipped.findViewById(R.id.tx_ok).performClick();
+        BackendRule.waitFor(() -> "确认收货成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", status("EXO20261203002"));
+    }
+
+    /** The server refuses what the order's state does not allow, and the screen shows its message. */
+    @Test
+    public void aPaidOrderCannotBeCancelledNorAnUnshippedOneConfirmed() throws Exception {
+        screen.onCancelClick(((ExOrderAdapter) unwrap()).getItem(0));
+        BackendRule.waitFor(() -> "该订单不能取消".equals(ShadowToast.getTextOfLatestToast()));
+        screen.onConfirmClick(((ExOrderAdapter) unwrap()).getItem(0));
+        BackendRule.waitFor(() -> "订单未发货".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", status("EXO20261205003"));
+    }
+
+    private Object unwrap() {
+        Object adapter = list.getAdapter();
+        if (adapter instanceof android.widget.HeaderViewListAdapter) adapter = ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter();
+        assertNotNull(adapter);
+        return adapter;
+    }
+}

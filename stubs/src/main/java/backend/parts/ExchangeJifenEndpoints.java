@@ -1,0 +1,210 @@
+package backend.parts;
+
+import backend.ApiException;
+import backend.Backend;
+import backend.Endpoints;
+import backend.Reply;
+import backend.Request;
+import backend.Store;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Part exchange_jifen: the exchange mall, exchange orders, shipping addresses and the merchant's
+ * points goods.
+ *
+ * Tables (seed exchange_jifen.json): exchange_goods (goods_id, goods_sn, cat_id, cat_name,
+ * short_title, goods_title, score, money_price, goodRetail, sales_num, goods_num, status, goods_pic,
+ * shipping_fee, service_phone), exchange_orders (user_id, order_sn, goods_id, short_title, goods_attr,
+ * score, money_price, goods_pic, create_at, pay_status "1" unpaid / "2" paid, order_status "0" open /
+ * "1" confirmed / "3" cancelled, shipping_status "0"/"1", service_status "0"/"1", pay_content,
+ * shipping_state [{status, time}]), addresses (user_id, id, shipping_name, shipping_phone,
+ * shipping_address, shipping_lat, shipping_lng, is_default "1"/"0"), score_goods (trader_id,
+ * goods_id, score, status "1" on shelf / "0" off), score_orders (trader_id, order_sn, username,
+ * short_title, goods_attr, score, goods_pic, create_at, order_status, shipping_status).
+ */
+public class ExchangeJifenEndpoints implements Endpoints {
+    private Store store;
+
+    @Override
+    public void register(Backend backend) {
+        store = backend.store;
+        store.seed("exchange_jifen");
+        // exchange orders
+        backend.on("usershopping/order", r -> wrap(r.page(newestFirst(mine(r, "exchange_orders")), "pagesize", 20)));
+        backend.on("usershopping/cancel", this::cancel);
+        backend.on("usershopping/sure", this::sure);
+        backend.on("usershopping/service", this::service);
+        backend.on("usershopping/poststate", r -> Collections.singletonMap("shipping_state", order(r).get("shipping_state")));
+        // addresses
+        backend.on("usershopping/addresslist", r -> mine(r, "addresses"));
+        backend.on("usershopping/addressadd", r -> saveAddress(r, null));
+        backend.on("usershopping/addressedit", r -> saveAddress(r, address(r)));
+        backend.on("usershopping/addressdel", r -> {
+            store.table("addresses").remove(address(r));
+            return "删除成功";
+        });
+        // the merchant's points goods and their orders
+        backend.on("traderscore/goodlist", r -> wrap(r.page(traderGoods(r), "pagesize", 10)));
+        backend.on("traderscore/selectgoods", this::selectGoods);
+        backend.on("traderscore/goodset", this::goodSet);
+        backend.on("traderscore/gooddel", this::goodDel);
+        backend.on("traderscore/order", r -> wrap(r.page(newestFirst(store.where("score_orders", "trader_id", id(r.requireUser()))), "pagesize", 10)));
+    }
+
+    private static Map<String, Object> wrap(Object list) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("data", list);
+        return data;
+    }
+
+    private static String id(Map<String, Object> row) {
+        return Store.text(row.get("id"));
+    }
+
+    private List<Map<String, Object>> mine(Request r, String table) {
+        return store.where(table, "user_id", id(r.requireUser()));
+    }
+
+    private static List<Map<String, Object>> newestFirst(List<Map<String, Object>> rows) {
+        List<Map<String, Object>> sorted = new ArrayList<>(rows);
+        sorted.sort((a, b) -> String.valueOf(b.get("create_at")).compareTo(String.valueOf(a.get("create_at"))));
+        return sorted;
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    // ---- exchange orders ----
+
+    private Map<String, Object> order(Request r) {
+        String sn = r.param("order_sn", "");
+        for (Map<String, Object> row : mine(r, "exchange_orders")) {
+            if (sn.equals(Store.text(row.get("order_sn")))) return row;
+        }
+        throw new ApiException(400, "订单不存在");
+    }
+
+    /** Only an unpaid, open order can be cancelled. */
+    private Object cancel(Request r) {
+        Map<String, Object> order = order(r);
+        if ("2".equals(Store.text(order.get("pay_status"))) || "3".equals(Store.text(order.get("order_status")))) {
+            throw new ApiException(400, "该订单不能取消");
+        }
+        order.put("order_status", "3");
+        return "订单已取消";
+    }
+
+    /** Only a paid and shipped order that is still open can be confirmed. */
+    private Object sure(Request r) {
+        Map<String, Object> order = order(r);
+        if (!"1".equals(Store.text(order.get("shipping_status"))) || !"0".equals(Store.text(order.get("order_status")))) {
+            throw new ApiException(400, "订单未发货");
+        }
+        order.put("order_status", "1");
+        return "确认收货成功";
+    }
+
+    private Object service(Request r) {
+        Map<String, Object> order = order(r);
+        if (!"0".equals(Store.text(order.get("service_status")))) throw new ApiException(400, "已申请售后");
+        order.put("service_status", "1");
+        return "售后申请已提交";
+    }
+
+    // ---- addresses ----
+
+    private Map<String, Object> address(Request r) {
+        String addressId = r.param("id", "");
+        for (Map<String, Object> row : mine(r, "addresses")) {
+            if (addressId.equals(id(row))) return row;
+        }
+        throw new ApiException(400, "地址不存在");
+    }
+
+    /** Adds or edits an address; a default address takes the default from the user's others. */
+    private Object saveAddress(Request r, Map<String, Object> row) {
+        String userId = id(r.requireUser());
+        if (r.param("shipping_name", "").isEmpty()) throw new ApiException(400, "请填写收货人");
+        if (row == null) {
+            row = new LinkedHashMap<>();
+            row.put("user_id", userId);
+            store.insert("addresses", row);
+        }
+        for (String field : new String[]{"shipping_name", "shipping_phone", "shipping_address", "shipping_lat", "shipping_lng"}) {
+            row.put(field, r.param(field, ""));
+        }
+        String isDefault = r.param("is_default", "0");
+        if ("1".equals(isDefault)) {
+            for (Map<String, Object> other : store.where("addresses", "user_id", userId)) other.put("is_default", "0");
+        }
+        row.put("is_default", isDefault);
+        return "保存成功";
+    }
+
+    // ---- points goods ----
+
+    /** The merchant's points goods: the catalogue good with the merchant's score and shelf status. */
+    private List<Map<String, Object>> traderGoods(Request r) {
+        List<Map<String, Object>> goods = new ArrayList<>();
+        for (Map<String, Object> set : store.where("score_goods", "trader_id", id(r.requireUser()))) {
+            Map<String, Object> good = store.find("exchange_goods", "goods_id", set.get("goods_id"));
+            if (good == null) continue;
+            Map<String, Object> row = new LinkedHashMap<>(good);
+            row.put("score", set.get("score"));
+            row.put("status", set.get("status"));
+            goods.add(row);
+        }
+        return goods;
+    }
+
+    /** The catalogue the merchant picks points goods from, by category (cat_id). */
+    private Object selectGoods(Request r) {
+        r.requireUser();
+        String cate = r.param("cate", "");
+        List<Map<String, Object>> goods = new ArrayList<>();
+        for (Map<String, Object> good : store.table("exchange_goods")) {
+            if (cate.isEmpty() || cate.equals(Store.text(good.get("cat_id")))) goods.add(good);
+        }
+        return wrap(r.page(goods, "pagesize", 10));
+    }
+
+    private Object goodSet(Request r) {
+        String traderId = id(r.requireUser());
+        String goodsId = r.param("GoodID", "");
+        if (store.find("exchange_goods", "goods_id", goodsId) == null) throw new ApiException(400, "商品不存在");
+        if (r.intParam("score", 0) <= 0) throw new ApiException(400, "请输入正确的积分");
+        Map<String, Object> set = null;
+        for (Map<String, Object> row : store.where("score_goods", "trader_id", traderId)) {
+            if (goodsId.equals(Store.text(row.get("goods_id")))) set = row;
+        }
+        if (set == null) {
+            set = new LinkedHashMap<>();
+            set.put("trader_id", traderId);
+            set.put("goods_id", goodsId);
+            store.insert("score_goods", set);
+        }
+        set.put("score", r.param("score"));
+        set.put("status", r.param("status", "0"));
+        return "设置成功";
+    }
+
+    private Object goodDel(Request r) {
+        String traderId = id(r.requireUser());
+        String goodsId = r.param("GoodID", "");
+        for (Map<String, Object> row : store.where("score_goods", "trader_id", traderId)) {
+            if (goodsId.equals(Store.text(row.get("goods_id")))) {
+                store.table("score_goods").remove(row);
+                return "删除成功";
+            }
+        }
+        throw new ApiException(400, "商品不存在");
+    }
+}
