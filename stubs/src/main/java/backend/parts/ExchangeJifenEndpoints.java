@@ -25,9 +25,10 @@ import java.util.Map;
  * score, money_price, goods_pic, create_at, pay_status "1" unpaid / "2" paid, order_status "0" open /
  * "1" confirmed / "3" cancelled, shipping_status "0"/"1", service_status "0"/"1", pay_content,
  * shipping_state [{status, time}]), addresses (user_id, id, shipping_name, shipping_phone,
- * shipping_address, shipping_lat, shipping_lng, is_default "1"/"0"), score_goods (trader_id,
- * goods_id, score, status "1" on shelf / "0" off), score_orders (trader_id, order_sn, username,
- * short_title, goods_attr, score, goods_pic, create_at, order_status, shipping_status).
+ * shipping_address, shipping_lat, shipping_lng, is_default "1"/"0"), score_orders (trader_id, order_sn, username,
+ * short_title, goods_attr, score, goods_pic, create_at, order_status, shipping_status). The
+ * merchant's points goods are the rows of score_goods (seeded by merchant_goods, read by its points
+ * shop discover/scoreshop) of the merchant's trader_phone.
  */
 public class ExchangeJifenEndpoints implements Endpoints {
     private Store store;
@@ -151,18 +152,16 @@ public class ExchangeJifenEndpoints implements Endpoints {
 
     // ---- points goods ----
 
-    /** The merchant's points goods: the catalogue good with the merchant's score and shelf status. */
+    /** The merchant's points goods: score_goods rows (shared with merchant_goods' points shop) of the merchant's phone. */
     private List<Map<String, Object>> traderGoods(Request r) {
-        List<Map<String, Object>> goods = new ArrayList<>();
-        for (Map<String, Object> set : store.where("score_goods", "trader_id", id(r.requireUser()))) {
-            Map<String, Object> good = store.find("exchange_goods", "goods_id", set.get("goods_id"));
-            if (good == null) continue;
-            Map<String, Object> row = new LinkedHashMap<>(good);
-            row.put("score", set.get("score"));
-            row.put("status", set.get("status"));
-            goods.add(row);
+        return store.where("score_goods", "trader_phone", Store.text(r.requireUser().get("phone")));
+    }
+
+    private Map<String, Object> traderGood(Request r, String goodsId) {
+        for (Map<String, Object> row : traderGoods(r)) {
+            if (goodsId.equals(Store.text(row.get("goods_id")))) return row;
         }
-        return goods;
+        return null;
     }
 
     /** The catalogue the merchant picks points goods from, by category (cat_id). */
@@ -176,35 +175,29 @@ public class ExchangeJifenEndpoints implements Endpoints {
         return wrap(r.page(goods, "pagesize", 10));
     }
 
+    /** Sets score and shelf status of one of the merchant's points goods; a catalogue good not yet among them is added. */
     private Object goodSet(Request r) {
-        String traderId = id(r.requireUser());
+        Map<String, Object> user = r.requireUser();
         String goodsId = r.param("GoodID", "");
-        if (store.find("exchange_goods", "goods_id", goodsId) == null) throw new ApiException(400, "商品不存在");
         if (r.intParam("score", 0) <= 0) throw new ApiException(400, "请输入正确的积分");
-        Map<String, Object> set = null;
-        for (Map<String, Object> row : store.where("score_goods", "trader_id", traderId)) {
-            if (goodsId.equals(Store.text(row.get("goods_id")))) set = row;
+        Map<String, Object> good = traderGood(r, goodsId);
+        if (good == null) {
+            Map<String, Object> catalogue = store.find("exchange_goods", "goods_id", goodsId);
+            if (catalogue == null) throw new ApiException(400, "商品不存在");
+            good = new LinkedHashMap<>(catalogue);
+            good.remove("id");
+            good.put("trader_phone", Store.text(user.get("phone")));
+            store.insert("score_goods", good);
         }
-        if (set == null) {
-            set = new LinkedHashMap<>();
-            set.put("trader_id", traderId);
-            set.put("goods_id", goodsId);
-            store.insert("score_goods", set);
-        }
-        set.put("score", r.param("score"));
-        set.put("status", r.param("status", "0"));
+        good.put("score", r.param("score"));
+        good.put("status", r.param("status", "0"));
         return "设置成功";
     }
 
     private Object goodDel(Request r) {
-        String traderId = id(r.requireUser());
-        String goodsId = r.param("GoodID", "");
-        for (Map<String, Object> row : store.where("score_goods", "trader_id", traderId)) {
-            if (goodsId.equals(Store.text(row.get("goods_id")))) {
-                store.table("score_goods").remove(row);
-                return "删除成功";
-            }
-        }
-        throw new ApiException(400, "商品不存在");
+        Map<String, Object> good = traderGood(r, r.param("GoodID", ""));
+        if (good == null) throw new ApiException(400, "商品不存在");
+        store.table("score_goods").remove(good);
+        return "删除成功";
     }
 }

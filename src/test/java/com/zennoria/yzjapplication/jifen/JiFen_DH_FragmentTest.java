@@ -55,8 +55,12 @@ public class JiFen_DH_FragmentTest {
                 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
+    private java.util.List<Map<String, Object>> goods() {
+        return server.backend.store.where("score_goods", "trader_phone", "13800000004");
+    }
+
     private Map<String, Object> setting(String goodsId) {
-        for (Map<String, Object> row : server.backend.store.where("score_goods", "trader_id", "1004")) {
+        for (Map<String, Object> row : goods()) {
             if (goodsId.equals(row.get("goods_id"))) return row;
         }
         return null;
@@ -65,11 +69,12 @@ public class JiFen_DH_FragmentTest {
     private JIFen_Edit_GoodsActivity openFirstGood() throws Exception {
         JiFen_DH_Fragment fragment = new JiFen_DH_Fragment();
         ListView list = host(fragment);
-        BackendRule.waitFor(() -> rows(list) == 3);
+        int count = goods().size();
+        BackendRule.waitFor(() -> rows(list) == count);
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent sent = shadowOf(fragment.getActivity()).getNextStartedActivityForResult().intent;
         assertEquals(JIFen_Edit_GoodsActivity.class.getName(), sent.getComponent().getClassName());
-        assertEquals("5001", ((Exchange_Goods_Bean.DataBeanX.DataBean) sent.getSerializableExtra("goodsBean")).getGoods_id());
+        assertEquals(goods().get(0).get("goods_id"), ((Exchange_Goods_Bean.DataBeanX.DataBean) sent.getSerializableExtra("goodsBean")).getGoods_id());
         return Robolectric.buildActivity(JIFen_Edit_GoodsActivity.class, sent).setup().get();
     }
 
@@ -77,17 +82,19 @@ public class JiFen_DH_FragmentTest {
     @Test
     public void changeTheScoreOfAPointsGood() throws Exception {
         JIFen_Edit_GoodsActivity edit = openFirstGood();
-        assertEquals("电饭煲", ((TextView) edit.findViewById(R.id.title)).getText().toString());
+        String goodsId = (String) goods().get(0).get("goods_id");
+        assertEquals(goods().get(0).get("short_title"), ((TextView) edit.findViewById(R.id.title)).getText().toString());
         ((EditText) edit.findViewById(R.id.edit)).setText("900");
         edit.findViewById(R.id.tx_up).performClick();
         BackendRule.waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("900", setting("5001").get("score"));
+        assertEquals("900", setting(goodsId).get("score"));
     }
 
     /** An empty score is refused on the screen; deleting asks first and then removes the good. */
     @Test
     public void emptyScoreAndDelete() throws Exception {
         JIFen_Edit_GoodsActivity edit = openFirstGood();
+        String goodsId = (String) goods().get(0).get("goods_id");
         ((EditText) edit.findViewById(R.id.edit)).setText("");
         edit.findViewById(R.id.tx_up).performClick();
         assertEquals(edit.getString(R.string.edit_jifen), ShadowToast.getTextOfLatestToast());
@@ -100,7 +107,7 @@ public class JiFen_DH_FragmentTest {
             ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
         BackendRule.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(setting("5001"));
+        assertNull(setting(goodsId));
     }
 
     /** The points orders of the merchant's goods, newest first, with their state. */
