@@ -25,7 +25,7 @@ import java.util.Map;
  * score, money_price, goods_pic, create_at, pay_status "1" unpaid / "2" paid, order_status "0" open /
  * "1" confirmed / "3" cancelled, shipping_status "0"/"1", service_status "0"/"1", pay_content,
  * shipping_state [{status, time}]), addresses (user_id, id, shipping_name, shipping_phone,
- * shipping_address, shipping_lat, shipping_lng, is_default "1"/"0"), score_orders (trader_id, order_sn, username,
+ * shipping_address, shipping_lat, shipping_lng, is_default "1"/"0"), trader_score_orders (trader_id, order_sn, username,
  * short_title, goods_attr, score, goods_pic, create_at, order_status, shipping_status). The
  * merchant's points goods are the rows of score_goods (seeded by merchant_goods, read by its points
  * shop discover/scoreshop) of the merchant's trader_phone.
@@ -56,7 +56,7 @@ public class ExchangeJifenEndpoints implements Endpoints {
         backend.on("traderscore/selectgoods", this::selectGoods);
         backend.on("traderscore/goodset", this::goodSet);
         backend.on("traderscore/gooddel", this::goodDel);
-        backend.on("traderscore/order", r -> wrap(r.page(newestFirst(store.where("score_orders", "trader_id", id(r.requireUser()))), "pagesize", 10)));
+        backend.on("traderscore/order", r -> wrap(r.page(newestFirst(store.where("trader_score_orders", "trader_id", id(r.requireUser()))), "pagesize", 10)));
     }
 
     private static Map<String, Object> wrap(Object list) {
