@@ -37,6 +37,17 @@ public class ExchangeJifenEndpoints implements Endpoints {
     public void register(Backend backend) {
         store = backend.store;
         store.seed("exchange_jifen");
+        // the exchange mall (redeeming is zgnmt/usershopping/buy of WalletOrdersEndpoints)
+        backend.on("zgnmt/usershop/list", this::mallGoods);
+        backend.on("zgnmt/usershop/detail", r -> {
+            Map<String, Object> good = store.find("exchange_goods", "goods_id", r.param("goodsid", ""));
+            if (good == null) throw new ApiException(400, "商品不存在");
+            return good;
+        });
+        backend.on("usershop/record", this::records);
+        // a merchant's points shop: its categories (the points goods themselves: discover/scoreshop)
+        backend.on("discover/tradercate", this::traderCates);
+        backend.on("traderscore/buy", this::buyPointsGood);
         // exchange orders
         backend.on("usershopping/order", r -> wrap(r.page(newestFirst(mine(r, "exchange_orders")), "pagesize", 20)));
         backend.on("usershopping/cancel", this::cancel);
@@ -81,6 +92,92 @@ public class ExchangeJifenEndpoints implements Endpoints {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    // ---- the exchange mall ----
+
+    /** One page of the mall's goods; cate is the category id, order 2 by sales, 4 by price (low first). */
+    private Object mallGoods(Request r) {
+        String cate = r.param("cate", "");
+        List<Map<String, Object>> goods = new ArrayList<>();
+        for (Map<String, Object> good : store.table("exchange_goods")) {
+            if (cate.isEmpty() || cate.equals(Store.text(good.get("cat_id")))) goods.add(good);
+        }
+        String order = r.param("order", "1");
+        if (order.equals("2")) {
+            goods.sort((a, b) -> Integer.compare(number(b.get("sales_num")), number(a.get("sales_num"))));
+        } else if (order.equals("4")) {
+            goods.sort((a, b) -> Integer.compare(number(a.get("score")), number(b.get("score"))));
+        }
+        return wrap(r.page(goods, "pagesize", 20));
+    }
+
+    private static int number(Object value) {
+        try {
+            return Integer.parseInt(Store.text(value));
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** Who redeemed the good lately: masked phone, spec and time, newest first. */
+    private Object records(Request r) {
+        String goodsId = r.param("goodsid", "");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> order : newestFirst(store.where("exchange_orders", "goods_id", goodsId))) {
+            Map<String, Object> user = store.find("users", "id", order.get("user_id"));
+            String phone = user == null ? "" : Store.text(user.get("phone"));
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("phone", phone.length() == 11 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone);
+            row.put("goods_attr", order.get("goods_attr"));
+            row.put("createtime", order.get("create_at"));
+            rows.add(row);
+        }
+        return r.page(rows, "pagesize", 10);
+    }
+
+    /** The categories of the points goods of the merchant with this phone. */
+    private Object traderCates(Request r) {
+        List<Map<String, Object>> cates = new ArrayList<>();
+        List<String> seen = new ArrayList<>();
+        for (Map<String, Object> good : store.where("score_goods", "trader_phone", r.param("phone", ""))) {
+            String cid = Store.text(good.get("cat_id"));
+            if (cid == null || seen.contains(cid)) continue;
+            seen.add(cid);
+            Map<String, Object> cate = new LinkedHashMap<>();
+            cate.put("cid", cid);
+            cate.put("name", good.get("cat_name"));
+            cates.add(cate);
+        }
+        return cates;
+    }
+
+    /** Redeeming a merchant's points good: an order for the merchant, paid from the account. */
+    private Object buyPointsGood(Request r) {
+        Map<String, Object> user = r.requireUser();
+        if (r.param("name", "").isEmpty() || r.param("address", "").isEmpty()) throw new ApiException(400, "请先选择地址");
+        Map<String, Object> good = null;
+        for (Map<String, Object> row : store.where("score_goods", "trader_phone", r.param("phone", ""))) {
+            if (r.param("goods_sn", "").equals(Store.text(row.get("goods_sn")))) good = row;
+        }
+        if (good == null || !"1".equals(Store.text(good.get("status")))) throw new ApiException(400, "商品已下架");
+        Map<String, Object> trader = store.find("users", "phone", r.param("phone"));
+        Map<String, Object> order = new LinkedHashMap<>();
+        order.put("trader_id", trader == null ? "" : id(trader));
+        order.put("order_sn", "JFO" + store.nextId());
+        order.put("username", Store.text(user.get("nickname")));
+        order.put("short_title", good.get("short_title"));
+        order.put("goods_attr", r.param("goods_attr", ""));
+        order.put("score", Store.text(good.get("score")));
+        order.put("goods_pic", good.get("goods_pic"));
+        order.put("create_at", now());
+        order.put("order_status", "0");
+        order.put("shipping_status", "0");
+        store.insert("trader_score_orders", order);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("msg", "兑换成功");
+        data.put("pay_content", "account");
+        return data;
     }
 
     // ---- exchange orders ----

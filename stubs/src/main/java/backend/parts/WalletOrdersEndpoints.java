@@ -551,6 +551,15 @@ public class WalletOrdersEndpoints implements Endpoints {
             if (!"0".equals(text(win, "status"))) throw new ApiException(400, "该奖品已领取");
             win.put("status", "1");
         }
+        Map<String, Object> good = sn.isEmpty() ? store.find("exchange_goods", "goods_id", r.param("goodsid")) : null;
+        if (good != null) {
+            // a redeemed exchange-mall good (exchange_jifen) is an exchange order, paid from the account
+            store.insert("exchange_orders", row("user_id", id(user), "order_sn", "EXO" + store.nextId(), "goods_id", good.get("goods_id"),
+                    "short_title", good.get("short_title"), "goods_attr", r.param("goods_attr", ""), "score", good.get("score"),
+                    "money_price", "", "goods_pic", good.get("goods_pic"), "create_at", now(), "pay_status", "2",
+                    "order_status", "0", "shipping_status", "0", "service_status", "0", "pay_content", "account",
+                    "shipping_state", new java.util.ArrayList<>()));
+        }
         store.insert("prize_orders", row("user_id", id(user), "goodsid", r.param("goodsid"), "lottery_order_sn", sn,
                 "name", r.param("name"), "phone", r.param("phone", ""), "address", r.param("address"),
                 "createtime", now()));
