@@ -79,7 +79,7 @@ public class DH_Change_LogActivity extends BaseActivity implements SwipeRefreshL
                     listView.resetLoading();
                     JSONObject object = new JSONObject(response);
                     if (object.getInt("code") == 200) {
-                        DH_LogBean dh_logBean = gson.a(response, DH_LogBean.class);
+                        DH_LogBean dh_logBean = gson.fromJson(response, DH_LogBean.class);
                         DH_LogBean.DataBeanX dataBeanXS = dh_logBean.getData();
                         if (dataBeanXS != null) {
                             List<DH_LogBean.DataBeanX.DataBean> dataBeans = dataBeanXS.getData();

@@ -42,7 +42,7 @@ public class Contact implements Serializable {
             sort_key = c.toUpperCase();
         else {
             try {
-                String[] _temp = net.sourceforge.pinyin4j.c.a(c.charAt(0));
+                String[] _temp = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(c.charAt(0));
                 sort_key = _temp[0].substring(0, 1).toUpperCase();
             } catch (final Exception e) {
                 sort_key = "@";
