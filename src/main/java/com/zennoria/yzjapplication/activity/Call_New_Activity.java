@@ -281,7 +281,7 @@ public class Call_New_Activity extends BaseActivity implements TencentLocationLi
                 }
             }
 
-            tabLayout.a(new TabLayout.OnTabSelectedListener() {
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @SuppressLint("NewApi")
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {

@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.tencent.map.geolocation.TencentLocation;
 import com.tencent.map.geolocation.TencentLocationListener;
 import com.tencent.mapsdk.raster.model.BitmapDescriptorFactory;
 import com.tencent.mapsdk.raster.model.LatLng;
@@ -516,4 +517,12 @@ public class Charge_Station_DetailActivity extends BaseActivity implements Tence
 	private UserConfig userConfig;
 	private TencentMap tencentMap;
 	private MapView mapView;
+
+    @Override
+    public void onLocationChanged(TencentLocation location, int error, String reason) {
+    }
+
+    @Override
+    public void onStatusUpdate(String name, int status, String desc) {
+    }
 }

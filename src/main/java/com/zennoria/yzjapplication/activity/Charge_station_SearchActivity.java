@@ -26,6 +26,7 @@ import com.tencent.lbssearch.httpresponse.HttpResponseListener;
 import com.tencent.lbssearch.object.Location;
 import com.tencent.lbssearch.object.param.SuggestionParam;
 import com.tencent.lbssearch.object.result.SuggestionResultObject;
+import com.tencent.map.geolocation.TencentLocation;
 import com.tencent.map.geolocation.TencentLocationListener;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.adapter.Material_PagerAdapter;
@@ -288,4 +289,12 @@ public class Charge_station_SearchActivity extends BaseActivity implements HttpR
 		intent.putExtra("address", locat);
 		sendBroadcast(intent);
 	}
+
+    @Override
+    public void onLocationChanged(TencentLocation location, int error, String reason) {
+    }
+
+    @Override
+    public void onStatusUpdate(String name, int status, String desc) {
+    }
 }

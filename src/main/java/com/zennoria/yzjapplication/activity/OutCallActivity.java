@@ -61,6 +61,7 @@ public class OutCallActivity extends BaseActivity implements TencentLocationList
     private TencentLocationManager locationManager;
     private UserConfig userConfig;
     private boolean bindSuccess;
+    private OutCallActivity activity = this;
     @Override
     protected int getLayoutId() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -517,5 +518,9 @@ public class OutCallActivity extends BaseActivity implements TencentLocationList
                 }
             }
         }
+    }
+
+    @Override
+    public void onStatusUpdate(String name, int status, String desc) {
     }
 }

@@ -27,6 +27,7 @@ import com.tencent.lbssearch.httpresponse.HttpResponseListener;
 import com.tencent.lbssearch.object.Location;
 import com.tencent.lbssearch.object.param.SuggestionParam;
 import com.tencent.lbssearch.object.result.SuggestionResultObject;
+import com.tencent.map.geolocation.TencentLocation;
 import com.tencent.map.geolocation.TencentLocationListener;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.adapter.Material_PagerAdapter;
@@ -85,10 +86,10 @@ public class Gas_station_SearchActivity extends BaseActivity implements HttpResp
         tabLayout = (TabLayout) getView2(R.id.tabs_lay);
         viewPager = (ViewPager) getView2(R.id.view_page);
         lineView = getView2(R.id.view_line);
-        tabLayout.a(new TabLayout.OnTabSelectedListener(){
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener(){
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 if(tab != null){
                     // Each tab keeps its own keyword, and switching tabs puts that keyword back
                     // into the shared input box.
@@ -104,12 +105,12 @@ public class Gas_station_SearchActivity extends BaseActivity implements HttpResp
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -341,5 +342,13 @@ public class Gas_station_SearchActivity extends BaseActivity implements HttpResp
     @Override
     protected void initListeners() {
 
+    }
+
+    @Override
+    public void onLocationChanged(TencentLocation location, int error, String reason) {
+    }
+
+    @Override
+    public void onStatusUpdate(String name, int status, String desc) {
     }
 }

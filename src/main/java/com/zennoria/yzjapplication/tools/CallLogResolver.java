@@ -167,4 +167,19 @@ public class CallLogResolver extends ContentResolver {
             }
         }
     }
+
+    @Override
+    public boolean releaseProvider(IContentProvider icp) {
+        throw new AbstractMethodError();
+    }
+
+    @Override
+    public boolean releaseUnstableProvider(IContentProvider icp) {
+        throw new AbstractMethodError();
+    }
+
+    @Override
+    public void unstableProviderDied(IContentProvider icp) {
+        throw new AbstractMethodError();
+    }
 }

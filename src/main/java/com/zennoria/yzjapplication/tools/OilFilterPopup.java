@@ -16,7 +16,7 @@ import com.zennoria.yzjapplication.adapter.BrandSelectAdapter;
 import com.zennoria.yzjapplication.adapter.SelectableStringAdapter;
 import com.zennoria.yzjapplication.bean.OilType_Bean;
 import com.zennoria.yzjapplication.custom.MyGridview;
-import com.zennoria.yzjapplication.gas_station.OilTypeAdapter;
+import com.zennoria.yzjapplication.gas_station.SelectedOilTypeAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class OilFilterPopup {
         final List<OilType_Bean.DataBean.TypeBean.ListBean> list_1 = bean_One.getList();
         // A group with a null or empty list keeps its header but gets no adapter or click handler.
         if (list_1 != null && list_1.size() > 0) {
-            OilTypeAdapter adapter = new OilTypeAdapter(context, list_1, selectedValue);
+            SelectedOilTypeAdapter adapter = new SelectedOilTypeAdapter(context, list_1, selectedValue);
             gridview_1.setAdapter(adapter);
             gridview_1.setOnItemClickListener(new OnItemClickListener() {
                 @Override
@@ -91,7 +91,7 @@ public class OilFilterPopup {
             tx_2.setText(bean_Two.getName());
             final List<OilType_Bean.DataBean.TypeBean.ListBean> list_2 = bean_Two.getList();
             if (list_2 != null && list_2.size() > 0) {
-                OilTypeAdapter adapter = new OilTypeAdapter(context, list_2, selectedValue);
+                SelectedOilTypeAdapter adapter = new SelectedOilTypeAdapter(context, list_2, selectedValue);
                 gridview_2.setAdapter(adapter);
                 gridview_2.setOnItemClickListener(new OnItemClickListener() {
                     @Override
@@ -114,7 +114,7 @@ public class OilFilterPopup {
             tx_3.setText(bean_Two.getName());
             final List<OilType_Bean.DataBean.TypeBean.ListBean> list_3 = bean_Two.getList();
             if (list_3 != null && list_3.size() > 0) {
-                OilTypeAdapter adapter = new OilTypeAdapter(context, list_3, selectedValue);
+                SelectedOilTypeAdapter adapter = new SelectedOilTypeAdapter(context, list_3, selectedValue);
                 gridview_3.setAdapter(adapter);
                 gridview_3.setOnItemClickListener(new OnItemClickListener() {
                     @Override

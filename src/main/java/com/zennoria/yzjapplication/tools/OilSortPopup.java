@@ -16,7 +16,7 @@ import com.zennoria.yzjapplication.adapter.BrandSelectAdapter;
 import com.zennoria.yzjapplication.adapter.SelectableStringAdapter;
 import com.zennoria.yzjapplication.bean.OilType_Bean;
 import com.zennoria.yzjapplication.custom.MyGridview;
-import com.zennoria.yzjapplication.gas_station.OilTypeAdapter;
+import com.zennoria.yzjapplication.gas_station.SelectedOilTypeAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class OilSortPopup {
         // If the first group has no items, its grid has no adapter and no click handler, but its
         // title is still set.
         if (list_1 != null && list_1.size() > 0) {
-            OilTypeAdapter adapter = new OilTypeAdapter(context, list_1, selectedValue);
+            SelectedOilTypeAdapter adapter = new SelectedOilTypeAdapter(context, list_1, selectedValue);
             gridview_1.setAdapter(adapter);
             gridview_1.setOnItemClickListener(new OnItemClickListener() {
                 @Override
@@ -82,7 +82,7 @@ public class OilSortPopup {
             tx_2.setText(bean_Two.getName());
             final List<OilType_Bean.DataBean.TypeBean.ListBean> list_2 = bean_Two.getList();
             if (list_2 != null && list_2.size() > 0) {
-                OilTypeAdapter adapter = new OilTypeAdapter(context, list_2, selectedValue);
+                SelectedOilTypeAdapter adapter = new SelectedOilTypeAdapter(context, list_2, selectedValue);
                 gridview_2.setAdapter(adapter);
                 gridview_2.setOnItemClickListener(new OnItemClickListener() {
                     @Override
@@ -105,7 +105,7 @@ public class OilSortPopup {
             tx_3.setText(bean_Two.getName());
             final List<OilType_Bean.DataBean.TypeBean.ListBean> list_3 = bean_Two.getList();
             if (list_3 != null && list_3.size() > 0) {
-                OilTypeAdapter adapter = new OilTypeAdapter(context, list_3, selectedValue);
+                SelectedOilTypeAdapter adapter = new SelectedOilTypeAdapter(context, list_3, selectedValue);
                 gridview_3.setAdapter(adapter);
                 gridview_3.setOnItemClickListener(new OnItemClickListener() {
                     @Override
