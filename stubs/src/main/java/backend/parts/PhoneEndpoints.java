@@ -1,0 +1,111 @@
+package backend.parts;
+
+import backend.ApiException;
+import backend.Backend;
+import backend.Endpoints;
+import backend.Reply;
+import backend.Request;
+import backend.Store;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Part phone: the server-bridged calls and the agent's call line.
+ *
+ * Tables (seed phone.json): call_accounts (user_id, balance: call credit in yuan; a user without a
+ * row or with 0 cannot call), calls (user_id, called, createtime, hold_time, cost: the calls the
+ * server placed, newest first in account/calllog), call_lines (user_id, line_money, up_call_fee,
+ * call_fee, call_rate, call_success, consume_total), call_line_days (user_id, addtime "yyyy-MM-dd",
+ * consume, recharge_money, call_success, call_rate). extra/checkwx reads the user's openid
+ * (account/wxbind, part account, sets it).
+ */
+public class PhoneEndpoints implements Endpoints {
+    private Store store;
+
+    @Override
+    public void register(Backend backend) {
+        store = backend.store;
+        store.seed("phone");
+        backend.on("call/acall", this::placeCall);
+        backend.on("account/calllog", this::callLog);
+        backend.on("extra/checkwx", this::checkWx);
+        backend.on("call/aline", this::callLine);
+    }
+
+    /**
+     * Places no real call: records it for the user and answers as the bridge does. Without credit
+     * the answer is 265 with the recharge offer the app's RechargeDialog shows.
+     */
+    private Object placeCall(Request r) {
+        Map<String, Object> user = r.requireUser();
+        String called = r.param("called", "");
+        if (called.isEmpty()) throw new ApiException(400, "请输入被叫号码");
+        String uid = Store.text(user.get("id"));
+        Map<String, Object> account = store.find("call_accounts", "user_id", uid);
+        if (account == null || Double.parseDouble(Store.text(account.get("balance"))) <= 0) {
+            Map<String, Object> offer = new LinkedHashMap<>();
+            offer.put("profit_type", "1");
+            offer.put("content", "通话余额不足，请充值后再拨打");
+            offer.put("price", "50");
+            return new Reply(265, "通话余额不足", offer);
+        }
+        Map<String, Object> call = new LinkedHashMap<>();
+        call.put("id", String.valueOf(store.nextId()));
+        call.put("user_id", uid);
+        call.put("caller", r.param("caller", ""));
+        call.put("called", called);
+        call.put("address", r.param("address", ""));
+        call.put("createtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        call.put("hold_time", "0");
+        call.put("cost", "0.00");
+        store.insert("calls", call);
+        return new Reply(200, "呼叫成功，请注意接听来电", null);
+    }
+
+    private Object callLog(Request r) {
+        String uid = Store.text(r.requireUser().get("id"));
+        List<Map<String, Object>> rows;
+        synchronized (store) {
+            rows = new ArrayList<>(store.where("calls", "user_id", uid));
+        }
+        Collections.sort(rows, (a, b) -> Store.text(b.get("createtime")).compareTo(Store.text(a.get("createtime"))));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("data", r.page(rows, "pageSize", 10));
+        return data;
+    }
+
+    private Object checkWx(Request r) {
+        Map<String, Object> user = r.requireUser();
+        String openid = Store.text(user.get("openid"));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("bind_wx", openid == null || openid.isEmpty() ? "0" : "1");
+        return data;
+    }
+
+    /** ctype 1 is the last 7 days, 2 the last 15, 3 the last 30 of the line's daily figures. */
+    private Object callLine(Request r) {
+        String uid = Store.text(r.requireUser().get("id"));
+        Map<String, Object> line = store.find("call_lines", "user_id", uid);
+        if (line == null) throw new ApiException(400, "暂无线路");
+        int days = "3".equals(r.param("ctype", "1")) ? 30 : "2".equals(r.param("ctype", "1")) ? 15 : 7;
+        List<Map<String, Object>> rows;
+        synchronized (store) {
+            rows = new ArrayList<>(store.where("call_line_days", "user_id", uid));
+        }
+        Collections.sort(rows, (a, b) -> Store.text(a.get("addtime")).compareTo(Store.text(b.get("addtime"))));
+        if (rows.size() > days) rows = rows.subList(rows.size() - days, rows.size());
+        Map<String, Object> info = new LinkedHashMap<>();
+        for (String k : new String[]{"line_money", "up_call_fee", "call_fee"}) info.put(k, line.get(k));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("info", info);
+        for (String k : new String[]{"call_rate", "call_success", "consume_total"}) data.put(k, line.get(k));
+        data.put("data", rows);
+        return data;
+    }
+}

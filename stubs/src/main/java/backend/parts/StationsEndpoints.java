@@ -1,0 +1,149 @@
+package backend.parts;
+
+import backend.ApiException;
+import backend.Backend;
+import backend.Endpoints;
+import backend.Request;
+import backend.Store;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Part stations: EV charging stations and their charge orders, gas stations and fuel orders.
+ *
+ * Tables (seed stations.json): charge_stations (stationId, stationName, ..., distance in km as text,
+ * directlist / alternatelist price periods), charge_orders (user_id, code, stationId, createtime:
+ * a charge started by scanning a charger), oil_types (name, list [{id, name}]), oil_brands (id,
+ * name), gas_stations (Gas_Bean.DataBean fields; brand: the oil_brands position; oil [{name,
+ * list [{oilNo, oilname, prices, gunNos [{gunNo}]}]}]), oil_orders (user_id, id, gasName, oilNo,
+ * gunNo, amountPay, orderTime). Pay pages are addresses on the payment partner's site.
+ */
+public class StationsEndpoints implements Endpoints {
+    static final String PAY_SITE = "https://pay.partner.example/";
+    private Store store;
+
+    @Override
+    public void register(Backend backend) {
+        store = backend.store;
+        store.seed("stations");
+        backend.on("phone-charge/list", this::chargeStations);
+        backend.on("phone-charge/detail", this::chargeStation);
+        backend.on("phone-charge/qrcode", this::scanCharger);
+        backend.on("oil/typelist", this::oilTypes);
+        backend.on("oil/stationlist", this::gasStations);
+        backend.on("oil/h5", this::fuelPayPage);
+        backend.on("oil/order", this::fuelOrders);
+    }
+
+    private static double number(Object value) {
+        try {
+            return Double.parseDouble(Store.text(value).replaceAll("[^0-9.]", ""));
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** Stations within distance ("30km"), with a fast (chargeType 1) or slow (2) charger, nearest first. */
+    private Object chargeStations(Request r) {
+        double within = number(r.param("distance", "0"));
+        String kind = "2".equals(r.param("chargeType", "1")) ? "alternateCount" : "directCount";
+        List<Map<String, Object>> rows = new ArrayList<>();
+        synchronized (store) {
+            for (Map<String, Object> row : store.table("charge_stations")) {
+                if (within > 0 && number(row.get("distance")) > within) continue;
+                if (number(row.get(kind)) <= 0) continue;
+                rows.add(row);
+            }
+        }
+        rows.sort(Comparator.comparingDouble(row -> number(row.get("distance"))));
+        return r.page(rows, "pageSize", 10);
+    }
+
+    private Object chargeStation(Request r) {
+        Map<String, Object> row = store.find("charge_stations", "stationId", r.param("id", ""));
+        if (row == null) throw new ApiException(400, "充电站不存在");
+        Map<String, Object> data = new LinkedHashMap<>(row);
+        data.put("currentTime", new SimpleDateFormat("HH:mm").format(new Date()));
+        return data;
+    }
+
+    /** A charger's code starts a charge for the user and answers the page where it is paid. */
+    private Object scanCharger(Request r) {
+        String uid = Store.text(r.requireUser().get("id"));
+        String code = r.param("code", "");
+        if (code.isEmpty()) throw new ApiException(400, "无效的充电桩二维码");
+        Map<String, Object> order = new LinkedHashMap<>();
+        order.put("user_id", uid);
+        order.put("code", code);
+        order.put("createtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        store.insert("charge_orders", order);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("url", PAY_SITE + "charge?code=" + code);
+        return data;
+    }
+
+    private Object oilTypes(Request r) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("type", store.table("oil_types"));
+        data.put("brand", store.table("oil_brands"));
+        return data;
+    }
+
+    /**
+     * Stations selling the type ("92#"), of brand position directly, whose name holds name; order 0
+     * nearest first, 1 cheapest first, 2 (overall) as listed.
+     */
+    private Object gasStations(Request r) {
+        String type = r.param("type", "");
+        String brand = r.param("directly", "");
+        String name = r.param("name", "");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        synchronized (store) {
+            for (Map<String, Object> row : store.table("gas_stations")) {
+                if (!type.isEmpty() && !sells(row, type)) continue;
+                if (!brand.isEmpty() && !brand.equals(Store.text(row.get("brand")))) continue;
+                if (!name.isEmpty() && !Store.text(row.get("gasname")).contains(name)) continue;
+                rows.add(row);
+            }
+        }
+        String order = r.param("order", "2");
+        if ("0".equals(order)) rows.sort(Comparator.comparingDouble(row -> number(row.get("distance"))));
+        if ("1".equals(order)) rows.sort(Comparator.comparingDouble(row -> number(row.get("oilvipprice"))));
+        return r.page(rows, "each", 10);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static boolean sells(Map<String, Object> station, String type) {
+        for (Map<String, Object> kind : (List<Map<String, Object>>) station.get("oil")) {
+            for (Map<String, Object> oil : (List<Map<String, Object>>) kind.get("list")) {
+                if (type.equals(Store.text(oil.get("oilname")))) return true;
+            }
+        }
+        return false;
+    }
+
+    private Object fuelPayPage(Request r) {
+        r.requireUser();
+        String gasId = r.param("gasId", "");
+        if (store.find("gas_stations", "gasid", gasId) == null) throw new ApiException(400, "油站不存在");
+        if (r.param("gunNo", "").isEmpty()) throw new ApiException(400, "请选择油枪");
+        return PAY_SITE + "oil?gasId=" + gasId + "&gunNo=" + r.param("gunNo", "");
+    }
+
+    private Object fuelOrders(Request r) {
+        String uid = Store.text(r.requireUser().get("id"));
+        List<Map<String, Object>> rows;
+        synchronized (store) {
+            rows = new ArrayList<>(store.where("oil_orders", "user_id", uid));
+        }
+        Collections.sort(rows, (a, b) -> Store.text(b.get("orderTime")).compareTo(Store.text(a.get("orderTime"))));
+        return r.page(rows, "pagesize", 10);
+    }
+}
