@@ -22,7 +22,8 @@ import java.util.Map;
  * row or with 0 cannot call), calls (user_id, called, createtime, hold_time, cost: the calls the
  * server placed, newest first in account/calllog), call_lines (user_id, line_money, up_call_fee,
  * call_fee, call_rate, call_success, consume_total), call_line_days (user_id, addtime "yyyy-MM-dd",
- * consume, recharge_money, call_success, call_rate). extra/checkwx reads the user's openid
+ * consume, recharge_money, call_success, call_rate), money_records (part home's account/moneyrecord; mtype "3":
+ * vouchers swapped for phone credit). extra/checkwx reads the user's openid
  * (account/wxbind, part account, sets it).
  */
 public class PhoneEndpoints implements Endpoints {

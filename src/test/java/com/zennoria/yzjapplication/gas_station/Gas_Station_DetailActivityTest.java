@@ -1,0 +1,59 @@
+package com.zennoria.yzjapplication.gas_station;
+
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.google.gson.Gson;
+import com.zennoria.yzjapplication.BackendRule;
+import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.activity.PhoneLogin;
+import com.zennoria.yzjapplication.activity.WebActivity;
+import com.zennoria.yzjapplication.bean.Gas_Bean;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class Gas_Station_DetailActivityTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    private Gas_Station_DetailActivity open(String gasId) {
+        Gson gson = new Gson();
+        Gas_Bean.DataBean station = gson.fromJson(gson.toJson(server.backend.store.find("gas_stations", "gasid", gasId)),
+                Gas_Bean.DataBean.class);
+        return Robolectric.buildActivity(Gas_Station_DetailActivity.class, new Intent().putExtra("gas_id", station)).setup().get();
+    }
+
+    /** Choosing a gun and paying opens the station's pay page for that gun. */
+    @Test
+    public void payingOpensThePayPageForTheChosenGun() throws Exception {
+        PhoneLogin.as(server, "1001");
+        Gas_Station_DetailActivity screen = open("G001");
+        GridView guns = screen.findViewById(R.id.grideView_3);
+        guns.performItemClick(guns.getAdapter().getView(1, null, guns), 1, 1);
+        screen.findViewById(R.id.ok).performClick();
+        BackendRule.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent web = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(true, web.getStringExtra("url").endsWith("gasId=G001&gunNo=2"));
+    }
+
+    /** Without a gun chosen nothing is asked of the server. */
+    @Test
+    public void payingWithoutAGunAsksForOne() throws Exception {
+        PhoneLogin.as(server, "1001");
+        Gas_Station_DetailActivity screen = open("G002");
+        screen.findViewById(R.id.ok).performClick();
+        assertEquals(screen.getString(R.string.sel_bun), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+}
