@@ -128,7 +128,7 @@ public class MaterialAdapter extends BaseAdapter implements View.OnClickListener
             // what the copy button passes on.
             String title = "";
 
-            List<com.google.gson.m> goods = dataBean.getGoods();
+            List<com.google.gson.JsonObject> goods = dataBean.getGoods();
             if (goods != null && goods.size() > 0) {
                 try {
                     // Parses only the first goods entry's string form as JSON.

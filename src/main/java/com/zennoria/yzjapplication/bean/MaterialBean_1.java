@@ -117,9 +117,6 @@ public class MaterialBean_1 implements Serializable {
             public void setShare_num(String share_num) {
                 this.share_num = share_num;
             }
-
-            public static class JsonObject implements Serializable {
-            }
         }
     }
 }

@@ -128,35 +128,35 @@ public class Material_Fragment extends BaseLazyFragment implements SwipeRefreshL
         swipeLayout.setDistanceToTriggerSync(300);
         // Both tab bars write selectedTab, so it holds the value from whichever bar reported last.
         // Both are bound to the same pager in setupPager.
-        tabLayout.a(new TabLayout.b() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e e) {
-                selectedTab=e.c();
+            public void onTabSelected(TabLayout.Tab e) {
+                selectedTab=e.getPosition();
             }
 
             @Override
-            public void b(TabLayout.e e) {
+            public void onTabUnselected(TabLayout.Tab e) {
 
             }
 
             @Override
-            public void c(TabLayout.e e) {
+            public void onTabReselected(TabLayout.Tab e) {
 
             }
         });
-        headTabLayout.a(new TabLayout.b() {
+        headTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e e) {
-                selectedTab=e.c();
+            public void onTabSelected(TabLayout.Tab e) {
+                selectedTab=e.getPosition();
             }
 
             @Override
-            public void b(TabLayout.e e) {
+            public void onTabUnselected(TabLayout.Tab e) {
 
             }
 
             @Override
-            public void c(TabLayout.e e) {
+            public void onTabReselected(TabLayout.Tab e) {
 
             }
         });

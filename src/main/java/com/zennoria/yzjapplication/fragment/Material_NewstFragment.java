@@ -500,7 +500,7 @@ public class Material_NewstFragment extends BaseLazyFragment implements
     @Override
     public void onChosen(MaterialBean_1.DataBeanX.DataBean material) {
         if (material != null) {
-            List<com.google.gson.m> goods = material.getGoods();
+            List<com.google.gson.JsonObject> goods = material.getGoods();
             if (goods != null && goods.size() > 0) {
                 try {
                     // Only the first goods entry opens a detail page. mtype "1" opens the goods
@@ -779,7 +779,7 @@ public class Material_NewstFragment extends BaseLazyFragment implements
         // imageUrls now points at the material's own list. The fallback add below therefore
         // appends the goods picture to that list.
         imageUrls = material.getImgs();
-        List<com.google.gson.m> goods = material.getGoods();
+        List<com.google.gson.JsonObject> goods = material.getGoods();
         if (goods != null && goods.size() > 0) {
 
             try {

@@ -62,19 +62,19 @@ public class Material_new_Fragment extends BaseLazyFragment implements View.OnCl
 
         // selectedTab takes the value of e.c() from the first callback; the other two callbacks do
         // nothing.
-        tabLayout.a(new TabLayout.b() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e e) {
-                selectedTab=e.c();
+            public void onTabSelected(TabLayout.Tab e) {
+                selectedTab=e.getPosition();
             }
 
             @Override
-            public void b(TabLayout.e e) {
+            public void onTabUnselected(TabLayout.Tab e) {
 
             }
 
             @Override
-            public void c(TabLayout.e e) {
+            public void onTabReselected(TabLayout.Tab e) {
 
             }
         });

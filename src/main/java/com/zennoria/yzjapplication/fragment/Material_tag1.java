@@ -201,7 +201,7 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener1
     @Override
     public void onChosen(MaterialBean_1.DataBeanX.DataBean dataBeanX) {
         if (null != dataBeanX) {
-            List<com.google.gson.m> goods = dataBeanX.getGoods();
+            List<com.google.gson.JsonObject> goods = dataBeanX.getGoods();
             if (null != goods && goods.size() > 0) {
                 try {
                     JSONObject object = new JSONObject(goods.get(0).toString());
@@ -553,7 +553,7 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener1
         // changes that bean's list.
         imageIndex = 0;
         images = dataBeanX.getImgs();
-        List<com.google.gson.m> goods = dataBeanX.getGoods();
+        List<com.google.gson.JsonObject> goods = dataBeanX.getGoods();
         // With no goods entry there is nothing to draw, so the loading dialog is closed and the
         // share ends here.
         if (null == goods || goods.size() <= 0) {

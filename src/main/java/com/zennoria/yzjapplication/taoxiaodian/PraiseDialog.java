@@ -230,7 +230,7 @@ public class PraiseDialog extends Dialog implements View.OnClickListener {
                 if (TextUtils.isEmpty(tag)) {
                     Picasso.with(context)
                             .load("file://" + path)
-                            .resize(400, 400).c()
+                            .resize(400, 400).centerCrop()
                             .config(Bitmap.Config.RGB_565)
                             .into(add);
                     add.setTag(path);
@@ -240,7 +240,7 @@ public class PraiseDialog extends Dialog implements View.OnClickListener {
         } else {
                 Picasso.with(context)
                         .load("file://" + path)
-                        .resize(400, 400).c()
+                        .resize(400, 400).centerCrop()
                         .config(Bitmap.Config.RGB_565)
                         .into(replaceImg);
                 replaceImg.setTag(path);

@@ -337,7 +337,7 @@ public class TaoXD_Fragment extends BaseLazyFragment
                             // to the same list instance that the adapter received on page 1.
                             if (page == 1) {
                                 goodsList = dataList;
-                                goodsAdapter.setData(goodsList);
+                                goodsAdapter.setGoods(goodsList);
                             } else {
                                 goodsList.addAll(dataList);
                                 goodsAdapter.notifyItemRangeInserted(
@@ -411,7 +411,7 @@ public class TaoXD_Fragment extends BaseLazyFragment
                 // Children are split into rows of 6 for the grid, e.g. 14 children give groups of
                 // 6, 6 and 2, so the adapter shows 3 rows.
                 childGroups = RouteUtils.partition(childList, 6);
-                categoryAdapter.setData(childGroups);
+                categoryAdapter.setGroups(childGroups);
                 categoryAdapter.notifyDataSetChanged();
             } else {
                 emptyView.setVisibility(View.VISIBLE);
@@ -429,14 +429,14 @@ public class TaoXD_Fragment extends BaseLazyFragment
             textView.setText(item.getName());
             textView.setTextSize(12);
             textView.setTextColor(getResources().getColor(R.color.black));
-            tabItem.a(textView);
-            // Each tab is inserted at position 0 and selected as it is added.
-            tabLayout.addTab(tabItem, 0, true);
+            tabItem.setCustomView(textView);
+            // Each tab is appended, so its position is its index in dataList, and selected as it is added.
+            tabLayout.addTab(tabItem, true);
         }
 
-        tabLayout.a(new TabLayout.b() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 int pos = tab.getPosition();
                 // The tab position is used directly as an index into dataList.
                 Txd_Meua_Bean.DataBean tabBean = dataList.get(pos);
@@ -445,7 +445,7 @@ public class TaoXD_Fragment extends BaseLazyFragment
                     if (childList != null && childList.size() > 0) {
                         emptyView.setVisibility(View.GONE);
                         childGroups = RouteUtils.partition(childList, 6);
-                        categoryAdapter.setData(childGroups);
+                        categoryAdapter.setGroups(childGroups);
                         categoryAdapter.notifyDataSetChanged();
                         // Switching category resets the up/down scroll position so the arrows
                         // start again from the first row.
@@ -455,18 +455,18 @@ public class TaoXD_Fragment extends BaseLazyFragment
                         emptyView.setVisibility(View.VISIBLE);
                         // With no children the grid is emptied, so rows from the previous category
                         // are not left on screen next to the empty text.
-                        categoryAdapter.clearData();
+                        categoryAdapter.clearGroups();
                         categoryAdapter.notifyDataSetChanged();
                     }
                 }
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }
