@@ -371,7 +371,7 @@ public class TaoXD_Fragment extends BaseLazyFragment
      * 加载分类分组
      */
     private void loadCategories() {
-        ApiClient.postWithDefaults("txdcate", "index ", new ApiClient.ApiCallback() {
+        ApiClient.postWithDefaults("txdcate", "index", new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String response) {
                 try {
