@@ -137,7 +137,7 @@ public class DH_Search_Activity extends BaseActivity implements SwipeRefreshLayo
         params.put("page",String.valueOf(page));
         params.put("pagesize",String.valueOf(pageSize));
         params.put("keyword",keyword);
-        ApiClient.getWithParams("zgnmt", "usershop", "list", params, new ApiClient.ApiCallback() {
+        ApiClient.postWithPath("zgnmt", "usershop", "list", params, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String response) {
                 try{

@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.base.BaseActivity;
+import com.zennoria.yzjapplication.tools.RouteUtils;
 
 /**
  * The main screen: a bottom tab bar (home, category, news, merchants, mine) over one fragment
@@ -54,6 +55,11 @@ public class Main_Page_Activity extends BaseActivity implements RadioGroup.OnChe
 
     private void handleIntent(Intent intent) {
         String action = intent.getAction();
+        if ("NEWS_MODEL".equals(action)) {
+            // A push message's link opens the screen its route key names.
+            String link = intent.getStringExtra("push_link");
+            if (!TextUtils.isEmpty(link)) RouteUtils.routeTo(this, link, "");
+        }
         if ("index".equals(action)) {
             String code = intent.getStringExtra("index_code");
             if ("-1".equals(code)) {

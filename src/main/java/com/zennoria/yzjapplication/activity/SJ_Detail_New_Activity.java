@@ -354,7 +354,7 @@ public class SJ_Detail_New_Activity extends BaseActivity implements SJ_Frag_Good
      */
     private void shouldHandleClick() {
         // The first title carries the goods count, e.g. 12 goods gives the title followed by
-        // "(12)". onCommentCountChanged later rewrites title 1.
+        // "(12)". onCountChanged(String) later rewrites title 1.
         List<String> titles = new ArrayList<>();
         titles.add(getString(R.string.sp) + "(" + goodsCount + ")");
         titles.add(getString(R.string.pj));
@@ -786,7 +786,7 @@ public class SJ_Detail_New_Activity extends BaseActivity implements SJ_Frag_Good
      * @param title
      */
     @Override
-    public void onCommentCountChanged(String title) {
+    public void onCountChanged(String title) {
         // The comment tab title is rebuilt from a fixed label and does not use the R.string.pj
         // resource from shouldHandleClick.
         String prev = "评价";

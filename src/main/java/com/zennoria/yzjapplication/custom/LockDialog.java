@@ -151,9 +151,9 @@ public class LockDialog extends Dialog implements View.OnClickListener {
                     break;
             }
             if (pressedDigits.size() == 6) {//密码输完，开始验证
-                String pwd = RouteUtils.listToString(pressedDigits);
+                String pwd = RouteUtils.concatList(pressedDigits);
                 // The joined value is normally non-empty after six digits; this guard only skips
-                // the request if listToString returns nothing.
+                // the request if concatList returns nothing.
                 if (!TextUtils.isEmpty(pwd)) {
                     checkPassword(pwd);
                 }

@@ -160,9 +160,9 @@ public class GasStation_Activity extends BaseActivity implements
         rel_locat.setOnClickListener(this);
         rel_brand_type.setOnClickListener(this);
 
-        // The filter listener is registered through a static setter on OilFilterPopup, not on the
+        // The brand listener is registered through a static setter on OilFilterPopup, not on the
         // popup instance.
-        OilFilterPopup.setFilterListener(this);
+        OilFilterPopup.setBrandListener(this);
     }
 
     private void shouldHandleClick() {

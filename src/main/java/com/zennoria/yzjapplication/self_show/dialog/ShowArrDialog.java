@@ -80,7 +80,7 @@ public class ShowArrDialog extends Dialog implements View.OnClickListener, AttrA
                     }
                 }
                 if (names.size() > 0) {
-                    specView.setText(RouteUtils.joinWithComma(names, "，"));
+                    specView.setText(RouteUtils.joinList(names, "，"));
                 }
             }
 
