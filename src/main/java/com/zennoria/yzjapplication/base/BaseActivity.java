@@ -140,9 +140,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         navigateTo(cls);
     }
 
-    public void toggleSoftInput(EditText editText, boolean show) {
+    public void toggleSoftInput(EditText editText, boolean close) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (show) {
+        if (!close) {
             editText.requestFocus();
             imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
         } else {

@@ -1,11 +1,15 @@
 package com.zennoria.yzjapplication.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -60,7 +64,12 @@ public class SearchActivityTest {
 
     @Test
     public void keywordSearchesGoodsAndShopsRemembersTheKeywordAndOpensAResult() throws Exception {
+        // The keyboard comes up for typing, and goes down once the search is sent.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
         search("零食");
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
         GridView goods = results(Search_OneFrag.class);
         GridView shops = results(Search_TwoFrag.class);
         BackendRule.waitFor(() -> goods.getAdapter().getCount() == 2 && shops.getAdapter().getCount() == 5);
