@@ -17,7 +17,8 @@ import java.util.Map;
  *
  * Organisations, their members and the merchant orders are the tables of merchant_admin
  * (organizations, org_members) and merchant_goods (trader_orders, trader_comments). Own tables
- * (seed merchant_store.json): org_join_orders (order_sn, org_sn, user_id, fee, status "0" unpaid),
+ * (seed merchant_store.json); followed shops are home's trader_collections (user_id, phone, order,
+ * name, avatar, hot), filled from merchant_admin's traders row of the merchant's phone: org_join_orders (order_sn, org_sn, user_id, fee, status "0" unpaid),
  * org_applies (user_id, the form's fields, status "0" under review).
  */
 public class MerchantStoreEndpoints implements Endpoints {
@@ -33,6 +34,9 @@ public class MerchantStoreEndpoints implements Endpoints {
         backend.on("organize/apply", this::apply);
         backend.on("trader/addcomment", this::comment);
         backend.on("trader/suretrader", this::consume);
+        // following a merchant (the list is trader/collectionlist of HomeEndpoints)
+        backend.on("trader/collection", this::follow);
+        backend.on("trader/collectdel", this::unfollow);
     }
 
     private static String id(Map<String, Object> row) {
@@ -112,5 +116,36 @@ public class MerchantStoreEndpoints implements Endpoints {
         if (!"0".equals(Store.text(order.get("order_status")))) throw new ApiException(400, "该消费码已使用");
         order.put("order_status", "1");
         return "验证成功";
+    }
+
+    private Map<String, Object> followed(String userId, String phone) {
+        for (Map<String, Object> row : store.where("trader_collections", "user_id", userId)) {
+            if (phone.equals(Store.text(row.get("phone")))) return row;
+        }
+        return null;
+    }
+
+    private Object follow(Request r) {
+        String userId = id(r.requireUser());
+        String phone = r.param("phone", "");
+        Map<String, Object> trader = store.find("traders", "phone", phone);
+        if (trader == null) throw new ApiException(400, "商家不存在");
+        if (followed(userId, phone) != null) throw new ApiException(400, "已关注该商家");
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("user_id", userId);
+        row.put("phone", phone);
+        row.put("order", r.param("order", ""));
+        row.put("name", trader.get("name"));
+        row.put("avatar", trader.get("logo"));
+        row.put("hot", "0");
+        store.insert("trader_collections", row);
+        return "关注成功";
+    }
+
+    private Object unfollow(Request r) {
+        Map<String, Object> row = followed(id(r.requireUser()), r.param("phone", ""));
+        if (row == null) throw new ApiException(400, "未关注该商家");
+        store.table("trader_collections").remove(row);
+        return "已取消关注";
     }
 }
