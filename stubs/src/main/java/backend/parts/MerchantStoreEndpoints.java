@@ -34,8 +34,11 @@ public class MerchantStoreEndpoints implements Endpoints {
         backend.on("organize/apply", this::apply);
         backend.on("trader/addcomment", this::comment);
         backend.on("trader/suretrader", this::consume);
-        // following a merchant (the list is trader/collectionlist of HomeEndpoints)
-        backend.on("trader/collection", this::follow);
+        // finding merchants
+        backend.on("discover/traderlist", r -> shops(r, r.param("type", ""), ""));
+        backend.on("discover/tradersearch", r -> shops(r, "", r.param("keyword", "")));
+        // unfollowing a merchant (following is trader/collection of VideoSchoolEndpoints, the list
+        // trader/collectionlist of HomeEndpoints)
         backend.on("trader/collectdel", this::unfollow);
     }
 
@@ -125,27 +128,37 @@ public class MerchantStoreEndpoints implements Endpoints {
         return null;
     }
 
-    private Object follow(Request r) {
-        String userId = id(r.requireUser());
-        String phone = r.param("phone", "");
-        Map<String, Object> trader = store.find("traders", "phone", phone);
-        if (trader == null) throw new ApiException(400, "商家不存在");
-        if (followed(userId, phone) != null) throw new ApiException(400, "已关注该商家");
-        Map<String, Object> row = new LinkedHashMap<>();
-        row.put("user_id", userId);
-        row.put("phone", phone);
-        row.put("order", r.param("order", ""));
-        row.put("name", trader.get("name"));
-        row.put("avatar", trader.get("logo"));
-        row.put("hot", "0");
-        store.insert("trader_collections", row);
-        return "关注成功";
-    }
-
     private Object unfollow(Request r) {
         Map<String, Object> row = followed(id(r.requireUser()), r.param("phone", ""));
         if (row == null) throw new ApiException(400, "未关注该商家");
         store.table("trader_collections").remove(row);
         return "已取消关注";
+    }
+
+    /** Merchants (merchant_admin's traders and this part's) by category id or name keyword, nearest first, a page of "each". */
+    private Object shops(Request r, String type, String keyword) {
+        double lat = parse(r.param("lat", "0")), lng = parse(r.param("lng", "0"));
+        java.util.List<Map<String, Object>> rows = new java.util.ArrayList<>();
+        for (Map<String, Object> trader : store.table("traders")) {
+            if (!type.isEmpty() && !type.equals(Store.text(trader.get("catid")))) continue;
+            if (!keyword.isEmpty() && !Store.text(trader.get("name")).contains(keyword)) continue;
+            Map<String, Object> row = new LinkedHashMap<>(trader);
+            double km = Math.hypot(parse(Store.text(trader.get("lat"))) - lat, parse(Store.text(trader.get("lng"))) - lng) * 111;
+            row.put("distance_cm", String.valueOf((long) (km * 100000)));
+            row.put("distance", String.format(java.util.Locale.US, "%.1fkm", km));
+            row.put("avatar", trader.get("logo"));
+            if (!row.containsKey("shot")) row.put("shot", "0");
+            rows.add(row);
+        }
+        rows.sort((a, b) -> Long.compare(Long.parseLong((String) a.get("distance_cm")), Long.parseLong((String) b.get("distance_cm"))));
+        return r.page(rows, "each", 10);
+    }
+
+    private static double parse(String value) {
+        try {
+            return Double.parseDouble(value);
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 }

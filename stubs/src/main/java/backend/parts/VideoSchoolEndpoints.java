@@ -264,9 +264,10 @@ public class VideoSchoolEndpoints implements Endpoints {
             row.put("phone", phone);
             row.put("order", order);
             row.put("name", shop != null ? shop.get("name") : "");
+            row.put("avatar", shop != null ? shop.get("logo") : "");
             store.table("trader_collections").add(row);
         }
-        return new Reply(200, "关注成功", null);
+        return new Reply(200, "关注成功", "关注成功");
     }
 
     private static Map<String, Object> wrap(List<Map<String, Object>> rows) {
