@@ -1,0 +1,95 @@
+package com.zennoria.yzjapplication.exchange;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.zennoria.yzjapplication.BackendRule;
+import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.bean.Ex_Locat_List_Bean;
+import com.zennoria.yzjapplication.bean.UserConfig;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/** Shipping addresses: list, choose (isSel), edit and delete. Waits for stations' Tengxun_MapActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class Ex_Locat_ListActivityTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    @Before
+    public void logIn() {
+        Map<String, Object> user = server.backend.store.find("users", "id", "1001");
+        UserConfig.instance().uid = "1001";
+        UserConfig.instance().token = server.backend.store.login(user);
+        UserConfig.instance().isLogin = true;
+    }
+
+    private Ex_Locat_List_Bean.DataBean bean(String id) {
+        Gson gson = new Gson();
+        return gson.fromJson(gson.toJson(server.backend.store.find("addresses", "id", id)), Ex_Locat_List_Bean.DataBean.class);
+    }
+
+    /** Opened to choose (as the order screens do), a tapped address goes back as result 2 with "dataBean". */
+    @Test
+    public void chooseAnAddress() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.application, Ex_Locat_ListActivity.class).putExtra("isSel", true);
+        Ex_Locat_ListActivity screen = Robolectric.buildActivity(Ex_Locat_ListActivity.class, intent).setup().get();
+        ListView list = screen.findViewById(R.id.listview);
+        BackendRule.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertEquals(2, shadowOf(screen).getResultCode());
+        Ex_Locat_List_Bean.DataBean chosen = (Ex_Locat_List_Bean.DataBean) shadowOf(screen).getResultIntent().getSerializableExtra("dataBean");
+        assertEquals("7002", chosen.getId());
+    }
+
+    /** Editing stores the new name and the default moves to the edited address; deleting asks and removes it. */
+    @Test
+    public void editThenDeleteAnAddress() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.application, Ex_Locat_Edit_Activity.class).putExtra("dataBean", bean("7002"));
+        Ex_Locat_Edit_Activity edit = Robolectric.buildActivity(Ex_Locat_Edit_Activity.class, intent).setup().get();
+        ((EditText) edit.findViewById(R.id.edit_name)).setText("小明爸爸");
+        edit.findViewById(R.id.img_type_sel).performClick();
+        edit.findViewById(R.id.tx_add).performClick();
+        BackendRule.waitFor(() -> "小明爸爸".equals(server.backend.store.find("addresses", "id", "7002").get("shipping_name")));
+        assertEquals("1", server.backend.store.find("addresses", "id", "7002").get("is_default"));
+        assertEquals("0", server.backend.store.find("addresses", "id", "7001").get("is_default"));
+
+        edit.findViewById(R.id.tx_del).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof android.support.v7.app.AlertDialog) {
+            ((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        BackendRule.waitFor(() -> server.backend.store.find("addresses", "id", "7002") == null);
+    }
+
+    /** The form refuses an empty name before anything is sent. */
+    @Test
+    public void nameIsRequired() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.application, Ex_Locat_Edit_Activity.class).putExtra("dataBean", bean("7003"));
+        Ex_Locat_Edit_Activity edit = Robolectric.buildActivity(Ex_Locat_Edit_Activity.class, intent).setup().get();
+        ((EditText) edit.findViewById(R.id.edit_name)).setText("");
+        edit.findViewById(R.id.tx_add).performClick();
+        assertEquals("请填写收货人姓名", ShadowToast.getTextOfLatestToast());
+        assertEquals("小明公司", server.backend.store.find("addresses", "id", "7003").get("shipping_name"));
+    }
+}
