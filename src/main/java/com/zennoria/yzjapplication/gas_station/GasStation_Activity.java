@@ -162,7 +162,7 @@ public class GasStation_Activity extends BaseActivity implements
 
         // The filter listener is registered through a static setter on OilFilterPopup, not on the
         // popup instance.
-        OilFilterPopup.setFilterListener(this);
+        OilFilterPopup.setBrandListener(this);
     }
 
     private void shouldHandleClick() {
