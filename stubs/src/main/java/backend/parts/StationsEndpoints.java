@@ -3,6 +3,7 @@ package backend.parts;
 import backend.ApiException;
 import backend.Backend;
 import backend.Endpoints;
+import backend.Reply;
 import backend.Request;
 import backend.Store;
 
@@ -23,7 +24,8 @@ import java.util.Map;
  * a charge started by scanning a charger), oil_types (name, list [{id, name}]), oil_brands (id,
  * name), gas_stations (Gas_Bean.DataBean fields; brand: the oil_brands position; oil [{name,
  * list [{oilNo, oilname, prices, gunNos [{gunNo}]}]}]), oil_orders (user_id, id, gasName, oilNo,
- * gunNo, amountPay, orderTime). Pay pages are addresses on the payment partner's site.
+ * gunNo, amountPay, orderTime). Gas stations are for holders of the member card: card_status 1 in
+ * part wallet_orders' wallets (card/arecharge with a "qy" card sets it). Pay and order pages are addresses on the payment partner's site.
  */
 public class StationsEndpoints implements Endpoints {
     static final String PAY_SITE = "https://pay.partner.example/";
@@ -40,6 +42,8 @@ public class StationsEndpoints implements Endpoints {
         backend.on("oil/stationlist", this::gasStations);
         backend.on("oil/h5", this::fuelPayPage);
         backend.on("oil/order", this::fuelOrders);
+        backend.on("sys/usecard", this::memberCard);
+        backend.on("phone-charge/order", this::chargeOrders);
     }
 
     private static double number(Object value) {
@@ -145,5 +149,20 @@ public class StationsEndpoints implements Endpoints {
         }
         Collections.sort(rows, (a, b) -> Store.text(b.get("orderTime")).compareTo(Store.text(a.get("orderTime"))));
         return r.page(rows, "pagesize", 10);
+    }
+
+    private Object memberCard(Request r) {
+        Map<String, Object> wallet = store.find("wallets", "user_id", r.requireUser().get("id"));
+        if (wallet != null && "1".equals(Store.text(wallet.get("card_status")))) return new Reply(200, "会员卡可用", null);
+        return new Reply(400, "会员卡未开通", null);
+    }
+
+    /** The page of the user's charge orders on the partner's site, or a message while there are none. */
+    private Object chargeOrders(Request r) {
+        String uid = Store.text(r.requireUser().get("id"));
+        if (store.where("charge_orders", "user_id", uid).isEmpty()) throw new ApiException(400, "暂无充电订单");
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("url", PAY_SITE + "charge/orders?user=" + uid);
+        return data;
     }
 }

@@ -47,10 +47,10 @@ public class OutCallActivityTest {
     /** Without call credit the server answers 265 and the recharge offer opens. */
     @Test
     public void noCreditOpensTheRechargeOffer() throws Exception {
-        PhoneLogin.as(server, "1002");
+        PhoneLogin.as(server, "1004");
         call("李四", "13712345678");
         BackendRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RechargeDialog);
-        assertTrue(server.backend.store.where("calls", "user_id", "1002").isEmpty());
+        assertTrue(server.backend.store.where("calls", "user_id", "1004").isEmpty());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
     }
