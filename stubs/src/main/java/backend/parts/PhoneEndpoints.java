@@ -18,8 +18,8 @@ import java.util.Map;
 /**
  * Part phone: the server-bridged calls and the agent's call line.
  *
- * Call credit is the user's user_call_money in part wallet_orders' wallets (card/arecharge adds to
- * it); with none left a call is refused. Tables (seed phone.json): calls (user_id, called, createtime, hold_time, cost: the calls the
+ * Call credit is the user's user_call_money (part wallet_orders: on the user's row once the wallet
+ * has been read, else in its wallets table; card/arecharge adds to it); with none left a call is refused. Tables (seed phone.json): calls (user_id, called, createtime, hold_time, cost: the calls the
  * server placed, newest first in account/calllog), call_lines (user_id, line_money, up_call_fee,
  * call_fee, call_rate, call_success, consume_total), call_line_days (user_id, addtime "yyyy-MM-dd",
  * consume, recharge_money, call_success, call_rate), money_records (part home's account/moneyrecord; mtype "3":
@@ -48,8 +48,8 @@ public class PhoneEndpoints implements Endpoints {
         String called = r.param("called", "");
         if (called.isEmpty()) throw new ApiException(400, "请输入被叫号码");
         String uid = Store.text(user.get("id"));
-        Map<String, Object> wallet = store.find("wallets", "user_id", uid);
-        if (wallet == null || Double.parseDouble(Store.text(wallet.get("user_call_money"))) <= 0) {
+        String credit = wallet(store, user, "user_call_money");
+        if (credit.isEmpty() || Double.parseDouble(credit) <= 0) {
             Map<String, Object> offer = new LinkedHashMap<>();
             offer.put("profit_type", "1");
             offer.put("content", "通话余额不足，请充值后再拨打");
@@ -108,5 +108,12 @@ public class PhoneEndpoints implements Endpoints {
         for (String k : new String[]{"call_rate", "call_success", "consume_total"}) data.put(k, line.get(k));
         data.put("data", rows);
         return data;
+    }
+
+    /** A wallet field as part wallet_orders keeps it: on the user's row once read, else in wallets. */
+    static String wallet(Store store, Map<String, Object> user, String key) {
+        if (user.get(key) != null) return Store.text(user.get(key));
+        Map<String, Object> wallet = store.find("wallets", "user_id", user.get("id"));
+        return wallet == null || wallet.get(key) == null ? "" : Store.text(wallet.get(key));
     }
 }

@@ -25,7 +25,7 @@ import java.util.Map;
  * name), gas_stations (Gas_Bean.DataBean fields; brand: the oil_brands position; oil [{name,
  * list [{oilNo, oilname, prices, gunNos [{gunNo}]}]}]), oil_orders (user_id, id, gasName, oilNo,
  * gunNo, amountPay, orderTime). Gas stations are for holders of the member card: card_status 1 in
- * part wallet_orders' wallets (card/arecharge with a "qy" card sets it). Pay and order pages are addresses on the payment partner's site.
+ * part wallet_orders' wallet (card/arecharge with a "qy" card sets it). Pay and order pages are addresses on the payment partner's site.
  */
 public class StationsEndpoints implements Endpoints {
     static final String PAY_SITE = "https://pay.partner.example/";
@@ -152,8 +152,7 @@ public class StationsEndpoints implements Endpoints {
     }
 
     private Object memberCard(Request r) {
-        Map<String, Object> wallet = store.find("wallets", "user_id", r.requireUser().get("id"));
-        if (wallet != null && "1".equals(Store.text(wallet.get("card_status")))) return new Reply(200, "会员卡可用", null);
+        if ("1".equals(PhoneEndpoints.wallet(store, r.requireUser(), "card_status"))) return new Reply(200, "会员卡可用", null);
         return new Reply(400, "会员卡未开通", null);
     }
 
