@@ -1,0 +1,38 @@
+package com.zennoria.yzjapplication.gas_station;
+
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.zennoria.yzjapplication.BackendRule;
+import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.activity.PhoneLogin;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class Gas_station_SearchActivityTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    /** On the name tab, a searched name lists the stations whose name holds it (plus header and footer rows). */
+    @Test
+    public void searchingByNameListsMatchingStations() throws Exception {
+        PhoneLogin.as(server, "1001");
+        Gas_station_SearchActivity screen = Robolectric.setupActivity(Gas_station_SearchActivity.class);
+        ((TabLayout) screen.findViewById(R.id.tabs_lay)).getTabAt(1).select();
+        ((EditText) screen.findViewById(R.id.edit_search)).setText("石化");
+        screen.findViewById(R.id.tx_search).performClick();
+        RecyclerView list = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof Gas_Station_Name_Fragment) list = f.getView().findViewById(R.id.recycleview);
+        }
+        final RecyclerView names = list;
+        BackendRule.waitFor(() -> names.getAdapter().getItemCount() == 2 + 2);
+    }
+}
