@@ -45,7 +45,7 @@ public class MaterialEndpoints implements Endpoints {
         backend.on("servergoods/orderlist", this::orders);
         backend.on("servergoods/sure", r -> change(r, "2", "4", "确认收货成功"));
         backend.on("servergoods/poststate", this::postState);
-        backend.on("servergoods/exitorder", r -> change(r, "0", "5", "订单已取消"));
+        backend.on("servergoods/exitorder", r -> change(r, "1", "5", "订单已取消"));
     }
 
     /** A page of one type of materials, newest first, in {data: {data: [...]}}. */
@@ -157,12 +157,12 @@ public class MaterialEndpoints implements Endpoints {
         return r.page(rows, "pagesize", 10);
     }
 
-    /** Moves one of the user's orders from the given state (shipped "2", unpaid "0") to another. */
+    /** Moves one of the user's orders on: from shipped ("2", "2" or "3") or from not yet shipped ("1": unpaid, or paid awaiting shipment). */
     private Object change(Request r, String from, String to, String msg) {
         synchronized (store) {
             Map<String, Object> row = own(r);
             String state = Store.text(row.get("order_status"));
-            boolean allowed = "0".equals(from) ? "0".equals(Store.text(row.get("pay_status"))) && !"5".equals(state)
+            boolean allowed = "1".equals(from) ? "0".equals(state) || "1".equals(state)
                     : "2".equals(state) || "3".equals(state);
             if (!allowed) throw new ApiException(400, "订单状态不允许此操作");
             row.put("order_status", to);
