@@ -447,7 +447,7 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener1
                                         // once, so a later bind finds the longer text and copies
                                         // it without a request.
                                         tklShow.setText(tklStr + dataCodes);
-                                        copyText(tklShow.getText().toString());
+                                        copyToClipboard(tklShow.getText().toString());
                                     }
                                 }
                             } else if (obj.getInt("code") == 401) {
@@ -466,7 +466,7 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener1
                     }
                 });
             } else {
-                copyText(tkl);
+                copyToClipboard(tkl);
             }
         } else {
             checkAuth(dataBeanX);
