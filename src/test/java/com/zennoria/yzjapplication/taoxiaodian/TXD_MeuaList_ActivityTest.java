@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 /** The mini shop's category list (as a category chip opens it) and its keyword search. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +56,34 @@ public class TXD_MeuaList_ActivityTest {
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(TXD_GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("6101", ((Txd_Goods_Detail.DataBean) detail.getSerializableExtra("goodsBean")).getGoods_id());
+    }
+
+    @Test
+    public void theHotZoneListsBestSellersFirstWithoutSortTabs() throws Exception {
+        TXD_MeuaList_Activity screen = open(new Intent(RuntimeEnvironment.getApplication(), TXD_MeuaList_Activity.class)
+                .putExtra("title", "热销专区"));
+        assertEquals(View.GONE, screen.findViewById(R.id.head).getVisibility());
+        RecyclerView list = screen.findViewById(R.id.recycleview);
+        BackendRule.waitFor(() -> cards(list) == 8);
+        layout(list);
+        String best = "";
+        double most = -1;
+        for (Map<String, Object> row : server.backend.store.table("txd_goods")) {
+            double sales = Double.parseDouble(String.valueOf(row.get("salenum")));
+            if (sales > most) {
+                most = sales;
+                best = String.valueOf(row.get("title"));
+            }
+        }
+        assertEquals(best, ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tx_title)).getText().toString().trim());
+    }
+
+    @Test
+    public void aSearchWithoutKeywordAsksForOneAndLoadsNothing() throws Exception {
+        TXD_MeuaList_Activity screen = open(new Intent(RuntimeEnvironment.getApplication(), TXD_MeuaList_Activity.class));
+        screen.findViewById(R.id.img_search).performClick();
+        assertEquals(screen.getString(R.string.emty), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, cards(screen.findViewById(R.id.recycleview)));
     }
 
     @Test
