@@ -13,8 +13,10 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.bean.Show_Goods_Bean;
 import com.zennoria.yzjapplication.self_show.show_activity.Coupon_Centent_Activity;
 import com.zennoria.yzjapplication.self_show.show_activity.My_Coupon_Activity;
+import com.zennoria.yzjapplication.self_show.show_activity.SelfShow_GoodsDetailActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -59,5 +61,30 @@ public class Coupon_Centent_ActivityTest {
 
         centre.findViewById(R.id.tx_manager).performClick();
         assertEquals(My_Coupon_Activity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** On the goods page the coupon row opens the claim dialog; a second tap on a claimed coupon only says so. */
+    @Test
+    public void claimFromTheGoodsPage() throws Exception {
+        Mall.login(server);
+        Show_Goods_Bean.DataBean goods = new Gson().fromJson("{\"id\":\"101\"}", Show_Goods_Bean.DataBean.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelfShow_GoodsDetailActivity.class).putExtra("goods", goods);
+        SelfShow_GoodsDetailActivity detail = Robolectric.buildActivity(SelfShow_GoodsDetailActivity.class, intent).setup().get();
+        View couponRow = detail.findViewById(R.id.rel_coupon);
+        BackendRule.waitFor(() -> couponRow.getVisibility() == View.VISIBLE);
+        couponRow.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView coupons = dialog.findViewById(R.id.coupon_listview);
+        // the goods' coupons: 301, 302 (claimed by the seed), 303 (for this goods only), 305
+        assertEquals(4, Mall.count(coupons));
+
+        Mall.row(coupons, 2).findViewById(R.id.tx_but).performClick();
+        BackendRule.waitFor(() -> ShadowToast.showedToast("领取成功"));
+        assertEquals(true, has("303"));
+        Mall.row(coupons, 2).findViewById(R.id.tx_but).performClick();
+        assertEquals(detail.getString(R.string.get_yet_c), ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.isShowing());
+        List<Map<String, Object>> mine = server.backend.store.where("user_coupons", "coupon_id", "303");
+        assertEquals(1, mine.size());
     }
 }
