@@ -92,4 +92,28 @@ public class Ex_Locat_ListActivityTest {
         assertEquals("请填写收货人姓名", ShadowToast.getTextOfLatestToast());
         assertEquals("小明公司", server.backend.store.find("addresses", "id", "7003").get("shipping_name"));
     }
+
+    /** Adding from the list: the region comes from the map screen (request 101), the new address is stored and the list is told (result 2). */
+    @Test
+    public void addAnAddressFromTheList() throws Exception {
+        Ex_Locat_ListActivity list = Robolectric.setupActivity(Ex_Locat_ListActivity.class);
+        list.findViewById(R.id.tx_add).performClick();
+        Intent sent = shadowOf(list).getNextStartedActivityForResult().intent;
+        Ex_Locat_Add_Activity add = Robolectric.buildActivity(Ex_Locat_Add_Activity.class, sent).setup().get();
+        ((EditText) add.findViewById(R.id.edit_name)).setText("小明同学");
+        ((EditText) add.findViewById(R.id.edit_phone)).setText("13700001111");
+        add.findViewById(R.id.tx_locat_1).performClick();
+        Intent map = shadowOf(add).getNextStartedActivityForResult().intent;
+        shadowOf(add).receiveResult(map, android.app.Activity.RESULT_OK, new Intent().putExtra("lat", 30.27f).putExtra("lnt", 120.15f)
+                .putExtra("sheng", "浙江省").putExtra("shi", "杭州市").putExtra("xian", "西湖区"));
+        ((EditText) add.findViewById(R.id.edit_locat_2)).setText("文三路5号");
+        add.findViewById(R.id.tx_add).performClick();
+        BackendRule.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(4, server.backend.store.where("addresses", "user_id", "1001").size());
+        Map<String, Object> added = server.backend.store.where("addresses", "user_id", "1001").get(3);
+        assertEquals("小明同学", added.get("shipping_name"));
+        assertEquals("浙江省-杭州市-西湖区 文三路5号", added.get("shipping_address"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(700));
+        assertEquals(2, shadowOf(add).getResultCode());
+    }
 }
