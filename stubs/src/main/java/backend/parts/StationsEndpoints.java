@@ -54,13 +54,27 @@ public class StationsEndpoints implements Endpoints {
         }
     }
 
-    /** Stations within distance ("30km"), with a fast (chargeType 1) or slow (2) charger, nearest first. */
+    /** Great-circle distance in km. */
+    private static double km(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    /** Stations within distance ("30km") of lat/lng (the seeded distance when they are 0), with a fast (chargeType 1) or slow (2) charger, nearest first. */
     private Object chargeStations(Request r) {
         double within = number(r.param("distance", "0"));
         String kind = "2".equals(r.param("chargeType", "1")) ? "alternateCount" : "directCount";
+        double lat = number(r.param("lat", "0")), lng = number(r.param("lng", "0"));
         List<Map<String, Object>> rows = new ArrayList<>();
         synchronized (store) {
-            for (Map<String, Object> row : store.table("charge_stations")) {
+            for (Map<String, Object> seeded : store.table("charge_stations")) {
+                Map<String, Object> row = new LinkedHashMap<>(seeded);
+                if (lat > 0 && lng > 0) {
+                    row.put("distance", String.format(java.util.Locale.US, "%.1f",
+                            km(lat, lng, number(row.get("stationLat")), number(row.get("stationLng")))));
+                }
                 if (within > 0 && number(row.get("distance")) > within) continue;
                 if (number(row.get(kind)) <= 0) continue;
                 rows.add(row);
