@@ -83,6 +83,15 @@ public class Material_Order_ActivityTest {
     }
 
     @Test
+    public void payingAnUnpaidOrderThatAlipayLeavesUnpaidSaysSoAndKeepsIt() throws Exception {
+        ListView all = tab(0);
+        BackendRule.waitFor(() -> rows(all) == 5);
+        row(all, "7301").findViewById(R.id.tx_order_status).performClick();
+        BackendRule.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", server.backend.store.find("server_orders", "id", "7301").get("pay_status"));
+    }
+
+    @Test
     public void theDeliveryOfAReceivedOrderOpensItsTrace() throws Exception {
         ListView all = tab(0);
         BackendRule.waitFor(() -> rows(all) == 5);
