@@ -17,7 +17,8 @@ import java.util.Map;
  *
  * Organisations, their members and the merchant orders are the tables of merchant_admin
  * (organizations, org_members) and merchant_goods (trader_orders, trader_comments). Own tables
- * (seed merchant_store.json): org_join_orders (order_sn, org_sn, user_id, fee, status "0" unpaid),
+ * (seed merchant_store.json); followed shops are home's trader_collections (user_id, phone, order,
+ * name, avatar, hot), filled from merchant_admin's traders row of the merchant's phone: org_join_orders (order_sn, org_sn, user_id, fee, status "0" unpaid),
  * org_applies (user_id, the form's fields, status "0" under review).
  */
 public class MerchantStoreEndpoints implements Endpoints {
@@ -33,6 +34,12 @@ public class MerchantStoreEndpoints implements Endpoints {
         backend.on("organize/apply", this::apply);
         backend.on("trader/addcomment", this::comment);
         backend.on("trader/suretrader", this::consume);
+        // finding merchants
+        backend.on("discover/traderlist", r -> shops(r, r.param("type", ""), ""));
+        backend.on("discover/tradersearch", r -> shops(r, "", r.param("keyword", "")));
+        // unfollowing a merchant (following is trader/collection of VideoSchoolEndpoints, the list
+        // trader/collectionlist of HomeEndpoints)
+        backend.on("trader/collectdel", this::unfollow);
     }
 
     private static String id(Map<String, Object> row) {
@@ -112,5 +119,46 @@ public class MerchantStoreEndpoints implements Endpoints {
         if (!"0".equals(Store.text(order.get("order_status")))) throw new ApiException(400, "该消费码已使用");
         order.put("order_status", "1");
         return "验证成功";
+    }
+
+    private Map<String, Object> followed(String userId, String phone) {
+        for (Map<String, Object> row : store.where("trader_collections", "user_id", userId)) {
+            if (phone.equals(Store.text(row.get("phone")))) return row;
+        }
+        return null;
+    }
+
+    private Object unfollow(Request r) {
+        Map<String, Object> row = followed(id(r.requireUser()), r.param("phone", ""));
+        if (row == null) throw new ApiException(400, "未关注该商家");
+        store.table("trader_collections").remove(row);
+        return "已取消关注";
+    }
+
+    /** Merchants (merchant_admin's traders and this part's) by category id or name keyword, nearest first, a page of "each". */
+    private Object shops(Request r, String type, String keyword) {
+        double lat = parse(r.param("lat", "0")), lng = parse(r.param("lng", "0"));
+        java.util.List<Map<String, Object>> rows = new java.util.ArrayList<>();
+        for (Map<String, Object> trader : store.table("traders")) {
+            if (!type.isEmpty() && !type.equals(Store.text(trader.get("catid")))) continue;
+            if (!keyword.isEmpty() && !Store.text(trader.get("name")).contains(keyword)) continue;
+            Map<String, Object> row = new LinkedHashMap<>(trader);
+            double km = Math.hypot(parse(Store.text(trader.get("lat"))) - lat, parse(Store.text(trader.get("lng"))) - lng) * 111;
+            row.put("distance_cm", String.valueOf((long) (km * 100000)));
+            row.put("distance", String.format(java.util.Locale.US, "%.1fkm", km));
+            row.put("avatar", trader.get("logo"));
+            if (!row.containsKey("shot")) row.put("shot", "0");
+            rows.add(row);
+        }
+        rows.sort((a, b) -> Long.compare(Long.parseLong((String) a.get("distance_cm")), Long.parseLong((String) b.get("distance_cm"))));
+        return r.page(rows, "each", 10);
+    }
+
+    private static double parse(String value) {
+        try {
+            return Double.parseDouble(value);
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 }
