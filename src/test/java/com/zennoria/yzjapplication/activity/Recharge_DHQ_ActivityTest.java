@@ -1,0 +1,70 @@
+package com.zennoria.yzjapplication.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zennoria.yzjapplication.BackendRule;
+import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.bean.UserConfig;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class Recharge_DHQ_ActivityTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+    private Map<String, Object> agent;
+
+    @Before
+    public void login() {
+        agent = WalletLogin.as(server, "1002");
+        UserConfig.instance().agent_shop_money = "500.00";
+    }
+
+    /** The typed amount shows the vouchers it buys at the server's rate. */
+    @Test
+    public void amountShowsVouchersAtTheRate() throws Exception {
+        Recharge_DHQ_Activity activity = Robolectric.setupActivity(Recharge_DHQ_Activity.class);
+        TextView count = activity.findViewById(R.id.quan_num);
+        BackendRule.waitFor(() -> count.getText().toString().equals("150"));
+        ((EditText) activity.findViewById(R.id.edit_num)).setText("3");
+        assertEquals("5", count.getText().toString());
+    }
+
+    /** Transferring to a picked merchant moves the vouchers; no more than the agent holds. */
+    @Test
+    public void transferMovesVouchersToTheMerchant() throws Exception {
+        Recharge_DHQ_Activity activity = Robolectric.setupActivity(Recharge_DHQ_Activity.class);
+        BackendRule.waitFor(() -> agent.containsKey("sign_con"));
+        activity.findViewById(R.id.tx_sel_2).performClick();
+        ((TextView) activity.findViewById(R.id.tx_sj_sel)).setText("商家:13800000004; ID:1004");
+        ((EditText) activity.findViewById(R.id.edit_hb)).setText("900");
+        activity.findViewById(R.id.tx_hb).performClick();
+        BackendRule.waitFor(() -> ShadowToast.showedToast("兑换券余额不足"));
+        ((EditText) activity.findViewById(R.id.edit_hb)).setText("100");
+        activity.findViewById(R.id.tx_hb).performClick();
+        TextView balance = activity.findViewById(R.id.tx_quan);
+        BackendRule.waitFor(() -> balance.getText().toString().equals("400.00"));
+        assertEquals("400.00", server.backend.store.find("agent_traders", "id", "1004").get("shop_money"));
+    }
+
+    /** Without a merchant picked nothing is transferred. */
+    @Test
+    public void noMerchantNoTransfer() throws Exception {
+        Recharge_DHQ_Activity activity = Robolectric.setupActivity(Recharge_DHQ_Activity.class);
+        activity.findViewById(R.id.tx_sel_2).performClick();
+        ((EditText) activity.findViewById(R.id.edit_hb)).setText("100");
+        activity.findViewById(R.id.tx_hb).performClick();
+        assertEquals(activity.getString(R.string.vip_sel), String.valueOf(ShadowToast.getTextOfLatestToast()));
+    }
+}
