@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -26,10 +27,10 @@ public class PrefsStore {
         prefs.edit().putString(key, gson.toJson(list)).apply();
     }
 
-    /** The list saved under key; null if none was saved. */
+    /** The list saved under key; an empty list if none was saved. */
     public <T> List<Map<String, T>> getList(String key) {
         String json = prefs.getString(key, null);
-        if (TextUtils.isEmpty(json)) return null;
+        if (TextUtils.isEmpty(json)) return new ArrayList<>();
         return gson.fromJson(json, new TypeToken<List<Map<String, Object>>>() {
         }.getType());
     }

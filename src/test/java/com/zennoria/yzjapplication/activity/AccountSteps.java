@@ -27,7 +27,7 @@ import java.time.Duration;
 import java.util.Map;
 
 /** What the account tests do as a user: type, read the SMS code the server "sent", log in, answer in WeChat. */
-class AccountSteps {
+public class AccountSteps {
 
     static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
@@ -58,7 +58,7 @@ class AccountSteps {
     }
 
     /** Logged in as the seed user, as a password login leaves the app. */
-    static Map<String, Object> loggedIn(BackendRule server, String id) {
+    public static Map<String, Object> loggedIn(BackendRule server, String id) {
         Map<String, Object> user = server.backend.store.find("users", "id", id);
         UserConfig config = UserConfig.instance();
         config.uid = id;

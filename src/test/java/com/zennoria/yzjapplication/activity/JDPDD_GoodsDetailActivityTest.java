@@ -1,0 +1,35 @@
+package com.zennoria.yzjapplication.activity;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.zennoria.yzjapplication.BackendRule;
+import com.zennoria.yzjapplication.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class JDPDD_GoodsDetailActivityTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    @Test
+    public void showsTheJdGoodsAndCollectsIt() throws Exception {
+        AccountSteps.loggedIn(server, "1001");
+        server.backend.store.table("collects").clear();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JDPDD_GoodsDetailActivity.class)
+                .putExtra("GoodsId", "700000000004").putExtra("the_code", "jd");
+        JDPDD_GoodsDetailActivity detail = Robolectric.buildActivity(JDPDD_GoodsDetailActivity.class, intent).setup().get();
+        TextView name = detail.findViewById(R.id.tx_goods_name);
+        BackendRule.waitFor(() -> name.getText().toString().contains("小米充电宝20000mAh"));
+
+        detail.findViewById(R.id.img_collect).performClick();
+        BackendRule.waitFor(() -> server.backend.store.where("collects", "user_id", "1001").stream()
+                .anyMatch(row -> "700000000004".equals(row.get("goods_id")) && "3".equals(row.get("ctype"))));
+    }
+}

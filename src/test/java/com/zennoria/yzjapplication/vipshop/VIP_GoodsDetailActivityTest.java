@@ -1,0 +1,37 @@
+package com.zennoria.yzjapplication.vipshop;
+
+import com.zennoria.yzjapplication.activity.AccountSteps;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.zennoria.yzjapplication.BackendRule;
+import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.bean.VIP_Goods_Bean;
+import com.zennoria.yzjapplication.vipshop.VIP_GoodsDetailActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class VIP_GoodsDetailActivityTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    @Test
+    public void showsTheVipGoodsAndLeavesAFootprint() throws Exception {
+        AccountSteps.loggedIn(server, "1001");
+        VIP_Goods_Bean.DataBean goods = new VIP_Goods_Bean.DataBean();
+        goods.setGoodsID("880005");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VIP_GoodsDetailActivity.class).putExtra("goodsBean", goods);
+        VIP_GoodsDetailActivity detail = Robolectric.buildActivity(VIP_GoodsDetailActivity.class, intent).setup().get();
+        TextView name = detail.findViewById(R.id.tx_goods_name);
+        BackendRule.waitFor(() -> name.getText().toString().contains("保湿精华水"));
+        BackendRule.waitFor(() -> server.backend.store.where("histories", "user_id", "1001").stream()
+                .anyMatch(row -> "880005".equals(row.get("gid"))));
+    }
+}
