@@ -1,0 +1,46 @@
+package com.zennoria.yzjapplication.taoxiaodian;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.zennoria.yzjapplication.BackendRule;
+import com.zennoria.yzjapplication.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The mini shop's home: shop header, category tabs and the goods feed. */
+@RunWith(RobolectricTestRunner.class)
+public class TaoXD_FragmentTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    @Test
+    public void theHomeShowsTheShopItsCategoriesAndTheFeed() throws Exception {
+        TxdSteps.loggedIn(server);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TaoXD_Fragment home = new TaoXD_Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        RecyclerView feed = home.getView().findViewById(R.id.recycleview);
+        BackendRule.waitFor(() -> feed.getAdapter().getItemCount() - 2 == 8);
+        TextView shopName = feed.getRootView().findViewById(R.id.tx_sj_name);
+        BackendRule.waitFor(() -> "小店优选淘宝店".equals(shopName.getText().toString()));
+        TabLayout tabs = feed.getRootView().findViewById(R.id.tabs_lay);
+        BackendRule.waitFor(() -> tabs.getTabCount() == 3);
+        // Tab 1 is the second category (家居), so the chip grid shows its children.
+        tabs.getTabAt(1).select();
+        feed.getRootView().findViewById(R.id.img_hot).performClick();
+        Intent hot = shadowOf(host).getNextStartedActivity();
+        assertEquals(TXD_MeuaList_Activity.class.getName(), hot.getComponent().getClassName());
+        assertEquals("热销专区", hot.getStringExtra("title"));
+    }
+}
