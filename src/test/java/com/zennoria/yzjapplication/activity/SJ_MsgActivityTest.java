@@ -1,0 +1,43 @@
+package com.zennoria.yzjapplication.activity;
+
+import static com.zennoria.yzjapplication.activity.SJ_ManagerSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+
+import com.zennoria.yzjapplication.BackendRule;
+import com.zennoria.yzjapplication.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The merchant centre, as "mine" opens it: yesterday's figures, the shop selector and the tool grid. */
+@RunWith(RobolectricTestRunner.class)
+public class SJ_MsgActivityTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    @Test
+    public void showsTheShopsFiguresAndOpensItsTools() throws Exception {
+        loggedIn(server, MERCHANT);
+        SJ_MsgActivity screen = Robolectric.buildActivity(SJ_MsgActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SJ_MsgActivity.class)).setup().get();
+        BackendRule.waitFor(() -> !text(screen, R.id.tx_money_today_1).isEmpty());
+        assertFalse(text(screen, R.id.tx_money_today_1).contains("%s"));
+        BackendRule.waitFor(() -> screen.findViewById(R.id.img_trader_sel).getVisibility() == View.VISIBLE);
+
+        GridView tools = screen.findViewById(R.id.gridView_sj);
+        shadowOf(tools).performItemClick(4);
+        Intent report = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DL_BaoBiaoActivity.class.getName(), report.getComponent().getClassName());
+        assertFalse(report.getBooleanExtra("isDL", true));
+    }
+}
