@@ -22,9 +22,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import android.app.Activity;
+import android.net.Uri;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.Map;
 
 
-/** A merchant's promo videos, as the merchant centre opens them: delete a reviewed one. */
+/** A merchant's promo videos, as the merchant centre opens them: upload a picked video, delete one. */
 @RunWith(RobolectricTestRunner.class)
 public class Video_Manager_ActivityTest {
     @Rule
@@ -50,6 +58,28 @@ public class Video_Manager_ActivityTest {
 
     private static int rows(ListView list) {
         return list.getAdapter().getCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void aPickedVideoIsUploadedAndGoesUnderReview() throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shop.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[2048]);
+        }
+        screen.findViewById(R.id.post_video).performClick();
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.content_list);
+        shadowOf(menu).performItemClick(0);
+        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+
+        waitForToast("上传成功，请等待审核");
+        Map<String, Object> object = server.backend.store.table("oss_objects").get(0);
+        assertEquals(2048, ((Number) object.get("size")).intValue());
+        assertEquals(true, ((String) object.get("key")).startsWith("traderVideo/13800000004/"));
+        List<Map<String, Object>> review = server.backend.store.where("trader_videos", "status", "0");
+        assertEquals(object.get("key"), review.get(review.size() - 1).get("playUrl"));
     }
 
     @Test
