@@ -1,0 +1,50 @@
+package com.zennoria.yzjapplication.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.zennoria.yzjapplication.BackendRule;
+import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.bean.UserConfig;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/** Reviewing a merchant order, as Goods_Pay_Order_QB opens it (order_sn, sj_name, logo_url). RouteUtils group. */
+@RunWith(RobolectricTestRunner.class)
+public class SjGoods_Comment_ActivityTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    @Test
+    public void reviewAnOrderOnce() throws Exception {
+        Map<String, Object> user = server.backend.store.find("users", "id", "1001");
+        UserConfig.instance().uid = "1001";
+        UserConfig.instance().token = server.backend.store.login(user);
+        Intent intent = new Intent(RuntimeEnvironment.application, SjGoods_Comment_Activity.class)
+                .putExtra("order_sn", "TO20261201001").putExtra("sj_name", "李老板的小店").putExtra("logo_url", "");
+        SjGoods_Comment_Activity screen = Robolectric.buildActivity(SjGoods_Comment_Activity.class, intent).setup().get();
+        screen.findViewById(R.id.tx_post).performClick();
+        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) screen.findViewById(R.id.edit_msg)).setText("味道不错");
+        screen.findViewById(R.id.tx_post).performClick();
+        BackendRule.waitFor(() -> "评价成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", server.backend.store.find("trader_orders", "order_sn", "TO20261201001").get("is_comment"));
+        boolean stored = false;
+        for (Map<String, Object> c : server.backend.store.where("trader_comments", "user_id", "1001")) {
+            stored |= "味道不错".equals(c.get("comment"));
+        }
+        assertTrue(stored);
+    }
+}
