@@ -1,0 +1,46 @@
+package com.zennoria.yzjapplication.activity;
+
+import android.content.Intent;
+
+import com.zennoria.yzjapplication.BackendRule;
+import com.zennoria.yzjapplication.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class Charge_Station_ActivityTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    /** A scanned charger code opens the page where the charge is paid, and the server records the charge. */
+    @Test
+    public void scanningAChargerOpensItsPayPage() throws Exception {
+        PhoneLogin.as(server, "1001");
+        Charge_Station_Activity screen = Robolectric.setupActivity(Charge_Station_Activity.class);
+        screen.findViewById(R.id.rel_sm).performClick();
+        Intent scan = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(scan, 161, new Intent().putExtra("qr_scan_result", "CHG-0001"));
+        BackendRule.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent web = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url").endsWith("code=CHG-0001"));
+        assertEquals(1, server.backend.store.where("charge_orders", "code", "CHG-0001").size());
+    }
+
+    /** The charge orders entry says so while the user has none. */
+    @Test
+    public void noChargeOrdersYet() throws Exception {
+        PhoneLogin.as(server, "1001");
+        Charge_Station_Activity screen = Robolectric.setupActivity(Charge_Station_Activity.class);
+        screen.findViewById(R.id.tx_gas_order).performClick();
+        BackendRule.waitFor(() -> "暂无充电订单".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+}
