@@ -28,7 +28,13 @@ public class Charge_Station_ActivityTest {
         screen.findViewById(R.id.rel_sm).performClick();
         Intent scan = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(scan, 161, new Intent().putExtra("qr_scan_result", "CHG-0001"));
-        BackendRule.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        BackendRule.waitFor(() -> {
+            Intent next = shadowOf(screen).peekNextStartedActivity();
+            if (next != null && !WebActivity.class.getName().equals(next.getComponent().getClassName())) {
+                shadowOf(screen).getNextStartedActivity(); // the scanner itself
+            }
+            return next != null && WebActivity.class.getName().equals(next.getComponent().getClassName());
+        });
         Intent web = shadowOf(screen).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").endsWith("code=CHG-0001"));
