@@ -11,6 +11,13 @@ import android.widget.RadioGroup;
 
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.base.BaseActivity;
+import com.zennoria.yzjapplication.bean.UserConfig;
+import com.zennoria.yzjapplication.fragment.Main_New_Fragment;
+import com.zennoria.yzjapplication.fragment.New_MeuaFragment;
+import com.zennoria.yzjapplication.fragment.New_Mime_DL_Fragment;
+import com.zennoria.yzjapplication.fragment.New_Mime_Fragment;
+import com.zennoria.yzjapplication.fragment.News_Meua_Fragment;
+import com.zennoria.yzjapplication.fragment.SJ_AllFragment;
 import com.zennoria.yzjapplication.tools.RouteUtils;
 
 /**
@@ -97,7 +104,25 @@ public class Main_Page_Activity extends BaseActivity implements RadioGroup.OnChe
     }
 
     private Fragment createTab(int index) {
-        return new Fragment();
+        switch (index) {
+            case TAB_HOME:
+                return new Main_New_Fragment();
+            case TAB_CATEGORY:
+                return new New_MeuaFragment();
+            case TAB_NEWS:
+                return new News_Meua_Fragment();
+            case TAB_MERCHANT:
+                return new SJ_AllFragment();
+            case TAB_MINE:
+                // Agents ("2") and merchants ("3") get the agent Mine, everyone else the user's.
+                UserConfig userConfig = UserConfig.instance();
+                if ("2".equals(userConfig.user_type) || "3".equals(userConfig.user_type) || userConfig.dl_and_sj) {
+                    return new New_Mime_DL_Fragment();
+                }
+                return new New_Mime_Fragment();
+            default:
+                return new Fragment();
+        }
     }
 
     @Override
