@@ -47,11 +47,14 @@ public class New_Mime_DL_FragmentTest {
         assertEquals(main.getString(R.string.finish_pro), text(mine, R.id.txt_1));
         assertEquals("3", text(mine, R.id.tx_read_num));
 
+        // Only what the clicks below start is checked.
+        while (shadowOf(main).getNextStartedActivity() != null) ;
         mine.findViewById(R.id.lin_history).performClick();
         assertEquals(My_SJ_JF_Activity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         mine.findViewById(R.id.rel_manager_login).performClick();
         Dialog choice = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, choice.findViewById(R.id.sj_login).getVisibility());
+        while (shadowOf(main).getNextStartedActivity() != null) ;
         choice.findViewById(R.id.dl_login).performClick();
         BackendRule.waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
         assertEquals(Face_Recognition_Actitity.class.getName(),
