@@ -55,7 +55,9 @@ public class InShop_AllFragmentTest {
 
         View chosen = page(shop, "-1").getView();
         BackendRule.waitFor(() -> goods(chosen) == 6);
-        GridView hot = find(((ViewPager) chosen.findViewById(R.id.viewpagemeua)).getChildAt(0), GridView.class);
+        ViewPager hotPages = chosen.findViewById(R.id.viewpagemeua);
+        BackendRule.waitFor(() -> hotPages.getChildCount() > 0 && find(hotPages.getChildAt(0), GridView.class) != null);
+        GridView hot = find(hotPages.getChildAt(0), GridView.class);
         assertEquals(3, hot.getAdapter().getCount());
         labelled(chosen, "100以下").performClick();
         BackendRule.waitFor(() -> goods(chosen) == 4);
