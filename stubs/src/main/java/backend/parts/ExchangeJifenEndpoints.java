@@ -96,12 +96,12 @@ public class ExchangeJifenEndpoints implements Endpoints {
 
     // ---- the exchange mall ----
 
-    /** One page of the mall's goods; cate is the category id, order 2 by sales, 4 by price (low first). */
+    /** One page of the mall's goods; cate is the category id or name (the mall's tabs send the name), order 2 by sales, 4 by price (low first). */
     private Object mallGoods(Request r) {
         String cate = r.param("cate", "");
         List<Map<String, Object>> goods = new ArrayList<>();
         for (Map<String, Object> good : store.table("exchange_goods")) {
-            if (cate.isEmpty() || cate.equals(Store.text(good.get("cat_id")))) goods.add(good);
+            if (cate.isEmpty() || cate.equals(Store.text(good.get("cat_id"))) || cate.equals(Store.text(good.get("cat_name")))) goods.add(good);
         }
         String order = r.param("order", "1");
         if (order.equals("2")) {
@@ -156,12 +156,10 @@ public class ExchangeJifenEndpoints implements Endpoints {
     private Object buyPointsGood(Request r) {
         Map<String, Object> user = r.requireUser();
         if (r.param("name", "").isEmpty() || r.param("address", "").isEmpty()) throw new ApiException(400, "请先选择地址");
-        Map<String, Object> good = null;
-        for (Map<String, Object> row : store.where("score_goods", "trader_phone", r.param("phone", ""))) {
-            if (r.param("goods_sn", "").equals(Store.text(row.get("goods_sn")))) good = row;
-        }
+        // phone is the buyer's shipping phone; the good (by goods_sn) names its merchant
+        Map<String, Object> good = store.find("score_goods", "goods_sn", r.param("goods_sn", ""));
         if (good == null || !"1".equals(Store.text(good.get("status")))) throw new ApiException(400, "商品已下架");
-        Map<String, Object> trader = store.find("users", "phone", r.param("phone"));
+        Map<String, Object> trader = store.find("users", "phone", good.get("trader_phone"));
         Map<String, Object> order = new LinkedHashMap<>();
         order.put("trader_id", trader == null ? "" : id(trader));
         order.put("order_sn", "JFO" + store.nextId());

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -47,5 +48,39 @@ public class ExChange_GoodsDetailActivityTest {
         BackendRule.waitFor(() -> "领取成功，我们会尽快发货".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Ex_Order_Activity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals(2, server.backend.store.where("exchange_orders", "goods_id", "5004").size());
+    }
+
+    /** A good with specs (as the mall's grid opens it, "goodsBean"): the pay button asks for the spec first, then the address; the order keeps the spec. */
+    @Test
+    public void redeemAGoodWithASpec() throws Exception {
+        Map<String, Object> user = server.backend.store.find("users", "id", "1001");
+        UserConfig.instance().uid = "1001";
+        UserConfig.instance().token = server.backend.store.login(user);
+        Gson gson = new Gson();
+        com.zennoria.yzjapplication.bean.Exchange_Goods_Bean.DataBeanX.DataBean good = gson.fromJson(
+                gson.toJson(server.backend.store.find("exchange_goods", "goods_id", "5001")), com.zennoria.yzjapplication.bean.Exchange_Goods_Bean.DataBeanX.DataBean.class);
+        Intent intent = new Intent(RuntimeEnvironment.application, ExChange_GoodsDetailActivity.class).putExtra("goodsBean", good);
+        ExChange_GoodsDetailActivity screen = Robolectric.buildActivity(ExChange_GoodsDetailActivity.class, intent).setup().get();
+
+        screen.findViewById(R.id.tx_pay).performClick();
+        android.app.Dialog specs = ShadowDialog.getLatestDialog();
+        assertEquals(com.zennoria.yzjapplication.custom.AttrDialog.class, specs.getClass());
+        android.widget.ListView groups = specs.findViewById(R.id.attr_list);
+        android.view.View group = groups.getAdapter().getView(0, null, groups);
+        android.widget.GridView options = group.findViewById(R.id.gridview_meua);
+        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
+        specs.findViewById(R.id.tx_ok).performClick();
+        assertEquals("黑色", ((TextView) screen.findViewById(R.id.tx_ed_attr)).getText().toString());
+
+        Intent choose = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Ex_Locat_ListActivity.class.getName(), choose.getComponent().getClassName());
+        Ex_Locat_List_Bean.DataBean address = gson.fromJson(gson.toJson(server.backend.store.find("addresses", "id", "7001")), Ex_Locat_List_Bean.DataBean.class);
+        shadowOf(screen).receiveResult(choose, 2, new Intent().putExtra("dataBean", address));
+        BackendRule.waitFor(() -> shadowOf(screen).getNextStartedActivity() != null);
+        Map<String, Object> order = null;
+        for (Map<String, Object> row : server.backend.store.where("exchange_orders", "goods_id", "5001")) {
+            if ("1001".equals(row.get("user_id"))) order = row;
+        }
+        assertEquals("{颜色:黑色}", order.get("goods_attr"));
     }
 }

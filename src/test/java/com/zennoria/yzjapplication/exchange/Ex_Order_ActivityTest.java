@@ -90,6 +90,15 @@ public class Ex_Order_ActivityTest {
         assertEquals("0", status("EXO20261205003"));
     }
 
+    /** Paying the unpaid order hands its pay_content to Alipay; the stand-in leaves it unpaid and the screen says so. */
+    @Test
+    public void payingAnUnpaidOrderThatAlipayLeavesUnpaid() throws Exception {
+        TextView pay = row(2).findViewById(R.id.tx_status);
+        pay.performClick();
+        BackendRule.waitFor(() -> ShadowToast.showedToast("支付失败"));
+        assertEquals("1", String.valueOf(server.backend.store.find("exchange_orders", "order_sn", "EXO20261201001").get("pay_status")));
+    }
+
     private Object unwrap() {
         Object adapter = list.getAdapter();
         if (adapter instanceof android.widget.HeaderViewListAdapter) adapter = ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter();

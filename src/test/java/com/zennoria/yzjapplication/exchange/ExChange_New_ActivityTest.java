@@ -1,0 +1,120 @@
+package com.zennoria.yzjapplication.exchange;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zennoria.yzjapplication.BackendRule;
+import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.bean.Exchange_Goods_Bean;
+import com.zennoria.yzjapplication.bean.UserConfig;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+/** The exchange mall as RouteUtils opens it ("usershop": index 0, "traderstore": index 1). */
+@RunWith(RobolectricTestRunner.class)
+public class ExChange_New_ActivityTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    @Before
+    public void logIn() {
+        Map<String, Object> user = server.backend.store.find("users", "id", "1001");
+        UserConfig.instance().uid = "1001";
+        UserConfig.instance().token = server.backend.store.login(user);
+        UserConfig.instance().isLogin = true;
+    }
+
+    private ExChange_New_Activity open(int index) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExChange_New_Activity.class).putExtra("index", index);
+        return Robolectric.buildActivity(ExChange_New_Activity.class, intent).setup().get();
+    }
+
+    private static Fragment page(Fragment parent, String cate) {
+        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+            if (f.getArguments() != null && cate.equals(f.getArguments().getString("TBCate"))) return f;
+        }
+        return null;
+    }
+
+    private static int goods(Fragment page) {
+        return page == null || page.getView() == null ? -1
+                : ((RecyclerView) page.getView().findViewById(R.id.recycleview)).getAdapter().getItemCount() - 2;
+    }
+
+    /** The mall's tabs are 精选 and the exchange categories; 精选 lists every good, a category its own; a good opens its detail. */
+    @Test
+    public void browseTheMallAndOpenAGood() throws Exception {
+        ExChange_New_Activity screen = open(0);
+        ExChange_Fragment mall = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ExChange_Fragment) mall = (ExChange_Fragment) f;
+        }
+        TabLayout tabs = mall.getView().findViewById(R.id.tabs_lay);
+        BackendRule.waitFor(() -> tabs.getTabCount() == 4);
+        assertEquals("家电", tabs.getTabAt(1).getText().toString());
+        Fragment mallPage = mall;
+        BackendRule.waitFor(() -> goods(page(mallPage, "精选")) == server.backend.store.table("exchange_goods").size());
+        BackendRule.waitFor(() -> goods(page(mallPage, "家电")) == server.backend.store.where("exchange_goods", "cat_name", "家电").size());
+
+        RecyclerView list = page(mall, "精选").getView().findViewById(R.id.recycleview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        View first = list.findViewHolderForAdapterPosition(1).itemView;
+        String title = ((TextView) first.findViewById(R.id.tx_title)).getText().toString();
+        first.findViewById(R.id.lin_root).performClick();
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ExChange_GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(title, ((Exchange_Goods_Bean.DataBeanX.DataBean) detail.getSerializableExtra("goodsBean")).getShort_title());
+
+        screen.findViewById(R.id.img_search_dh).performClick();
+        assertEquals(com.zennoria.yzjapplication.activity.DH_Search_Activity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** On the shop tab the region bar shows; a region picked in the city picker is shown and kept in UserConfig. */
+    @Test
+    public void pickARegionForNearbyShops() throws Exception {
+        ExChange_New_Activity screen = open(1);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.lin_locat).getVisibility());
+        // the screen's own region text (the shop tab's rows below hold views of that id too)
+        ViewGroup content = screen.findViewById(android.R.id.content);
+        ViewGroup root = (ViewGroup) content.getChildAt(0);
+        TextView region = null;
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i).getId() == R.id.tx_locat) region = (TextView) root.getChildAt(i);
+        }
+        region.performClick();
+        View confirm = findText(content, "确认");
+        confirm.performClick();
+        assertEquals("东城区", region.getText().toString());
+        assertEquals("北京市", UserConfig.instance().sheng);
+        assertEquals("东城区", UserConfig.instance().xian);
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
