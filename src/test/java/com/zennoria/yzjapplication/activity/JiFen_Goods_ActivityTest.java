@@ -1,0 +1,82 @@
+package com.zennoria.yzjapplication.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.zennoria.yzjapplication.BackendRule;
+import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.bean.Ex_Locat_List_Bean;
+import com.zennoria.yzjapplication.exchange.Ex_Locat_ListActivity;
+import com.zennoria.yzjapplication.exchange.Ex_Order_Activity;
+import com.zennoria.yzjapplication.fragment.JiFen_Meua_Frag;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/** A merchant's points shop, as My_SJ_JF_Activity opens it, and redeeming one of its points goods. */
+@RunWith(RobolectricTestRunner.class)
+public class JiFen_Goods_ActivityTest {
+    private static final String MERCHANT_PHONE = "13800000004";
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    @Test
+    public void browseTheShopAndRedeemAGood() throws Exception {
+        WalletLogin.as(server, "1001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JiFen_Goods_Activity.class)
+                .putExtra("sj_phone", MERCHANT_PHONE).putExtra("sj_order", "T1004");
+        JiFen_Goods_Activity shop = Robolectric.buildActivity(JiFen_Goods_Activity.class, intent).setup().get();
+        TabLayout tabs = shop.findViewById(R.id.tabs_lay);
+        BackendRule.waitFor(() -> tabs.getTabCount() > 0);
+        assertEquals("精选", tabs.getTabAt(0).getText().toString());
+        int count = server.backend.store.where("score_goods", "trader_phone", MERCHANT_PHONE).size();
+        BackendRule.waitFor(() -> goods(shop) != null && goods(shop).getAdapter().getItemCount() - 2 == count);
+
+        RecyclerView list = goods(shop);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        View first = list.findViewHolderForAdapterPosition(1).itemView;
+        Map<String, Object> good = server.backend.store.find("score_goods", "short_title", ((TextView) first.findViewById(R.id.tx_title)).getText().toString());
+        first.findViewById(R.id.rel_roll).performClick();
+        Intent sent = shadowOf(shop).getNextStartedActivity();
+        assertEquals(JIFen_GoodsDetailActivity.class.getName(), sent.getComponent().getClassName());
+        assertEquals(MERCHANT_PHONE, sent.getStringExtra("sj_phone"));
+
+        JIFen_GoodsDetailActivity detail = Robolectric.buildActivity(JIFen_GoodsDetailActivity.class, sent).setup().get();
+        assertEquals(good.get("short_title"), ((TextView) detail.findViewById(R.id.tx_goods_name)).getText().toString());
+        detail.findViewById(R.id.tx_pay).performClick();
+        Intent choose = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(Ex_Locat_ListActivity.class.getName(), choose.getComponent().getClassName());
+        Gson gson = new Gson();
+        Ex_Locat_List_Bean.DataBean address = gson.fromJson(gson.toJson(server.backend.store.find("addresses", "id", "7001")), Ex_Locat_List_Bean.DataBean.class);
+        int orders = server.backend.store.where("trader_score_orders", "trader_id", "1004").size();
+        shadowOf(detail).receiveResult(choose, 2, new Intent().putExtra("dataBean", address));
+        BackendRule.waitFor(() -> ShadowToast.showedToast("兑换成功"));
+        assertEquals(Ex_Order_Activity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        java.util.List<Map<String, Object>> after = server.backend.store.where("trader_score_orders", "trader_id", "1004");
+        assertEquals(orders + 1, after.size());
+        assertEquals(good.get("short_title"), after.get(after.size() - 1).get("short_title"));
+    }
+
+    private static RecyclerView goods(JiFen_Goods_Activity shop) {
+        for (Fragment f : shop.getSupportFragmentManager().getFragments()) {
+            if (f instanceof JiFen_Meua_Frag && f.getView() != null) return f.getView().findViewById(R.id.recycleview);
+        }
+        return null;
+    }
+}
