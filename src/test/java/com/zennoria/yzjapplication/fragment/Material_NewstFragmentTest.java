@@ -1,10 +1,21 @@
 package com.zennoria.yzjapplication.fragment;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.activity.Goods_DetailActivity;
+import com.zennoria.yzjapplication.activity.JDPDD_GoodsDetailActivity;
+import com.zennoria.yzjapplication.activity.TB_ShouQuanActivity;
 import com.zennoria.yzjapplication.bean.UserConfig;
 
 import org.junit.Rule;
@@ -20,26 +31,86 @@ import java.util.Map;
 public class Material_NewstFragmentTest {
     @Rule
     public BackendRule server = new BackendRule();
+    private FragmentActivity host;
 
     private static int rows(ListView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    @Test
-    public void theTabsListTheirMaterialsPageByPage() throws Exception {
-        Map<String, Object> user = server.backend.store.find("users", "id", "1001");
+    /** The materials as their pager host shows them, for this user (rs_status as the store has it). */
+    private Material_NewstFragment open(String userId) {
+        Map<String, Object> user = server.backend.store.find("users", "id", userId);
         UserConfig config = UserConfig.instance();
-        config.uid = "1001";
+        config.uid = userId;
         config.token = server.backend.store.login(user);
         config.isLogin = true;
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        config.rs_status = String.valueOf(user.get("rs_status"));
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Material_NewstFragment materials = new Material_NewstFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, materials).commitNow();
         // A pager host shows it as its current page: the first load starts there.
         materials.setUserVisibleHint(true);
+        return materials;
+    }
+
+    /** The row of the material with this id on the shown tab. */
+    private static View row(ListView list, String id) {
+        for (int i = 0; i < rows(list); i++) {
+            Object item = list.getAdapter().getItem(list.getHeaderViewsCount() + i);
+            if (item instanceof com.zennoria.yzjapplication.bean.MaterialBean_1.DataBeanX.DataBean
+                    && id.equals(((com.zennoria.yzjapplication.bean.MaterialBean_1.DataBeanX.DataBean) item).getId())) {
+                return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+            }
+        }
+        throw new AssertionError("no row " + id);
+    }
+
+    @Test
+    public void theTabsListTheirMaterialsPageByPage() throws Exception {
+        Material_NewstFragment materials = open("1001");
         ListView list = materials.getView().findViewById(R.id.listView);
         BackendRule.waitFor(() -> rows(list) == 3);
         materials.getView().findViewById(R.id.tx_top3).performClick();
         BackendRule.waitFor(() -> rows(list) == 3 && list.getAdapter().getItem(list.getHeaderViewsCount()) instanceof com.zennoria.yzjapplication.bean.MaterialBean_3.DataBeanX.DataBean);
+    }
+
+    /** Copying a single good's text fetches its Taobao password, shows it after the title and puts both on the clipboard. */
+    @Test
+    public void copyAGoodsPassword() throws Exception {
+        ListView list = open("1001").getView().findViewById(R.id.listView);
+        BackendRule.waitFor(() -> rows(list) == 3);
+        View row = row(list, "7404");
+        row.findViewById(R.id.tx_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) host.getSystemService(Context.CLIPBOARD_SERVICE);
+        BackendRule.waitFor(() -> clipboard.hasPrimaryClip());
+        assertEquals("爆款好物3号￥AbC3123￥", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("爆款好物3号￥AbC3123￥", ((TextView) row.findViewById(R.id.tx_msg)).getText().toString());
+    }
+
+    /** A user who has not authorised Taobao is sent to the authorisation page instead of copying. */
+    @Test
+    public void copyingUnauthorisedOpensTaobaoAuthorisation() throws Exception {
+        ListView list = open("1002").getView().findViewById(R.id.listView);
+        BackendRule.waitFor(() -> rows(list) == 3);
+        row(list, "7404").findViewById(R.id.tx_copy).performClick();
+        BackendRule.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        Intent auth = shadowOf(host).getNextStartedActivity();
+        assertEquals(TB_ShouQuanActivity.class.getName(), auth.getComponent().getClassName());
+        assertEquals("0", UserConfig.instance().rs_status);
+    }
+
+    /** The goods behind a material opens on the screen its mtype names: 1 the Taobao detail, 2 the JD detail. */
+    @Test
+    public void theGoodsOfAMaterialOpensOnItsPlatformsScreen() throws Exception {
+        ListView list = open("1001").getView().findViewById(R.id.listView);
+        BackendRule.waitFor(() -> rows(list) == 3);
+        row(list, "7404").findViewById(R.id.lin_gw).performClick();
+        Intent taobao = shadowOf(host).getNextStartedActivity();
+        assertEquals(Goods_DetailActivity.class.getName(), taobao.getComponent().getClassName());
+        assertEquals("爆款好物3号", ((com.zennoria.yzjapplication.bean.CommodyList.DataBean) taobao.getSerializableExtra("goodsBean")).getD_title());
+        row(list, "7403").findViewById(R.id.lin_gw).performClick();
+        Intent jd = shadowOf(host).getNextStartedActivity();
+        assertEquals(JDPDD_GoodsDetailActivity.class.getName(), jd.getComponent().getClassName());
+        assertEquals("jd", jd.getStringExtra("the_code"));
     }
 }
