@@ -1,0 +1,95 @@
+package com.zennoria.yzjapplication.material;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.zennoria.yzjapplication.BackendRule;
+import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.bean.Ex_Locat_List_Bean;
+import com.zennoria.yzjapplication.bean.UserConfig;
+import com.zennoria.yzjapplication.exchange.Ex_Locat_ListActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+/** Finding and buying merchant supplies: the search screen, a good's detail, the order screen and Alipay. */
+@RunWith(RobolectricTestRunner.class)
+public class Material_GoodsDetailActivityTest {
+    private static final String MERCHANT = "1004";
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    @Before
+    public void logIn() {
+        Map<String, Object> user = server.backend.store.find("users", "id", MERCHANT);
+        UserConfig config = UserConfig.instance();
+        config.uid = MERCHANT;
+        config.token = server.backend.store.login(user);
+        config.isLogin = true;
+    }
+
+    /** The supplies shop's search box opens the search screen; a keyword lists only the goods whose title holds it. */
+    @Test
+    public void searchTheSupplies() throws Exception {
+        Material_Activity shop = Robolectric.setupActivity(Material_Activity.class);
+        shop.findViewById(R.id.rel_search).performClick();
+        Intent sent = shadowOf(shop).getNextStartedActivity();
+        assertEquals(Material_Search_Activity.class.getName(), sent.getComponent().getClassName());
+        Material_Search_Activity search = Robolectric.buildActivity(Material_Search_Activity.class, sent).setup().get();
+        ((EditText) search.findViewById(R.id.edit_search)).setText("广告");
+        search.findViewById(R.id.tx_search).performClick();
+        RecyclerView list = search.findViewById(R.id.recycleview);
+        BackendRule.waitFor(() -> list.getAdapter().getItemCount() - 2 == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        assertEquals("收银台立式广告牌", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tx_title)).getText().toString());
+    }
+
+    /** Buy now: the order screen takes the chosen address, the order is stored unpaid, Alipay (the stand-in) leaves it unpaid and the orders open. */
+    @Test
+    public void buyASupplyGood() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Material_GoodsDetailActivity.class).putExtra("goods_id", "7202");
+        Material_GoodsDetailActivity detail = Robolectric.buildActivity(Material_GoodsDetailActivity.class, intent).setup().get();
+        TextView name = detail.findViewById(R.id.tx_goods_name);
+        BackendRule.waitFor(() -> "收银台立式广告牌".equals(name.getText().toString()));
+        detail.findViewById(R.id.tx_pay).performClick();
+        Intent affirmIntent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Affirm_Material_Activity.class.getName(), affirmIntent.getComponent().getClassName());
+
+        Affirm_Material_Activity affirm = Robolectric.buildActivity(Affirm_Material_Activity.class, affirmIntent).setup().get();
+        affirm.findViewById(R.id.tx_pay_money).performClick();
+        assertEquals(affirm.getString(R.string.sj_locat_sel_msg), ShadowToast.getTextOfLatestToast());
+        affirm.findViewById(R.id.rel_locat).performClick();
+        Intent choose = shadowOf(affirm).getNextStartedActivityForResult().intent;
+        assertEquals(Ex_Locat_ListActivity.class.getName(), choose.getComponent().getClassName());
+        Gson gson = new Gson();
+        Ex_Locat_List_Bean.DataBean address = gson.fromJson(gson.toJson(server.backend.store.find("addresses", "id", "7001")), Ex_Locat_List_Bean.DataBean.class);
+        shadowOf(affirm).receiveResult(choose, 2, new Intent().putExtra("dataBean", address));
+        int before = server.backend.store.where("server_orders", "user_id", MERCHANT).size();
+        affirm.findViewById(R.id.tx_pay_money).performClick();
+        BackendRule.waitFor(() -> ShadowToast.showedToast("支付失败"));
+        assertEquals(Material_Order_Activity.class.getName(), shadowOf(affirm).getNextStartedActivity().getComponent().getClassName());
+        List<Map<String, Object>> orders = server.backend.store.where("server_orders", "user_id", MERCHANT);
+        assertEquals(before + 1, orders.size());
+        Map<String, Object> order = orders.get(orders.size() - 1);
+        assertEquals("7202", order.get("goods_id"));
+        assertEquals(address.getShipping_address(), order.get("shipping_address"));
+        assertEquals("0", order.get("pay_status"));
+    }
+}
