@@ -96,12 +96,17 @@ public class ExchangeJifenEndpoints implements Endpoints {
 
     // ---- the exchange mall ----
 
-    /** One page of the mall's goods; cate is the category id or name (the mall's tabs send the name), order 2 by sales, 4 by price (low first). */
+    /** One page of the mall's goods; cate is the category id or name (the mall's tabs send the name), a price range, order 2 by sales, 4 by price (low first). */
     private Object mallGoods(Request r) {
         String cate = r.param("cate", "");
         List<Map<String, Object>> goods = new ArrayList<>();
         for (Map<String, Object> good : store.table("exchange_goods")) {
-            if (cate.isEmpty() || cate.equals(Store.text(good.get("cat_id"))) || cate.equals(Store.text(good.get("cat_name")))) goods.add(good);
+            if (!cate.isEmpty() && !cate.equals(Store.text(good.get("cat_id"))) && !cate.equals(Store.text(good.get("cat_name")))) continue;
+            // the price tags: start_price / end_price on the coupon price the grid shows
+            int price = number(good.get("money_price"));
+            if (!r.param("start_price", "").isEmpty() && price < r.intParam("start_price", 0)) continue;
+            if (!r.param("end_price", "").isEmpty() && price > r.intParam("end_price", 0)) continue;
+            goods.add(good);
         }
         String order = r.param("order", "1");
         if (order.equals("2")) {

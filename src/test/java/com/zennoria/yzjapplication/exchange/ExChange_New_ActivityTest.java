@@ -82,6 +82,17 @@ public class ExChange_New_ActivityTest {
         assertEquals(ExChange_GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(title, ((Exchange_Goods_Bean.DataBeanX.DataBean) detail.getSerializableExtra("goodsBean")).getShort_title());
 
+        // the header's hot goods, three a page, open their detail too
+        android.support.v4.view.ViewPager hotPages = page(mall, "精选").getView().findViewById(R.id.viewpagemeua);
+        BackendRule.waitFor(() -> hotPages.getChildCount() > 0);
+        android.widget.GridView hot = com.zennoria.yzjapplication.activity.SJ_GoodsSteps.find(hotPages.getChildAt(0), android.widget.GridView.class);
+        assertEquals(3, hot.getAdapter().getCount());
+        hot.performItemClick(hot.getAdapter().getView(0, null, hot), 0, 0);
+        assertEquals(ExChange_GoodsDetailActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        // "200以上" leaves no good of the mall's coupon prices
+        page(mall, "精选").getView().findViewById(R.id.txt_tag_4).performClick();
+        BackendRule.waitFor(() -> goods(page(mallPage, "精选")) == 0);
+
         screen.findViewById(R.id.img_search_dh).performClick();
         assertEquals(com.zennoria.yzjapplication.activity.DH_Search_Activity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
