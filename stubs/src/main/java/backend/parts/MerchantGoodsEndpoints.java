@@ -517,9 +517,10 @@ public class MerchantGoodsEndpoints implements Endpoints {
     /** A merchant's points goods, by the merchant's phone (none: every merchant's). */
     private Object scoreGoods(Request r) {
         String phone = r.param("phone", "");
+        String cate = r.param("cate", ""); // a tab of the points shop (exchange_jifen): its cat_id
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> g : store.table("score_goods")) {
-            if (phone.isEmpty() || phone.equals(text(g, "trader_phone"))) rows.add(g);
+            if ((phone.isEmpty() || phone.equals(text(g, "trader_phone"))) && (cate.isEmpty() || cate.equals(text(g, "cat_id")))) rows.add(g);
         }
         return wrap(page(rows, r));
     }

@@ -42,12 +42,15 @@ public class JiFen_Goods_ActivityTest {
                 .putExtra("sj_phone", MERCHANT_PHONE).putExtra("sj_order", "T1004");
         JiFen_Goods_Activity shop = Robolectric.buildActivity(JiFen_Goods_Activity.class, intent).setup().get();
         TabLayout tabs = shop.findViewById(R.id.tabs_lay);
-        BackendRule.waitFor(() -> tabs.getTabCount() > 0);
+        BackendRule.waitFor(() -> tabs.getTabCount() == 4);
         assertEquals("精选", tabs.getTabAt(0).getText().toString());
+        assertEquals("美食", tabs.getTabAt(1).getText().toString());
         int count = server.backend.store.where("score_goods", "trader_phone", MERCHANT_PHONE).size();
-        BackendRule.waitFor(() -> goods(shop) != null && goods(shop).getAdapter().getItemCount() - 2 == count);
+        BackendRule.waitFor(() -> goods(shop, "-1") != null && goods(shop, "-1").getAdapter().getItemCount() - 2 == count);
+        BackendRule.waitFor(() -> goods(shop, "21") != null && goods(shop, "21").getAdapter().getItemCount() - 2
+                == server.backend.store.where("score_goods", "cat_id", "21").size());
 
-        RecyclerView list = goods(shop);
+        RecyclerView list = goods(shop, "-1");
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 8000);
         View first = list.findViewHolderForAdapterPosition(1).itemView;
@@ -73,9 +76,12 @@ public class JiFen_Goods_ActivityTest {
         assertEquals(good.get("short_title"), after.get(after.size() - 1).get("short_title"));
     }
 
-    private static RecyclerView goods(JiFen_Goods_Activity shop) {
+    /** The goods list of the tab of this category id ("-1": 精选). */
+    private static RecyclerView goods(JiFen_Goods_Activity shop, String cid) {
         for (Fragment f : shop.getSupportFragmentManager().getFragments()) {
-            if (f instanceof JiFen_Meua_Frag && f.getView() != null) return f.getView().findViewById(R.id.recycleview);
+            if (f instanceof JiFen_Meua_Frag && f.getView() != null && cid.equals(f.getArguments().getString("TBCate"))) {
+                return f.getView().findViewById(R.id.recycleview);
+            }
         }
         return null;
     }
