@@ -264,13 +264,16 @@ public class MerchantAdminEndpoints implements Endpoints {
 
     private Object apply(Request r) {
         Map<String, Object> user = r.requireUser();
-        for (String key : new String[]{"name", "mobile", "card_hand", "card_front", "card_back", "license"}) {
+        // SJ_JoinActivity sends the shop form first (nickname...), SJ_Apply_Card_Activity then the certificates
+        boolean form = r.params.containsKey("nickname");
+        for (String key : form ? new String[]{"login_name", "nickname"} : new String[]{"name", "mobile", "card_hand", "card_front", "card_back", "license"}) {
             if (r.param(key, "").isEmpty()) throw new ApiException(400, "请填写完整的申请资料");
         }
         Map<String, Object> row = store.find("trader_applies", "user_id", Store.text(user.get("id")));
         if (row == null) row = store.insert("trader_applies", row("user_id", Store.text(user.get("id"))));
         row.putAll(r.params);
         row.remove("sign");
+        if (form) return "保存成功";
         row.put("status", "0");
         row.put("createtime", now());
         return "提交成功，请等待审核";

@@ -40,6 +40,282 @@ public class MerchantStoreEndpoints implements Endpoints {
         // unfollowing a merchant (following is trader/collection of VideoSchoolEndpoints, the list
         // trader/collectionlist of HomeEndpoints)
         backend.on("trader/collectdel", this::unfollow);
+        // the store page, its lottery and visits; checking out; claiming a coupon
+        backend.on("discover/traderdetail", this::shop);
+        backend.on("discover/detail", r -> row("lottery_url", Store.text(trader(r.param("trader_phone", ""), "").getOrDefault("lottery_url", ""))));
+        backend.on("discover/hotplus", this::visit);
+        backend.on("zgnmt/trader/buy", this::buy);
+        backend.on("trader/cpreceive", this::receiveCoupon);
+        // the exchange-voucher store: one goods, its buyers, redeeming
+        backend.on("traderstoring/detail", this::storeGoods);
+        backend.on("traderstoring/buyrecord", this::buyRecords);
+        backend.on("traderstore/buy", this::redeem);
+        // applying for a store (the form itself is merchant_admin's trader/apply) and adding one
+        backend.on("trader/applyindex", this::applyIndex);
+        backend.on("trader/addstore", this::addStore);
+        // the merchant's poster
+        backend.on("trader/materialindex", this::material);
+        backend.on("trader/uploadmaterial", this::saveMaterial);
+    }
+
+    private static Map<String, Object> row(Object... pairs) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) row.put((String) pairs[i], pairs[i + 1]);
+        return row;
+    }
+
+    private static String text(Map<String, Object> row, String key) {
+        Object value = row.get(key);
+        return value == null ? "" : Store.text(value);
+    }
+
+    /** The shop of this phone (and order, when given); its order number is "T" + its user id when it has none. */
+    private Map<String, Object> trader(String phone, String order) {
+        for (Map<String, Object> t : store.where("traders", "phone", phone)) {
+            if (order.isEmpty() || order.equals(orderOf(t))) return t;
+        }
+        throw new ApiException(400, "商家不存在");
+    }
+
+    private static String orderOf(Map<String, Object> trader) {
+        return trader.containsKey("order") ? text(trader, "order") : "T" + text(trader, "user_id");
+    }
+
+    /** The store page: the shop with its menu, menu categories, coupons and pay types, and whether the user follows it. */
+    private Object shop(Request r) {
+        Map<String, Object> t = trader(r.param("phone", ""), r.param("order", ""));
+        String traderId = text(t, "user_id");
+        Map<String, Object> data = new LinkedHashMap<>(t);
+        double km = Math.hypot(parse(text(t, "lat")) - parse(r.param("lat", "0")), parse(text(t, "lng")) - parse(r.param("lng", "0"))) * 111;
+        data.put("order", orderOf(t));
+        data.put("distance_cm", String.valueOf((long) (km * 100000)));
+        data.put("distance", String.format(java.util.Locale.US, "%.1fkm", km));
+        data.put("shot", t.containsKey("shot") ? text(t, "shot") : "0");
+        data.put("stype", t.containsKey("selltype") ? text(t, "selltype") : "3");
+        data.put("salesNumMon", String.valueOf(store.where("trader_orders", "trader_id", traderId).size()));
+        Map<String, Object> user = r.user();
+        data.put("is_collect", user != null && followed(id(user), text(t, "phone")) != null ? "1" : "0");
+        java.util.List<Map<String, Object>> goods = new java.util.ArrayList<>();
+        for (Map<String, Object> p : store.where("trader_products", "trader_id", traderId)) {
+            if (!"1".equals(text(p, "status"))) continue;
+            goods.add(row("gid", text(p, "id"), "gtitle", text(p, "title"), "gpic", text(p, "pic"), "gprice", text(p, "price"),
+                    "gdes", text(p, "des"), "gsell", text(p, "sell"), "gtotle", text(p, "totle"), "gcid", text(p, "cid"),
+                    "gactPrice", "0", "specs", p.get("specs"), "payType", "1", "shopmoney", "0"));
+        }
+        data.put("good", goods);
+        java.util.List<Map<String, Object>> cates = new java.util.ArrayList<>();
+        for (Map<String, Object> c : store.where("trader_cates", "trader_id", traderId)) cates.add(row("id", text(c, "id"), "catename", text(c, "catename")));
+        data.put("goodcate", cates);
+        java.util.List<Map<String, Object>> coupons = new java.util.ArrayList<>();
+        for (Map<String, Object> c : store.where("trader_coupon_sets", "trader_id", traderId)) {
+            String title = text(c, "title");
+            coupons.add(row("qid", text(c, "id"), "title", title, "qtype", "0", "qpresent", "0", "qprice", text(c, "price"),
+                    "qdiscount", title.matches("满\\d+.*") ? title.replaceAll("满(\\d+).*", "$1") : "0", "qstart", text(c, "start"), "qend", text(c, "end")));
+        }
+        data.put("conpon", coupons);
+        data.put("payType", row("1", "现金支付", "2", "兑换券支付"));
+        return data;
+    }
+
+    /** A visit makes the shop hotter. */
+    private Object visit(Request r) {
+        Map<String, Object> t = trader(r.param("phone", ""), r.param("order", ""));
+        t.put("shot", String.valueOf((long) parse(text(t, "shot")) + 1));
+        return "ok";
+    }
+
+    /**
+     * type "price" quotes the order (goods from the shop's menu with their spec surcharges, the
+     * coupon once the amount reaches it, the table fee per person for 店内, 5.00 delivery for 外送);
+     * type "order" stores it unpaid and gives its Alipay order. payType "2" pays with exchange vouchers.
+     */
+    private Object buy(Request r) {
+        Map<String, Object> user = r.requireUser();
+        com.google.gson.JsonObject product = new com.google.gson.Gson().fromJson(r.param("product", "{}"), com.google.gson.JsonObject.class);
+        Map<String, Object> t = trader(product.has("trader_phone") ? product.get("trader_phone").getAsString() : "",
+                product.has("trader_order") ? product.get("trader_order").getAsString() : "");
+        String traderId = text(t, "user_id");
+        java.math.BigDecimal amount = java.math.BigDecimal.ZERO;
+        java.util.List<Map<String, Object>> lines = new java.util.ArrayList<>();
+        if (product.has("good")) for (com.google.gson.JsonElement e : product.getAsJsonArray("good")) {
+            com.google.gson.JsonObject g = e.getAsJsonObject();
+            Map<String, Object> p = store.find("trader_products", "id", g.get("id").getAsString());
+            if (p == null || !traderId.equals(text(p, "trader_id")) || !"1".equals(text(p, "status"))) throw new ApiException(400, "商品已下架");
+            java.math.BigDecimal price = new java.math.BigDecimal(text(p, "price"));
+            if (g.has("specs") && p.get("specs") instanceof java.util.List) {
+                for (Object spec : (java.util.List<?>) p.get("specs")) {
+                    Map<?, ?> s = (Map<?, ?>) spec;
+                    com.google.gson.JsonElement chosen = g.getAsJsonObject("specs").get(Store.text(s.get("att_name")));
+                    for (Object o : (java.util.List<?>) s.get("option")) {
+                        Map<?, ?> option = (Map<?, ?>) o;
+                        if (chosen != null && chosen.getAsString().equals(Store.text(option.get("attr")))) price = price.add(new java.math.BigDecimal(Store.text(option.get("price"))));
+                    }
+                }
+            }
+            int number = Integer.parseInt(g.get("number").getAsString());
+            amount = amount.add(price.multiply(new java.math.BigDecimal(number)));
+            lines.add(row("pro_title", text(p, "title"), "pro_pic", text(p, "pic"), "pro_price", price.toPlainString(), "pro_number", String.valueOf(number), "specs", null));
+        }
+        if (lines.isEmpty()) throw new ApiException(400, "请选择商品");
+        boolean inStore = "店内".equals(r.param("shopType", "店内"));
+        java.math.BigDecimal tableTip = inStore && "1".equals(text(t, "is_table_tip"))
+                ? new java.math.BigDecimal(text(t, "table_tip")).multiply(new java.math.BigDecimal(r.intParam("persons", 1))) : java.math.BigDecimal.ZERO;
+        java.math.BigDecimal deliverFee = inStore ? java.math.BigDecimal.ZERO : new java.math.BigDecimal("5.00");
+        java.math.BigDecimal reduce = java.math.BigDecimal.ZERO;
+        String title = "暂无优惠";
+        if (product.has("conpon")) for (com.google.gson.JsonElement e : product.getAsJsonArray("conpon")) {
+            com.google.gson.JsonElement qid = e.getAsJsonObject().get("qid");
+            Map<String, Object> c = qid == null ? null : store.find("trader_coupon_sets", "id", qid.getAsString());
+            if (c == null || !traderId.equals(text(c, "trader_id"))) continue;
+            String full = text(c, "title").matches("满\\d+.*") ? text(c, "title").replaceAll("满(\\d+).*", "$1") : "0";
+            if (amount.compareTo(new java.math.BigDecimal(full)) >= 0) {
+                reduce = new java.math.BigDecimal(text(c, "price"));
+                title = text(c, "title");
+            }
+        }
+        java.math.BigDecimal pay = amount.subtract(reduce).add(tableTip).add(deliverFee).setScale(2, java.math.RoundingMode.HALF_UP);
+        String payType = r.param("payType", "1");
+        if ("price".equals(r.param("type"))) {
+            return row("amount", amount.setScale(2).toPlainString(), "tableTip", tableTip.setScale(2).toPlainString(),
+                    "deliverFee", inStore ? "" : deliverFee.toPlainString(), "paymoney", pay.toPlainString(),
+                    "shopmoney", amount.subtract(reduce).setScale(2).toPlainString(), "reduce", reduce.setScale(2).toPlainString(), "title", title);
+        }
+        if (!inStore && r.param("shipping_address", "").isEmpty()) throw new ApiException(400, "配送地址不能为空");
+        if ("2".equals(payType)) {
+            Map<String, Object> wallet = store.find("wallets", "user_id", id(user));
+            java.math.BigDecimal vouchers = new java.math.BigDecimal(wallet == null ? "0" : text(wallet, "shop_money"));
+            if (vouchers.compareTo(amount.subtract(reduce)) < 0) {
+                return new backend.Reply(265, "兑换券不足", row("profit_type", "2", "content", "兑换券不足，请先充值兑换券", "price", "100"));
+            }
+        }
+        String sn = "TO" + System.currentTimeMillis();
+        store.insert("trader_orders", row("trader_id", traderId, "user_id", id(user), "order_sn", sn, "trader_nickname", text(t, "name"),
+                "amount", amount.setScale(2).toPlainString(), "paymoney", pay.toPlainString(), "discount", reduce.setScale(2).toPlainString(),
+                "shipping_phone", r.param("shipping_phone", text(user, "phone")), "shipping_name", r.param("shipping_name", ""),
+                "shipping_address", r.param("shipping_address", ""), "appoint_time", r.param("appoint_time", ""),
+                "desc", inStore ? "店内" : "外卖", "persons", r.param("persons", ""), "order_status", "0", "pay_status", "0",
+                "shipping_status", "0", "shipping_type", "1", "create_at", now(), "pay_content", "2".equals(payType) ? "兑换券支付" : "支付宝",
+                "is_comment", "0", "goods", lines));
+        return "app_id=local&biz_content={\"out_trade_no\":\"" + sn + "\",\"total_amount\":\"" + pay.toPlainString() + "\"}";
+    }
+
+    /** Claims one of the merchant's coupons (id of its coupon set), once a user. */
+    private Object receiveCoupon(Request r) {
+        String userId = id(r.requireUser());
+        Map<String, Object> set = store.find("trader_coupon_sets", "id", r.param("id", ""));
+        if (set == null) throw new ApiException(400, "优惠券不存在");
+        for (Map<String, Object> c : store.where("trader_coupons", "user_id", userId)) {
+            if (text(set, "id").equals(text(c, "set_id"))) throw new ApiException(400, "您已领取过该优惠券");
+        }
+        store.insert("trader_coupons", row("trader_id", text(set, "trader_id"), "user_id", userId, "set_id", text(set, "id"), "type", "1",
+                "coupon_sn", "MS" + store.nextId(), "price", text(set, "price"), "status", "1", "end", text(set, "end") + " 23:59:59", "update_at", now()));
+        return new backend.Reply(200, "领取成功", null);
+    }
+
+    /** One goods of the exchange store by goods_sn (shared merchant_goods table store_goods). */
+    private Object storeGoods(Request r) {
+        Map<String, Object> g = store.find("store_goods", "goods_sn", r.param("goods_sn", ""));
+        if (g == null || !"1".equals(text(g, "status"))) throw new ApiException(400, "商品已下架");
+        return g;
+    }
+
+    /** Who redeemed the goods (store_orders of its title at its shop, or of its goods_sn), newest first, phone masked. */
+    private Object buyRecords(Request r) {
+        Map<String, Object> g = store.find("store_goods", "goods_sn", r.param("goods_sn", ""));
+        java.util.List<Map<String, Object>> rows = new java.util.ArrayList<>();
+        if (g != null) for (Map<String, Object> o : store.where("store_orders", "trader_id", text(g, "trader_id"))) {
+            if (o.containsKey("goods_sn") ? !text(g, "goods_sn").equals(text(o, "goods_sn")) : !text(g, "title").equals(text(o, "title"))) continue;
+            String phone = text(o, "username");
+            rows.add(row("phone", phone.length() == 11 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone,
+                    "shopmoney", text(o, "shopmoney"), "create_at", text(o, "create_at")));
+        }
+        rows.sort((a, b) -> text(b, "create_at").compareTo(text(a, "create_at")));
+        return r.page(rows, "pagesize", 10);
+    }
+
+    /** Redeems the goods with the user's exchange vouchers (wallets.shop_money); too few answers 265 with the recharge offer. */
+    private Object redeem(Request r) {
+        Map<String, Object> user = r.requireUser();
+        Map<String, Object> g = store.find("store_goods", "goods_sn", r.param("goods_sn", ""));
+        if (g == null || !"1".equals(text(g, "status"))) throw new ApiException(400, "商品已下架");
+        java.math.BigDecimal cost = new java.math.BigDecimal(text(g, "shopmoney"));
+        synchronized (store) {
+            Map<String, Object> wallet = store.find("wallets", "user_id", id(user));
+            java.math.BigDecimal vouchers = new java.math.BigDecimal(wallet == null ? "0" : text(wallet, "shop_money"));
+            if (vouchers.compareTo(cost) < 0) {
+                return new backend.Reply(265, "兑换券不足", row("profit_type", "2", "content", "兑换券不足，请先充值兑换券", "price", "100"));
+            }
+            wallet.put("shop_money", vouchers.subtract(cost).setScale(2).toPlainString());
+            g.put("sell", String.valueOf((long) parse(text(g, "sell")) + 1));
+            String specs = r.param("specs", "{}");
+            store.insert("store_orders", row("trader_id", text(g, "trader_id"), "user_id", id(user), "goods_sn", text(g, "goods_sn"),
+                    "order_sn", "S" + System.currentTimeMillis(), "pic", text(g, "pic"), "title", text(g, "title"), "price", text(g, "price"),
+                    "shopmoney", text(g, "shopmoney"), "create_at", now(), "status", "0", "order_status", "0", "username", text(user, "phone"),
+                    "coupon", "DH" + store.nextId(), "spacs", "{}".equals(specs) ? "" : specs, "trader_nickname", text(g, "trader_name"),
+                    "trader_address", text(g, "address"), "trader_lat", text(g, "lat"), "trader_lnt", text(g, "lnt")));
+        }
+        return "兑换成功";
+    }
+
+    /**
+     * The user's store application (merchant_admin's trader_applies, its pic a comma list) to fill
+     * the form again, with the names of its sell type and sub-category; without one, the login name.
+     */
+    private Object applyIndex(Request r) {
+        Map<String, Object> user = r.requireUser();
+        Map<String, Object> apply = store.find("trader_applies", "user_id", id(user));
+        if (apply == null) return row("login_name", text(user, "phone"));
+        Map<String, Object> data = new LinkedHashMap<>(apply);
+        String pics = text(apply, "pic");
+        data.put("pic", pics.isEmpty() ? new java.util.ArrayList<>() : java.util.Arrays.asList(pics.split(",")));
+        Map<String, Object> type = store.find("sell_types", "id", text(apply, "selltype"));
+        data.put("selltypename", type == null ? "" : text(type, "name"));
+        data.put("subcatname", subCategory(text(apply, "subcatid")));
+        return data;
+    }
+
+    private String subCategory(String cid) {
+        for (Map<String, Object> cate : store.table("sys_categories")) {
+            if (!(cate.get("sub") instanceof java.util.List)) continue;
+            for (Object sub : (java.util.List<?>) cate.get("sub")) {
+                if (cid.equals(Store.text(((Map<?, ?>) sub).get("cid")))) return Store.text(((Map<?, ?>) sub).get("name"));
+            }
+        }
+        return "";
+    }
+
+    /** A merchant adds another store: it waits for review in trader_addstores (status "0"). */
+    private Object addStore(Request r) {
+        Map<String, Object> user = r.requireUser();
+        if (store.find("traders", "user_id", id(user)) == null) throw new ApiException(400, "您还不是商家，请先申请入驻");
+        if (r.param("nickname", "").isEmpty()) throw new ApiException(400, "请输入店铺名称");
+        Map<String, Object> row = new LinkedHashMap<>(r.params);
+        row.remove("sign");
+        row.put("user_id", id(user));
+        row.put("status", "0");
+        row.put("createtime", now());
+        store.insert("trader_addstores", row);
+        return "提交成功，请等待审核";
+    }
+
+    /** The merchant's poster: its own picture (or the system posters when is_sys is "1") and the QR link to its store page. */
+    private Object material(Request r) {
+        Map<String, Object> user = r.requireUser();
+        Map<String, Object> m = store.find("trader_materials", "user_id", id(user));
+        if (m == null) m = store.insert("trader_materials", row("user_id", id(user), "image", "", "url", "", "is_sys", "0"));
+        Map<String, Object> data = new LinkedHashMap<>(m);
+        data.put("qrcode", "https://m.example.com/trader?phone=" + text(user, "phone"));
+        return data;
+    }
+
+    private Object saveMaterial(Request r) {
+        Map<String, Object> user = r.requireUser();
+        Map<String, Object> m = store.find("trader_materials", "user_id", id(user));
+        if (m == null) m = store.insert("trader_materials", row("user_id", id(user), "image", "", "url", "", "is_sys", "0"));
+        if (!r.param("image", "").isEmpty()) m.put("image", r.param("image"));
+        if (!r.param("url", "").isEmpty()) m.put("url", r.param("url"));
+        m.put("is_sys", "1".equals(r.param("is_sys")) ? "1" : "0");
+        return new backend.Reply(200, "保存成功", null);
     }
 
     private static String id(Map<String, Object> row) {

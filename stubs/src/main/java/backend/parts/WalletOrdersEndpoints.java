@@ -100,6 +100,7 @@ public class WalletOrdersEndpoints implements Endpoints {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("goldRate", String.valueOf(GOLD_RATE));
         data.put("pre_shop_money_com", "1.5");
+        data.put("trader_post_ad", java.util.Arrays.asList("upload/ms/poster_1.png", "upload/ms/poster_2.png", "upload/ms/poster_3.png"));
         return data;
     }
 

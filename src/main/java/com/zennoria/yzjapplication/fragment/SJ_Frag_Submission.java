@@ -82,6 +82,7 @@ public class SJ_Frag_Submission extends BaseLazyFragment implements View.OnClick
         listView.setLayoutManager(layoutManager);
 
         adapter = new Sj_Sub_RecycleAdapter(getActivity());
+        adapter.setComments(dataList);
         listView.setFocusable(false);
         listView.setHasFixedSize(true);
         listView.setAdapter(adapter);
