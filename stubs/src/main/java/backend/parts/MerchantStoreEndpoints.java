@@ -182,9 +182,7 @@ public class MerchantStoreEndpoints implements Endpoints {
         }
         if (!inStore && r.param("shipping_address", "").isEmpty()) throw new ApiException(400, "配送地址不能为空");
         if ("2".equals(payType)) {
-            Map<String, Object> wallet = store.find("wallets", "user_id", id(user));
-            java.math.BigDecimal vouchers = new java.math.BigDecimal(wallet == null ? "0" : text(wallet, "shop_money"));
-            if (vouchers.compareTo(amount.subtract(reduce)) < 0) {
+            if (vouchers(user).compareTo(amount.subtract(reduce)) < 0) {
                 return new backend.Reply(265, "兑换券不足", row("profit_type", "2", "content", "兑换券不足，请先充值兑换券", "price", "100"));
             }
         }
@@ -233,19 +231,24 @@ public class MerchantStoreEndpoints implements Endpoints {
         return r.page(rows, "pagesize", 10);
     }
 
-    /** Redeems the goods with the user's exchange vouchers (wallets.shop_money); too few answers 265 with the recharge offer. */
+    /** The user's exchange vouchers, kept as part wallet_orders keeps its wallet fields. */
+    private java.math.BigDecimal vouchers(Map<String, Object> user) {
+        String money = PhoneEndpoints.wallet(store, user, "shop_money");
+        return new java.math.BigDecimal(money.isEmpty() ? "0" : money);
+    }
+
+    /** Redeems the goods with the user's exchange vouchers (shop_money); too few answers 265 with the recharge offer. */
     private Object redeem(Request r) {
         Map<String, Object> user = r.requireUser();
         Map<String, Object> g = store.find("store_goods", "goods_sn", r.param("goods_sn", ""));
         if (g == null || !"1".equals(text(g, "status"))) throw new ApiException(400, "商品已下架");
         java.math.BigDecimal cost = new java.math.BigDecimal(text(g, "shopmoney"));
         synchronized (store) {
-            Map<String, Object> wallet = store.find("wallets", "user_id", id(user));
-            java.math.BigDecimal vouchers = new java.math.BigDecimal(wallet == null ? "0" : text(wallet, "shop_money"));
+            java.math.BigDecimal vouchers = vouchers(user);
             if (vouchers.compareTo(cost) < 0) {
                 return new backend.Reply(265, "兑换券不足", row("profit_type", "2", "content", "兑换券不足，请先充值兑换券", "price", "100"));
             }
-            wallet.put("shop_money", vouchers.subtract(cost).setScale(2).toPlainString());
+            user.put("shop_money", vouchers.subtract(cost).setScale(2).toPlainString());
             g.put("sell", String.valueOf((long) parse(text(g, "sell")) + 1));
             String specs = r.param("specs", "{}");
             store.insert("store_orders", row("trader_id", text(g, "trader_id"), "user_id", id(user), "goods_sn", text(g, "goods_sn"),

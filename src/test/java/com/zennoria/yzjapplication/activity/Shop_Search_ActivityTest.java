@@ -1,0 +1,37 @@
+package com.zennoria.yzjapplication.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.zennoria.yzjapplication.BackendRule;
+import com.zennoria.yzjapplication.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Searching the exchange-voucher store, as the exchange screens open it. */
+@RunWith(RobolectricTestRunner.class)
+public class Shop_Search_ActivityTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    /** An empty keyword is refused; a keyword lists the goods on sale whose title holds it. */
+    @Test
+    public void searchTheStore() throws Exception {
+        Shop_Search_Activity screen = Robolectric.setupActivity(Shop_Search_Activity.class);
+        screen.findViewById(R.id.tx_search).performClick();
+        assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) screen.findViewById(R.id.edit_search)).setText("KTV");
+        screen.findViewById(R.id.tx_search).performClick();
+        RecyclerView results = screen.findViewById(R.id.recycleview);
+        // the seed's two KTV goods on sale, between the list's header and footer
+        BackendRule.waitFor(() -> results.getAdapter().getItemCount() == 1 + 2 + 1);
+    }
+}
