@@ -414,12 +414,20 @@ public class MerchantStoreEndpoints implements Endpoints {
         return "已取消关注";
     }
 
-    /** Merchants (merchant_admin's traders and this part's) by category id or name keyword, nearest first, a page of "each". */
+    /**
+     * Merchants (merchant_admin's traders and this part's) by category (its id, or its name as the
+     * shop's cat) and sub-category, or by name keyword; nearest first (order "2"), or order "1" the
+     * most popular, "3" the most orders first; a page of "each".
+     */
     private Object shops(Request r, String type, String keyword) {
         double lat = parse(r.param("lat", "0")), lng = parse(r.param("lng", "0"));
+        Map<String, Object> category = type.isEmpty() ? null : store.find("sys_categories", "cid", type);
+        String subtype = r.param("subtype", "");
         java.util.List<Map<String, Object>> rows = new java.util.ArrayList<>();
         for (Map<String, Object> trader : store.table("traders")) {
-            if (!type.isEmpty() && !type.equals(Store.text(trader.get("catid")))) continue;
+            if (!type.isEmpty() && !type.equals(Store.text(trader.get("catid")))
+                    && (category == null || !text(category, "name").equals(text(trader, "cat")))) continue;
+            if (!subtype.isEmpty() && !subtype.equals(text(trader, "subcatid"))) continue;
             if (!keyword.isEmpty() && !Store.text(trader.get("name")).contains(keyword)) continue;
             Map<String, Object> row = new LinkedHashMap<>(trader);
             double km = Math.hypot(parse(Store.text(trader.get("lat"))) - lat, parse(Store.text(trader.get("lng"))) - lng) * 111;
@@ -427,9 +435,14 @@ public class MerchantStoreEndpoints implements Endpoints {
             row.put("distance", String.format(java.util.Locale.US, "%.1fkm", km));
             row.put("avatar", trader.get("logo"));
             if (!row.containsKey("shot")) row.put("shot", "0");
+            row.put("order", orderOf(trader));
+            row.put("salesNumMon", String.valueOf(store.where("trader_orders", "trader_id", trader.get("user_id")).size()));
             rows.add(row);
         }
-        rows.sort((a, b) -> Long.compare(Long.parseLong((String) a.get("distance_cm")), Long.parseLong((String) b.get("distance_cm"))));
+        String sort = r.param("order", "2");
+        java.util.function.Function<Map<String, Object>, Long> key = sort.equals("1") ? t -> -(long) parse(text(t, "shot"))
+                : sort.equals("3") ? t -> -Long.parseLong(text(t, "salesNumMon")) : t -> Long.parseLong(text(t, "distance_cm"));
+        rows.sort(java.util.Comparator.comparing(key));
         return r.page(rows, "each", 10);
     }
 
