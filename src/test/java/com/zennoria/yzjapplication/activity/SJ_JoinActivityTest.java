@@ -30,8 +30,10 @@ public class SJ_JoinActivityTest {
 
     private SJ_JoinActivity form(Intent intent) throws Exception {
         SJ_JoinActivity screen = Robolectric.buildActivity(SJ_JoinActivity.class, intent).setup().get();
-        screen.findViewById(R.id.sj_type).performClick();
-        BackendRule.waitFor(() -> pickerOptions(screen) != null);
+        BackendRule.waitFor(() -> {
+            if (pickerOptions(screen) == null) screen.findViewById(R.id.sj_type).performClick();
+            return pickerOptions(screen) != null;
+        });
         return screen;
     }
 
