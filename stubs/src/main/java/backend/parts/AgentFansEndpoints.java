@@ -375,6 +375,7 @@ public class AgentFansEndpoints implements Endpoints {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("url", "https://m.example.com/register?invite=" + wallet(store, user, "invite_code"));
         data.put("img", images);
+        data.put("image", images.isEmpty() ? "" : images.get(0));
         return data;
     }
 
