@@ -5,11 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.custom.PayOrderDialog;
 import com.zennoria.yzjapplication.custom.RechargeDialog;
 import com.zennoria.yzjapplication.custom.ShopDialog;
 import com.zennoria.yzjapplication.custom.SuccessDialog;
@@ -52,6 +54,34 @@ public class Shop_GoodsDetailActivityTest {
         Map<String, Object> order = server.backend.store.find("store_orders", "user_id", "1002");
         assertEquals("EX1101", order.get("goods_sn"));
         assertEquals("0", order.get("status"));
+    }
+
+    /** A goods with specs asks for them before redeeming; the chosen spec goes with the order. */
+    @Test
+    public void redeemWithASpec() throws Exception {
+        loggedIn(server, "1002");
+        Map<String, Object> option = new java.util.LinkedHashMap<>();
+        option.put("att_name", "辣度");
+        option.put("option", java.util.Arrays.asList(java.util.Collections.singletonMap("attr", "微辣"),
+                java.util.Collections.singletonMap("attr", "特辣")));
+        server.backend.store.find("store_goods", "goods_sn", "EX1102").put("specs", java.util.Collections.singletonList(option));
+        Intent intent = new Intent(RuntimeEnvironment.application, Shop_GoodsDetailActivity.class).putExtra("Goods_id", "EX1102");
+        Shop_GoodsDetailActivity screen = Robolectric.buildActivity(Shop_GoodsDetailActivity.class, intent).setup().get();
+        BackendRule.waitFor(() -> "招牌牛肉面".equals(((TextView) screen.findViewById(R.id.tx_goods_name)).getText().toString()));
+        screen.findViewById(R.id.tx_pay).performClick();
+        PayOrderDialog specs = (PayOrderDialog) ShadowDialog.getLatestDialog();
+        specs.findViewById(R.id.tx_ok).performClick();
+        waitForToast("请先选择规格");
+
+        screen.findViewById(R.id.tx_pay).performClick();
+        specs = (PayOrderDialog) ShadowDialog.getLatestDialog();
+        ListView kinds = specs.findViewById(R.id.listview);
+        GridView choices = kinds.getAdapter().getView(0, null, kinds).findViewById(R.id.gridview_meua);
+        choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
+        specs.findViewById(R.id.tx_ok).performClick();
+        ((ShopDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.tx_ok).performClick();
+        BackendRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SuccessDialog);
+        assertEquals("{\"辣度\":\"特辣\"}", server.backend.store.find("store_orders", "user_id", "1002").get("spacs"));
     }
 
     /** Too few vouchers: the server's recharge offer is shown and nothing is bought. */
