@@ -67,15 +67,15 @@ public class HomeEndpoints implements Endpoints {
         // member centre
         backend.on("usercenter/come", this::memberCentre);
         // earnings
-        backend.on("account/profitinfo", r -> wrap(page(newestFirst(mine(r, "profit_records"), "createtime"), r, "pagesize")));
-        backend.on("account/cashinfo", r -> wrap(page(newestFirst(mine(r, "cash_logs"), "createtime"), r, "pagesize")));
+        backend.on("account/profitinfo", r -> wrap(r.page(newestFirst(mine(r, "profit_records"), "createtime"), "pagesize", 16)));
+        backend.on("account/cashinfo", r -> wrap(r.page(newestFirst(mine(r, "cash_logs"), "createtime"), "pagesize", 16)));
         backend.on("account/moneyrecord", this::moneyRecords);
         backend.on("account/profit", this::profitReport);
         // articles, allowed callers, card coupons, merchant points
         backend.on("article/search", this::articles);
         backend.on("call/allowphone", this::allowPhones);
-        backend.on("account/cardinfo", r -> page(newestFirst(mine(r, "card_coupons"), "create_time"), r, "pagesize"));
-        backend.on("traderscore/scorelist", r -> wrap(page(newestFirst(mine(r, "trader_scores"), "update_at"), r, "pagesize")));
+        backend.on("account/cardinfo", r -> r.page(newestFirst(mine(r, "card_coupons"), "create_time"), "pagesize", 16));
+        backend.on("traderscore/scorelist", r -> wrap(r.page(newestFirst(mine(r, "trader_scores"), "update_at"), "pagesize", 16)));
         // web portal: adv/home for visitors, ad/home and ad/delrecord for a logged-in user
         backend.on("adv/home", r -> portal(new ArrayList<>()));
         backend.on("ad/home", r -> portal(mine(r, "portal_records")));
@@ -88,7 +88,7 @@ public class HomeEndpoints implements Endpoints {
     private Object hotProducts(Request r) {
         String type = r.param("type", "");
         List<Map<String, Object>> rows = type.isEmpty() ? store.table("hot_products") : store.where("hot_products", "pro_cid", type);
-        return page(rows, r, "pagesize");
+        return r.page(rows, "pagesize", 16);
     }
 
     private Object recommendBuys(Request r) {
@@ -192,7 +192,7 @@ public class HomeEndpoints implements Endpoints {
             if ("0".equals(text(row, "is_read"))) unread++;
         }
         Map<String, Object> data = map("not_read", unread);
-        data.put("data", page(newestFirst(rows, "createtime"), r, "pageSize"));
+        data.put("data", r.page(newestFirst(rows, "createtime"), "pageSize", 16));
         return data;
     }
 
@@ -236,7 +236,7 @@ public class HomeEndpoints implements Endpoints {
             if (!phone.isEmpty() && !text(row, "phone").contains(phone)) continue;
             rows.add(row);
         }
-        return wrap(page(newestFirst(rows, "create_at"), r, "pagesize"));
+        return wrap(r.page(newestFirst(rows, "create_at"), "pagesize", 16));
     }
 
     /** type 1 is every platform (the profile's own figures), 2..5 one platform each. */
@@ -254,7 +254,7 @@ public class HomeEndpoints implements Endpoints {
 
     private Object articles(Request r) {
         List<Map<String, Object>> rows = store.where("articles", "type", r.param("type", ""));
-        return wrap(page(newestFirst(rows, "updatetime"), r, "pagesize"));
+        return wrap(r.page(newestFirst(rows, "updatetime"), "pagesize", 16));
     }
 
     /** type 1 reads the allowed numbers and how many may be set; type 2 replaces them with "phones". */
@@ -373,14 +373,6 @@ public class HomeEndpoints implements Endpoints {
         List<Map<String, Object>> sorted = new ArrayList<>(rows);
         sorted.sort((a, b) -> text(b, field).compareTo(text(a, field)));
         return sorted;
-    }
-
-    /** One 1-based page of rows; the page size comes from sizeParam (16 when absent). */
-    private static List<Map<String, Object>> page(List<Map<String, Object>> rows, Request r, String sizeParam) {
-        int page = Math.max(1, r.intParam("page", 1));
-        int size = Math.max(1, r.intParam(sizeParam, 16));
-        int from = Math.min(rows.size(), (page - 1) * size);
-        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
     }
 
     private static Map<String, Object> wrap(List<Map<String, Object>> rows) {
