@@ -12,6 +12,8 @@ import android.widget.RadioGroup;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.base.BaseActivity;
 import com.zennoria.yzjapplication.bean.UserConfig;
+import com.zennoria.yzjapplication.callback.IntPairCallbackAlt;
+import com.zennoria.yzjapplication.callback.IntPairDispatcherAlt;
 import com.zennoria.yzjapplication.fragment.Main_New_Fragment;
 import com.zennoria.yzjapplication.fragment.New_MeuaFragment;
 import com.zennoria.yzjapplication.fragment.New_Mime_DL_Fragment;
@@ -24,9 +26,10 @@ import com.zennoria.yzjapplication.tools.RouteUtils;
  * The main screen: a bottom tab bar (home, category, news, merchants, mine) over one fragment
  * each. Action "index" (with "index_code") opens the home or category tab, action "NEWS_MODEL"
  * routes a push message's "push_link", and an "index_sel" broadcast switches to the tab with
- * index "index_code".
+ * index "index_code". The home feed's header colours (previous, next) arrive through
+ * IntPairDispatcherAlt and colour the status bar.
  */
-public class Main_Page_Activity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
+public class Main_Page_Activity extends BaseActivity implements RadioGroup.OnCheckedChangeListener, IntPairCallbackAlt {
     public static final int TAB_HOME = 0, TAB_CATEGORY = 1, TAB_NEWS = 2, TAB_MERCHANT = 3, TAB_MINE = 4;
     private final Fragment[] tabs = new Fragment[5];
     private RadioGroup tabBar;
@@ -49,6 +52,7 @@ public class Main_Page_Activity extends BaseActivity implements RadioGroup.OnChe
         tabBar = getView2(R.id.rg_main_tab);
         tabBar.setOnCheckedChangeListener(this);
         registerReceiver(indexReceiver, new IntentFilter("index_sel"));
+        IntPairDispatcherAlt.setCallback(this);
         selectTab(TAB_HOME);
         handleIntent(getIntent());
     }
@@ -123,6 +127,11 @@ public class Main_Page_Activity extends BaseActivity implements RadioGroup.OnChe
             default:
                 return new Fragment();
         }
+    }
+
+    @Override
+    public void accept(int first, int second) {
+        setStatusBarColor(second);
     }
 
     @Override

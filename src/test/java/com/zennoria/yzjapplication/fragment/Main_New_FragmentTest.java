@@ -21,6 +21,7 @@ import com.zennoria.yzjapplication.activity.Main_Page_Activity;
 import com.zennoria.yzjapplication.activity.Member_Center_Activity;
 import com.zennoria.yzjapplication.activity.Sign_Day_Activity;
 import com.zennoria.yzjapplication.bean.UserConfig;
+import com.zennoria.yzjapplication.callback.IntPairDispatcher;
 import com.zennoria.yzjapplication.net.AppConfig;
 
 import org.junit.Before;
@@ -122,5 +123,21 @@ public class Main_New_FragmentTest {
         Main_Page_Activity offline = Robolectric.setupActivity(Main_Page_Activity.class);
         LinearLayout cachedDots = tab(offline, Main_New_Fragment.class).getView().findViewById(R.id.ll_tag);
         BackendRule.waitFor(() -> cachedDots.getChildCount() == banners);
+    }
+
+    /** Banner colours (as the banner pictures' palettes report them) colour the main screen's status bar. */
+    @Test
+    public void bannerColoursReachTheStatusBar() throws Exception {
+        int banners = server.backend.store.where("adv", "slot", "index_banner").size();
+        LinearLayout dots = feed.findViewById(R.id.ll_tag);
+        BackendRule.waitFor(() -> dots.getChildCount() == banners);
+        for (int i = 0; i < banners; i++) IntPairDispatcher.dispatch(i, 0xff000000 + 0x102030 * (i + 1));
+        ViewPager pager = feed.findViewById(R.id.my_ad_viewpage);
+        int next = pager.getCurrentItem() + 1;
+        pager.setCurrentItem(next);
+        assertEquals(0xff000000 + 0x102030 * (next % banners + 1), main.getWindow().getStatusBarColor());
+
+        IntPairDispatcher.dispatch(0, 0); // a picture without a colour: the header falls back to red3
+        assertEquals(main.getResources().getColor(R.color.red3), main.getWindow().getStatusBarColor());
     }
 }
