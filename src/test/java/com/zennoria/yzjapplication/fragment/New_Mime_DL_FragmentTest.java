@@ -1,9 +1,12 @@
 package com.zennoria.yzjapplication.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +15,8 @@ import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.activity.Face_Recognition_Actitity;
 import com.zennoria.yzjapplication.activity.Main_Page_Activity;
 import com.zennoria.yzjapplication.activity.My_SJ_JF_Activity;
+import com.zennoria.yzjapplication.bean.UserConfig;
+import com.zennoria.yzjapplication.net.AppConfig;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,7 +36,41 @@ public class New_Mime_DL_FragmentTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** Whether the screens started since the last call include one of type (the others are passed over). */
+    private static boolean started(Activity main, Class<?> type) {
+        for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) return true;
+        }
+        return false;
+    }
+
     /** An agent's Mine: profile, level progress and notices; the manager entry leads to the agent's face check. */
+    @Test
+    public void agentMineShowsProfileAndOpensTheAgentArea() throws Exception {
+        Map<String, Object> user = New_Mime_FragmentTest.login(server, "1002");
+        UserConfig.instance().dl_and_sj = false;
+        UserConfig.instance().level_name_dl = "";
+        AppConfig.statusCode = "1"; // the manager areas ask for the face check
+        Main_Page_Activity main = Robolectric.setupActivity(Main_Page_Activity.class);
+        View mine = New_Mime_FragmentTest.mine(main, New_Mime_DL_Fragment.class);
+        Map<String, Object> profile = server.backend.store.find("home_profiles", "user_id", "1002");
+        BackendRule.waitFor(() -> user.get("phone").equals(text(mine, R.id.tx_phone_me)));
+        assertEquals(profile.get("usertype_name"), text(mine, R.id.tx_vip));
+        assertEquals(profile.get("userScore"), text(mine, R.id.tx_history));
+        BackendRule.waitFor(() -> mine.findViewById(R.id.rel_exp).getVisibility() == View.VISIBLE
+                && mine.findViewById(R.id.tx_read_num).getVisibility() == View.VISIBLE);
+        assertEquals(main.getString(R.string.finish_pro), text(mine, R.id.txt_1));
+        assertEquals("3", text(mine, R.id.tx_read_num));
+
+        mine.findViewById(R.id.lin_history).performClick();
+        assertTrue(started(main, My_SJ_JF_Activity.class));
+        mine.findViewById(R.id.rel_manager_login).performClick();
+        Dialog choice = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, choice.findViewById(R.id.sj_login).getVisibility());
+        choice.findViewById(R.id.dl_login).performClick();
+        BackendRule.waitFor(() -> started(main, Face_Recognition_Actitity.class));
+    }
+
     /** A merchant gets the experience bar (signin/exp) rather than the agent's level progress. */
     @Test
     public void merchantSeesExperience() throws Exception {
