@@ -529,10 +529,7 @@ public class AgentFansEndpoints implements Endpoints {
     }
 
     private static List<Map<String, Object>> page(List<Map<String, Object>> rows, Request r) {
-        int page = Math.max(1, r.intParam("page", 1));
-        int size = Math.max(1, r.intParam("pageSize", r.intParam("pagesize", 20)));
-        int from = Math.min(rows.size(), (page - 1) * size);
-        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
+        return r.page(rows, "pageSize", r.intParam("pagesize", 20));
     }
 
     private static String day(int daysAgo) {

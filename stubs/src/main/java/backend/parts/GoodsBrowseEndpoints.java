@@ -267,10 +267,7 @@ public class GoodsBrowseEndpoints implements Endpoints {
 
     /** Page "page" (from 1) of the rows, the page size read from the named parameter (default 20). */
     private static List<Map<String, Object>> page(List<Map<String, Object>> rows, Request request, String sizeParam) {
-        int size = Math.max(1, request.intParam(sizeParam, 20));
-        int from = (Math.max(1, request.intParam("page", 1)) - 1) * size;
-        if (from >= rows.size()) return new ArrayList<>();
-        return out(rows.subList(from, Math.min(rows.size(), from + size)));
+        return out(request.page(rows, sizeParam, 20));
     }
 
     private static List<Map<String, Object>> out(List<Map<String, Object>> rows) {

@@ -614,10 +614,7 @@ public class MerchantGoodsEndpoints implements Endpoints {
 
     /** A page as the app asks: page from 1, pagesize or pageSize. */
     private static List<Map<String, Object>> page(List<Map<String, Object>> rows, Request r) {
-        int page = Math.max(1, r.intParam("page", 1));
-        int size = Math.max(1, r.intParam("pagesize", r.intParam("pageSize", 20)));
-        int from = Math.min(rows.size(), (page - 1) * size);
-        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
+        return r.page(rows, "pagesize", r.intParam("pageSize", 20));
     }
 
     /** A list in the {data: [...]} form of the beans with an inner data list. */

@@ -159,9 +159,6 @@ public class MessagesEndpoints implements Endpoints {
     }
 
     private static List<Map<String, Object>> page(List<Map<String, Object>> rows, Request r, String sizeParam) {
-        int page = Math.max(1, r.intParam("page", 1));
-        int size = Math.max(1, r.intParam(sizeParam, 16));
-        int from = Math.min(rows.size(), (page - 1) * size);
-        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
+        return r.page(rows, sizeParam, 16);
     }
 }

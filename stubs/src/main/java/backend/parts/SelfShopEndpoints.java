@@ -539,10 +539,7 @@ public class SelfShopEndpoints implements Endpoints {
     }
 
     private <T> List<T> page(List<T> rows, Request request) {
-        int page = Math.max(1, request.intParam("page", 1));
-        int size = Math.max(1, request.intParam("pagesize", 20));
-        int from = Math.min(rows.size(), (page - 1) * size);
-        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
+        return request.page(rows, "pagesize", 20);
     }
 
     /** A spec as it is kept: the JSON object's text, or "" for none (the app may send "null"). */

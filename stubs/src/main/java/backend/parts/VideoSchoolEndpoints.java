@@ -293,9 +293,6 @@ public class VideoSchoolEndpoints implements Endpoints {
     }
 
     private static List<Map<String, Object>> page(List<Map<String, Object>> rows, Request r) {
-        int page = Math.max(1, r.intParam("page", 1));
-        int size = Math.max(1, r.intParam("pagesize", 16));
-        int from = Math.min(rows.size(), (page - 1) * size);
-        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
+        return r.page(rows, "pagesize", 16);
     }
 }
