@@ -63,13 +63,13 @@ public class JdPddVipEndpoints implements Endpoints {
         String special = request.param("special", "");
         List<Map<String, Object>> rows = jd(ctype, row -> (cname.isEmpty() || cname.equals(Store.text(row.get("cname"))))
                 && (special.isEmpty() || Arrays.asList(String.valueOf(row.get("_special")).split(",")).contains(special)));
-        return page(sort(rows, request.param("sort", "0"), "sales", "wlPrice_after"), request);
+        return out(request.page(sort(rows, request.param("sort", "0"), "sales", "wlPrice_after"), "each", 20));
     }
 
     private Object search(Request request, int ctype) {
         String keyword = request.param("keyword", "");
-        return page(sort(jd(ctype, row -> contains(row.get("skuName"), keyword)),
-                request.param("sort", "0"), "sales", "wlPrice_after"), request);
+        return out(request.page(sort(jd(ctype, row -> contains(row.get("skuName"), keyword)),
+                request.param("sort", "0"), "sales", "wlPrice_after"), "each", 20));
     }
 
     private Object jdDetail(Request request, int ctype) {
@@ -88,8 +88,8 @@ public class JdPddVipEndpoints implements Endpoints {
         Map<String, Object> self = null;
         for (Map<String, Object> row : jd(ctype, row -> title.equals(Store.text(row.get("skuName"))))) self = row;
         String cname = self == null ? null : Store.text(self.get("cname"));
-        return page(jd(ctype, row -> !title.equals(Store.text(row.get("skuName")))
-                && (cname == null || cname.equals(Store.text(row.get("cname"))))), request);
+        return out(request.page(jd(ctype, row -> !title.equals(Store.text(row.get("skuName")))
+                && (cname == null || cname.equals(Store.text(row.get("cname"))))), "each", 20));
     }
 
     // ---- VIP
@@ -100,7 +100,7 @@ public class JdPddVipEndpoints implements Endpoints {
         for (Map<String, Object> row : store.table("vip_goods")) {
             if (cname.isEmpty() || cname.equals(Store.text(row.get("Cname")))) rows.add(row);
         }
-        return page(sort(rows, request.param("sort", "0"), "_sales", "VipPrice"), request);
+        return out(request.page(sort(rows, request.param("sort", "0"), "_sales", "VipPrice"), "each", 20));
     }
 
     private Object vipSearch(Request request) {
@@ -109,7 +109,7 @@ public class JdPddVipEndpoints implements Endpoints {
         for (Map<String, Object> row : store.table("vip_goods")) {
             if (contains(row.get("GoodsName"), keyword) || contains(row.get("BrandStoreName"), keyword)) rows.add(row);
         }
-        return page(sort(rows, request.param("sort", "0"), "_sales", "VipPrice"), request);
+        return out(request.page(sort(rows, request.param("sort", "0"), "_sales", "VipPrice"), "each", 20));
     }
 
     private Object vipDetail(Request request) {
@@ -128,11 +128,10 @@ public class JdPddVipEndpoints implements Endpoints {
         return rows;
     }
 
-    private static List<Map<String, Object>> page(List<Map<String, Object>> rows, Request request) {
-        int size = Math.max(1, request.intParam("each", 20));
-        int from = (Math.max(1, request.intParam("page", 1)) - 1) * size;
+    /** The rows as sent. */
+    private static List<Map<String, Object>> out(List<Map<String, Object>> rows) {
         List<Map<String, Object>> list = new ArrayList<>();
-        for (int i = from; i < Math.min(rows.size(), from + size); i++) list.add(out(rows.get(i)));
+        for (Map<String, Object> row : rows) list.add(out(row));
         return list;
     }
 
