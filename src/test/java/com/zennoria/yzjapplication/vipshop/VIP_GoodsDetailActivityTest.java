@@ -17,6 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 @RunWith(RobolectricTestRunner.class)
 public class VIP_GoodsDetailActivityTest {
     @Rule
@@ -33,5 +36,23 @@ public class VIP_GoodsDetailActivityTest {
         BackendRule.waitFor(() -> name.getText().toString().contains("保湿精华水"));
         BackendRule.waitFor(() -> server.backend.store.where("histories", "user_id", "1001").stream()
                 .anyMatch(row -> "880005".equals(row.get("gid"))));
+    }
+
+    /** Buying opens the goods' Vipshop link in the web page. */
+    @Test
+    public void buyingOpensTheVipLink() throws Exception {
+        AccountSteps.loggedIn(server, "1001");
+        VIP_Goods_Bean.DataBean goods = new VIP_Goods_Bean.DataBean();
+        goods.setGoodsID("880005");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VIP_GoodsDetailActivity.class).putExtra("goodsBean", goods);
+        VIP_GoodsDetailActivity detail = Robolectric.buildActivity(VIP_GoodsDetailActivity.class, intent).setup().get();
+        TextView name = detail.findViewById(R.id.tx_goods_name);
+        BackendRule.waitFor(() -> name.getText().toString().contains("保湿精华水"));
+
+        detail.findViewById(R.id.tx_dh_pay).performClick();
+        BackendRule.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent web = shadowOf(detail).getNextStartedActivity();
+        assertEquals(com.zennoria.yzjapplication.activity.WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://t.vip.example/880005", web.getStringExtra("url"));
     }
 }
