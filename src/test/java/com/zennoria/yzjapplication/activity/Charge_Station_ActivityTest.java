@@ -1,9 +1,11 @@
 package com.zennoria.yzjapplication.activity;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.bean.UserConfig;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,5 +50,37 @@ public class Charge_Station_ActivityTest {
         Charge_Station_Activity screen = Robolectric.setupActivity(Charge_Station_Activity.class);
         screen.findViewById(R.id.tx_gas_order).performClick();
         BackendRule.waitFor(() -> "暂无充电订单".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Nearby, the stations with fast chargers are listed nearest first; a station opens its detail. */
+    @Test
+    public void nearbyFastStationsOpenTheirDetail() throws Exception {
+        PhoneLogin.as(server, "1001");
+        UserConfig.instance().lat = 0;
+        UserConfig.instance().lnt = 0;
+        Charge_Station_Activity screen = Robolectric.setupActivity(Charge_Station_Activity.class);
+        RecyclerView list = screen.findViewById(R.id.recycleview);
+        // three seeded stations with fast chargers, one header and one footer row
+        BackendRule.waitFor(() -> list.getAdapter().getItemCount() == 3 + 2);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(1));
+        list.getAdapter().bindViewHolder(row, 1);
+        row.itemView.findViewById(R.id.lin_root).performClick();
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Charge_Station_DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("CS001", detail.getStringExtra("gas_id"));
+    }
+
+    /** With a charge order the orders entry opens the orders page. */
+    @Test
+    public void chargeOrdersOpenTheirPage() throws Exception {
+        PhoneLogin.as(server, "1001");
+        server.backend.store.insert("charge_orders", new java.util.HashMap<>(java.util.Collections.singletonMap("user_id", "1001")));
+        Charge_Station_Activity screen = Robolectric.setupActivity(Charge_Station_Activity.class);
+        screen.findViewById(R.id.tx_gas_order).performClick();
+        BackendRule.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent web = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(screen.getString(R.string.charge_order), web.getStringExtra("title"));
+        assertTrue(web.getStringExtra("url").endsWith("user=1001"));
     }
 }

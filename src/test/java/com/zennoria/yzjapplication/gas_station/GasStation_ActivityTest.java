@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,7 @@ public class GasStation_ActivityTest {
         AppConfig.typeFilter = "0";
     }
 
-    /** A member-card holder (1002) sees the gas stations selling 92#. */
+    /** A member-card holder (1002) sees the gas stations selling 92#; a station opens its detail. */
     @Test
     public void cardHolderSeesTheStations() throws Exception {
         PhoneLogin.as(server, "1002");
@@ -48,6 +49,12 @@ public class GasStation_ActivityTest {
         RecyclerView list = screen.findViewById(R.id.recycleview);
         // four seeded stations, one header and one footer row
         BackendRule.waitFor(() -> list.getAdapter().getItemCount() == 4 + 2);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(1));
+        list.getAdapter().bindViewHolder(row, 1);
+        row.itemView.findViewById(R.id.lin_root).performClick();
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Gas_Station_DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertNotNull(detail.getSerializableExtra("gas_id"));
     }
 
     /** Without a member card (1001) the list stays closed and the dialog leads to recharging. */

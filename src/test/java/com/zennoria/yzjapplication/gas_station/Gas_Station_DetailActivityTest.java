@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.activity.PhoneLogin;
+import com.zennoria.yzjapplication.activity.Tengxun_SJMapActivity;
 import com.zennoria.yzjapplication.activity.WebActivity;
 import com.zennoria.yzjapplication.bean.Gas_Bean;
 
@@ -55,5 +56,18 @@ public class Gas_Station_DetailActivityTest {
         screen.findViewById(R.id.ok).performClick();
         assertEquals(screen.getString(R.string.sel_bun), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    /** The station's address opens the map at the station, for the way there. */
+    @Test
+    public void theAddressOpensTheMapAtTheStation() throws Exception {
+        PhoneLogin.as(server, "1001");
+        Gas_Station_DetailActivity screen = open("G002");
+        screen.findViewById(R.id.rel_locat).performClick();
+        Intent map = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Tengxun_SJMapActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals(30.67f, map.getFloatExtra("lat", 0), 0.0001f);
+        assertEquals(104.00f, map.getFloatExtra("lnt", 0), 0.0001f);
+        assertEquals(server.backend.store.find("gas_stations", "gasid", "G002").get("gasaddress"), map.getStringExtra("locat"));
     }
 }
