@@ -78,7 +78,7 @@ public class MerchantAdminEndpoints implements Endpoints {
         backend.on("trader/tabletip", this::tableTip);
         backend.on("face/pwd", this::payPassword);
         // printers
-        backend.on("trader/printer", r -> page(store.where("printers", "trader_id", id(r)), r));
+        backend.on("trader/printer", r -> r.page(store.where("printers", "trader_id", id(r)), "pagesize", 20));
         backend.on("trader/printermodel", r -> store.table("printer_models"));
         backend.on("trader/printeradd", this::addPrinter);
         backend.on("trader/printerdel", this::deletePrinter);
@@ -120,12 +120,12 @@ public class MerchantAdminEndpoints implements Endpoints {
         backend.on("trader/account", this::account);
         backend.on("traderstore/ordertrader", this::storeOrders);
         backend.on("traderstore/withdrawal", this::withdraw);
-        backend.on("traderstore/withdrawalrecord", r -> wrap(page(newestFirst(store.where("store_withdrawals", "trader_id", id(r))), r)));
+        backend.on("traderstore/withdrawalrecord", r -> wrap(r.page(newestFirst(store.where("store_withdrawals", "trader_id", id(r))), "pagesize", 20)));
         backend.on("extra/preshopmoneylog", this::shopMoneyLog);
         // reports
         backend.on("trader/report", this::report);
-        backend.on("agent/comlist", r -> page(filterLogs(store.where("com_logs", "agent_id", id(r)), r), r));
-        backend.on("agent/callcom", r -> wrap(page(filterLogs(store.where("call_coms", "agent_id", id(r)), r), r)));
+        backend.on("agent/comlist", r -> r.page(filterLogs(store.where("com_logs", "agent_id", id(r)), r), "pageSize", 20));
+        backend.on("agent/callcom", r -> wrap(r.page(filterLogs(store.where("call_coms", "agent_id", id(r)), r), "pagesize", 20)));
     }
 
     // ---------------------------------------------------------------- organisations
@@ -141,7 +141,7 @@ public class MerchantAdminEndpoints implements Endpoints {
             if (!keyword.isEmpty() && !text(org, "org_name").contains(keyword)) continue;
             rows.add(orgView(org, joined));
         }
-        return page(rows, r);
+        return r.page(rows, "pagesize", 20);
     }
 
     private Object organization(Request r) {
@@ -439,7 +439,7 @@ public class MerchantAdminEndpoints implements Endpoints {
             if (!since.isEmpty() && text(m, "createtime").compareTo(since) < 0) continue;
             rows.add(m);
         }
-        return wrap(page(rows, r));
+        return wrap(r.page(rows, "pagesize", 20));
     }
 
     private Object setCommission(Request r) {
@@ -487,7 +487,7 @@ public class MerchantAdminEndpoints implements Endpoints {
             if (!to.isEmpty() && day.compareTo(to) > 0) continue;
             rows.add(m);
         }
-        return wrap(page(newestFirst(rows, "create_time"), r));
+        return wrap(r.page(newestFirst(rows, "create_time"), "pagesize", 20));
     }
 
     private Object setUpAgent(Request r) {
@@ -537,7 +537,7 @@ public class MerchantAdminEndpoints implements Endpoints {
     private Object agentCards(Request r) {
         String owner = r.param("t_user_id", "").isEmpty() ? id(r) : r.param("t_user_id");
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Map<String, Object> c : page(cards("agent_cards", "owner_id", owner, cardFilter(r, "start_num", "end_num")), r)) {
+        for (Map<String, Object> c : r.page(cards("agent_cards", "owner_id", owner, cardFilter(r, "start_num", "end_num")), "pageSize", 20)) {
             rows.add(cardView(c));
         }
         return rows;
@@ -633,7 +633,7 @@ public class MerchantAdminEndpoints implements Endpoints {
             rows.add(row("batch_num", text(b, "batch_num"), "createtime", text(b, "createtime"),
                     "download_url", text(b, "ready").equals("1") ? downloadUrl(text(b, "batch_num")) : ""));
         }
-        return page(newestFirst(rows, "createtime"), r);
+        return r.page(newestFirst(rows, "createtime"), kind.equals("agent") ? "pageSize" : "pagesize", 20);
     }
 
     private String downloadUrl(String batch) {
@@ -660,7 +660,7 @@ public class MerchantAdminEndpoints implements Endpoints {
 
     private Object scoreCards(Request r) {
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Map<String, Object> c : page(cards("score_cards", "trader_id", id(r), cardFilter(r, "start_num", "end_num")), r)) {
+        for (Map<String, Object> c : r.page(cards("score_cards", "trader_id", id(r), cardFilter(r, "start_num", "end_num")), "pagesize", 20)) {
             rows.add(cardView(c));
         }
         return wrap(rows);
@@ -748,7 +748,7 @@ public class MerchantAdminEndpoints implements Endpoints {
         for (Map<String, Object> o : store.where("store_orders", "trader_id", id(r))) {
             if (status.isEmpty() || text(o, "status").equals(status)) rows.add(o);
         }
-        return wrap(page(newestFirst(rows, "create_at"), r));
+        return wrap(r.page(newestFirst(rows, "create_at"), "pagesize", 20));
     }
 
     private Object withdraw(Request r) {
@@ -774,7 +774,7 @@ public class MerchantAdminEndpoints implements Endpoints {
                 rows.add(log);
             }
         }
-        return page(newestFirst(rows, "createtime"), r);
+        return r.page(newestFirst(rows, "createtime"), "pagesize", 20);
     }
 
     // ---------------------------------------------------------------- reports
@@ -867,14 +867,6 @@ public class MerchantAdminEndpoints implements Endpoints {
         Map<String, Object> row = new LinkedHashMap<>();
         for (int i = 0; i < pairs.length; i += 2) row.put((String) pairs[i], pairs[i + 1]);
         return row;
-    }
-
-    /** A page as the app asks: page from 1, pagesize or pageSize. */
-    private static List<Map<String, Object>> page(List<Map<String, Object>> rows, Request r) {
-        int page = Math.max(1, r.intParam("page", 1));
-        int size = Math.max(1, r.intParam("pagesize", r.intParam("pageSize", 20)));
-        int from = Math.min(rows.size(), (page - 1) * size);
-        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
     }
 
     /** A list in the {data: [...]} form of the beans with an inner data list. */
