@@ -1,0 +1,46 @@
+package com.zennoria.yzjapplication.activity;
+
+import static com.zennoria.yzjapplication.activity.SJ_ManagerSteps.*;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.zennoria.yzjapplication.BackendRule;
+import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.custom.MyList;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Points cards, as the merchant home opens them: finding a batch and freezing its unused cards. */
+@RunWith(RobolectricTestRunner.class)
+public class SJ_JF_Card_ActivityTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    @Test
+    public void freezesTheUnusedCardsOfABatch() throws Exception {
+        loggedIn(server, MERCHANT);
+        SJ_JF_Card_Activity screen = Robolectric.buildActivity(SJ_JF_Card_Activity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SJ_JF_Card_Activity.class)).setup().get();
+        View page = screen.getSupportFragmentManager().getFragments().get(0).getView();
+        MyList list = page.findViewById(R.id.loadView);
+        BackendRule.waitFor(() -> list.getAdapter().getCount() == 7);
+
+        page.findViewById(R.id.img_sel_2).performClick();
+        ((EditText) page.findViewById(R.id.edit_end_num)).setText("J20261211");
+        page.findViewById(R.id.tx_card_search).performClick();
+        BackendRule.waitFor(() -> list.getAdapter().getCount() == 3);
+
+        page.findViewById(R.id.tx_dongj_all).performClick();
+        waitForToast("成功冻结2张积分卡");
+        assertEquals("3", server.backend.store.find("score_cards", "id", "7006").get("status"));
+        assertEquals("1", server.backend.store.find("score_cards", "id", "7001").get("status"));
+    }
+}
