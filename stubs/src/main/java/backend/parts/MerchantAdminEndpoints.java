@@ -736,7 +736,9 @@ public class MerchantAdminEndpoints implements Endpoints {
         Map<String, Object> trader = trader(r);
         Map<String, Object> data = new LinkedHashMap<>();
         for (String key : new String[]{"store_money", "store_total", "store_money_withdrawal", "store_unuse", "money", "pick_up",
-                "pre_shop_money", "today_income", "today_order", "yesterday_income", "yesterday_order"}) {
+                "pre_shop_money", "today_income", "today_order", "yesterday_income", "yesterday_order", "store_today_order", "store_today_income",
+                "store_yesterday_order", "store_yesterday_income", "store_thismonth_order", "store_thismonth_income", "store_lastmonth_order",
+                "store_lastmonth_income"}) {
             data.put(key, text(trader, key));
         }
         return data;
