@@ -6,10 +6,12 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.custom.MyList;
+import com.zennoria.yzjapplication.fragment.SJDL_WCZCard_ManagerFrag;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Recharge-card stock, as the agent home opens it (isDL): finding a range of unused cards and allotting them to a merchant. */
+/** Recharge-card stock, as the agent home opens it (isDL): allotting unused cards to a merchant, recharging one to a phone. */
 @RunWith(RobolectricTestRunner.class)
 public class SJDL_Card_Manager_ActivityTest {
     @Rule
@@ -48,5 +50,34 @@ public class SJDL_Card_Manager_ActivityTest {
         assertEquals(MERCHANT, server.backend.store.find("agent_cards", "id", "6002").get("owner_id"));
         assertEquals(AGENT, server.backend.store.find("agent_cards", "id", "6003").get("owner_id"));
         BackendRule.waitFor(() -> list.getAdapter().getCount() == 0);
+    }
+
+    /** Recharges the phone in the open dialog of the not-recharged tab. */
+    private static void recharge(View row, String phone) {
+        row.findViewById(R.id.tx_the_state).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.edit_phone)).setText(phone);
+        dialog.findViewById(R.id.shangjia_ok).performClick();
+    }
+
+    @Test
+    public void rechargesAnUnusedCardToARegisteredPhone() throws Exception {
+        loggedIn(server, AGENT);
+        SJDL_Card_Manager_Activity screen = Robolectric.buildActivity(SJDL_Card_Manager_Activity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SJDL_Card_Manager_Activity.class).putExtra("isDL", true)).setup().get();
+        screen.findViewById(R.id.lin_sel_three).performClick();
+        View page = screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SJDL_WCZCard_ManagerFrag).findFirst().get().getView();
+        ListView list = page.findViewById(R.id.load_view);
+        // five unused cards and the load-more footer
+        BackendRule.waitFor(() -> list.getAdapter().getCount() == 6);
+
+        recharge(list.getAdapter().getView(0, null, list), "13900009999");
+        waitForToast("该手机号未注册");
+        String phone = (String) server.backend.store.find("users", "id", "1001").get("phone");
+        recharge(list.getAdapter().getView(0, null, list), phone);
+        waitForToast("充值成功");
+        assertEquals("2", server.backend.store.find("agent_cards", "id", "6001").get("status"));
+        assertEquals(phone, server.backend.store.find("agent_cards", "id", "6001").get("user_phone"));
     }
 }
