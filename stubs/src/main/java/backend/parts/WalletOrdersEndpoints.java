@@ -33,7 +33,7 @@ public class WalletOrdersEndpoints implements Endpoints {
     private static final String[] WALLET = {"gold", "apply_gold", "money", "call_money", "line_money",
             "has_cash_money", "total_money", "reckon_money", "pre_reckon_money", "user_call_money", "call_active_time",
             "shop_money", "agent_shop_money", "score", "trader_score", "pay_pwd", "sign_con", "last_sign",
-            "invite_code", "call_fee", "up_call_fee", "user_fee", "card_status", "level_name"};
+            "invite_code", "call_fee", "up_call_fee", "user_fee", "card_status", "level_name", "pick_up", "ex_money"};
     /** Gold for one yuan when gold is exchanged. */
     private static final int GOLD_RATE = 100;
     private Store store;
@@ -232,7 +232,7 @@ public class WalletOrdersEndpoints implements Endpoints {
         Map<String, Object> user = me(r);
         Map<String, Object> data = new LinkedHashMap<>();
         for (String key : new String[]{"call_fee", "user_call_money", "line_money", "shop_money", "up_call_fee",
-                "user_fee", "call_active_time", "level_name", "money", "agent_shop_money"}) {
+                "user_fee", "call_active_time", "level_name", "money", "agent_shop_money", "pick_up", "ex_money"}) {
             data.put(key, text(user, key));
         }
         data.put("card_status", integer(user.get("card_status")));
