@@ -127,7 +127,8 @@ public class MerchantStoreEndpoints implements Endpoints {
     /**
      * type "price" quotes the order (goods from the shop's menu with their spec surcharges, the
      * coupon once the amount reaches it, the table fee per person for 店内, 5.00 delivery for 外送);
-     * type "order" stores it unpaid and gives its Alipay order. payType "2" pays with exchange vouchers.
+     * type "order" stores it unpaid and gives its Alipay order. payType "2" pays the goods with
+     * exchange vouchers (the user's shop_money) and leaves the fees to Alipay; too few answer 265.
      */
     private Object buy(Request r) {
         Map<String, Object> user = r.requireUser();
@@ -182,9 +183,15 @@ public class MerchantStoreEndpoints implements Endpoints {
         }
         if (!inStore && r.param("shipping_address", "").isEmpty()) throw new ApiException(400, "配送地址不能为空");
         if ("2".equals(payType)) {
-            if (vouchers(user).compareTo(amount.subtract(reduce)) < 0) {
-                return new backend.Reply(265, "兑换券不足", row("profit_type", "2", "content", "兑换券不足，请先充值兑换券", "price", "100"));
+            // the goods are paid with vouchers at once; Alipay takes the table and delivery fees
+            synchronized (store) {
+                java.math.BigDecimal vouchers = vouchers(user);
+                if (vouchers.compareTo(amount.subtract(reduce)) < 0) {
+                    return new backend.Reply(265, "兑换券不足", row("profit_type", "2", "content", "兑换券不足，请先充值兑换券", "price", "100"));
+                }
+                user.put("shop_money", vouchers.subtract(amount.subtract(reduce)).setScale(2).toPlainString());
             }
+            pay = tableTip.add(deliverFee).setScale(2);
         }
         String sn = "TO" + System.currentTimeMillis();
         store.insert("trader_orders", row("trader_id", traderId, "user_id", id(user), "order_sn", sn, "trader_nickname", text(t, "name"),

@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.bean.SJ_List_Bean;
+import com.zennoria.yzjapplication.custom.RechargeDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -33,6 +35,22 @@ public class SJ_Godos_PayActivityTest {
             + "\"order\":\"T1004\",\"stype\":\"1\",\"good\":[{\"gid\":\"601\",\"payType\":\"1\"}],"
             + "\"good_car\":[{\"gid\":\"601\",\"gtitle\":\"宫保鸡丁\",\"gprice\":\"32.00\",\"num\":2}],"
             + "\"conpon\":[{\"qid\":\"901\",\"title\":\"满50减5\",\"qdiscount\":\"50\"}]}";
+
+    /** Goods paid with exchange vouchers: too few vouchers bring the recharge offer and no order. */
+    @Test
+    public void tooFewVouchersOfferARecharge() throws Exception {
+        loggedIn(server, CUSTOMER);
+        SJ_List_Bean.DataBean shop = new Gson().fromJson(CART.replace("\"payType\":\"1\"", "\"payType\":\"2\""), SJ_List_Bean.DataBean.class);
+        Intent intent = new Intent(RuntimeEnvironment.application, SJ_Godos_PayActivity.class)
+                .putExtra("sj_bean", shop).putExtra("money", 64.0);
+        SJ_Godos_PayActivity screen = Robolectric.buildActivity(SJ_Godos_PayActivity.class, intent).setup().get();
+        TextView pay = screen.findViewById(R.id.tx_money);
+        BackendRule.waitFor(() -> "59.00".equals(pay.getText().toString()));
+        int before = server.backend.store.where("trader_orders", "user_id", CUSTOMER).size();
+        screen.findViewById(R.id.tx_pay).performClick();
+        BackendRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RechargeDialog);
+        assertEquals(before, server.backend.store.where("trader_orders", "user_id", CUSTOMER).size());
+    }
 
     /** The quote takes the coupon and the table fee; paying stores the order and hands it to Alipay, left unpaid. */
     @Test
