@@ -12,14 +12,20 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Part merchant_store: joining an organisation by fee, applying as one, reviewing a merchant order
- * and the merchant verifying a customer's consumption code.
+ * Part merchant_store: finding merchants and their store page (menu, coupons, lottery, follow),
+ * checking out a merchant order, the exchange-voucher store's goods, applying for or adding a
+ * store, the merchant's poster, joining an organisation by fee, applying as one, reviewing a
+ * merchant order and the merchant verifying a customer's consumption code.
  *
- * Organisations, their members and the merchant orders are the tables of merchant_admin
- * (organizations, org_members) and merchant_goods (trader_orders, trader_comments). Own tables
- * (seed merchant_store.json); followed shops are home's trader_collections (user_id, phone, order,
- * name, avatar, hot), filled from merchant_admin's traders row of the merchant's phone: org_join_orders (order_sn, org_sn, user_id, fee, status "0" unpaid),
- * org_applies (user_id, the form's fields, status "0" under review).
+ * Shared tables: merchant_admin's traders (this part's seed adds three shops; order is "T" + user_id
+ * where a row has none; lottery_url), organizations, org_members, trader_applies, sell_types,
+ * sys_categories; merchant_goods' trader_products, trader_cates, trader_coupon_sets,
+ * trader_coupons, trader_orders, trader_comments, store_goods, store_orders; home's
+ * trader_collections (user_id, phone, order, name, avatar, hot); the exchange vouchers are the
+ * user's shop_money as wallet_orders keeps it. Own tables (seed merchant_store.json):
+ * org_join_orders (order_sn, org_sn, user_id, fee, status "0" unpaid), org_applies (user_id, the
+ * form's fields, status "0" under review), trader_addstores (user_id, the form, status "0" under
+ * review), trader_materials (user_id, image, url, is_sys "1" the system posters).
  */
 public class MerchantStoreEndpoints implements Endpoints {
     private static final String[] APPLY_REQUIRED = {"org_name", "law_name", "idcard_sn", "mobile", "license_sn",
