@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
@@ -24,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The merchants tab of the main screen: a list page per category, sorted, and relocated by the chosen city. */
+/** The merchants tab of the main screen: a list page per category and sub-category, sorted, and relocated by the chosen city. */
 @RunWith(RobolectricTestRunner.class)
 public class SJ_AllFragmentTest {
     @Rule
@@ -63,6 +64,9 @@ public class SJ_AllFragmentTest {
         BackendRule.waitFor(() -> list(food).getAdapter().getItemCount() == 1 + 3 + 1);
         food.getView().findViewById(R.id.tx_sj_tag_2).performClick();
         BackendRule.waitFor(() -> "川味小馆".equals(name(list(food), 1)) && "老街面馆".equals(name(list(food), 2)));
+        // its sub-category 快餐
+        ((GridView) food.getView().findViewById(R.id.gridview_meua)).performItemClick(null, 1, 1);
+        BackendRule.waitFor(() -> list(food).getAdapter().getItemCount() == 1 + 2 + 1 && "老街面馆".equals(name(list(food), 1)));
 
         // a city picked elsewhere: the lists reload from there
         UserConfig.instance().lat = 30.2755f;
