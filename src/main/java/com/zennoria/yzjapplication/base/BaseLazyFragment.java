@@ -60,8 +60,10 @@ public abstract class BaseLazyFragment extends Fragment {
     public void onDialogOk() {
     }
 
+    /** Also from a worker thread (SJ_AllFragment's geocoding): the toast is shown on the main thread. */
     public void showToast(String msg) {
-        if (getActivity() != null) Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+        final android.app.Activity activity = getActivity();
+        if (activity != null) activity.runOnUiThread(() -> Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show());
     }
 
     public void showLoadingDialog(Context context, String msg) {

@@ -79,4 +79,19 @@ public class SJ_AllFragmentTest {
         assertEquals(SJ_Detail_New_Activity.class.getName(), shop.getComponent().getClassName());
         assertEquals("13700000002", ((SJ_List_Bean.DataBean) shop.getSerializableExtra("sj_Bean")).getPhone());
     }
+
+    /** A city picked in the picker is shown; a place the phone's geocoder cannot find is said so. */
+    @Test
+    public void pickACityTheGeocoderCannotPlace() throws Exception {
+        Main_Page_Activity main = Robolectric.buildActivity(Main_Page_Activity.class,
+                new Intent(RuntimeEnvironment.getApplication(), Main_Page_Activity.class)).setup().get();
+        main.findViewById(R.id.rb_merchant).performClick();
+        BackendRule.waitFor(() -> main.findViewById(R.id.tx_locat) != null);
+        main.findViewById(R.id.tx_locat).performClick();
+        java.util.ArrayList<View> confirm = new java.util.ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(confirm, "确认", View.FIND_VIEWS_WITH_TEXT);
+        confirm.get(0).performClick();
+        assertEquals(UserConfig.instance().xian, ((TextView) main.findViewById(R.id.tx_locat)).getText().toString());
+        BackendRule.waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast(main.getString(R.string.locat_sel_err)));
+    }
 }
