@@ -84,12 +84,12 @@ public class SJ_Detail_New_ActivityTest {
     /** A shop with a lottery shows it on opening; the lucky-draw button opens its page. */
     @Test
     public void lotteryOfTheShop() throws Exception {
-        SJ_Detail_New_Activity screen = open("13700000001");
+        SJ_Detail_New_Activity screen = open("13900000001");
         BackendRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LotteryDialog);
         screen.findViewById(R.id.img_luckdraw).performClick();
         Intent web = shadowOf(screen).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("https://m.example.com/lottery?trader=T2301", web.getStringExtra("url"));
+        assertEquals("https://m.example.com/lottery?trader=T2001", web.getStringExtra("url"));
     }
 
     private static String shown(android.app.Activity screen, int id) {

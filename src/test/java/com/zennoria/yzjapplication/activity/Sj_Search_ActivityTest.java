@@ -35,13 +35,13 @@ public class Sj_Search_ActivityTest {
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(screen.getString(R.string.emty), ShadowToast.getTextOfLatestToast());
 
-        keyword.setText("面馆");
+        keyword.setText("烧烤");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView results = screen.findViewById(R.id.load_listview);
         BackendRule.waitFor(() -> results.getAdapter().getCount() - results.getFooterViewsCount() - results.getHeaderViewsCount() == 1);
         results.performItemClick(null, results.getHeaderViewsCount(), 0);
         Intent shop = shadowOf(screen).getNextStartedActivity();
         assertEquals(SJ_Detail_New_Activity.class.getName(), shop.getComponent().getClassName());
-        assertEquals("老街面馆", ((SJ_List_Bean.DataBean) shop.getSerializableExtra("sj_Bean")).getName());
+        assertEquals("老街烧烤", ((SJ_List_Bean.DataBean) shop.getSerializableExtra("sj_Bean")).getName());
     }
 }

@@ -63,21 +63,21 @@ public class SJ_AllFragmentTest {
         Fragment food = page(main, "SJ_Cate", "201");
         BackendRule.waitFor(() -> list(food).getAdapter().getItemCount() == 1 + 3 + 1);
         food.getView().findViewById(R.id.tx_sj_tag_2).performClick();
-        BackendRule.waitFor(() -> "川味小馆".equals(name(list(food), 1)) && "老街面馆".equals(name(list(food), 2)));
+        BackendRule.waitFor(() -> "川味小馆".equals(name(list(food), 1)) && "老街烧烤".equals(name(list(food), 2)));
         // its sub-category 快餐
         ((GridView) food.getView().findViewById(R.id.gridview_meua)).performItemClick(null, 1, 1);
-        BackendRule.waitFor(() -> list(food).getAdapter().getItemCount() == 1 + 2 + 1 && "老街面馆".equals(name(list(food), 1)));
+        BackendRule.waitFor(() -> list(food).getAdapter().getItemCount() == 1 + 2 + 1 && "老街烧烤".equals(name(list(food), 1)));
 
         // a city picked elsewhere: the lists reload from there
         UserConfig.instance().lat = 30.2755f;
         UserConfig.instance().lnt = 120.1480f;
         main.sendBroadcast(new Intent("LOCAT_REFRESH"));
-        BackendRule.waitFor(() -> "悦享美发".equals(name(all, 1)));
+        BackendRule.waitFor(() -> "美丽约美甲".equals(name(all, 1)));
 
         row(all, 1).findViewById(R.id.lin_roll).performClick();
         Intent shop = shadowOf(main).getNextStartedActivity();
         assertEquals(SJ_Detail_New_Activity.class.getName(), shop.getComponent().getClassName());
-        assertEquals("13700000002", ((SJ_List_Bean.DataBean) shop.getSerializableExtra("sj_Bean")).getPhone());
+        assertEquals("13900000003", ((SJ_List_Bean.DataBean) shop.getSerializableExtra("sj_Bean")).getPhone());
     }
 
     /** A city picked in the picker is shown; a place the phone's geocoder cannot find is said so. */
