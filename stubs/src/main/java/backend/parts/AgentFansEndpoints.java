@@ -375,6 +375,7 @@ public class AgentFansEndpoints implements Endpoints {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("url", "https://m.example.com/register?invite=" + wallet(store, user, "invite_code"));
         data.put("img", images);
+        data.put("image", images.isEmpty() ? "" : images.get(0));
         return data;
     }
 
@@ -529,10 +530,7 @@ public class AgentFansEndpoints implements Endpoints {
     }
 
     private static List<Map<String, Object>> page(List<Map<String, Object>> rows, Request r) {
-        int page = Math.max(1, r.intParam("page", 1));
-        int size = Math.max(1, r.intParam("pageSize", r.intParam("pagesize", 20)));
-        int from = Math.min(rows.size(), (page - 1) * size);
-        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
+        return r.page(rows, "pageSize", r.intParam("pagesize", 20));
     }
 
     private static String day(int daysAgo) {
