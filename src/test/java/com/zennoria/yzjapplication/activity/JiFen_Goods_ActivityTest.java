@@ -76,6 +76,27 @@ public class JiFen_Goods_ActivityTest {
         assertEquals(good.get("short_title"), after.get(after.size() - 1).get("short_title"));
     }
 
+    /** A good the merchant took off the shelf meanwhile is refused by the server; the screen shows why and opens no orders. */
+    @Test
+    public void aGoodTakenOffTheShelfIsNotRedeemed() throws Exception {
+        WalletLogin.as(server, "1001");
+        Gson gson = new Gson();
+        Map<String, Object> row = server.backend.store.find("score_goods", "goods_id", "1302");
+        com.zennoria.yzjapplication.bean.Exchange_Goods_Bean.DataBeanX.DataBean good = gson.fromJson(gson.toJson(row),
+                com.zennoria.yzjapplication.bean.Exchange_Goods_Bean.DataBeanX.DataBean.class);
+        row.put("status", "0");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JIFen_GoodsDetailActivity.class)
+                .putExtra("goodsBean", good).putExtra("sj_phone", MERCHANT_PHONE).putExtra("sj_order", "T1004");
+        JIFen_GoodsDetailActivity detail = Robolectric.buildActivity(JIFen_GoodsDetailActivity.class, intent).setup().get();
+        detail.findViewById(R.id.tx_pay).performClick();
+        Intent choose = shadowOf(detail).getNextStartedActivityForResult().intent;
+        shadowOf(detail).getNextStartedActivity();
+        Ex_Locat_List_Bean.DataBean address = gson.fromJson(gson.toJson(server.backend.store.find("addresses", "id", "7001")), Ex_Locat_List_Bean.DataBean.class);
+        shadowOf(detail).receiveResult(choose, 2, new Intent().putExtra("dataBean", address));
+        BackendRule.waitFor(() -> ShadowToast.showedToast("商品已下架"));
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+    }
+
     /** The goods list of the tab of this category id ("-1": 精选). */
     private static RecyclerView goods(JiFen_Goods_Activity shop, String cid) {
         for (Fragment f : shop.getSupportFragmentManager().getFragments()) {

@@ -83,4 +83,20 @@ public class ExChange_GoodsDetailActivityTest {
         }
         assertEquals("{颜色:黑色}", order.get("goods_attr"));
     }
+
+    /** A good whose exchange conditions are not met (status 0) is refused before any spec or address step. */
+    @Test
+    public void aGoodWhoseConditionsAreUnmetCannotBeRedeemed() throws Exception {
+        Map<String, Object> user = server.backend.store.find("users", "id", "1001");
+        UserConfig.instance().uid = "1001";
+        UserConfig.instance().token = server.backend.store.login(user);
+        server.backend.store.find("exchange_goods", "goods_id", "5003").put("status", "0");
+        Intent intent = new Intent(RuntimeEnvironment.application, ExChange_GoodsDetailActivity.class).putExtra("Goods_id", "5003");
+        ExChange_GoodsDetailActivity screen = Robolectric.buildActivity(ExChange_GoodsDetailActivity.class, intent).setup().get();
+        TextView name = screen.findViewById(R.id.tx_goods_name);
+        BackendRule.waitFor(() -> name.getText().toString().contains("洗发水"));
+        screen.findViewById(R.id.tx_pay).performClick();
+        assertEquals("兑换条件未满足,无法兑换！", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+    }
 }
