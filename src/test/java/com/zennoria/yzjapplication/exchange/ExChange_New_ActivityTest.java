@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -23,12 +25,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /** The exchange mall as RouteUtils opens it ("usershop": index 0, "traderstore": index 1). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ExChange_New_ActivityTest.Geocoding.class)
 public class ExChange_New_ActivityTest {
+    /** The phone's geocoder (host-bound): it finds every region at one place. */
+    @Implements(Geocoder.class)
+    public static class Geocoding {
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int max) {
+            Address found = new Address(Locale.CHINA);
+            found.setLatitude(39.93);
+            found.setLongitude(116.42);
+            return Collections.singletonList(found);
+        }
+    }
+
     @Rule
     public BackendRule server = new BackendRule();
 
@@ -98,7 +119,7 @@ public class ExChange_New_ActivityTest {
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** On the shop tab the region bar shows; a region picked in the city picker is shown and kept in UserConfig. */
+    /** On the shop tab the region bar shows; a region picked in the city picker is shown and kept with its place, and the shops are told to refresh. */
     @Test
     public void pickARegionForNearbyShops() throws Exception {
         ExChange_New_Activity screen = open(1);
@@ -116,6 +137,14 @@ public class ExChange_New_ActivityTest {
         assertEquals("东城区", region.getText().toString());
         assertEquals("北京市", UserConfig.instance().sheng);
         assertEquals("东城区", UserConfig.instance().xian);
+        BackendRule.waitFor(() -> {
+            for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                if ("LOCAT_REFRESH_SHOP".equals(sent.getAction())) return true;
+            }
+            return false;
+        });
+        assertEquals(39.93f, UserConfig.instance().lat, 0.001f);
+        assertEquals(116.42f, UserConfig.instance().lnt, 0.001f);
     }
 
     private static View findText(View view, String text) {
