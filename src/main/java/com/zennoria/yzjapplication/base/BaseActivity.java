@@ -78,8 +78,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         return getView2(id);
     }
 
+    /** Also from a worker thread (a screen's geocoding thread tells its failure this way). */
     public void showToast(CharSequence msg) {
-        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+        runOnUiThread(() -> Toast.makeText(this, msg, Toast.LENGTH_SHORT).show());
     }
 
     public void toast(CharSequence msg) {

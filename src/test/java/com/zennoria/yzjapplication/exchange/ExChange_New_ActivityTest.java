@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.List;
@@ -38,11 +39,12 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ExChange_New_ActivityTest.Geocoding.class)
 public class ExChange_New_ActivityTest {
-    /** The phone's geocoder (host-bound): it finds every region at one place. */
+    /** The phone's geocoder (host-bound): it knows 东城区 only. */
     @Implements(Geocoder.class)
     public static class Geocoding {
         @Implementation
         protected List<Address> getFromLocationName(String name, int max) {
+            if (!name.endsWith("东城区")) return Collections.emptyList();
             Address found = new Address(Locale.CHINA);
             found.setLatitude(39.93);
             found.setLongitude(116.42);
@@ -145,6 +147,38 @@ public class ExChange_New_ActivityTest {
         });
         assertEquals(39.93f, UserConfig.instance().lat, 0.001f);
         assertEquals(116.42f, UserConfig.instance().lnt, 0.001f);
+    }
+
+    /** A region the geocoder does not find keeps the old place, and the user is told to pick the city again. */
+    @Test
+    public void aRegionTheGeocoderDoesNotFindIsRefused() throws Exception {
+        UserConfig.instance().lat = 1f;
+        ExChange_New_Activity screen = open(1);
+        ViewGroup content = screen.findViewById(android.R.id.content);
+        ViewGroup root = (ViewGroup) content.getChildAt(0);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i).getId() == R.id.tx_locat) root.getChildAt(i).performClick();
+        }
+        android.widget.NumberPicker district = districtWheel(content);
+        district.setValue(1);
+        findText(content, "确认").performClick();
+        BackendRule.waitFor(() -> ShadowToast.showedToast(screen.getString(R.string.locat_sel_err)));
+        assertEquals("西城区", UserConfig.instance().xian);
+        assertEquals(1f, UserConfig.instance().lat, 0f);
+    }
+
+    /** The picker's district wheel: the last of its three wheels. */
+    private static android.widget.NumberPicker districtWheel(View view) {
+        List<android.widget.NumberPicker> wheels = new java.util.ArrayList<>();
+        collect(view, wheels);
+        return wheels.get(wheels.size() - 1);
+    }
+
+    private static void collect(View view, List<android.widget.NumberPicker> wheels) {
+        if (view instanceof android.widget.NumberPicker) wheels.add((android.widget.NumberPicker) view);
+        else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), wheels);
+        }
     }
 
     private static View findText(View view, String text) {
