@@ -30,7 +30,8 @@ import java.util.Map;
  * Table collects: user_id and the fields of the app's CollectBean.DataBean (goods_id, ctype 1-5,
  * goods_title, goods_image, price, goods_coupon_price, coupon_price, sale, ...). Table histories:
  * user_id and the fields of His_Bean (gid, title, pic, price, Org_Price, ctype, create_time...).
- * cq_packs: cate_id (an item of goods_browse's cq_items) and the fields of Quan_ListBean.DataBean. buyer_orders: user_id and the
+ * cq_packs: cate_id (an item of goods_browse's cq_items) and the fields of Quan_ListBean.DataBean;
+ * cq_pay_orders: the pack orders placed (unpaid until Alipay answers the server). buyer_orders: user_id and the
  * fields of Tread_OrderBean (order_sn, order_status 0 open / 1 finished / 2 expired, pay_status
  * 0 unpaid / 1 paid / 2 refunded, goods [pro_title, pro_pic...]).
  */
@@ -280,15 +281,29 @@ public class GoodsDetailEndpoints implements Endpoints {
 
     /** An order of count packs for the user's mobile; data is the order string for Alipay. */
     private Object packPay(Request request) {
-        request.requireUser();
+        Map<String, Object> user = request.requireUser();
         Map<String, Object> pack = store.find("cq_packs", "GoodsID", request.param("goods_no", ""));
         if (pack == null) throw new ApiException(404, "商品不存在");
-        int count = request.intParam("count", 0);
+        // the app sends the count as its screen shows it ("2.0" after a tap on +)
+        double count;
+        try {
+            count = Double.parseDouble(request.param("count", "0"));
+        } catch (NumberFormatException e) {
+            count = 0;
+        }
         if (count < 1) throw new ApiException(400, "请选择购买数量");
         if (request.param("mobile", "").isEmpty()) throw new ApiException(400, "请先绑定手机号");
-        double total = count * Double.parseDouble(Store.text(pack.get("Price")));
+        String total = String.format(Locale.US, "%.2f", count * Double.parseDouble(Store.text(pack.get("Price"))));
+        Map<String, Object> order = new LinkedHashMap<>();
+        order.put("user_id", user.get("id"));
+        order.put("goods_no", pack.get("GoodsID"));
+        order.put("count", (int) count);
+        order.put("mobile", request.param("mobile"));
+        order.put("total_amount", total);
+        order.put("pay_status", "0");
+        store.insert("cq_pay_orders", order);
         return new backend.Reply(200, "下单成功，请支付", "app_id=2021000000000000&biz_content=chengquan"
-                + Store.text(pack.get("GoodsID")) + "&total_amount=" + String.format(Locale.US, "%.2f", total));
+                + Store.text(pack.get("GoodsID")) + "&total_amount=" + total);
     }
 
     // ---- the buyer's merchant-goods orders
