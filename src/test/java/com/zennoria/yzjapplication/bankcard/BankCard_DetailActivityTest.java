@@ -1,0 +1,88 @@
+package com.zennoria.yzjapplication.bankcard;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.google.gson.Gson;
+import com.zennoria.yzjapplication.BackendRule;
+import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.activity.AccountSteps;
+import com.zennoria.yzjapplication.activity.KeFu_Activity;
+import com.zennoria.yzjapplication.activity.Up_Activity;
+import com.zennoria.yzjapplication.bean.Bank_card_Bean;
+import com.zennoria.yzjapplication.bean.UserConfig;
+import com.zennoria.yzjapplication.net.AppConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** The upgrade entry of a card's detail, shown to a plain member (user_type 4). */
+@RunWith(RobolectricTestRunner.class)
+public class BankCard_DetailActivityTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    @Before
+    public void member() {
+        AccountSteps.loggedIn(server, "1001");
+        UserConfig.instance().user_type = "4";
+        AppConfig.enabled = true;
+        AppConfig.address = "";
+    }
+
+    @After
+    public void reset() {
+        AppConfig.enabled = true;
+        AppConfig.address = "";
+    }
+
+    private BankCard_DetailActivity open() {
+        Bank_card_Bean.DataBean card = new Gson().fromJson(new Gson().toJson(
+                server.backend.store.table("credit_cards").get(0)), Bank_card_Bean.DataBean.class);
+        return Robolectric.buildActivity(BankCard_DetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BankCard_DetailActivity.class)
+                        .putExtra("BankCard_Bean", card)).setup().get();
+    }
+
+    private static String next(BankCard_DetailActivity screen) {
+        return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void theUpgradeEntryOpensTheUpgradeScreen() {
+        BankCard_DetailActivity screen = open();
+        View up = screen.findViewById(R.id.rel_up);
+        assertEquals(View.VISIBLE, up.getVisibility());
+        up.performClick();
+        assertEquals(Up_Activity.class.getName(), next(screen));
+    }
+
+    @Test
+    public void withAnUpgradeAgreementItIsReadFirstAndWithUpgradesOffTheServiceOpens() {
+        AppConfig.address = "升级协议：升级后可获得信用卡推广佣金。";
+        BankCard_DetailActivity screen = open();
+        screen.findViewById(R.id.rel_up).performClick();
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        agreement.findViewById(R.id.tx_next).performClick();
+        assertEquals(Up_Activity.class.getName(), next(screen));
+
+        AppConfig.enabled = false;
+        screen.findViewById(R.id.rel_up).performClick();
+        assertEquals(KeFu_Activity.class.getName(), next(screen));
+    }
+}

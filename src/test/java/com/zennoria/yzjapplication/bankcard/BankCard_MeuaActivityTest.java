@@ -1,0 +1,48 @@
+package com.zennoria.yzjapplication.bankcard;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.zennoria.yzjapplication.BackendRule;
+import com.zennoria.yzjapplication.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** One card category: a bank of the card screen's menu opens the cards of that bank. */
+@RunWith(RobolectricTestRunner.class)
+public class BankCard_MeuaActivityTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    @Test
+    public void aMenuBankOpensItsCards() throws Exception {
+        BankCard_Activity cards = Robolectric.buildActivity(BankCard_Activity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BankCard_Activity.class)).setup().get();
+        BackendRule.waitFor(() -> cards.findViewById(R.id.gridview_meua) != null
+                && ((GridView) cards.findViewById(R.id.gridview_meua)).getAdapter() != null);
+        GridView menu = cards.findViewById(R.id.gridview_meua);
+        menu.getAdapter().getView(0, null, new FrameLayout(cards)).findViewById(R.id.lin_roll).performClick();
+        Intent started = shadowOf(cards).getNextStartedActivity();
+        assertEquals(BankCard_MeuaActivity.class.getName(), started.getComponent().getClassName());
+        String cid = started.getStringExtra("cid");
+
+        BankCard_MeuaActivity bank = Robolectric.buildActivity(BankCard_MeuaActivity.class, started).setup().get();
+        assertEquals(server.backend.store.find("card_banks", "id", cid).get("name"),
+                ((TextView) bank.findViewById(R.id.tx_search)).getText().toString());
+        RecyclerView list = bank.findViewById(R.id.recycleview);
+        int ofBank = server.backend.store.where("credit_cards", "cid", cid).size();
+        // The header and the footer stand around the cards.
+        BackendRule.waitFor(() -> list.getAdapter().getItemCount() == ofBank + 2);
+    }
+}
