@@ -2,6 +2,14 @@ package com.zennoria.yzjapplication.activity;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.bean.CommodyList;
@@ -30,6 +38,16 @@ class GoodsSteps {
 
     static List<Map<String, Object>> rowsOf(BackendRule server, String table, String userId) {
         return server.backend.store.where(table, "user_id", userId);
+    }
+
+    /** The text of the QR code an image view shows. */
+    static String qrText(ImageView view) throws Exception {
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int width = bitmap.getWidth(), height = bitmap.getHeight();
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(width, height, pixels)))).getText();
     }
 
     /** Answers the app's confirm dialog with OK. */
