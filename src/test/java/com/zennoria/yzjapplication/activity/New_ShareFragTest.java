@@ -1,0 +1,44 @@
+package com.zennoria.yzjapplication.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
+
+import com.zennoria.yzjapplication.BackendRule;
+import com.zennoria.yzjapplication.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/** The invite poster (New_ShareFrag in Invite_ShareActivity): a QR code of the invite link, captured and shared. */
+@RunWith(RobolectricTestRunner.class)
+public class New_ShareFragTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    @Test
+    public void sharesThePosterWithTheInviteLinksQrCodeAndCountsTheShare() throws Exception {
+        Map<String, Object> user = AccountSteps.loggedIn(server, "1001");
+        Invite_ShareActivity invite = Robolectric.setupActivity(Invite_ShareActivity.class);
+        ViewPager posters = invite.findViewById(R.id.ad_viewpage);
+        BackendRule.waitFor(() -> posters.getAdapter() != null && invite.findViewById(R.id.img_code) != null);
+        String link = GoodsSteps.qrText((ImageView) invite.findViewById(R.id.img_code));
+        assertEquals(true, link.startsWith("https://m.example.com/register?invite="));
+
+        invite.findViewById(R.id.tx_share_pic).performClick();
+        BackendRule.waitFor(() -> shadowOf(invite).peekNextStartedActivity() != null);
+        Intent send = shadowOf(invite).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+        BackendRule.waitFor(() -> user.get("_poster_shares") != null);
+    }
+}
