@@ -45,7 +45,9 @@ public class BankcardEndpoints implements Endpoints {
 
     private Object share(Request r) {
         Map<String, Object> user = r.requireUser();
-        return card(r).get("apply_url") + "?inviter=" + user.get("id");
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("url", card(r).get("apply_url") + "?inviter=" + user.get("id"));
+        return data;
     }
 
     private Object apply(Request r) {

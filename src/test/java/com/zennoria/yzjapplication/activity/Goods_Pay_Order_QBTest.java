@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -43,5 +44,20 @@ public class Goods_Pay_Order_QBTest {
         paid.findViewById(R.id.order_ok).performClick();
         Map<String, Object> order = server.backend.store.find("buyer_orders", "order_sn", "SO202612020002");
         BackendRule.waitFor(() -> "1".equals(order.get("order_status")));
+    }
+
+    @Test
+    public void payingAnUnpaidOrderGoesToAlipayWhichLeavesItUnpaid() throws Exception {
+        AccountSteps.loggedIn(server, "1001");
+        Sj_Order_List_activity orders = Robolectric.setupActivity(Sj_Order_List_activity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = orders.findViewById(R.id.load_listview);
+        BackendRule.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+
+        View unpaid = list.getAdapter().getView(list.getHeaderViewsCount(), null, new FrameLayout(orders));
+        TextView pay = unpaid.findViewById(R.id.pay_status);
+        assertEquals("立即付款", pay.getText().toString());
+        pay.performClick();
+        BackendRule.waitFor(() -> ShadowToast.showedToast("支付失败"));
     }
 }

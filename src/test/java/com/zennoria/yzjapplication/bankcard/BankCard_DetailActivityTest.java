@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** The upgrade entry of a card's detail, shown to a plain member (user_type 4). */
+/** A card's detail: sharing its link, and the upgrade entry shown to a plain member (user_type 4). */
 @RunWith(RobolectricTestRunner.class)
 public class BankCard_DetailActivityTest {
     @Rule
@@ -60,6 +60,16 @@ public class BankCard_DetailActivityTest {
 
     private static String next(BankCard_DetailActivity screen) {
         return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void sharingFetchesTheUsersLinkOfTheCardAndOpensTheShareScreen() throws Exception {
+        BankCard_DetailActivity screen = open();
+        screen.findViewById(R.id.tx_share).performClick();
+        BackendRule.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent share = shadowOf(screen).getNextStartedActivity();
+        assertEquals(BankCard_Share_Activity.class.getName(), share.getComponent().getClassName());
+        assertEquals(server.backend.store.table("credit_cards").get(0).get("apply_url") + "?inviter=1001", share.getStringExtra("url"));
     }
 
     @Test
