@@ -62,4 +62,16 @@ public class Goods_DetailActivityTest {
         assertTrue(GoodsSteps.rowsOf(server, "collects", "1001").stream()
                 .noneMatch(row -> "600000000485".equals(row.get("goods_id"))));
     }
+
+    @Test
+    public void buyingWithoutTaobaoAuthorisationOpensTheAuthorisationPage() throws Exception {
+        AccountSteps.loggedIn(server, "1002");
+        UserConfig.instance().rs_status = "0";
+        Goods_DetailActivity detail = open();
+        detail.findViewById(R.id.tx_dh_pay).performClick();
+        BackendRule.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent auth = shadowOf(detail).getNextStartedActivity();
+        assertEquals(TB_ShouQuanActivity.class.getName(), auth.getComponent().getClassName());
+        assertTrue(auth.getStringExtra("url").startsWith("https://oauth.taobao.com/authorize?"));
+    }
 }
