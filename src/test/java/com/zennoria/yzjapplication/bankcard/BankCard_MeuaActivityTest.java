@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.bean.Bank_card_Bean;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** One card category: a bank of the card screen's menu opens the cards of that bank. */
+/** One card category: a bank of the card screen's menu opens the cards of that bank, a card its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class BankCard_MeuaActivityTest {
     @Rule
@@ -43,6 +44,13 @@ public class BankCard_MeuaActivityTest {
         RecyclerView list = bank.findViewById(R.id.recycleview);
         int ofBank = server.backend.store.where("credit_cards", "cid", cid).size();
         // The header and the footer stand around the cards.
-        BackendRule.waitFor(() -> list.getAdapter().getItemCount() == ofBank + 2);
+        BackendRule.waitFor(() -> list.getAdapter().getItemCount() == ofBank + 2
+                && list.findViewHolderForAdapterPosition(1) != null);
+
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.lin_root).performClick();
+        Intent detail = shadowOf(bank).getNextStartedActivity();
+        assertEquals(BankCard_DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(server.backend.store.where("credit_cards", "cid", cid).get(0).get("prodId"),
+                ((Bank_card_Bean.DataBean) detail.getSerializableExtra("BankCard_Bean")).getProdId());
     }
 }
