@@ -30,11 +30,13 @@ public class Goods_DetailActivityTest {
     }
 
     @Test
-    public void showsTheGoodsAndAddsItToTheFavourites() throws Exception {
+    public void showsTheGoodsLeavesAFootprintAndAddsItToTheFavourites() throws Exception {
         AccountSteps.loggedIn(server, "1001");
         Goods_DetailActivity detail = open();
         TextView name = detail.findViewById(R.id.tx_goods_name);
         BackendRule.waitFor(() -> name.getText().toString().contains("女装法式复古方领连衣裙"));
+        BackendRule.waitFor(() -> GoodsSteps.rowsOf(server, "histories", "1001").stream()
+                .anyMatch(row -> "600000000485".equals(row.get("gid"))));
 
         detail.findViewById(R.id.img_collect).performClick();
         BackendRule.waitFor(() -> GoodsSteps.rowsOf(server, "collects", "1001").stream()
