@@ -1,12 +1,14 @@
 package com.zennoria.yzjapplication.bankcard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.zennoria.yzjapplication.BackendRule;
@@ -27,10 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** A card's detail: sharing its link, and the upgrade entry shown to a plain member (user_type 4). */
+/** A card's detail: sharing its link, the application form's rule, and the upgrade entry shown to a plain member (user_type 4). */
 @RunWith(RobolectricTestRunner.class)
 public class BankCard_DetailActivityTest {
     @Rule
@@ -94,5 +97,18 @@ public class BankCard_DetailActivityTest {
         AppConfig.enabled = false;
         screen.findViewById(R.id.rel_up).performClick();
         assertEquals(KeFu_Activity.class.getName(), next(screen));
+    }
+
+    @Test
+    public void anApplicationWithoutTheIdNumberIsNotSent() {
+        BankCard_DetailActivity screen = open();
+        screen.findViewById(R.id.tx_apply).performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.edit_name)).setText("张三");
+        ((EditText) form.findViewById(R.id.edit_phone_num)).setText("13800000001");
+        form.findViewById(R.id.tx_ok).performClick();
+        assertTrue(ShadowToast.showedToast("请输入您的身份证号"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(server.backend.store.table("card_applies").isEmpty());
     }
 }
