@@ -17,9 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
 import java.util.Map;
 
-/** The invite poster (New_ShareFrag in Invite_ShareActivity): a QR code of the invite link, captured and shared. */
+/** The invite and merchant posters (New_ShareFrag in Invite_ShareActivity and Sj_PostreM_Activity): a QR code of the link, captured and shared. */
 @RunWith(RobolectricTestRunner.class)
 public class New_ShareFragTest {
     @Rule
@@ -40,5 +41,25 @@ public class New_ShareFragTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
         BackendRule.waitFor(() -> user.get("_poster_shares") != null);
+    }
+
+    /** The merchant's system posters (Sj_PostreM_Activity): the shown one is captured and shared. */
+    @Test
+    public void sharesTheMerchantsSystemPosterWithTheStoresQrCode() throws Exception {
+        Map<String, Object> merchant = SJ_GoodsSteps.loggedIn(server, SJ_GoodsSteps.MERCHANT);
+        Map<String, Object> systemPosters = new HashMap<>();
+        systemPosters.put("user_id", SJ_GoodsSteps.MERCHANT);
+        systemPosters.put("is_sys", "1");
+        server.backend.store.insert("trader_materials", systemPosters);
+        Sj_PostreM_Activity poster = Robolectric.setupActivity(Sj_PostreM_Activity.class);
+        ViewPager posters = poster.findViewById(R.id.ad_viewpage);
+        BackendRule.waitFor(() -> posters.getAdapter() != null && posters.findViewById(R.id.img_code) != null);
+        assertEquals("https://m.example.com/trader?phone=" + merchant.get("phone"),
+                GoodsSteps.qrText((ImageView) posters.findViewById(R.id.img_code)));
+
+        poster.findViewById(R.id.post_pic).performClick();
+        BackendRule.waitFor(() -> shadowOf(poster).peekNextStartedActivity() != null);
+        Intent send = shadowOf(poster).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }
