@@ -7,6 +7,8 @@ import backend.Reply;
 import backend.Request;
 import backend.Store;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,7 +25,7 @@ import java.util.Map;
  * server placed, newest first in account/calllog), call_lines (user_id, line_money, up_call_fee,
  * call_fee, call_rate, call_success, consume_total), call_line_days (user_id, addtime "yyyy-MM-dd",
  * consume, recharge_money, call_success, call_rate), money_records (part home's account/moneyrecord; mtype "3":
- * vouchers swapped for phone credit). extra/checkwx reads the user's openid
+ * vouchers swapped for phone credit, extra/excall adds them). extra/checkwx reads the user's openid
  * (account/wxbind, part account, sets it).
  */
 public class PhoneEndpoints implements Endpoints {
@@ -37,6 +39,56 @@ public class PhoneEndpoints implements Endpoints {
         backend.on("account/calllog", this::callLog);
         backend.on("extra/checkwx", this::checkWx);
         backend.on("call/aline", this::callLine);
+        backend.on("call/user", this::callUser);
+        backend.on("extra/excall", this::exchangeCall);
+    }
+
+    /** Vouchers (shop_money) for one yuan of call credit; user/sysinfo hands it out as shop_money_to_call_com. */
+    public static final String SHOP_MONEY_TO_CALL = "1.5";
+
+    /** The user's call credit and balances, as call/auser (part wallet_orders) answers them. */
+    private Object callUser(Request r) {
+        Map<String, Object> user = r.requireUser();
+        Map<String, Object> data = new LinkedHashMap<>();
+        for (String key : new String[]{"call_fee", "user_call_money", "line_money", "shop_money", "up_call_fee",
+                "user_fee", "call_active_time"}) {
+            data.put(key, wallet(store, user, key));
+        }
+        String status = wallet(store, user, "card_status");
+        data.put("card_status", status.isEmpty() ? 0 : Integer.parseInt(status));
+        return data;
+    }
+
+    /** Swaps shop_money vouchers for call credit at SHOP_MONEY_TO_CALL and logs it (money_records mtype "3"). */
+    private Object exchangeCall(Request r) {
+        Map<String, Object> user = r.requireUser();
+        BigDecimal amount;
+        try {
+            amount = new BigDecimal(r.param("shop_money", ""));
+        } catch (NumberFormatException e) {
+            throw new ApiException(400, "请选择兑换面额");
+        }
+        synchronized (user) {
+            String have = wallet(store, user, "shop_money");
+            BigDecimal vouchers = have.isEmpty() ? BigDecimal.ZERO : new BigDecimal(have);
+            if (amount.signum() <= 0) throw new ApiException(400, "请选择兑换面额");
+            if (amount.compareTo(vouchers) > 0) throw new ApiException(400, "兑换券不足");
+            String credit = wallet(store, user, "user_call_money");
+            BigDecimal added = amount.divide(new BigDecimal(SHOP_MONEY_TO_CALL), 2, RoundingMode.DOWN);
+            user.put("shop_money", vouchers.subtract(amount).setScale(2, RoundingMode.DOWN).toPlainString());
+            user.put("user_call_money", (credit.isEmpty() ? BigDecimal.ZERO : new BigDecimal(credit)).add(added)
+                    .setScale(2, RoundingMode.DOWN).toPlainString());
+        }
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("user_id", Store.text(user.get("id")));
+        row.put("mtype", "3");
+        row.put("mold", "2");
+        row.put("item", "兑换话费");
+        row.put("change", "-" + amount.setScale(2, RoundingMode.DOWN).toPlainString());
+        row.put("create_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        row.put("phone", Store.text(user.get("phone")));
+        store.insert("money_records", row);
+        return new Reply(200, "兑换成功", null);
     }
 
     /**

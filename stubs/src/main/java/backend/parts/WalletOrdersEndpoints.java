@@ -100,6 +100,7 @@ public class WalletOrdersEndpoints implements Endpoints {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("goldRate", String.valueOf(GOLD_RATE));
         data.put("pre_shop_money_com", "1.5");
+        data.put("shop_money_to_call_com", PhoneEndpoints.SHOP_MONEY_TO_CALL);
         return data;
     }
 
