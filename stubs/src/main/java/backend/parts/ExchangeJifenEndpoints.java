@@ -49,7 +49,7 @@ public class ExchangeJifenEndpoints implements Endpoints {
         backend.on("discover/tradercate", this::traderCates);
         backend.on("traderscore/buy", this::buyPointsGood);
         // exchange orders
-        backend.on("usershopping/order", r -> wrap(r.page(newestFirst(mine(r, "exchange_orders")), "pagesize", 20)));
+        backend.on("usershopping/order", r -> wrap(r.page(newestFirst(ordersIn(mine(r, "exchange_orders"), r.param("order", ""))), "pagesize", 20)));
         backend.on("usershopping/cancel", this::cancel);
         backend.on("usershopping/sure", this::sure);
         backend.on("usershopping/service", this::service);
@@ -188,6 +188,18 @@ public class ExchangeJifenEndpoints implements Endpoints {
             if (sn.equals(Store.text(row.get("order_sn")))) return row;
         }
         throw new ApiException(400, "订单不存在");
+    }
+
+    /** The tabs of DH_Order_Frag: order 1 unpaid, 2 paid and not shipped, 3 shipped, 4 received; none is all. */
+    private static List<Map<String, Object>> ordersIn(List<Map<String, Object>> orders, String tab) {
+        if (tab.isEmpty()) return orders;
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> o : orders) {
+            String pay = Store.text(o.get("pay_status")), ship = Store.text(o.get("shipping_status")), state = Store.text(o.get("order_status"));
+            String in = state.equals("1") ? "4" : !state.equals("0") ? "" : !pay.equals("2") ? "1" : ship.equals("1") ? "3" : "2";
+            if (in.equals(tab)) rows.add(o);
+        }
+        return rows;
     }
 
     /** Only an unpaid, open order can be cancelled. */
