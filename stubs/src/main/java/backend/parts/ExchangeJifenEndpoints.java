@@ -96,12 +96,14 @@ public class ExchangeJifenEndpoints implements Endpoints {
 
     // ---- the exchange mall ----
 
-    /** One page of the mall's goods; cate is the category id, order 2 by sales, 4 by price (low first). */
+    /** One page of the mall's goods; cate is the category id, keyword a part of the title, order 2 by sales, 4 by price (low first). */
     private Object mallGoods(Request r) {
         String cate = r.param("cate", "");
+        String keyword = r.param("keyword", "");
         List<Map<String, Object>> goods = new ArrayList<>();
         for (Map<String, Object> good : store.table("exchange_goods")) {
-            if (cate.isEmpty() || cate.equals(Store.text(good.get("cat_id")))) goods.add(good);
+            if ((cate.isEmpty() || cate.equals(Store.text(good.get("cat_id"))))
+                    && Store.text(good.get("goods_title")).contains(keyword)) goods.add(good);
         }
         String order = r.param("order", "1");
         if (order.equals("2")) {
