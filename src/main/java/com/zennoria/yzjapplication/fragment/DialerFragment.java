@@ -683,7 +683,7 @@ public class DialerFragment extends BaseLazyFragment implements ViewPager.OnPage
                             if ("@".equals(letter)) {
                                 letter = "#";
                             }
-                            contactsListView.setSelection(phoneIndexMap.get(letter));
+                            contactsListView.setSelection(phoneIndexMap.get(letter) + contactsListView.getHeaderViewsCount());
                         }
                     }
                 } catch (Exception e) {

@@ -194,7 +194,7 @@ public class TXL_Content_Fragment extends BaseLazyFragment {
                             if ("@".equals(letter)) {
                                 letter = "#";
                             }
-                            contactsList.setSelection(indexMap.get(letter));
+                            contactsList.setSelection(indexMap.get(letter) + contactsList.getHeaderViewsCount());
                         }
                     }
                 } catch (Exception e) {

@@ -175,7 +175,7 @@ public class TXL_List_Fragment extends BaseLazyFragment {
                             if ("@".equals(letter)) {
                                 letter = "#";
                             }
-                            contactsList.setSelection(indexMap.get(letter));
+                            contactsList.setSelection(indexMap.get(letter) + contactsList.getHeaderViewsCount());
                         }
                     }
                 } catch (Exception e) {
