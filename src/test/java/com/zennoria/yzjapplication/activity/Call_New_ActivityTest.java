@@ -3,6 +3,9 @@ package com.zennoria.yzjapplication.activity;
 import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -19,10 +22,12 @@ import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.custom.CallDialog;
 import com.zennoria.yzjapplication.custom_phone.ContactView;
 import com.zennoria.yzjapplication.net.AppConfig;
 import com.zennoria.yzjapplication.tools.Contact;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,6 +111,11 @@ public class Call_New_ActivityTest {
         hub = Robolectric.setupActivity(Call_New_Activity.class);
     }
 
+    @After
+    public void leaveTestModeOff() {
+        AppConfig.testMode = false;
+    }
+
     /** Selects a tab as a user does and returns its page's view. */
     private View tab(int position) {
         ((TabLayout) hub.findViewById(R.id.tl_tabs)).getTabAt(position).select();
@@ -169,6 +181,33 @@ public class Call_New_ActivityTest {
         Intent detail = shadowOf(hub).getNextStartedActivity();
         assertEquals(ContactDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("张三", ((Contact) detail.getSerializableExtra("ContactDetailActivity")).name);
+    }
+
+    /** In test mode a call first locates the phone and asks to bind WeChat; once bound, the call goes out. */
+    @Test
+    public void testModeCallAsksForWeChatFirst() throws Exception {
+        AppConfig.testMode = true;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) hub.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(31.23);
+        here.setLongitude(121.47);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        View pad = tab(0);
+        for (int key : new int[]{R.id.Digit1, R.id.Digit3, R.id.Digit9}) pad.findViewById(key).performClick();
+
+        pad.findViewById(R.id.dialer_call).performClick();
+        BackendRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CallDialog);
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.go_get_wx).getVisibility());
+        hub.sendBroadcast(new Intent("WX_LOGIN").putExtra("openid", "wx-openid-1001"));
+        BackendRule.waitFor(() -> ShadowToast.showedToast("绑定成功"));
+
+        pad.findViewById(R.id.dialer_call).performClick();
+        BackendRule.waitFor(() -> shadowOf(hub).peekNextStartedActivity() != null);
+        assertEquals("139", startedCall().getStringExtra("phone"));
     }
 
     /** The Me tab shows the call credit card form and the header's link to the recharge log. */
