@@ -141,18 +141,31 @@ public class PhoneEndpoints implements Endpoints {
         return data;
     }
 
-    /** ctype 1 is the last 7 days, 2 the last 15, 3 the last 30 of the line's daily figures. */
+    /**
+     * The line's daily figures (近7天/上周/本月): ctype 1 the last 7 days recorded, 2 the 7 days before
+     * those, 3 the days of the newest day's month.
+     */
     private Object callLine(Request r) {
         String uid = Store.text(r.requireUser().get("id"));
         Map<String, Object> line = store.find("call_lines", "user_id", uid);
         if (line == null) throw new ApiException(400, "暂无线路");
-        int days = "3".equals(r.param("ctype", "1")) ? 30 : "2".equals(r.param("ctype", "1")) ? 15 : 7;
         List<Map<String, Object>> rows;
         synchronized (store) {
             rows = new ArrayList<>(store.where("call_line_days", "user_id", uid));
         }
         Collections.sort(rows, (a, b) -> Store.text(a.get("addtime")).compareTo(Store.text(b.get("addtime"))));
-        if (rows.size() > days) rows = rows.subList(rows.size() - days, rows.size());
+        int n = rows.size();
+        String ctype = r.param("ctype", "1");
+        if (ctype.equals("2")) {
+            rows = rows.subList(Math.max(0, n - 14), Math.max(0, n - 7));
+        } else if (ctype.equals("3")) {
+            String month = n == 0 ? "" : Store.text(rows.get(n - 1).get("addtime")).substring(0, 7);
+            List<Map<String, Object>> days = new ArrayList<>();
+            for (Map<String, Object> row : rows) if (Store.text(row.get("addtime")).startsWith(month)) days.add(row);
+            rows = days;
+        } else {
+            rows = rows.subList(Math.max(0, n - 7), n);
+        }
         Map<String, Object> info = new LinkedHashMap<>();
         for (String k : new String[]{"line_money", "up_call_fee", "call_fee"}) info.put(k, line.get(k));
         Map<String, Object> data = new LinkedHashMap<>();

@@ -40,7 +40,7 @@ public class Line_Manager_ActivityTest {
         return data == null ? java.util.Collections.emptyList() : data.getLines().get(0).getValues();
     }
 
-    /** The charts plot the last 7 days' spending; the 15-day tab plots the 12 days there are; the success tab plots the calls. */
+    /** The charts plot the last 7 days' spending; "this month" plots the month's 12 days; the success tab plots the calls. */
     @Test
     public void chartsFollowThePeriodAndTheFigure() throws Exception {
         PhoneLogin.as(server, "1001");
@@ -48,7 +48,7 @@ public class Line_Manager_ActivityTest {
         BackendRule.waitFor(() -> line(screen).size() == 7);
         assertEquals(26.5f, line(screen).get(6).getY(), 0.001f);
         assertEquals(7, ((ColumnChartView) screen.findViewById(R.id.chart)).getColumnChartData().getColumns().size());
-        screen.findViewById(R.id.lng_last_week).performClick();
+        screen.findViewById(R.id.lin_the_month).performClick();
         BackendRule.waitFor(() -> line(screen).size() == 12);
         screen.findViewById(R.id.lin_success_time).performClick();
         assertEquals(41f, line(screen).get(11).getY(), 0.001f);
