@@ -33,7 +33,7 @@ public class WalletOrdersEndpoints implements Endpoints {
     private static final String[] WALLET = {"gold", "apply_gold", "money", "call_money", "line_money",
             "has_cash_money", "total_money", "reckon_money", "pre_reckon_money", "user_call_money", "call_active_time",
             "shop_money", "agent_shop_money", "score", "trader_score", "pay_pwd", "sign_con", "last_sign",
-            "invite_code", "call_fee", "up_call_fee", "user_fee", "card_status", "level_name"};
+            "invite_code", "call_fee", "up_call_fee", "user_fee", "card_status", "level_name", "pick_up", "ex_money"};
     /** Gold for one yuan when gold is exchanged. */
     private static final int GOLD_RATE = 100;
     private Store store;
@@ -233,7 +233,7 @@ public class WalletOrdersEndpoints implements Endpoints {
         Map<String, Object> user = me(r);
         Map<String, Object> data = new LinkedHashMap<>();
         for (String key : new String[]{"call_fee", "user_call_money", "line_money", "shop_money", "up_call_fee",
-                "user_fee", "call_active_time", "level_name", "money", "agent_shop_money"}) {
+                "user_fee", "call_active_time", "level_name", "money", "agent_shop_money", "pick_up", "ex_money"}) {
             data.put(key, text(user, key));
         }
         data.put("card_status", integer(user.get("card_status")));
@@ -693,10 +693,7 @@ public class WalletOrdersEndpoints implements Endpoints {
 
     /** A page as the app asks: page from 1, pageSize or pagesize. */
     private static List<Map<String, Object>> page(List<Map<String, Object>> rows, Request r) {
-        int page = Math.max(1, r.intParam("page", 1));
-        int size = Math.max(1, r.intParam("pageSize", r.intParam("pagesize", 20)));
-        int from = Math.min(rows.size(), (page - 1) * size);
-        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
+        return r.page(rows, "pageSize", r.intParam("pagesize", 20));
     }
 
     /** A list in the {data: [...]} form of the beans with an inner data list. */
