@@ -33,6 +33,12 @@ public class DH_PhoneBill_ActivityTest {
         return screen;
     }
 
+    /** The user's call credit where the server keeps it: on the user once the wallet was read, else in wallets. */
+    private String credit(String uid) {
+        Object credit = server.backend.store.find("users", "id", uid).get("user_call_money");
+        return String.valueOf(credit != null ? credit : server.backend.store.find("wallets", "user_id", uid).get("user_call_money"));
+    }
+
     /** After sharing the poster, 100 yuan of credit costs 150 vouchers. */
     @Test
     public void sharingSwapsVouchersForCallCredit() throws Exception {
@@ -44,7 +50,7 @@ public class DH_PhoneBill_ActivityTest {
         shadowOf(screen).receiveResult(share.intent, Activity.RESULT_OK, new Intent());
         TextView vouchers = screen.findViewById(R.id.bill_num);
         BackendRule.waitFor(() -> "150.00".equals(vouchers.getText().toString()));
-        assertEquals("100.00", String.valueOf(server.backend.store.find("users", "id", "1004").get("user_call_money")));
+        assertEquals("100.00", credit("1004"));
         assertEquals("100.00", ((TextView) screen.findViewById(R.id.tx_hf)).getText().toString());
     }
 
@@ -55,5 +61,16 @@ public class DH_PhoneBill_ActivityTest {
         screen.findViewById(R.id.tx_dh).performClick();
         assertEquals(screen.getString(R.string.dh_unenough), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
+    }
+
+    /** Vouchers spent elsewhere since the screen read them: the server refuses and nothing changes. */
+    @Test
+    public void staleVouchersAreRefusedByTheServer() throws Exception {
+        DH_PhoneBill_Activity screen = open("1001", "300.00");
+        String credit = credit("1001");
+        screen.findViewById(R.id.tx_dh).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        BackendRule.waitFor(() -> ShadowToast.showedToast("兑换券不足"));
+        assertEquals(credit, credit("1001"));
     }
 }
