@@ -17,6 +17,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.custom.CallDialog;
 import com.zennoria.yzjapplication.custom_phone.ContactView;
+import com.zennoria.yzjapplication.custom_phone.SwipeMenuListView;
 import com.zennoria.yzjapplication.net.AppConfig;
 import com.zennoria.yzjapplication.tools.Contact;
 
@@ -156,6 +158,20 @@ public class Call_New_ActivityTest {
         assertEquals("李四", ((TextView) first.findViewById(R.id.history_name)).getText().toString());
         list.performItemClick(first, 1, 1);
         assertEquals("13900000009", startedCall().getStringExtra("phone"));
+    }
+
+    /** Swiping a history row open and tapping delete removes that number's calls from the phone's log. */
+    @Test
+    public void deletingAHistoryRowDeletesTheNumbersCalls() throws Exception {
+        View history = tab(1);
+        hub.sendBroadcast(new Intent("date"));
+        SwipeMenuListView list = history.findViewById(R.id.historyList);
+        BackendRule.waitFor(() -> list.getAdapter().getCount() == 2);
+        list.openMenu(0);
+        ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(1).performClick();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, CallBook.CALLS.size());
+        assertEquals("13900000009", CallBook.CALLS.get(0)[1]);
     }
 
     /** The contacts tab: the A-Z bar jumps to the letter's first contact; tapping one opens its detail. */
