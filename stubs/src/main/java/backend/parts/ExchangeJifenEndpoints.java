@@ -167,6 +167,14 @@ public class ExchangeJifenEndpoints implements Endpoints {
         Map<String, Object> good = store.find("score_goods", "goods_sn", r.param("goods_sn", ""));
         if (good == null || !"1".equals(Store.text(good.get("status")))) throw new ApiException(400, "商品已下架");
         Map<String, Object> trader = store.find("users", "phone", good.get("trader_phone"));
+        // the good is paid with the points the user holds with its merchant
+        Map<String, Object> points = null;
+        for (Map<String, Object> row : store.where("trader_scores", "user_id", id(user))) {
+            if (Store.text(row.get("phone")).equals(Store.text(good.get("trader_phone")))) points = row;
+        }
+        int price = Integer.parseInt(Store.text(good.get("score")));
+        if (points == null || Integer.parseInt(Store.text(points.get("score"))) < price) throw new ApiException(400, "积分不足");
+        points.put("score", String.valueOf(Integer.parseInt(Store.text(points.get("score"))) - price));
         Map<String, Object> order = new LinkedHashMap<>();
         order.put("trader_id", trader == null ? "" : id(trader));
         order.put("order_sn", "JFO" + store.nextId());

@@ -68,23 +68,47 @@ public class JiFen_Goods_ActivityTest {
         Gson gson = new Gson();
         Ex_Locat_List_Bean.DataBean address = gson.fromJson(gson.toJson(server.backend.store.find("addresses", "id", "7001")), Ex_Locat_List_Bean.DataBean.class);
         int orders = server.backend.store.where("trader_score_orders", "trader_id", "1004").size();
+        Map<String, Object> points = points("1001");
+        int before = Integer.parseInt((String) points.get("score"));
         shadowOf(detail).receiveResult(choose, 2, new Intent().putExtra("dataBean", address));
         BackendRule.waitFor(() -> ShadowToast.showedToast("兑换成功"));
+        assertEquals(String.valueOf(before - Integer.parseInt(backend.Store.text(good.get("score")))), points.get("score"));
         assertEquals(Ex_Order_Activity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         java.util.List<Map<String, Object>> after = server.backend.store.where("trader_score_orders", "trader_id", "1004");
         assertEquals(orders + 1, after.size());
         assertEquals(good.get("short_title"), after.get(after.size() - 1).get("short_title"));
     }
 
-    /** A good the merchant took off the shelf meanwhile is refused by the server; the screen shows why and opens no orders. */
+    /**
+     * A good the merchant took off the shelf meanwhile, or one that costs more points than the user
+     * holds with the merchant, is refused by the server; the screen shows why and opens no orders.
+     */
     @Test
     public void aGoodTakenOffTheShelfIsNotRedeemed() throws Exception {
-        WalletLogin.as(server, "1001");
+        server.backend.store.find("score_goods", "goods_id", "1302").put("status", "0");
+        refused("1001", "商品已下架");
+    }
+
+    @Test
+    public void tooFewPointsRedeemNothing() throws Exception {
+        refused("1002", "积分不足");
+        assertEquals("90", points("1002").get("score"));
+    }
+
+    /** The points the user holds with the merchant. */
+    private Map<String, Object> points(String user) {
+        for (Map<String, Object> row : server.backend.store.where("trader_scores", "phone", MERCHANT_PHONE)) {
+            if (user.equals(row.get("user_id"))) return row;
+        }
+        return null;
+    }
+
+    private void refused(String user, String why) throws Exception {
+        WalletLogin.as(server, user);
         Gson gson = new Gson();
         Map<String, Object> row = server.backend.store.find("score_goods", "goods_id", "1302");
         com.zennoria.yzjapplication.bean.Exchange_Goods_Bean.DataBeanX.DataBean good = gson.fromJson(gson.toJson(row),
                 com.zennoria.yzjapplication.bean.Exchange_Goods_Bean.DataBeanX.DataBean.class);
-        row.put("status", "0");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), JIFen_GoodsDetailActivity.class)
                 .putExtra("goodsBean", good).putExtra("sj_phone", MERCHANT_PHONE).putExtra("sj_order", "T1004");
         JIFen_GoodsDetailActivity detail = Robolectric.buildActivity(JIFen_GoodsDetailActivity.class, intent).setup().get();
@@ -93,7 +117,7 @@ public class JiFen_Goods_ActivityTest {
         shadowOf(detail).getNextStartedActivity();
         Ex_Locat_List_Bean.DataBean address = gson.fromJson(gson.toJson(server.backend.store.find("addresses", "id", "7001")), Ex_Locat_List_Bean.DataBean.class);
         shadowOf(detail).receiveResult(choose, 2, new Intent().putExtra("dataBean", address));
-        BackendRule.waitFor(() -> ShadowToast.showedToast("商品已下架"));
+        BackendRule.waitFor(() -> ShadowToast.showedToast(why));
         assertEquals(null, shadowOf(detail).getNextStartedActivity());
     }
 
