@@ -23,8 +23,9 @@ import java.util.Map;
  * shipment, 3 shipped.
  *
  * Tables (seed material.json): materials (id, type, mtype, title, content, author, icon,
- * create_time, share_num, imgs, goods, tbpwd), server_goods (goods_id, goods_title, short_title,
- * goods_pic, detail, cash_price, yuan_price, sales_num, cat_id, cat_name, tag, goods_attr),
+ * create_time, share_num, imgs, goods, tbpwd), server_goods (goods_id, goods_sn (by which the
+ * self-shop cart holds supplies), goods_title, short_title, goods_pic, detail, cash_price,
+ * yuan_price, sales_num, cat_id, cat_name, tag, goods_attr),
  * server_orders (id, user_id, order_sn, goods_*, order_num, cash_price, all_price, pay_status,
  * order_status, pay_content, goods_attr, shipping_*, shipping_state).
  */

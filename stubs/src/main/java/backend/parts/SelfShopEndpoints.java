@@ -34,7 +34,8 @@ import java.util.function.Predicate;
  * app caches as MAIN_LOGO from adv/index.
  *
  * Tables: mall_goods (id, goods_sn, goods_title, short_title, price, org_price, sales_num, cat_id,
- * cat_name, goods_pic, detail, goods_attr [{id, children [{id}]}], shipping_money, is_sys, gtype),
+ * cat_name, goods_pic, detail, goods_attr [{id, children [{id}]}], shipping_money, is_sys, gtype; the
+ * cart and its checkout also find the supplies of server_goods by goods_sn),
  * categories (id, type, name, image), mall_cart (id, user_id, goods_sn, goods_num, goods_attr_sel),
  * mall_coupons (id, title, price, cond_full, cond_full_text, conf_content, start, end, goods_id),
  * user_coupons (id, user_id, coupon_id, status 0 unused / 1 used / 2 expired), mall_comments (id,
@@ -188,7 +189,7 @@ public class SelfShopEndpoints implements Endpoints {
         Map<String, Object> user = request.requireUser();
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> row : store.where("mall_cart", "user_id", user.get("id"))) {
-            Map<String, Object> good = store.find("mall_goods", "goods_sn", row.get("goods_sn"));
+            Map<String, Object> good = goodsBySn(row.get("goods_sn"));
             if (good == null) continue;
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("id", row.get("id"));
@@ -475,8 +476,24 @@ public class SelfShopEndpoints implements Endpoints {
     // ---------------------------------------------------------------- helpers
 
     private Map<String, Object> goods(String field, String value) {
-        Map<String, Object> good = value == null ? null : store.find("mall_goods", field, value);
+        Map<String, Object> good = value == null ? null
+                : field.equals("goods_sn") ? goodsBySn(value) : store.find("mall_goods", field, value);
         if (good == null) throw new ApiException(400, "商品不存在");
+        return good;
+    }
+
+    /**
+     * The goods of a goods_sn: a mall goods, or else a merchant supply (server_goods of part
+     * material, whose detail screen adds to this cart) in the mall's fields, its cash_price as price.
+     */
+    private Map<String, Object> goodsBySn(Object sn) {
+        Map<String, Object> good = store.find("mall_goods", "goods_sn", sn);
+        Map<String, Object> supply = good == null ? store.find("server_goods", "goods_sn", sn) : null;
+        if (supply == null) return good;
+        good = new LinkedHashMap<>(supply);
+        good.put("id", supply.get("goods_id"));
+        good.put("price", supply.get("cash_price"));
+        good.put("org_price", supply.get("yuan_price"));
         return good;
     }
 

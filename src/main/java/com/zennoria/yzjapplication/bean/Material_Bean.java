@@ -16,6 +16,7 @@ public class Material_Bean implements Serializable {
 
     public static class DataBean implements Serializable {
         private String goods_id;
+        private String goods_sn;
         private String goods_title;
         private String short_title;
         private List<String> goods_pic;
@@ -34,6 +35,10 @@ public class Material_Bean implements Serializable {
 
         public void setGoods_id(String goods_id) {
             this.goods_id = goods_id;
+        }
+
+        public String getGoods_sn() {
+            return goods_sn;
         }
 
         public String getGoods_title() {

@@ -277,6 +277,7 @@ public class Material_GoodsDetailActivity extends BaseActivity implements ViewPa
 
         catName = bean.getCat_name();
         catId = bean.getCat_id();
+        goodsSn = bean.getGoods_sn();
         tvGoodsName.setText(bean.getGoods_title());
 
         List<String> tag = bean.getTag();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -15,6 +16,7 @@ import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.bean.Ex_Locat_List_Bean;
 import com.zennoria.yzjapplication.bean.UserConfig;
 import com.zennoria.yzjapplication.exchange.Ex_Locat_ListActivity;
+import com.zennoria.yzjapplication.self_show.show_activity.Show_Car_Activity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -91,5 +93,26 @@ public class Material_GoodsDetailActivityTest {
         assertEquals("7202", order.get("goods_id"));
         assertEquals(address.getShipping_address(), order.get("shipping_address"));
         assertEquals("0", order.get("pay_status"));
+    }
+
+    /** Add to cart: the supply goes into the self-shop cart by its goods_sn, and the cart that opens lists it at its cash price. */
+    @Test
+    public void addASupplyToTheCart() throws Exception {
+        Map<String, Object> good = server.backend.store.find("server_goods", "goods_id", "7203");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Material_GoodsDetailActivity.class).putExtra("goods_id", "7203");
+        Material_GoodsDetailActivity detail = Robolectric.buildActivity(Material_GoodsDetailActivity.class, intent).setup().get();
+        TextView name = detail.findViewById(R.id.tx_goods_name);
+        BackendRule.waitFor(() -> good.get("goods_title").equals(name.getText().toString()));
+        detail.findViewById(R.id.tx_car).performClick();
+        BackendRule.waitFor(() -> ShadowToast.showedToast("加入购物车成功"));
+        Intent cartIntent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Show_Car_Activity.class.getName(), cartIntent.getComponent().getClassName());
+
+        Show_Car_Activity cart = Robolectric.buildActivity(Show_Car_Activity.class, cartIntent).setup().get();
+        ListView list = cart.findViewById(R.id.mylist);
+        BackendRule.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals(good.get("goods_title"), ((TextView) row.findViewById(R.id.tx_title)).getText().toString());
+        assertEquals(good.get("cash_price"), ((TextView) row.findViewById(R.id.price)).getText().toString());
     }
 }
