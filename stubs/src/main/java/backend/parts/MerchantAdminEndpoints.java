@@ -739,10 +739,26 @@ public class MerchantAdminEndpoints implements Endpoints {
         Map<String, Object> trader = trader(r);
         Map<String, Object> data = new LinkedHashMap<>();
         for (String key : new String[]{"store_money", "store_total", "store_money_withdrawal", "store_unuse", "money", "pick_up",
-                "pre_shop_money", "today_income", "today_order", "yesterday_income", "yesterday_order", "store_today_order", "store_today_income",
-                "store_yesterday_order", "store_yesterday_income", "store_thismonth_order", "store_thismonth_income", "store_lastmonth_order",
-                "store_lastmonth_income"}) {
+                "pre_shop_money", "today_income", "today_order", "yesterday_income", "yesterday_order"}) {
             data.put(key, text(trader, key));
+        }
+        // the exchange store's orders and income of today, yesterday, this month and last month
+        Calendar yesterday = Calendar.getInstance(), lastMonth = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        lastMonth.add(Calendar.MONTH, -1);
+        String[][] periods = {{"today", date(Calendar.getInstance())}, {"yesterday", date(yesterday)},
+                {"thismonth", date(Calendar.getInstance()).substring(0, 7)}, {"lastmonth", date(lastMonth).substring(0, 7)}};
+        for (String[] period : periods) {
+            int orders = 0;
+            BigDecimal income = BigDecimal.ZERO;
+            for (Map<String, Object> o : store.where("store_orders", "trader_id", id(r))) {
+                if (text(o, "create_at").startsWith(period[1])) {
+                    orders++;
+                    income = income.add(decimal(o.get("price")));
+                }
+            }
+            data.put("store_" + period[0] + "_order", String.valueOf(orders));
+            data.put("store_" + period[0] + "_income", income.setScale(2).toPlainString());
         }
         return data;
     }

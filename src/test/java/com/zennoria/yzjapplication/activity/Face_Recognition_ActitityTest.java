@@ -2,7 +2,6 @@ package com.zennoria.yzjapplication.activity;
 
 import static com.zennoria.yzjapplication.activity.AccountSteps.waitForToast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +97,7 @@ public class Face_Recognition_ActitityTest {
         AccountSteps.later();
 
         assertTrue(face.isFinishing());
-        assertNotEquals("upload/face_1002.png", server.backend.store.find("users", "id", "1002").get("face"));
+        String uploaded = (String) server.backend.store.find("uploads", "user_id", "1002").get("filename");
+        assertEquals(uploaded, server.backend.store.find("users", "id", "1002").get("face"));
     }
 }

@@ -84,15 +84,11 @@ public class JiFen_Goods_ActivityTest {
      * holds with the merchant, is refused by the server; the screen shows why and opens no orders.
      */
     @Test
-    public void aGoodTakenOffTheShelfIsNotRedeemed() throws Exception {
-        server.backend.store.find("score_goods", "goods_id", "1302").put("status", "0");
-        refused("1001", "商品已下架");
-    }
-
-    @Test
-    public void tooFewPointsRedeemNothing() throws Exception {
+    public void tooFewPointsOrAGoodOffTheShelfRedeemNothing() throws Exception {
         refused("1002", "积分不足");
         assertEquals("90", points("1002").get("score"));
+        server.backend.store.find("score_goods", "goods_id", "1302").put("status", "0");
+        refused("1001", "商品已下架");
     }
 
     /** The points the user holds with the merchant. */

@@ -29,7 +29,7 @@ public class Organize_MsgActivityTest {
     @Test
     public void showsTheBalancesAndTheLastToolOpensThePrivileges() throws Exception {
         loggedIn(server, AGENT);
-        AppConfig.option4 = "0";
+        AppConfig.option4 = "1"; // its default: fifteen tools
         Map<String, Object> wallet = server.backend.store.find("wallets", "user_id", AGENT);
         Organize_MsgActivity screen = Robolectric.buildActivity(Organize_MsgActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), Organize_MsgActivity.class)).setup().get();
@@ -39,7 +39,7 @@ public class Organize_MsgActivityTest {
         assertEquals(wallet.get("money"), text(screen, R.id.tx_gold_line));
 
         GridView tools = screen.findViewById(R.id.gridView);
-        shadowOf(tools).performItemClick(13);
+        shadowOf(tools).performItemClick(14);
         assertEquals(Organize_Power_Activity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }

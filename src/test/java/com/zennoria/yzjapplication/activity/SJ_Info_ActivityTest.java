@@ -31,7 +31,8 @@ public class SJ_Info_ActivityTest {
         BackendRule.waitFor(() -> text(screen, R.id.edit_sj_nick_name).equals("李老板的小店"));
         assertEquals("21:30", text(screen, R.id.wiork_time_end));
         assertEquals("2号门面", text(screen, R.id.tx_locat_msg));
-        later(); // the categories arrive beside the profile
+        // the categories arrive beside the profile
+        BackendRule.waitFor(() -> !((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(screen, "catNames")).isEmpty());
 
         Map<String, Object> category = server.backend.store.where("sys_categories", "type", "2").get(1);
         screen.findViewById(R.id.sj_type).performClick();

@@ -30,15 +30,29 @@ public class Shop_BaoBiaoActivityTest {
     public void showsTheEarningsByPeriod() throws Exception {
         loggedIn(server, MERCHANT);
         Map<String, Object> trader = trader(server);
+        // an exchange made today counts on the today tab, with the store's other orders of today
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        Map<String, Object> order = new java.util.HashMap<>(server.backend.store.find("store_orders", "trader_id", MERCHANT));
+        order.put("create_at", today + " 00:00:01");
+        order.put("price", "30.00");
+        server.backend.store.insert("store_orders", order);
+        int orders = 0;
+        java.math.BigDecimal income = java.math.BigDecimal.ZERO;
+        for (Map<String, Object> o : server.backend.store.where("store_orders", "trader_id", MERCHANT)) {
+            if (String.valueOf(o.get("create_at")).startsWith(today)) {
+                orders++;
+                income = income.add(new java.math.BigDecimal(String.valueOf(o.get("price"))));
+            }
+        }
         Shop_BaoBiaoActivity screen = Robolectric.buildActivity(Shop_BaoBiaoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), Shop_BaoBiaoActivity.class)).setup().get();
         BackendRule.waitFor(() -> text(screen, R.id.all_num).equals(screen.getString(R.string.yuan_) + trader.get("store_money")));
         assertEquals(trader.get("store_money_withdrawal"), text(screen, R.id.tx_balance2));
         TabLayout tabs = screen.findViewById(R.id.tabs_lay);
         assertEquals(4, tabs.getTabCount());
-        View today = screen.getSupportFragmentManager().getFragments().get(0).getView();
-        assertEquals(trader.get("store_today_order"), text(today, R.id.tx_fukbs_td));
-        assertEquals(trader.get("store_today_income"), text(today, R.id.tx_yugyj_td));
+        View todayTab = screen.getSupportFragmentManager().getFragments().get(0).getView();
+        assertEquals(String.valueOf(orders), text(todayTab, R.id.tx_fukbs_td));
+        assertEquals(income.setScale(2).toPlainString(), text(todayTab, R.id.tx_yugyj_td));
 
         screen.findViewById(R.id.lin_tix).performClick();
         assertEquals(Shop_TiXian_MoneyActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

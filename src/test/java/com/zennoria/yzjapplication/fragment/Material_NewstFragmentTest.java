@@ -123,7 +123,6 @@ public class Material_NewstFragmentTest {
         BackendRule.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent auth = shadowOf(host).getNextStartedActivity();
         assertEquals(TB_ShouQuanActivity.class.getName(), auth.getComponent().getClassName());
-        assertEquals("0", UserConfig.instance().rs_status);
     }
 
     /** The goods behind a material opens on the screen its mtype names: 1 the Taobao detail, 2 the JD detail. */

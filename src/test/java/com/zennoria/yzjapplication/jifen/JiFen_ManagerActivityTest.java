@@ -51,7 +51,6 @@ public class JiFen_ManagerActivityTest {
         UserConfig.instance().isLogin = true;
         JiFen_ManagerActivity screen = Robolectric.setupActivity(JiFen_ManagerActivity.class);
         ((ViewPager) screen.findViewById(R.id.viewpage)).setCurrentItem(2);
-        BackendRule.waitFor(() -> true);
         JiFen_Manager_Fragment catalogue = null;
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (f instanceof JiFen_Manager_Fragment) catalogue = (JiFen_Manager_Fragment) f;
