@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Redeeming an exchange good, opened with "Goods_id" as RouteUtils and Vip_RecycleAdapter do. RouteUtils group. */
+/** Redeeming an exchange good (paid with exchange vouchers), opened with "Goods_id" as RouteUtils and Vip_RecycleAdapter do. RouteUtils group. */
 @RunWith(RobolectricTestRunner.class)
 public class ExChange_GoodsDetailActivityTest {
     @Rule
@@ -34,6 +34,7 @@ public class ExChange_GoodsDetailActivityTest {
         Map<String, Object> user = server.backend.store.find("users", "id", "1001");
         UserConfig.instance().uid = "1001";
         UserConfig.instance().token = server.backend.store.login(user);
+        user.put("shop_money", "50.00");
         Intent intent = new Intent(RuntimeEnvironment.application, ExChange_GoodsDetailActivity.class).putExtra("Goods_id", "5004");
         ExChange_GoodsDetailActivity screen = Robolectric.buildActivity(ExChange_GoodsDetailActivity.class, intent).setup().get();
         TextView name = screen.findViewById(R.id.tx_goods_name);
@@ -48,6 +49,9 @@ public class ExChange_GoodsDetailActivityTest {
         BackendRule.waitFor(() -> "领取成功，我们会尽快发货".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Ex_Order_Activity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals(2, server.backend.store.where("exchange_orders", "goods_id", "5004").size());
+        // paid with the good's money_price in exchange vouchers
+        assertEquals(new java.math.BigDecimal("50.00").subtract(new java.math.BigDecimal((String) server.backend.store.find("exchange_goods", "goods_id", "5004").get("money_price"))),
+                new java.math.BigDecimal((String) user.get("shop_money")));
     }
 
     /** A good with specs (as the mall's grid opens it, "goodsBean"): the pay button asks for the spec first, then the address; the order keeps the spec. */
