@@ -738,10 +738,16 @@ public class MerchantAdminEndpoints implements Endpoints {
     private Object account(Request r) {
         Map<String, Object> trader = trader(r);
         Map<String, Object> data = new LinkedHashMap<>();
-        for (String key : new String[]{"store_money", "store_total", "store_money_withdrawal", "store_unuse", "money", "pick_up",
+        for (String key : new String[]{"store_money", "store_total", "store_money_withdrawal", "money", "pick_up",
                 "pre_shop_money", "today_income", "today_order", "yesterday_income", "yesterday_order"}) {
             data.put(key, text(trader, key));
         }
+        // to settle: the price of the exchanges whose code the store has not yet redeemed (traderstore/sure settles them)
+        BigDecimal unsettled = BigDecimal.ZERO;
+        for (Map<String, Object> o : store.where("store_orders", "trader_id", id(r))) {
+            if ("0".equals(text(o, "status"))) unsettled = unsettled.add(decimal(o.get("price")));
+        }
+        data.put("store_unuse", unsettled.setScale(2).toPlainString());
         // the exchange store's orders and income of today, yesterday, this month and last month
         Calendar yesterday = Calendar.getInstance(), lastMonth = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);

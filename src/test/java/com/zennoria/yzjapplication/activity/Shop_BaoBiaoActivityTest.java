@@ -37,17 +37,20 @@ public class Shop_BaoBiaoActivityTest {
         order.put("price", "30.00");
         server.backend.store.insert("store_orders", order);
         int orders = 0;
-        java.math.BigDecimal income = java.math.BigDecimal.ZERO;
+        java.math.BigDecimal income = java.math.BigDecimal.ZERO, unsettled = java.math.BigDecimal.ZERO;
         for (Map<String, Object> o : server.backend.store.where("store_orders", "trader_id", MERCHANT)) {
             if (String.valueOf(o.get("create_at")).startsWith(today)) {
                 orders++;
                 income = income.add(new java.math.BigDecimal(String.valueOf(o.get("price"))));
             }
+            // to settle: the exchanges whose code is not yet redeemed
+            if ("0".equals(o.get("status"))) unsettled = unsettled.add(new java.math.BigDecimal(String.valueOf(o.get("price"))));
         }
         Shop_BaoBiaoActivity screen = Robolectric.buildActivity(Shop_BaoBiaoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), Shop_BaoBiaoActivity.class)).setup().get();
         BackendRule.waitFor(() -> text(screen, R.id.all_num).equals(screen.getString(R.string.yuan_) + trader.get("store_money")));
         assertEquals(trader.get("store_money_withdrawal"), text(screen, R.id.tx_balance2));
+        assertEquals(unsettled.setScale(2).toPlainString(), text(screen, R.id.tx_balance3));
         TabLayout tabs = screen.findViewById(R.id.tabs_lay);
         assertEquals(4, tabs.getTabCount());
         View todayTab = screen.getSupportFragmentManager().getFragments().get(0).getView();
