@@ -313,7 +313,7 @@ public class AgentFansEndpoints implements Endpoints {
     }
 
     /** The user's direct fans: seed fans whose parent it is, and users registered with its invite code. */
-    private static List<Map<String, Object>> direct(Store store, Map<String, Object> user) {
+    static List<Map<String, Object>> direct(Store store, Map<String, Object> user) {
         List<Map<String, Object>> rows = new ArrayList<>(store.where("fans", "parent_id", id(user)));
         String code = wallet(store, user, "invite_code");
         if (!code.isEmpty()) {

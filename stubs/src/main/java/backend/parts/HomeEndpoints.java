@@ -332,14 +332,15 @@ public class HomeEndpoints implements Endpoints {
     /**
      * account/my (part wallet_orders answers it): what the Mine tab reads besides the wallet fields,
      * the profile (appuser, and agentusers or traderusers for an agent or a merchant), user type,
-     * hotline and the counts of followed shops and points.
+     * hotline, the gold and points of the user's wallet (part wallet_orders), the count of the user's direct fans
+     * (part agent_fans) and the count of followed shops.
      */
     static void mine(Store store, Map<String, Object> user, Map<String, Object> data) {
         Map<String, Object> profile = profile(store, user);
         String type = text(user, "user_type");
         Map<String, Object> appuser = map("uid", text(user, "id"), "nickname", text(user, "nickname"), "icon", text(user, "icon"),
-                "app_wxopen_id", text(user, "openid"), "wx_num", text(user, "wx_num"), "gold", profile.get("gold"),
-                "total_invite", profile.get("total_invite"), "level_id", profile.get("level_id"),
+                "app_wxopen_id", text(user, "openid"), "wx_num", text(user, "wx_num"), "gold", count(PhoneEndpoints.wallet(store, user, "gold")),
+                "total_invite", String.valueOf(AgentFansEndpoints.direct(store, user).size()), "level_id", profile.get("level_id"),
                 "level_name", profile.get("level_name"), "level_icon", profile.get("level_icon"),
                 "join_org", profile.get("join_org"), "is_org", profile.get("is_org"));
         data.put("appuser", appuser);
@@ -348,8 +349,13 @@ public class HomeEndpoints implements Endpoints {
         data.put("usertype_id", type);
         data.put("usertype", map("name", profile.get("usertype_name")));
         data.put("kf_phone", profile.get("kf_phone"));
-        data.put("traderLike", profile.get("traderLike"));
-        data.put("userScore", profile.get("userScore"));
+        data.put("traderLike", String.valueOf(store.where("trader_collections", "user_id", user.get("id")).size()));
+        data.put("userScore", count(PhoneEndpoints.wallet(store, user, "score")));
+    }
+
+    /** A wallet count (gold, points) as the Mine tab shows it: a whole number, 0 for none. */
+    private static String count(String value) {
+        return value.isEmpty() ? "0" : String.valueOf((long) Double.parseDouble(value));
     }
 
     /** A wallet field: the user's own once the wallet screens have copied it there, else the seed's. */

@@ -56,7 +56,9 @@ public class New_Mime_DL_FragmentTest {
         Map<String, Object> profile = server.backend.store.find("home_profiles", "user_id", "1002");
         BackendRule.waitFor(() -> user.get("phone").equals(text(mine, R.id.tx_phone_me)));
         assertEquals(profile.get("usertype_name"), text(mine, R.id.tx_vip));
-        assertEquals(profile.get("userScore"), text(mine, R.id.tx_history));
+        assertEquals(backend.Store.text(server.backend.store.find("wallets", "user_id", "1002").get("score")), text(mine, R.id.tx_history));
+        // the followed shops are counted from the user's follows
+        assertEquals(String.valueOf(server.backend.store.where("trader_collections", "user_id", "1002").size()), text(mine, R.id.tx_shop_fource));
         BackendRule.waitFor(() -> mine.findViewById(R.id.rel_exp).getVisibility() == View.VISIBLE
                 && mine.findViewById(R.id.tx_read_num).getVisibility() == View.VISIBLE);
         assertEquals(main.getString(R.string.finish_pro), text(mine, R.id.txt_1));

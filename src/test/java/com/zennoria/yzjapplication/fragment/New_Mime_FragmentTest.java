@@ -62,7 +62,7 @@ public class New_Mime_FragmentTest {
                 text(mine, R.id.tx_all_com));
         float yesterday = Float.parseFloat((String) profile.get("yes_reckon_profit")) + Float.parseFloat((String) profile.get("yes_my_reckon_profit"));
         assertEquals(main.getString(R.string.yuan_) + yesterday, text(mine, R.id.tx_yes_commission));
-        assertEquals(profile.get("gold"), text(mine, R.id.gold_num));
+        assertEquals(backend.Store.text(server.backend.store.find("wallets", "user_id", "1001").get("gold")), text(mine, R.id.gold_num));
 
         mine.findViewById(R.id.lin_purse).performClick();
         assertEquals(Purse_Activity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
