@@ -43,7 +43,7 @@ import java.util.function.Predicate;
  * (text, value, son), agent_merchants (agent_id, id, login_name, shop_name, logo, commission,
  * createtime), agent_rates, members (id, agent_id, trader_id, username, create_time, shop_money,
  * up_agent "0"/"1"), card_types, card_type_limits (agent_id, vals, tips), agent_cards (id, owner_id,
- * type, card_num, batch_num, user_phone, memo, limite_time, active_time, status 1 unused / 2 used /
+ * type, card_num, batch_num, user_phone, memo, call_money, shop_money, limite_time, active_time, status 1 unused / 2 used /
  * 3 frozen / 4 expired), card_batches (kind agent/score, owner_id, batch_num, createtime seconds,
  * ready), score_cards, store_orders, store_withdrawals, shop_money_logs (user_id, ctype, user_type,
  * ...), com_logs, call_coms; trader_sales (per-day orders and sales of the last 40 days, made at start).
@@ -580,13 +580,21 @@ public class MerchantAdminEndpoints implements Endpoints {
         return new Reply(200, (action.equals("2") ? "成功冻结" : "成功解冻") + changed + "张卡密", null);
     }
 
-    /** Recharges an unused card of the agent straight to a registered user's phone. */
+    /**
+     * Recharges an unused card of the agent straight to a registered user's phone: the card's call
+     * credit and exchange vouchers go to the user's wallet, a benefit card (type 5) opens the benefits.
+     */
     private Object rechargeCard(Request r) {
         Map<String, Object> card = store.find("agent_cards", "id", r.param("id"));
         if (card == null || !text(card, "owner_id").equals(id(r))) throw new ApiException(400, "卡密不存在");
         if (!text(card, "status").equals("1")) throw new ApiException(400, "该卡密不能充值");
         String phone = r.param("phone", "");
-        if (store.find("users", "phone", phone) == null) throw new ApiException(400, "该手机号未注册");
+        Map<String, Object> user = store.find("users", "phone", phone);
+        if (user == null) throw new ApiException(400, "该手机号未注册");
+        walletFields(user);
+        user.put("user_call_money", decimal(user.get("user_call_money")).add(decimal(card.get("call_money"))).setScale(2).toPlainString());
+        user.put("shop_money", decimal(user.get("shop_money")).add(decimal(card.get("shop_money"))).setScale(2).toPlainString());
+        if (text(card, "type").equals("5")) user.put("card_status", 1);
         card.put("status", "2");
         card.put("user_phone", phone);
         card.put("active_time", now());
@@ -613,7 +621,8 @@ public class MerchantAdminEndpoints implements Endpoints {
         String memo = r.param("memo", "").isEmpty() ? cardMemo(type, r) : r.param("memo");
         for (long n = start; n < start + 10; n++) {
             store.insert("agent_cards", row("owner_id", agent, "type", type, "card_num", String.valueOf(n), "batch_num", batch,
-                    "user_phone", "", "memo", memo, "limite_time", r.param("limit_time"), "active_time", "", "status", "1"));
+                    "user_phone", "", "memo", memo, "limite_time", r.param("limit_time"), "active_time", "", "status", "1",
+                    "call_money", r.param("call_money", ""), "shop_money", r.param("shop_money", "")));
         }
         store.insert("card_batches", row("kind", "agent", "owner_id", agent, "batch_num", batch,
                 "createtime", String.valueOf(System.currentTimeMillis() / 1000), "ready", "1"));

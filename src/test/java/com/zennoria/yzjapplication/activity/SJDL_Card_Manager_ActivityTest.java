@@ -13,6 +13,8 @@ import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.custom.MyList;
 import com.zennoria.yzjapplication.fragment.SJDL_WCZCard_ManagerFrag;
 
+import java.util.Map;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,10 +76,17 @@ public class SJDL_Card_Manager_ActivityTest {
 
         recharge(list.getAdapter().getView(0, null, list), "13900009999");
         waitForToast("该手机号未注册");
-        String phone = (String) server.backend.store.find("users", "id", "1001").get("phone");
+        Map<String, Object> user = server.backend.store.find("users", "id", "1001");
+        String phone = (String) user.get("phone");
+        Object before = user.get("user_call_money") != null ? user.get("user_call_money")
+                : server.backend.store.find("wallets", "user_id", "1001").get("user_call_money");
         recharge(list.getAdapter().getView(0, null, list), phone);
         waitForToast("充值成功");
-        assertEquals("2", server.backend.store.find("agent_cards", "id", "6001").get("status"));
-        assertEquals(phone, server.backend.store.find("agent_cards", "id", "6001").get("user_phone"));
+        Map<String, Object> card = server.backend.store.find("agent_cards", "id", "6001");
+        assertEquals("2", card.get("status"));
+        assertEquals(phone, card.get("user_phone"));
+        // the card's call credit is the user's now
+        assertEquals(new java.math.BigDecimal(String.valueOf(before)).add(new java.math.BigDecimal(String.valueOf(card.get("call_money")))),
+                new java.math.BigDecimal(String.valueOf(user.get("user_call_money"))));
     }
 }
