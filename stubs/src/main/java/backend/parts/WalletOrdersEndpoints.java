@@ -331,7 +331,7 @@ public class WalletOrdersEndpoints implements Endpoints {
         return alipayOrder(sn, amount.setScale(2).toPlainString(), kind.equals("pre") ? "兑换券预充值" : "开通权益");
     }
 
-    /** Moves vouchers from the agent's agent_shop_money to one of its merchants. */
+    /** Moves vouchers from the agent's agent_shop_money to one of its merchants: to the wallet of a merchant that is a user. */
     private Object transfer(Request r) {
         Map<String, Object> user = me(r);
         Map<String, Object> trader = null;
@@ -343,7 +343,9 @@ public class WalletOrdersEndpoints implements Endpoints {
         BigDecimal balance = decimal(user.get("agent_shop_money"));
         if (amount.compareTo(balance) > 0) throw new ApiException(400, "兑换券余额不足");
         user.put("agent_shop_money", balance.subtract(amount).setScale(2).toPlainString());
-        trader.put("shop_money", decimal(trader.get("shop_money")).add(amount).setScale(2).toPlainString());
+        Map<String, Object> merchant = store.find("users", "id", text(trader, "id"));
+        Map<String, Object> holder = merchant == null ? trader : wallet(merchant);
+        holder.put("shop_money", decimal(holder.get("shop_money")).add(amount).setScale(2).toPlainString());
         store.insert("shop_money_logs", row("user_id", id(user), "ctype", "agent_transfer", "user_type", "agent", "trader_id", text(trader, "id"),
                 "title", "划拨给商家" + text(trader, "mobile"), "pre_shop_money", amount.setScale(2).toPlainString(),
                 "action", "sub", "createtime", now()));
@@ -643,7 +645,11 @@ public class WalletOrdersEndpoints implements Endpoints {
 
     /** The request's user, its wallet fields filled from table wallets (or zero) on first use. */
     private Map<String, Object> me(Request r) {
-        Map<String, Object> user = r.requireUser();
+        return wallet(r.requireUser());
+    }
+
+    /** The user's row with its wallet fields filled from table wallets (or zero) on first use. */
+    private Map<String, Object> wallet(Map<String, Object> user) {
         synchronized (user) {
             if (!user.containsKey("sign_con")) {
                 Map<String, Object> seed = store.find("wallets", "user_id", id(user));

@@ -55,7 +55,9 @@ public class Recharge_DHQ_ActivityTest {
         activity.findViewById(R.id.tx_hb).performClick();
         TextView balance = activity.findViewById(R.id.tx_quan);
         BackendRule.waitFor(() -> balance.getText().toString().equals("400.00"));
-        assertEquals("400.00", server.backend.store.find("agent_traders", "id", "1004").get("shop_money"));
+        // the merchant's own vouchers grow by the amount
+        assertEquals(new java.math.BigDecimal(String.valueOf(server.backend.store.find("wallets", "user_id", "1004").get("shop_money"))).add(new java.math.BigDecimal("100")),
+                new java.math.BigDecimal(String.valueOf(server.backend.store.find("users", "id", "1004").get("shop_money"))));
     }
 
     /** Without a merchant picked nothing is transferred. */
