@@ -24,8 +24,8 @@ import java.util.Map;
  * static helpers at the end (account/my, signin/exp, agent/levelindex with show_all,
  * user/levelinfo; agent/set takes apply_status; extra/preshopmoneylog lists agent transfers).
  *
- * Tables: profit_periods (user_id, mtype day|yes|mon|pre_mon and the report's blocks), agent_earnings
- * (user_id, pre_earnings), upgrade_levels (level_id in upgrade order, title, header, agentarea,
+ * Tables: profit_periods (user_id, mtype day|yes|mon|pre_mon and the report's blocks), upgrade_levels
+ * (level_id in upgrade order, title, header, agentarea,
  * idcard, need_card, fee, info, tasks of type fans|order|commission|price with need, region),
  * level_payments (user_id, level_id), leader_applies (user_id and the form), fans (id, parent_id,
  * mobile, nickname, icon, wx_num, created_at, level_id, level_name, level_icon; a registered user whose
@@ -448,7 +448,7 @@ public class AgentFansEndpoints implements Endpoints {
     /**
      * account/my: the fields of the earnings summary and its period pages: cum_earnings and the
      * period figures of the user's profile (part home), pick_up (the withdrawals not refused) and
-     * pre_earnings (not yet settled).
+     * pre_earnings (not yet settled: the rebate of the paid orders of part wallet_orders' rebate_orders).
      */
     static void earnings(Store store, Map<String, Object> user, Map<String, Object> data) {
         Map<String, Object> profile = store.find("home_profiles", "user_id", id(user));
@@ -461,8 +461,13 @@ public class AgentFansEndpoints implements Endpoints {
             if (!"2".equals(text(cash, "status"))) pickUp = pickUp.add(decimal(cash.get("price")));
         }
         data.put("pick_up", pickUp.setScale(2).toPlainString());
-        Map<String, Object> earnings = store.find("agent_earnings", "user_id", id(user));
-        data.put("pre_earnings", earnings == null ? "0.00" : text(earnings, "pre_earnings"));
+        // not yet settled: the estimated rebate of the paid orders (status 1) of the user and its fans, as account/order counts it
+        BigDecimal pending = BigDecimal.ZERO;
+        for (Map<String, Object> order : store.table("rebate_orders")) {
+            boolean own = id(user).equals(text(order, "user_id")) || id(user).equals(text(order, "inviter_id"));
+            if (own && "1".equals(text(order, "status"))) pending = pending.add(decimal(order.get("xiaog_yg")));
+        }
+        data.put("pre_earnings", pending.setScale(2).toPlainString());
     }
 
     /** signin/exp: the daily tasks (sign_tasks of kind day) with the user's state and their experience. */

@@ -43,7 +43,7 @@ public class DL_BaoBiaoActivityTest {
         assertEquals("156.80", text(activity, R.id.all_num));
         assertEquals("2086.40", text(activity, R.id.tx_balance1));
         assertEquals("170.00", text(activity, R.id.tx_balance2));
-        assertEquals("325.60", text(activity, R.id.tx_balance3));
+        assertEquals(WalletLogin.pendingRebate(server, "1002"), text(activity, R.id.tx_balance3));
         assertEquals("120", text(activity, R.id.tx_to_mouth));
         assertEquals("淘宝", text(activity, R.id.tx_tk_name));
         assertEquals("6", text(activity, R.id.tk_num));

@@ -39,7 +39,7 @@ public class My_BaoBiaoActivityTest {
         assertEquals(activity.getString(R.string.yuan_) + "156.80", ((TextView) activity.findViewById(R.id.all_num)).getText().toString());
         assertEquals("2086.40", ((TextView) activity.findViewById(R.id.tx_balance1)).getText().toString());
         assertEquals("170.00", ((TextView) activity.findViewById(R.id.tx_balance2)).getText().toString());
-        assertEquals("325.60", ((TextView) activity.findViewById(R.id.tx_balance3)).getText().toString());
+        assertEquals(WalletLogin.pendingRebate(server, "1002"), ((TextView) activity.findViewById(R.id.tx_balance3)).getText().toString());
         assertEquals(activity.getString(R.string.zuorsy), String.valueOf(tabs.getTabAt(1).getText()));
         ViewPager pager = activity.findViewById(R.id.view_pager);
         Fragment yesterday = (Fragment) pager.getAdapter().instantiateItem(pager, 1);

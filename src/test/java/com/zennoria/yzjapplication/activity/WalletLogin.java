@@ -19,4 +19,14 @@ final class WalletLogin {
         config.isLogin = true;
         return user;
     }
+
+    /** Earnings not yet settled: the rebate of the paid orders (status 1) of the user and its fans. */
+    static String pendingRebate(BackendRule server, String id) {
+        java.math.BigDecimal sum = java.math.BigDecimal.ZERO;
+        for (Map<String, Object> order : server.backend.store.table("rebate_orders")) {
+            boolean own = id.equals(order.get("user_id")) || id.equals(order.get("inviter_id"));
+            if (own && "1".equals(order.get("status"))) sum = sum.add(new java.math.BigDecimal(String.valueOf(order.get("xiaog_yg"))));
+        }
+        return sum.setScale(2).toPlainString();
+    }
 }
