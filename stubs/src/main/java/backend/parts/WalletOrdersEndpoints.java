@@ -558,13 +558,15 @@ public class WalletOrdersEndpoints implements Endpoints {
         Map<String, Object> good = sn.isEmpty() ? store.find("exchange_goods", "goods_id", r.param("goodsid")) : null;
         if (good != null) {
             // a redeemed exchange-mall good (exchange_jifen) is an exchange order, paid from the account:
-            // its money_price in exchange vouchers (shop_money); too few answer 265 with the recharge offer
+            // its money_price in exchange vouchers (shop_money); too few answer 265 with the recharge offer;
+            // the good counts one more redeemed (sales_num)
             BigDecimal cost = decimal(good.get("money_price"));
             BigDecimal vouchers = decimal(user.get("shop_money"));
             if (vouchers.compareTo(cost) < 0) {
                 return new Reply(265, "兑换券不足", row("profit_type", "2", "content", "兑换券不足，请先充值兑换券", "price", "100"));
             }
             user.put("shop_money", vouchers.subtract(cost).setScale(2).toPlainString());
+            good.put("sales_num", String.valueOf(integer(good.get("sales_num")) + 1));
             store.insert("exchange_orders", row("user_id", id(user), "order_sn", "EXO" + store.nextId(), "goods_id", good.get("goods_id"),
                     "short_title", good.get("short_title"), "goods_attr", r.param("goods_attr", ""), "score", good.get("score"),
                     "money_price", "", "goods_pic", good.get("goods_pic"), "create_at", now(), "pay_status", "2",

@@ -35,6 +35,8 @@ public class ExChange_GoodsDetailActivityTest {
         UserConfig.instance().uid = "1001";
         UserConfig.instance().token = server.backend.store.login(user);
         user.put("shop_money", "50.00");
+        Map<String, Object> good = server.backend.store.find("exchange_goods", "goods_id", "5004");
+        int redeemed = Integer.parseInt(String.valueOf(good.get("sales_num")));
         Intent intent = new Intent(RuntimeEnvironment.application, ExChange_GoodsDetailActivity.class).putExtra("Goods_id", "5004");
         ExChange_GoodsDetailActivity screen = Robolectric.buildActivity(ExChange_GoodsDetailActivity.class, intent).setup().get();
         TextView name = screen.findViewById(R.id.tx_goods_name);
@@ -49,9 +51,10 @@ public class ExChange_GoodsDetailActivityTest {
         BackendRule.waitFor(() -> "领取成功，我们会尽快发货".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Ex_Order_Activity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals(2, server.backend.store.where("exchange_orders", "goods_id", "5004").size());
-        // paid with the good's money_price in exchange vouchers
-        assertEquals(new java.math.BigDecimal("50.00").subtract(new java.math.BigDecimal((String) server.backend.store.find("exchange_goods", "goods_id", "5004").get("money_price"))),
+        // paid with the good's money_price in exchange vouchers, and counted as redeemed once more
+        assertEquals(new java.math.BigDecimal("50.00").subtract(new java.math.BigDecimal((String) good.get("money_price"))),
                 new java.math.BigDecimal((String) user.get("shop_money")));
+        assertEquals(String.valueOf(redeemed + 1), good.get("sales_num"));
     }
 
     /** A good with specs (as the mall's grid opens it, "goodsBean"): the pay button asks for the spec first, then the address; the order keeps the spec. */
