@@ -747,10 +747,12 @@ public class MerchantAdminEndpoints implements Endpoints {
     private Object account(Request r) {
         Map<String, Object> trader = trader(r);
         Map<String, Object> data = new LinkedHashMap<>();
-        for (String key : new String[]{"store_money", "store_total", "store_money_withdrawal", "money", "pick_up",
+        for (String key : new String[]{"store_money", "store_total", "store_money_withdrawal", "pick_up",
                 "pre_shop_money", "today_income", "today_order", "yesterday_income", "yesterday_order"}) {
             data.put(key, text(trader, key));
         }
+        // the withdrawable balance is the merchant's wallet money, which account/cash draws on
+        data.put("money", Store.text(value(r.requireUser(), "money")));
         // to settle: the price of the exchanges whose code the store has not yet redeemed (traderstore/sure settles them)
         BigDecimal unsettled = BigDecimal.ZERO;
         for (Map<String, Object> o : store.where("store_orders", "trader_id", id(r))) {

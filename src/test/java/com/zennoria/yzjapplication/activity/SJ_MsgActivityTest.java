@@ -28,10 +28,12 @@ public class SJ_MsgActivityTest {
     @Test
     public void showsTheShopsFiguresAndOpensItsTools() throws Exception {
         loggedIn(server, MERCHANT);
+        server.backend.store.find("users", "id", MERCHANT).put("money", "123.45"); // the merchant's wallet, as withdrawals leave it
         SJ_MsgActivity screen = Robolectric.buildActivity(SJ_MsgActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SJ_MsgActivity.class)).setup().get();
         BackendRule.waitFor(() -> !text(screen, R.id.tx_money_today_1).isEmpty());
         assertFalse(text(screen, R.id.tx_money_today_1).contains("%s"));
+        assertEquals("123.45", text(screen, R.id.tx_tx));
         BackendRule.waitFor(() -> screen.findViewById(R.id.img_trader_sel).getVisibility() == View.VISIBLE);
 
         GridView tools = screen.findViewById(R.id.gridView_sj);
