@@ -134,7 +134,8 @@ public class MerchantStoreEndpoints implements Endpoints {
      * type "price" quotes the order (goods from the shop's menu with their spec surcharges, the
      * coupon once the amount reaches it, the table fee per person for 店内, 5.00 delivery for 外送);
      * type "order" stores it unpaid and gives its Alipay order. payType "2" pays the goods with
-     * exchange vouchers (the user's shop_money) and leaves the fees to Alipay; too few answer 265.
+     * exchange vouchers (the user's shop_money) and leaves the fees to Alipay (an order without fees is
+     * paid then, and no Alipay order is given); too few answer 265.
      */
     private Object buy(Request r) {
         Map<String, Object> user = r.requireUser();
@@ -199,14 +200,17 @@ public class MerchantStoreEndpoints implements Endpoints {
             }
             pay = tableTip.add(deliverFee).setScale(2);
         }
+        // vouchers that cover the whole order pay it: no Alipay step is left
+        boolean paid = "2".equals(payType) && pay.signum() == 0;
         String sn = "TO" + System.currentTimeMillis();
         store.insert("trader_orders", row("trader_id", traderId, "user_id", id(user), "order_sn", sn, "trader_nickname", text(t, "name"),
                 "amount", amount.setScale(2).toPlainString(), "paymoney", pay.toPlainString(), "discount", reduce.setScale(2).toPlainString(),
                 "shipping_phone", r.param("shipping_phone", text(user, "phone")), "shipping_name", r.param("shipping_name", ""),
                 "shipping_address", r.param("shipping_address", ""), "appoint_time", r.param("appoint_time", ""),
-                "desc", inStore ? "店内" : "外卖", "persons", r.param("persons", ""), "order_status", "0", "pay_status", "0",
+                "desc", inStore ? "店内" : "外卖", "persons", r.param("persons", ""), "order_status", "0", "pay_status", paid ? "1" : "0",
                 "shipping_status", "0", "shipping_type", "1", "create_at", now(), "pay_content", "2".equals(payType) ? "兑换券支付" : "支付宝",
                 "is_comment", "0", "goods", lines));
+        if (paid) return new backend.Reply(200, "支付成功", "");
         return "app_id=local&biz_content={\"out_trade_no\":\"" + sn + "\",\"total_amount\":\"" + pay.toPlainString() + "\"}";
     }
 

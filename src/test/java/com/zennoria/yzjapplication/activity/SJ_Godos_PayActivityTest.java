@@ -52,6 +52,26 @@ public class SJ_Godos_PayActivityTest {
         assertEquals(before, server.backend.store.where("trader_orders", "user_id", CUSTOMER).size());
     }
 
+    /** Vouchers that cover an order without fees (a shop with no table fee) pay it: no Alipay step, the order is paid. */
+    @Test
+    public void vouchersPayAnOrderWithoutFees() throws Exception {
+        Map<String, Object> user = loggedIn(server, CUSTOMER);
+        user.put("shop_money", "100.00");
+        server.backend.store.find("traders", "user_id", MERCHANT).put("is_table_tip", "0");
+        SJ_List_Bean.DataBean shop = new Gson().fromJson(CART.replace("\"payType\":\"1\"", "\"payType\":\"2\""), SJ_List_Bean.DataBean.class);
+        Intent intent = new Intent(RuntimeEnvironment.application, SJ_Godos_PayActivity.class)
+                .putExtra("sj_bean", shop).putExtra("money", 64.0);
+        SJ_Godos_PayActivity screen = Robolectric.buildActivity(SJ_Godos_PayActivity.class, intent).setup().get();
+        TextView pay = screen.findViewById(R.id.tx_money);
+        BackendRule.waitFor(() -> "59.00".equals(pay.getText().toString()));
+        int before = server.backend.store.where("trader_orders", "user_id", CUSTOMER).size();
+        screen.findViewById(R.id.tx_pay).performClick();
+        BackendRule.waitFor(() -> server.backend.store.where("trader_orders", "user_id", CUSTOMER).size() == before + 1);
+        List<Map<String, Object>> orders = server.backend.store.where("trader_orders", "user_id", CUSTOMER);
+        assertEquals("1", orders.get(orders.size() - 1).get("pay_status"));
+        assertEquals("41.00", user.get("shop_money"));
+    }
+
     /** The quote takes the coupon and the table fee; paying stores the order and hands it to Alipay, left unpaid. */
     @Test
     public void quoteAndPayAnEatInOrder() throws Exception {
