@@ -8,9 +8,13 @@ import com.zennoria.yzjapplication.net.AppConfig;
 
 import org.junit.rules.ExternalResource;
 
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
+import okhttp3.Dispatcher;
 
 /**
  * Starts the backend replacement on a free port for a test and points the app at it; waitFor
@@ -40,5 +44,23 @@ public class BackendRule extends ExternalResource {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             Thread.sleep(20);
         }
+    }
+
+    /** As waitFor, moving the app's clock on as it goes, for what a screen does a moment after a reply. */
+    public static void waitForLater(Callable<Boolean> condition) throws Exception {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.call();
+        });
+    }
+
+    /**
+     * Waits until every request the app sent has been answered and its reply handled, then moves
+     * the app's clock past what a screen does a moment later: after it, what has not happened won't.
+     */
+    public static void settle() throws Exception {
+        Dispatcher calls = OkHttpUtils.getOkHttpClient().dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 }

@@ -152,7 +152,7 @@ public class AccountLoginTest {
         type(reset, R.id.edit_new_passworld2, "fresh99");
         reset.findViewById(R.id.login_next).performClick();
         waitForToast("密码重置成功");
-        AccountSteps.later();
+        BackendRule.waitForLater(reset::isFinishing);
         assertTrue(reset.isFinishing());
 
         assertEquals("fresh99", server.backend.store.find("users", "id", "1001").get("password"));
@@ -180,7 +180,7 @@ public class AccountLoginTest {
         type(restore, R.id.edit_key, sentCode(server, "13800000003"));
         restore.findViewById(R.id.unbind).performClick();
         waitForToast("账号已解冻，请重新登录");
-        AccountSteps.later();
+        BackendRule.waitForLater(restore::isFinishing);
         assertTrue(restore.isFinishing());
 
         assertEquals(false, server.backend.store.find("users", "id", "1003").get("frozen"));

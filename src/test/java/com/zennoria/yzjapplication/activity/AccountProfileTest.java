@@ -61,7 +61,7 @@ public class AccountProfileTest {
         type(name, R.id.ed_tx, "新名字");
         name.findViewById(R.id.finish).performClick();
         waitForToast("修改成功");
-        AccountSteps.later();
+        BackendRule.waitForLater(name::isFinishing);
 
         ShadowActivity shadow = shadowOf(name);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
@@ -92,7 +92,7 @@ public class AccountProfileTest {
         type(edit, R.id.ed_account, "xiaoming@alipay.com");
         edit.findViewById(R.id.tx_ok).performClick();
         waitForToast("绑定成功");
-        AccountSteps.later();
+        BackendRule.waitForLater(edit::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         Map<String, Object> user = server.backend.store.find("users", "id", "1001");

@@ -105,7 +105,7 @@ public class AccountSettingsTest {
         settings.findViewById(R.id.setting_cancle).performClick();
         confirm();
         waitForToast("账号已注销");
-        AccountSteps.later();
+        BackendRule.waitForLater(settings::isFinishing);
 
         assertFalse(UserConfig.instance().isLogin);
         assertNull(server.backend.store.find("users", "id", "1001"));
@@ -166,7 +166,7 @@ public class AccountSettingsTest {
         cropper.findViewById(R.id.tet_ok).performClick();
         cropper.findViewById(R.id.pay_money).performClick();
         waitForToast("上传成功");
-        AccountSteps.later();
+        BackendRule.waitForLater(cropper::isFinishing);
         shadowOf(profile).receiveResult(cropIntent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
 
         String avatar = shadowOf(cropper).getResultIntent().getStringExtra("logo_url");

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -23,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Map;
 
 /** What the account tests do as a user: type, read the SMS code the server "sent", log in, answer in WeChat. */
@@ -43,14 +41,6 @@ public class AccountSteps {
         BackendRule.waitFor(() -> ShadowToast.showedToast(text));
     }
 
-    /** Lets the screen's delayed steps run (it closes a moment after the server's answer). */
-    static void later() throws InterruptedException {
-        // A second of the app's time, and real time for the server's replies to arrive.
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-            Thread.sleep(25);
-        }
-    }
 
     /** Starts logged out, as after a fresh install. */
     static void loggedOut() {

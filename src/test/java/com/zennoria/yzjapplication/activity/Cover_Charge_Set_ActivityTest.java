@@ -42,7 +42,7 @@ public class Cover_Charge_Set_ActivityTest {
         type(screen, R.id.edit_times, "3.5");
         screen.findViewById(R.id.tx_ok).performClick();
         waitForToast("设置成功");
-        later();
+        BackendRule.waitForLater(screen::isFinishing);
         assertEquals("1", trader(server).get("is_table_tip"));
         assertEquals("3.5", trader(server).get("table_tip"));
         assertTrue(screen.isFinishing());

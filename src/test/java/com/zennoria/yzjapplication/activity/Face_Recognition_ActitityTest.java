@@ -94,7 +94,7 @@ public class Face_Recognition_ActitityTest {
         Face_Recognition_Actitity face = open(shadowOf(manager).getNextStartedActivity());
         takePictureByHand(face);
         waitForToast("人脸绑定成功");
-        AccountSteps.later();
+        BackendRule.waitForLater(face::isFinishing);
 
         assertTrue(face.isFinishing());
         String uploaded = (String) server.backend.store.find("uploads", "user_id", "1002").get("filename");

@@ -138,7 +138,7 @@ public class INShop_GoodsManager_ActivityTest {
         addPicture(form, "b.jpg");
         form.findViewById(R.id.rel_post).performClick();
         waitForToast("已提交审核");
-        later();
+        BackendRule.waitForLater(form::isFinishing);
         assertTrue(form.isFinishing());
         Map<String, Object> submitted = server.backend.store.where("store_goods", "pro_id", "602").get(0);
         assertEquals("25", submitted.get("traderPrice"));

@@ -51,7 +51,7 @@ public class Jf_card_Make_ActivityTest {
         assertEquals("100", card.get("score"));
         assertEquals("2027-06-30", card.get("limite_time"));
         assertEquals("4000", trader(server).get("score"));
-        later();
+        BackendRule.waitForLater(screen::isFinishing);
         assertTrue(screen.isFinishing());
     }
 

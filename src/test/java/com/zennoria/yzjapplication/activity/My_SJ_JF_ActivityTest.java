@@ -56,8 +56,7 @@ public class My_SJ_JF_ActivityTest {
         points.onRefresh();
         assertEquals(0, list.getAdapter().getCount() - list.getFooterViewsCount());
         BackendRule.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == count);
-        Thread.sleep(300);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        BackendRule.settle();
         assertEquals(count, list.getAdapter().getCount() - list.getFooterViewsCount());
     }
 }

@@ -72,7 +72,7 @@ public class New_SJ_AdManager_ActivityTest {
         assertEquals(5, next.getStringArrayListExtra("name_list").size());
         New_Add_Activity add = Robolectric.buildActivity(New_Add_Activity.class, next).setup().get();
         BackendRule.waitFor(() -> add.findViewById(R.id.rel_app_url) != null && text(add, R.id.tx_title).equals("拨号页广告"));
-        later();
+        BackendRule.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         type(add, R.id.ited_title, "冬季上新");
         add.findViewById(R.id.rel_type).performClick();
         pickOption(add, 0);
@@ -102,7 +102,7 @@ public class New_SJ_AdManager_ActivityTest {
         New_Add_Activity edit = Robolectric.buildActivity(New_Add_Activity.class,
                 new Intent(RuntimeEnvironment.getApplication(), New_Add_Activity.class).putExtra("isDL", true)
                         .putExtra("isEdit", true).putExtra("AD_Bean_Sub", ad).putExtra("AD_Bean_name", "拨号页广告")).setup().get();
-        later();
+        BackendRule.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("广告4001", text(edit, R.id.ited_title));
         edit.findViewById(R.id.rel_app_url).performClick();
         pickOption(edit, 4);

@@ -48,7 +48,7 @@ public class Organize_Power_ActivityTest {
         screen.findViewById(R.id.img_type_sel).performClick();
         screen.findViewById(R.id.post).performClick();
         waitForToast("设置成功");
-        later();
+        BackendRule.waitForLater(screen::isFinishing);
         assertEquals("93", server.backend.store.find("org_settings", "name", "vip1_discount").get("value"));
         assertEquals("0", server.backend.store.find("organizations", "org_sn", "ORG1001").get("open_join"));
         assertTrue(screen.isFinishing());

@@ -55,7 +55,7 @@ public class Printer_Sel_ActivityTest {
     public void bindsTheScannedPrinterOfThePickedModel() throws Exception {
         scan(1, "918509999");
         waitForToast("绑定成功");
-        later();
+        BackendRule.waitForLater(screen::isFinishing);
 
         Map<String, Object> printer = server.backend.store.find("printers", "sn", "918509999");
         assertEquals(MERCHANT, printer.get("trader_id"));
@@ -68,7 +68,7 @@ public class Printer_Sel_ActivityTest {
     public void aPrinterBoundAlreadyIsRefused() throws Exception {
         scan(0, "918500201");
         waitForToast("该打印机已被绑定");
-        later();
+        BackendRule.settle();
         assertEquals("2101", server.backend.store.find("printers", "sn", "918500201").get("trader_id"));
         assertFalse(screen.isFinishing());
     }

@@ -41,7 +41,7 @@ public class SJDL_KaMiList_ActivityTest {
         loggedIn(server, AGENT);
         screen = Robolectric.buildActivity(SJDL_KaMiList_Activity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SJDL_KaMiList_Activity.class)).setup().get();
-        later();
+        BackendRule.settle();
     }
 
     private void pickType(int row) {
@@ -62,7 +62,7 @@ public class SJDL_KaMiList_ActivityTest {
         pickTime(2027, 12, 31, 0, 0);
         screen.findViewById(R.id.tx_chaxun).performClick();
         BackendRule.waitFor(() -> server.backend.store.find("agent_cards", "card_num", "99000010") != null);
-        later();
+        BackendRule.waitForLater(screen::isFinishing);
 
         Map<String, Object> last = server.backend.store.find("agent_cards", "card_num", "99000010");
         assertEquals(AGENT, last.get("owner_id"));

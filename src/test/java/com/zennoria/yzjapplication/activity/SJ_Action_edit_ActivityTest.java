@@ -60,7 +60,7 @@ public class SJ_Action_edit_ActivityTest {
         assertEquals("2027-02-14", text(screen, R.id.tx_end_time));
         screen.findViewById(R.id.tx_post).performClick();
         waitForToast("添加成功");
-        later();
+        BackendRule.waitForLater(screen::isFinishing);
 
         java.util.List<Map<String, Object>> acts = server.backend.store.where("trader_acts", "trader_id", MERCHANT);
         assertEquals(before + 1, acts.size());

@@ -90,7 +90,7 @@ public class SJ_Add_GoodsActivityTest {
 
         form.findViewById(R.id.tx_post).performClick();
         waitForToast("添加成功，请等待审核");
-        later();
+        BackendRule.waitForLater(form::isFinishing);
         assertTrue(form.isFinishing());
         List<Map<String, Object>> goods = server.backend.store.where("trader_products", "title", "柠檬茶");
         assertEquals(1, goods.size());

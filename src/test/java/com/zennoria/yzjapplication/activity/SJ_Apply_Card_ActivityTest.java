@@ -53,7 +53,7 @@ public class SJ_Apply_Card_ActivityTest {
         photo(R.id.img_card_4);
         screen.findViewById(R.id.tx_Post_allMsg).performClick();
         waitForToast("提交成功，请等待审核");
-        later();
+        BackendRule.waitForLater(screen::isFinishing);
 
         Map<String, Object> apply = server.backend.store.find("trader_applies", "user_id", "1001");
         assertEquals("张三", apply.get("name"));

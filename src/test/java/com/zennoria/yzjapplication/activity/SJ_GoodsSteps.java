@@ -25,7 +25,6 @@ import com.zennoria.yzjapplication.bean.UserConfig;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -106,14 +105,6 @@ public final class SJ_GoodsSteps {
         BackendRule.waitFor(() -> ShadowToast.showedToast(text));
     }
 
-    /** Lets the screen's delayed steps run (a screen closes a moment after the server's answer). */
-    public static void later() throws InterruptedException {
-        // Two seconds of the app's time, and real time for the server's replies to arrive.
-        for (int i = 0; i < 80; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-            Thread.sleep(25);
-        }
-    }
 
     /** Confirms the alert dialog on screen. */
     public static void confirm() {

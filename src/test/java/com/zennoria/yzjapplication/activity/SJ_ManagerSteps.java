@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.Map;
 
 /** What the merchant back-office tests do as a user: log in, type, pick in the pickers, wait. */
@@ -63,14 +61,6 @@ class SJ_ManagerSteps {
         BackendRule.waitFor(() -> ShadowToast.showedToast(text));
     }
 
-    /** Lets the screen's delayed steps run (it closes a moment after the server's answer). */
-    static void later() throws InterruptedException {
-        // A second of the app's time, and real time for the server's replies to arrive.
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-            Thread.sleep(25);
-        }
-    }
 
     /** Picks the day (and time, where the selector asks for one) in the open time selector. */
     static void pickTime(int year, int month, int day, int hour, int minute) {

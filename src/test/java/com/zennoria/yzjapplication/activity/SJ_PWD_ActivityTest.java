@@ -44,7 +44,7 @@ public class SJ_PWD_ActivityTest {
     public void setsThePaymentPassword() throws Exception {
         submit("246810", "246810");
         waitForToast("支付密码设置成功");
-        later();
+        BackendRule.waitForLater(screen::isFinishing);
         assertEquals("246810", server.backend.store.find("users", "id", MERCHANT).get("pay_pwd"));
         assertTrue(screen.isFinishing());
     }
@@ -57,7 +57,7 @@ public class SJ_PWD_ActivityTest {
         waitForToast(screen.getString(R.string.pwd_sure));
         submit("abcdef", "abcdef");
         waitForToast("支付密码须为6位数字");
-        later();
+        BackendRule.settle();
         assertNull(server.backend.store.find("users", "id", MERCHANT).get("pay_pwd"));
         assertFalse(screen.isFinishing());
     }

@@ -98,7 +98,7 @@ public class SJ_Post_MsgActivityTest {
         int before = feedback().size();
         screen.findViewById(R.id.tx_go_post).performClick();
         assertEquals(screen.getString(R.string.post_txt), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        later();
+        BackendRule.settle();
         assertEquals(before, feedback().size());
     }
 

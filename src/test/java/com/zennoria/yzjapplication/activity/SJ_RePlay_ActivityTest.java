@@ -46,7 +46,7 @@ public class SJ_RePlay_ActivityTest {
         type(reply, R.id.edit, "感谢建议，已调整口味。");
         reply.findViewById(R.id.tx_post).performClick();
         waitForToast("回复成功");
-        later();
+        BackendRule.waitForLater(reply::isFinishing);
         assertTrue(reply.isFinishing());
         assertEquals(2, shadowOf(reply).getResultCode());
         Map<String, Object> comment = server.backend.store.find("trader_comments", "id", 802);

@@ -1,7 +1,6 @@
 package com.zennoria.yzjapplication.activity;
 
 import static com.zennoria.yzjapplication.activity.SJ_ManagerSteps.MERCHANT;
-import static com.zennoria.yzjapplication.activity.SJ_ManagerSteps.later;
 import static com.zennoria.yzjapplication.activity.SJ_ManagerSteps.loggedIn;
 import static com.zennoria.yzjapplication.activity.SJ_ManagerSteps.pickTime;
 import static com.zennoria.yzjapplication.activity.SJ_ManagerSteps.text;
@@ -54,7 +53,7 @@ public class Shop_CloseSet_ActivityTest {
         pickTime(2027, 1, 21, 8, 30);
         screen.findViewById(R.id.post).performClick();
         waitForToast("设置成功");
-        later();
+        BackendRule.waitForLater(screen::isFinishing);
 
         assertEquals("0", trader(server).get("closeStatus"));
         assertEquals("2027-01-20 22:00", trader(server).get("closeStart"));

@@ -84,8 +84,7 @@ public class Shop_School_ActivityTest {
             player.pause().stop();
         }
         BackendRule.waitFor(() -> server.backend.store.where("watch_history", "user_id", AGENT).size() == 3);
-        Thread.sleep(200);
-        BackendRule.waitFor(() -> true);
+        BackendRule.settle();
         assertEquals(3, server.backend.store.where("watch_history", "user_id", AGENT).size());
         assertEquals("105", server.backend.store.find("college_courses", "id", "7004").get("read"));
     }

@@ -51,7 +51,7 @@ public class Sj_Goods_ActivityTest {
         type(form, R.id.edit_name, "冰镇酸梅汤");
         form.findViewById(R.id.tx_post).performClick();
         waitForToast("修改成功，请等待审核");
-        later();
+        BackendRule.waitForLater(form::isFinishing);
         assertEquals(true, form.isFinishing());
         Map<String, Object> goods = server.backend.store.find("trader_products", "id", "605");
         assertEquals("冰镇酸梅汤", goods.get("title"));

@@ -38,8 +38,7 @@ public class HW_ServiceTest {
     public void nothingIsSentBeforeSomeoneSignsIn() throws Exception {
         UserConfig.instance().uid = "";
         Robolectric.buildService(HW_Service.class).create().get().onNewToken("hms-token-2");
-        Thread.sleep(300);
-        BackendRule.waitFor(() -> true);
+        BackendRule.settle();
         assertTrue(server.backend.store.table("push_tokens").isEmpty());
     }
 }
