@@ -32,7 +32,19 @@ public class BackendRule extends ExternalResource {
 
     @Override
     protected void after() {
-        backend.stop();
+        // This test's requests are answered before it ends: a late reply would be handled in the
+        // next test (a login or a 401 logout there changes UserConfig under it).
+        Dispatcher calls = OkHttpUtils.getOkHttpClient().dispatcher();
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } finally {
+            backend.stop();
+        }
     }
 
     /** Idles the main looper until the condition holds; fails after thirty seconds. */

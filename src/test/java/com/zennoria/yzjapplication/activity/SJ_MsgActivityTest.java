@@ -27,6 +27,7 @@ public class SJ_MsgActivityTest {
 
     @Test
     public void showsTheShopsFiguresAndOpensItsTools() throws Exception {
+        BackendRule.settle(); // a reply to an earlier test that clears the token would hide the selector
         loggedIn(server, MERCHANT);
         SJ_MsgActivity screen = Robolectric.buildActivity(SJ_MsgActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SJ_MsgActivity.class)).setup().get();
