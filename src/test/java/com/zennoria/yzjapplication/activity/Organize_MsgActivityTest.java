@@ -33,7 +33,7 @@ public class Organize_MsgActivityTest {
         Map<String, Object> wallet = server.backend.store.find("wallets", "user_id", AGENT);
         Organize_MsgActivity screen = Robolectric.buildActivity(Organize_MsgActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), Organize_MsgActivity.class)).setup().get();
-        BackendRule.waitFor(() -> !text(screen, R.id.tx_dh_money).isEmpty());
+        BackendRule.waitFor(() -> text(screen, R.id.tx_dh_money).equals(wallet.get("pick_up")));
         assertEquals(wallet.get("pick_up"), text(screen, R.id.tx_dh_money));
         assertEquals(wallet.get("ex_money"), text(screen, R.id.gold_num));
         assertEquals(wallet.get("money"), text(screen, R.id.tx_gold_line));

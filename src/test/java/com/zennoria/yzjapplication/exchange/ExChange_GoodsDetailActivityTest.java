@@ -76,7 +76,10 @@ public class ExChange_GoodsDetailActivityTest {
         assertEquals(Ex_Locat_ListActivity.class.getName(), choose.getComponent().getClassName());
         Ex_Locat_List_Bean.DataBean address = gson.fromJson(gson.toJson(server.backend.store.find("addresses", "id", "7001")), Ex_Locat_List_Bean.DataBean.class);
         shadowOf(screen).receiveResult(choose, 2, new Intent().putExtra("dataBean", address));
-        BackendRule.waitFor(() -> shadowOf(screen).getNextStartedActivity() != null);
+        BackendRule.waitFor(() -> {
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(Ex_Order_Activity.class.getName());
+        });
         Map<String, Object> order = null;
         for (Map<String, Object> row : server.backend.store.where("exchange_orders", "goods_id", "5001")) {
             if ("1001".equals(row.get("user_id"))) order = row;
