@@ -8,9 +8,13 @@ import com.zennoria.yzjapplication.net.AppConfig;
 
 import org.junit.rules.ExternalResource;
 
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
+import okhttp3.Dispatcher;
 
 /**
  * Starts the backend replacement on a free port for a test and points the app at it; waitFor
@@ -28,7 +32,19 @@ public class BackendRule extends ExternalResource {
 
     @Override
     protected void after() {
-        backend.stop();
+        // This test's requests are answered before it ends: a late reply would be handled in the
+        // next test (a login or a 401 logout there changes UserConfig under it).
+        Dispatcher calls = OkHttpUtils.getOkHttpClient().dispatcher();
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } finally {
+            backend.stop();
+        }
     }
 
     /** Idles the main looper until the condition holds; fails after thirty seconds. */
@@ -40,5 +56,23 @@ public class BackendRule extends ExternalResource {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             Thread.sleep(20);
         }
+    }
+
+    /** As waitFor, moving the app's clock on as it goes, for what a screen does a moment after a reply. */
+    public static void waitForLater(Callable<Boolean> condition) throws Exception {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.call();
+        });
+    }
+
+    /**
+     * Waits until every request the app sent has been answered and its reply handled, then moves
+     * the app's clock past what a screen does a moment later: after it, what has not happened won't.
+     */
+    public static void settle() throws Exception {
+        Dispatcher calls = OkHttpUtils.getOkHttpClient().dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 }

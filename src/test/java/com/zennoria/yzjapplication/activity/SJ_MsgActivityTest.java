@@ -27,6 +27,7 @@ public class SJ_MsgActivityTest {
 
     @Test
     public void showsTheShopsFiguresAndOpensItsTools() throws Exception {
+        BackendRule.settle(); // a reply to an earlier test that clears the token would hide the selector
         loggedIn(server, MERCHANT);
         server.backend.store.find("users", "id", MERCHANT).put("money", "123.45"); // the merchant's wallet, as withdrawals leave it
         SJ_MsgActivity screen = Robolectric.buildActivity(SJ_MsgActivity.class,
