@@ -25,7 +25,7 @@ import java.util.function.Predicate;
  * Sorts (goods lists): 0 default, 1 sales, 2/3 price up/down, 4/5 coupon up/down.
  * ddq_rounds: ddqTime, status (0 past, 1 running, 2 coming); ddq_goods: _round and the list's
  * fields. tlj_goods: id, Title, Pic, IsTmall, price (the gift money), goods_price, Org_Price,
- * Sales_num, _agent_vip. trader_coupons: trader_id, type (1 received, 2 used), coupon_sn, price,
+ * Sales_num, all_num (gift monies issued), _agent_vip. trader_coupons: trader_id, type (1 received, 2 used), coupon_sn, price,
  * status, end, update_at. dtk_goods: goodsid, d_title, pic, jiage, yuanjia, quan_jine, xiaoliang,
  * istmall; dtk_history: user_id, keyword. cq_categories: id, name; cq_items: id, name, image,
  * parent_id, hot. zone_categories: parent, name, image. adv: slot (the AdBean list it goes in),

@@ -26,7 +26,8 @@ import java.util.Map;
  * buyer's merchant-goods orders (trader/order, trader/sure) and the invite poster
  * (extra/postershare).
  *
- * Goods come from goods_browse's tb_goods (ctype 1 Taobao / 2 Tmall / 3 JD / 4 PDD) and tlj_goods.
+ * Goods come from goods_browse's tb_goods (ctype 1 Taobao / 2 Tmall / 3 JD / 4 PDD) and tlj_goods. Table
+ * exchange_claims: goods_id (a tb_goods GoodsID), user_id: the claims account/exchange records; tlj/detail counts them.
  * Table collects: user_id and the fields of the app's CollectBean.DataBean (goods_id, ctype 1-5,
  * goods_title, goods_image, price, goods_coupon_price, coupon_price, sale, ...). Table histories:
  * user_id and the fields of His_Bean (gid, title, pic, price, Org_Price, ctype, create_time...).
@@ -98,10 +99,14 @@ public class GoodsDetailEndpoints implements Endpoints {
         return m;
     }
 
-    /** Spending the exchange coupon: only a logged-in user whose Taobao account is authorised. */
+    /** Spending the exchange coupon: only a logged-in user whose Taobao account is authorised; records the claim of the goods (id). */
     private Object exchange(Request request) {
         Map<String, Object> user = request.requireUser();
         if (!"1".equals(Store.text(user.get("rs_status")))) throw new ApiException(266, "请先授权淘宝");
+        Map<String, Object> claim = new LinkedHashMap<>();
+        claim.put("goods_id", request.param("id", ""));
+        claim.put("user_id", Store.text(user.get("id")));
+        store.insert("exchange_claims", claim);
         return "";
     }
 
@@ -136,8 +141,7 @@ public class GoodsDetailEndpoints implements Endpoints {
         }
         data.putIfAbsent("start_time", "2026-12-01");
         data.putIfAbsent("end_time", "2030-12-31");
-        data.putIfAbsent("all_num", "1000");
-        data.putIfAbsent("is_get_num", "126");
+        data.put("is_get_num", String.valueOf(store.where("exchange_claims", "goods_id", data.get("GoodsID")).size()));
         data.put("address", "https://uland.example/tlj?id=" + row.get("id"));
         return data;
     }

@@ -33,7 +33,7 @@ import java.util.function.Predicate;
  * fields those screens read too.
  *
  * Tables (seed merchant_admin.json): organizations (org_sn, owner_id, org_name, logo, toppic, desc,
- * mobile, address, userNum, traderNum, joinFee, open_join, cid, vip_list [{title, logo}]),
+ * mobile, address, joinFee, open_join, cid, vip_list [{title, logo}]),
  * org_members (org_sn, user_id), org_settings (org_sn, name, title, logo, template, value),
  * sys_categories (type, cid, name, sub [{cid, name, image}]), sell_types (id, name), traders (user_id,
  * profile, close and table-fee settings, store balances, score, scale), trader_applies,
@@ -157,11 +157,14 @@ public class MerchantAdminEndpoints implements Endpoints {
         return org;
     }
 
+    /** The user's organisation (status "1" approved), else its latest application (merchant_store's org_applies: "0" in review, "2" refused). */
     private Object organizationInfo(Request r) {
-        Map<String, Object> org = ownOrganization(r);
-        Map<String, Object> data = new LinkedHashMap<>(org);
-        data.put("status", "1");
-        data.put("status_str", "已通过");
+        Map<String, Object> org = store.find("organizations", "owner_id", id(r));
+        List<Map<String, Object>> applies = store.where("org_applies", "user_id", id(r));
+        if (org == null && applies.isEmpty()) throw new ApiException(400, "您还没有创建组织");
+        Map<String, Object> data = new LinkedHashMap<>(org != null ? org : applies.get(applies.size() - 1));
+        if (org != null) data.put("status", "1");
+        data.put("status_str", "1".equals(text(data, "status")) ? "已通过" : "2".equals(text(data, "status")) ? "已拒绝" : "审核中");
         return data;
     }
 
@@ -186,10 +189,14 @@ public class MerchantAdminEndpoints implements Endpoints {
         return false;
     }
 
-    private static Map<String, Object> orgView(Map<String, Object> org, boolean joined) {
+    /** userNum counts the organisation's members, traderNum those of them who run a shop. */
+    private Map<String, Object> orgView(Map<String, Object> org, boolean joined) {
         Map<String, Object> view = new LinkedHashMap<>(org);
         view.remove("owner_id");
         view.put("is_join", joined ? "1" : "0");
+        List<Map<String, Object>> members = store.where("org_members", "org_sn", text(org, "org_sn"));
+        view.put("userNum", String.valueOf(members.size()));
+        view.put("traderNum", String.valueOf(members.stream().filter(m -> store.find("traders", "user_id", m.get("user_id")) != null).count()));
         return view;
     }
 

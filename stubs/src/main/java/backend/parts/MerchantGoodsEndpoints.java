@@ -381,7 +381,6 @@ public class MerchantGoodsEndpoints implements Endpoints {
             goods.put("cid", "1");
             goods.put("cate_name", "美食");
             goods.put("hot", "0");
-            goods.put("distance", "");
             goods.put("detail", product.get("des"));
             goods.put("goods_pic", new ArrayList<>(Arrays.asList(text(product, "pic"))));
             goods.put("buy_limit", new ArrayList<>(Arrays.asList("到店出示兑换码使用")));
@@ -447,7 +446,7 @@ public class MerchantGoodsEndpoints implements Endpoints {
 
     // ---------------------------------------------------------------- the customer's exchange store
 
-    /** Goods on sale; cate filters by category, start_price/end_price by price, hot the hot ones, keyword the title. */
+    /** Goods on sale, nearest first; cate filters by category, start_price/end_price by price, hot the hot ones, keyword the title. */
     private Object storeList(Request r) {
         String cate = r.param("cate", ""), keyword = r.param("keyword", "");
         BigDecimal from = r.param("start_price", "").isEmpty() ? null : decimal(r.param("start_price"));
@@ -461,9 +460,21 @@ public class MerchantGoodsEndpoints implements Endpoints {
             BigDecimal price = decimal(g.get("price"));
             if (from != null && price.compareTo(from) < 0) continue;
             if (to != null && price.compareTo(to) > 0) continue;
-            rows.add(g);
+            rows.add(near(store, g, r));
         }
+        rows.sort(Comparator.comparing(g -> decimal(g.get("distance_km"))));
         return page(rows, r);
+    }
+
+    /** The goods with its shop's distance from the lat/lnt the app sends (goods without a shop row: its own lat/lnt). */
+    static Map<String, Object> near(Store store, Map<String, Object> g, Request r) {
+        Map<String, Object> shop = store.find("traders", "user_id", g.get("trader_id"));
+        double km = Math.hypot(decimal(shop == null ? g.get("lat") : shop.get("lat")).doubleValue() - decimal(r.param("lat", "0")).doubleValue(),
+                decimal(shop == null ? g.get("lnt") : shop.get("lng")).doubleValue() - decimal(r.param("lnt", "0")).doubleValue()) * 111;
+        Map<String, Object> row = new LinkedHashMap<>(g);
+        row.put("distance_km", km);
+        row.put("distance", String.format(java.util.Locale.US, "%.1fkm", km));
+        return row;
     }
 
     /** The user's exchange orders: status 0 to pick up, 1 picked up. */

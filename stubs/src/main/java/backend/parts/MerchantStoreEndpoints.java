@@ -231,7 +231,7 @@ public class MerchantStoreEndpoints implements Endpoints {
     private Object storeGoods(Request r) {
         Map<String, Object> g = store.find("store_goods", "goods_sn", r.param("goods_sn", ""));
         if (g == null || !"1".equals(text(g, "status"))) throw new ApiException(400, "商品已下架");
-        return g;
+        return MerchantGoodsEndpoints.near(store, g, r);
     }
 
     /** Who redeemed the goods (store_orders of its title at its shop, or of its goods_sn), newest first, phone masked. */

@@ -70,4 +70,18 @@ public class Apply_Join_SMMT_ActivityTest {
         BackendRule.waitFor(() -> "红星商盟".equals(text(screen, R.id.edit_sj_per_name)));
         assertEquals("已通过", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString());
     }
+
+    /** An application still in review fills the form again and says it is in review. */
+    @Test
+    public void pendingApplicationShowsAsPending() throws Exception {
+        loggedIn(server, CUSTOMER);
+        HashMap<String, Object> apply = new HashMap<>();
+        apply.put("user_id", CUSTOMER);
+        apply.put("org_name", "西湖读书会");
+        apply.put("status", "0");
+        server.backend.store.insert("org_applies", apply);
+        Apply_Join_SMMT_Activity screen = open();
+        BackendRule.waitFor(() -> "西湖读书会".equals(text(screen, R.id.edit_sj_per_name)));
+        assertEquals("审核中", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString());
+    }
 }

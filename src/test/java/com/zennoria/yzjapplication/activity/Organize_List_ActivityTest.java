@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.Map;
 
 /** The organisation directory, as the organisation icon of "mine" opens it: search, and a joined organisation's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +51,11 @@ public class Organize_List_ActivityTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         Organize_detail_Activity detail = Robolectric.buildActivity(Organize_detail_Activity.class, next).setup().get();
         BackendRule.waitFor(() -> text(detail, R.id.tx_name).equals("红星商盟"));
-        assertEquals("1260", text(detail, R.id.num_1));
+        backend.Store store = server.backend.store;
+        List<Map<String, Object>> members = store.where("org_members", "org_sn", "ORG1001");
+        assertEquals(String.valueOf(members.size()), text(detail, R.id.num_1));
+        assertEquals(String.valueOf(members.stream().filter(m -> store.find("traders", "user_id", m.get("user_id")) != null).count()),
+                text(detail, R.id.num_2));
         assertEquals(3, ((MyList) detail.findViewById(R.id.my_list)).getAdapter().getCount());
         detail.findViewById(R.id.call_phone).performClick();
         assertEquals("tel:0571-88880001", shadowOf(detail).getNextStartedActivity().getDataString());
