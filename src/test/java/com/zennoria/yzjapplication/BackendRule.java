@@ -26,6 +26,9 @@ public class BackendRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         backend = Backend.start(0);
+        // A picture loader thread left from an earlier test may have read the locale list while the
+        // sandbox reset it, leaving it empty; a Paint made then fails. Set it whole again.
+        android.os.LocaleList.setDefault(new android.os.LocaleList(java.util.Locale.getDefault()));
         AppConfig.baseUrl = backend.baseUrl();
         AppConfig.userName = backend.baseUrl();
     }
