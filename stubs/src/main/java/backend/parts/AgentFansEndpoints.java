@@ -24,7 +24,8 @@ import java.util.Map;
  * static helpers at the end (account/my, signin/exp, agent/levelindex with show_all,
  * user/levelinfo; agent/set takes apply_status; extra/preshopmoneylog lists agent transfers).
  *
- * Tables: profit_periods (user_id, mtype day|yes|mon|pre_mon and the report's blocks), upgrade_levels
+ * Tables: profit_periods (user_id, mtype day|yes|mon|pre_mon and the report's blocks; the order counts
+ * and the rebate block tk are worked out from part wallet_orders' rebate_orders), upgrade_levels
  * (level_id in upgrade order, title, header, agentarea,
  * idcard, need_card, fee, info, tasks of type fans|order|commission|price with need, region),
  * level_payments (user_id, level_id), leader_applies (user_id and the form), fans (id, parent_id,
@@ -36,11 +37,14 @@ import java.util.Map;
  * switch of agent/set.
  */
 public class AgentFansEndpoints implements Endpoints {
-    private static final String[] PERIOD_FIELDS = {"cum_earnings", "day_my_reckon_profit", "day_reckon_profit",
-            "day_my_order_num", "day_order_num", "day_settle", "yes_my_reckon_profit", "yes_reckon_profit",
-            "yes_my_order_num", "yes_order_num", "yes_settle", "my_reckon_money", "reckon_money", "moneth_my_order_num",
-            "month_order_num", "mon_settle", "pre_my_reckon_money", "pre_reckon_money", "pre_m_my_order_num",
-            "pre_m_order_num", "pre_mon_settle"};
+    /** Per period (today, yesterday, this month, last month): own and fans' estimated rebate, own and fans' orders, settled rebate. */
+    private static final String[][] PERIOD_FIELDS = {{"day_my_reckon_profit", "day_reckon_profit", "day_my_order_num", "day_order_num", "day_settle"},
+            {"yes_my_reckon_profit", "yes_reckon_profit", "yes_my_order_num", "yes_order_num", "yes_settle"},
+            {"my_reckon_money", "reckon_money", "moneth_my_order_num", "month_order_num", "mon_settle"},
+            {"pre_my_reckon_money", "pre_reckon_money", "pre_m_my_order_num", "pre_m_order_num", "pre_mon_settle"}};
+    private static final String[] MTYPES = {"day", "yes", "mon", "pre_mon"};
+    /** The report's platforms (tk options' val) as the rebate orders' order_type. */
+    private static final Map<String, Object> PLATFORMS = row("tb", "1", "jd", "2", "pdd", "3");
     private Store store;
 
     @Override
@@ -86,6 +90,26 @@ public class AgentFansEndpoints implements Endpoints {
         Map<String, Object> data = new LinkedHashMap<>(report);
         data.remove("user_id");
         data.remove("mtype");
+        // the order counts of the periods and the period's rebate block, from the rebate orders of the user and its fans
+        Map<String, Object> count = new LinkedHashMap<>((Map<String, Object>) report.get("count"));
+        for (int i = 0; i < MTYPES.length; i++) {
+            BigDecimal[] sums = rebates(store, user, periodDay(i), "");
+            count.put(i == 2 ? "month" : MTYPES[i], sums[2].add(sums[3]).toPlainString());
+        }
+        data.put("count", count);
+        int period = java.util.Arrays.asList(MTYPES).indexOf(mtype);
+        Map<String, Object> tk = new LinkedHashMap<>((Map<String, Object>) report.get("tk"));
+        rebateBlock(tk, rebates(store, user, periodDay(period), ""));
+        List<Object> options = new ArrayList<>();
+        for (Object o : (List<?>) tk.get("options")) {
+            Map<String, Object> option = new LinkedHashMap<>((Map<String, Object>) o);
+            rebateBlock(option, rebates(store, user, periodDay(period), text(PLATFORMS, text(option, "val"))));
+            options.add(option);
+        }
+        tk.put("options", options);
+        tk.put("total", tk.get("money"));
+        tk.put("settleTotal", tk.remove("settle"));
+        data.put("tk", tk);
         Map<String, Object> top = new LinkedHashMap<>();
         earnings(store, user, top);
         top.put("money", wallet(store, user, "money"));
@@ -446,16 +470,15 @@ public class AgentFansEndpoints implements Endpoints {
     // ---- what other parts' paths answer for this part's screens
 
     /**
-     * account/my: the fields of the earnings summary and its period pages: cum_earnings and the
-     * period figures of the user's profile (part home), pick_up (the withdrawals not refused) and
+     * account/my: the fields of the earnings summary and its period pages: cum_earnings of the user's
+     * profile (part home), the period figures of the rebate orders (periods), pick_up (the withdrawals not refused) and
      * pre_earnings (not yet settled: the rebate of the paid orders of part wallet_orders' rebate_orders).
      */
     static void earnings(Store store, Map<String, Object> user, Map<String, Object> data) {
         Map<String, Object> profile = store.find("home_profiles", "user_id", id(user));
-        for (String key : PERIOD_FIELDS) {
-            if (profile != null && profile.get(key) != null) data.putIfAbsent(key, text(profile, key));
-        }
+        if (profile != null && profile.get("cum_earnings") != null) data.putIfAbsent("cum_earnings", text(profile, "cum_earnings"));
         data.putIfAbsent("cum_earnings", "0.00");
+        periods(store, user, data, "");
         BigDecimal pickUp = BigDecimal.ZERO;
         for (Map<String, Object> cash : store.where("cash_logs", "user_id", id(user))) {
             if (!"2".equals(text(cash, "status"))) pickUp = pickUp.add(decimal(cash.get("price")));
@@ -468,6 +491,47 @@ public class AgentFansEndpoints implements Endpoints {
             if (own && "1".equals(text(order, "status"))) pending = pending.add(decimal(order.get("xiaog_yg")));
         }
         data.put("pre_earnings", pending.setScale(2).toPlainString());
+    }
+
+    /** The period figures (PERIOD_FIELDS) of the rebate orders of the user and its fans, of one platform (order_type) or all (""). */
+    static void periods(Store store, Map<String, Object> user, Map<String, Object> data, String platform) {
+        for (int i = 0; i < PERIOD_FIELDS.length; i++) {
+            BigDecimal[] sums = rebates(store, user, periodDay(i), platform);
+            for (int k = 0; k < 5; k++) {
+                data.put(PERIOD_FIELDS[i][k], k == 2 || k == 3 ? sums[k].toPlainString() : sums[k].setScale(2).toPlainString());
+            }
+        }
+    }
+
+    /** The date prefix of period i (today, yesterday, this month, last month) as create_time starts. */
+    private static String periodDay(int period) {
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.add(Calendar.MONTH, -1);
+        return period == 0 ? day(0) : period == 1 ? day(1) : period == 2 ? day(0).substring(0, 7) : day(lastMonth).substring(0, 7);
+    }
+
+    /**
+     * Of the rebate orders made in the period (of one platform, or all): own and fans' estimated rebate
+     * and own and fans' orders (invalid ones, status 0, left out, as account/order counts them), and the settled rebate.
+     */
+    private static BigDecimal[] rebates(Store store, Map<String, Object> user, String period, String platform) {
+        BigDecimal[] sums = {BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO};
+        for (Map<String, Object> order : store.table("rebate_orders")) {
+            boolean own = id(user).equals(text(order, "user_id")), fans = id(user).equals(text(order, "inviter_id"));
+            if (!own && !fans || "0".equals(text(order, "status")) || !text(order, "create_time").startsWith(period)) continue;
+            if (!platform.isEmpty() && !platform.equals(text(order, "order_type"))) continue;
+            sums[own ? 0 : 1] = sums[own ? 0 : 1].add(decimal(order.get("xiaog_yg")));
+            sums[own ? 2 : 3] = sums[own ? 2 : 3].add(BigDecimal.ONE);
+            if ("2".equals(text(order, "status"))) sums[4] = sums[4].add(decimal(order.get("jies_je")));
+        }
+        return sums;
+    }
+
+    /** A report block's orders, estimated rebate and settled rebate. */
+    private static void rebateBlock(Map<String, Object> block, BigDecimal[] sums) {
+        block.put("num", sums[2].add(sums[3]).toPlainString());
+        block.put("money", sums[0].add(sums[1]).setScale(2).toPlainString());
+        block.put("settle", sums[4].setScale(2).toPlainString());
     }
 
     /** signin/exp: the daily tasks (sign_tasks of kind day) with the user's state and their experience. */

@@ -23,8 +23,8 @@ import java.util.Map;
  * the member centre, earnings records and reports, articles, allowed callers, card coupons, merchant
  * points and the web portal.
  *
- * Tables: home_profiles (user_id and the Mine fields: profit per period, level, exp, kf_phone...),
- * profit_reports (user_id, type 2..5 and the period fields), sys_categories (cid, type, name, tag),
+ * Tables: home_profiles (user_id and the Mine fields: cum_earnings (the period profits come from part agent_fans), level, exp, kf_phone...),
+ * sys_categories (cid, type, name, tag),
  * hot_keywords, hot_traders (phone, order, name, logo, shot, distance, _cate), hot_products (the fields
  * of TJ_Goods_Bean), channel_icons (ctype, pic1, pic1_url, txt1), recommend_buys (nickName, GoodsID of
  * tb_goods), goods_zones (kind yx|zc), push_tokens, user_messages (user_id, "" for all; ctype, title,
@@ -239,15 +239,15 @@ public class HomeEndpoints implements Endpoints {
         return wrap(r.page(newestFirst(rows, "create_at"), "pagesize", 16));
     }
 
-    /** type 1 is every platform (the profile's own figures), 2..5 one platform each. */
+    /** type 1 is every platform (with the profile's own figures), 2..5 one platform each. */
     private Object profitReport(Request r) {
         Map<String, Object> user = r.requireUser();
         String type = r.param("type", "1");
-        if ("1".equals(type)) return profile(user);
-        for (Map<String, Object> row : store.where("profit_reports", "user_id", text(user, "id"))) {
-            if (type.equals(text(row, "type"))) return row;
-        }
-        throw new ApiException(400, "暂无数据");
+        if (!type.matches("[1-5]")) throw new ApiException(400, "暂无数据");
+        Map<String, Object> data = "1".equals(type) ? new LinkedHashMap<>(profile(user)) : new LinkedHashMap<>();
+        // part agent_fans: the period figures of the rebate orders, of one platform (order_type type - 1) for 2..5
+        AgentFansEndpoints.periods(store, user, data, "1".equals(type) ? "" : String.valueOf(Integer.parseInt(type) - 1));
+        return data;
     }
 
     // ---- articles, allowed callers, portal

@@ -46,7 +46,7 @@ import java.util.function.Predicate;
  * type, card_num, batch_num, user_phone, memo, call_money, shop_money, limite_time, active_time, status 1 unused / 2 used /
  * 3 frozen / 4 expired), card_batches (kind agent/score, owner_id, batch_num, createtime seconds,
  * ready), score_cards, store_orders, store_withdrawals, shop_money_logs (user_id, ctype, user_type,
- * ...), com_logs, call_coms; trader_sales (per-day orders and sales of the last 40 days, made at start).
+ * ...), com_logs, call_coms; merchant_goods' trader_orders (trader/account's shop figures); trader_sales (per-day orders and sales of the last 40 days, made at start).
  * The call-fee fields (call_fee, up_call_fee, user_fee, card_status) and wx_num live on the user's row.
  */
 public class MerchantAdminEndpoints implements Endpoints {
@@ -747,8 +747,7 @@ public class MerchantAdminEndpoints implements Endpoints {
     private Object account(Request r) {
         Map<String, Object> trader = trader(r);
         Map<String, Object> data = new LinkedHashMap<>();
-        for (String key : new String[]{"store_money", "store_total", "store_money_withdrawal", "pick_up",
-                "pre_shop_money", "today_income", "today_order", "yesterday_income", "yesterday_order"}) {
+        for (String key : new String[]{"store_money", "store_total", "store_money_withdrawal", "pre_shop_money"}) {
             data.put(key, text(trader, key));
         }
         // the withdrawable balance is the merchant's wallet money, which account/cash draws on
@@ -777,6 +776,25 @@ public class MerchantAdminEndpoints implements Endpoints {
             data.put("store_" + period[0] + "_order", String.valueOf(orders));
             data.put("store_" + period[0] + "_income", income.setScale(2).toPlainString());
         }
+        // the shop's paid orders (trader_orders) of today and yesterday; vouchers paid the goods of those paid by them
+        for (String[] period : new String[][]{periods[0], periods[1]}) {
+            int orders = 0;
+            BigDecimal income = BigDecimal.ZERO;
+            for (Map<String, Object> o : store.where("trader_orders", "trader_id", id(r))) {
+                if (!"1".equals(text(o, "pay_status")) || !text(o, "create_at").startsWith(period[1])) continue;
+                orders++;
+                income = income.add(decimal(o.get("paymoney")));
+                if ("兑换券支付".equals(text(o, "pay_content"))) income = income.add(decimal(o.get("amount"))).subtract(decimal(o.get("discount")));
+            }
+            data.put(period[0] + "_order", String.valueOf(orders));
+            data.put(period[0] + "_income", income.setScale(2).toPlainString());
+        }
+        // the orders whose consumption code the shop verified (trader/suretrader marks them done)
+        int verified = 0;
+        for (Map<String, Object> o : store.where("trader_orders", "trader_id", id(r))) {
+            if ("1".equals(text(o, "order_status"))) verified++;
+        }
+        data.put("pick_up", String.valueOf(verified));
         return data;
     }
 

@@ -44,14 +44,18 @@ public class DL_BaoBiaoActivityTest {
         assertEquals("2086.40", text(activity, R.id.tx_balance1));
         assertEquals("170.00", text(activity, R.id.tx_balance2));
         assertEquals(WalletLogin.pendingRebate(server, "1002"), text(activity, R.id.tx_balance3));
-        assertEquals("120", text(activity, R.id.tx_to_mouth));
+        java.math.BigDecimal[] month = WalletLogin.rebates(server, "1002", WalletLogin.day(0).substring(0, 7), "");
+        assertEquals(month[2].add(month[3]).toPlainString(), text(activity, R.id.tx_to_mouth));
+        // the section shows its first platform, Taobao (order_type 1)
+        java.math.BigDecimal[] today = WalletLogin.rebates(server, "1002", WalletLogin.day(0), "1");
+        java.math.BigDecimal[] monthTb = WalletLogin.rebates(server, "1002", WalletLogin.day(0).substring(0, 7), "1");
         assertEquals("淘宝", text(activity, R.id.tx_tk_name));
-        assertEquals("6", text(activity, R.id.tk_num));
+        assertEquals(today[2].add(today[3]).toPlainString(), text(activity, R.id.tk_num));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lin_agend_add).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lin_ad).getVisibility());
 
         activity.findViewById(R.id.lin_tag_3).performClick();
-        BackendRule.waitFor(() -> text(activity, R.id.tk_num).equals("108"));
+        BackendRule.waitFor(() -> text(activity, R.id.tk_num).equals(monthTb[2].add(monthTb[3]).toPlainString()));
         assertEquals(activity.getResources().getColor(R.color.red3), ((TextView) activity.findViewById(R.id.tx_to_mouth)).getCurrentTextColor());
     }
 
@@ -64,7 +68,8 @@ public class DL_BaoBiaoActivityTest {
         ListView platforms = menu.getContentView().findViewById(R.id.listview_dl);
         platforms.performItemClick(platforms.getAdapter().getView(1, null, platforms), 1, 1);
         assertEquals("京东", text(activity, R.id.tx_tk_name));
-        assertEquals("4", text(activity, R.id.tk_num));
+        java.math.BigDecimal[] jd = WalletLogin.rebates(server, "1002", WalletLogin.day(0), "2");
+        assertEquals(jd[2].add(jd[3]).toPlainString(), text(activity, R.id.tk_num));
         activity.findViewById(R.id.rel_tk_msg).performClick();
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(Sj_Finance_Activity.class.getName(), details.getComponent().getClassName());

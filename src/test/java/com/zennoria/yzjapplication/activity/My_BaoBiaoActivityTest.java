@@ -45,7 +45,8 @@ public class My_BaoBiaoActivityTest {
         Fragment yesterday = (Fragment) pager.getAdapter().instantiateItem(pager, 1);
         assertEquals(1, yesterday.getArguments().getInt("INDEX"));
         assertEquals(true, yesterday.getArguments().getBoolean("isDL"));
-        assertEquals("18.00", ((My_Bean.DataBean) yesterday.getArguments().getSerializable("BEAN")).getYes_my_reckon_profit());
+        assertEquals(WalletLogin.rebates(server, "1002", WalletLogin.day(1), "")[0].setScale(2).toPlainString(),
+                ((My_Bean.DataBean) yesterday.getArguments().getSerializable("BEAN")).getYes_my_reckon_profit());
     }
 
     /** A withdrawal leaves the balance and counts as taken out: the summary reads it back. */

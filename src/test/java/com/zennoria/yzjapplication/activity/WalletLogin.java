@@ -6,7 +6,7 @@ import com.zennoria.yzjapplication.bean.UserConfig;
 import java.util.Map;
 
 /** Logs a seeded user in as the app does after login: token, uid and phone in UserConfig. */
-final class WalletLogin {
+public final class WalletLogin {
     private WalletLogin() {
     }
 
@@ -28,5 +28,29 @@ final class WalletLogin {
             if (own && "1".equals(order.get("status"))) sum = sum.add(new java.math.BigDecimal(String.valueOf(order.get("xiaog_yg"))));
         }
         return sum.setScale(2).toPlainString();
+    }
+
+    /**
+     * Of the rebate orders (invalid ones, status 0, left out) made in a period (create_time starting
+     * with it) of one platform (order_type) or all (""): own and fans' estimated rebate, own and fans' orders.
+     */
+    public static java.math.BigDecimal[] rebates(BackendRule server, String id, String period, String orderType) {
+        java.math.BigDecimal[] sums = {java.math.BigDecimal.ZERO, java.math.BigDecimal.ZERO, java.math.BigDecimal.ZERO, java.math.BigDecimal.ZERO};
+        for (Map<String, Object> order : server.backend.store.table("rebate_orders")) {
+            boolean own = id.equals(order.get("user_id"));
+            if (!own && !id.equals(order.get("inviter_id")) || "0".equals(order.get("status"))
+                    || !String.valueOf(order.get("create_time")).startsWith(period) || !String.valueOf(order.get("order_type")).startsWith(orderType)) continue;
+            int i = own ? 0 : 1;
+            sums[i] = sums[i].add(new java.math.BigDecimal(String.valueOf(order.get("xiaog_yg"))));
+            sums[i + 2] = sums[i + 2].add(java.math.BigDecimal.ONE);
+        }
+        return sums;
+    }
+
+    /** The date (yyyy-MM-dd) of the day so many days ago. */
+    public static String day(int daysAgo) {
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, -daysAgo);
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
     }
 }

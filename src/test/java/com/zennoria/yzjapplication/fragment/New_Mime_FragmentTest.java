@@ -12,6 +12,7 @@ import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.activity.LoginActivity;
 import com.zennoria.yzjapplication.activity.Main_Page_Activity;
 import com.zennoria.yzjapplication.activity.Purse_Activity;
+import com.zennoria.yzjapplication.activity.WalletLogin;
 import com.zennoria.yzjapplication.bean.UserConfig;
 
 import org.junit.Rule;
@@ -60,7 +61,8 @@ public class New_Mime_FragmentTest {
         assertEquals(profile.get("level_name"), text(mine, R.id.tx_vip));
         assertEquals(main.getString(R.string.ketx) + server.backend.store.find("wallets", "user_id", "1001").get("money"),
                 text(mine, R.id.tx_all_com));
-        float yesterday = Float.parseFloat((String) profile.get("yes_reckon_profit")) + Float.parseFloat((String) profile.get("yes_my_reckon_profit"));
+        java.math.BigDecimal[] rebates = WalletLogin.rebates(server, "1001", WalletLogin.day(1), "");
+        float yesterday = rebates[1].floatValue() + rebates[0].floatValue();
         assertEquals(main.getString(R.string.yuan_) + yesterday, text(mine, R.id.tx_yes_commission));
         assertEquals(backend.Store.text(server.backend.store.find("wallets", "user_id", "1001").get("gold")), text(mine, R.id.gold_num));
 
