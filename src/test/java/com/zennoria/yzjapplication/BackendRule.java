@@ -50,12 +50,19 @@ public class BackendRule extends ExternalResource {
         }
     }
 
-    /** Idles the main looper until the condition holds; fails after thirty seconds. */
+    /**
+     * Idles the main looper until the condition holds; fails after thirty seconds. A condition that
+     * fails an assertion (a page not made yet) is asked again until then.
+     */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) return;
+            try {
+                if (condition.call()) return;
+            } catch (AssertionError notYet) {
+                if (System.currentTimeMillis() > end) throw notYet;
+            }
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             Thread.sleep(20);
         }
