@@ -35,7 +35,8 @@ public class Goods_Pay_Order_QBTest {
         Sj_Order_List_activity orders = Robolectric.setupActivity(Sj_Order_List_activity.class);
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = orders.findViewById(R.id.load_listview);
-        BackendRule.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        BackendRule.waitFor(() -> list.getAdapter() != null
+                && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         ListAdapter rows = list.getAdapter();
         assertEquals(5, rows.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 
@@ -52,7 +53,8 @@ public class Goods_Pay_Order_QBTest {
         Sj_Order_List_activity orders = Robolectric.setupActivity(Sj_Order_List_activity.class);
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = orders.findViewById(R.id.load_listview);
-        BackendRule.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        BackendRule.waitFor(() -> list.getAdapter() != null
+                && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 
         View unpaid = list.getAdapter().getView(list.getHeaderViewsCount(), null, new FrameLayout(orders));
         TextView pay = unpaid.findViewById(R.id.pay_status);
