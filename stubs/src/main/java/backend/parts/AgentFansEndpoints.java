@@ -504,7 +504,7 @@ public class AgentFansEndpoints implements Endpoints {
     }
 
     /** The date prefix of period i (today, yesterday, this month, last month) as create_time starts. */
-    private static String periodDay(int period) {
+    static String periodDay(int period) {
         Calendar lastMonth = Calendar.getInstance();
         lastMonth.add(Calendar.MONTH, -1);
         return period == 0 ? day(0) : period == 1 ? day(1) : period == 2 ? day(0).substring(0, 7) : day(lastMonth).substring(0, 7);

@@ -765,36 +765,16 @@ public class MerchantAdminEndpoints implements Endpoints {
             if ("0".equals(text(o, "status"))) unsettled = unsettled.add(decimal(o.get("price")));
         }
         data.put("store_unuse", unsettled.setScale(2).toPlainString());
-        // the exchange store's orders and income of today, yesterday, this month and last month
-        Calendar yesterday = Calendar.getInstance(), lastMonth = Calendar.getInstance();
-        yesterday.add(Calendar.DAY_OF_MONTH, -1);
-        lastMonth.add(Calendar.MONTH, -1);
-        String[][] periods = {{"today", date(Calendar.getInstance())}, {"yesterday", date(yesterday)},
-                {"thismonth", date(Calendar.getInstance()).substring(0, 7)}, {"lastmonth", date(lastMonth).substring(0, 7)}};
-        for (String[] period : periods) {
-            int orders = 0;
-            BigDecimal income = BigDecimal.ZERO;
-            for (Map<String, Object> o : store.where("store_orders", "trader_id", id(r))) {
-                if (text(o, "create_at").startsWith(period[1])) {
-                    orders++;
-                    income = income.add(decimal(o.get("price")));
-                }
-            }
-            data.put("store_" + period[0] + "_order", String.valueOf(orders));
-            data.put("store_" + period[0] + "_income", income.setScale(2).toPlainString());
-        }
+        // the exchange store's orders and income of today, yesterday, this month and last month, and
         // the shop's paid orders (trader_orders) of today and yesterday; vouchers paid the goods of those paid by them
-        for (String[] period : new String[][]{periods[0], periods[1]}) {
-            int orders = 0;
-            BigDecimal income = BigDecimal.ZERO;
-            for (Map<String, Object> o : store.where("trader_orders", "trader_id", id(r))) {
-                if (!"1".equals(text(o, "pay_status")) || !text(o, "create_at").startsWith(period[1])) continue;
-                orders++;
-                income = income.add(decimal(o.get("paymoney")));
-                if ("兑换券支付".equals(text(o, "pay_content"))) income = income.add(decimal(o.get("amount"))).subtract(decimal(o.get("discount")));
-            }
-            data.put(period[0] + "_order", String.valueOf(orders));
-            data.put(period[0] + "_income", income.setScale(2).toPlainString());
+        String[] periods = {"today", "yesterday", "thismonth", "lastmonth"};
+        for (int i = 0; i < periods.length; i++) {
+            String made = AgentFansEndpoints.periodDay(i);
+            tally(data, "store_" + periods[i], store.where("store_orders", "trader_id", id(r)), made, o -> true, o -> decimal(o.get("price")));
+            if (i < 2) tally(data, periods[i], store.where("trader_orders", "trader_id", id(r)), made, o -> "1".equals(text(o, "pay_status")),
+                    o -> "兑换券支付".equals(text(o, "pay_content"))
+                            ? decimal(o.get("paymoney")).add(decimal(o.get("amount"))).subtract(decimal(o.get("discount")))
+                            : decimal(o.get("paymoney")));
         }
         // the orders whose consumption code the shop verified (trader/suretrader marks them done)
         int verified = 0;
@@ -803,6 +783,20 @@ public class MerchantAdminEndpoints implements Endpoints {
         }
         data.put("pick_up", String.valueOf(verified));
         return data;
+    }
+
+    /** NAME_order and NAME_income: the count and income of the orders made in the period (create_at starting with made) that count. */
+    private static void tally(Map<String, Object> data, String name, List<Map<String, Object>> orders, String made,
+                              Predicate<Map<String, Object>> counts, java.util.function.Function<Map<String, Object>, BigDecimal> income) {
+        int count = 0;
+        BigDecimal sum = BigDecimal.ZERO;
+        for (Map<String, Object> o : orders) {
+            if (!counts.test(o) || !text(o, "create_at").startsWith(made)) continue;
+            count++;
+            sum = sum.add(income.apply(o));
+        }
+        data.put(name + "_order", String.valueOf(count));
+        data.put(name + "_income", sum.setScale(2).toPlainString());
     }
 
     private Object storeOrders(Request r) {

@@ -39,25 +39,11 @@ public class PhoneEndpoints implements Endpoints {
         backend.on("account/calllog", this::callLog);
         backend.on("extra/checkwx", this::checkWx);
         backend.on("call/aline", this::callLine);
-        backend.on("call/user", this::callUser);
         backend.on("extra/excall", this::exchangeCall);
     }
 
     /** Vouchers (shop_money) for one yuan of call credit; user/sysinfo hands it out as shop_money_to_call_com. */
     public static final String SHOP_MONEY_TO_CALL = "1.5";
-
-    /** The user's call credit and balances, as call/auser (part wallet_orders) answers them. */
-    private Object callUser(Request r) {
-        Map<String, Object> user = r.requireUser();
-        Map<String, Object> data = new LinkedHashMap<>();
-        for (String key : new String[]{"call_fee", "user_call_money", "line_money", "shop_money", "up_call_fee",
-                "user_fee", "call_active_time"}) {
-            data.put(key, wallet(store, user, key));
-        }
-        String status = wallet(store, user, "card_status");
-        data.put("card_status", status.isEmpty() ? 0 : Integer.parseInt(status));
-        return data;
-    }
 
     /** Swaps shop_money vouchers for call credit at SHOP_MONEY_TO_CALL and logs it (money_records mtype "3"). */
     private Object exchangeCall(Request r) {

@@ -61,6 +61,7 @@ public class WalletOrdersEndpoints implements Endpoints {
         backend.on("call/apay", this::buySuite);
         backend.on("call/apayorder", this::suiteOrders);
         backend.on("call/auser", this::callUser);
+        backend.on("call/user", this::callUser);
         // cards
         backend.on("sys/decryptcard", this::decryptCard);
         backend.on("card/arecharge", this::cardRecharge);

@@ -1,28 +1,21 @@
 package com.zennoria.yzjapplication.activity;
 
-import android.view.View;
+import android.support.v4.app.Fragment;
 
 import com.zennoria.yzjapplication.R;
-import com.zennoria.yzjapplication.base.BaseActivity;
+import com.zennoria.yzjapplication.base.FragmentHostActivity;
 import com.zennoria.yzjapplication.fragment.News_Meua_Fragment;
 
 /** The news home: the news channels of News_Meua_Fragment under a title bar. */
-public class News_Activity extends BaseActivity {
+public class News_Activity extends FragmentHostActivity {
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.fragment_host;
+    protected int titleId() {
+        return R.string.news_title;
     }
 
     @Override
-    protected void initViews() {
-        getView2(R.id.img_back).setOnClickListener(this);
-        ((android.widget.TextView) getView2(R.id.tx_title)).setText(R.string.news_title);
-        getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, new News_Meua_Fragment()).commit();
-    }
-
-    @Override
-    public void viewClick(View v) {
-        if (v.getId() == R.id.img_back) finish();
+    protected Fragment content() {
+        return new News_Meua_Fragment();
     }
 }
