@@ -19,7 +19,6 @@ import android.widget.TimePicker;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
-import com.zennoria.yzjapplication.bean.UserConfig;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,14 +34,7 @@ class SJ_ManagerSteps {
 
     /** Logged in as the seed user, as a password login leaves the app. */
     static Map<String, Object> loggedIn(BackendRule server, String id) {
-        Map<String, Object> user = server.backend.store.find("users", "id", id);
-        UserConfig config = UserConfig.instance();
-        config.uid = id;
-        config.phone = (String) user.get("phone");
-        config.user_type = (String) user.get("user_type");
-        config.token = server.backend.store.login(user);
-        config.isLogin = true;
-        return user;
+        return SJ_GoodsSteps.loggedIn(server, id);
     }
 
     static void type(Activity activity, int id, String text) {

@@ -1,7 +1,6 @@
 package com.zennoria.yzjapplication.activity;
 
 import com.zennoria.yzjapplication.BackendRule;
-import com.zennoria.yzjapplication.bean.UserConfig;
 
 import java.util.Map;
 
@@ -11,13 +10,7 @@ public final class WalletLogin {
     }
 
     static Map<String, Object> as(BackendRule server, String id) {
-        Map<String, Object> user = server.backend.store.find("users", "id", id);
-        UserConfig config = UserConfig.instance();
-        config.token = server.backend.store.login(user);
-        config.uid = id;
-        config.phone = String.valueOf(user.get("phone"));
-        config.isLogin = true;
-        return user;
+        return PhoneLogin.as(server, id);
     }
 
     /** Earnings not yet settled: the rebate of the paid orders (status 1) of the user and its fans. */

@@ -30,14 +30,7 @@ public class New_Mime_FragmentTest {
 
     /** Logs a seed user in as LoginActivity leaves the app: token, uid, phone and user type. */
     static Map<String, Object> login(BackendRule server, String id) {
-        Map<String, Object> user = server.backend.store.find("users", "id", id);
-        UserConfig config = UserConfig.instance();
-        config.token = server.backend.store.login(user);
-        config.uid = id;
-        config.phone = String.valueOf(user.get("phone"));
-        config.user_type = String.valueOf(user.get("user_type"));
-        config.isLogin = true;
-        return user;
+        return com.zennoria.yzjapplication.activity.SJ_GoodsSteps.loggedIn(server, id);
     }
 
     static View mine(Main_Page_Activity main, Class<? extends android.support.v4.app.Fragment> type) {
