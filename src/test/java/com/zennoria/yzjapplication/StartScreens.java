@@ -53,7 +53,7 @@ public class StartScreens {
         shot("agreement", activity.getWindow().getDecorView());
         Dialog dialog = ShadowDialog.getLatestDialog();
         shot("agreement_dialog", dialog.getWindow().getDecorView());
-        dialog.findViewById(R.id.tx_ok).performClick();
+        Tap.tap(dialog.findViewById(R.id.tx_ok));
         Intent next = nextScreen(activity);
         while (next != null) {
             activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
@@ -63,7 +63,7 @@ public class StartScreens {
             ViewPager pager = activity.findViewById(R.id.guide_viewpager);
             if (pager != null) {
                 pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-                activity.findViewById(R.id.btn_next).performClick();
+                Tap.tap(activity.findViewById(R.id.btn_next));
             }
             next = nextScreen(activity);
         }

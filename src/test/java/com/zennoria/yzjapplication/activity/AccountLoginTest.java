@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.bean.UserConfig;
@@ -53,7 +54,7 @@ public class AccountLoginTest {
         LoginActivity login = openLogin();
         type(login, R.id.edit_phone, "13800000001");
         type(login, R.id.edit_password, "abc123");
-        login.findViewById(R.id.login_commit).performClick();
+        Tap.tap(login.findViewById(R.id.login_commit));
         BackendRule.waitFor(() -> UserConfig.instance().isLogin);
 
         assertStarted(Main_Page_Activity.class, shadowOf(login).getNextStartedActivity());
@@ -66,7 +67,7 @@ public class AccountLoginTest {
         LoginActivity login = openLogin();
         type(login, R.id.edit_phone, "13800000001");
         type(login, R.id.edit_password, "abc124");
-        login.findViewById(R.id.login_commit).performClick();
+        Tap.tap(login.findViewById(R.id.login_commit));
         waitForToast("账号或密码错误");
 
         assertFalse(UserConfig.instance().isLogin);
@@ -76,15 +77,15 @@ public class AccountLoginTest {
     @Test
     public void smsCodeLogin() throws Exception {
         LoginActivity login = openLogin();
-        login.findViewById(R.id.yzm_login).performClick();
+        Tap.tap(login.findViewById(R.id.yzm_login));
         Intent next = shadowOf(login).getNextStartedActivity();
         assertStarted(Code_LoginActivity.class, next);
 
         Code_LoginActivity codeLogin = Robolectric.buildActivity(Code_LoginActivity.class, next).setup().get();
         type(codeLogin, R.id.edit_phone, "13800000004");
-        codeLogin.findViewById(R.id.register_key).performClick();
+        Tap.tap(codeLogin.findViewById(R.id.register_key));
         type(codeLogin, R.id.edit_key, sentCode(server, "13800000004"));
-        codeLogin.findViewById(R.id.register_commit).performClick();
+        Tap.tap(codeLogin.findViewById(R.id.register_commit));
         BackendRule.waitFor(() -> UserConfig.instance().isLogin);
 
         assertStarted(Main_Page_Activity.class, shadowOf(codeLogin).getNextStartedActivity());
@@ -94,19 +95,19 @@ public class AccountLoginTest {
     @Test
     public void registerStoresThePasswordThatLoginThenChecks() throws Exception {
         LoginActivity login = openLogin();
-        login.findViewById(R.id.login_register).performClick();
+        Tap.tap(login.findViewById(R.id.login_register));
         Intent next = shadowOf(login).getNextStartedActivity();
         assertStarted(RegisterActivity.class, next);
 
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, next).setup().get();
         type(register, R.id.edit_phone, "13900000009");
-        register.findViewById(R.id.register_key).performClick();
+        Tap.tap(register.findViewById(R.id.register_key));
         type(register, R.id.edit_key, sentCode(server, "13900000009"));
-        register.findViewById(R.id.login_next).performClick();
+        Tap.tap(register.findViewById(R.id.login_next));
         assertEquals(View.GONE, register.findViewById(R.id.relative_input1).getVisibility());
         type(register, R.id.edit_passworld, "new123");
         type(register, R.id.edit_repassworld, "new123");
-        register.findViewById(R.id.register_commit).performClick();
+        Tap.tap(register.findViewById(R.id.register_commit));
         BackendRule.waitFor(() -> UserConfig.instance().isLogin);
 
         assertStarted(Main_Page_Activity.class, shadowOf(register).getNextStartedActivity());
@@ -120,18 +121,18 @@ public class AccountLoginTest {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class)).setup().get();
         type(register, R.id.edit_phone, "13900000009");
-        register.findViewById(R.id.register_key).performClick();
+        Tap.tap(register.findViewById(R.id.register_key));
         String code = sentCode(server, "13900000009");
         type(register, R.id.edit_key, code);
         type(register, R.id.edit_passworld, "12345");
         type(register, R.id.edit_repassworld, "12345");
-        register.findViewById(R.id.register_commit).performClick();
+        Tap.tap(register.findViewById(R.id.register_commit));
         waitForToast("请输入6-15位数字或者字母的密码");
 
         type(register, R.id.edit_key, code.equals("000000") ? "111111" : "000000");
         type(register, R.id.edit_passworld, "abc123");
         type(register, R.id.edit_repassworld, "abc123");
-        register.findViewById(R.id.register_commit).performClick();
+        Tap.tap(register.findViewById(R.id.register_commit));
         waitForToast("验证码错误");
         assertNull(server.backend.store.find("users", "phone", "13900000009"));
         assertFalse(UserConfig.instance().isLogin);
@@ -140,17 +141,17 @@ public class AccountLoginTest {
     @Test
     public void resetPasswordWithTheSmsCode() throws Exception {
         LoginActivity login = openLogin();
-        login.findViewById(R.id.login_miss).performClick();
+        Tap.tap(login.findViewById(R.id.login_miss));
         Intent next = shadowOf(login).getNextStartedActivity();
         assertStarted(Forget_Pwd_Activity.class, next);
 
         Forget_Pwd_Activity reset = Robolectric.buildActivity(Forget_Pwd_Activity.class, next).setup().get();
         type(reset, R.id.edit_phone, "13800000001");
-        reset.findViewById(R.id.register_key).performClick();
+        Tap.tap(reset.findViewById(R.id.register_key));
         type(reset, R.id.edit_key, sentCode(server, "13800000001"));
         type(reset, R.id.edit_new_passworld, "fresh99");
         type(reset, R.id.edit_new_passworld2, "fresh99");
-        reset.findViewById(R.id.login_next).performClick();
+        Tap.tap(reset.findViewById(R.id.login_next));
         waitForToast("密码重置成功");
         BackendRule.waitForLater(reset::isFinishing);
         assertTrue(reset.isFinishing());
@@ -163,7 +164,7 @@ public class AccountLoginTest {
         LoginActivity login = openLogin();
         type(login, R.id.edit_phone, "13800000003");
         type(login, R.id.edit_password, "frozen3");
-        login.findViewById(R.id.login_commit).performClick();
+        Tap.tap(login.findViewById(R.id.login_commit));
         BackendRule.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent next = shadowOf(login).getNextStartedActivity();
         assertStarted(Account_Sale_Activity.class, next);
@@ -171,14 +172,14 @@ public class AccountLoginTest {
 
         Account_Sale_Activity sale = Robolectric.buildActivity(Account_Sale_Activity.class, next).setup().get();
         assertTrue(((android.widget.TextView) sale.findViewById(R.id.tx_account_code)).getText().toString().contains("138****0003"));
-        sale.findViewById(R.id.tx_ok).performClick();
+        Tap.tap(sale.findViewById(R.id.tx_ok));
         next = shadowOf(sale).getNextStartedActivity();
         assertStarted(Replace_Code_Activity.class, next);
 
         Replace_Code_Activity restore = Robolectric.buildActivity(Replace_Code_Activity.class, next).setup().get();
-        restore.findViewById(R.id.register_key).performClick();
+        Tap.tap(restore.findViewById(R.id.register_key));
         type(restore, R.id.edit_key, sentCode(server, "13800000003"));
-        restore.findViewById(R.id.unbind).performClick();
+        Tap.tap(restore.findViewById(R.id.unbind));
         waitForToast("账号已解冻，请重新登录");
         BackendRule.waitForLater(restore::isFinishing);
         assertTrue(restore.isFinishing());

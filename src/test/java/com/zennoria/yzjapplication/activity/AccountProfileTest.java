@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
 
@@ -59,7 +60,7 @@ public class AccountProfileTest {
         SelectNameActivity name = Robolectric.buildActivity(SelectNameActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SelectNameActivity.class)).setup().get();
         type(name, R.id.ed_tx, "新名字");
-        name.findViewById(R.id.finish).performClick();
+        Tap.tap(name.findViewById(R.id.finish));
         waitForToast("修改成功");
         BackendRule.waitForLater(name::isFinishing);
 
@@ -73,9 +74,9 @@ public class AccountProfileTest {
     public void freeCropHandsBackTheCroppedPicture() throws Exception {
         New_Cropper_Activity cropper = Robolectric.buildActivity(New_Cropper_Activity.class,
                 crop(New_Cropper_Activity.class, picture())).setup().get();
-        cropper.findViewById(R.id.tet).performClick();
-        cropper.findViewById(R.id.tet_ok).performClick();
-        cropper.findViewById(R.id.pay_money).performClick();
+        Tap.tap(cropper.findViewById(R.id.tet));
+        Tap.tap(cropper.findViewById(R.id.tet_ok));
+        Tap.tap(cropper.findViewById(R.id.pay_money));
 
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
         assertTrue(new File(shadowOf(cropper).getResultIntent().getStringExtra("logo_url")).exists());
@@ -86,11 +87,11 @@ public class AccountProfileTest {
     public void alipayPayoutAccountIsBoundWithAnSmsCode() throws Exception {
         Edit_Account_Activity edit = Robolectric.buildActivity(Edit_Account_Activity.class,
                 new Intent(RuntimeEnvironment.getApplication(), Edit_Account_Activity.class)).setup().get();
-        edit.findViewById(R.id.tx_code).performClick();
+        Tap.tap(edit.findViewById(R.id.tx_code));
         type(edit, R.id.ed_code, sentCode(server, "13800000001"));
         type(edit, R.id.ed_name, "张小明");
         type(edit, R.id.ed_account, "xiaoming@alipay.com");
-        edit.findViewById(R.id.tx_ok).performClick();
+        Tap.tap(edit.findViewById(R.id.tx_ok));
         waitForToast("绑定成功");
         BackendRule.waitForLater(edit::isFinishing);
 

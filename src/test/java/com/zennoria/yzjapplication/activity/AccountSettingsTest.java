@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.bean.Persent_Bean;
@@ -61,7 +62,7 @@ public class AccountSettingsTest {
     }
 
     private static void confirm() {
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Tap.tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -69,7 +70,7 @@ public class AccountSettingsTest {
     public void weChatIdIsSaved() throws Exception {
         SettingNewActivity settings = open(SettingNewActivity.class);
         type(settings, R.id.tx_weixin, "xm_new_wx");
-        settings.findViewById(R.id.tx_save).performClick();
+        Tap.tap(settings.findViewById(R.id.tx_save));
         waitForToast("修改成功");
 
         assertEquals("xm_new_wx", UserConfig.instance().wx_num);
@@ -79,7 +80,7 @@ public class AccountSettingsTest {
     @Test
     public void weChatIsBoundFromTheSettings() throws Exception {
         SettingNewActivity settings = open(SettingNewActivity.class);
-        settings.findViewById(R.id.rel_bind_wx).performClick();
+        Tap.tap(settings.findViewById(R.id.rel_bind_wx));
         AccountSteps.weChatAnswers("wxcode-other");
         waitForToast("绑定成功");
 
@@ -91,7 +92,7 @@ public class AccountSettingsTest {
     public void logOutEndsTheLoginOnBothSides() throws Exception {
         String token = UserConfig.instance().token;
         SettingNewActivity settings = open(SettingNewActivity.class);
-        settings.findViewById(R.id.setting_exit).performClick();
+        Tap.tap(settings.findViewById(R.id.setting_exit));
         confirm();
 
         assertFalse(UserConfig.instance().isLogin);
@@ -102,7 +103,7 @@ public class AccountSettingsTest {
     @Test
     public void deletedAccountIsGoneFromTheServer() throws Exception {
         SettingNewActivity settings = open(SettingNewActivity.class);
-        settings.findViewById(R.id.setting_cancle).performClick();
+        Tap.tap(settings.findViewById(R.id.setting_cancle));
         confirm();
         waitForToast("账号已注销");
         BackendRule.waitForLater(settings::isFinishing);
@@ -123,7 +124,7 @@ public class AccountSettingsTest {
         new PrefsStore(RuntimeEnvironment.getApplication(), "MySharedPre_Persent").saveList("Persent", saved);
 
         SettingNewActivity settings = open(SettingNewActivity.class);
-        settings.findViewById(R.id.setting_replace).performClick();
+        Tap.tap(settings.findViewById(R.id.setting_replace));
         Intent replaceIntent = shadowOf(settings).getNextStartedActivityForResult().intent;
         Account_Replace_Activity replace = Robolectric.buildActivity(Account_Replace_Activity.class, replaceIntent).setup().get();
         ListView list = replace.findViewById(R.id.listview);
@@ -148,11 +149,11 @@ public class AccountSettingsTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         SettingNewActivity settings = open(SettingNewActivity.class);
-        settings.findViewById(R.id.rel_user_msg).performClick();
+        Tap.tap(settings.findViewById(R.id.rel_user_msg));
         UserMsgActivity profile = Robolectric.buildActivity(UserMsgActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
 
-        profile.findViewById(R.id.rel_icon).performClick();
+        Tap.tap(profile.findViewById(R.id.rel_icon));
         ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.content_list);
         menu.performItemClick(null, 0, 0);
         Intent gallery = shadowOf(profile).getNextStartedActivityForResult().intent;
@@ -161,10 +162,10 @@ public class AccountSettingsTest {
 
         Intent cropIntent = shadowOf(profile).getNextStartedActivityForResult().intent;
         Cropper_Activity cropper = Robolectric.buildActivity(Cropper_Activity.class, cropIntent).setup().get();
-        cropper.findViewById(R.id.pay_money).performClick();
+        Tap.tap(cropper.findViewById(R.id.pay_money));
         waitForToast("您还未裁剪出需要上传的图片");
-        cropper.findViewById(R.id.tet_ok).performClick();
-        cropper.findViewById(R.id.pay_money).performClick();
+        Tap.tap(cropper.findViewById(R.id.tet_ok));
+        Tap.tap(cropper.findViewById(R.id.pay_money));
         waitForToast("上传成功");
         BackendRule.waitForLater(cropper::isFinishing);
         shadowOf(profile).receiveResult(cropIntent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());

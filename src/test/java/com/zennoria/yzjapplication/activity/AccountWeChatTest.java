@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.bean.UserConfig;
@@ -40,7 +41,7 @@ public class AccountWeChatTest {
     @Test
     public void weChatLoginOfABoundAccount() throws Exception {
         LoginActivity login = openLogin();
-        login.findViewById(R.id.rel_wx).performClick();
+        Tap.tap(login.findViewById(R.id.rel_wx));
         AccountSteps.weChatAnswers("wxcode-1002");
         BackendRule.waitFor(() -> UserConfig.instance().isLogin);
 
@@ -52,21 +53,21 @@ public class AccountWeChatTest {
     @Test
     public void newWeChatUserIsSentToRegisterAndBindsAnAccount() throws Exception {
         LoginActivity login = openLogin();
-        login.findViewById(R.id.rel_wx).performClick();
+        Tap.tap(login.findViewById(R.id.rel_wx));
         AccountSteps.weChatAnswers("wxcode-new");
         BackendRule.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
 
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, next).setup().get();
-        register.findViewById(R.id.tx_bind_account).performClick();
+        Tap.tap(register.findViewById(R.id.tx_bind_account));
         next = shadowOf(register).getNextStartedActivity();
         assertEquals(Bind_WX_Activity.class.getName(), next.getComponent().getClassName());
 
         Bind_WX_Activity bind = Robolectric.buildActivity(Bind_WX_Activity.class, next).setup().get();
         type(bind, R.id.edit_phone, "13800000001");
         type(bind, R.id.edit_password, "abc123");
-        bind.findViewById(R.id.login_commit).performClick();
+        Tap.tap(bind.findViewById(R.id.login_commit));
         BackendRule.waitFor(() -> UserConfig.instance().isLogin);
 
         assertEquals("wx-openid-new", server.backend.store.find("users", "id", "1001").get("openid"));

@@ -23,6 +23,8 @@ import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
+import com.zennoria.yzjapplication.bean.ContactBean;
 import com.zennoria.yzjapplication.custom.CallDialog;
 import com.zennoria.yzjapplication.custom_phone.ContactView;
 import com.zennoria.yzjapplication.custom_phone.SwipeMenuListView;
@@ -118,10 +120,10 @@ public class Call_New_ActivityTest {
         AppConfig.testMode = false;
     }
 
-    /** Selects a tab as a user does and returns its page's view. */
+    /** Taps a tab as a user does (the hub opens on the dialer, where a tap folds the pad) and returns its page's view. */
     private View tab(int position) {
-        ((TabLayout) hub.findViewById(R.id.tl_tabs)).getTabAt(position).select();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TabLayout tabs = hub.findViewById(R.id.tl_tabs);
+        if (tabs.getSelectedTabPosition() != position) Tap.tap((View) tabs.getTabAt(position).getCustomView().getParent());
         ViewPager pager = hub.findViewById(R.id.vp_viewpage);
         return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView();
     }
@@ -137,7 +139,7 @@ public class Call_New_ActivityTest {
     public void keypadFindsAContactAndCallsIt() {
         View pad = tab(0);
         for (int key : new int[]{R.id.Digit0, R.id.Digit0, R.id.Digit0, R.id.Digit0, R.id.Digit0, R.id.Digit2}) {
-            pad.findViewById(key).performClick();
+            Tap.tap(pad.findViewById(key));
         }
         ListView matches = pad.findViewById(R.id.dialerList);
         assertEquals(1, matches.getAdapter().getCount());
@@ -151,11 +153,14 @@ public class Call_New_ActivityTest {
     @Test
     public void callHistoryGroupsTheLogByNumber() throws Exception {
         View history = tab(1);
+        assertEquals("通话记录", ((TextView) hub.findViewById(R.id.tx_title)).getText().toString());
         hub.sendBroadcast(new Intent("date"));
         ListView list = history.findViewById(R.id.historyList);
-        BackendRule.waitFor(() -> list.getAdapter().getCount() == 2);
+        BackendRule.waitFor(() -> list.getAdapter().getCount() == 2
+                && ((ContactBean) list.getAdapter().getItem(0)).getPhoneAera() != null);
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("李四", ((TextView) first.findViewById(R.id.history_name)).getText().toString());
+        assertEquals("广东省广州市", ((TextView) first.findViewById(R.id.hitsory_locat)).getText().toString());
         list.performItemClick(first, 1, 1);
         assertEquals("13900000009", startedCall().getStringExtra("phone"));
     }
@@ -168,7 +173,8 @@ public class Call_New_ActivityTest {
         SwipeMenuListView list = history.findViewById(R.id.historyList);
         BackendRule.waitFor(() -> list.getAdapter().getCount() == 2);
         list.openMenu(0);
-        ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(1).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Tap.tap(((ViewGroup) list.getChildAt(0)).getChildAt(1));
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(1, CallBook.CALLS.size());
         assertEquals("13900000009", CallBook.CALLS.get(0)[1]);
@@ -213,15 +219,15 @@ public class Call_New_ActivityTest {
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
         View pad = tab(0);
-        for (int key : new int[]{R.id.Digit1, R.id.Digit3, R.id.Digit9}) pad.findViewById(key).performClick();
+        for (int key : new int[]{R.id.Digit1, R.id.Digit3, R.id.Digit9}) Tap.tap(pad.findViewById(key));
 
-        pad.findViewById(R.id.dialer_call).performClick();
+        Tap.tap(pad.findViewById(R.id.dialer_call));
         BackendRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CallDialog);
         assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.go_get_wx).getVisibility());
         hub.sendBroadcast(new Intent("WX_LOGIN").putExtra("openid", "wx-openid-1001"));
         BackendRule.waitFor(() -> ShadowToast.showedToast("绑定成功"));
 
-        pad.findViewById(R.id.dialer_call).performClick();
+        Tap.tap(pad.findViewById(R.id.dialer_call));
         BackendRule.waitFor(() -> shadowOf(hub).peekNextStartedActivity() != null);
         assertEquals("139", startedCall().getStringExtra("phone"));
     }
@@ -232,7 +238,7 @@ public class Call_New_ActivityTest {
         tab(3);
         TextView title = hub.findViewById(R.id.tx_title);
         assertEquals(hub.getString(R.string.call_act_4), title.getText().toString());
-        hub.findViewById(R.id.tx_recharge_log).performClick();
+        Tap.tap(hub.findViewById(R.id.tx_recharge_log));
         assertEquals(Recharge_LogActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.activity;
 
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.R;
 
 import org.junit.Test;
@@ -17,9 +18,9 @@ public class Call_SettingActivityTest {
     @Test
     public void switchesAreNotYetOfferedAndAllowedCallersOpen() {
         Call_SettingActivity settings = Robolectric.setupActivity(Call_SettingActivity.class);
-        settings.findViewById(R.id.img_1).performClick();
+        Tap.tap(settings.findViewById(R.id.img_1));
         assertEquals(settings.getString(R.string.noway_yet), ShadowToast.getTextOfLatestToast());
-        settings.findViewById(R.id.lin_add).performClick();
+        Tap.tap(settings.findViewById(R.id.lin_add));
         assertEquals(Attention_activity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,10 +1,12 @@
 package com.zennoria.yzjapplication.activity;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.adapter.Material_PagerAdapter;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DH_OrderListActivityTest {
@@ -33,7 +36,8 @@ public class DH_OrderListActivityTest {
         ViewPager pager = screen.findViewById(R.id.view_pager);
         ListView list = ((Material_PagerAdapter) pager.getAdapter()).getItem(index).getView().findViewById(R.id.load_listview);
         BackendRule.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1);
-        return list.getAdapter().getView(0, null, list);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(0);
     }
 
     private String status(String orderSn) {
@@ -44,9 +48,9 @@ public class DH_OrderListActivityTest {
     @Test
     public void unpaidOrderPayAndCancel() throws Exception {
         View order = onlyOrder(1);
-        order.findViewById(R.id.tx_status).performClick();
+        Tap.tap(order.findViewById(R.id.tx_status));
         BackendRule.waitFor(() -> ShadowToast.showedToast("支付失败"));
-        order.findViewById(R.id.tx_cancle).performClick();
+        Tap.tap(order.findViewById(R.id.tx_cancle));
         BackendRule.waitFor(() -> ShadowToast.showedToast("订单已取消"));
         assertEquals("3", status("EXO20261201001"));
     }
@@ -55,9 +59,9 @@ public class DH_OrderListActivityTest {
     @Test
     public void shippedOrderLogisticsAndConfirm() throws Exception {
         View order = onlyOrder(3);
-        order.findViewById(R.id.tx_status).performClick();
+        Tap.tap(order.findViewById(R.id.tx_status));
         BackendRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ExpressDialog);
-        order.findViewById(R.id.tx_ok).performClick();
+        Tap.tap(order.findViewById(R.id.tx_ok));
         BackendRule.waitFor(() -> ShadowToast.showedToast("确认收货成功"));
         assertEquals("1", status("EXO20261203002"));
     }

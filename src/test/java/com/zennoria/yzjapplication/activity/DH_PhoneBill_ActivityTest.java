@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.bean.UserConfig;
@@ -43,8 +44,8 @@ public class DH_PhoneBill_ActivityTest {
     @Test
     public void sharingSwapsVouchersForCallCredit() throws Exception {
         DH_PhoneBill_Activity screen = open("1004", "300.00");
-        screen.findViewById(R.id.rel_dh_2).performClick();
-        screen.findViewById(R.id.tx_dh).performClick();
+        Tap.tap(screen.findViewById(R.id.rel_dh_2));
+        Tap.tap(screen.findViewById(R.id.tx_dh));
         ShadowActivity.IntentForResult share = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Invite_ShareActivity.class.getName(), share.intent.getComponent().getClassName());
         shadowOf(screen).receiveResult(share.intent, Activity.RESULT_OK, new Intent());
@@ -58,7 +59,7 @@ public class DH_PhoneBill_ActivityTest {
     @Test
     public void tierBeyondTheVouchersIsRefused() throws Exception {
         DH_PhoneBill_Activity screen = open("1001", "20.00");
-        screen.findViewById(R.id.tx_dh).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_dh));
         assertEquals(screen.getString(R.string.dh_unenough), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
     }
@@ -68,7 +69,7 @@ public class DH_PhoneBill_ActivityTest {
     public void staleVouchersAreRefusedByTheServer() throws Exception {
         DH_PhoneBill_Activity screen = open("1001", "300.00");
         String credit = credit("1001");
-        screen.findViewById(R.id.tx_dh).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_dh));
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
         BackendRule.waitFor(() -> ShadowToast.showedToast("兑换券不足"));
         assertEquals(credit, credit("1001"));

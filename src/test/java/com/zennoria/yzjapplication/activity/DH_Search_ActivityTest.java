@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
 
@@ -25,10 +26,10 @@ public class DH_Search_ActivityTest {
     @Test
     public void searchListsMatchingGoods() throws Exception {
         DH_Search_Activity screen = Robolectric.setupActivity(DH_Search_Activity.class);
-        screen.findViewById(R.id.tx_search).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_search));
         assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) screen.findViewById(R.id.edit_search)).setText("保温");
-        screen.findViewById(R.id.tx_search).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_search));
         RecyclerView list = screen.findViewById(R.id.recycleview);
         // the list shows the search header and the footer around the goods
         BackendRule.waitFor(() -> list.getAdapter().getItemCount() == 3);

@@ -13,6 +13,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.custom.FaceDialog;
@@ -44,7 +45,7 @@ public class Face_Recognition_ActitityTest {
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(View.VISIBLE, face.findViewById(R.id.lin_take_phone).getVisibility());
-        face.findViewById(R.id.img_take_phone).performClick();
+        Tap.tap(face.findViewById(R.id.img_take_phone));
     }
 
     @Test
@@ -53,7 +54,7 @@ public class Face_Recognition_ActitityTest {
         Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
         FaceDialog dialog = new FaceDialog(mine, 1);
         dialog.show();
-        dialog.findViewById(R.id.tx_face).performClick();
+        Tap.tap(dialog.findViewById(R.id.tx_face));
 
         Face_Recognition_Actitity face = open(shadowOf(mine).getNextStartedActivity());
         takePictureByHand(face);
@@ -87,9 +88,9 @@ public class Face_Recognition_ActitityTest {
         AccountSteps.loggedIn(server, "1002");
         Login_PWD_Manager_Activity manager = Robolectric.buildActivity(Login_PWD_Manager_Activity.class,
                 new Intent(RuntimeEnvironment.getApplication(), Login_PWD_Manager_Activity.class)).setup().get();
-        manager.findViewById(R.id.rel_order).performClick();
+        Tap.tap(manager.findViewById(R.id.rel_order));
         assertEquals(SJ_PWD_Activity.class.getName(), shadowOf(manager).getNextStartedActivity().getComponent().getClassName());
-        manager.findViewById(R.id.rel_msg_push).performClick();
+        Tap.tap(manager.findViewById(R.id.rel_msg_push));
 
         Face_Recognition_Actitity face = open(shadowOf(manager).getNextStartedActivity());
         takePictureByHand(face);

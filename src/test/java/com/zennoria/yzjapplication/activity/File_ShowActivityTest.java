@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.R;
 
 import org.junit.Test;
@@ -44,7 +45,7 @@ public class File_ShowActivityTest {
     }
 
     private void chooseMenuItem(File_ShowActivity screen, int index) {
-        screen.findViewById(R.id.txt_more).performClick();
+        Tap.tap(screen.findViewById(R.id.txt_more));
         Dialog menu = ShadowDialog.getLatestDialog();
         ListView items = menu.findViewById(R.id.content_list);
         shadowOf(items).performItemClick(index);

@@ -7,6 +7,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.widget.TextView;
 
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
 
@@ -29,7 +30,7 @@ public class KeFu_ActivityTest {
         TextView id = kefu.findViewById(R.id.tx_kefu);
         BackendRule.waitFor(() -> "kefu_888".equals(id.getText().toString()));
 
-        kefu.findViewById(R.id.tx_copy).performClick();
+        Tap.tap(kefu.findViewById(R.id.tx_copy));
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("kefu_888", clipboard.getPrimaryClip().getItemAt(0).getText().toString());

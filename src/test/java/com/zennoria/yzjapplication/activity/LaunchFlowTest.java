@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RadioGroup;
 
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.bean.UserConfig;
 
@@ -33,7 +34,7 @@ public class LaunchFlowTest {
         Ad_Activity ad = Robolectric.setupActivity(Ad_Activity.class);
         Dialog agreement = ShadowDialog.getLatestDialog();
         assertTrue(agreement.isShowing());
-        agreement.findViewById(R.id.tx_ok).performClick();
+        Tap.tap(agreement.findViewById(R.id.tx_ok));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app)
                 .getBoolean(app.getString(R.string.first_agreement), true));
         Intent next = shadowOf(ad).getNextStartedActivity();
@@ -44,7 +45,7 @@ public class LaunchFlowTest {
         assertEquals(View.GONE, start.getVisibility());
         ((ViewPager) guide.findViewById(R.id.guide_viewpager)).setCurrentItem(2);
         assertEquals(View.VISIBLE, start.getVisibility());
-        start.performClick();
+        Tap.tap(start);
         next = shadowOf(guide).getNextStartedActivity();
         assertEquals(Main_Page_Activity.class.getName(), next.getComponent().getClassName());
 
@@ -56,7 +57,7 @@ public class LaunchFlowTest {
     public void declinedAgreementClosesTheApp() {
         UserConfig.instance().getUserConfig(RuntimeEnvironment.getApplication());
         Ad_Activity ad = Robolectric.setupActivity(Ad_Activity.class);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tx_cancle).performClick();
+        Tap.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tx_cancle));
         assertTrue(ad.isFinishing());
         assertEquals(null, shadowOf(ad).getNextStartedActivity());
     }

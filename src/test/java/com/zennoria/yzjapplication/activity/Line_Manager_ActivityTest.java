@@ -2,6 +2,7 @@ package com.zennoria.yzjapplication.activity;
 
 import android.widget.TextView;
 
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
 
@@ -48,9 +49,9 @@ public class Line_Manager_ActivityTest {
         BackendRule.waitFor(() -> line(screen).size() == 7);
         assertEquals(26.5f, line(screen).get(6).getY(), 0.001f);
         assertEquals(7, ((ColumnChartView) screen.findViewById(R.id.chart)).getColumnChartData().getColumns().size());
-        screen.findViewById(R.id.lin_the_month).performClick();
+        Tap.tap(screen.findViewById(R.id.lin_the_month));
         BackendRule.waitFor(() -> line(screen).size() == 12);
-        screen.findViewById(R.id.lin_success_time).performClick();
+        Tap.tap(screen.findViewById(R.id.lin_success_time));
         assertEquals(41f, line(screen).get(11).getY(), 0.001f);
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
 
@@ -43,11 +44,11 @@ public class Msg_Push_ActivityTest {
     }
 
     private void send(String title, String content) {
-        screen.findViewById(R.id.new_msg).performClick();
+        Tap.tap(screen.findViewById(R.id.new_msg));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.ed_title)).setText(title);
         ((EditText) dialog.findViewById(R.id.ed_content)).setText(content);
-        dialog.findViewById(R.id.tx_send).performClick();
+        Tap.tap(dialog.findViewById(R.id.tx_send));
     }
 
     @Test

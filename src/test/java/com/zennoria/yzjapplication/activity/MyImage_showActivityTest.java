@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
 
@@ -52,7 +53,7 @@ public class MyImage_showActivityTest {
 
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2);
         assertEquals("3/3", page.getText().toString());
-        activity.findViewById(R.id.tx_deleter).performClick();
+        Tap.tap(activity.findViewById(R.id.tx_deleter));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(2, shadowOf(activity).getResultIntent().getIntExtra("data", -1));
     }
@@ -96,7 +97,7 @@ public class MyImage_showActivityTest {
         pager.getChildAt(0).findViewById(R.id.phone_view).performLongClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.save_img), shadowOf(dialog).getMessage().toString());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Tap.tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         BackendRule.waitFor(() -> ShadowToast.showedToast(activity.getString(R.string.down_pic)));
     }
 }

@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.view.View;
 
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.fragment.My_MessageFra;
@@ -76,7 +77,7 @@ public class MyMessageActivityTest {
     public void markingAllReadReloadsBothTabs() throws Exception {
         ListView system = tab(0);
         BackendRule.waitFor(() -> rows(system) == 3);
-        screen.findViewById(R.id.tx_del).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_del));
         waitForToast("已全部标为已读");
         BackendRule.waitFor(() -> server.backend.store.where("message_reads", "user_id", "1001").size() == 3);
         BackendRule.waitFor(() -> !unread(system, 0) && !unread(system, 1));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.GridView;
 
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
 
@@ -41,7 +42,7 @@ public class Post_MsgActivityTest {
     public void feedbackWithPicturesIsStored() throws Exception {
         SJ_Post_MsgActivityTest.addPicture(screen, "f1.png");
         type(screen, R.id.ed_msg, "希望增加夜间模式");
-        screen.findViewById(R.id.tx_go_post).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_go_post));
         waitForToast("提交成功，感谢您的反馈");
 
         List<Map<String, Object>> rows = server.backend.store.where("feedback", "user_id", "1001");

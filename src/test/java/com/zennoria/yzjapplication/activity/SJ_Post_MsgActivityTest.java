@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
 
@@ -72,7 +73,7 @@ public class SJ_Post_MsgActivityTest {
     @Test
     public void aMessageReachesTheMerchant() throws Exception {
         type(screen, R.id.ed_msg, "菜品很好吃，希望多出新品");
-        screen.findViewById(R.id.tx_go_post).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_go_post));
         waitForToast("提交成功，感谢您的反馈");
 
         Map<String, Object> row = feedback().get(feedback().size() - 1);
@@ -85,7 +86,7 @@ public class SJ_Post_MsgActivityTest {
         addPicture(screen, "a.png");
         addPicture(screen, "b.png");
         type(screen, R.id.ed_msg, "环境不错");
-        screen.findViewById(R.id.tx_go_post).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_go_post));
         waitForToast("提交成功，感谢您的反馈");
 
         Map<String, Object> row = feedback().get(feedback().size() - 1);
@@ -96,7 +97,7 @@ public class SJ_Post_MsgActivityTest {
     @Test
     public void anEmptyMessageIsNotSent() throws Exception {
         int before = feedback().size();
-        screen.findViewById(R.id.tx_go_post).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_go_post));
         assertEquals(screen.getString(R.string.post_txt), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         BackendRule.settle();
         assertEquals(before, feedback().size());

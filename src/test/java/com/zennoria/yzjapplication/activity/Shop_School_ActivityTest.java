@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.bean.Shop_School_Bean;
@@ -67,9 +68,9 @@ public class Shop_School_ActivityTest {
         ListView list = screen.findViewById(R.id.listview);
         BackendRule.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 
-        screen.findViewById(R.id.meua_video).performClick();
+        Tap.tap(screen.findViewById(R.id.meua_video));
         BackendRule.waitFor(() -> list.getAdapter().getCount() == 2);
-        screen.findViewById(R.id.meua_pic).performClick();
+        Tap.tap(screen.findViewById(R.id.meua_pic));
         BackendRule.waitFor(() -> list.getAdapter().getCount() == 1);
     }
 

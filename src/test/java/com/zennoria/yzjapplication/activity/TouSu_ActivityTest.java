@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
 
@@ -45,7 +46,7 @@ public class TouSu_ActivityTest {
         }
         TouSu_Activity complaint = Robolectric.buildActivity(TouSu_Activity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TouSu_Activity.class)).setup().get();
-        complaint.findViewById(R.id.tx_go_post).performClick();
+        Tap.tap(complaint.findViewById(R.id.tx_go_post));
         waitForToast(complaint.getString(R.string.post_txt));
 
         GridView grid = complaint.findViewById(R.id.img_gridview);
@@ -55,13 +56,13 @@ public class TouSu_ActivityTest {
         shadowOf(complaint).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         Intent cropIntent = shadowOf(complaint).getNextStartedActivityForResult().intent;
         New_Cropper_Activity cropper = Robolectric.buildActivity(New_Cropper_Activity.class, cropIntent).setup().get();
-        cropper.findViewById(R.id.tet_ok).performClick();
-        cropper.findViewById(R.id.pay_money).performClick();
+        Tap.tap(cropper.findViewById(R.id.tet_ok));
+        Tap.tap(cropper.findViewById(R.id.pay_money));
         shadowOf(complaint).receiveResult(cropIntent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         assertEquals(2, grid.getAdapter().getCount());
 
         type(complaint, R.id.ed_msg, "商家未按约定发货");
-        complaint.findViewById(R.id.tx_go_post).performClick();
+        Tap.tap(complaint.findViewById(R.id.tx_go_post));
         waitForToast("提交成功，感谢您的反馈");
 
         Map<String, Object> row = server.backend.store.find("feedback", "user_id", "1001");

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.bean.Video_Learning_Bean;
@@ -74,7 +75,7 @@ public class Video_Learning_ActivityTest {
         ListView history = tab(1);
         BackendRule.waitFor(() -> rows(history) == 2);
         history.getOnItemLongClickListener().onItemLongClick(history, null, 0, 0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Tap.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         waitForToast("删除成功");
         BackendRule.waitFor(() -> rows(history) == 1);
         assertEquals(1, server.backend.store.where("watch_history", "user_id", AGENT).size());

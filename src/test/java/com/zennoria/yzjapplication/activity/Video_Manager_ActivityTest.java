@@ -8,8 +8,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.fragment.SJ_Video_Frag;
@@ -66,13 +68,13 @@ public class Video_Manager_ActivityTest {
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write(new byte[2048]);
         }
-        screen.findViewById(R.id.post_video).performClick();
+        Tap.tap(screen.findViewById(R.id.post_video));
         ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.content_list);
         shadowOf(menu).performItemClick(0);
         ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        Tap.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok));
 
         waitForToast("上传成功，请等待审核");
         Map<String, Object> object = server.backend.store.table("oss_objects").get(0);
@@ -86,9 +88,10 @@ public class Video_Manager_ActivityTest {
     public void aReviewedVideoIsDeletedAfterConfirming() throws Exception {
         ListView under = tab(0), reviewed = tab(1);
         BackendRule.waitFor(() -> rows(under) == 1 && rows(reviewed) == 2);
-        reviewed.getAdapter().getView(0, null, reviewed).findViewById(R.id.img_del).performClick();
+        ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        Tap.tap(reviewed.getChildAt(0).findViewById(R.id.img_del));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Tap.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         waitForToast("删除成功");
         BackendRule.waitFor(() -> rows(reviewed) == 1);
         assertEquals(null, server.backend.store.find("trader_videos", "id", "9502"));

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.activity.PhoneLogin;
@@ -45,7 +46,7 @@ public class Me_Call_FragmentTest {
         Me_Call_Fragment me = open();
         ((EditText) me.getView().findViewById(R.id.edit_num_pwd)).setText("HF10001");
         ((EditText) me.getView().findViewById(R.id.edit_num_pwd_1)).setText("883721");
-        me.getView().findViewById(R.id.tx_recharge).performClick();
+        Tap.tap(me.getView().findViewById(R.id.tx_recharge));
         BackendRule.waitFor(() -> "充值成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("50.00", callCredit("1004"));
     }
@@ -67,8 +68,8 @@ public class Me_Call_FragmentTest {
         PhoneLogin.as(server, "1004");
         Me_Call_Fragment me = open();
         ((EditText) me.getView().findViewById(R.id.edit_num_pwd)).setText("HF10001");
-        me.getView().findViewById(R.id.tx_recharge).performClick();
-        assertEquals(me.getString(R.string.recharge_pwd_1), ShadowToast.getTextOfLatestToast());
+        Tap.tap(me.getView().findViewById(R.id.tx_recharge));
+        assertEquals("请输入卡密", ShadowToast.getTextOfLatestToast());
         assertEquals("0.00", callCredit("1004"));
     }
 }
