@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.bean.UserConfig;
 
 import org.junit.Rule;
@@ -27,7 +28,7 @@ public class Charge_Station_ActivityTest {
     public void scanningAChargerOpensItsPayPage() throws Exception {
         PhoneLogin.as(server, "1001");
         Charge_Station_Activity screen = Robolectric.setupActivity(Charge_Station_Activity.class);
-        screen.findViewById(R.id.rel_sm).performClick();
+        Tap.tap(screen.findViewById(R.id.rel_sm));
         Intent scan = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(scan, 161, new Intent().putExtra("qr_scan_result", "CHG-0001"));
         BackendRule.waitFor(() -> {
@@ -48,7 +49,7 @@ public class Charge_Station_ActivityTest {
     public void noChargeOrdersYet() throws Exception {
         PhoneLogin.as(server, "1001");
         Charge_Station_Activity screen = Robolectric.setupActivity(Charge_Station_Activity.class);
-        screen.findViewById(R.id.tx_gas_order).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_gas_order));
         BackendRule.waitFor(() -> "暂无充电订单".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
@@ -62,12 +63,21 @@ public class Charge_Station_ActivityTest {
         RecyclerView list = screen.findViewById(R.id.recycleview);
         // three seeded stations with fast chargers, one header and one footer row
         BackendRule.waitFor(() -> list.getAdapter().getItemCount() == 3 + 2);
-        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(1));
-        list.getAdapter().bindViewHolder(row, 1);
-        row.itemView.findViewById(R.id.lin_root).performClick();
+        BackendRule.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        Tap.tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.lin_root));
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(Charge_Station_DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("CS001", detail.getStringExtra("gas_id"));
+    }
+
+    /** The search entry opens the search by place. */
+    @Test
+    public void searchEntryOpensTheSearch() throws Exception {
+        PhoneLogin.as(server, "1001");
+        Charge_Station_Activity screen = Robolectric.setupActivity(Charge_Station_Activity.class);
+        Tap.tap(screen.findViewById(R.id.rel_search));
+        assertEquals(Charge_station_SearchActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** With a charge order the orders entry opens the orders page. */
@@ -76,7 +86,7 @@ public class Charge_Station_ActivityTest {
         PhoneLogin.as(server, "1001");
         server.backend.store.insert("charge_orders", new java.util.HashMap<>(java.util.Collections.singletonMap("user_id", "1001")));
         Charge_Station_Activity screen = Robolectric.setupActivity(Charge_Station_Activity.class);
-        screen.findViewById(R.id.tx_gas_order).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_gas_order));
         BackendRule.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent web = shadowOf(screen).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
