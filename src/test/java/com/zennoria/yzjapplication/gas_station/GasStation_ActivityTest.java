@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.activity.PhoneLogin;
 import com.zennoria.yzjapplication.activity.RechargeActivity;
 import com.zennoria.yzjapplication.net.AppConfig;
@@ -49,12 +50,23 @@ public class GasStation_ActivityTest {
         RecyclerView list = screen.findViewById(R.id.recycleview);
         // four seeded stations, one header and one footer row
         BackendRule.waitFor(() -> list.getAdapter().getItemCount() == 4 + 2);
-        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(1));
-        list.getAdapter().bindViewHolder(row, 1);
-        row.itemView.findViewById(R.id.lin_root).performClick();
+        BackendRule.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        Tap.tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.lin_root));
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(Gas_Station_DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertNotNull(detail.getSerializableExtra("gas_id"));
+    }
+
+    /** The search and orders entries open their pages. */
+    @Test
+    public void searchAndOrdersEntriesOpenTheirPages() throws Exception {
+        PhoneLogin.as(server, "1002");
+        GasStation_Activity screen = Robolectric.setupActivity(GasStation_Activity.class);
+        BackendRule.settle();
+        Tap.tap(screen.findViewById(R.id.rel_search));
+        assertEquals(Gas_station_SearchActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Tap.tap(screen.findViewById(R.id.tx_gas_order));
+        assertEquals(Gas_Station_Order_Activity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Without a member card (1001) the list stays closed and the dialog leads to recharging. */
@@ -68,7 +80,7 @@ public class GasStation_ActivityTest {
                 ((android.widget.TextView) dialog.findViewById(R.id.dialog_text_about)).getText().toString());
         assertEquals(2, ((RecyclerView) screen.findViewById(R.id.recycleview)).getAdapter().getItemCount());
 
-        dialog.findViewById(R.id.dialog_ok).performClick();
+        Tap.tap(dialog.findViewById(R.id.dialog_ok));
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(RechargeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("hf", false));

@@ -9,6 +9,7 @@ import android.widget.PopupWindow;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.activity.PhoneLogin;
 
 import org.junit.Rule;
@@ -31,7 +32,7 @@ public class Gas_station_SearchActivityTest {
         Gas_station_SearchActivity screen = Robolectric.setupActivity(Gas_station_SearchActivity.class);
         ((TabLayout) screen.findViewById(R.id.tabs_lay)).getTabAt(1).select();
         ((EditText) screen.findViewById(R.id.edit_search)).setText("石化");
-        screen.findViewById(R.id.tx_search).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_search));
         RecyclerView list = null;
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (f instanceof Gas_Station_Name_Fragment) list = f.getView().findViewById(R.id.recycleview);
