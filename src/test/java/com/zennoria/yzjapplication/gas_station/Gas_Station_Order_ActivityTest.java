@@ -4,6 +4,7 @@ import android.widget.ListView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.activity.PhoneLogin;
 
 import org.junit.Rule;
@@ -23,6 +24,7 @@ public class Gas_Station_Order_ActivityTest {
         PhoneLogin.as(server, "1001");
         Gas_Station_Order_Activity screen = Robolectric.setupActivity(Gas_Station_Order_Activity.class);
         ListView list = screen.findViewById(R.id.load_listview);
-        BackendRule.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() == 3);
+        BackendRule.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() == 3 && list.getChildCount() > 0);
+        Tap.shown(list.getChildAt(0));
     }
 }
