@@ -6,6 +6,7 @@ import android.widget.GridView;
 import com.google.gson.Gson;
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.activity.PhoneLogin;
 import com.zennoria.yzjapplication.activity.Tengxun_SJMapActivity;
 import com.zennoria.yzjapplication.activity.WebActivity;
@@ -41,7 +42,7 @@ public class Gas_Station_DetailActivityTest {
         Gas_Station_DetailActivity screen = open("G001");
         GridView guns = screen.findViewById(R.id.grideView_3);
         guns.performItemClick(guns.getAdapter().getView(1, null, guns), 1, 1);
-        screen.findViewById(R.id.ok).performClick();
+        Tap.tap(screen.findViewById(R.id.ok));
         BackendRule.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent web = shadowOf(screen).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
@@ -53,7 +54,7 @@ public class Gas_Station_DetailActivityTest {
     public void payingWithoutAGunAsksForOne() throws Exception {
         PhoneLogin.as(server, "1001");
         Gas_Station_DetailActivity screen = open("G002");
-        screen.findViewById(R.id.ok).performClick();
+        Tap.tap(screen.findViewById(R.id.ok));
         assertEquals(screen.getString(R.string.sel_bun), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
@@ -63,7 +64,7 @@ public class Gas_Station_DetailActivityTest {
     public void theAddressOpensTheMapAtTheStation() throws Exception {
         PhoneLogin.as(server, "1001");
         Gas_Station_DetailActivity screen = open("G002");
-        screen.findViewById(R.id.rel_locat).performClick();
+        Tap.tap(screen.findViewById(R.id.rel_locat));
         Intent map = shadowOf(screen).getNextStartedActivity();
         assertEquals(Tengxun_SJMapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals(30.67f, map.getFloatExtra("lat", 0), 0.0001f);
