@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,9 +31,10 @@ public class Tengxun_MapActivityTest {
         Tengxun_MapActivity map = Robolectric.setupActivity(Tengxun_MapActivity.class);
         ((EditText) map.findViewById(R.id.edit)).setText("科技园");
         ListView places = map.findViewById(R.id.listView);
-        BackendRule.waitFor(() -> places.getAdapter().getCount() > 0);
+        BackendRule.waitFor(() -> places.getAdapter().getCount() > 0 && places.getChildCount() > 0);
+        Tap.shown(places.getChildAt(0));
         places.performItemClick(places.getAdapter().getView(0, null, places), 0, 0);
-        map.findViewById(R.id.tx_save_locat).performClick();
+        Tap.tap(map.findViewById(R.id.tx_save_locat));
         assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
         Intent result = shadowOf(map).getResultIntent();
         assertEquals(22.5405f, result.getFloatExtra("lat", 0), 0.0001f);
@@ -44,7 +46,7 @@ public class Tengxun_MapActivityTest {
     @Test
     public void savingWithoutAPlaceAsksForOne() throws Exception {
         Tengxun_MapActivity map = Robolectric.setupActivity(Tengxun_MapActivity.class);
-        map.findViewById(R.id.tx_save_locat).performClick();
+        Tap.tap(map.findViewById(R.id.tx_save_locat));
         assertEquals(map.getString(R.string.sj_locat_sel), ShadowToast.getTextOfLatestToast());
         assertFalse(map.isFinishing());
     }
