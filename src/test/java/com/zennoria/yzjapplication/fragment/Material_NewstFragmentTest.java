@@ -7,6 +7,7 @@ import android.content.ClipboardManager;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.activity.Goods_DetailActivity;
 import com.zennoria.yzjapplication.activity.JDPDD_GoodsDetailActivity;
 import com.zennoria.yzjapplication.activity.TB_ShouQuanActivity;
@@ -86,10 +88,17 @@ public class Material_NewstFragmentTest {
             Object item = list.getAdapter().getItem(list.getHeaderViewsCount() + i);
             if (item instanceof com.zennoria.yzjapplication.bean.MaterialBean_1.DataBeanX.DataBean
                     && id.equals(((com.zennoria.yzjapplication.bean.MaterialBean_1.DataBeanX.DataBean) item).getId())) {
-                return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+                return shownRow(list, list.getHeaderViewsCount() + i);
             }
         }
         throw new AssertionError("no row " + id);
+    }
+
+    /** The list's own row at this position, scrolled to as a user scrolls. */
+    private static View shownRow(ListView list, int position) {
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     @Test
@@ -97,7 +106,8 @@ public class Material_NewstFragmentTest {
         Material_NewstFragment materials = open("1001");
         ListView list = materials.getView().findViewById(R.id.listView);
         BackendRule.waitFor(() -> rows(list) == 3);
-        materials.getView().findViewById(R.id.tx_top3).performClick();
+        // The tabs in the list's header; their pinned copy shows once the header is scrolled away.
+        Tap.tap(materials.getView().findViewById(R.id.tx_top3_head));
         BackendRule.waitFor(() -> rows(list) == 3 && list.getAdapter().getItem(list.getHeaderViewsCount()) instanceof com.zennoria.yzjapplication.bean.MaterialBean_3.DataBeanX.DataBean);
     }
 
@@ -107,7 +117,7 @@ public class Material_NewstFragmentTest {
         ListView list = open("1001").getView().findViewById(R.id.listView);
         BackendRule.waitFor(() -> rows(list) == 3);
         View row = row(list, "7404");
-        row.findViewById(R.id.tx_copy).performClick();
+        Tap.tap(row.findViewById(R.id.tx_copy));
         ClipboardManager clipboard = (ClipboardManager) host.getSystemService(Context.CLIPBOARD_SERVICE);
         BackendRule.waitFor(() -> clipboard.hasPrimaryClip());
         assertEquals("爆款好物3号￥AbC3123￥", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -119,7 +129,7 @@ public class Material_NewstFragmentTest {
     public void copyingUnauthorisedOpensTaobaoAuthorisation() throws Exception {
         ListView list = open("1002").getView().findViewById(R.id.listView);
         BackendRule.waitFor(() -> rows(list) == 3);
-        row(list, "7404").findViewById(R.id.tx_copy).performClick();
+        Tap.tap(row(list, "7404").findViewById(R.id.tx_copy));
         BackendRule.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent auth = shadowOf(host).getNextStartedActivity();
         assertEquals(TB_ShouQuanActivity.class.getName(), auth.getComponent().getClassName());
@@ -130,11 +140,11 @@ public class Material_NewstFragmentTest {
     public void theGoodsOfAMaterialOpensOnItsPlatformsScreen() throws Exception {
         ListView list = open("1001").getView().findViewById(R.id.listView);
         BackendRule.waitFor(() -> rows(list) == 3);
-        row(list, "7404").findViewById(R.id.lin_gw).performClick();
+        Tap.tap(row(list, "7404").findViewById(R.id.lin_gw));
         Intent taobao = shadowOf(host).getNextStartedActivity();
         assertEquals(Goods_DetailActivity.class.getName(), taobao.getComponent().getClassName());
         assertEquals("爆款好物3号", ((com.zennoria.yzjapplication.bean.CommodyList.DataBean) taobao.getSerializableExtra("goodsBean")).getD_title());
-        row(list, "7403").findViewById(R.id.lin_gw).performClick();
+        Tap.tap(row(list, "7403").findViewById(R.id.lin_gw));
         Intent jd = shadowOf(host).getNextStartedActivity();
         assertEquals(JDPDD_GoodsDetailActivity.class.getName(), jd.getComponent().getClassName());
         assertEquals("jd", jd.getStringExtra("the_code"));
@@ -167,7 +177,7 @@ public class Material_NewstFragmentTest {
             Object item = list.getAdapter().getItem(list.getHeaderViewsCount());
             return id.equals(item.getClass().getMethod("getId").invoke(item));
         });
-        return list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        return shownRow(list, list.getHeaderViewsCount());
     }
 
     /** What the share sheet was given: the chooser's inner intent. */
@@ -188,7 +198,7 @@ public class Material_NewstFragmentTest {
         String pic = picture();
         server.backend.store.find("materials", "id", "7404").put("imgs", new ArrayList<>(Arrays.asList(pic, pic)));
         ListView list = open("1001").getView().findViewById(R.id.listView);
-        first(list, "7404").findViewById(R.id.lin_fx).performClick();
+        Tap.tap(first(list, "7404").findViewById(R.id.lin_fx));
         Intent send = shared();
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
         assertEquals(2, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
@@ -204,8 +214,8 @@ public class Material_NewstFragmentTest {
         Material_NewstFragment materials = open("1001");
         ListView list = materials.getView().findViewById(R.id.listView);
         BackendRule.waitFor(() -> rows(list) == 3);
-        materials.getView().findViewById(R.id.tx_top2).performClick();
-        first(list, "7414").findViewById(R.id.lin_fx).performClick();
+        Tap.tap(materials.getView().findViewById(R.id.tx_top2_head));
+        Tap.tap(first(list, "7414").findViewById(R.id.lin_fx));
         Intent send = shared();
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("24", shares("7414"));
@@ -218,8 +228,8 @@ public class Material_NewstFragmentTest {
         Material_NewstFragment materials = open("1001");
         ListView list = materials.getView().findViewById(R.id.listView);
         BackendRule.waitFor(() -> rows(list) == 3);
-        materials.getView().findViewById(R.id.tx_top3).performClick();
-        first(list, "7423").findViewById(R.id.lin_fx).performClick();
+        Tap.tap(materials.getView().findViewById(R.id.tx_top3_head));
+        Tap.tap(first(list, "7423").findViewById(R.id.lin_fx));
         Intent send = shared();
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("33", shares("7423"));

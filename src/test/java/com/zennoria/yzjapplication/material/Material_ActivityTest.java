@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.bean.UserConfig;
 
 import org.junit.Rule;
@@ -36,14 +37,12 @@ public class Material_ActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), Material_Activity.class)).setup().get();
         RecyclerView list = screen.findViewById(R.id.recycleview);
         BackendRule.waitFor(() -> list.getAdapter().getItemCount() - 2 == 6);
-        screen.findViewById(R.id.rel_price).performClick();
+        Tap.tap(screen.findViewById(R.id.rel_price));
         BackendRule.waitFor(() -> {
-            list.measure(1080, 8000);
-            list.layout(0, 0, 1080, 8000);
             RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(1);
             return first != null && "88.00".equals(((android.widget.TextView) first.itemView.findViewById(R.id.tx_money)).getText().toString());
         });
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.lin_root).performClick();
+        Tap.tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.lin_root));
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(Material_GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("7206", detail.getStringExtra("goods_id"));

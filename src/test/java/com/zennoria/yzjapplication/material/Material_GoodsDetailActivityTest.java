@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.bean.Ex_Locat_List_Bean;
 import com.zennoria.yzjapplication.bean.UserConfig;
 import com.zennoria.yzjapplication.exchange.Ex_Locat_ListActivity;
@@ -50,12 +51,12 @@ public class Material_GoodsDetailActivityTest {
     @Test
     public void searchTheSupplies() throws Exception {
         Material_Activity shop = Robolectric.setupActivity(Material_Activity.class);
-        shop.findViewById(R.id.rel_search).performClick();
+        Tap.tap(shop.findViewById(R.id.rel_search));
         Intent sent = shadowOf(shop).getNextStartedActivity();
         assertEquals(Material_Search_Activity.class.getName(), sent.getComponent().getClassName());
         Material_Search_Activity search = Robolectric.buildActivity(Material_Search_Activity.class, sent).setup().get();
         ((EditText) search.findViewById(R.id.edit_search)).setText("广告");
-        search.findViewById(R.id.tx_search).performClick();
+        Tap.tap(search.findViewById(R.id.tx_search));
         RecyclerView list = search.findViewById(R.id.recycleview);
         BackendRule.waitFor(() -> list.getAdapter().getItemCount() - 2 == 1);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -70,21 +71,21 @@ public class Material_GoodsDetailActivityTest {
         Material_GoodsDetailActivity detail = Robolectric.buildActivity(Material_GoodsDetailActivity.class, intent).setup().get();
         TextView name = detail.findViewById(R.id.tx_goods_name);
         BackendRule.waitFor(() -> "收银台立式广告牌".equals(name.getText().toString()));
-        detail.findViewById(R.id.tx_pay).performClick();
+        Tap.tap(detail.findViewById(R.id.tx_pay));
         Intent affirmIntent = shadowOf(detail).getNextStartedActivity();
         assertEquals(Affirm_Material_Activity.class.getName(), affirmIntent.getComponent().getClassName());
 
         Affirm_Material_Activity affirm = Robolectric.buildActivity(Affirm_Material_Activity.class, affirmIntent).setup().get();
-        affirm.findViewById(R.id.tx_pay_money).performClick();
+        Tap.tap(affirm.findViewById(R.id.tx_pay_money));
         assertEquals(affirm.getString(R.string.sj_locat_sel_msg), ShadowToast.getTextOfLatestToast());
-        affirm.findViewById(R.id.rel_locat).performClick();
+        Tap.tap(affirm.findViewById(R.id.rel_locat));
         Intent choose = shadowOf(affirm).getNextStartedActivityForResult().intent;
         assertEquals(Ex_Locat_ListActivity.class.getName(), choose.getComponent().getClassName());
         Gson gson = new Gson();
         Ex_Locat_List_Bean.DataBean address = gson.fromJson(gson.toJson(server.backend.store.find("addresses", "id", "7001")), Ex_Locat_List_Bean.DataBean.class);
         shadowOf(affirm).receiveResult(choose, 2, new Intent().putExtra("dataBean", address));
         int before = server.backend.store.where("server_orders", "user_id", MERCHANT).size();
-        affirm.findViewById(R.id.tx_pay_money).performClick();
+        Tap.tap(affirm.findViewById(R.id.tx_pay_money));
         BackendRule.waitFor(() -> ShadowToast.showedToast("支付失败"));
         assertEquals(Material_Order_Activity.class.getName(), shadowOf(affirm).getNextStartedActivity().getComponent().getClassName());
         List<Map<String, Object>> orders = server.backend.store.where("server_orders", "user_id", MERCHANT);
@@ -103,7 +104,7 @@ public class Material_GoodsDetailActivityTest {
         Material_GoodsDetailActivity detail = Robolectric.buildActivity(Material_GoodsDetailActivity.class, intent).setup().get();
         TextView name = detail.findViewById(R.id.tx_goods_name);
         BackendRule.waitFor(() -> good.get("goods_title").equals(name.getText().toString()));
-        detail.findViewById(R.id.tx_car).performClick();
+        Tap.tap(detail.findViewById(R.id.tx_car));
         BackendRule.waitFor(() -> ShadowToast.showedToast("加入购物车成功"));
         Intent cartIntent = shadowOf(detail).getNextStartedActivity();
         assertEquals(Show_Car_Activity.class.getName(), cartIntent.getComponent().getClassName());

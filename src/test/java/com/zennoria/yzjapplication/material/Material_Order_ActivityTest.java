@@ -1,8 +1,10 @@
 package com.zennoria.yzjapplication.material;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.bean.UserConfig;
 
 import org.junit.Before;
@@ -62,7 +65,12 @@ public class Material_Order_ActivityTest {
         String sn = String.valueOf(server.backend.store.find("server_orders", "id", orderId).get("order_sn"));
         for (int i = 0; i < rows(list); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            if (sn.equals(((TextView) row.findViewById(R.id.tx_order_sn)).getText().toString())) return row;
+            if (sn.equals(((TextView) row.findViewById(R.id.tx_order_sn)).getText().toString())) {
+                // The list's own row, scrolled to as a user scrolls.
+                list.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return list.getChildAt(i - list.getFirstVisiblePosition());
+            }
         }
         throw new AssertionError("no row " + sn);
     }
@@ -75,10 +83,10 @@ public class Material_Order_ActivityTest {
     public void aShippedOrderIsReceivedAndAnUnpaidOneCancelled() throws Exception {
         ListView all = tab(0);
         BackendRule.waitFor(() -> rows(all) == 5);
-        row(all, "7303").findViewById(R.id.tx_order_status).performClick();
+        Tap.tap(row(all, "7303").findViewById(R.id.tx_order_status));
         BackendRule.waitFor(() -> "4".equals(state("7303")));
         BackendRule.waitFor(() -> "确认收货成功".equals(ShadowToast.getTextOfLatestToast()));
-        row(all, "7301").findViewById(R.id.tx_order_do).performClick();
+        Tap.tap(row(all, "7301").findViewById(R.id.tx_order_do));
         BackendRule.waitFor(() -> "5".equals(state("7301")));
     }
 
@@ -86,7 +94,7 @@ public class Material_Order_ActivityTest {
     public void payingAnUnpaidOrderThatAlipayLeavesUnpaidSaysSoAndKeepsIt() throws Exception {
         ListView all = tab(0);
         BackendRule.waitFor(() -> rows(all) == 5);
-        row(all, "7301").findViewById(R.id.tx_order_status).performClick();
+        Tap.tap(row(all, "7301").findViewById(R.id.tx_order_status));
         BackendRule.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", server.backend.store.find("server_orders", "id", "7301").get("pay_status"));
     }
@@ -95,7 +103,7 @@ public class Material_Order_ActivityTest {
     public void theDeliveryOfAReceivedOrderOpensItsTrace() throws Exception {
         ListView all = tab(0);
         BackendRule.waitFor(() -> rows(all) == 5);
-        row(all, "7304").findViewById(R.id.tx_order_do).performClick();
+        Tap.tap(row(all, "7304").findViewById(R.id.tx_order_do));
         BackendRule.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 

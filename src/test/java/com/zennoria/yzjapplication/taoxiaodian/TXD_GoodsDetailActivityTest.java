@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.activity.WebActivity;
 import com.zennoria.yzjapplication.bean.Txd_Goods_Detail;
 
@@ -43,7 +44,7 @@ public class TXD_GoodsDetailActivityTest {
         BackendRule.waitFor(() -> price.getText().toString().endsWith("29.90"));
         // rebateType 1 of this goods: cash back, the amount in the first flag.
         assertEquals("5.00" + screen.getString(R.string.yuan), ((TextView) screen.findViewById(R.id.txt_num_1)).getText().toString());
-        screen.findViewById(R.id.tx_pay).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_pay));
         Intent web = shadowOf(screen).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://item.taobao.com/item.htm?id=6102", web.getStringExtra("url"));

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.bean.Txd_Goods_Detail;
 
 import org.junit.Rule;
@@ -39,9 +40,10 @@ public class TXD_MeuaList_ActivityTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount() - 2;
     }
 
-    private static void layout(RecyclerView list) {
-        list.measure(1080, 5000);
-        list.layout(0, 0, 1080, 5000);
+    /** The title of the first card, once the list shows it. */
+    private static String firstTitle(RecyclerView list) throws Exception {
+        BackendRule.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        return ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tx_title)).getText().toString().trim();
     }
 
     @Test
@@ -51,8 +53,8 @@ public class TXD_MeuaList_ActivityTest {
         assertEquals("上衣", ((TextView) screen.findViewById(R.id.title)).getText().toString());
         RecyclerView list = screen.findViewById(R.id.recycleview);
         BackendRule.waitFor(() -> cards(list) == 3);
-        layout(list);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.lin_root).performClick();
+        BackendRule.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        Tap.tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.lin_root));
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(TXD_GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("6101", ((Txd_Goods_Detail.DataBean) detail.getSerializableExtra("goodsBean")).getGoods_id());
@@ -65,7 +67,6 @@ public class TXD_MeuaList_ActivityTest {
         assertEquals(View.GONE, screen.findViewById(R.id.head).getVisibility());
         RecyclerView list = screen.findViewById(R.id.recycleview);
         BackendRule.waitFor(() -> cards(list) == 8);
-        layout(list);
         String best = "";
         double most = -1;
         for (Map<String, Object> row : server.backend.store.table("txd_goods")) {
@@ -75,13 +76,34 @@ public class TXD_MeuaList_ActivityTest {
                 best = String.valueOf(row.get("title"));
             }
         }
-        assertEquals(best, ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tx_title)).getText().toString().trim());
+        assertEquals(best, firstTitle(list));
+    }
+
+    /** The price tab sorts a category from its dearest goods down. */
+    @Test
+    public void thePriceTabSortsACategoryDearestFirst() throws Exception {
+        TXD_MeuaList_Activity screen = open(new Intent(RuntimeEnvironment.getApplication(), TXD_MeuaList_Activity.class)
+                .putExtra("cid", "301").putExtra("title", "上衣"));
+        RecyclerView list = screen.findViewById(R.id.recycleview);
+        BackendRule.settle();
+        Tap.tap(screen.findViewById(R.id.rel_price));
+        String dearest = "";
+        double most = -1;
+        for (Map<String, Object> row : server.backend.store.where("txd_goods", "cid", "301")) {
+            double price = Double.parseDouble(String.valueOf(row.get("price")));
+            if (price > most) {
+                most = price;
+                dearest = String.valueOf(row.get("title"));
+            }
+        }
+        String want = dearest;
+        BackendRule.waitFor(() -> want.equals(firstTitle(list)));
     }
 
     @Test
     public void aSearchWithoutKeywordAsksForOneAndLoadsNothing() throws Exception {
         TXD_MeuaList_Activity screen = open(new Intent(RuntimeEnvironment.getApplication(), TXD_MeuaList_Activity.class));
-        screen.findViewById(R.id.img_search).performClick();
+        Tap.tap(screen.findViewById(R.id.img_search));
         assertEquals(screen.getString(R.string.emty), ShadowToast.getTextOfLatestToast());
         assertEquals(0, cards(screen.findViewById(R.id.recycleview)));
     }
@@ -91,7 +113,7 @@ public class TXD_MeuaList_ActivityTest {
         TXD_MeuaList_Activity screen = open(new Intent(RuntimeEnvironment.getApplication(), TXD_MeuaList_Activity.class));
         RecyclerView list = screen.findViewById(R.id.recycleview);
         ((EditText) screen.findViewById(R.id.edit_search)).setText("耳机");
-        screen.findViewById(R.id.img_search).performClick();
+        Tap.tap(screen.findViewById(R.id.img_search));
         BackendRule.waitFor(() -> cards(list) == 1);
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,6 +49,8 @@ public class TXD_order_Frag_TheTest {
         ListView list = tab.getView().findViewById(R.id.load_listview);
         TextView times = tab.getView().findViewById(R.id.tx_times);
         BackendRule.waitFor(() -> want[0].equals(times.getText().toString()));
+        Tap.shown(times);
+        Tap.shown(list);
         assertEquals(tab.getString(R.string.yuan_) + want[1], ((TextView) tab.getView().findViewById(R.id.tx_num)).getText().toString());
         assertEquals(Integer.parseInt(want[0]), list.getAdapter().getCount() - list.getFooterViewsCount());
     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,9 +39,14 @@ public class TaoXD_FragmentTest {
         BackendRule.waitFor(() -> tabs.getTabCount() == 3);
         // Tab 1 is the second category (家居), so the chip grid shows its children.
         tabs.getTabAt(1).select();
-        feed.getRootView().findViewById(R.id.img_hot).performClick();
+        Tap.tap(feed.getRootView().findViewById(R.id.img_hot));
         Intent hot = shadowOf(host).getNextStartedActivity();
         assertEquals(TXD_MeuaList_Activity.class.getName(), hot.getComponent().getClassName());
         assertEquals("热销专区", hot.getStringExtra("title"));
+        // The search bar opens the list in search mode: no title.
+        Tap.tap(home.getView().findViewById(R.id.rel_search));
+        Intent search = shadowOf(host).getNextStartedActivity();
+        assertEquals(TXD_MeuaList_Activity.class.getName(), search.getComponent().getClassName());
+        assertEquals(null, search.getStringExtra("title"));
     }
 }

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -45,15 +46,16 @@ public class Txd_LookList_ActivityTest {
     }
 
     /** Opens the praise dialog of the first viewed goods, with the order number typed. */
-    private Dialog praiseFirst(String orderSn) {
-        list.getAdapter().getView(0, null, list).findViewById(R.id.post_order).performClick();
+    private Dialog praiseFirst(String orderSn) throws Exception {
+        BackendRule.waitFor(() -> list.getChildCount() > 0);
+        Tap.tap(list.getChildAt(0).findViewById(R.id.post_order));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edit_money_num)).setText(orderSn);
         return dialog;
     }
 
     private void addScreenshot(Dialog dialog) throws Exception {
-        dialog.findViewById(R.id.img_1).performClick();
+        Tap.tap(dialog.findViewById(R.id.img_1));
         File shot = File.createTempFile("praise", ".jpg");
         try (FileOutputStream out = new FileOutputStream(shot)) {
             out.write(new byte[]{1, 2, 3});
@@ -66,7 +68,7 @@ public class Txd_LookList_ActivityTest {
         String firstGoods = "6105";
         Dialog dialog = praiseFirst("TB20261299");
         addScreenshot(dialog);
-        dialog.findViewById(R.id.tx_ok).performClick();
+        Tap.tap(dialog.findViewById(R.id.tx_ok));
         BackendRule.waitFor(() -> !dialog.isShowing());
         Map<String, Object> row = server.backend.store.find("txd_praise", "order_sn", "TB20261299");
         assertEquals(firstGoods, row.get("goods_id"));
@@ -78,10 +80,10 @@ public class Txd_LookList_ActivityTest {
     public void aProofNeedsAnOrderNumberAndAScreenshot() throws Exception {
         int before = server.backend.store.table("txd_praise").size();
         Dialog dialog = praiseFirst("");
-        dialog.findViewById(R.id.tx_ok).performClick();
+        Tap.tap(dialog.findViewById(R.id.tx_ok));
         assertEquals("订单号不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) dialog.findViewById(R.id.edit_money_num)).setText("TB1");
-        dialog.findViewById(R.id.tx_ok).performClick();
+        Tap.tap(dialog.findViewById(R.id.tx_ok));
         assertEquals("请选择好评截图", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         assertEquals(before, server.backend.store.table("txd_praise").size());
@@ -92,7 +94,7 @@ public class Txd_LookList_ActivityTest {
         String taken = String.valueOf(server.backend.store.table("txd_praise").get(0).get("order_sn"));
         Dialog dialog = praiseFirst(taken);
         addScreenshot(dialog);
-        dialog.findViewById(R.id.tx_ok).performClick();
+        Tap.tap(dialog.findViewById(R.id.tx_ok));
         BackendRule.waitFor(() -> "该订单已提交".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(!dialog.isShowing());
     }
