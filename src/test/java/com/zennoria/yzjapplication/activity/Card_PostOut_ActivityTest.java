@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -45,12 +46,12 @@ public class Card_PostOut_ActivityTest {
         ListView list = screen.findViewById(R.id.loadView);
         BackendRule.waitFor(() -> list.getAdapter().getCount() == 4);
 
-        list.getAdapter().getView(0, null, list).findViewById(R.id.tx_ok).performClick();
+        Tap.tap(list.getChildAt(0).findViewById(R.id.tx_ok));
         waitForToast(screen.getString(R.string.making_card));
 
-        View made = list.getAdapter().getView(1, null, list);
+        View made = list.getChildAt(1);
         assertEquals("B20261208", text(made, R.id.tx_num));
-        made.findViewById(R.id.tx_ok).performClick();
+        Tap.tap(made.findViewById(R.id.tx_ok));
         BackendRule.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent viewer = shadowOf(screen).getNextStartedActivity();
         assertEquals(File_ShowActivity.class.getName(), viewer.getComponent().getClassName());
@@ -69,7 +70,7 @@ public class Card_PostOut_ActivityTest {
         Card_Detail_Activity screen = Robolectric.buildActivity(Card_Detail_Activity.class,
                 new Intent(RuntimeEnvironment.getApplication(), Card_Detail_Activity.class).putExtra("dataBean", bean)).setup().get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.lin_sn).getVisibility());
-        screen.findViewById(R.id.tx_copy_pwd).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_copy_pwd));
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("PW-5521", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }

@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -40,7 +41,7 @@ public class Cover_Charge_Set_ActivityTest {
         assertTrue(screen.findViewById(R.id.img_pick).isSelected());
 
         type(screen, R.id.edit_times, "3.5");
-        screen.findViewById(R.id.tx_ok).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_ok));
         waitForToast("设置成功");
         BackendRule.waitForLater(screen::isFinishing);
         assertEquals("1", trader(server).get("is_table_tip"));
@@ -52,13 +53,13 @@ public class Cover_Charge_Set_ActivityTest {
     public void anAmountIsNeededOnlyWhileTheFeeIsOn() throws Exception {
         Cover_Charge_Set_Activity screen = open();
         type(screen, R.id.edit_times, "");
-        screen.findViewById(R.id.tx_ok).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_ok));
         waitForToast(screen.getString(R.string.cover_charge));
         assertEquals("2", trader(server).get("table_tip"));
 
-        screen.findViewById(R.id.img_pick).performClick();
+        Tap.tap(screen.findViewById(R.id.img_pick));
         assertFalse(screen.findViewById(R.id.img_pick).isSelected());
-        screen.findViewById(R.id.tx_ok).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_ok));
         waitForToast("设置成功");
         assertEquals("0", trader(server).get("is_table_tip"));
     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,7 +55,7 @@ public class DL_BaoBiaoActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lin_agend_add).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lin_ad).getVisibility());
 
-        activity.findViewById(R.id.lin_tag_3).performClick();
+        Tap.tap(activity.findViewById(R.id.lin_tag_3));
         BackendRule.waitFor(() -> text(activity, R.id.tk_num).equals(monthTb[2].add(monthTb[3]).toPlainString()));
         assertEquals(activity.getResources().getColor(R.color.red3), ((TextView) activity.findViewById(R.id.tx_to_mouth)).getCurrentTextColor());
     }
@@ -63,14 +64,14 @@ public class DL_BaoBiaoActivityTest {
     @Test
     public void aChosenPlatformGoesToItsDetails() throws Exception {
         DL_BaoBiaoActivity activity = open("1002", true);
-        activity.findViewById(R.id.rel_tk).performClick();
+        Tap.tap(activity.findViewById(R.id.rel_tk));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView platforms = menu.getContentView().findViewById(R.id.listview_dl);
         platforms.performItemClick(platforms.getAdapter().getView(1, null, platforms), 1, 1);
         assertEquals("京东", text(activity, R.id.tx_tk_name));
         java.math.BigDecimal[] jd = WalletLogin.rebates(server, "1002", WalletLogin.day(0), "2");
         assertEquals(jd[2].add(jd[3]).toPlainString(), text(activity, R.id.tk_num));
-        activity.findViewById(R.id.rel_tk_msg).performClick();
+        Tap.tap(activity.findViewById(R.id.rel_tk_msg));
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(Sj_Finance_Activity.class.getName(), details.getComponent().getClassName());
         assertEquals("tk", details.getStringExtra("the_code"));

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.bean.Up_Bean;
 import com.zennoria.yzjapplication.bean.UserConfig;
 import com.zennoria.yzjapplication.net.AppConfig;
@@ -73,7 +74,7 @@ public class DL_Up_ActivityTest {
         DL_Article_Activity article = Robolectric.buildActivity(DL_Article_Activity.class, terms.intent).setup().get();
         assertEquals(AppConfig.userName + "detail/article?type=leaderAgree&app_id=" + UserConfig.instance().app_id,
                 shadowOf((WebView) article.findViewById(R.id.web)).getLastLoadedUrl());
-        article.findViewById(R.id.tx_open).performClick();
+        Tap.tap(article.findViewById(R.id.tx_open));
         assertEquals(Activity.RESULT_OK, shadowOf(article).getResultCode());
         shadowOf(activity).receiveResult(terms.intent, Activity.RESULT_OK, null);
     }
@@ -86,16 +87,16 @@ public class DL_Up_ActivityTest {
         BackendRule.waitFor(() -> name.getText().toString().equals("王小红"));
         assertEquals("440101199001011234", ((EditText) activity.findViewById(R.id.edit_phone)).getText().toString());
 
-        activity.findViewById(R.id.sheng).performClick();
+        Tap.tap(activity.findViewById(R.id.sheng));
         View content = activity.findViewById(android.R.id.content);
         NumberPicker province = find(content, NumberPicker.class, null);
         NumberPicker city = (NumberPicker) ((ViewGroup) province.getParent()).getChildAt(1);
         city.setValue(1);
-        find(content, TextView.class, "确定").performClick();
+        Tap.tap(find(content, TextView.class, "确定"));
         assertEquals("广东省", ((TextView) activity.findViewById(R.id.sheng)).getText().toString());
         assertEquals("深圳市", ((TextView) activity.findViewById(R.id.shi)).getText().toString());
 
-        activity.findViewById(R.id.tx_Post_allMsg).performClick();
+        Tap.tap(activity.findViewById(R.id.tx_Post_allMsg));
         acceptTerms(activity);
         BackendRule.waitFor(() -> ShadowToast.showedToast("申请已提交，请等待审核"));
         Map<String, Object> apply = server.backend.store.find("leader_applies", "user_id", "1002");
@@ -109,7 +110,7 @@ public class DL_Up_ActivityTest {
     public void uploadsAPickedPhotoAndSendsItsName() throws Exception {
         DL_Up_Activity activity = open("1002");
         BackendRule.waitFor(() -> ((EditText) activity.findViewById(R.id.edit_name)).getText().length() > 0);
-        activity.findViewById(R.id.img_card_1).performClick();
+        Tap.tap(activity.findViewById(R.id.img_card_1));
         Dialog menu = ShadowDialog.getLatestDialog();
         ListView items = menu.findViewById(R.id.content_list);
         items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
@@ -127,7 +128,7 @@ public class DL_Up_ActivityTest {
         BackendRule.waitFor(() -> server.backend.store.table("uploads").size() == 1);
         String uploaded = String.valueOf(server.backend.store.table("uploads").get(0).get("filename"));
 
-        activity.findViewById(R.id.tx_Post_allMsg).performClick();
+        Tap.tap(activity.findViewById(R.id.tx_Post_allMsg));
         acceptTerms(activity);
         BackendRule.waitFor(() -> "0".equals(server.backend.store.find("leader_applies", "user_id", "1002").get("status")));
         assertEquals(uploaded, server.backend.store.find("leader_applies", "user_id", "1002").get("card_hand"));
@@ -143,7 +144,7 @@ public class DL_Up_ActivityTest {
         ((EditText) activity.findViewById(R.id.edit_sk_code)).setText("zs@alipay.com");
         ((TextView) activity.findViewById(R.id.sheng)).setText("广东省");
         ((TextView) activity.findViewById(R.id.shi)).setText("广州市");
-        activity.findViewById(R.id.tx_Post_allMsg).performClick();
+        Tap.tap(activity.findViewById(R.id.tx_Post_allMsg));
         assertEquals("请上传完整的证件照", String.valueOf(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,7 +28,7 @@ public class EXP_ActivityTest {
     public BackendRule server = new BackendRule();
 
     private static TextView finish(ListView tasks, int index) {
-        return tasks.getAdapter().getView(index, null, tasks).findViewById(R.id.tx_finish);
+        return tasks.getChildAt(index).findViewById(R.id.tx_finish);
     }
 
     /** The level's experience bar and the daily tasks; claiming a finished task's experience marks it done. */
@@ -45,7 +46,7 @@ public class EXP_ActivityTest {
         assertEquals("+5", ((TextView) first.findViewById(R.id.txt_exp)).getText().toString());
         assertEquals("(完成5/5)", ((TextView) first.findViewById(R.id.task)).getText().toString());
 
-        finish(tasks, 0).performClick();
+        Tap.tap(finish(tasks, 0));
         BackendRule.waitFor(() -> "领取成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         BackendRule.waitFor(() -> !finish(tasks, 0).isEnabled());
         assertEquals(activity.getString(R.string.finished), finish(tasks, 0).getText().toString());
@@ -58,7 +59,7 @@ public class EXP_ActivityTest {
         EXP_Activity activity = Robolectric.setupActivity(EXP_Activity.class);
         ListView tasks = activity.findViewById(R.id.listview);
         BackendRule.waitFor(() -> tasks.getAdapter() != null && tasks.getAdapter().getCount() == 3);
-        finish(tasks, 1).performClick();
+        Tap.tap(finish(tasks, 1));
         assertEquals(Invite_ShareActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

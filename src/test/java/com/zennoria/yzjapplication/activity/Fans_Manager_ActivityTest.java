@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -44,7 +45,7 @@ public class Fans_Manager_ActivityTest {
         assertEquals("13900009001", text(activity, R.id.tj_phone));
         assertEquals("zhang_wx9001", text(activity, R.id.tj_wx));
 
-        activity.findViewById(R.id.img_type_sel).performClick();
+        Tap.tap(activity.findViewById(R.id.img_type_sel));
         BackendRule.waitFor(() -> ShadowToast.showedToast("设置成功"));
         assertEquals("1", server.backend.store.find("users", "id", "1002").get("apply_status"));
         Fans_Manager_Activity again = Robolectric.setupActivity(Fans_Manager_Activity.class);
@@ -57,12 +58,12 @@ public class Fans_Manager_ActivityTest {
         Fans_Manager_Activity activity = Robolectric.setupActivity(Fans_Manager_Activity.class);
         ListView list = activity.findViewById(R.id.my_listview);
         BackendRule.waitFor(() -> list.getAdapter().getCount() == 11);
-        activity.findViewById(R.id.lin_part_num).performClick();
+        Tap.tap(activity.findViewById(R.id.lin_part_num));
         BackendRule.waitFor(() -> list.getAdapter().getCount() == 5);
-        activity.findViewById(R.id.lin_all_num).performClick();
+        Tap.tap(activity.findViewById(R.id.lin_all_num));
         BackendRule.waitFor(() -> list.getAdapter().getCount() == 6);
         ((EditText) activity.findViewById(R.id.edit_str)).setText("9102");
-        activity.findViewById(R.id.search).performClick();
+        Tap.tap(activity.findViewById(R.id.search));
         BackendRule.waitFor(() -> list.getAdapter().getCount() == 1);
         TextView name = list.getAdapter().getView(0, null, list).findViewById(R.id.tx_fans_name);
         assertEquals("13911119102", name.getText().toString());

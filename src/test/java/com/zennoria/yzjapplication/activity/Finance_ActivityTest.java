@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -34,7 +35,7 @@ public class Finance_ActivityTest {
         TextView money = finance.findViewById(R.id.tx_money);
         BackendRule.waitFor(() -> money.getText().toString().equals("88.40"));
         assertEquals("65.10", ((TextView) finance.findViewById(R.id.tx_lastmonth_balance)).getText().toString());
-        finance.findViewById(R.id.tx_tx).performClick();
+        Tap.tap(finance.findViewById(R.id.tx_tx));
         assertEquals(Money_DetailActivity.class.getName(), shadowOf(finance).getNextStartedActivity().getComponent().getClassName());
 
         Money_DetailActivity detail = Robolectric.setupActivity(Money_DetailActivity.class);
@@ -50,7 +51,7 @@ public class Finance_ActivityTest {
         ListView list = records.findViewById(R.id.load_listview);
         BackendRule.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 4);
         ((EditText) records.findViewById(R.id.edit_phone)).setText("13911110001");
-        records.findViewById(R.id.tx_search).performClick();
+        Tap.tap(records.findViewById(R.id.tx_search));
         BackendRule.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 2);
     }
 }

@@ -5,6 +5,7 @@ import android.widget.ListView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,7 +26,7 @@ public class Finance_DetailActivityTest {
         ListView list = records.findViewById(R.id.load_listview);
         BackendRule.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 4);
         ((EditText) records.findViewById(R.id.edit_phone)).setText("13911110001");
-        records.findViewById(R.id.tx_search).performClick();
+        Tap.tap(records.findViewById(R.id.tx_search));
         BackendRule.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 2);
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.bean.UserConfig;
 
 import org.junit.Before;
@@ -49,7 +50,7 @@ public class Invite_ShareActivityTest {
         BackendRule.waitFor(() -> posters.getAdapter() != null && posters.getAdapter().getCount() == 3);
         assertEquals("XH1002", UserConfig.instance().invite_code);
         assertEquals("wx_app_demo", UserConfig.instance().app_id);
-        activity.findViewById(R.id.tx_share_tx).performClick();
+        Tap.tap(activity.findViewById(R.id.tx_share_tx));
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertTrue(String.valueOf(chooser.getParcelableExtra(Intent.EXTRA_INTENT)).contains(Intent.ACTION_SEND));
     }

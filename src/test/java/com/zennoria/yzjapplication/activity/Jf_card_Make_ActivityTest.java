@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -38,9 +39,9 @@ public class Jf_card_Make_ActivityTest {
     private void make(String start, String score) {
         type(screen, R.id.edit_start_cardnum, start);
         type(screen, R.id.edit_end_cardnum, score);
-        screen.findViewById(R.id.txt_date_time).performClick();
+        Tap.tap(screen.findViewById(R.id.txt_date_time));
         pickTime(2027, 6, 30, 0, 0);
-        screen.findViewById(R.id.tx_chaxun).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_chaxun));
     }
 
     @Test
@@ -59,7 +60,7 @@ public class Jf_card_Make_ActivityTest {
     public void needsTheDateAndEnoughPoints() throws Exception {
         type(screen, R.id.edit_start_cardnum, "66100001");
         type(screen, R.id.edit_end_cardnum, "100");
-        screen.findViewById(R.id.tx_chaxun).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_chaxun));
         waitForToast(screen.getString(R.string.card_day_jf));
 
         make("66100001", "600");

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.google.gson.Gson;
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.bean.Ex_Locat_List_Bean;
 import com.zennoria.yzjapplication.exchange.Ex_Order_Activity;
 
@@ -40,7 +41,7 @@ public class Lottery_Log_ActivityTest {
         Lottery_Log_Activity activity = Robolectric.setupActivity(Lottery_Log_Activity.class);
         ListView list = activity.findViewById(R.id.listview);
         BackendRule.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 4);
-        list.getAdapter().getView(1, null, list).findViewById(R.id.finish).performClick();
+        Tap.tap(list.getChildAt(1).findViewById(R.id.finish));
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         Ex_Locat_List_Bean.DataBean address = new Gson().fromJson("{\"shipping_name\":\"王小红\","
                 + "\"shipping_phone\":\"13800000002\",\"shipping_address\":\"北京市朝阳区建国路1号\"}",
@@ -58,7 +59,7 @@ public class Lottery_Log_ActivityTest {
         Lottery_Log_Activity activity = Robolectric.setupActivity(Lottery_Log_Activity.class);
         ListView list = activity.findViewById(R.id.listview);
         BackendRule.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 4);
-        list.getAdapter().getView(1, null, list).findViewById(R.id.finish).performClick();
+        Tap.tap(list.getChildAt(1).findViewById(R.id.finish));
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(pick.intent, 2, new Intent());
         assertEquals("请先选择地址", String.valueOf(ShadowToast.getTextOfLatestToast()));

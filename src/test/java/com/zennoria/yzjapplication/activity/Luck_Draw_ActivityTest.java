@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -44,8 +45,8 @@ public class Luck_Draw_ActivityTest {
         assertEquals("3", ((EditText) activity.findViewById(R.id.edit_times)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.txt_3).getVisibility());
         ((EditText) activity.findViewById(R.id.edit_times)).setText("5");
-        activity.findViewById(R.id.img_pick).performClick();
-        activity.findViewById(R.id.tx_ok).performClick();
+        Tap.tap(activity.findViewById(R.id.img_pick));
+        Tap.tap(activity.findViewById(R.id.tx_ok));
         BackendRule.waitFor(() -> ShadowToast.showedToast("保存成功"));
         Map<String, Object> set = server.backend.store.find("lottery_settings", "trader_phone", "13800000004");
         assertEquals("5", set.get("limit_num"));
@@ -67,21 +68,21 @@ public class Luck_Draw_ActivityTest {
     /** A prize added in an empty slot shows after the editor answers; a deleted one empties its slot. */
     @Test
     public void prizesAreAddedAndDeleted() throws Exception {
-        activity.findViewById(R.id.rel_3).performClick();
+        Tap.tap(activity.findViewById(R.id.rel_3));
         ShadowActivity.IntentForResult add = shadowOf(activity).getNextStartedActivityForResult();
         Lottery_Goods_Activity editor = Robolectric.buildActivity(Lottery_Goods_Activity.class, add.intent).setup().get();
         assertEquals("3", ((EditText) editor.findViewById(R.id.edit_position)).getText().toString());
         ((EditText) editor.findViewById(R.id.edit_name)).setText("鲜榨果汁");
-        editor.findViewById(R.id.tx_ok).performClick();
+        Tap.tap(editor.findViewById(R.id.tx_ok));
         BackendRule.waitFor(editor::isFinishing);
         shadowOf(activity).receiveResult(add.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         TextView slot3 = activity.findViewById(R.id.name_3);
         BackendRule.waitFor(() -> slot3.getText().toString().equals("鲜榨果汁"));
 
-        activity.findViewById(R.id.rel_1).performClick();
+        Tap.tap(activity.findViewById(R.id.rel_1));
         ShadowActivity.IntentForResult edit = shadowOf(activity).getNextStartedActivityForResult();
         editor = Robolectric.buildActivity(Lottery_Goods_Activity.class, edit.intent).setup().get();
-        editor.findViewById(R.id.tx_del).performClick();
+        Tap.tap(editor.findViewById(R.id.tx_del));
         Lottery_Goods_Activity deleting = editor;
         BackendRule.waitFor(deleting::isFinishing);
         shadowOf(activity).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
@@ -90,8 +91,8 @@ public class Luck_Draw_ActivityTest {
     }
 
     private void scan(String code) {
-        activity.findViewById(R.id.sm_img).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tx_sm_1).performClick();
+        Tap.tap(activity.findViewById(R.id.sm_img));
+        Tap.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tx_sm_1));
         ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(scan.intent, 161, new Intent().putExtra("qr_scan_result", code));
     }

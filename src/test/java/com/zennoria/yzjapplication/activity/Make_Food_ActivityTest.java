@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -51,9 +52,9 @@ public class Make_Food_ActivityTest {
     }
 
     private void enter(String number) {
-        activity.findViewById(R.id.rel_msg_push).performClick();
+        Tap.tap(activity.findViewById(R.id.rel_msg_push));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edit_phone)).setText(number);
-        dialog.findViewById(R.id.shangjia_ok).performClick();
+        Tap.tap(dialog.findViewById(R.id.shangjia_ok));
     }
 }

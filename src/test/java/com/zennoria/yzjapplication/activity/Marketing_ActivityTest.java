@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.jifen.JiFen_ManagerActivity;
 
 import org.junit.Test;
@@ -21,7 +22,7 @@ public class Marketing_ActivityTest {
         Class<?>[] screens = {Promotion_Activiy.class, Msg_Push_Activity.class, Luck_Draw_Activity.class,
                 JiFen_ManagerActivity.class, SJ_Action_Activity.class};
         for (int i = 0; i < rows.length; i++) {
-            activity.findViewById(rows[i]).performClick();
+            Tap.tap(activity.findViewById(rows[i]));
             assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
     }

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,7 +31,7 @@ public class My_JF_ActivityTest {
         My_JF_Activity activity = Robolectric.setupActivity(My_JF_Activity.class);
         ((EditText) activity.findViewById(R.id.edit_num_pwd)).setText("JF30001");
         ((EditText) activity.findViewById(R.id.edit_num_pwd_1)).setText("314159");
-        activity.findViewById(R.id.tx_recharge).performClick();
+        Tap.tap(activity.findViewById(R.id.tx_recharge));
         BackendRule.waitFor(() -> ShadowToast.showedToast("充值成功，获得200积分"));
         assertEquals(1060, ((Number) user.get("score")).intValue());
 
@@ -46,11 +47,11 @@ public class My_JF_ActivityTest {
         My_JF_Activity activity = Robolectric.setupActivity(My_JF_Activity.class);
         ((EditText) activity.findViewById(R.id.edit_num_pwd)).setText("HF10002");
         ((EditText) activity.findViewById(R.id.edit_num_pwd_1)).setText("551902");
-        activity.findViewById(R.id.tx_recharge).performClick();
+        Tap.tap(activity.findViewById(R.id.tx_recharge));
         BackendRule.waitFor(() -> ShadowToast.showedToast("该卡不能在此充值"));
         ((EditText) activity.findViewById(R.id.edit_num_pwd)).setText("JF30002");
         ((EditText) activity.findViewById(R.id.edit_num_pwd_1)).setText("000000");
-        activity.findViewById(R.id.tx_recharge).performClick();
+        Tap.tap(activity.findViewById(R.id.tx_recharge));
         BackendRule.waitFor(() -> ShadowToast.showedToast("卡号或卡密错误"));
     }
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -61,28 +62,28 @@ public class New_SJ_AdManager_ActivityTest {
         assertEquals("拨号页广告", ((TextView) first.findViewById(R.id.tx_title)).getText().toString());
         MyList ads = first.findViewById(R.id.my_list);
         ads.getOnItemLongClickListener().onItemLongClick(ads, null, 1, 1);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Tap.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         waitForToast("删除成功");
         assertNull(server.backend.store.find("ads", "id", "4002"));
         BackendRule.waitFor(() -> places.getAdapter().getCount() == 5 && ((MyList) places.getAdapter()
                 .getView(0, null, places).findViewById(R.id.my_list)).getAdapter().getCount() == 1);
 
-        screen.findViewById(R.id.tx_add).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_add));
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(5, next.getStringArrayListExtra("name_list").size());
         New_Add_Activity add = Robolectric.buildActivity(New_Add_Activity.class, next).setup().get();
         BackendRule.waitFor(() -> add.findViewById(R.id.rel_app_url) != null && text(add, R.id.tx_title).equals("拨号页广告"));
         BackendRule.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         type(add, R.id.ited_title, "冬季上新");
-        add.findViewById(R.id.rel_type).performClick();
+        Tap.tap(add.findViewById(R.id.rel_type));
         pickOption(add, 0);
-        add.findViewById(R.id.rel_app_url).performClick();
+        Tap.tap(add.findViewById(R.id.rel_app_url));
         pickOption(add, 0);
         assertEquals(View.VISIBLE, add.findViewById(R.id.lin_son_url).getVisibility());
-        add.findViewById(R.id.rel_app_son_url).performClick();
+        Tap.tap(add.findViewById(R.id.rel_app_son_url));
         pickOption(add, 1);
         choosePhoto(add, add.findViewById(R.id.icon));
-        add.findViewById(R.id.tx_add).performClick();
+        Tap.tap(add.findViewById(R.id.tx_add));
         waitForToast("添加成功");
 
         List<Map<String, Object>> mine = server.backend.store.where("ads", "owner_id", AGENT);
@@ -104,14 +105,14 @@ public class New_SJ_AdManager_ActivityTest {
                         .putExtra("isEdit", true).putExtra("AD_Bean_Sub", ad).putExtra("AD_Bean_name", "拨号页广告")).setup().get();
         BackendRule.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("广告4001", text(edit, R.id.ited_title));
-        edit.findViewById(R.id.rel_app_url).performClick();
+        Tap.tap(edit.findViewById(R.id.rel_app_url));
         pickOption(edit, 4);
         assertEquals(View.VISIBLE, edit.findViewById(R.id.lin_goods_id).getVisibility());
-        edit.findViewById(R.id.tx_add).performClick();
+        Tap.tap(edit.findViewById(R.id.tx_add));
         waitForToast("请输入商品id");
 
         type(edit, R.id.ited_goods_id, "88");
-        edit.findViewById(R.id.tx_add).performClick();
+        Tap.tap(edit.findViewById(R.id.tx_add));
         waitForToast("修改成功");
         assertEquals("mallshop/detail/88", row.get("pic1_url"));
         assertEquals("upload/ma/ad4001.png", row.get("pic1"));

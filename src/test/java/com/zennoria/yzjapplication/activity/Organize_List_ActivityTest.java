@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.custom.MyList;
 
 import org.junit.Rule;
@@ -40,14 +42,16 @@ public class Organize_List_ActivityTest {
         BackendRule.waitFor(() -> all.getAdapter().getCount() == 5 && joined.getAdapter().getCount() == 2);
 
         type(screen, R.id.edit_search, "盟");
-        screen.findViewById(R.id.tx_search).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_search));
         BackendRule.waitFor(() -> all.getAdapter().getCount() == 3);
-        all.getAdapter().getView(1, null, all).findViewById(R.id.rel_root).performClick();
+        Tap.tap(all.getChildAt(1).findViewById(R.id.rel_root));
         Intent join = shadowOf(screen).getNextStartedActivity();
         assertEquals(Join_SMMT_Activity.class.getName(), join.getComponent().getClassName());
         assertEquals("ORG1003", join.getStringExtra("org_sn"));
 
-        joined.getAdapter().getView(0, null, joined).findViewById(R.id.rel_root).performClick();
+        Tap.tap(((ViewGroup) ((ViewGroup) screen.findViewById(R.id.tabs_lay)).getChildAt(0)).getChildAt(1));
+        slidTo(screen.findViewById(R.id.view_pager), tabs.get(1).getView());
+        Tap.tap(joined.getChildAt(0).findViewById(R.id.rel_root));
         Intent next = shadowOf(screen).getNextStartedActivity();
         Organize_detail_Activity detail = Robolectric.buildActivity(Organize_detail_Activity.class, next).setup().get();
         BackendRule.waitFor(() -> text(detail, R.id.tx_name).equals("红星商盟"));
@@ -57,7 +61,7 @@ public class Organize_List_ActivityTest {
         assertEquals(String.valueOf(members.stream().filter(m -> store.find("traders", "user_id", m.get("user_id")) != null).count()),
                 text(detail, R.id.num_2));
         assertEquals(3, ((MyList) detail.findViewById(R.id.my_list)).getAdapter().getCount());
-        detail.findViewById(R.id.call_phone).performClick();
+        Tap.tap(detail.findViewById(R.id.call_phone));
         assertEquals("tel:0571-88880001", shadowOf(detail).getNextStartedActivity().getDataString());
     }
 }

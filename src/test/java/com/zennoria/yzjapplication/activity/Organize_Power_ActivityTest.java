@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -45,8 +46,8 @@ public class Organize_Power_ActivityTest {
         assertEquals("95", first.getText().toString());
 
         first.setText("93");
-        screen.findViewById(R.id.img_type_sel).performClick();
-        screen.findViewById(R.id.post).performClick();
+        Tap.tap(screen.findViewById(R.id.img_type_sel));
+        Tap.tap(screen.findViewById(R.id.post));
         waitForToast("设置成功");
         BackendRule.waitForLater(screen::isFinishing);
         assertEquals("93", server.backend.store.find("org_settings", "name", "vip1_discount").get("value"));

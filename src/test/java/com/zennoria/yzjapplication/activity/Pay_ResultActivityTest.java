@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +24,7 @@ public class Pay_ResultActivityTest {
         ActivityController<Pay_ResultActivity> controller = Robolectric.buildActivity(Pay_ResultActivity.class,
                 new Intent()).setup();
         Pay_ResultActivity activity = controller.get();
-        activity.findViewById(R.id.tx_pay).performClick();
+        Tap.tap(activity.findViewById(R.id.tx_pay));
         assertTrue(activity.isFinishing());
         assertEquals(2, shadowOf(activity).getResultCode());
     }

@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -41,24 +42,24 @@ public class Printer_ActivityTest {
     }
 
     private View row(int position) {
-        return list.getAdapter().getView(position, null, list);
+        return list.getChildAt(position);
     }
 
     @Test
     public void deletesAPrinterThenOffersToBindANewOne() throws Exception {
         assertEquals("前台打印机", ((TextView) row(0).findViewById(R.id.name)).getText().toString());
-        screen.findViewById(R.id.tx_ok).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_ok));
         waitForToast(screen.getString(R.string.replace_new));
         assertNull(shadowOf(screen).getNextStartedActivity());
 
-        row(0).findViewById(R.id.img_delete).performClick();
+        Tap.tap(row(0).findViewById(R.id.img_delete));
         waitForToast("删除成功");
         assertNull(server.backend.store.find("printers", "sn", "918500101"));
         BackendRule.waitFor(() -> list.getAdapter().getCount() == 2);
-        row(0).findViewById(R.id.img_delete).performClick();
+        Tap.tap(row(0).findViewById(R.id.img_delete));
         BackendRule.waitFor(() -> list.getAdapter().getCount() == 1);
 
-        screen.findViewById(R.id.tx_ok).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_ok));
         Intent next = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Printer_Sel_Activity.class.getName(), next.getComponent().getClassName());
     }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -48,7 +49,7 @@ public class Promotion_ActiviyTest {
     public void savesTheEditedDiscounts() throws Exception {
         assertEquals("9", discount(1).getText().toString());
         discount(1).setText("8.8");
-        activity.findViewById(R.id.tx_ok).performClick();
+        Tap.tap(activity.findViewById(R.id.tx_ok));
         BackendRule.waitFor(() -> "设置成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         List<Map<String, Object>> saved = server.backend.store.where("trader_discounts", "user_id", "1004");
         assertEquals("9.5", saved.get(0).get("discount"));
@@ -61,7 +62,7 @@ public class Promotion_ActiviyTest {
     @Test
     public void refusesADiscountAboveTen() throws Exception {
         discount(0).setText("12");
-        activity.findViewById(R.id.tx_ok).performClick();
+        Tap.tap(activity.findViewById(R.id.tx_ok));
         BackendRule.waitFor(() -> "折扣需在0到10之间".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals("9.5", server.backend.store.where("trader_discounts", "user_id", "1004").get(0).get("discount"));
     }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -39,11 +40,11 @@ public class Purse_ActivityTest {
         BackendRule.waitFor(() -> total.getText().toString().equals("1480"));
         assertEquals("1280", ((TextView) purse.findViewById(R.id.tx_tx_no)).getText().toString());
 
-        purse.findViewById(R.id.tx_ok).performClick();
+        Tap.tap(purse.findViewById(R.id.tx_ok));
         assertEquals(TiXian_Activity.class.getName(), shadowOf(purse).getNextStartedActivity().getComponent().getClassName());
         TiXian_Activity tixian = Robolectric.setupActivity(TiXian_Activity.class);
         ((EditText) tixian.findViewById(R.id.ed_num)).setText("280");
-        tixian.findViewById(R.id.tx_post).performClick();
+        Tap.tap(tixian.findViewById(R.id.tx_post));
         BackendRule.waitFor(tixian::isFinishing);
         assertEquals(1000, ((Number) user.get("gold")).intValue());
         assertEquals(480, ((Number) user.get("apply_gold")).intValue());
@@ -59,7 +60,7 @@ public class Purse_ActivityTest {
     public void exchangeBeyondBalanceIsRefused() throws Exception {
         Gold_DH_Activity exchange = Robolectric.setupActivity(Gold_DH_Activity.class);
         ((EditText) exchange.findViewById(R.id.ed_num)).setText("5000");
-        exchange.findViewById(R.id.tx_post).performClick();
+        Tap.tap(exchange.findViewById(R.id.tx_post));
         BackendRule.waitFor(() -> ShadowToast.showedToast("金币不足"));
         assertEquals(1280, ((Number) user.get("gold")).intValue());
     }

@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -40,8 +41,8 @@ public class Rate_Setting_ActivityTest {
         assertEquals("0.08", text(screen, R.id.edit_phone));
         type(screen, R.id.edit, "0.09");
         assertTrue(text(screen, R.id.tx_msg_pos).endsWith("50%"));
-        screen.findViewById(R.id.card_status).performClick();
-        screen.findViewById(R.id.racharge).performClick();
+        Tap.tap(screen.findViewById(R.id.card_status));
+        Tap.tap(screen.findViewById(R.id.racharge));
         waitForToast("设置成功");
 
         assertEquals("0.09", server.backend.store.find("users", "id", AGENT).get("call_fee"));
@@ -52,7 +53,7 @@ public class Rate_Setting_ActivityTest {
     @Test
     public void aFeeBelowTheUpperLevelIsRefused() throws Exception {
         type(screen, R.id.edit, "0.05");
-        screen.findViewById(R.id.racharge).performClick();
+        Tap.tap(screen.findViewById(R.id.racharge));
         waitForToast("费率不能低于上级费率0.06元/分钟");
         assertEquals("0.08", server.backend.store.find("users", "id", AGENT).get("call_fee"));
     }

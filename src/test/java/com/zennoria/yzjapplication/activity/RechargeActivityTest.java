@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.bean.UserConfig;
 import com.zennoria.yzjapplication.zxing_sm.CaptureActivity;
 
@@ -43,7 +44,7 @@ public class RechargeActivityTest {
         RechargeActivity activity = Robolectric.setupActivity(RechargeActivity.class);
         ((EditText) activity.findViewById(R.id.edit_num_pwd)).setText("HF10001");
         ((EditText) activity.findViewById(R.id.edit_num_pwd_1)).setText("883721");
-        activity.findViewById(R.id.tx_recharge).performClick();
+        Tap.tap(activity.findViewById(R.id.tx_recharge));
         TextView balance = activity.findViewById(R.id.tx_phone_money);
         BackendRule.waitFor(() -> balance.getText().toString().startsWith("108.00"));
         assertEquals("108.00", user.get("user_call_money"));
@@ -58,15 +59,15 @@ public class RechargeActivityTest {
     public void scannedCardFillsTheFormAndUsedCardIsRefused() throws Exception {
         RechargeActivity activity = Robolectric.buildActivity(RechargeActivity.class,
                 new Intent().putExtra("hf", false)).setup().get();
-        activity.findViewById(R.id.img_sm).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tx_sm_1).performClick();
+        Tap.tap(activity.findViewById(R.id.img_sm));
+        Tap.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tx_sm_1));
         ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
         shadowOf(activity).receiveResult(scan.intent, 161, new Intent().putExtra("qr_scan_result", "QR-HF10003"));
         EditText number = activity.findViewById(R.id.edit_num_pwd);
         BackendRule.waitFor(() -> number.getText().toString().equals("HF10003"));
         assertEquals("120033", ((EditText) activity.findViewById(R.id.edit_num_pwd_1)).getText().toString());
-        activity.findViewById(R.id.tx_recharge).performClick();
+        Tap.tap(activity.findViewById(R.id.tx_recharge));
         BackendRule.waitFor(() -> ShadowToast.showedToast("该卡已被使用"));
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -41,8 +42,8 @@ public class RechargeLine_ActivityTest {
         BackendRule.waitFor(() -> grid.getAdapter().getCount() == 4);
         assertEquals("36.50", ((TextView) activity.findViewById(R.id.tx_balance)).getText().toString());
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
-        activity.findViewById(R.id.racharge_money).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Tap.tap(activity.findViewById(R.id.racharge_money));
+        Tap.tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         BackendRule.waitFor(() -> ShadowToast.showedToast("支付失败"));
         List<Map<String, Object>> orders = server.backend.store.where("line_orders", "suite_id", "2");
         Map<String, Object> last = orders.get(orders.size() - 1);
@@ -54,7 +55,7 @@ public class RechargeLine_ActivityTest {
     @Test
     public void nothingChosenNothingOrdered() throws Exception {
         RechargeLine_Activity activity = Robolectric.setupActivity(RechargeLine_Activity.class);
-        activity.findViewById(R.id.racharge_money).performClick();
+        Tap.tap(activity.findViewById(R.id.racharge_money));
         assertEquals(activity.getString(R.string.sel_fir), String.valueOf(ShadowToast.getTextOfLatestToast()));
     }
 

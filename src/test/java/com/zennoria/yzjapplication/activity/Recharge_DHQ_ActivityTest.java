@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.bean.UserConfig;
 
 import org.junit.Before;
@@ -46,13 +47,13 @@ public class Recharge_DHQ_ActivityTest {
     public void transferMovesVouchersToTheMerchant() throws Exception {
         Recharge_DHQ_Activity activity = Robolectric.setupActivity(Recharge_DHQ_Activity.class);
         BackendRule.waitFor(() -> agent.containsKey("sign_con"));
-        activity.findViewById(R.id.tx_sel_2).performClick();
+        Tap.tap(activity.findViewById(R.id.tx_sel_2));
         ((TextView) activity.findViewById(R.id.tx_sj_sel)).setText("商家:13800000004; ID:1004");
         ((EditText) activity.findViewById(R.id.edit_hb)).setText("900");
-        activity.findViewById(R.id.tx_hb).performClick();
+        Tap.tap(activity.findViewById(R.id.tx_hb));
         BackendRule.waitFor(() -> ShadowToast.showedToast("兑换券余额不足"));
         ((EditText) activity.findViewById(R.id.edit_hb)).setText("100");
-        activity.findViewById(R.id.tx_hb).performClick();
+        Tap.tap(activity.findViewById(R.id.tx_hb));
         TextView balance = activity.findViewById(R.id.tx_quan);
         BackendRule.waitFor(() -> balance.getText().toString().equals("400.00"));
         // the merchant's own vouchers grow by the amount
@@ -64,9 +65,9 @@ public class Recharge_DHQ_ActivityTest {
     @Test
     public void noMerchantNoTransfer() throws Exception {
         Recharge_DHQ_Activity activity = Robolectric.setupActivity(Recharge_DHQ_Activity.class);
-        activity.findViewById(R.id.tx_sel_2).performClick();
+        Tap.tap(activity.findViewById(R.id.tx_sel_2));
         ((EditText) activity.findViewById(R.id.edit_hb)).setText("100");
-        activity.findViewById(R.id.tx_hb).performClick();
+        Tap.tap(activity.findViewById(R.id.tx_hb));
         assertEquals(activity.getString(R.string.vip_sel), String.valueOf(ShadowToast.getTextOfLatestToast()));
     }
 }

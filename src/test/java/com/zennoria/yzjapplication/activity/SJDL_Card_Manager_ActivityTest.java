@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.custom.MyList;
 import com.zennoria.yzjapplication.fragment.SJDL_WCZCard_ManagerFrag;
 
@@ -39,15 +40,15 @@ public class SJDL_Card_Manager_ActivityTest {
         // the first card type's unused cards
         BackendRule.waitFor(() -> list.getAdapter().getCount() == 3);
 
-        page.findViewById(R.id.img_sel_3).performClick();
+        Tap.tap(page.findViewById(R.id.img_sel_3));
         ((EditText) page.findViewById(R.id.edit_start_1)).setText("88006001");
         ((EditText) page.findViewById(R.id.edit_start_2)).setText("88006002");
-        page.findViewById(R.id.tx_card_search).performClick();
+        Tap.tap(page.findViewById(R.id.tx_card_search));
         BackendRule.waitFor(() -> list.getAdapter().getCount() == 2);
 
-        page.findViewById(R.id.tx_huabo).performClick();
+        Tap.tap(page.findViewById(R.id.tx_huabo));
         pickOption(screen, 1);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        Tap.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok));
         waitForToast("成功划拨2张卡密");
         assertEquals(MERCHANT, server.backend.store.find("agent_cards", "id", "6002").get("owner_id"));
         assertEquals(AGENT, server.backend.store.find("agent_cards", "id", "6003").get("owner_id"));
@@ -56,10 +57,10 @@ public class SJDL_Card_Manager_ActivityTest {
 
     /** Recharges the phone in the open dialog of the not-recharged tab. */
     private static void recharge(View row, String phone) {
-        row.findViewById(R.id.tx_the_state).performClick();
+        Tap.tap(row.findViewById(R.id.tx_the_state));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) dialog.findViewById(R.id.edit_phone)).setText(phone);
-        dialog.findViewById(R.id.shangjia_ok).performClick();
+        Tap.tap(dialog.findViewById(R.id.shangjia_ok));
     }
 
     @Test
@@ -67,20 +68,21 @@ public class SJDL_Card_Manager_ActivityTest {
         loggedIn(server, AGENT);
         SJDL_Card_Manager_Activity screen = Robolectric.buildActivity(SJDL_Card_Manager_Activity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SJDL_Card_Manager_Activity.class).putExtra("isDL", true)).setup().get();
-        screen.findViewById(R.id.lin_sel_three).performClick();
+        Tap.tap(screen.findViewById(R.id.lin_sel_three));
         View page = screen.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof SJDL_WCZCard_ManagerFrag).findFirst().get().getView();
         ListView list = page.findViewById(R.id.load_view);
         // five unused cards and the load-more footer
         BackendRule.waitFor(() -> list.getAdapter().getCount() == 6);
+        slidTo(screen.findViewById(R.id.view_pager), page);
 
-        recharge(list.getAdapter().getView(0, null, list), "13900009999");
+        recharge(list.getChildAt(0), "13900009999");
         waitForToast("该手机号未注册");
         Map<String, Object> user = server.backend.store.find("users", "id", "1001");
         String phone = (String) user.get("phone");
         Object before = user.get("user_call_money") != null ? user.get("user_call_money")
                 : server.backend.store.find("wallets", "user_id", "1001").get("user_call_money");
-        recharge(list.getAdapter().getView(0, null, list), phone);
+        recharge(list.getChildAt(0), phone);
         waitForToast("充值成功");
         Map<String, Object> card = server.backend.store.find("agent_cards", "id", "6001");
         assertEquals("2", card.get("status"));

@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -45,7 +46,7 @@ public class SJDL_KaMiList_ActivityTest {
     }
 
     private void pickType(int row) {
-        screen.findViewById(R.id.sel_type).performClick();
+        Tap.tap(screen.findViewById(R.id.sel_type));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = popup.getContentView().findViewById(R.id.meua_list);
         shadowOf(list).performItemClick(row);
@@ -58,9 +59,9 @@ public class SJDL_KaMiList_ActivityTest {
         type(screen, R.id.edit_start_cardnum, "99000001");
         type(screen, R.id.edit_end_cardnum, "50");
         type(screen, R.id.txt_time_long, "90");
-        screen.findViewById(R.id.txt_date_time).performClick();
+        Tap.tap(screen.findViewById(R.id.txt_date_time));
         pickTime(2027, 12, 31, 0, 0);
-        screen.findViewById(R.id.tx_chaxun).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_chaxun));
         BackendRule.waitFor(() -> server.backend.store.find("agent_cards", "card_num", "99000010") != null);
         BackendRule.waitForLater(screen::isFinishing);
 
@@ -79,7 +80,7 @@ public class SJDL_KaMiList_ActivityTest {
         AlertDialog tip = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(((TextView) tip.findViewById(android.R.id.message)).getText().toString().startsWith("您当前的等级只能生成"));
         assertEquals(screen.getString(R.string.sel_type), text(screen, R.id.sel_type));
-        screen.findViewById(R.id.tx_chaxun).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_chaxun));
         waitForToast(screen.getString(R.string.card_type));
     }
 
@@ -88,10 +89,10 @@ public class SJDL_KaMiList_ActivityTest {
         pickType(1);
         type(screen, R.id.edit_start_cardnum, "88006005");
         type(screen, R.id.edit_cash, "30");
-        screen.findViewById(R.id.txt_date_time).performClick();
+        Tap.tap(screen.findViewById(R.id.txt_date_time));
         pickTime(2027, 12, 31, 0, 0);
         int before = server.backend.store.table("agent_cards").size();
-        screen.findViewById(R.id.tx_chaxun).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_chaxun));
         waitForToast("卡号88006005已存在");
         assertEquals(before, server.backend.store.table("agent_cards").size());
     }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.bean.Sj_Sction_Bean;
 
 import org.junit.Rule;
@@ -37,12 +38,12 @@ public class SJ_Action_ActivityTest {
         assertEquals("满50送兑换券", text(list.getAdapter().getView(1, null, list), R.id.tx_title));
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Tap.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         waitForToast("删除成功");
         BackendRule.waitFor(() -> list.getAdapter().getCount() == 3);
         assertNull(server.backend.store.find("trader_acts", "id", "3002"));
 
-        list.getAdapter().getView(1, null, list).findViewById(R.id.img_edit).performClick();
+        Tap.tap(list.getChildAt(1).findViewById(R.id.img_edit));
         Intent edit = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(SJ_Action_edit_Activity.class.getName(), edit.getComponent().getClassName());
         assertEquals("3003", ((Sj_Sction_Bean.DataBeanX.DataBean) edit.getSerializableExtra("sj_action")).getId());

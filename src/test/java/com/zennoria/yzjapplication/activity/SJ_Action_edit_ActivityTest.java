@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -49,16 +50,16 @@ public class SJ_Action_edit_ActivityTest {
         SJ_Action_edit_Activity screen = open(intent());
         int before = server.backend.store.where("trader_acts", "trader_id", MERCHANT).size();
         type(screen, R.id.ed_need, "100");
-        screen.findViewById(R.id.img_sel_4).performClick();
+        Tap.tap(screen.findViewById(R.id.img_sel_4));
         type(screen, R.id.price_cut, "20");
-        screen.findViewById(R.id.tx_type_sel).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_type_sel));
         pickOption(screen, 0);
-        screen.findViewById(R.id.tx_start_time).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_start_time));
         pickTime(2027, 2, 1, 0, 0);
-        screen.findViewById(R.id.tx_end_time).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_end_time));
         pickTime(2027, 2, 14, 0, 0);
         assertEquals("2027-02-14", text(screen, R.id.tx_end_time));
-        screen.findViewById(R.id.tx_post).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_post));
         waitForToast("添加成功");
         BackendRule.waitForLater(screen::isFinishing);
 
@@ -82,7 +83,7 @@ public class SJ_Action_edit_ActivityTest {
         assertEquals("全平台", text(screen, R.id.tx_type_sel));
 
         type(screen, R.id.ed_need, "250");
-        screen.findViewById(R.id.tx_post).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_post));
         waitForToast("修改成功");
         assertEquals("250", row.get("discount"));
         assertEquals("-30.0", row.get("price"));
@@ -92,12 +93,12 @@ public class SJ_Action_edit_ActivityTest {
     public void theFieldOfTheChosenRewardAndTheRangeAreRequired() throws Exception {
         SJ_Action_edit_Activity screen = open(intent());
         type(screen, R.id.ed_need, "100");
-        screen.findViewById(R.id.tx_post).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_post));
         waitForToast("请输入享受折扣数");
         type(screen, R.id.ed_dik, "9");
-        screen.findViewById(R.id.tx_post).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_post));
         waitForToast("请选择使用范围");
-        screen.findViewById(R.id.tx_end_time).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_end_time));
         waitForToast("请先选择开始时间");
     }
 }

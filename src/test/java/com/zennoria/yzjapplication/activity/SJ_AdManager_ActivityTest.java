@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -44,17 +46,20 @@ public class SJ_AdManager_ActivityTest {
         BackendRule.waitFor(() -> calls.getAdapter() != null && calls.getAdapter().getCount() == 2);
 
         calls.getOnItemLongClickListener().onItemLongClick(calls, null, 0, 0);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Tap.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         waitForToast("删除成功");
         BackendRule.waitFor(() -> calls.getAdapter().getCount() == 1);
 
-        screen.findViewById(R.id.add_jd_ad).performClick();
+        // the add tab
+        Tap.tap(((ViewGroup) ((ViewGroup) screen.findViewById(R.id.tabs_lay)).getChildAt(0)).getChildAt(1));
+        slidTo(screen.findViewById(R.id.view_pager), screen.getSupportFragmentManager().getFragments().get(1).getView());
+        Tap.tap(screen.findViewById(R.id.add_jd_ad));
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals("40", next.getStringExtra("position"));
         Add_AD_Activity add = Robolectric.buildActivity(Add_AD_Activity.class, next).setup().get();
         type(add, R.id.edit_url, "http://shop.example.com/jd");
         choosePhoto(add, add.findViewById(R.id.icon));
-        add.findViewById(R.id.add_ad_ok).performClick();
+        Tap.tap(add.findViewById(R.id.add_ad_ok));
         waitForToast("添加成功");
 
         List<Map<String, Object>> mine = server.backend.store.where("ads", "owner_id", MERCHANT);

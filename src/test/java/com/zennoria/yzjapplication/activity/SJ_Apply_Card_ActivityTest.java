@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -51,7 +52,7 @@ public class SJ_Apply_Card_ActivityTest {
         photo(R.id.img_card_2);
         photo(R.id.img_card_3);
         photo(R.id.img_card_4);
-        screen.findViewById(R.id.tx_Post_allMsg).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_Post_allMsg));
         waitForToast("提交成功，请等待审核");
         BackendRule.waitForLater(screen::isFinishing);
 
@@ -65,7 +66,7 @@ public class SJ_Apply_Card_ActivityTest {
     @Test
     public void allFourPhotosAreNeeded() throws Exception {
         photo(R.id.img_card_1);
-        screen.findViewById(R.id.tx_Post_allMsg).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_Post_allMsg));
         waitForToast("请上传完整的证件照");
         assertNull(server.backend.store.find("trader_applies", "user_id", "1001"));
     }

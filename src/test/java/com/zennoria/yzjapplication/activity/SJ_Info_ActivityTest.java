@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,16 +36,16 @@ public class SJ_Info_ActivityTest {
         BackendRule.waitFor(() -> !((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(screen, "catNames")).isEmpty());
 
         Map<String, Object> category = server.backend.store.where("sys_categories", "type", "2").get(1);
-        screen.findViewById(R.id.sj_type).performClick();
+        Tap.tap(screen.findViewById(R.id.sj_type));
         pickOption(screen, 1);
         assertEquals(category.get("name"), text(screen, R.id.sj_type));
         type(screen, R.id.edit_sj_nick_name, "李老板快餐");
         type(screen, R.id.edit_sj_pwd, "abc123");
-        screen.findViewById(R.id.tx_Post_allMsg).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_Post_allMsg));
         waitForToast("前后密码不一致");
 
         type(screen, R.id.edit_sj_pwd, "");
-        screen.findViewById(R.id.tx_Post_allMsg).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_Post_allMsg));
         waitForToast("修改成功");
         Map<String, Object> trader = trader(server);
         assertEquals("李老板快餐", trader.get("name"));

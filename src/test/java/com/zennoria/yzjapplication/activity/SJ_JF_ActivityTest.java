@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -41,13 +42,13 @@ public class SJ_JF_ActivityTest {
     @Test
     public void ordersPointsThroughAlipayWhichAnswersUnpaid() throws Exception {
         type(screen, R.id.edit_num, "100");
-        screen.findViewById(R.id.tx_recharge).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_recharge));
         waitForToast("支付失败");
         Map<String, Object> order = server.backend.store.find("score_orders", "trader_id", MERCHANT);
         assertEquals("100", order.get("money"));
         assertEquals("0", order.get("status"));
 
-        screen.findViewById(R.id.cz_log).performClick();
+        Tap.tap(screen.findViewById(R.id.cz_log));
         Intent log = shadowOf(screen).getNextStartedActivity();
         assertEquals(JF_Recharge_LogActivity.class.getName(), log.getComponent().getClassName());
         assertTrue(log.getBooleanExtra("sj", false));
@@ -55,16 +56,16 @@ public class SJ_JF_ActivityTest {
 
     @Test
     public void aPaidOrderReloadsThePointsAndAnEmptyOrZeroAmountIsRefused() throws Exception {
-        screen.findViewById(R.id.tx_recharge).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_recharge));
         waitForToast("请输入充值金额");
         type(screen, R.id.edit_num, "0");
-        screen.findViewById(R.id.tx_recharge).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_recharge));
         waitForToast("充值金额不能小于0元");
 
         PayTask.setNextResultStatus("9000");
         trader(server).put("score", "6000");
         type(screen, R.id.edit_num, "100");
-        screen.findViewById(R.id.tx_recharge).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_recharge));
         BackendRule.waitFor(() -> text(screen, R.id.tx_num).equals("6000"));
     }
 }

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.custom.MyList;
 
 import org.junit.Rule;
@@ -33,12 +34,12 @@ public class SJ_JF_Card_ActivityTest {
         MyList list = page.findViewById(R.id.loadView);
         BackendRule.waitFor(() -> list.getAdapter().getCount() == 7);
 
-        page.findViewById(R.id.img_sel_2).performClick();
+        Tap.tap(page.findViewById(R.id.img_sel_2));
         ((EditText) page.findViewById(R.id.edit_end_num)).setText("J20261211");
-        page.findViewById(R.id.tx_card_search).performClick();
+        Tap.tap(page.findViewById(R.id.tx_card_search));
         BackendRule.waitFor(() -> list.getAdapter().getCount() == 3);
 
-        page.findViewById(R.id.tx_dongj_all).performClick();
+        Tap.tap(page.findViewById(R.id.tx_dongj_all));
         waitForToast("成功冻结2张积分卡");
         assertEquals("3", server.backend.store.find("score_cards", "id", "7006").get("status"));
         assertEquals("1", server.backend.store.find("score_cards", "id", "7001").get("status"));

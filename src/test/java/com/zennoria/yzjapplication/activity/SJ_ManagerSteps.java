@@ -19,6 +19,7 @@ import android.widget.TimePicker;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +55,14 @@ class SJ_ManagerSteps {
     }
 
 
+    /** Waits for the pager to slide to the page, moving its scroll on frame by frame (Robolectric draws none). */
+    static void slidTo(View pager, View page) throws Exception {
+        BackendRule.waitForLater(() -> {
+            pager.computeScroll();
+            return pager.getScrollX() == page.getLeft();
+        });
+    }
+
     /** Picks the day (and time, where the selector asks for one) in the open time selector. */
     static void pickTime(int year, int month, int day, int hour, int minute) {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -64,14 +73,14 @@ class SJ_ManagerSteps {
             time.setHour(hour);
             time.setMinute(minute);
         }
-        button(root, "确定").performClick();
+        Tap.tap(button(root, "确定"));
     }
 
     /** Picks the item at the index in the option picker shown over the activity. */
     static void pickOption(Activity activity, int index) {
         View root = activity.getWindow().getDecorView();
         find(root, NumberPicker.class).setValue(index);
-        button(root, "确定").performClick();
+        Tap.tap(button(root, "确定"));
     }
 
     static TextView button(View root, String label) {
@@ -98,7 +107,7 @@ class SJ_ManagerSteps {
 
     /** Chooses a photo from the gallery through the screen's menu and hands it back cropped. */
     static File choosePhoto(Activity screen, View trigger) throws Exception {
-        trigger.performClick();
+        Tap.tap(trigger);
         ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.content_list);
         shadowOf(menu).performItemClick(0);
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;

@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -49,19 +50,19 @@ public class SJ_Manager_ActivityTest {
     public void searchesAMerchantAndSetsItsCommission() throws Exception {
         SJ_Manager_Activity screen = open(intent());
         ListView list = screen.findViewById(R.id.load_listview);
-        screen.findViewById(R.id.sj_search_2).performClick();
+        Tap.tap(screen.findViewById(R.id.sj_search_2));
         type(screen, R.id.edit_search, "川味");
-        screen.findViewById(R.id.tx_search_start).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_search_start));
         BackendRule.waitFor(() -> list.getAdapter().getCount() == 2);
 
-        View row = list.getAdapter().getView(0, null, list);
+        View row = list.getChildAt(0);
         assertEquals("川味小馆", ((TextView) row.findViewById(R.id.name)).getText().toString());
-        row.findViewById(R.id.dl_bl).performClick();
+        Tap.tap(row.findViewById(R.id.dl_bl));
         pickOption(screen, 20);
         waitForToast("设置成功");
         assertEquals("20", server.backend.store.find("agent_merchants", "id", "2101").get("commission"));
 
-        screen.findViewById(R.id.tx_yj_set).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_yj_set));
         assertEquals(SJ_YJ_SetActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 

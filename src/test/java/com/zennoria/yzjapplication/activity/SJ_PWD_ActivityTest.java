@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -37,7 +38,7 @@ public class SJ_PWD_ActivityTest {
     private void submit(String first, String again) {
         type(screen, R.id.edit_phone, first);
         type(screen, R.id.edit_password, again);
-        screen.findViewById(R.id.login_commit).performClick();
+        Tap.tap(screen.findViewById(R.id.login_commit));
     }
 
     @Test

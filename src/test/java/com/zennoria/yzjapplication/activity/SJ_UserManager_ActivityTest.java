@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -37,15 +38,15 @@ public class SJ_UserManager_ActivityTest {
         BackendRule.waitFor(() -> list.getAdapter().getCount() == 3);
         assertEquals(android.view.View.GONE, screen.findViewById(R.id.lin_sel_sj).getVisibility());
 
-        screen.findViewById(R.id.tx_start_time).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_start_time));
         pickTime(2026, 11, 25, 0, 0);
-        screen.findViewById(R.id.tx_search).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_search));
         BackendRule.waitFor(() -> list.getAdapter().getCount() == 2);
         TextView phone = list.getAdapter().getView(0, null, list).findViewById(R.id.tx_phone_num);
         assertEquals("13700000002", phone.getText().toString());
 
         type(screen, R.id.edit, "139");
-        screen.findViewById(R.id.tx_search).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_search));
         BackendRule.waitFor(() -> list.getAdapter().getCount() == 1);
     }
 }

@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -46,7 +47,7 @@ public class SJ_UserManager_DL_ActivityTest {
     }
 
     private View row(int position) {
-        return list.getAdapter().getView(position, null, list);
+        return list.getChildAt(position);
     }
 
     @Test
@@ -54,8 +55,8 @@ public class SJ_UserManager_DL_ActivityTest {
         assertEquals("13700000005", ((android.widget.TextView) row(0).findViewById(R.id.tx_phone_num)).getText().toString());
         View state = row(1).findViewById(R.id.tx_state);
         assertFalse(state.isSelected());
-        state.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Tap.tap(state);
+        Tap.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         waitForToast("已允许该会员升级");
 
         assertEquals("1", server.backend.store.find("members", "id", "5004").get("up_agent"));
@@ -64,10 +65,10 @@ public class SJ_UserManager_DL_ActivityTest {
 
     @Test
     public void filtersByMerchant() throws Exception {
-        screen.findViewById(R.id.tx_all_sj).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_all_sj));
         pickOption(screen, 3);
         assertEquals("商家:13922220002; ID:2102", text(screen, R.id.tx_all_sj));
-        screen.findViewById(R.id.tx_search).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_search));
         BackendRule.waitFor(() -> list.getAdapter().getCount() == 3);
         for (int i = 0; i < 2; i++) {
             String phone = ((android.widget.TextView) row(i).findViewById(R.id.tx_phone_num)).getText().toString();

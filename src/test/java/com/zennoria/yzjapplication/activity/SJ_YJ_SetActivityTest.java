@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -38,7 +39,7 @@ public class SJ_YJ_SetActivityTest {
     @Test
     public void setsTheCommission() throws Exception {
         type(screen, R.id.edit, "15");
-        screen.findViewById(R.id.racharge).performClick();
+        Tap.tap(screen.findViewById(R.id.racharge));
         waitForToast("设置成功");
         assertEquals("15", server.backend.store.find("agent_rates", "agent_id", AGENT).get("trader_commission"));
     }
@@ -46,13 +47,13 @@ public class SJ_YJ_SetActivityTest {
     @Test
     public void refusesEmptyNegativeAndAbove100() throws Exception {
         type(screen, R.id.edit, "");
-        screen.findViewById(R.id.racharge).performClick();
+        Tap.tap(screen.findViewById(R.id.racharge));
         waitForToast(screen.getString(R.string.sj_yj_set3));
         type(screen, R.id.edit, "-1");
-        screen.findViewById(R.id.racharge).performClick();
+        Tap.tap(screen.findViewById(R.id.racharge));
         waitForToast(screen.getString(R.string.sj_yj_set4));
         type(screen, R.id.edit, "150");
-        screen.findViewById(R.id.racharge).performClick();
+        Tap.tap(screen.findViewById(R.id.racharge));
         waitForToast("佣金比例须在0-100之间");
         assertEquals("10", server.backend.store.find("agent_rates", "agent_id", AGENT).get("trader_commission"));
     }

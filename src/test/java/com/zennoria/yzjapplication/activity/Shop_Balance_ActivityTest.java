@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -65,7 +66,7 @@ public class Shop_Balance_ActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), SJDL_Purse_Activity.class)).setup().get();
         BackendRule.waitFor(() -> text(screen, R.id.tx_gold_num).equals("1280") && !text(screen, R.id.tx_tip).isEmpty());
         assertEquals(String.format(screen.getString(R.string.m_page1), "100"), text(screen, R.id.tx_tip));
-        screen.findViewById(R.id.tx_ok).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_ok));
         assertEquals(Gold_DH_Activity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }

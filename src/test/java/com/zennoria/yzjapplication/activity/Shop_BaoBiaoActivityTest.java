@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -57,7 +58,7 @@ public class Shop_BaoBiaoActivityTest {
         assertEquals(String.valueOf(orders), text(todayTab, R.id.tx_fukbs_td));
         assertEquals(income.setScale(2).toPlainString(), text(todayTab, R.id.tx_yugyj_td));
 
-        screen.findViewById(R.id.lin_tix).performClick();
+        Tap.tap(screen.findViewById(R.id.lin_tix));
         assertEquals(Shop_TiXian_MoneyActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -14,6 +14,7 @@ import android.content.Intent;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -46,12 +47,12 @@ public class Shop_CloseSet_ActivityTest {
         Shop_CloseSet_Activity screen = open();
         assertFalse(screen.findViewById(R.id.img_set).isSelected());
 
-        screen.findViewById(R.id.img_set).performClick();
-        screen.findViewById(R.id.rel_star).performClick();
+        Tap.tap(screen.findViewById(R.id.img_set));
+        Tap.tap(screen.findViewById(R.id.rel_star));
         pickTime(2027, 1, 20, 22, 0);
-        screen.findViewById(R.id.rel_end).performClick();
+        Tap.tap(screen.findViewById(R.id.rel_end));
         pickTime(2027, 1, 21, 8, 30);
-        screen.findViewById(R.id.post).performClick();
+        Tap.tap(screen.findViewById(R.id.post));
         waitForToast("设置成功");
         BackendRule.waitForLater(screen::isFinishing);
 
@@ -69,12 +70,12 @@ public class Shop_CloseSet_ActivityTest {
         assertTrue(screen.findViewById(R.id.img_set).isSelected());
         assertEquals("2027-03-01 22:00", text(screen, R.id.time_star));
 
-        screen.findViewById(R.id.post).performClick();
+        Tap.tap(screen.findViewById(R.id.post));
         waitForToast("请选择结束时间");
 
-        screen.findViewById(R.id.rel_end).performClick();
+        Tap.tap(screen.findViewById(R.id.rel_end));
         pickTime(2027, 2, 28, 8, 0);
-        screen.findViewById(R.id.post).performClick();
+        Tap.tap(screen.findViewById(R.id.post));
         waitForToast("结束时间须晚于开始时间");
         assertEquals("", trader(server).get("closeEnd"));
         assertFalse(screen.isFinishing());

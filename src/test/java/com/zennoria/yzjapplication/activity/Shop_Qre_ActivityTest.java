@@ -13,6 +13,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +34,7 @@ public class Shop_Qre_ActivityTest {
         BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)));
         assertEquals("DH100102", new QRCodeReader().decode(image).getText());
 
-        screen.findViewById(R.id.down_img).performClick();
+        Tap.tap(screen.findViewById(R.id.down_img));
         waitForToast(screen.getString(R.string.down_pic));
     }
 }

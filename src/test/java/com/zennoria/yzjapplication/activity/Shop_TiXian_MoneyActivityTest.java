@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -51,11 +52,11 @@ public class Shop_TiXian_MoneyActivityTest {
         Shop_TiXian_MoneyActivity screen = open();
         BackendRule.waitFor(() -> text(screen, R.id.tx_account).equals("lisi@alipay.com"));
         type(screen, R.id.edit_num, "200");
-        screen.findViewById(R.id.tx_ok).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_ok));
         waitForToast("提现申请已提交");
         BackendRule.waitFor(() -> text(screen, R.id.tx_tq_num).equals("1080.50"));
 
-        screen.findViewById(R.id.tx_history).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_history));
         Intent next = shadowOf(screen).getNextStartedActivity();
         Shop_TiXian_LogActivity log = Robolectric.buildActivity(Shop_TiXian_LogActivity.class, next).setup().get();
         ListView list = log.findViewById(R.id.load_listview);
@@ -68,11 +69,11 @@ public class Shop_TiXian_MoneyActivityTest {
     public void needsABoundAccountAndEnoughEarnings() throws Exception {
         Shop_TiXian_MoneyActivity screen = open();
         type(screen, R.id.edit_num, "200");
-        screen.findViewById(R.id.tx_ok).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_ok));
         waitForToast(screen.getString(R.string.band_zfb_account));
 
         // the account is bound on Edit_Account_Activity, which answers RESULT_OK
-        screen.findViewById(R.id.img_editmsg).performClick();
+        Tap.tap(screen.findViewById(R.id.img_editmsg));
         Intent edit = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Edit_Account_Activity.class.getName(), edit.getComponent().getClassName());
         user.put("real_name", "李四");
@@ -80,7 +81,7 @@ public class Shop_TiXian_MoneyActivityTest {
         shadowOf(screen).receiveResult(edit, android.app.Activity.RESULT_OK, null);
         BackendRule.waitFor(() -> text(screen, R.id.tx_account).equals("lisi@alipay.com"));
         type(screen, R.id.edit_num, "5000");
-        screen.findViewById(R.id.tx_ok).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_ok));
         waitForToast("可提现余额不足");
         assertEquals("1280.50", trader(server).get("store_money"));
         List<Map<String, Object>> log = server.backend.store.where("store_withdrawals", "trader_id", MERCHANT);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -37,7 +38,7 @@ public class Sign_Day_ActivityTest {
         TextView ones = activity.findViewById(R.id.tx_day_num3);
         BackendRule.waitFor(() -> ones.getText().toString().equals("3"));
         TextView button = activity.findViewById(R.id.tx_go_sign);
-        button.performClick();
+        Tap.tap(button);
         BackendRule.waitFor(() -> ones.getText().toString().equals("4"));
         assertFalse(button.isEnabled());
         assertEquals(activity.getString(R.string.signed_today), button.getText().toString());
@@ -50,10 +51,10 @@ public class Sign_Day_ActivityTest {
         Sign_Day_Activity activity = Robolectric.setupActivity(Sign_Day_Activity.class);
         ListView tasks = activity.findViewById(R.id.sign_listview);
         BackendRule.waitFor(() -> tasks.getAdapter().getCount() == 3);
-        tasks.getAdapter().getView(0, null, tasks).findViewById(R.id.tx_finish).performClick();
+        Tap.tap(tasks.getChildAt(0).findViewById(R.id.tx_finish));
         BackendRule.waitFor(() -> ShadowToast.showedToast("领取成功"));
         assertEquals("67.00", user.get("shop_money"));
-        BackendRule.waitFor(() -> activity.getString(R.string.finished).equals(((TextView) tasks.getAdapter()
-                .getView(0, null, tasks).findViewById(R.id.tx_finish)).getText().toString()));
+        BackendRule.waitFor(() -> activity.getString(R.string.finished).equals(((TextView) tasks.getChildAt(0)
+                .findViewById(R.id.tx_finish)).getText().toString()));
     }
 }

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,10 +38,10 @@ public class Sj_Finance_ActivityTest {
         BackendRule.waitFor(() -> list.getAdapter().getCount() == 4);
         assertEquals("会员13700000003开通会员佣金", text(list.getAdapter().getView(0, null, list), R.id.tx_title));
 
-        screen.findViewById(R.id.tx_search).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_search));
         waitForToast(screen.getString(R.string.emty));
         type(screen, R.id.edit_phone, "13700000002");
-        screen.findViewById(R.id.tx_search).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_search));
         BackendRule.waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals(screen.getString(R.string.add) + "5.00", text(list.getAdapter().getView(0, null, list), R.id.tx_add));
     }

@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,7 +46,7 @@ public class Sj_Money_Report_ActivityTest {
         BackendRule.waitFor(() -> chart.getLineChartData() != null && points(chart) == 7);
         assertEquals(String.valueOf(lastWeek), text(screen, R.id.tx_order_num));
 
-        screen.findViewById(R.id.view_the_month).performClick();
+        Tap.tap(screen.findViewById(R.id.view_the_month));
         int daysThisMonth = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         BackendRule.waitFor(() -> points(chart) == daysThisMonth);
     }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.bean.UserConfig;
 
 import org.junit.Rule;
@@ -33,7 +34,7 @@ public class TiXian_MoneyActivityTest {
         TextView account = activity.findViewById(R.id.tx_account);
         BackendRule.waitFor(() -> account.getText().toString().equals("xiaohong@alipay.com"));
         ((EditText) activity.findViewById(R.id.edit_num)).setText("50");
-        activity.findViewById(R.id.tx_ok).performClick();
+        Tap.tap(activity.findViewById(R.id.tx_ok));
         TextView money = activity.findViewById(R.id.tx_tq_num);
         BackendRule.waitFor(() -> money.getText().toString().equals("106.80"));
         assertEquals("106.80", user.get("money"));
@@ -48,10 +49,10 @@ public class TiXian_MoneyActivityTest {
         TextView account = activity.findViewById(R.id.tx_account);
         BackendRule.waitFor(() -> account.getText().length() > 0);
         ((EditText) activity.findViewById(R.id.edit_num)).setText("100");
-        activity.findViewById(R.id.tx_ok).performClick();
+        Tap.tap(activity.findViewById(R.id.tx_ok));
         BackendRule.waitFor(() -> ShadowToast.showedToast("可提现余额不足"));
         ((EditText) activity.findViewById(R.id.edit_num)).setText("40");
-        activity.findViewById(R.id.tx_ok).performClick();
+        Tap.tap(activity.findViewById(R.id.tx_ok));
         TextView money = activity.findViewById(R.id.tx_tq_num);
         BackendRule.waitFor(() -> money.getText().toString().equals("48.40"));
         assertEquals("48.40", user.get("line_money"));
@@ -64,7 +65,7 @@ public class TiXian_MoneyActivityTest {
         TiXian_MoneyActivity activity = Robolectric.setupActivity(TiXian_MoneyActivity.class);
         BackendRule.waitFor(() -> user.containsKey("sign_con"));
         ((EditText) activity.findViewById(R.id.edit_num)).setText("5");
-        activity.findViewById(R.id.tx_ok).performClick();
+        Tap.tap(activity.findViewById(R.id.tx_ok));
         assertEquals(activity.getString(R.string.band_zfb_account), String.valueOf(ShadowToast.getTextOfLatestToast()));
         assertEquals("18.60", user.get("money"));
     }

@@ -8,11 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.bean.Up_Bean;
 import com.zennoria.yzjapplication.bean.UserConfig;
 import com.zennoria.yzjapplication.custom.RechargeDialog;
@@ -52,7 +54,15 @@ public class Up_ActivityTest {
 
     private static View row(Up_Activity activity, int index) {
         ListView list = activity.findViewById(R.id.mylist_new);
-        return list.getAdapter().getView(index, null, list);
+        return list.getChildAt(index);
+    }
+
+    /** The level's own button, below its task rows (whose buttons share its id). */
+    private static View levelButton(Up_Activity activity, int index) {
+        ViewGroup row = (ViewGroup) row(activity, index);
+        View button = row.getChildAt(row.getChildCount() - 1);
+        assertEquals(R.id.tx_finish, button.getId());
+        return button;
     }
 
     /** The next level's tasks are done: upgrading makes the user an agent of that level. */
@@ -62,7 +72,7 @@ public class Up_ActivityTest {
         View level = row(activity, 0);
         assertEquals("普通代理", ((TextView) level.findViewById(R.id.tx_txt)).getText().toString());
         assertEquals("完成度：100%", ((TextView) activity.findViewById(R.id.txt_all)).getText().toString());
-        level.findViewById(R.id.tx_finish).performClick();
+        Tap.tap(levelButton(activity, 0));
         BackendRule.waitFor(() -> "恭喜您成功升级为普通代理".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(activity.isFinishing());
@@ -77,11 +87,11 @@ public class Up_ActivityTest {
     public void payingTheFeeGoesThroughAlipay() throws Exception {
         Up_Activity activity = open("1004", 1);
         View level = row(activity, 0);
-        assertTrue(!level.findViewById(R.id.tx_finish).isEnabled());
+        assertTrue(!levelButton(activity, 0).isEnabled());
         ListView tasks = level.findViewById(R.id.listView);
-        View fee = tasks.getAdapter().getView(1, null, tasks);
+        View fee = tasks.getChildAt(1);
         assertEquals("升级费用99.00元", ((TextView) fee.findViewById(R.id.tx_do)).getText().toString());
-        fee.findViewById(R.id.tx_finish).performClick();
+        Tap.tap(fee.findViewById(R.id.tx_finish));
         BackendRule.waitFor(() -> "支付失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         Map<String, Object> order = server.backend.store.find("level_pay_orders", "user_id", "1004");
         assertEquals("99.00", order.get("price"));
@@ -93,7 +103,7 @@ public class Up_ActivityTest {
     public void aLevelNeedingTheCardOffersIt() throws Exception {
         AppConfig.sortMode = "all";
         Up_Activity activity = open("1001", 4);
-        row(activity, 1).findViewById(R.id.tx_finish).performClick();
+        Tap.tap(levelButton(activity, 1));
         BackendRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RechargeDialog);
         assertEquals("1", String.valueOf(server.backend.store.find("users", "id", "1001").get("user_type")));
     }
@@ -104,8 +114,8 @@ public class Up_ActivityTest {
         AppConfig.sortMode = "all";
         UserConfig.instance().level_id_dl = "2";
         Up_Activity activity = open("1002", 3);
-        assertEquals(View.GONE, row(activity, 0).findViewById(R.id.tx_finish).getVisibility());
-        row(activity, 2).findViewById(R.id.tx_finish).performClick();
+        assertEquals(View.GONE, levelButton(activity, 0).getVisibility());
+        Tap.tap(levelButton(activity, 2));
         Intent form = shadowOf(activity).getNextStartedActivity();
         assertEquals(DL_Up_Activity.class.getName(), form.getComponent().getClassName());
         Up_Bean.DataBean level = (Up_Bean.DataBean) form.getSerializableExtra("dataBean");

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.bean.UserConfig;
 
 import org.junit.Rule;
@@ -34,7 +35,7 @@ public class Up_Level_MsgActivityTest {
         Up_Level_MsgActivity activity = open();
         TextView post = activity.findViewById(R.id.post);
         assertEquals("立即升级代理", post.getText().toString());
-        post.performClick();
+        Tap.tap(post);
         ShadowActivity.IntentForResult up = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Up_Activity.class.getName(), up.intent.getComponent().getClassName());
         assertEquals(1, up.requestCode);
@@ -45,7 +46,7 @@ public class Up_Level_MsgActivityTest {
     public void theButtonAsksForALoginFirst() {
         UserConfig.instance().token = "";
         Up_Level_MsgActivity activity = open();
-        activity.findViewById(R.id.post).performClick();
+        Tap.tap(activity.findViewById(R.id.post));
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.custom.NewCustomViewPager;
 
 import org.junit.Before;
@@ -60,7 +61,7 @@ public class UserFxFans_NewestActivityTest {
         assertEquals("zhang_wx9001", text(activity, R.id.tx_phone_wx));
         ListView direct = page(0);
         BackendRule.waitFor(() -> direct.getAdapter().getCount() == 6);
-        activity.findViewById(R.id.rel_two).performClick();
+        Tap.tap(activity.findViewById(R.id.rel_two));
         ListView indirect = page(1);
         BackendRule.waitFor(() -> indirect.getAdapter().getCount() == 5);
     }
@@ -71,13 +72,13 @@ public class UserFxFans_NewestActivityTest {
         ListView direct = page(0);
         BackendRule.waitFor(() -> direct.getAdapter().getCount() == 6);
         ((EditText) activity.findViewById(R.id.edit_search)).setText("9103");
-        activity.findViewById(R.id.tx_search).performClick();
+        Tap.tap(activity.findViewById(R.id.tx_search));
         BackendRule.waitFor(() -> direct.getAdapter().getCount() == 1);
         assertEquals("139****9103", text(direct.getAdapter().getView(0, null, direct), R.id.tx_fans_name));
 
-        ((View) direct.getParent()).findViewById(R.id.lin_3).performClick();
+        Tap.tap(((View) direct.getParent()).findViewById(R.id.lin_3));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewById(R.id.tx_today).performClick();
+        Tap.tap(menu.getContentView().findViewById(R.id.tx_today));
         BackendRule.waitFor(() -> direct.getAdapter().getCount() == 1
                 && text(direct.getAdapter().getView(0, null, direct), R.id.tx_fans_name).equals("139****9101"));
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.activity.DL_MsgActivity;
 import com.zennoria.yzjapplication.bean.Shop_DetailBean;
 import com.zennoria.yzjapplication.bean.UserConfig;
@@ -53,7 +54,7 @@ public class RechargeDialogTest {
         dialog.show();
         ((EditText) dialog.findViewById(R.id.edit_account)).setText("QY40001");
         ((EditText) dialog.findViewById(R.id.edit_pwd)).setText("777777");
-        dialog.findViewById(R.id.button_ok).performClick();
+        Tap.tap(dialog.findViewById(R.id.button_ok));
         BackendRule.waitFor(() -> !dialog.isShowing());
         assertEquals("充值成功", String.valueOf(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, ((Number) user.get("card_status")).intValue());
@@ -66,7 +67,7 @@ public class RechargeDialogTest {
         dialog.show();
         ((EditText) dialog.findViewById(R.id.edit_account)).setText("QY40001");
         ((EditText) dialog.findViewById(R.id.edit_pwd)).setText("111111");
-        dialog.findViewById(R.id.img_alive).performClick();
+        Tap.tap(dialog.findViewById(R.id.img_alive));
         BackendRule.waitFor(() -> ShadowToast.showedToast("卡号或卡密错误"));
         assertTrue(dialog.isShowing());
     }
@@ -96,7 +97,7 @@ public class RechargeDialogTest {
         assertEquals("99" + activity.getString(R.string.yuan_dh), price.getText().toString());
         dialog.onSpecSelected("口味", "加辣", "2.5");
         assertEquals("124" + activity.getString(R.string.yuan_dh), price.getText().toString());
-        dialog.findViewById(R.id.img_cut).performClick();
+        Tap.tap(dialog.findViewById(R.id.img_cut));
         assertEquals("1", ((TextView) dialog.findViewById(R.id.tx_num)).getText().toString());
         assertFalse(((TextView) dialog.findViewById(R.id.tx_msg_tag)).getText().toString().isEmpty());
     }
@@ -113,6 +114,6 @@ public class RechargeDialogTest {
     private static void type(LockDialog dialog, String digits) {
         int[] keys = {R.id.txxt_0, R.id.txxt_1, R.id.txxt_2, R.id.txxt_3, R.id.txxt_4, R.id.txxt_5, R.id.txxt_6,
                 R.id.txxt_7, R.id.txxt_8, R.id.txxt_9};
-        for (char c : digits.toCharArray()) dialog.findViewById(keys[c - '0']).performClick();
+        for (char c : digits.toCharArray()) Tap.tap(dialog.findViewById(keys[c - '0']));
     }
 }
