@@ -1,6 +1,7 @@
 package com.zennoria.yzjapplication.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.bean.Up_Bean;
 import com.zennoria.yzjapplication.bean.UserConfig;
+import com.zennoria.yzjapplication.custom.LoadingDialog;
 import com.zennoria.yzjapplication.net.AppConfig;
 
 import org.junit.Rule;
@@ -125,7 +127,10 @@ public class DL_Up_ActivityTest {
         ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(New_Cropper_Activity.class.getName(), crop.intent.getComponent().getClassName());
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("logo_url", picture.getAbsolutePath()));
-        BackendRule.waitFor(() -> server.backend.store.table("uploads").size() == 1);
+        // the upload's reply is handled when its loading dialog closes
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof LoadingDialog);
+        BackendRule.waitFor(() -> !loading.isShowing());
         String uploaded = String.valueOf(server.backend.store.table("uploads").get(0).get("filename"));
 
         Tap.tap(activity.findViewById(R.id.tx_Post_allMsg));
