@@ -59,13 +59,23 @@ public class Store {
     }
 
     public synchronized Map<String, Object> insert(String table, Map<String, Object> row) {
-        if (!row.containsKey("id")) row.put("id", String.valueOf(nextId()));
+        if (!row.containsKey("id")) row.put("id", String.valueOf(nextId(table)));
         table(table).add(row);
         return row;
     }
 
     public int nextId() {
         return ids.incrementAndGet();
+    }
+
+    /** The id after the largest one in the table (1 for an empty table). */
+    public synchronized long nextId(String table) {
+        long max = 0;
+        for (Map<String, Object> row : table(table)) {
+            String id = text(row.get("id"));
+            if (id != null && id.matches("\\d{1,18}")) max = Math.max(max, Long.parseLong(id));
+        }
+        return max + 1;
     }
 
     /** Gives the user a new login token. */

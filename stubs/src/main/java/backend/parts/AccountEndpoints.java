@@ -89,7 +89,7 @@ public class AccountEndpoints implements Endpoints {
         checkCode(phone, "1", request.param("code"));
         if (store.find("users", "phone", phone) != null) throw new ApiException(400, "该手机号已注册");
         Map<String, Object> user = new LinkedHashMap<>();
-        user.put("id", String.valueOf(store.nextId()));
+        user.put("id", String.valueOf(store.nextId("users")));
         user.put("phone", phone);
         user.put("password", password);
         user.put("nickname", "用户" + phone.substring(Math.max(0, phone.length() - 4)));

@@ -162,7 +162,7 @@ public class GoodsDetailEndpoints implements Endpoints {
         }
         if ("1".equals(request.param("type", "1"))) {
             row.put("user_id", uid);
-            row.put("id", String.valueOf(store.nextId()));
+            row.put("id", String.valueOf(store.nextId("collects")));
             store.insert("collects", row);
             return "收藏成功";
         }
@@ -187,7 +187,7 @@ public class GoodsDetailEndpoints implements Endpoints {
             store.table("histories").removeIf(r -> uid.equals(Store.text(r.get("user_id"))) && gid.equals(Store.text(r.get("gid"))));
         }
         Map<String, Object> row = new LinkedHashMap<>();
-        row.put("id", String.valueOf(store.nextId()));
+        row.put("id", String.valueOf(store.nextId("histories")));
         row.put("user_id", uid);
         row.put("uid", uid);
         row.put("gid", gid);

@@ -117,7 +117,7 @@ public class MaterialEndpoints implements Endpoints {
         int num = Math.max(1, r.intParam("num", 1));
         Map<String, Object> row = new LinkedHashMap<>();
         synchronized (store) {
-            String id = String.valueOf(store.nextId());
+            String id = String.valueOf(store.nextId("server_orders"));
             row.put("id", id);
             row.put("user_id", Store.text(user.get("id")));
             row.put("order_sn", "WL" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + id);

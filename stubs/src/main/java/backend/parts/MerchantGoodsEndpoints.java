@@ -366,7 +366,7 @@ public class MerchantGoodsEndpoints implements Endpoints {
         }
         if (goods == null) {
             goods = new LinkedHashMap<>();
-            goods.put("id", String.valueOf(store.nextId()));
+            goods.put("id", String.valueOf(store.nextId("store_goods")));
             goods.put("goods_sn", "EX" + goods.get("id"));
             goods.put("pro_id", productId);
             goods.put("trader_id", trader);

@@ -95,7 +95,7 @@ public class PhoneEndpoints implements Endpoints {
             return new Reply(265, "通话余额不足", offer);
         }
         Map<String, Object> call = new LinkedHashMap<>();
-        call.put("id", String.valueOf(store.nextId()));
+        call.put("id", String.valueOf(store.nextId("calls")));
         call.put("user_id", uid);
         call.put("caller", r.param("caller", ""));
         call.put("called", called);

@@ -87,7 +87,7 @@ public class TaoxiaodianEndpoints implements Endpoints {
         synchronized (store) {
             store.table("txd_history").removeIf(m -> uid.equals(Store.text(m.get("uid"))) && gid.equals(Store.text(m.get("goods_id"))));
             Map<String, Object> row = new LinkedHashMap<>();
-            row.put("id", String.valueOf(store.nextId()));
+            row.put("id", String.valueOf(store.nextId("txd_history")));
             row.put("uid", uid);
             row.put("goods_id", gid);
             row.put("title", r.param("title", ""));
@@ -116,7 +116,7 @@ public class TaoxiaodianEndpoints implements Endpoints {
         synchronized (store) {
             if (store.find("txd_praise", "order_sn", orderSn) != null) throw new ApiException(400, "该订单已提交");
             Map<String, Object> row = new LinkedHashMap<>();
-            row.put("id", String.valueOf(store.nextId()));
+            row.put("id", String.valueOf(store.nextId("txd_praise")));
             row.put("uid", uid);
             row.put("order_sn", orderSn);
             row.put("goods_id", goods.get("goods_id"));
