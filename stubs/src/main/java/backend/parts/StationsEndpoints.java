@@ -115,19 +115,26 @@ public class StationsEndpoints implements Endpoints {
     }
 
     /**
-     * Stations selling the type ("92#"), of brand position directly, whose name holds name; order 0
-     * nearest first, 1 cheapest first, 2 (overall) as listed.
+     * Stations selling the type ("92#"), of brand position directly, whose name holds name, each with
+     * its distance in km from lat/lng (none when they are 0); order 0 nearest first, 1 cheapest
+     * first, 2 (overall) as listed.
      */
     private Object gasStations(Request r) {
         String type = r.param("type", "");
         String brand = r.param("directly", "");
         String name = r.param("name", "");
+        double lat = number(r.param("lat", "0")), lng = number(r.param("lng", "0"));
         List<Map<String, Object>> rows = new ArrayList<>();
         synchronized (store) {
-            for (Map<String, Object> row : store.table("gas_stations")) {
-                if (!type.isEmpty() && !sells(row, type)) continue;
-                if (!brand.isEmpty() && !brand.equals(Store.text(row.get("brand")))) continue;
-                if (!name.isEmpty() && !Store.text(row.get("gasname")).contains(name)) continue;
+            for (Map<String, Object> seeded : store.table("gas_stations")) {
+                if (!type.isEmpty() && !sells(seeded, type)) continue;
+                if (!brand.isEmpty() && !brand.equals(Store.text(seeded.get("brand")))) continue;
+                if (!name.isEmpty() && !Store.text(seeded.get("gasname")).contains(name)) continue;
+                Map<String, Object> row = new LinkedHashMap<>(seeded);
+                if (lat > 0 && lng > 0) {
+                    row.put("distance", String.format(java.util.Locale.US, "%.1f",
+                            km(lat, lng, number(row.get("gaslat")), number(row.get("gaslng")))));
+                }
                 rows.add(row);
             }
         }
