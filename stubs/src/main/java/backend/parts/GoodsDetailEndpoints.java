@@ -28,6 +28,7 @@ import java.util.Map;
  *
  * Goods come from goods_browse's tb_goods (ctype 1 Taobao / 2 Tmall / 3 JD / 4 PDD) and tlj_goods. Table
  * exchange_claims: goods_id (a tb_goods GoodsID), user_id: the claims account/exchange records; tlj/detail counts them.
+ * Table tb_shops: SellerID and the shop's scores AvgDesc, AvgServ, AvgLgst.
  * Table collects: user_id and the fields of the app's CollectBean.DataBean (goods_id, ctype 1-5,
  * goods_title, goods_image, price, goods_coupon_price, coupon_price, sale, ...). Table histories:
  * user_id and the fields of His_Bean (gid, title, pic, price, Org_Price, ctype, create_time...).
@@ -77,15 +78,18 @@ public class GoodsDetailEndpoints implements Endpoints {
         return out(goods(request.param("id", "")));
     }
 
-    /** The goods with its pictures (Imgs), the shop's evaluations and links. */
+    /** The goods with its pictures (Imgs), its shop's evaluations (tb_shops, by SellerID) and links. */
     private Object tbGoodsDetail(Request request) {
         Map<String, Object> data = out(goods(request.param("id", "")));
         String imgs = Store.text(data.get("imgs"));
         data.put("Imgs", imgs == null || imgs.isEmpty() ? new ArrayList<>() : Arrays.asList(imgs.split(",")));
         List<Map<String, Object>> evaluates = new ArrayList<>();
-        evaluates.add(pair("宝贝描述", "4.8"));
-        evaluates.add(pair("卖家服务", "4.9"));
-        evaluates.add(pair("物流服务", "4.8"));
+        Map<String, Object> shop = store.find("tb_shops", "SellerID", data.get("SellerID"));
+        if (shop != null) {
+            evaluates.add(pair("宝贝描述", Store.text(shop.get("AvgDesc"))));
+            evaluates.add(pair("卖家服务", Store.text(shop.get("AvgServ"))));
+            evaluates.add(pair("物流服务", Store.text(shop.get("AvgLgst"))));
+        }
         data.put("evaluates", evaluates);
         data.put("shopIcon", "https://img.example.com/shop/" + data.get("SellerID") + ".png");
         data.put("taoShopUrl", "https://shop.example.com/" + data.get("SellerID"));
@@ -127,7 +131,7 @@ public class GoodsDetailEndpoints implements Endpoints {
         data.put("coupon_click_url", "https://uland.example/coupon?gid=" + gid);
         data.put("coupon_short_url", "https://s.example/" + gid);
         data.put("share_url", "https://uland.example/share?gid=" + gid);
-        data.put("tbk_pwd", "￥Ab" + gid.substring(Math.max(0, gid.length() - 4)) + "Cd￥");
+        data.put("tbk_pwd", "Ab" + gid.substring(Math.max(0, gid.length() - 4)) + "Cd");
         return data;
     }
 
