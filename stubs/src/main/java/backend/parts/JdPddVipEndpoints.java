@@ -24,7 +24,7 @@ import java.util.function.Predicate;
  * wlPrice_after, discount, sales, ctype 3 JD / 4 PDD, cname, imgs...) and, not sent, _special
  * (owner/pg/shot/good, comma separated). Table vip_goods: the fields of VIP_Goods_Bean.DataBean
  * (GoodsID, GoodsName, GoodsMainPicture, VipPrice, MarketPrice, Cname, Commission...).
- * Sorts: 0 default, 1 sales, 2/3 price up/down.
+ * Sorts: 0 default, 1 sales, 2/3 price up/down, 4/5 coupon (discount) up/down.
  */
 public class JdPddVipEndpoints implements Endpoints {
     private Store store;
@@ -125,6 +125,8 @@ public class JdPddVipEndpoints implements Endpoints {
         if ("1".equals(sort)) rows.sort(Comparator.comparingDouble((Map<String, Object> r) -> number(r.get(sales))).reversed());
         else if ("2".equals(sort)) rows.sort(Comparator.comparingDouble(r -> number(r.get(price))));
         else if ("3".equals(sort)) rows.sort(Comparator.comparingDouble((Map<String, Object> r) -> number(r.get(price))).reversed());
+        else if ("4".equals(sort)) rows.sort(Comparator.comparingDouble(r -> number(r.get("discount"))));
+        else if ("5".equals(sort)) rows.sort(Comparator.comparingDouble((Map<String, Object> r) -> number(r.get("discount"))).reversed());
         return rows;
     }
 
