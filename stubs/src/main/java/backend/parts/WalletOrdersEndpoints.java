@@ -557,6 +557,7 @@ public class WalletOrdersEndpoints implements Endpoints {
             win.put("status", "1");
         }
         Map<String, Object> good = sn.isEmpty() ? store.find("exchange_goods", "goods_id", r.param("goodsid")) : null;
+        String orderSn = "";
         if (good != null) {
             // a redeemed exchange-mall good (exchange_jifen) is an exchange order, paid from the account:
             // its money_price in exchange vouchers (shop_money); too few answer 265 with the recharge offer;
@@ -568,13 +569,14 @@ public class WalletOrdersEndpoints implements Endpoints {
             }
             user.put("shop_money", vouchers.subtract(cost).setScale(2).toPlainString());
             good.put("sales_num", String.valueOf(integer(good.get("sales_num")) + 1));
-            store.insert("exchange_orders", row("user_id", id(user), "order_sn", "EXO" + store.nextId(), "goods_id", good.get("goods_id"),
+            orderSn = "EXO" + store.nextId();
+            store.insert("exchange_orders", row("user_id", id(user), "order_sn", orderSn, "goods_id", good.get("goods_id"),
                     "short_title", good.get("short_title"), "goods_attr", r.param("goods_attr", ""), "score", good.get("score"),
                     "money_price", "", "goods_pic", good.get("goods_pic"), "create_at", now(), "pay_status", "2",
                     "order_status", "0", "shipping_status", "0", "service_status", "0", "pay_content", "account",
                     "shipping_state", new java.util.ArrayList<>()));
         }
-        store.insert("prize_orders", row("user_id", id(user), "goodsid", r.param("goodsid"), "lottery_order_sn", sn,
+        store.insert("prize_orders", row("user_id", id(user), "goodsid", r.param("goodsid"), "lottery_order_sn", sn, "order_sn", orderSn,
                 "name", r.param("name"), "phone", r.param("phone", ""), "address", r.param("address"),
                 "createtime", now()));
         return new Reply(200, "领取成功", row("msg", "领取成功，我们会尽快发货", "pay_content", "account"));
