@@ -1,6 +1,7 @@
 package com.zennoria.yzjapplication.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.bean.UserConfig;
 
 import org.junit.Rule;
@@ -17,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class Goods_DetailActivityTest {
@@ -75,5 +79,30 @@ public class Goods_DetailActivityTest {
         Intent auth = shadowOf(detail).getNextStartedActivity();
         assertEquals(TB_ShouQuanActivity.class.getName(), auth.getComponent().getClassName());
         assertTrue(auth.getStringExtra("url").startsWith("https://oauth.taobao.com/authorize?"));
+    }
+
+    /** Each goods shows the scores of its own shop; sharing shows the Taobao password once between the app's own ￥ signs. */
+    @Test
+    public void showsItsShopsScoresAndSharesTheTaobaoPassword() throws Exception {
+        AccountSteps.loggedIn(server, "1001");
+        UserConfig.instance().rs_status = "1";
+        Goods_DetailActivity detail = null;
+        for (String id : new String[]{"600000000485", "600000000097"}) {
+            Map<String, Object> goods = server.backend.store.find("tb_goods", "GoodsID", id);
+            Map<String, Object> shop = server.backend.store.find("tb_shops", "SellerID", goods.get("SellerID"));
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), Goods_DetailActivity.class)
+                    .putExtra("goodsBean", GoodsSteps.tbGoods(id, (String) goods.get("Title")));
+            Goods_DetailActivity screen = detail = Robolectric.buildActivity(Goods_DetailActivity.class, intent).setup().get();
+            BackendRule.waitFor(() -> (shop.get("AvgDesc") + "" + shop.get("AvgServ") + shop.get("AvgLgst")).equals(
+                    ((TextView) screen.findViewById(R.id.tx_ms1)).getText() + "" + ((TextView) screen.findViewById(R.id.tx_ms2)).getText()
+                            + ((TextView) screen.findViewById(R.id.tx_ms3)).getText()));
+        }
+        Tap.tap(detail.findViewById(R.id.tx_go_pay));
+        Goods_DetailActivity last = detail;
+        BackendRule.waitFor(() -> shadowOf(last).peekNextStartedActivity() != null);
+        GoodsShareActivity share = Robolectric.buildActivity(GoodsShareActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        String link = ((TextView) share.findViewById(R.id.tx_goods_link)).getText().toString();
+        assertTrue(link.contains("￥" + UserConfig.instance().tb_model + "￥"));
+        assertFalse(link.contains("￥￥"));
     }
 }
