@@ -5,10 +5,13 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.GridView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
+import com.zennoria.yzjapplication.bean.JDPDD_Bean;
 import com.zennoria.yzjapplication.fragment.JDPDD_AllFragment;
 
 import org.junit.Rule;
@@ -17,6 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,11 +58,35 @@ public class Commody_JDPDD_ListActivityTest {
         assertEquals("jd", detail.getStringExtra("the_code"));
     }
 
+    /** 优惠 sorts the category's goods by coupon amount: the first tap smallest first, the next largest first. */
+    @Test
+    public void theOfferTabSortsByCouponUpThenDown() throws Exception {
+        AccountSteps.loggedIn(server, "1001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Commody_JDPDD_ListActivity.class)
+                .putExtra("the_code", "jd").putExtra("cname", "食品");
+        Commody_JDPDD_ListActivity store = Robolectric.buildActivity(Commody_JDPDD_ListActivity.class, intent).setup().get();
+        BackendRule.waitFor(() -> tab(store, "食品") != null);
+        GridView grid = tab(store, "食品").findViewById(R.id.commody_grid);
+        BackendRule.waitFor(() -> grid.getAdapter().getCount() == 2);
+        List<Map<String, Object>> byCoupon = server.backend.store.where("jd_goods", "cname", "食品");
+        byCoupon.sort(Comparator.comparingDouble(g -> Double.parseDouble((String) g.get("discount"))));
+        for (int first : new int[]{0, byCoupon.size() - 1}) {
+            Tap.tap(tab(store, "食品").findViewById(R.id.rel_offer));
+            BackendRule.waitFor(() -> byCoupon.get(first).get("skuId").equals(((JDPDD_Bean.DataBean) grid.getAdapter().getItem(0)).getSkuId()));
+        }
+    }
+
     /** The goods grid of the tab of the category 数码. */
     private static GridView grid(Commody_JDPDD_ListActivity store) {
+        View tab = tab(store, "数码");
+        return tab == null ? null : tab.findViewById(R.id.commody_grid);
+    }
+
+    /** The page of the tab of the category, once made. */
+    private static View tab(Commody_JDPDD_ListActivity store, String category) {
         for (Fragment f : store.getSupportFragmentManager().getFragments()) {
-            if (f instanceof JDPDD_AllFragment && "数码".equals(f.getArguments().getString("TBCate")) && f.getView() != null) {
-                return f.getView().findViewById(R.id.commody_grid);
+            if (f instanceof JDPDD_AllFragment && category.equals(f.getArguments().getString("TBCate")) && f.getView() != null) {
+                return f.getView();
             }
         }
         return null;
