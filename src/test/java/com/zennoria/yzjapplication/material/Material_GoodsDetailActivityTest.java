@@ -86,13 +86,29 @@ public class Material_GoodsDetailActivityTest {
         int before = server.backend.store.where("server_orders", "user_id", MERCHANT).size();
         affirm.findViewById(R.id.tx_pay_money).performClick();
         BackendRule.waitFor(() -> ShadowToast.showedToast("支付失败"));
-        assertEquals(Material_Order_Activity.class.getName(), shadowOf(affirm).getNextStartedActivity().getComponent().getClassName());
+        Intent ordersIntent = shadowOf(affirm).getNextStartedActivity();
+        assertEquals(Material_Order_Activity.class.getName(), ordersIntent.getComponent().getClassName());
         List<Map<String, Object>> orders = server.backend.store.where("server_orders", "user_id", MERCHANT);
         assertEquals(before + 1, orders.size());
         Map<String, Object> order = orders.get(orders.size() - 1);
         assertEquals("7202", order.get("goods_id"));
         assertEquals(address.getShipping_address(), order.get("shipping_address"));
         assertEquals("0", order.get("pay_status"));
+        // the new order comes first in the orders, which list the newest first
+        Material_Order_Activity list = Robolectric.buildActivity(Material_Order_Activity.class, ordersIntent).setup().get();
+        BackendRule.waitFor(() -> order.get("order_sn").equals(firstOrderSn(list)));
+    }
+
+    /** The order number on the first row of the orders' first tab (all orders). */
+    private static String firstOrderSn(Material_Order_Activity list) {
+        for (android.support.v4.app.Fragment f : list.getSupportFragmentManager().getFragments()) {
+            if (f instanceof Material_Order_frag && f.getArguments().getInt("index") == 0) {
+                ListView rows = f.getView().findViewById(R.id.load_listview);
+                if (rows.getAdapter() == null || rows.getAdapter().getCount() == rows.getFooterViewsCount()) return null;
+                return ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tx_order_sn)).getText().toString();
+            }
+        }
+        return null;
     }
 
     /** Add to cart: the supply goes into the self-shop cart by its goods_sn, and the cart that opens lists it at its cash price. */
