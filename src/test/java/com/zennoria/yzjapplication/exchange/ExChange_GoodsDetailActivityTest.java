@@ -55,6 +55,10 @@ public class ExChange_GoodsDetailActivityTest {
         assertEquals(new java.math.BigDecimal("50.00").subtract(new java.math.BigDecimal((String) good.get("money_price"))),
                 new java.math.BigDecimal((String) user.get("shop_money")));
         assertEquals(String.valueOf(redeemed + 1), good.get("sales_num"));
+        // the chosen address is stored with the new order's number
+        java.util.List<Map<String, Object>> orders = server.backend.store.where("exchange_orders", "goods_id", "5004");
+        Map<String, Object> sent = server.backend.store.find("prize_orders", "order_sn", orders.get(orders.size() - 1).get("order_sn"));
+        assertEquals(address.getShipping_address(), sent.get("address"));
     }
 
     /** A good with specs (as the mall's grid opens it, "goodsBean"): the pay button asks for the spec first, then the address; the order keeps the spec. */
