@@ -61,7 +61,8 @@ public class Backend {
 
     /**
      * Registers a handler whose result goes out as it is, unsigned and unwrapped: for the outside
-     * web APIs the app calls besides its own server (WeChat's sns API).
+     * web APIs the app calls besides its own server (WeChat's sns API), and the web pages its web
+     * screens load (a String result goes out as an HTML page).
      */
     public void onRaw(String path, Handler handler) {
         rawRoutes.put(path, handler);
@@ -111,8 +112,9 @@ public class Backend {
             LOG.warning(path + ": " + e);
             body = reply(500, String.valueOf(e), null);
         }
-        byte[] out = gson.toJson(body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean page = body instanceof String;
+        byte[] out = (page ? (String) body : gson.toJson(body)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", (page ? "text/html" : "application/json") + "; charset=utf-8");
         exchange.sendResponseHeaders(200, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);

@@ -29,7 +29,7 @@ import java.util.Map;
  * of TJ_Goods_Bean), channel_icons (ctype, pic1, pic1_url, txt1), recommend_buys (nickName, GoodsID of
  * tb_goods), goods_zones (kind yx|zc), push_tokens, user_messages (user_id, "" for all; ctype, title,
  * content, is_read), trader_collections, agent_levels, member_levels, profit_records, money_records,
- * articles (type course|help|official, updatetime in seconds), allow_phones, card_coupons,
+ * articles (type course|help|official, content (part start serves its page), updatetime in seconds), allow_phones, card_coupons,
  * trader_scores, portal_sites (group), portal_records (user_id). Upgrade packages are mall_goods rows
  * with gtype "upgrade", bought through mallshopping/buy.
  */
