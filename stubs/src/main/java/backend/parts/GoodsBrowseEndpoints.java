@@ -34,6 +34,17 @@ import java.util.function.Predicate;
 public class GoodsBrowseEndpoints implements Endpoints {
     private Store store;
 
+    /** The banner slots of adv/index that the app reads (the lists of AdBean.DataBean). */
+    private static final String[] SLOTS = ("agent_level_info ApplyTrader_banner boot_threesec_banner call_banner credit_card "
+            + "day_rec_banner day_rec_home deblocking_banner free_shipping_home goldSeller_banner "
+            + "haitao_banner hot_banner index_banner index_icon index_phone_change index_pro_banner "
+            + "index_profit index_profit_detail jd_banner jd_hot_banner jd_pg_banner jd_self_banner "
+            + "jd_star_banner juhua_banner laxin_home mallshop_banner mallshop_coupon material_banner "
+            + "member_center oil_banner pdd_banner pdd_hot_banner pdd_pg_banner pdd_star_banner "
+            + "popularity_home sales_banner sell_home signin_home taoRush_banner tb_banner tmMarket_banner "
+            + "tm_banner top99_banner tq365 trader_banner trader_score_banner trader_store_banner "
+            + "txd_banner user_banner usershop_banner vip_banner yx_banner zc_banner").split(" ");
+
     @Override
     public void register(Backend backend) {
         store = backend.store;
@@ -219,9 +230,10 @@ public class GoodsBrowseEndpoints implements Endpoints {
         return out(store.where("zone_categories", "parent", request.param("cid", "")));
     }
 
-    /** Every banner slot of the adv table, as the lists of the app's AdBean.DataBean. */
+    /** Every banner slot the app reads, with the adv table's rows of it (an empty list where it has none), as the lists of the app's AdBean.DataBean. */
     private Object adverts(Request request) {
         Map<String, Object> data = new LinkedHashMap<>();
+        for (String slot : SLOTS) data.put(slot, new ArrayList<>());
         for (Map<String, Object> row : store.table("adv")) {
             String slot = Store.text(row.get("slot"));
             @SuppressWarnings("unchecked")
