@@ -543,14 +543,19 @@ public class AgentFansEndpoints implements Endpoints {
                 if (text(row, "task_id").equals(text(task, "id"))) state = row;
             }
             Map<String, Object> out = new LinkedHashMap<>(task);
-            Map<String, Object> exp = store.find("task_exp", "task_id", text(task, "id"));
-            out.put("exp", exp == null ? text(task, "gold") : text(exp, "exp"));
+            out.put("exp", taskExp(store, task));
             out.put("status", state == null ? 0 : decimal(state.get("status")).intValue());
             out.put("finish", java.util.Collections.singletonList(row("require", text(task, "require"),
                     "finish", state == null ? 0 : decimal(state.get("finish")).intValue())));
             day.add(out);
         }
         return row("day", day);
+    }
+
+    /** The experience a task gives: its task_exp row's, else as much as its gold. */
+    static String taskExp(Store store, Map<String, Object> task) {
+        Map<String, Object> exp = store.find("task_exp", "task_id", text(task, "id"));
+        return exp == null ? text(task, "gold") : text(exp, "exp");
     }
 
     /** user/levelinfo: each agent level (part home's rows) with its benefits and upgrade conditions. */

@@ -438,7 +438,7 @@ public class WalletOrdersEndpoints implements Endpoints {
         return store.insert("task_states", row("user_id", id(user), "task_id", text(task, "id"), "status", 0, "finish", 0));
     }
 
-    /** Claims a finished task's reward (status 1 -> 2), added to the user's vouchers. */
+    /** Claims a finished task's reward (status 1 -> 2): its gold added to the user's vouchers, its experience to the user's (home's Mine row). */
     private Object finishTask(Request r) {
         Map<String, Object> user = me(r);
         Map<String, Object> task = store.find("sign_tasks", "id", r.param("id"));
@@ -447,6 +447,11 @@ public class WalletOrdersEndpoints implements Endpoints {
         if (integer(state.get("status")) != 1) throw new ApiException(400, integer(state.get("status")) == 0 ? "任务尚未完成" : "奖励已领取");
         state.put("status", 2);
         user.put("shop_money", decimal(user.get("shop_money")).add(decimal(task.get("gold"))).setScale(2).toPlainString());
+        Map<String, Object> profile = HomeEndpoints.profile(store, user);
+        synchronized (store) {
+            if (store.find("home_profiles", "user_id", id(user)) == null) store.table("home_profiles").add(profile);
+        }
+        profile.put("exp", decimal(profile.get("exp")).add(decimal(AgentFansEndpoints.taskExp(store, task))).toPlainString());
         return new Reply(200, "领取成功", null);
     }
 

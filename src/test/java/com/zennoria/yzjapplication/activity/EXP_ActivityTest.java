@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class EXP_ActivityTest {
@@ -30,7 +32,7 @@ public class EXP_ActivityTest {
         return tasks.getAdapter().getView(index, null, tasks).findViewById(R.id.tx_finish);
     }
 
-    /** The level's experience bar and the daily tasks; claiming a finished task's experience marks it done. */
+    /** The level's experience bar and the daily tasks; claiming a finished task's experience marks it done and adds it to the user's. */
     @Test
     public void showsExperienceAndClaimsAFinishedTask() throws Exception {
         WalletLogin.as(server, "1002");
@@ -45,10 +47,15 @@ public class EXP_ActivityTest {
         assertEquals("+5", ((TextView) first.findViewById(R.id.txt_exp)).getText().toString());
         assertEquals("(完成5/5)", ((TextView) first.findViewById(R.id.task)).getText().toString());
 
-        finish(tasks, 0).performClick();
+        Map<String, Object> profile = server.backend.store.find("home_profiles", "user_id", "1002");
+        String exp = String.valueOf(Integer.parseInt((String) profile.get("exp"))
+                + Integer.parseInt((String) server.backend.store.find("task_exp", "task_id", "11").get("exp")));
+        Tap.tap(tasks.getChildAt(0).findViewById(R.id.tx_finish));
         BackendRule.waitFor(() -> "领取成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         BackendRule.waitFor(() -> !finish(tasks, 0).isEnabled());
         assertEquals(activity.getString(R.string.finished), finish(tasks, 0).getText().toString());
+        assertEquals(exp, profile.get("exp"));
+        assertEquals("经验值：" + exp + "/" + profile.get("level_exp"), ((TextView) activity.findViewById(R.id.txt_all)).getText().toString());
     }
 
     /** "Go and do it" on the sharing task opens the invite screen. */
