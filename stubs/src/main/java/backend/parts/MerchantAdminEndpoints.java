@@ -46,7 +46,7 @@ import java.util.function.Predicate;
  * type, card_num, batch_num, user_phone, memo, call_money, shop_money, limite_time, active_time, status 1 unused / 2 used /
  * 3 frozen / 4 expired), card_batches (kind agent/score, owner_id, batch_num, createtime seconds,
  * ready), score_cards, store_orders, store_withdrawals, shop_money_logs (user_id, ctype, user_type,
- * ...), com_logs, call_coms; merchant_goods' trader_orders (trader/account's shop figures); trader_sales (per-day orders and sales of the last 40 days, made at start).
+ * ...), com_logs, call_coms; merchant_goods' trader_orders (trader/account's shop figures and trader/report's days).
  * The call-fee fields (call_fee, up_call_fee, user_fee, card_status) and wx_num live on the user's row.
  */
 public class MerchantAdminEndpoints implements Endpoints {
@@ -59,7 +59,6 @@ public class MerchantAdminEndpoints implements Endpoints {
         this.backend = backend;
         store = backend.store;
         store.seed("merchant_admin");
-        seedSales();
         // organisation and agent home
         backend.on("organize/list", this::organizations);
         backend.on("organize/detail", this::organization);
@@ -771,10 +770,8 @@ public class MerchantAdminEndpoints implements Endpoints {
         for (int i = 0; i < periods.length; i++) {
             String made = AgentFansEndpoints.periodDay(i);
             tally(data, "store_" + periods[i], store.where("store_orders", "trader_id", id(r)), made, o -> true, o -> decimal(o.get("price")));
-            if (i < 2) tally(data, periods[i], store.where("trader_orders", "trader_id", id(r)), made, o -> "1".equals(text(o, "pay_status")),
-                    o -> "兑换券支付".equals(text(o, "pay_content"))
-                            ? decimal(o.get("paymoney")).add(decimal(o.get("amount"))).subtract(decimal(o.get("discount")))
-                            : decimal(o.get("paymoney")));
+            if (i < 2) tally(data, periods[i], store.where("trader_orders", "trader_id", id(r)), made, MerchantAdminEndpoints::paid,
+                    MerchantAdminEndpoints::income);
         }
         // the orders whose consumption code the shop verified (trader/suretrader marks them done)
         int verified = 0;
@@ -783,6 +780,17 @@ public class MerchantAdminEndpoints implements Endpoints {
         }
         data.put("pick_up", String.valueOf(verified));
         return data;
+    }
+
+    private static boolean paid(Map<String, Object> order) {
+        return "1".equals(text(order, "pay_status"));
+    }
+
+    /** What a shop order brought in: vouchers paid the goods of those paid by them. */
+    private static BigDecimal income(Map<String, Object> o) {
+        return "兑换券支付".equals(text(o, "pay_content"))
+                ? decimal(o.get("paymoney")).add(decimal(o.get("amount"))).subtract(decimal(o.get("discount")))
+                : decimal(o.get("paymoney"));
     }
 
     /** NAME_order and NAME_income: the count and income of the orders made in the period (create_at starting with made) that count. */
@@ -836,7 +844,7 @@ public class MerchantAdminEndpoints implements Endpoints {
 
     // ---------------------------------------------------------------- reports
 
-    /** type 1 the last seven days, 2 last week (Monday to Sunday), 3 this month up to today. */
+    /** type 1 the last seven days, 2 last week (Monday to Sunday), 3 this month up to today: each day's paid shop orders and income. */
     private Object report(Request r) {
         String trader = id(r);
         trader(r);
@@ -852,30 +860,18 @@ public class MerchantAdminEndpoints implements Endpoints {
         } else {
             from.add(Calendar.DAY_OF_MONTH, -6);
         }
-        String first = date(from), last = date(to);
+        List<Map<String, Object>> orders = store.where("trader_orders", "trader_id", trader);
         List<Map<String, Object>> days = new ArrayList<>();
-        int orders = 0;
+        int count = 0;
         BigDecimal sales = BigDecimal.ZERO;
-        for (Map<String, Object> day : store.where("trader_sales", "trader_id", trader)) {
-            String d = text(day, "sale_day");
-            if (d.compareTo(first) < 0 || d.compareTo(last) > 0) continue;
-            days.add(row("sale_day", d.substring(5), "order_num", text(day, "order_num"), "sales_num", text(day, "sales_num")));
-            orders += integer(day.get("order_num"));
-            sales = sales.add(decimal(day.get("sales_num")));
+        for (String last = date(to); date(from).compareTo(last) <= 0; from.add(Calendar.DAY_OF_MONTH, 1)) {
+            Map<String, Object> day = new LinkedHashMap<>();
+            tally(day, "day", orders, date(from), MerchantAdminEndpoints::paid, MerchantAdminEndpoints::income);
+            days.add(row("sale_day", date(from).substring(5), "order_num", day.get("day_order"), "sales_num", day.get("day_income")));
+            count += integer(day.get("day_order"));
+            sales = sales.add(decimal(day.get("day_income")));
         }
-        return row("order_total", String.valueOf(orders), "sales_total", sales.setScale(2, RoundingMode.DOWN).toPlainString(), "data", days);
-    }
-
-    /** Per-day orders and sales of the seeded merchant for the last 40 days, oldest first. */
-    private void seedSales() {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, -39);
-        for (int i = 0; i < 40; i++) {
-            int orders = 6 + (i * 7) % 11;
-            store.insert("trader_sales", row("trader_id", "1004", "sale_day", date(day), "order_num", String.valueOf(orders),
-                    "sales_num", new BigDecimal(orders * 23 + (i % 5) * 8).setScale(2).toPlainString()));
-            day.add(Calendar.DAY_OF_MONTH, 1);
-        }
+        return row("order_total", String.valueOf(count), "sales_total", sales.setScale(2).toPlainString(), "data", days);
     }
 
     private List<Map<String, Object>> filterLogs(List<Map<String, Object>> logs, Request r) {
