@@ -69,7 +69,8 @@ public class Sj_Money_Report_ActivityTest {
         store.insert("trader_products", new HashMap<>(Map.of("id", "651", "trader_id", "2001", "title", "水煮鱼", "price", "48.00", "status", "1")));
         loggedIn(server, "2001");
         Sj_Money_Report_Activity before = report();
-        BackendRule.waitFor(() -> points(before.findViewById(R.id.line_chart)) == 7);
+        LineChartView chart = before.findViewById(R.id.line_chart);
+        BackendRule.waitFor(() -> chart.getLineChartData() != null && points(chart) == 7);
         int orders = Integer.parseInt(text(before, R.id.tx_order_num));
         BigDecimal sales = new BigDecimal(text(before, R.id.tx_sale_num));
 
