@@ -94,6 +94,14 @@ public class GoodsListsTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         View row = list.findViewHolderForAdapterPosition(position).itemView;
         View target = row.getId() == id ? row : row.findViewById(id);
-        target.performClick();
+        Tap.tap(target);
+    }
+
+    /** Scrolls the list's row at the adapter position into view and taps the view with the id in it. */
+    public static void tapRow(AbsListView list, int position, int id) {
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        Tap.tap(row.getId() == id ? row : row.findViewById(id));
     }
 }

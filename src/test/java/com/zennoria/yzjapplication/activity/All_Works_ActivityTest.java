@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
+import com.zennoria.yzjapplication.GoodsListsTestSupport;
 import com.zennoria.yzjapplication.R;
 
 import org.junit.Rule;
@@ -34,7 +35,7 @@ public class All_Works_ActivityTest {
 
         android.view.View row = list.getAdapter().getView(0, null, list);
         assertEquals("如何修改手机号", ((TextView) row.findViewById(R.id.tx_title)).getText().toString());
-        row.findViewById(R.id.rel_msg).performClick();
+        GoodsListsTestSupport.tapRow(list, 0, R.id.rel_msg);
         Intent page = shadowOf(works).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("常见问题", page.getStringExtra("title"));

@@ -16,7 +16,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
+import com.zennoria.yzjapplication.GoodsListsTestSupport;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.tools.Contact;
 
 import org.junit.Before;
@@ -104,7 +106,7 @@ public class Attention_activityTest {
         for (int i = 0; i < contacts.getAdapter().getCount(); i++) {
             Contact contact = (Contact) contacts.getAdapter().getItem(i);
             if (!before.contains(contact.num)) {
-                contacts.getAdapter().getView(i, null, contacts).findViewById(R.id.add).performClick();
+                GoodsListsTestSupport.tapRow(contacts, i, R.id.add);
                 return contact.num;
             }
         }
@@ -122,7 +124,7 @@ public class Attention_activityTest {
         assertEquals("完成(" + (before.size() + 1) + ")", done.getText().toString());
         assertEquals(before.size() + 1, ((ListView) screen.findViewById(R.id.listview_check)).getAdapter().getCount());
 
-        done.performClick();
+        Tap.tap(done);
         BackendRule.waitFor(() -> ShadowToast.showedToast("白名单设置成功"));
         assertTrue(screen.isFinishing());
         Set<String> after = saved("1002");
@@ -137,14 +139,14 @@ public class Attention_activityTest {
         server.backend.store.find("home_profiles", "user_id", "1002").put("allow_num", String.valueOf(before.size()));
         Attention_activity screen = Robolectric.setupActivity(Attention_activity.class);
         addContact(screen, before);
-        screen.findViewById(R.id.tx_recharge_log).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_recharge_log));
         BackendRule.waitFor(() -> ShadowToast.showedToast("最多可设置" + before.size() + "个号码"));
         assertFalse(screen.isFinishing());
         assertEquals(before, saved("1002"));
 
         WalletLogin.as(server, "1004");
         Attention_activity empty = Robolectric.setupActivity(Attention_activity.class);
-        empty.findViewById(R.id.tx_recharge_log).performClick();
+        Tap.tap(empty.findViewById(R.id.tx_recharge_log));
         assertEquals("请先选择电话白名单", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -9,6 +9,7 @@ import android.widget.GridView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.fragment.JDPDD_AllFragment;
 
 import org.junit.Rule;
@@ -35,6 +36,11 @@ public class Commody_JDPDD_ListActivityTest {
         BackendRule.waitFor(() -> tabs.getTabCount() == 4);
         assertEquals("精选", tabs.getTabAt(0).getText().toString());
         assertEquals("数码", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
+
+        Tap.tap(store.findViewById(R.id.rel_search));
+        Intent search = shadowOf(store).getNextStartedActivity();
+        assertEquals(JDPDD_SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("jd", search.getStringExtra("the_code"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -45,7 +46,7 @@ public class Equity_Active_ActivityTest {
     public void rightsCardActivatesTheRights() throws Exception {
         Equity_Active_Activity screen = Robolectric.setupActivity(Equity_Active_Activity.class);
         type(screen, "QY40001", "777777");
-        screen.findViewById(R.id.tx_recharge_1).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_recharge_1));
         BackendRule.waitFor(() -> ShadowToast.showedToast("充值成功"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(screen.isFinishing());
@@ -58,11 +59,11 @@ public class Equity_Active_ActivityTest {
     public void wrongOrMissingCardIsRefused() throws Exception {
         Equity_Active_Activity screen = Robolectric.setupActivity(Equity_Active_Activity.class);
         type(screen, "", "777777");
-        screen.findViewById(R.id.tx_recharge_1).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_recharge_1));
         assertEquals(screen.getString(R.string.recharge_pwd), ShadowToast.getTextOfLatestToast());
 
         type(screen, "QY40001", "000000");
-        screen.findViewById(R.id.tx_recharge_1).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_recharge_1));
         BackendRule.waitFor(() -> ShadowToast.showedToast("卡号或卡密错误"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(screen.isFinishing());
@@ -80,7 +81,7 @@ public class Equity_Active_ActivityTest {
         assertFalse(screen.findViewById(R.id.edit_account_1).isEnabled());
         assertTrue(screen.findViewById(R.id.tx_recharge_2).isEnabled());
 
-        screen.findViewById(R.id.tx_recharge_3).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_recharge_3));
         BackendRule.waitFor(() -> ShadowToast.showedToast("支付失败"));
         assertEquals("profit", server.backend.store.find("pay_orders", "user_id", "1001").get("kind"));
     }

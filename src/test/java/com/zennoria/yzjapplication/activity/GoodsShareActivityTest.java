@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.bean.CommodyList;
 import com.zennoria.yzjapplication.bean.UserConfig;
 
@@ -42,13 +43,13 @@ public class GoodsShareActivityTest {
         GoodsShareActivity share = Robolectric.buildActivity(GoodsShareActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        share.findViewById(R.id.tx_ok).performClick();
+        Tap.tap(share.findViewById(R.id.tx_ok));
         ClipboardManager clipboard = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
         String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(copied.startsWith("女装夏季新款碎花雪纺连衣裙\n"));
         assertTrue(copied.endsWith("https://uland.example/coupon?gid=600000000097"));
 
-        share.findViewById(R.id.lin_wx).performClick();
+        Tap.tap(share.findViewById(R.id.lin_wx));
         assertTrue(ShadowToast.showedToast(share.getString(R.string.tip_msg)));
     }
 }

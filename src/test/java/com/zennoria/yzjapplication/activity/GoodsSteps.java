@@ -12,6 +12,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import com.zennoria.yzjapplication.BackendRule;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.bean.CommodyList;
 
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -52,6 +53,6 @@ class GoodsSteps {
 
     /** Answers the app's confirm dialog with OK. */
     static void confirm() {
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Tap.tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
     }
 }

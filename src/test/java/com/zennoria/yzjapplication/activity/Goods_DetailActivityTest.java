@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.bean.UserConfig;
 
 import org.junit.Rule;
@@ -38,7 +39,7 @@ public class Goods_DetailActivityTest {
         BackendRule.waitFor(() -> GoodsSteps.rowsOf(server, "histories", "1001").stream()
                 .anyMatch(row -> "600000000485".equals(row.get("gid"))));
 
-        detail.findViewById(R.id.img_collect).performClick();
+        Tap.tap(detail.findViewById(R.id.img_collect));
         BackendRule.waitFor(() -> GoodsSteps.rowsOf(server, "collects", "1001").stream()
                 .anyMatch(row -> "600000000485".equals(row.get("goods_id"))));
     }
@@ -48,7 +49,7 @@ public class Goods_DetailActivityTest {
         AccountSteps.loggedIn(server, "1001");
         UserConfig.instance().rs_status = "1";
         Goods_DetailActivity detail = open();
-        detail.findViewById(R.id.tx_dh_pay).performClick();
+        Tap.tap(detail.findViewById(R.id.tx_dh_pay));
         BackendRule.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent web = shadowOf(detail).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
@@ -59,7 +60,7 @@ public class Goods_DetailActivityTest {
     public void withoutLoginCollectingAsksToLogIn() {
         AccountSteps.loggedOut();
         Goods_DetailActivity detail = open();
-        detail.findViewById(R.id.img_collect).performClick();
+        Tap.tap(detail.findViewById(R.id.img_collect));
         assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         assertTrue(GoodsSteps.rowsOf(server, "collects", "1001").stream()
                 .noneMatch(row -> "600000000485".equals(row.get("goods_id"))));
@@ -70,7 +71,7 @@ public class Goods_DetailActivityTest {
         AccountSteps.loggedIn(server, "1002");
         UserConfig.instance().rs_status = "0";
         Goods_DetailActivity detail = open();
-        detail.findViewById(R.id.tx_dh_pay).performClick();
+        Tap.tap(detail.findViewById(R.id.tx_dh_pay));
         BackendRule.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent auth = shadowOf(detail).getNextStartedActivity();
         assertEquals(TB_ShouQuanActivity.class.getName(), auth.getComponent().getClassName());

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
+import com.zennoria.yzjapplication.GoodsListsTestSupport;
 import com.zennoria.yzjapplication.R;
 
 import org.junit.Rule;
@@ -42,7 +43,7 @@ public class Goods_Pay_Order_QBTest {
 
         View paid = rows.getView(1 + list.getHeaderViewsCount(), null, new FrameLayout(orders));
         assertEquals("已付款", ((TextView) paid.findViewById(R.id.order_status)).getText().toString());
-        paid.findViewById(R.id.order_ok).performClick();
+        GoodsListsTestSupport.tapRow(list, 1 + list.getHeaderViewsCount(), R.id.order_ok);
         Map<String, Object> order = server.backend.store.find("buyer_orders", "order_sn", "SO202612020002");
         BackendRule.waitFor(() -> "1".equals(order.get("order_status")));
     }
@@ -59,7 +60,7 @@ public class Goods_Pay_Order_QBTest {
         View unpaid = list.getAdapter().getView(list.getHeaderViewsCount(), null, new FrameLayout(orders));
         TextView pay = unpaid.findViewById(R.id.pay_status);
         assertEquals("立即付款", pay.getText().toString());
-        pay.performClick();
+        GoodsListsTestSupport.tapRow(list, list.getHeaderViewsCount(), R.id.pay_status);
         BackendRule.waitFor(() -> ShadowToast.showedToast("支付失败"));
     }
 }

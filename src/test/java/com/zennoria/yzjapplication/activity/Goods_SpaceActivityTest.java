@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.GoodsListsTestSupport;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.bean.CommodyList;
 
 import org.junit.Rule;
@@ -42,7 +43,7 @@ public class Goods_SpaceActivityTest {
                 && activity.findViewById(R.id.lin_viewPage).getVisibility() == View.VISIBLE);
 
         ViewPager banner = activity.findViewById(R.id.my_ad_viewpage);
-        banner.getChildAt(0).performClick();
+        Tap.tap(banner.getChildAt(0));
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://www.example.com/act/zc_banner", web.getStringExtra("url"));

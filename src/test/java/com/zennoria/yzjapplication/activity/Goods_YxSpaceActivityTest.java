@@ -42,7 +42,7 @@ public class Goods_YxSpaceActivityTest {
         ViewPager menu = activity.findViewById(R.id.viewpagemeua_new);
         GridView subCategories = menu.getChildAt(0).findViewById(R.id.gridview_meua);
         assertEquals(6, subCategories.getAdapter().getCount());
-        subCategories.getAdapter().getView(0, null, subCategories).findViewById(R.id.lin_roll).performClick();
+        GoodsListsTestSupport.tapRow(subCategories, 0, R.id.lin_roll);
         Intent category = shadowOf(activity).getNextStartedActivity();
         assertEquals(Meua_CommodyActivity.class.getName(), category.getComponent().getClassName());
         assertEquals("连衣裙", category.getStringExtra("the_code"));

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.adapter.HistoryCallAdapter;
 import com.zennoria.yzjapplication.bean.CallsLogbean;
 import com.zennoria.yzjapplication.bean.ContactBean;
@@ -48,8 +49,9 @@ public class HistoryDetailActivityTest {
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         View row = new HistoryCallAdapter(host, contacts).getView(0, null, new FrameLayout(host));
+        host.setContentView(row);
         assertEquals("12-13", ((TextView) row.findViewById(R.id.hitsory_time)).getText().toString());
-        row.findViewById(R.id.history_info).performClick();
+        Tap.tap(row.findViewById(R.id.history_info));
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(HistoryDetailActivity.class.getName(), started.getComponent().getClassName());
 

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,7 +32,7 @@ public class JDPDD_GoodsDetailActivityTest {
         TextView name = detail.findViewById(R.id.tx_goods_name);
         BackendRule.waitFor(() -> name.getText().toString().contains("小米充电宝20000mAh"));
 
-        detail.findViewById(R.id.img_collect).performClick();
+        Tap.tap(detail.findViewById(R.id.img_collect));
         BackendRule.waitFor(() -> server.backend.store.where("collects", "user_id", "1001").stream()
                 .anyMatch(row -> "700000000004".equals(row.get("goods_id")) && "3".equals(row.get("ctype"))));
     }
@@ -46,7 +47,7 @@ public class JDPDD_GoodsDetailActivityTest {
         TextView name = detail.findViewById(R.id.tx_goods_name);
         BackendRule.waitFor(() -> name.getText().toString().contains("小米充电宝20000mAh"));
 
-        detail.findViewById(R.id.tx_dh_pay).performClick();
+        Tap.tap(detail.findViewById(R.id.tx_dh_pay));
         BackendRule.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent link = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());

@@ -9,6 +9,7 @@ import android.widget.GridView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,7 +34,7 @@ public class JDPDD_SearchActivityTest {
         AccountSteps.loggedIn(server, "1001");
         JDPDD_SearchActivity search = open();
         ((EditText) search.findViewById(R.id.edit_search)).setText("抽纸");
-        search.findViewById(R.id.tx_search).performClick();
+        Tap.tap(search.findViewById(R.id.tx_search));
         GridView grid = search.findViewById(R.id.commody_grid);
         BackendRule.waitFor(() -> grid.getAdapter().getCount() == 1);
     }
@@ -42,7 +43,7 @@ public class JDPDD_SearchActivityTest {
     public void anEmptyKeywordIsNotSearched() {
         AccountSteps.loggedIn(server, "1001");
         JDPDD_SearchActivity search = open();
-        search.findViewById(R.id.tx_search).performClick();
+        Tap.tap(search.findViewById(R.id.tx_search));
         assertTrue(ShadowToast.showedToast("搜索内容不能为空"));
         assertEquals(0, ((GridView) search.findViewById(R.id.commody_grid)).getAdapter().getCount());
     }

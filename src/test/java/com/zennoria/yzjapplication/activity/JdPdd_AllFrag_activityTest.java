@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.fragment.JDPDD_Fragment;
 import com.zennoria.yzjapplication.fragment.JDPDD_New_AllFragment;
 
@@ -38,7 +39,7 @@ public class JdPdd_AllFrag_activityTest {
         for (Fragment f : store.getSupportFragmentManager().getFragments()) {
             if (f instanceof JDPDD_Fragment) home = (JDPDD_Fragment) f;
         }
-        home.getView().findViewById(R.id.img_jd_1).performClick();
+        Tap.tap(home.getView().findViewById(R.id.img_jd_1));
         Intent themed = shadowOf(store).getNextStartedActivity();
         assertEquals(JdPdd_AllFrag_activity.class.getName(), themed.getComponent().getClassName());
 

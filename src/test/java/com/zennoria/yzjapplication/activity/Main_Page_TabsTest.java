@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.fragment.News_Meua_Fragment;
 import com.zennoria.yzjapplication.fragment.SJ_AllFragment;
 
@@ -27,8 +28,8 @@ public class Main_Page_TabsTest {
     public void newsAndMerchantTabsHostTheirScreens() throws Exception {
         Main_Page_Activity main = Robolectric.buildActivity(Main_Page_Activity.class,
                 new Intent(RuntimeEnvironment.getApplication(), Main_Page_Activity.class)).setup().get();
-        main.findViewById(R.id.rb_news).performClick();
-        main.findViewById(R.id.rb_merchant).performClick();
+        Tap.tap(main.findViewById(R.id.rb_news));
+        Tap.tap(main.findViewById(R.id.rb_merchant));
         BackendRule.waitFor(() -> true);
         boolean news = false, merchants = false;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {

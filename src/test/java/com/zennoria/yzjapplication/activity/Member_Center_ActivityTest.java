@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.bean.Ex_Locat_List_Bean;
 import com.zennoria.yzjapplication.exchange.Ex_Locat_ListActivity;
 import com.zennoria.yzjapplication.self_show.show_activity.Show_Order_Activity;
@@ -70,9 +71,9 @@ public class Member_Center_ActivityTest {
         assertEquals(packages.size(), ((GridView) centre.findViewById(R.id.up_grid)).getAdapter().getCount());
         assertEquals(View.VISIBLE, centre.findViewById(R.id.lin_equity_active).getVisibility());
 
-        centre.findViewById(R.id.img_go_level).performClick();
+        Tap.tap(centre.findViewById(R.id.img_go_level));
         Dialog choose = ShadowDialog.getLatestDialog();
-        choose.findViewById(R.id.img_go_pay).performClick();
+        Tap.tap(choose.findViewById(R.id.img_go_pay));
         ShadowActivity.IntentForResult pick = shadowOf(centre).getNextStartedActivityForResult();
         assertEquals(Ex_Locat_ListActivity.class.getName(), pick.intent.getComponent().getClassName());
         assertTrue(pick.intent.getBooleanExtra("isSel", false));
@@ -90,14 +91,14 @@ public class Member_Center_ActivityTest {
     @Test
     public void incompleteAddressAndRightsEntry() throws Exception {
         Member_Center_Activity centre = open("1001");
-        centre.findViewById(R.id.img_go_level).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.img_go_pay).performClick();
+        Tap.tap(centre.findViewById(R.id.img_go_level));
+        Tap.tap(ShadowDialog.getLatestDialog().findViewById(R.id.img_go_pay));
         ShadowActivity.IntentForResult pick = shadowOf(centre).getNextStartedActivityForResult();
         shadowOf(centre).receiveResult(pick.intent, 2, new Intent().putExtra("dataBean", address("", "北京市朝阳区幸福路1号")));
         assertEquals("请先选择地址", ShadowToast.getTextOfLatestToast());
         assertTrue(packageOrders("1001").isEmpty());
 
-        centre.findViewById(R.id.lin_equity_active).performClick();
+        Tap.tap(centre.findViewById(R.id.lin_equity_active));
         assertEquals(Equity_Active_Activity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
 
         Member_Center_Activity agent = open("1002");

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.bean.CommodyList;
 
 import org.junit.Rule;
@@ -36,9 +37,9 @@ public class Meua_CommodyActivityTest {
         GridView grid = screen.findViewById(R.id.commody_grid);
         BackendRule.waitFor(() -> grid.getAdapter().getCount() == 2);
 
-        screen.findViewById(R.id.rel_price).performClick();
+        Tap.tap(screen.findViewById(R.id.rel_price));
         BackendRule.waitFor(() -> grid.getAdapter().getCount() == 2 && price(grid, 0) < price(grid, 1));
-        screen.findViewById(R.id.rel_price).performClick();
+        Tap.tap(screen.findViewById(R.id.rel_price));
         BackendRule.waitFor(() -> grid.getAdapter().getCount() == 2 && price(grid, 0) > price(grid, 1));
     }
 

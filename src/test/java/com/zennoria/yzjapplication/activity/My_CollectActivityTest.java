@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,7 +55,7 @@ public class My_CollectActivityTest {
         My_CollectActivity collect = Robolectric.setupActivity(My_CollectActivity.class);
         ListView list = collect.findViewById(R.id.load_listview);
         BackendRule.waitFor(() -> list.getAdapter().getCount() == 3);
-        collect.findViewById(R.id.tx_clean_all).performClick();
+        Tap.tap(collect.findViewById(R.id.tx_clean_all));
         GoodsSteps.confirm();
         BackendRule.waitFor(() -> list.getAdapter().getCount() == 0);
         assertTrue(GoodsSteps.rowsOf(server, "collects", "1001").isEmpty());

@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,7 +26,7 @@ public class My_HistoryActivityTest {
         ListView days = history.findViewById(R.id.load_listview);
         BackendRule.waitFor(() -> days.getAdapter() != null && days.getAdapter().getCount() == 2);
 
-        history.findViewById(R.id.tx_clean_all).performClick();
+        Tap.tap(history.findViewById(R.id.tx_clean_all));
         GoodsSteps.confirm();
         BackendRule.waitFor(() -> GoodsSteps.rowsOf(server, "histories", "1001").isEmpty());
     }

@@ -9,7 +9,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
+import com.zennoria.yzjapplication.GoodsListsTestSupport;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,12 +38,12 @@ public class My_SJ_JF_ActivityTest {
         Map<String, Object> row = server.backend.store.find("trader_scores", "name",
                 ((TextView) newest.findViewById(R.id.name)).getText().toString());
         assertEquals(row.get("score"), ((TextView) newest.findViewById(R.id.jf_num)).getText().toString());
-        newest.findViewById(R.id.rel_roll).performClick();
+        GoodsListsTestSupport.tapRow(list, 0, R.id.rel_roll);
         Intent shop = shadowOf(points).getNextStartedActivity();
         assertEquals(JiFen_Goods_Activity.class.getName(), shop.getComponent().getClassName());
         assertEquals(row.get("phone"), shop.getStringExtra("sj_phone"));
 
-        points.findViewById(R.id.tx_recharge_log).performClick();
+        Tap.tap(points.findViewById(R.id.tx_recharge_log));
         assertEquals(My_JF_Activity.class.getName(), shadowOf(points).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,7 +36,7 @@ public class New_ShareFragTest {
         String link = GoodsSteps.qrText((ImageView) invite.findViewById(R.id.img_code));
         assertEquals(true, link.startsWith("https://m.example.com/register?invite="));
 
-        invite.findViewById(R.id.tx_share_pic).performClick();
+        Tap.tap(invite.findViewById(R.id.tx_share_pic));
         BackendRule.waitFor(() -> shadowOf(invite).peekNextStartedActivity() != null);
         Intent send = shadowOf(invite).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -57,7 +58,7 @@ public class New_ShareFragTest {
         assertEquals("https://m.example.com/trader?phone=" + merchant.get("phone"),
                 GoodsSteps.qrText((ImageView) posters.findViewById(R.id.img_code)));
 
-        poster.findViewById(R.id.post_pic).performClick();
+        Tap.tap(poster.findViewById(R.id.post_pic));
         BackendRule.waitFor(() -> shadowOf(poster).peekNextStartedActivity() != null);
         Intent send = shadowOf(poster).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));

@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.zennoria.yzjapplication.BackendRule;
+import com.zennoria.yzjapplication.GoodsListsTestSupport;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.fragment.News_Fragment;
 
@@ -44,13 +45,13 @@ public class News_ActivityTest {
 
         View gridRow = list.getAdapter().getView(0, null, list);
         assertEquals(3, ((GridView) gridRow.findViewById(R.id.my_news_list)).getAdapter().getCount());
-        gridRow.findViewById(R.id.lin_roll).performClick();
+        GoodsListsTestSupport.tapRow(list, 0, R.id.lin_roll);
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals(NewWebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://example.com/news/6001", page.getStringExtra("url"));
         assertEquals(2, ((List<?>) page.getSerializableExtra("banner")).size());
 
-        list.getAdapter().getView(1, null, list).findViewById(R.id.lin_top).performClick();
+        GoodsListsTestSupport.tapRow(list, 1, R.id.lin_top);
         assertEquals("https://example.com/news/6002", shadowOf(screen).getNextStartedActivity().getStringExtra("url"));
     }
 }

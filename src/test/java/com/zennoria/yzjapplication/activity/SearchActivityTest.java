@@ -16,6 +16,7 @@ import android.widget.GridView;
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.GoodsListsTestSupport;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.bean.CommodyList;
 import com.zennoria.yzjapplication.fragment.Search_OneFrag;
 import com.zennoria.yzjapplication.fragment.Search_TwoFrag;
@@ -59,7 +60,7 @@ public class SearchActivityTest {
 
     private void search(String keyword) {
         ((EditText) activity.findViewById(R.id.edit_search)).setText(keyword);
-        activity.findViewById(R.id.tx_search).performClick();
+        Tap.tap(activity.findViewById(R.id.tx_search));
     }
 
     @Test
@@ -110,8 +111,12 @@ public class SearchActivityTest {
         BackendRule.waitFor(() -> goods.getAdapter().getCount() == 1);
         assertEquals("面膜", ((EditText) activity.findViewById(R.id.edit_search)).getText().toString());
 
+        activity = Robolectric.setupActivity(SearchActivity.class); // results hide the history until the screen opens again
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof Search_OneFrag) f.getView().findViewById(R.id.img_clean).performClick();
+            if (f instanceof Search_OneFrag) {
+                history = f.getView().findViewById(R.id.gridview_app);
+                Tap.tap(f.getView().findViewById(R.id.img_clean));
+            }
         }
         assertEquals(0, history.getAdapter().getCount());
         assertEquals("", PreferenceManager.getDefaultSharedPreferences(activity).getString("SEARCH_CODE_LIST", null));
@@ -135,7 +140,7 @@ public class SearchActivityTest {
         // The first tap on the price tab sorts from the dearest.
         Fragment one = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (f instanceof Search_OneFrag) one = f;
-        one.getView().findViewById(R.id.rel_price).performClick();
+        Tap.tap(one.getView().findViewById(R.id.rel_price));
         GoodsListsTestSupport.waitWithFrames(() -> goods.getAdapter().getCount() == 18);
         assertEquals("美妆包邮 控油遮瑕粉底液", ((CommodyList.DataBean) goods.getAdapter().getItem(0)).getTitle());
     }

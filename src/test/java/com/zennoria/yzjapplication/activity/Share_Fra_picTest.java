@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.bean.UserConfig;
 import com.zennoria.yzjapplication.BackendRule;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.fragment.Share_Fra_no;
 import com.zennoria.yzjapplication.fragment.Share_Fra_pic;
 import com.zennoria.yzjapplication.fragment.Share_Fra_txt;
@@ -42,7 +43,7 @@ public class Share_Fra_picTest {
     }
 
     private static View tab(Sj_Share_Activity host, int index, Class<? extends Fragment> type) {
-        ((ViewPager) host.findViewById(R.id.viewPage)).setCurrentItem(index);
+        ((ViewPager) host.findViewById(R.id.viewPage)).setCurrentItem(index, false);
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : host.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) return f.getView();
@@ -56,10 +57,10 @@ public class Share_Fra_picTest {
         View poster = tab(host, 1, Share_Fra_pic.class);
         assertEquals(LINK, GoodsSteps.qrText((ImageView) poster.findViewById(R.id.iv_qrcode)));
 
-        poster.findViewById(R.id.text_share).performClick();
+        Tap.tap(poster.findViewById(R.id.text_share));
         Dialog pages = ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idle();
-        pages.findViewById(R.id.tv_go_share).performClick();
+        Tap.tap(pages.findViewById(R.id.tv_go_share));
         BackendRule.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent send = shadowOf(host).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
@@ -68,11 +69,11 @@ public class Share_Fra_picTest {
     @Test
     public void theLinkIsSharedAndTheTextCopied() {
         Sj_Share_Activity host = Robolectric.setupActivity(Sj_Share_Activity.class);
-        tab(host, 0, Share_Fra_txt.class).findViewById(R.id.text_share).performClick();
+        Tap.tap(tab(host, 0, Share_Fra_txt.class).findViewById(R.id.text_share));
         Intent send = shadowOf(host).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(LINK));
 
-        tab(host, 2, Share_Fra_no.class).findViewById(R.id.text_share).performClick();
+        Tap.tap(tab(host, 2, Share_Fra_no.class).findViewById(R.id.text_share));
         ClipboardManager clipboard = (ClipboardManager) host.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("注册就送新人红包\n" + LINK, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }

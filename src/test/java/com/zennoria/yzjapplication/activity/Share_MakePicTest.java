@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.bean.CommodyList;
 import com.zennoria.yzjapplication.bean.UserConfig;
 
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 /** Sharing goods as a poster: the picture tab of the share screen makes a poster with a QR code of the share link. */
@@ -39,9 +42,11 @@ public class Share_MakePicTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsShareActivity.class)
                 .putExtra("goodsBean", goods).putStringArrayListExtra("imgList", pics);
         GoodsShareActivity share = Robolectric.buildActivity(GoodsShareActivity.class, intent).setup().get();
-        share.findViewById(R.id.sel_img).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        share.findViewById(R.id.tx_make).performClick();
+        ViewPager tabs = share.findViewById(R.id.viewPage);
+        Tap.tap(share.findViewById(R.id.sel_img));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tabs.computeScroll(); // the frame that ends the slide to the picture tab (Robolectric draws none)
+        Tap.tap(share.findViewById(R.id.tx_make));
         Intent make = shadowOf(share).getNextStartedActivity();
         assertEquals(Share_MakePic.class.getName(), make.getComponent().getClassName());
         assertEquals(pics, make.getStringArrayListExtra("imgList"));
@@ -49,7 +54,7 @@ public class Share_MakePicTest {
         Share_MakePic poster = Robolectric.buildActivity(Share_MakePic.class, make).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://h5.example.com/reg?inviter=1001", GoodsSteps.qrText(poster.findViewById(R.id.img_erwm)));
-        poster.findViewById(R.id.tx_baocun).performClick();
+        Tap.tap(poster.findViewById(R.id.tx_baocun));
         BackendRule.waitFor(() -> ShadowToast.showedToast(poster.getString(R.string.down_pic)));
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.bean.SuperSearch_Bean;
 
 import org.junit.Rule;
@@ -36,7 +37,7 @@ public class SuperSearch_GoodsDetailActivityTest {
 
         SuperSearch_GoodsDetailActivity detail = Robolectric.buildActivity(SuperSearch_GoodsDetailActivity.class, intent).setup().get();
         assertEquals(bean.getD_title(), ((TextView) detail.findViewById(R.id.tx_goods_name)).getText().toString());
-        detail.findViewById(R.id.tx_dh_pay).performClick();
+        Tap.tap(detail.findViewById(R.id.tx_dh_pay));
         BackendRule.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent web = shadowOf(detail).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());

@@ -14,6 +14,7 @@ import android.view.View;
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.GoodsListsTestSupport;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.bean.CommodyList;
 import com.zennoria.yzjapplication.fragment.TB_Goods_frag;
 
@@ -58,7 +59,7 @@ public class TB_Goods_ActivityTest {
         assertEquals(Goods_DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("600000000097", ((CommodyList.DataBean) detail.getSerializableExtra("goodsBean")).getGoodsID());
 
-        activity.findViewById(R.id.rel_search).performClick();
+        Tap.tap(activity.findViewById(R.id.rel_search));
         Intent search = shadowOf(activity).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals(3, ((List<?>) search.getSerializableExtra("dataBeanList")).size());

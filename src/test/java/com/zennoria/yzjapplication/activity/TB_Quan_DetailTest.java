@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.bean.TB_QuanBean;
 
 import org.junit.Rule;
@@ -48,9 +49,9 @@ public class TB_Quan_DetailTest {
         TextView pay = screen.findViewById(R.id.tx_pay_price);
         BackendRule.waitFor(() -> pay.getText().toString().endsWith("15.00"));
 
-        screen.findViewById(R.id.img_add).performClick();
+        Tap.tap(screen.findViewById(R.id.img_add));
         assertEquals(screen.getString(R.string.yuan_) + "30.00", pay.getText().toString());
-        screen.findViewById(R.id.pay).performClick();
+        Tap.tap(screen.findViewById(R.id.pay));
         BackendRule.waitFor(() -> ShadowToast.showedToast("支付失败"));
         assertEquals(true, ShadowToast.showedToast("下单成功，请支付"));
         Map<String, Object> order = server.backend.store.find("cq_pay_orders", "user_id", "1001");
@@ -66,9 +67,9 @@ public class TB_Quan_DetailTest {
         TextView count = screen.findViewById(R.id.txt_num);
         TextView most = screen.findViewById(R.id.tx_all_num);
         BackendRule.waitFor(() -> most.getText().toString().contains("5"));
-        screen.findViewById(R.id.img_cut).performClick();
+        Tap.tap(screen.findViewById(R.id.img_cut));
         assertEquals("1", count.getText().toString());
-        for (int i = 0; i < 6; i++) screen.findViewById(R.id.img_add).performClick();
+        for (int i = 0; i < 6; i++) Tap.tap(screen.findViewById(R.id.img_add));
         assertEquals(5f, Float.parseFloat(count.getText().toString()), 0f);
     }
 }

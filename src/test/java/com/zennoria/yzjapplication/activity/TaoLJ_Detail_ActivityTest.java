@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,7 +36,7 @@ public class TaoLJ_Detail_ActivityTest {
         assertEquals(String.valueOf(server.backend.store.where("exchange_claims", "goods_id", "600000000097").size()),
                 ((TextView) detail.findViewById(R.id.tx_tlj_get)).getText().toString());
 
-        detail.findViewById(R.id.tx_dh_pay).performClick();
+        Tap.tap(detail.findViewById(R.id.tx_dh_pay));
         Intent web = shadowOf(detail).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://uland.example/tlj?id=7000", web.getStringExtra("url"));
@@ -54,8 +55,8 @@ public class TaoLJ_Detail_ActivityTest {
         TextView got = detail.findViewById(R.id.tx_tlj_get);
         BackendRule.waitFor(() -> got.getText().toString().equals(String.valueOf(claims)));
 
-        detail.findViewById(R.id.tx_dh_pay).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tx_ok).performClick();
+        Tap.tap(detail.findViewById(R.id.tx_dh_pay));
+        Tap.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tx_ok));
         BackendRule.waitFor(() -> shadowOf(detail).getNextStartedActivity() != null);
         assertEquals(claims + 1, server.backend.store.where("exchange_claims", "goods_id", "600000000194").size());
     }

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.GoodsListsTestSupport;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,9 +38,9 @@ public class Tao_Gold_ActivityTest {
         BackendRule.waitFor(() -> goods.getAdapter().getItemCount() == 10);
         assertEquals("7000", firstOpens(activity, goods));
 
-        activity.findViewById(R.id.sales).performClick();
+        Tap.tap(activity.findViewById(R.id.sales));
         BackendRule.waitFor(() -> "7005".equals(firstOpens(activity, goods)));
-        activity.findViewById(R.id.price).performClick();
+        Tap.tap(activity.findViewById(R.id.price));
         BackendRule.waitFor(() -> "7003".equals(firstOpens(activity, goods)));
         assertEquals(10, goods.getAdapter().getItemCount());
     }

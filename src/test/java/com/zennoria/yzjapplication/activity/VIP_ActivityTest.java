@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.bean.UserConfig;
 
 import org.junit.Test;
@@ -27,13 +28,13 @@ public class VIP_ActivityTest {
         VIP_Activity vip = Robolectric.setupActivity(VIP_Activity.class);
         assertEquals("小红", ((TextView) vip.findViewById(R.id.tx_name)).getText().toString());
         assertEquals(View.VISIBLE, vip.findViewById(R.id.lin_all).getVisibility());
-        vip.findViewById(R.id.lin_1).performClick();
+        Tap.tap(vip.findViewById(R.id.lin_1));
         assertEquals(SJDL_Card_Manager_Activity.class.getName(), shadowOf(vip).getNextStartedActivity().getComponent().getClassName());
-        vip.findViewById(R.id.lin_2).performClick();
+        Tap.tap(vip.findViewById(R.id.lin_2));
         assertEquals(Card_PostOut_Activity.class.getName(), shadowOf(vip).getNextStartedActivity().getComponent().getClassName());
-        vip.findViewById(R.id.lin_3).performClick();
+        Tap.tap(vip.findViewById(R.id.lin_3));
         assertEquals(Finance_Activity.class.getName(), shadowOf(vip).getNextStartedActivity().getComponent().getClassName());
-        vip.findViewById(R.id.lin_4).performClick();
+        Tap.tap(vip.findViewById(R.id.lin_4));
         assertEquals(Line_Manager_Activity.class.getName(), shadowOf(vip).getNextStartedActivity().getComponent().getClassName());
     }
 

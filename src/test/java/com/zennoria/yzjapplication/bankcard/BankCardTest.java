@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.google.gson.Gson;
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.activity.AccountSteps;
 import com.zennoria.yzjapplication.activity.WebActivity;
 import com.zennoria.yzjapplication.bean.Bank_card_Bean;
@@ -49,12 +50,12 @@ public class BankCardTest {
         BankCard_DetailActivity screen = Robolectric.buildActivity(BankCard_DetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BankCard_DetailActivity.class)
                         .putExtra("BankCard_Bean", card)).setup().get();
-        screen.findViewById(R.id.tx_apply).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_apply));
         Dialog form = ShadowDialog.getLatestDialog();
         ((EditText) form.findViewById(R.id.edit_name)).setText("张三");
         ((EditText) form.findViewById(R.id.edit_phone_num)).setText("13800000001");
         ((EditText) form.findViewById(R.id.tx_cdcard_num)).setText("110101199001011234");
-        form.findViewById(R.id.tx_ok).performClick();
+        Tap.tap(form.findViewById(R.id.tx_ok));
 
         BackendRule.waitFor(() -> !server.backend.store.table("card_applies").isEmpty());
         Map<String, Object> apply = server.backend.store.table("card_applies").get(0);

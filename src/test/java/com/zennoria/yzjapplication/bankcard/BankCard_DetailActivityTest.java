@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.google.gson.Gson;
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.activity.AccountSteps;
 import com.zennoria.yzjapplication.activity.KeFu_Activity;
 import com.zennoria.yzjapplication.activity.Up_Activity;
@@ -68,7 +69,7 @@ public class BankCard_DetailActivityTest {
     @Test
     public void sharingFetchesTheUsersLinkOfTheCardAndOpensTheShareScreen() throws Exception {
         BankCard_DetailActivity screen = open();
-        screen.findViewById(R.id.tx_share).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_share));
         BackendRule.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent share = shadowOf(screen).getNextStartedActivity();
         assertEquals(BankCard_Share_Activity.class.getName(), share.getComponent().getClassName());
@@ -80,7 +81,7 @@ public class BankCard_DetailActivityTest {
         BankCard_DetailActivity screen = open();
         View up = screen.findViewById(R.id.rel_up);
         assertEquals(View.VISIBLE, up.getVisibility());
-        up.performClick();
+        Tap.tap(up);
         assertEquals(Up_Activity.class.getName(), next(screen));
     }
 
@@ -88,25 +89,25 @@ public class BankCard_DetailActivityTest {
     public void withAnUpgradeAgreementItIsReadFirstAndWithUpgradesOffTheServiceOpens() {
         AppConfig.address = "升级协议：升级后可获得信用卡推广佣金。";
         BankCard_DetailActivity screen = open();
-        screen.findViewById(R.id.rel_up).performClick();
+        Tap.tap(screen.findViewById(R.id.rel_up));
         Dialog agreement = ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        agreement.findViewById(R.id.tx_next).performClick();
+        Tap.tap(agreement.findViewById(R.id.tx_next));
         assertEquals(Up_Activity.class.getName(), next(screen));
 
         AppConfig.enabled = false;
-        screen.findViewById(R.id.rel_up).performClick();
+        Tap.tap(screen.findViewById(R.id.rel_up));
         assertEquals(KeFu_Activity.class.getName(), next(screen));
     }
 
     @Test
     public void anApplicationWithoutTheIdNumberIsNotSent() {
         BankCard_DetailActivity screen = open();
-        screen.findViewById(R.id.tx_apply).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_apply));
         Dialog form = ShadowDialog.getLatestDialog();
         ((EditText) form.findViewById(R.id.edit_name)).setText("张三");
         ((EditText) form.findViewById(R.id.edit_phone_num)).setText("13800000001");
-        form.findViewById(R.id.tx_ok).performClick();
+        Tap.tap(form.findViewById(R.id.tx_ok));
         assertTrue(ShadowToast.showedToast("请输入您的身份证号"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(server.backend.store.table("card_applies").isEmpty());

@@ -5,12 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
+import com.zennoria.yzjapplication.GoodsListsTestSupport;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.bean.Bank_card_Bean;
 
 import org.junit.Rule;
@@ -33,7 +34,7 @@ public class BankCard_MeuaActivityTest {
         BackendRule.waitFor(() -> cards.findViewById(R.id.gridview_meua) != null
                 && ((GridView) cards.findViewById(R.id.gridview_meua)).getAdapter() != null);
         GridView menu = cards.findViewById(R.id.gridview_meua);
-        menu.getAdapter().getView(0, null, new FrameLayout(cards)).findViewById(R.id.lin_roll).performClick();
+        GoodsListsTestSupport.tapRow(menu, 7, R.id.lin_roll); // the eighth bank: second row of the grid
         Intent started = shadowOf(cards).getNextStartedActivity();
         assertEquals(BankCard_MeuaActivity.class.getName(), started.getComponent().getClassName());
         String cid = started.getStringExtra("cid");
@@ -47,7 +48,7 @@ public class BankCard_MeuaActivityTest {
         BackendRule.waitFor(() -> list.getAdapter().getItemCount() == ofBank + 2
                 && list.findViewHolderForAdapterPosition(1) != null);
 
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.lin_root).performClick();
+        Tap.tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.lin_root));
         Intent detail = shadowOf(bank).getNextStartedActivity();
         assertEquals(BankCard_DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(server.backend.store.where("credit_cards", "cid", cid).get(0).get("prodId"),

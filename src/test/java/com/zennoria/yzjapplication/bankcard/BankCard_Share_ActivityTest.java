@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.bean.Bank_card_Bean;
 
 import org.junit.Test;
@@ -31,7 +32,7 @@ public class BankCard_Share_ActivityTest {
                         .putExtra("BankCard_Bean", card).putExtra("url", url)).setup().get();
         assertEquals("分享链接：" + url, ((TextView) screen.findViewById(R.id.tx_url)).getText().toString());
 
-        screen.findViewById(R.id.tx_share).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_share));
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -10,6 +10,7 @@ import android.widget.GridView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.bean.UserConfig;
 
 import org.junit.Rule;
@@ -42,7 +43,7 @@ public class BrandsFragmentTest {
         assertEquals(3, ((GridView) root.findViewById(R.id.brands_his_gridview)).getAdapter().getCount());
         assertEquals(View.VISIBLE, root.findViewById(R.id.lin_history).getVisibility());
 
-        root.findViewById(R.id.tx_clean).performClick();
+        Tap.tap(root.findViewById(R.id.tx_clean));
         BackendRule.waitFor(() -> root.findViewById(R.id.lin_history).getVisibility() == View.GONE);
         assertTrue(server.backend.store.where("portal_records", "user_id", "1002").isEmpty());
     }

@@ -14,8 +14,10 @@ import android.widget.TextView;
 import com.donkingliang.headerviewadapter.view.HeaderRecyclerView;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.zennoria.yzjapplication.BackendRule;
+import com.zennoria.yzjapplication.GoodsListsTestSupport;
 import com.zennoria.yzjapplication.MyApp;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.activity.Goods_YxSpaceActivity;
 import com.zennoria.yzjapplication.activity.TB_Goods_Activity;
 import com.zennoria.yzjapplication.bean.UserConfig;
@@ -61,11 +63,11 @@ public class Home_New_FragmentTest {
         GridView iconGrid = icons.getChildAt(0).findViewById(R.id.gridview_meua);
         assertEquals(server.backend.store.where("channel_icons", "ctype", "tb").size(), iconGrid.getAdapter().getCount());
 
-        page.findViewById(R.id.lin_zc1).performClick();
+        Tap.tap(page.findViewById(R.id.lin_zc1));
         Intent zone = shadowOf(channel).getNextStartedActivity();
         assertEquals(Goods_YxSpaceActivity.class.getName(), zone.getComponent().getClassName());
         assertEquals(yx.get(0).get("cate"), zone.getStringExtra("cate"));
-        iconGrid.getAdapter().getView(0, null, iconGrid).performClick(); // "cat/tb/1"
+        GoodsListsTestSupport.tapRow(iconGrid, 0, View.NO_ID); // "cat/tb/1"
         Intent category = shadowOf(channel).getNextStartedActivity();
         assertEquals(TB_Goods_Activity.class.getName(), category.getComponent().getClassName());
         assertEquals("1", category.getStringExtra("index_code"));

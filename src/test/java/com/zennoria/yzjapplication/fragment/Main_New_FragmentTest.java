@@ -15,7 +15,9 @@ import android.widget.RadioGroup;
 
 import com.donkingliang.headerviewadapter.view.HeaderRecyclerView;
 import com.zennoria.yzjapplication.BackendRule;
+import com.zennoria.yzjapplication.GoodsListsTestSupport;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.activity.LoginActivity;
 import com.zennoria.yzjapplication.activity.Main_Page_Activity;
 import com.zennoria.yzjapplication.activity.Member_Center_Activity;
@@ -75,14 +77,16 @@ public class Main_New_FragmentTest {
         assertEquals(2, icons.getAdapter().getCount());
 
         GridView firstIcons = iconPage(icons, 10);
-        firstIcons.getAdapter().getView(6, null, firstIcons).performClick(); // 会员中心: route "promoter"
+        GoodsListsTestSupport.tapRow(firstIcons, 6, View.NO_ID); // 会员中心: route "promoter"
         assertEquals(Member_Center_Activity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        firstIcons.getAdapter().getView(4, null, firstIcons).performClick(); // 全部分类: route "cat"
+        GoodsListsTestSupport.tapRow(firstIcons, 2, View.NO_ID); // 京东: route "jd"
+        assertEquals("jd", shadowOf(main).getNextStartedActivity().getStringExtra("the_code"));
+        GoodsListsTestSupport.tapRow(firstIcons, 4, View.NO_ID); // 全部分类: route "cat"
         Intent all = shadowOf(main).getNextStartedActivity();
         assertEquals(Main_Page_Activity.class.getName(), all.getComponent().getClassName());
         assertEquals("-1", all.getStringExtra("index_code"));
 
-        ((ViewGroup) feed.findViewById(R.id.my_ad_viewpage)).getChildAt(0).performClick(); // first banner: "promoter"
+        Tap.tap(((ViewGroup) feed.findViewById(R.id.my_ad_viewpage)).getChildAt(0)); // first banner: "promoter"
         assertEquals(Member_Center_Activity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -102,14 +106,15 @@ public class Main_New_FragmentTest {
     /** "More merchants" switches to the merchants tab; sign-in asks a visitor to log in first. */
     @Test
     public void moreMerchantsAndSignIn() throws Exception {
-        feed.findViewById(R.id.lin_sj_more).performClick();
+        Tap.tap(feed.findViewById(R.id.lin_sj_more));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(R.id.rb_merchant, ((RadioGroup) main.findViewById(R.id.rg_main_tab)).getCheckedRadioButtonId());
 
-        feed.findViewById(R.id.img_sign).performClick();
+        Tap.tap(main.findViewById(R.id.rb_home));
+        Tap.tap(feed.findViewById(R.id.img_sign));
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         UserConfig.instance().token = server.backend.store.login(server.backend.store.find("users", "id", "1001"));
-        feed.findViewById(R.id.img_sign).performClick();
+        Tap.tap(feed.findViewById(R.id.img_sign));
         assertEquals(Sign_Day_Activity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.activity.Face_Recognition_Actitity;
 import com.zennoria.yzjapplication.activity.Main_Page_Activity;
 import com.zennoria.yzjapplication.activity.My_SJ_JF_Activity;
@@ -64,12 +65,12 @@ public class New_Mime_DL_FragmentTest {
         assertEquals(main.getString(R.string.finish_pro), text(mine, R.id.txt_1));
         assertEquals("3", text(mine, R.id.tx_read_num));
 
-        mine.findViewById(R.id.lin_history).performClick();
+        Tap.tap(mine.findViewById(R.id.lin_history));
         assertTrue(started(main, My_SJ_JF_Activity.class));
-        mine.findViewById(R.id.rel_manager_login).performClick();
+        Tap.tap(mine.findViewById(R.id.rel_manager_login));
         Dialog choice = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, choice.findViewById(R.id.sj_login).getVisibility());
-        choice.findViewById(R.id.dl_login).performClick();
+        Tap.tap(choice.findViewById(R.id.dl_login));
         BackendRule.waitFor(() -> started(main, Face_Recognition_Actitity.class));
     }
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.activity.LoginActivity;
 import com.zennoria.yzjapplication.activity.Main_Page_Activity;
 import com.zennoria.yzjapplication.activity.Purse_Activity;
@@ -59,7 +60,7 @@ public class New_Mime_FragmentTest {
         assertEquals(main.getString(R.string.yuan_) + yesterday, text(mine, R.id.tx_yes_commission));
         assertEquals(backend.Store.text(server.backend.store.find("wallets", "user_id", "1001").get("gold")), text(mine, R.id.gold_num));
 
-        mine.findViewById(R.id.lin_purse).performClick();
+        Tap.tap(mine.findViewById(R.id.lin_purse));
         assertEquals(Purse_Activity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -72,7 +73,7 @@ public class New_Mime_FragmentTest {
         View mine = mine(main, New_Mime_Fragment.class);
         assertEquals("点击此处进行登录...", text(mine, R.id.tx_name_me));
         assertEquals(View.GONE, mine.findViewById(R.id.lin_user_msg).getVisibility());
-        mine.findViewById(R.id.lin_order1).performClick();
+        Tap.tap(mine.findViewById(R.id.lin_order1));
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -10,6 +10,7 @@ import android.widget.GridView;
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.GoodsListsTestSupport;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.activity.SuperSearch_GoodsDetailActivity;
 import com.zennoria.yzjapplication.activity.Super_SearchActivity;
 import com.zennoria.yzjapplication.bean.SuperSearch_Bean;
@@ -62,7 +63,7 @@ public class Super_SearchFragTest {
         GoodsListsTestSupport.login(server, "1001");
         Super_SearchFrag home = GoodsListsTestSupport.host(new Super_SearchFrag());
         BackendRule.waitFor(() -> ((GridView) home.getView().findViewById(R.id.gridview_app)).getAdapter() != null);
-        home.getView().findViewById(R.id.img_clean).performClick();
+        Tap.tap(home.getView().findViewById(R.id.img_clean));
         BackendRule.waitFor(() -> home.getView().findViewById(R.id.lin_all_app).getVisibility() == View.GONE);
         assertEquals(0, serverHistory().size());
     }
@@ -78,9 +79,9 @@ public class Super_SearchFragTest {
         assertEquals(3, serverHistory().size());
 
         // By price from the cheapest, then only the goods with a coupon.
-        results.findViewById(R.id.rel_price).performClick();
+        Tap.tap(results.findViewById(R.id.rel_price));
         GoodsListsTestSupport.waitWithFrames(() -> "弹力修身牛仔裤".equals(((SuperSearch_Bean.DataBean) goods.getAdapter().getItem(3)).getD_title()));
-        results.findViewById(R.id.img_type_sel).performClick();
+        Tap.tap(results.findViewById(R.id.img_type_sel));
         GoodsListsTestSupport.waitWithFrames(() -> goods.getAdapter().getCount() == 2);
     }
 }

@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.GoodsListsTestSupport;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.bean.CommodyList;
 import com.zennoria.yzjapplication.bean.TBbean;
 
@@ -38,7 +39,7 @@ public class TB_AllFragmentTest {
         BackendRule.waitFor(() -> goods.getAdapter().getItemCount() == 6 + 2);
         assertEquals(View.VISIBLE, goods.findViewById(R.id.lin_viewPage).getVisibility());
 
-        goods.findViewById(R.id.rel_price).performClick();
+        Tap.tap(goods.findViewById(R.id.rel_price));
         BackendRule.waitFor(() -> {
             GoodsListsTestSupport.tapRow(goods, 1, R.id.lin_root);
             CommodyList.DataBean first = (CommodyList.DataBean) shadowOf(page.getActivity())

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.GoodsListsTestSupport;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.activity.SearchActivity;
 
 import org.junit.Rule;
@@ -46,7 +47,7 @@ public class TM_FragmentTest {
         assertEquals("天猫超市", ((TextView) market.getView().findViewById(R.id.tx_search)).getText().toString());
         RecyclerView goods = market.getView().findViewById(R.id.recycleview);
         BackendRule.waitFor(() -> goods.getAdapter().getItemCount() == 8 + 2);
-        market.getView().findViewById(R.id.img_search).performClick();
+        Tap.tap(market.getView().findViewById(R.id.img_search));
         Intent search = shadowOf(market.getActivity()).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("tmcs", search.getStringExtra("Market_code"));

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.GoodsListsTestSupport;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.activity.OrderSearch_Activity;
 import com.zennoria.yzjapplication.activity.TB_Quan_Detail;
 import com.zennoria.yzjapplication.bean.TB_QuanBean;
@@ -50,7 +51,7 @@ public class TaoCoupon_FragmentTest {
         assertEquals("星巴克", ((TB_QuanBean.DataBean.HotBean) coupons.getSerializableExtra("goodsBean")).getName());
         assertEquals("美食饮品", ((TB_QuanBean.DataBean.ListBeanX) coupons.getSerializableExtra("goodsBean_list")).getName());
 
-        home.getView().findViewById(R.id.card_list).performClick();
+        Tap.tap(home.getView().findViewById(R.id.card_list));
         assertEquals(OrderSearch_Activity.class.getName(), shadowOf(home.getActivity()).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.GoodsListsTestSupport;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.activity.TaoLJ_Detail_Activity;
 
 import org.junit.Rule;
@@ -26,7 +27,7 @@ public class Tao_Gold_FragmentTest {
         Tao_Gold_Fragment page = GoodsListsTestSupport.host(new Tao_Gold_Fragment());
         RecyclerView goods = page.getView().findViewById(R.id.recycleview);
         BackendRule.waitFor(() -> goods.getAdapter().getItemCount() == 10);
-        page.getView().findViewById(R.id.sales).performClick();
+        Tap.tap(page.getView().findViewById(R.id.sales));
         BackendRule.waitFor(() -> {
             GoodsListsTestSupport.tapRow(goods, 1, R.id.lin_root);
             Intent detail = shadowOf(page.getActivity()).getNextStartedActivity();

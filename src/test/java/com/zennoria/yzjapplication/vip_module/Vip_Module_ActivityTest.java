@@ -8,9 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 
 import com.zennoria.yzjapplication.BackendRule;
+import com.zennoria.yzjapplication.GoodsListsTestSupport;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.custom.MyList;
 import com.zennoria.yzjapplication.self_show.show_activity.SelfShow_GoodsDetailActivity;
@@ -47,8 +47,7 @@ public class Vip_Module_ActivityTest {
             return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
         });
         MyList list = page.findViewById(R.id.my_list);
-        View item = list.getAdapter().getView(0, null, list);
-        item.findViewById(R.id.lin_root).performClick();
+        GoodsListsTestSupport.tapRow(list, 0, R.id.lin_root);
         Intent detail = shadowOf(page).getNextStartedActivity();
         assertEquals(SelfShow_GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getBooleanExtra("isHide", false));

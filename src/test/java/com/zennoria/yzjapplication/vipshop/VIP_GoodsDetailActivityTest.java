@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.bean.VIP_Goods_Bean;
 import com.zennoria.yzjapplication.vipshop.VIP_GoodsDetailActivity;
 
@@ -49,7 +50,7 @@ public class VIP_GoodsDetailActivityTest {
         TextView name = detail.findViewById(R.id.tx_goods_name);
         BackendRule.waitFor(() -> name.getText().toString().contains("保湿精华水"));
 
-        detail.findViewById(R.id.tx_dh_pay).performClick();
+        Tap.tap(detail.findViewById(R.id.tx_dh_pay));
         BackendRule.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent web = shadowOf(detail).getNextStartedActivity();
         assertEquals(com.zennoria.yzjapplication.activity.WebActivity.class.getName(), web.getComponent().getClassName());

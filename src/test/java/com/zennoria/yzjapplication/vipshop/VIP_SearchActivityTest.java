@@ -7,6 +7,7 @@ import android.widget.GridView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.vipshop.VIP_SearchActivity;
 
 import org.junit.Rule;
@@ -25,7 +26,7 @@ public class VIP_SearchActivityTest {
         AccountSteps.loggedIn(server, "1001");
         VIP_SearchActivity search = Robolectric.setupActivity(VIP_SearchActivity.class);
         ((EditText) search.findViewById(R.id.edit_search)).setText("口红");
-        search.findViewById(R.id.tx_search).performClick();
+        Tap.tap(search.findViewById(R.id.tx_search));
         GridView grid = search.findViewById(R.id.commody_grid);
         BackendRule.waitFor(() -> grid.getAdapter().getCount() == 1);
     }

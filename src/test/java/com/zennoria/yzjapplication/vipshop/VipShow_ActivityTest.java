@@ -12,7 +12,9 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
+import com.zennoria.yzjapplication.GoodsListsTestSupport;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.vipshop.VIP_SearchActivity;
 import com.zennoria.yzjapplication.vipshop.VipShow_Activity;
 
@@ -37,7 +39,7 @@ public class VipShow_ActivityTest {
         BackendRule.waitFor(() -> tabs.getTabCount() == 4);
         assertEquals("精选", tabs.getTabAt(0).getText().toString());
 
-        store.findViewById(R.id.rel_search).performClick();
+        Tap.tap(store.findViewById(R.id.rel_search));
         assertEquals(VIP_SearchActivity.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -61,7 +63,7 @@ public class VipShow_ActivityTest {
         VipShow_Activity store = Robolectric.setupActivity(VipShow_Activity.class);
         TabLayout tabs = store.findViewById(R.id.tabs_lay);
         BackendRule.waitFor(() -> tabs.getTabCount() == 4 && page(store, VipShop_Fragment.class) != null);
-        page(store, VipShop_Fragment.class).findViewById(R.id.img_pdd_1).performClick();
+        Tap.tap(page(store, VipShop_Fragment.class).findViewById(R.id.img_pdd_1));
         Intent themed = shadowOf(store).getNextStartedActivity();
         assertEquals(VIP_AllFrag_activity.class.getName(), themed.getComponent().getClassName());
 
@@ -76,6 +78,19 @@ public class VipShow_ActivityTest {
         RecyclerView women = goods;
         // two goods of 女装, one header and one footer row
         BackendRule.waitFor(() -> women.getAdapter().getItemCount() == 2 + 2);
+        GoodsListsTestSupport.tapRow(women, 1, R.id.lin_root);
+        assertEquals(VIP_GoodsDetailActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The 精选 page lists goods below its entries; a goods row opens its detail. */
+    @Test
+    public void aFeaturedGoodsOpensItsDetail() throws Exception {
+        AccountSteps.loggedIn(server, "1001");
+        VipShow_Activity store = Robolectric.setupActivity(VipShow_Activity.class);
+        BackendRule.waitFor(() -> page(store, VipShop_Fragment.class) != null
+                && ((RecyclerView) page(store, VipShop_Fragment.class).findViewById(R.id.recycleview)).getAdapter().getItemCount() > 2);
+        GoodsListsTestSupport.tapRow((RecyclerView) page(store, VipShop_Fragment.class).findViewById(R.id.recycleview), 1, R.id.lin_root);
+        assertEquals(VIP_GoodsDetailActivity.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static android.view.View page(VipShow_Activity store, Class<? extends Fragment> kind) {

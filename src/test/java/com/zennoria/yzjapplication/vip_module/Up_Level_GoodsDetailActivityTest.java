@@ -1,0 +1,41 @@
+package com.zennoria.yzjapplication.vip_module;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.zennoria.yzjapplication.BackendRule;
+import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.Tap;
+import com.zennoria.yzjapplication.activity.AccountSteps;
+import com.zennoria.yzjapplication.exchange.Ex_Locat_ListActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The level-up goods detail: the redeem button below the long page asks where to send the goods. */
+@RunWith(RobolectricTestRunner.class)
+public class Up_Level_GoodsDetailActivityTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    @Test
+    public void redeemAsksForTheAddress() throws Exception {
+        AccountSteps.loggedIn(server, "1001");
+        Object title = server.backend.store.find("exchange_goods", "goods_id", "5004").get("short_title");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Up_Level_GoodsDetailActivity.class).putExtra("Goods_id", "5004");
+        Up_Level_GoodsDetailActivity screen = Robolectric.buildActivity(Up_Level_GoodsDetailActivity.class, intent).setup().get();
+        TextView name = screen.findViewById(R.id.tx_goods_name);
+        BackendRule.waitFor(() -> title.equals(name.getText().toString()));
+
+        Tap.tap(screen.findViewById(R.id.tx_pay));
+        Intent choose = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Ex_Locat_ListActivity.class.getName(), choose.getComponent().getClassName());
+    }
+}
