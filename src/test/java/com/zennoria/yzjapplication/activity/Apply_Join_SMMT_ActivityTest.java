@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.activity;
 
+import com.zennoria.yzjapplication.Tap;
 import static com.zennoria.yzjapplication.activity.SJ_GoodsSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +30,7 @@ public class Apply_Join_SMMT_ActivityTest {
     private Apply_Join_SMMT_Activity open() throws Exception {
         Apply_Join_SMMT_Activity screen = Robolectric.setupActivity(Apply_Join_SMMT_Activity.class);
         BackendRule.waitFor(() -> {
-            if (pickerOptions(screen) == null) screen.findViewById(R.id.sj_type).performClick();
+            if (pickerOptions(screen) == null) Tap.tap(screen.findViewById(R.id.sj_type));
             return pickerOptions(screen) != null;
         });
         return screen;
@@ -46,14 +47,14 @@ public class Apply_Join_SMMT_ActivityTest {
         type(screen, R.id.edit_sj_nick_name, "330106199001011234");
         type(screen, R.id.edit_zhuce_code, "91330106MA2AB12345");
         type(screen, R.id.edit_line_phone, "13800000001");
-        screen.findViewById(R.id.tx_Post_allMsg).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_Post_allMsg));
         waitForToast(screen.getString(R.string.sj_locat_sel));
 
-        screen.findViewById(R.id.rel_locat).performClick();
+        Tap.tap(screen.findViewById(R.id.rel_locat));
         Intent map = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("lat", 30.27f).putExtra("lnt", 120.13f)
                 .putExtra("addr", "杭州市西湖区学院路50号"));
-        screen.findViewById(R.id.tx_Post_allMsg).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_Post_allMsg));
         Intent photos = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(SMMTPic_Apply_Activity.class.getName(), photos.getComponent().getClassName());
         HashMap<?, ?> form = (HashMap<?, ?>) photos.getSerializableExtra("apply_data");

@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.activity;
 
+import com.zennoria.yzjapplication.Tap;
 import static com.zennoria.yzjapplication.activity.SJ_GoodsSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,7 +53,7 @@ public class INShop_GoodsManager_ActivityTest {
     }
 
     private void scan(String code) {
-        shop.findViewById(R.id.img_qrew).performClick();
+        Tap.tap(shop.findViewById(R.id.img_qrew));
         Intent scan = shadowOf(shop).getNextStartedActivityForResult().intent;
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
         shadowOf(shop).receiveResult(scan, 161, new Intent().putExtra("qr_scan_result", code));
@@ -70,7 +71,7 @@ public class INShop_GoodsManager_ActivityTest {
         assertEquals("1", order("S202612100001").get("status"));
         assertEquals("1338.50", trader().get("store_money"));
 
-        shop.findViewById(R.id.tx_tix).performClick();
+        Tap.tap(shop.findViewById(R.id.tx_tix));
         assertEquals(Shop_TiXian_MoneyActivity.class.getName(), nextScreen(shop).getComponent().getClassName());
     }
 
@@ -100,10 +101,10 @@ public class INShop_GoodsManager_ActivityTest {
     public void submitsTheStoresGoodsForReview() throws Exception {
         View goods = goodsTab();
         assertEquals("已选3件商品", text(goods, R.id.tx_sel_num));
-        goods.findViewById(R.id.tx_post).performClick();
+        Tap.tap(goods.findViewById(R.id.tx_post));
         waitForToast("请先选择商品");
-        goods.findViewById(R.id.img_sel).performClick();
-        goods.findViewById(R.id.tx_post).performClick();
+        Tap.tap(goods.findViewById(R.id.img_sel));
+        Tap.tap(goods.findViewById(R.id.tx_post));
         waitForToast("已提交审核");
         for (String id : new String[]{"601", "602", "603"}) {
             Map<String, Object> submitted = null;
@@ -126,17 +127,17 @@ public class INShop_GoodsManager_ActivityTest {
         assertEquals("鱼香肉丝", text(form, R.id.tx_name));
         assertEquals("零售价：28.00", text(form, R.id.tx_price));
         type(form, R.id.edit_price, "25");
-        form.findViewById(R.id.rel_data).performClick();
+        Tap.tap(form.findViewById(R.id.rel_data));
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         find(picker, DatePicker.class).updateDate(2027, 5, 30);
-        labelled(picker, "确定").performClick();
+        Tap.tap(labelled(picker, "确定"));
         assertEquals("2027-06-30", text(form, R.id.tx_data));
 
         addPicture(form, "a.jpg");
-        form.findViewById(R.id.rel_post).performClick();
+        Tap.tap(form.findViewById(R.id.rel_post));
         waitForToast("请至少上传两张图片");
         addPicture(form, "b.jpg");
-        form.findViewById(R.id.rel_post).performClick();
+        Tap.tap(form.findViewById(R.id.rel_post));
         waitForToast("已提交审核");
         BackendRule.waitForLater(form::isFinishing);
         assertTrue(form.isFinishing());
@@ -153,7 +154,7 @@ public class INShop_GoodsManager_ActivityTest {
         File photo = folder.newFile(name);
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
         int slot = uploads == 0 ? R.id.img_1 : R.id.img_2;
-        form.findViewById(slot).performClick();
+        Tap.tap(form.findViewById(slot));
         chooseInMenu(ShadowDialog.getLatestDialog(), 0);
         Intent album = shadowOf(form).getNextStartedActivityForResult().intent;
         shadowOf(form).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));

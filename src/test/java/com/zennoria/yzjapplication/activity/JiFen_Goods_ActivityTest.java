@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.activity;
 
+import com.zennoria.yzjapplication.Tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,14 +56,14 @@ public class JiFen_Goods_ActivityTest {
         list.layout(0, 0, 1080, 8000);
         View first = list.findViewHolderForAdapterPosition(1).itemView;
         Map<String, Object> good = server.backend.store.find("score_goods", "short_title", ((TextView) first.findViewById(R.id.tx_title)).getText().toString());
-        first.findViewById(R.id.rel_roll).performClick();
+        Tap.tap(first.findViewById(R.id.rel_roll));
         Intent sent = shadowOf(shop).getNextStartedActivity();
         assertEquals(JIFen_GoodsDetailActivity.class.getName(), sent.getComponent().getClassName());
         assertEquals(MERCHANT_PHONE, sent.getStringExtra("sj_phone"));
 
         JIFen_GoodsDetailActivity detail = Robolectric.buildActivity(JIFen_GoodsDetailActivity.class, sent).setup().get();
         assertEquals(good.get("short_title"), ((TextView) detail.findViewById(R.id.tx_goods_name)).getText().toString());
-        detail.findViewById(R.id.tx_pay).performClick();
+        Tap.tap(detail.findViewById(R.id.tx_pay));
         Intent choose = shadowOf(detail).getNextStartedActivityForResult().intent;
         assertEquals(Ex_Locat_ListActivity.class.getName(), choose.getComponent().getClassName());
         Gson gson = new Gson();
@@ -108,7 +109,7 @@ public class JiFen_Goods_ActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), JIFen_GoodsDetailActivity.class)
                 .putExtra("goodsBean", good).putExtra("sj_phone", MERCHANT_PHONE).putExtra("sj_order", "T1004");
         JIFen_GoodsDetailActivity detail = Robolectric.buildActivity(JIFen_GoodsDetailActivity.class, intent).setup().get();
-        detail.findViewById(R.id.tx_pay).performClick();
+        Tap.tap(detail.findViewById(R.id.tx_pay));
         Intent choose = shadowOf(detail).getNextStartedActivityForResult().intent;
         shadowOf(detail).getNextStartedActivity();
         Ex_Locat_List_Bean.DataBean address = gson.fromJson(gson.toJson(server.backend.store.find("addresses", "id", "7001")), Ex_Locat_List_Bean.DataBean.class);

@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.activity;
 
+import com.zennoria.yzjapplication.Tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -50,7 +51,7 @@ public class Join_SMMT_ActivityTest {
     @Test
     public void joinAnOrganisationByFee() throws Exception {
         Join_SMMT_Activity screen = open("ORG1003");
-        screen.findViewById(R.id.img_apply_join).performClick();
+        Tap.tap(screen.findViewById(R.id.img_apply_join));
         BackendRule.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         Map<String, Object> order = server.backend.store.find("org_join_orders", "org_sn", "ORG1003");
         assertEquals("1001", order.get("user_id"));
@@ -61,11 +62,11 @@ public class Join_SMMT_ActivityTest {
     @Test
     public void memberAndClosedOrganisationAreRefused() throws Exception {
         Join_SMMT_Activity member = open("ORG1002");
-        member.findViewById(R.id.img_apply_join).performClick();
+        Tap.tap(member.findViewById(R.id.img_apply_join));
         BackendRule.waitFor(() -> "您已加入该组织".equals(ShadowToast.getTextOfLatestToast()));
 
         Join_SMMT_Activity closed = open("ORG1004");
-        closed.findViewById(R.id.img_apply_join).performClick();
+        Tap.tap(closed.findViewById(R.id.img_apply_join));
         BackendRule.waitFor(() -> "该组织暂未开放加入".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.backend.store.where("org_join_orders", "user_id", "1001").isEmpty());
     }

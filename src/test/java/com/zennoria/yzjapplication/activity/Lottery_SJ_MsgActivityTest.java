@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.activity;
 
+import com.zennoria.yzjapplication.Tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +42,7 @@ public class Lottery_SJ_MsgActivityTest {
         assertEquals("人气: 128", ((TextView) screen.findViewById(R.id.tx_host)).getText().toString());
         assertNotNull(((ImageView) screen.findViewById(R.id.qr_code)).getDrawable());
 
-        screen.findViewById(R.id.lin_locat_go).performClick();
+        Tap.tap(screen.findViewById(R.id.lin_locat_go));
         Intent map = shadowOf(screen).getNextStartedActivity();
         assertEquals(Tengxun_SJMapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals(30.28f, map.getFloatExtra("lat", 0), 0.001f);
@@ -52,7 +53,7 @@ public class Lottery_SJ_MsgActivityTest {
     @Test
     public void noMapWithoutAPosition() {
         Lottery_SJ_MsgActivity screen = open("0");
-        screen.findViewById(R.id.lin_locat_go).performClick();
+        Tap.tap(screen.findViewById(R.id.lin_locat_go));
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
         assertEquals(screen.getString(R.string.locat_err), ShadowToast.getTextOfLatestToast());
     }

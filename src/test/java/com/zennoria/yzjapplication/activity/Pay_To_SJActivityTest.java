@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.activity;
 
+import com.zennoria.yzjapplication.Tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,7 @@ public class Pay_To_SJActivityTest {
     public void payOpensTheResult() {
         Pay_To_SJActivity screen = Robolectric.setupActivity(Pay_To_SJActivity.class);
         assertEquals(8, ((ListView) screen.findViewById(R.id.my_Listview)).getAdapter().getCount());
-        screen.findViewById(R.id.tx_pay).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_pay));
         Intent result = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Pay_ResultActivity.class.getName(), result.getComponent().getClassName());
         shadowOf(screen).receiveResult(result, 2, new Intent());

@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.activity;
 
+import com.zennoria.yzjapplication.Tap;
 import static com.zennoria.yzjapplication.activity.SJ_GoodsSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +48,7 @@ public class SJ_Add_GoodsActivityTest {
     /** Waits for the merchant's categories, opens the picker and picks the one at the index. */
     private void pickCategory(int index) throws Exception {
         BackendRule.waitFor(() -> {
-            form.findViewById(R.id.sj_muea_sel).performClick();
+            Tap.tap(form.findViewById(R.id.sj_muea_sel));
             return pickerOptions(form) != null;
         });
         pickOption(form, index);
@@ -66,12 +67,12 @@ public class SJ_Add_GoodsActivityTest {
         type(form, R.id.edit_desc, "现泡柠檬茶");
         type(form, R.id.edit_all, "50");
 
-        form.findViewById(R.id.tx_add_tag).performClick();
+        Tap.tap(form.findViewById(R.id.tx_add_tag));
         View spec = ((LinearLayout) form.findViewById(R.id.lin_roll)).getChildAt(0);
         type(spec, R.id.edit_tag_name, "温度");
         type(spec, R.id.edit_sub_name, "常温");
         type(spec, R.id.edit_sub_price, "0");
-        spec.findViewById(R.id.img_sub).performClick();
+        Tap.tap(spec.findViewById(R.id.img_sub));
         View second = ((LinearLayout) spec.findViewById(R.id.lin_add_tag)).getChildAt(0);
         assertEquals("属性2", text(second, R.id.sub_name));
         type(second, R.id.edit_sub_name, "加冰");
@@ -79,7 +80,7 @@ public class SJ_Add_GoodsActivityTest {
 
         File photo = folder.newFile("tea.jpg");
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        form.findViewById(R.id.goods_pic).performClick();
+        Tap.tap(form.findViewById(R.id.goods_pic));
         chooseInMenu(ShadowDialog.getLatestDialog(), 0);
         Intent album = shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, album.getAction());
@@ -88,7 +89,7 @@ public class SJ_Add_GoodsActivityTest {
         assertEquals(New_Cropper_Activity.class.getName(), cropper.getComponent().getClassName());
         shadowOf(form).receiveResult(cropper, Activity.RESULT_OK, new Intent().putExtra("logo_url", photo.getPath()));
 
-        form.findViewById(R.id.tx_post).performClick();
+        Tap.tap(form.findViewById(R.id.tx_post));
         waitForToast("添加成功，请等待审核");
         BackendRule.waitForLater(form::isFinishing);
         assertTrue(form.isFinishing());
@@ -107,7 +108,7 @@ public class SJ_Add_GoodsActivityTest {
                 {"edit_all", "请设置商品价格"}, {"edit_price", "请上传图片"}};
         for (String[] step : steps) {
             if (!step[0].isEmpty()) type(form, form.getResources().getIdentifier(step[0], "id", form.getPackageName()), "12");
-            form.findViewById(R.id.tx_post).performClick();
+            Tap.tap(form.findViewById(R.id.tx_post));
             waitForToast(step[1]);
         }
         assertEquals(7, server.backend.store.where("trader_products", "trader_id", MERCHANT).size());
@@ -117,10 +118,10 @@ public class SJ_Add_GoodsActivityTest {
     @Test
     public void addsACategoryOnlyOnce() throws Exception {
         for (String[] attempt : new String[][]{{"热菜", "该分类已存在"}, {"汤品", "添加成功"}}) {
-            form.findViewById(R.id.tx_meua_add).performClick();
+            Tap.tap(form.findViewById(R.id.tx_meua_add));
             android.app.Dialog dialog = ShadowDialog.getLatestDialog();
             type(dialog.getWindow().getDecorView(), R.id.edit_phone, attempt[0]);
-            dialog.findViewById(R.id.shangjia_ok).performClick();
+            Tap.tap(dialog.findViewById(R.id.shangjia_ok));
             waitForToast(attempt[1]);
         }
         pickCategory(4);

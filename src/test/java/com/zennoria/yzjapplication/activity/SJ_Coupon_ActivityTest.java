@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.activity;
 
+import com.zennoria.yzjapplication.Tap;
 import static com.zennoria.yzjapplication.activity.SJ_GoodsSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,7 +47,7 @@ public class SJ_Coupon_ActivityTest {
     }
 
     private CouponEditDialog openSettings() throws Exception {
-        coupons.findViewById(R.id.tx_coupon_setting).performClick();
+        Tap.tap(coupons.findViewById(R.id.tx_coupon_setting));
         BackendRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CouponEditDialog);
         return (CouponEditDialog) ShadowDialog.getLatestDialog();
     }
@@ -54,7 +55,7 @@ public class SJ_Coupon_ActivityTest {
     private static void pickDay(int year, int month, int day) {
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         find(picker, DatePicker.class).updateDate(year, month - 1, day);
-        labelled(picker, "确定").performClick();
+        Tap.tap(labelled(picker, "确定"));
     }
 
     /**
@@ -68,12 +69,12 @@ public class SJ_Coupon_ActivityTest {
         Coupon_heX_Fragment deducted = page(coupons, Coupon_heX_Fragment.class);
         waitForRows(deducted.getView(), R.id.my_Listview, 2);
 
-        coupons.findViewById(R.id.tx_code).performClick();
+        Tap.tap(coupons.findViewById(R.id.tx_code));
         Intent scan = shadowOf(coupons).getNextStartedActivityForResult().intent;
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
         shadowOf(coupons).receiveResult(scan, 161, new Intent().putExtra("qr_scan_result", "MG1004001"));
         assertEquals("MG1004001", text(coupons, R.id.edit_code));
-        coupons.findViewById(R.id.tx_hexiao).performClick();
+        Tap.tap(coupons.findViewById(R.id.tx_hexiao));
         waitForToast("核销成功");
         assertEquals("2", coupon("MG1004001").get("type"));
 
@@ -85,11 +86,11 @@ public class SJ_Coupon_ActivityTest {
     /** No code, a code already deducted and another merchant's code are each refused. */
     @Test
     public void refusesCodesThatCannotBeDeducted() throws Exception {
-        coupons.findViewById(R.id.tx_hexiao).performClick();
+        Tap.tap(coupons.findViewById(R.id.tx_hexiao));
         waitForToast("请输入优惠券码");
         for (String[] attempt : new String[][]{{"MG1004101", "该优惠券已使用"}, {"CP20300001", "优惠券不存在"}}) {
             type(coupons, R.id.edit_code, attempt[0]);
-            coupons.findViewById(R.id.tx_hexiao).performClick();
+            Tap.tap(coupons.findViewById(R.id.tx_hexiao));
             waitForToast(attempt[1]);
         }
         assertEquals("1", coupon("CP20300001").get("type"));
@@ -102,9 +103,9 @@ public class SJ_Coupon_ActivityTest {
         assertEquals("满50减5", text(dialog.getWindow().getDecorView(), R.id.edit_q_title));
         assertEquals("100", text(dialog.getWindow().getDecorView(), R.id.edit_zhang_num));
         type(dialog.getWindow().getDecorView(), R.id.edit_zhang_num, "200");
-        dialog.findViewById(R.id.edit_q_status).performClick();
+        Tap.tap(dialog.findViewById(R.id.edit_q_status));
         assertFalse(dialog.findViewById(R.id.edit_q_status).isSelected());
-        dialog.findViewById(R.id.tx_ok).performClick();
+        Tap.tap(dialog.findViewById(R.id.tx_ok));
         waitForToast("修改成功");
         assertFalse(dialog.isShowing());
         Map<String, Object> set = server.backend.store.find("trader_coupon_sets", "trader_id", MERCHANT);
@@ -119,17 +120,17 @@ public class SJ_Coupon_ActivityTest {
         CouponEditDialog dialog = openSettings();
         View form = dialog.getWindow().getDecorView();
         assertEquals("", text(form, R.id.edit_q_title));
-        dialog.findViewById(R.id.tx_end_time).performClick();
+        Tap.tap(dialog.findViewById(R.id.tx_end_time));
         waitForToast("请先选择开始时间");
-        dialog.findViewById(R.id.tx_start_time).performClick();
+        Tap.tap(dialog.findViewById(R.id.tx_start_time));
         pickDay(2027, 1, 1);
-        dialog.findViewById(R.id.tx_end_time).performClick();
+        Tap.tap(dialog.findViewById(R.id.tx_end_time));
         pickDay(2027, 3, 31);
         assertEquals("2027-03-31", text(form, R.id.tx_end_time));
         type(form, R.id.edit_zhang_num, "50");
         type(form, R.id.edit_money_num, "8");
         type(form, R.id.edit_q_title, "满80减8");
-        dialog.findViewById(R.id.tx_ok).performClick();
+        Tap.tap(dialog.findViewById(R.id.tx_ok));
         waitForToast("发布成功");
         Map<String, Object> set = server.backend.store.find("trader_coupon_sets", "trader_id", MERCHANT);
         assertEquals("2027-01-01", set.get("start"));

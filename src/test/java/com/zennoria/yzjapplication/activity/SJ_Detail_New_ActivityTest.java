@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.activity;
 
+import com.zennoria.yzjapplication.Tap;
 import static com.zennoria.yzjapplication.activity.SJ_GoodsSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -62,20 +63,20 @@ public class SJ_Detail_New_ActivityTest {
         TextView about = page(screen, SJ_Frag_Msg.class).getView().findViewById(R.id.tx_sj_about);
         assertEquals("家常快餐，干净实惠。", about.getText().toString().trim());
 
-        screen.findViewById(R.id.tx_focus).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_focus));
         BackendRule.waitFor(() -> "已关注".equals(shown(screen, R.id.tx_focus)));
         assertTrue(followed("13800000004"));
-        screen.findViewById(R.id.tx_focus).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_focus));
         BackendRule.waitFor(() -> "关注".equals(shown(screen, R.id.tx_focus)));
         assertTrue(!followed("13800000004"));
 
-        screen.findViewById(R.id.img_phone).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Tap.tap(screen.findViewById(R.id.img_phone));
+        Tap.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent dial = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:0571-86660004", dial.getData().toString());
-        screen.findViewById(R.id.lin_locat).performClick();
+        Tap.tap(screen.findViewById(R.id.lin_locat));
         Intent map = shadowOf(screen).getNextStartedActivity();
         assertEquals(Tengxun_SJMapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals(30.2785f, map.getFloatExtra("lat", 0), 0.0001f);
@@ -86,7 +87,7 @@ public class SJ_Detail_New_ActivityTest {
     public void lotteryOfTheShop() throws Exception {
         SJ_Detail_New_Activity screen = open("13900000001");
         BackendRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LotteryDialog);
-        screen.findViewById(R.id.img_luckdraw).performClick();
+        Tap.tap(screen.findViewById(R.id.img_luckdraw));
         Intent web = shadowOf(screen).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://m.example.com/lottery?trader=T2001", web.getStringExtra("url"));

@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.activity;
 
+import com.zennoria.yzjapplication.Tap;
 import static com.zennoria.yzjapplication.activity.SJ_GoodsSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,7 +48,7 @@ public class SJ_Godos_PayActivityTest {
         TextView pay = screen.findViewById(R.id.tx_money);
         BackendRule.waitFor(() -> "59.00".equals(pay.getText().toString()));
         int before = server.backend.store.where("trader_orders", "user_id", CUSTOMER).size();
-        screen.findViewById(R.id.tx_pay).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_pay));
         BackendRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RechargeDialog);
         assertEquals(before, server.backend.store.where("trader_orders", "user_id", CUSTOMER).size());
     }
@@ -65,7 +66,7 @@ public class SJ_Godos_PayActivityTest {
         TextView pay = screen.findViewById(R.id.tx_money);
         BackendRule.waitFor(() -> "59.00".equals(pay.getText().toString()));
         int before = server.backend.store.where("trader_orders", "user_id", CUSTOMER).size();
-        screen.findViewById(R.id.tx_pay).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_pay));
         BackendRule.waitFor(() -> server.backend.store.where("trader_orders", "user_id", CUSTOMER).size() == before + 1);
         List<Map<String, Object>> orders = server.backend.store.where("trader_orders", "user_id", CUSTOMER);
         assertEquals("1", orders.get(orders.size() - 1).get("pay_status"));
@@ -86,7 +87,7 @@ public class SJ_Godos_PayActivityTest {
         assertEquals("- ¥5.00", ((TextView) screen.findViewById(R.id.tx_cut_money)).getText().toString());
 
         int before = server.backend.store.where("trader_orders", "user_id", CUSTOMER).size();
-        screen.findViewById(R.id.tx_pay).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_pay));
         BackendRule.waitFor(() -> ShadowToast.showedToast("支付失败"));
         List<Map<String, Object>> orders = server.backend.store.where("trader_orders", "user_id", CUSTOMER);
         assertEquals(before + 1, orders.size());

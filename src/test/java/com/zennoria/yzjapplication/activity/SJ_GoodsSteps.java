@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.activity;
 
+import com.zennoria.yzjapplication.Tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -109,7 +110,7 @@ public final class SJ_GoodsSteps {
     /** Confirms the alert dialog on screen. */
     public static void confirm() {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Tap.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -124,7 +125,7 @@ public final class SJ_GoodsSteps {
     public static void pickOption(Activity activity, int index) {
         View root = activity.getWindow().getDecorView();
         find(root, NumberPicker.class).setValue(index);
-        labelled(root, "确定").performClick();
+        Tap.tap(labelled(root, "确定"));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

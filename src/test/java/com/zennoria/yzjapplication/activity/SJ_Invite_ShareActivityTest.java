@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.activity;
 
+import com.zennoria.yzjapplication.Tap;
 import static com.zennoria.yzjapplication.activity.SJ_GoodsSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +37,7 @@ public class SJ_Invite_ShareActivityTest {
         SJ_Invite_ShareActivity screen = open();
         assertEquals(screen.getString(R.string.sj_pic), text(screen, R.id.title));
         BackendRule.waitFor(() -> ((ImageView) screen.findViewById(R.id.img_code)).getDrawable() != null);
-        screen.findViewById(R.id.tx_share_pic).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_share_pic));
         BackendRule.waitFor(() -> {
             Intent share = shadowOf(screen).getNextStartedActivity();
             return share != null && Intent.ACTION_CHOOSER.equals(share.getAction());
@@ -48,7 +49,7 @@ public class SJ_Invite_ShareActivityTest {
     public void noLinkNoShare() throws Exception {
         UserConfig.instance().token = "";
         SJ_Invite_ShareActivity screen = open();
-        screen.findViewById(R.id.tx_share_pic).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_share_pic));
         waitForToast("链接为空");
     }
 }

@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.activity;
 
+import com.zennoria.yzjapplication.Tap;
 import static com.zennoria.yzjapplication.activity.SJ_GoodsSteps.*;
 import static org.junit.Assert.assertEquals;
 
@@ -31,7 +32,7 @@ public class SJ_JoinActivityTest {
     private SJ_JoinActivity form(Intent intent) throws Exception {
         SJ_JoinActivity screen = Robolectric.buildActivity(SJ_JoinActivity.class, intent).setup().get();
         BackendRule.waitFor(() -> {
-            if (pickerOptions(screen) == null) screen.findViewById(R.id.sj_type).performClick();
+            if (pickerOptions(screen) == null) Tap.tap(screen.findViewById(R.id.sj_type));
             return pickerOptions(screen) != null;
         });
         return screen;
@@ -44,7 +45,7 @@ public class SJ_JoinActivityTest {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, "确定", View.FIND_VIEWS_WITH_TEXT);
         for (View button : found) {
-            if (button.getId() != R.id.tx_Post_allMsg) button.performClick();
+            if (button.getId() != R.id.tx_Post_allMsg) Tap.tap(button);
         }
     }
 
@@ -53,11 +54,11 @@ public class SJ_JoinActivityTest {
     public void applyToOpenAStore() throws Exception {
         loggedIn(server, CUSTOMER);
         SJ_Join_Apply_Activity agreement = Robolectric.setupActivity(SJ_Join_Apply_Activity.class);
-        agreement.findViewById(R.id.img_sel).performClick();
-        agreement.findViewById(R.id.tx_open).performClick();
+        Tap.tap(agreement.findViewById(R.id.img_sel));
+        Tap.tap(agreement.findViewById(R.id.tx_open));
         waitForToast("请您阅读并同意开店说明");
-        agreement.findViewById(R.id.img_sel).performClick();
-        agreement.findViewById(R.id.tx_open).performClick();
+        Tap.tap(agreement.findViewById(R.id.img_sel));
+        Tap.tap(agreement.findViewById(R.id.tx_open));
         Intent next = nextScreen(agreement);
         assertEquals(SJ_JoinActivity.class.getName(), next.getComponent().getClassName());
 
@@ -67,7 +68,7 @@ public class SJ_JoinActivityTest {
         type(screen, R.id.edit_sj_per_name, "王小明");
         type(screen, R.id.edit_sj_per_code, "330106199001011234");
         type(screen, R.id.edit_sj_per_regis, "91330106MA2AB12345");
-        screen.findViewById(R.id.tx_Post_allMsg).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_Post_allMsg));
         BackendRule.waitFor(() -> {
             Intent cards = nextScreen(screen);
             return cards != null && SJ_Apply_Card_Activity.class.getName().equals(cards.getComponent().getClassName());
@@ -102,7 +103,7 @@ public class SJ_JoinActivityTest {
             type(screen, R.id.edit_sj_per_name, "李老板");
             type(screen, R.id.edit_sj_per_code, "330106198001011234");
             type(screen, R.id.edit_sj_per_regis, "91330106MA2EF13579");
-            screen.findViewById(R.id.tx_Post_allMsg).performClick();
+            Tap.tap(screen.findViewById(R.id.tx_Post_allMsg));
             waitForToast(attempt[1]);
         }
         assertEquals(1, server.backend.store.table("trader_addstores").size());

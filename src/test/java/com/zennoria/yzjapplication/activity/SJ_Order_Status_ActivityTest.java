@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.activity;
 
+import com.zennoria.yzjapplication.Tap;
 import static com.zennoria.yzjapplication.activity.SJ_GoodsSteps.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -46,7 +47,7 @@ public class SJ_Order_Status_ActivityTest {
         assertEquals("外卖 王先生", text(row, R.id.name));
         assertEquals("未下单", text(row, R.id.tx_status));
         assertEquals("共1件商品", text(row, R.id.tx_num));
-        row.findViewById(R.id.rel_sel).performClick();
+        Tap.tap(row.findViewById(R.id.rel_sel));
         assertArrayEquals(new String[]{"下单", "取消订单"}, pickerOptions(queue));
         pickOption(queue, 0);
         waitForToast("操作成功");
@@ -61,7 +62,7 @@ public class SJ_Order_Status_ActivityTest {
     @Test
     public void offersOnlyTheStepsAnOrderCanTake() throws Exception {
         View placed = row(screen, R.id.load_listview, 0);
-        placed.findViewById(R.id.rel_sel).performClick();
+        Tap.tap(placed.findViewById(R.id.rel_sel));
         assertArrayEquals(new String[]{"取消订单", "完成订单"}, pickerOptions(queue));
         assertFalse(row(screen, R.id.load_listview, 4).findViewById(R.id.rel_sel).isEnabled());
         assertFalse(row(screen, R.id.load_listview, 5).findViewById(R.id.rel_sel).isEnabled());

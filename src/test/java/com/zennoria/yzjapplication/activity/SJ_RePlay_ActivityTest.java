@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.activity;
 
+import com.zennoria.yzjapplication.Tap;
 import static com.zennoria.yzjapplication.activity.SJ_GoodsSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +45,7 @@ public class SJ_RePlay_ActivityTest {
         SJ_RePlay_Activity reply = open(802);
         assertEquals("用户：鱼香肉丝偏甜了一点。", text(reply, R.id.user_com));
         type(reply, R.id.edit, "感谢建议，已调整口味。");
-        reply.findViewById(R.id.tx_post).performClick();
+        Tap.tap(reply.findViewById(R.id.tx_post));
         waitForToast("回复成功");
         BackendRule.waitForLater(reply::isFinishing);
         assertTrue(reply.isFinishing());
@@ -58,10 +59,10 @@ public class SJ_RePlay_ActivityTest {
     @Test
     public void refusesEmptyAndSecondReplies() throws Exception {
         SJ_RePlay_Activity reply = open(803);
-        reply.findViewById(R.id.tx_post).performClick();
+        Tap.tap(reply.findViewById(R.id.tx_post));
         waitForToast("请输入回复内容");
         type(reply, R.id.edit, "再次感谢");
-        reply.findViewById(R.id.tx_post).performClick();
+        Tap.tap(reply.findViewById(R.id.tx_post));
         waitForToast("该评论已回复");
         assertEquals("谢谢支持，欢迎再来！", server.backend.store.find("trader_comments", "id", 803).get("reply"));
     }

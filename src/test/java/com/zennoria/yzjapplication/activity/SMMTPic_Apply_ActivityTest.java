@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.activity;
 
+import com.zennoria.yzjapplication.Tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -54,11 +55,11 @@ public class SMMTPic_Apply_ActivityTest {
         }
         int[] cards = {R.id.img_card_1, R.id.img_card_2, R.id.img_card_3, R.id.img_card_4};
         for (int card : cards) {
-            screen.findViewById(card).performClick();
+            Tap.tap(screen.findViewById(card));
             screen.onActivityResult(102, Activity.RESULT_OK, new Intent().putExtra("logo_url", photo.getPath()));
             BackendRule.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         }
-        screen.findViewById(R.id.tx_Post_allMsg).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_Post_allMsg));
         BackendRule.waitFor(() -> !server.backend.store.where("org_applies", "user_id", "1001").isEmpty());
         Map<String, Object> apply = server.backend.store.find("org_applies", "user_id", "1001");
         assertEquals("西湖读书会", apply.get("org_name"));
@@ -70,7 +71,7 @@ public class SMMTPic_Apply_ActivityTest {
     @Test
     public void allPhotosAreRequired() {
         SMMTPic_Apply_Activity screen = open();
-        screen.findViewById(R.id.tx_Post_allMsg).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_Post_allMsg));
         assertEquals("请上传完整的证件照", ShadowToast.getTextOfLatestToast());
         assertTrue(server.backend.store.where("org_applies", "user_id", "1001").isEmpty());
     }

@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.activity;
 
+import com.zennoria.yzjapplication.Tap;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -45,7 +46,7 @@ public class SQR_Show_ActivityTest {
             String url = "http://127.0.0.1:" + images.getAddress().getPort() + "/upload/table/1004_8.png";
             Intent intent = new Intent(RuntimeEnvironment.application, SQR_Show_Activity.class).putExtra("data", url);
             SQR_Show_Activity screen = Robolectric.buildActivity(SQR_Show_Activity.class, intent).setup().get();
-            screen.findViewById(R.id.tx_down).performClick();
+            Tap.tap(screen.findViewById(R.id.tx_down));
             BackendRule.waitFor(() -> ShadowToast.showedToast(screen.getString(R.string.down_pic)));
         } finally {
             images.stop(0);

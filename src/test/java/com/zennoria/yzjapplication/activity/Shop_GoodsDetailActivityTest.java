@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.activity;
 
+import com.zennoria.yzjapplication.Tap;
 import static com.zennoria.yzjapplication.activity.SJ_GoodsSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,8 +40,8 @@ public class Shop_GoodsDetailActivityTest {
         BackendRule.waitFor(() -> "双人套餐兑换券".equals(((TextView) screen.findViewById(R.id.tx_goods_name)).getText().toString()));
         ListView buyers = screen.findViewById(R.id.listView_log);
         BackendRule.waitFor(() -> buyers.getAdapter().getCount() > 0);
-        screen.findViewById(R.id.tx_pay).performClick();
-        ((ShopDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.tx_ok).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_pay));
+        Tap.tap(((ShopDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.tx_ok));
         return screen;
     }
 
@@ -68,18 +69,18 @@ public class Shop_GoodsDetailActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.application, Shop_GoodsDetailActivity.class).putExtra("Goods_id", "EX1102");
         Shop_GoodsDetailActivity screen = Robolectric.buildActivity(Shop_GoodsDetailActivity.class, intent).setup().get();
         BackendRule.waitFor(() -> "招牌牛肉面".equals(((TextView) screen.findViewById(R.id.tx_goods_name)).getText().toString()));
-        screen.findViewById(R.id.tx_pay).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_pay));
         PayOrderDialog specs = (PayOrderDialog) ShadowDialog.getLatestDialog();
-        specs.findViewById(R.id.tx_ok).performClick();
+        Tap.tap(specs.findViewById(R.id.tx_ok));
         waitForToast("请先选择规格");
 
-        screen.findViewById(R.id.tx_pay).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_pay));
         specs = (PayOrderDialog) ShadowDialog.getLatestDialog();
         ListView kinds = specs.findViewById(R.id.listview);
         GridView choices = kinds.getAdapter().getView(0, null, kinds).findViewById(R.id.gridview_meua);
         choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
-        specs.findViewById(R.id.tx_ok).performClick();
-        ((ShopDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.tx_ok).performClick();
+        Tap.tap(specs.findViewById(R.id.tx_ok));
+        Tap.tap(((ShopDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.tx_ok));
         BackendRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SuccessDialog);
         assertEquals("{\"辣度\":\"特辣\"}", server.backend.store.find("store_orders", "user_id", "1002").get("spacs"));
     }

@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.activity;
 
+import com.zennoria.yzjapplication.Tap;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
@@ -27,11 +28,11 @@ public class Shop_Search_ActivityTest {
     @Test
     public void searchTheStore() throws Exception {
         Shop_Search_Activity screen = Robolectric.setupActivity(Shop_Search_Activity.class);
-        screen.findViewById(R.id.tx_search).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_search));
         assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
 
         ((EditText) screen.findViewById(R.id.edit_search)).setText("KTV");
-        screen.findViewById(R.id.tx_search).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_search));
         RecyclerView results = screen.findViewById(R.id.recycleview);
         // the seed's two KTV goods on sale, between the list's header and footer
         BackendRule.waitFor(() -> results.getAdapter().getItemCount() == 1 + 2 + 1);
@@ -45,7 +46,7 @@ public class Shop_Search_ActivityTest {
         UserConfig.instance().lnt = Float.parseFloat((String) ktv.get("lng"));
         Shop_Search_Activity screen = Robolectric.setupActivity(Shop_Search_Activity.class);
         ((EditText) screen.findViewById(R.id.edit_search)).setText("套餐");
-        screen.findViewById(R.id.tx_search).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_search));
         RecyclerView results = screen.findViewById(R.id.recycleview);
         BackendRule.waitFor(() -> results.getAdapter().getItemCount() == 1 + 2 + 1);
         RecyclerView.Adapter adapter = results.getAdapter();

@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.activity;
 
+import com.zennoria.yzjapplication.Tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -37,7 +38,7 @@ public class SjGoods_Comment_ActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.application, SjGoods_Comment_Activity.class)
                 .putExtra("order_sn", "TO20261201001").putExtra("sj_name", "李老板的小店").putExtra("logo_url", "");
         SjGoods_Comment_Activity screen = Robolectric.buildActivity(SjGoods_Comment_Activity.class, intent).setup().get();
-        screen.findViewById(R.id.tx_post).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_post));
         assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
 
         // a photo, cropped, is uploaded at once; its stored name goes with the review
@@ -48,7 +49,7 @@ public class SjGoods_Comment_ActivityTest {
         screen.onActivityResult(102, Activity.RESULT_OK, new Intent().putExtra("logo_url", photo.getPath()));
         BackendRule.waitFor(() -> !photo.getPath().equals(screen.findViewById(R.id.img_1).getTag()));
         ((EditText) screen.findViewById(R.id.edit_msg)).setText("味道不错");
-        screen.findViewById(R.id.tx_post).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_post));
         BackendRule.waitFor(() -> "评价成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", server.backend.store.find("trader_orders", "order_sn", "TO20261201001").get("is_comment"));
         boolean stored = false;

@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.activity;
 
+import com.zennoria.yzjapplication.Tap;
 import static com.zennoria.yzjapplication.activity.SJ_GoodsSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,7 +53,7 @@ public class Sj_Comment_Manager_ActivityTest {
         waitForRows(open, R.id.load_listview, 3);
         View first = row(open, R.id.load_listview, 0);
         assertEquals("拍黄瓜很爽口。", text(first, R.id.tx_commit));
-        first.findViewById(R.id.lin_back).performClick();
+        Tap.tap(first.findViewById(R.id.lin_back));
         Intent reply = shadowOf(comments).getNextStartedActivityForResult().intent;
         assertEquals(SJ_RePlay_Activity.class.getName(), reply.getComponent().getClassName());
         assertEquals(805, reply.getIntExtra("id", 0));

@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.activity;
 
+import com.zennoria.yzjapplication.Tap;
 import static com.zennoria.yzjapplication.activity.SJ_GoodsSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -43,13 +44,13 @@ public class Sj_Goods_ActivityTest {
         assertEquals("酸梅汤", text(drink, R.id.title));
         assertEquals("饮品", text(drink, R.id.title_meua));
 
-        drink.findViewById(R.id.lin_edit).performClick();
+        Tap.tap(drink.findViewById(R.id.lin_edit));
         Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
         SJ_Add_GoodsActivity form = Robolectric.buildActivity(SJ_Add_GoodsActivity.class, edit).setup().get();
         assertEquals("8.00", text(form, R.id.edit_price));
         assertEquals("小杯", text(form.findViewById(R.id.lin_roll), R.id.edit_sub_name));
         type(form, R.id.edit_name, "冰镇酸梅汤");
-        form.findViewById(R.id.tx_post).performClick();
+        Tap.tap(form.findViewById(R.id.tx_post));
         waitForToast("修改成功，请等待审核");
         BackendRule.waitForLater(form::isFinishing);
         assertEquals(true, form.isFinishing());
@@ -59,7 +60,7 @@ public class Sj_Goods_ActivityTest {
         shadowOf(activity).receiveResult(edit, 2, null);
         BackendRule.waitFor(() -> "冰镇酸梅汤".equals(text(row(review, R.id.listview, 1), R.id.title)));
 
-        row(review, R.id.listview, 0).findViewById(R.id.lin_del).performClick();
+        Tap.tap(row(review, R.id.listview, 0).findViewById(R.id.lin_del));
         confirm();
         waitForToast("删除成功");
         waitForRows(review, R.id.listview, 1);

@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.activity;
 
+import com.zennoria.yzjapplication.Tap;
 import static com.zennoria.yzjapplication.activity.SJ_GoodsSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,7 +54,7 @@ public class Sj_PostreM_ActivityTest {
         assertEquals(server.backend.store.table("uploads").get(server.backend.store.table("uploads").size() - 1).get("filename"),
                 material().get("image"));
 
-        screen.findViewById(R.id.post_pic).performClick();
+        Tap.tap(screen.findViewById(R.id.post_pic));
         BackendRule.waitFor(() -> {
             Intent share = shadowOf(screen).getNextStartedActivity();
             return share != null && Intent.ACTION_CHOOSER.equals(share.getAction());
@@ -65,7 +66,7 @@ public class Sj_PostreM_ActivityTest {
     public void systemPosters() throws Exception {
         loggedIn(server, MERCHANT);
         Sj_PostreM_Activity screen = open();
-        screen.findViewById(R.id.sys_pic).performClick();
+        Tap.tap(screen.findViewById(R.id.sys_pic));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rel_viewpage).getVisibility());
         waitForToast("保存成功");
         assertEquals("1", material().get("is_sys"));

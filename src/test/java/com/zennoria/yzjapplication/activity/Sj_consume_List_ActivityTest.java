@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.activity;
 
+import com.zennoria.yzjapplication.Tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +32,7 @@ public class Sj_consume_List_ActivityTest {
         UserConfig.instance().uid = "1004";
         UserConfig.instance().token = server.backend.store.login(user);
         Sj_consume_List_Activity screen = Robolectric.setupActivity(Sj_consume_List_Activity.class);
-        screen.findViewById(R.id.img_qrew).performClick();
+        Tap.tap(screen.findViewById(R.id.img_qrew));
         Intent scan = shadowOf(screen).getNextStartedActivityForResult().intent;
         Intent result = new Intent().putExtra("qr_scan_result", "TO20261201001");
         shadowOf(screen).receiveResult(scan, 161, result);

@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.exchange;
 
+import com.zennoria.yzjapplication.Tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +43,7 @@ public class ExChange_GoodsDetailActivityTest {
         TextView name = screen.findViewById(R.id.tx_goods_name);
         BackendRule.waitFor(() -> name.getText().toString().contains("纸巾礼盒"));
 
-        screen.findViewById(R.id.tx_pay).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_pay));
         Intent choose = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Ex_Locat_ListActivity.class.getName(), choose.getComponent().getClassName());
         Gson gson = new Gson();
@@ -69,14 +70,14 @@ public class ExChange_GoodsDetailActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.application, ExChange_GoodsDetailActivity.class).putExtra("goodsBean", good);
         ExChange_GoodsDetailActivity screen = Robolectric.buildActivity(ExChange_GoodsDetailActivity.class, intent).setup().get();
 
-        screen.findViewById(R.id.tx_pay).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_pay));
         android.app.Dialog specs = ShadowDialog.getLatestDialog();
         assertEquals(com.zennoria.yzjapplication.custom.AttrDialog.class, specs.getClass());
         android.widget.ListView groups = specs.findViewById(R.id.attr_list);
         android.view.View group = groups.getAdapter().getView(0, null, groups);
         android.widget.GridView options = group.findViewById(R.id.gridview_meua);
         options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
-        specs.findViewById(R.id.tx_ok).performClick();
+        Tap.tap(specs.findViewById(R.id.tx_ok));
         assertEquals("黑色", ((TextView) screen.findViewById(R.id.tx_ed_attr)).getText().toString());
 
         Intent choose = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -105,7 +106,7 @@ public class ExChange_GoodsDetailActivityTest {
         ExChange_GoodsDetailActivity screen = Robolectric.buildActivity(ExChange_GoodsDetailActivity.class, intent).setup().get();
         TextView name = screen.findViewById(R.id.tx_goods_name);
         BackendRule.waitFor(() -> name.getText().toString().contains("洗发水"));
-        screen.findViewById(R.id.tx_pay).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_pay));
         assertEquals("兑换条件未满足,无法兑换！", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
     }

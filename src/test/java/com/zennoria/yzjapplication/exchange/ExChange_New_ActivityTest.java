@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.exchange;
 
+import com.zennoria.yzjapplication.Tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,7 +101,7 @@ public class ExChange_New_ActivityTest {
         list.layout(0, 0, 1080, 8000);
         View first = list.findViewHolderForAdapterPosition(1).itemView;
         String title = ((TextView) first.findViewById(R.id.tx_title)).getText().toString();
-        first.findViewById(R.id.lin_root).performClick();
+        Tap.tap(first.findViewById(R.id.lin_root));
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(ExChange_GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(title, ((Exchange_Goods_Bean.DataBeanX.DataBean) detail.getSerializableExtra("goodsBean")).getShort_title());
@@ -113,10 +114,10 @@ public class ExChange_New_ActivityTest {
         hot.performItemClick(hot.getAdapter().getView(0, null, hot), 0, 0);
         assertEquals(ExChange_GoodsDetailActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         // "200以上" leaves no good of the mall's coupon prices
-        page(mall, "精选").getView().findViewById(R.id.txt_tag_4).performClick();
+        Tap.tap(page(mall, "精选").getView().findViewById(R.id.txt_tag_4));
         BackendRule.waitFor(() -> goods(page(mallPage, "精选")) == 0);
 
-        screen.findViewById(R.id.img_search_dh).performClick();
+        Tap.tap(screen.findViewById(R.id.img_search_dh));
         assertEquals(com.zennoria.yzjapplication.activity.DH_Search_Activity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
@@ -133,9 +134,9 @@ public class ExChange_New_ActivityTest {
         for (int i = 0; i < root.getChildCount(); i++) {
             if (root.getChildAt(i).getId() == R.id.tx_locat) region = (TextView) root.getChildAt(i);
         }
-        region.performClick();
+        Tap.tap(region);
         View confirm = findText(content, "确认");
-        confirm.performClick();
+        Tap.tap(confirm);
         assertEquals("东城区", region.getText().toString());
         assertEquals("北京市", UserConfig.instance().sheng);
         assertEquals("东城区", UserConfig.instance().xian);
@@ -157,11 +158,11 @@ public class ExChange_New_ActivityTest {
         ViewGroup content = screen.findViewById(android.R.id.content);
         ViewGroup root = (ViewGroup) content.getChildAt(0);
         for (int i = 0; i < root.getChildCount(); i++) {
-            if (root.getChildAt(i).getId() == R.id.tx_locat) root.getChildAt(i).performClick();
+            if (root.getChildAt(i).getId() == R.id.tx_locat) Tap.tap(root.getChildAt(i));
         }
         android.widget.NumberPicker district = districtWheel(content);
         district.setValue(1);
-        findText(content, "确认").performClick();
+        Tap.tap(findText(content, "确认"));
         BackendRule.waitFor(() -> ShadowToast.showedToast(screen.getString(R.string.locat_sel_err)));
         assertEquals("西城区", UserConfig.instance().xian);
         assertEquals(1f, UserConfig.instance().lat, 0f);

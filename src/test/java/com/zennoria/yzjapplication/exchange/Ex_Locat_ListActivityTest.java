@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.exchange;
 
+import com.zennoria.yzjapplication.Tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,18 +67,18 @@ public class Ex_Locat_ListActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.application, Ex_Locat_Edit_Activity.class).putExtra("dataBean", bean("7002"));
         Ex_Locat_Edit_Activity edit = Robolectric.buildActivity(Ex_Locat_Edit_Activity.class, intent).setup().get();
         ((EditText) edit.findViewById(R.id.edit_name)).setText("小明爸爸");
-        edit.findViewById(R.id.img_type_sel).performClick();
-        edit.findViewById(R.id.tx_add).performClick();
+        Tap.tap(edit.findViewById(R.id.img_type_sel));
+        Tap.tap(edit.findViewById(R.id.tx_add));
         BackendRule.waitFor(() -> "小明爸爸".equals(server.backend.store.find("addresses", "id", "7002").get("shipping_name")));
         assertEquals("1", server.backend.store.find("addresses", "id", "7002").get("is_default"));
         assertEquals("0", server.backend.store.find("addresses", "id", "7001").get("is_default"));
 
-        edit.findViewById(R.id.tx_del).performClick();
+        Tap.tap(edit.findViewById(R.id.tx_del));
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog instanceof android.support.v7.app.AlertDialog) {
-            ((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Tap.tap(((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
         } else {
-            ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Tap.tap(((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
         }
         BackendRule.waitFor(() -> server.backend.store.find("addresses", "id", "7002") == null);
     }
@@ -88,7 +89,7 @@ public class Ex_Locat_ListActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.application, Ex_Locat_Edit_Activity.class).putExtra("dataBean", bean("7003"));
         Ex_Locat_Edit_Activity edit = Robolectric.buildActivity(Ex_Locat_Edit_Activity.class, intent).setup().get();
         ((EditText) edit.findViewById(R.id.edit_name)).setText("");
-        edit.findViewById(R.id.tx_add).performClick();
+        Tap.tap(edit.findViewById(R.id.tx_add));
         assertEquals("请填写收货人姓名", ShadowToast.getTextOfLatestToast());
         assertEquals("小明公司", server.backend.store.find("addresses", "id", "7003").get("shipping_name"));
     }
@@ -97,17 +98,17 @@ public class Ex_Locat_ListActivityTest {
     @Test
     public void addAnAddressFromTheList() throws Exception {
         Ex_Locat_ListActivity list = Robolectric.setupActivity(Ex_Locat_ListActivity.class);
-        list.findViewById(R.id.tx_add).performClick();
+        Tap.tap(list.findViewById(R.id.tx_add));
         Intent sent = shadowOf(list).getNextStartedActivityForResult().intent;
         Ex_Locat_Add_Activity add = Robolectric.buildActivity(Ex_Locat_Add_Activity.class, sent).setup().get();
         ((EditText) add.findViewById(R.id.edit_name)).setText("小明同学");
         ((EditText) add.findViewById(R.id.edit_phone)).setText("13700001111");
-        add.findViewById(R.id.tx_locat_1).performClick();
+        Tap.tap(add.findViewById(R.id.tx_locat_1));
         Intent map = shadowOf(add).getNextStartedActivityForResult().intent;
         shadowOf(add).receiveResult(map, android.app.Activity.RESULT_OK, new Intent().putExtra("lat", 30.27f).putExtra("lnt", 120.15f)
                 .putExtra("sheng", "浙江省").putExtra("shi", "杭州市").putExtra("xian", "西湖区"));
         ((EditText) add.findViewById(R.id.edit_locat_2)).setText("文三路5号");
-        add.findViewById(R.id.tx_add).performClick();
+        Tap.tap(add.findViewById(R.id.tx_add));
         BackendRule.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(4, server.backend.store.where("addresses", "user_id", "1001").size());
         Map<String, Object> added = server.backend.store.where("addresses", "user_id", "1001").get(3);

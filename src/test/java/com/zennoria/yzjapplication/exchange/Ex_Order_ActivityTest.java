@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.exchange;
 
+import com.zennoria.yzjapplication.Tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -61,7 +62,7 @@ public class Ex_Order_ActivityTest {
         View unpaid = row(2);
         assertEquals("等待付款", ((TextView) unpaid.findViewById(R.id.tx_status)).getText().toString());
         assertEquals(View.VISIBLE, unpaid.findViewById(R.id.tx_cancle).getVisibility());
-        unpaid.findViewById(R.id.tx_cancle).performClick();
+        Tap.tap(unpaid.findViewById(R.id.tx_cancle));
         BackendRule.waitFor(() -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("3", status("EXO20261201001"));
     }
@@ -72,10 +73,10 @@ public class Ex_Order_ActivityTest {
         View shipped = row(1);
         TextView track = shipped.findViewById(R.id.tx_status);
         assertEquals("查看物流", track.getText().toString());
-        track.performClick();
+        Tap.tap(track);
         BackendRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ExpressDialog);
 
-        shipped.findViewById(R.id.tx_ok).performClick();
+        Tap.tap(shipped.findViewById(R.id.tx_ok));
         BackendRule.waitFor(() -> "确认收货成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", status("EXO20261203002"));
     }
@@ -94,7 +95,7 @@ public class Ex_Order_ActivityTest {
     @Test
     public void payingAnUnpaidOrderThatAlipayLeavesUnpaid() throws Exception {
         TextView pay = row(2).findViewById(R.id.tx_status);
-        pay.performClick();
+        Tap.tap(pay);
         BackendRule.waitFor(() -> ShadowToast.showedToast("支付失败"));
         assertEquals("1", String.valueOf(server.backend.store.find("exchange_orders", "order_sn", "EXO20261201001").get("pay_status")));
     }

@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.fragment;
 
+import com.zennoria.yzjapplication.Tap;
 import static com.zennoria.yzjapplication.activity.SJ_GoodsSteps.*;
 import static org.junit.Assert.assertEquals;
 
@@ -59,7 +60,7 @@ public class InShop_AllFragmentTest {
         BackendRule.waitFor(() -> hotPages.getChildCount() > 0 && find(hotPages.getChildAt(0), GridView.class) != null);
         GridView hot = find(hotPages.getChildAt(0), GridView.class);
         assertEquals(3, hot.getAdapter().getCount());
-        labelled(chosen, "100以下").performClick();
+        Tap.tap(labelled(chosen, "100以下"));
         BackendRule.waitFor(() -> goods(chosen) == 4);
 
         ((ViewPager) shop.getView().findViewById(R.id.viewpage)).setCurrentItem(3);

@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.fragment;
 
+import com.zennoria.yzjapplication.Tap;
 import static com.zennoria.yzjapplication.activity.SJ_GoodsSteps.*;
 import static org.junit.Assert.assertEquals;
 
@@ -41,12 +42,12 @@ public class InShop_SelFragmentTest {
     @Test
     public void putsATakenOffGoodsOnSale() throws Exception {
         assertEquals("四人聚餐套餐", text(row(screen, R.id.load_listview, 0), R.id.tx_title));
-        screen.findViewById(R.id.tx_tag_3).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_tag_3));
         BackendRule.waitFor(() -> "酸菜鱼".equals(text(row(screen, R.id.load_listview, 0), R.id.tx_title)));
         View fish = row(screen, R.id.load_listview, 0);
         assertEquals("78.00", text(fish, R.id.yuan_money));
         assertEquals("有效期至：2026-11-30", text(fish, R.id.tx_data));
-        fish.findViewById(R.id.tx_put_on).performClick();
+        Tap.tap(fish.findViewById(R.id.tx_put_on));
         confirm();
         waitForToast("上架成功");
         assertEquals("1", status("1105"));
@@ -56,14 +57,14 @@ public class InShop_SelFragmentTest {
     /** A goods in review can't be put on sale; one on sale is taken off. */
     @Test
     public void putsOnOnlyReviewedGoods() throws Exception {
-        row(screen, R.id.load_listview, 0).findViewById(R.id.tx_put_on).performClick();
+        Tap.tap(row(screen, R.id.load_listview, 0).findViewById(R.id.tx_put_on));
         confirm();
         waitForToast("商品未通过审核");
         assertEquals("0", status("1103"));
 
-        screen.findViewById(R.id.tx_tag_2).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_tag_2));
         BackendRule.waitFor(() -> "双人套餐兑换券".equals(text(row(screen, R.id.load_listview, 0), R.id.tx_title)));
-        row(screen, R.id.load_listview, 0).findViewById(R.id.tx_del).performClick();
+        Tap.tap(row(screen, R.id.load_listview, 0).findViewById(R.id.tx_del));
         confirm();
         waitForToast("下架成功");
         assertEquals("2", status("1101"));

@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.fragment;
 
+import com.zennoria.yzjapplication.Tap;
 import static com.zennoria.yzjapplication.activity.SJ_GoodsSteps.page;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,7 +54,7 @@ public class SJ_AllFragmentTest {
         UserConfig.instance().lnt = 120.14f;
         Main_Page_Activity main = Robolectric.buildActivity(Main_Page_Activity.class,
                 new Intent(RuntimeEnvironment.getApplication(), Main_Page_Activity.class)).setup().get();
-        main.findViewById(R.id.rb_merchant).performClick();
+        Tap.tap(main.findViewById(R.id.rb_merchant));
         int shops = server.backend.store.table("traders").size();
         BackendRule.waitFor(() -> list(page(main, "SJ_Cate", "-1")).getAdapter().getItemCount() == 1 + shops + 1);
         RecyclerView all = list(page(main, "SJ_Cate", "-1"));
@@ -62,7 +63,7 @@ public class SJ_AllFragmentTest {
         // 美食 (cid 201): the shops of that category, the most popular first
         Fragment food = page(main, "SJ_Cate", "201");
         BackendRule.waitFor(() -> list(food).getAdapter().getItemCount() == 1 + 3 + 1);
-        food.getView().findViewById(R.id.tx_sj_tag_2).performClick();
+        Tap.tap(food.getView().findViewById(R.id.tx_sj_tag_2));
         BackendRule.waitFor(() -> "川味小馆".equals(name(list(food), 1)) && "老街烧烤".equals(name(list(food), 2)));
         // its sub-category 快餐
         ((GridView) food.getView().findViewById(R.id.gridview_meua)).performItemClick(null, 1, 1);
@@ -74,7 +75,7 @@ public class SJ_AllFragmentTest {
         main.sendBroadcast(new Intent("LOCAT_REFRESH"));
         BackendRule.waitFor(() -> "美丽约美甲".equals(name(all, 1)));
 
-        row(all, 1).findViewById(R.id.lin_roll).performClick();
+        Tap.tap(row(all, 1).findViewById(R.id.lin_roll));
         Intent shop = shadowOf(main).getNextStartedActivity();
         assertEquals(SJ_Detail_New_Activity.class.getName(), shop.getComponent().getClassName());
         assertEquals("13900000003", ((SJ_List_Bean.DataBean) shop.getSerializableExtra("sj_Bean")).getPhone());
@@ -85,12 +86,12 @@ public class SJ_AllFragmentTest {
     public void pickACityTheGeocoderCannotPlace() throws Exception {
         Main_Page_Activity main = Robolectric.buildActivity(Main_Page_Activity.class,
                 new Intent(RuntimeEnvironment.getApplication(), Main_Page_Activity.class)).setup().get();
-        main.findViewById(R.id.rb_merchant).performClick();
+        Tap.tap(main.findViewById(R.id.rb_merchant));
         BackendRule.waitFor(() -> main.findViewById(R.id.tx_locat) != null);
-        main.findViewById(R.id.tx_locat).performClick();
+        Tap.tap(main.findViewById(R.id.tx_locat));
         java.util.ArrayList<View> confirm = new java.util.ArrayList<>();
         main.getWindow().getDecorView().findViewsWithText(confirm, "确认", View.FIND_VIEWS_WITH_TEXT);
-        confirm.get(0).performClick();
+        Tap.tap(confirm.get(0));
         assertEquals(UserConfig.instance().xian, ((TextView) main.findViewById(R.id.tx_locat)).getText().toString());
         BackendRule.waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast(main.getString(R.string.locat_sel_err)));
     }

@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.fragment;
 
+import com.zennoria.yzjapplication.Tap;
 import static com.zennoria.yzjapplication.activity.SJ_GoodsSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,7 +84,7 @@ public class SJ_Frag_GoodsTest {
 
         tapAdd(0, 0);
         NormsDialog dialog = (NormsDialog) ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.tx_add).performClick();
+        Tap.tap(dialog.findViewById(R.id.tx_add));
         waitForToast("请先选择商品类型");
         ListView specs = dialog.findViewById(R.id.listview);
         GridView options = specs.getAdapter().getView(0, null, specs).findViewById(R.id.gridView);
@@ -94,7 +95,7 @@ public class SJ_Frag_GoodsTest {
         idle();
         assertEquals("特辣", text(dialog.getWindow().getDecorView(), R.id.msg));
         assertEquals("34.00", text(dialog.getWindow().getDecorView(), R.id.money));
-        dialog.findViewById(R.id.tx_add).performClick();
+        Tap.tap(dialog.findViewById(R.id.tx_add));
         idle();
         assertEquals("2", text(screen, R.id.tx_goods_num));
         assertEquals("应付：¥42.00", text(screen, R.id.tx_all));

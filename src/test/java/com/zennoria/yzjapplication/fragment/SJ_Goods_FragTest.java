@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.fragment;
 
+import com.zennoria.yzjapplication.Tap;
 import static com.zennoria.yzjapplication.activity.SJ_GoodsSteps.*;
 import static org.junit.Assert.assertEquals;
 
@@ -38,7 +39,7 @@ public class SJ_Goods_FragTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         RecyclerView list = fragment.getView().findViewById(R.id.listview_goods_jf);
         BackendRule.waitFor(() -> list.getAdapter().getItemCount() - 2 == 4);
-        fragment.getView().findViewById(R.id.lin_all_goods).performClick();
+        Tap.tap(fragment.getView().findViewById(R.id.lin_all_goods));
         Intent mall = nextScreen(host);
         assertEquals(JiFen_Goods_Activity.class.getName(), mall.getComponent().getClassName());
         assertEquals("13800000004", mall.getStringExtra("sj_phone"));

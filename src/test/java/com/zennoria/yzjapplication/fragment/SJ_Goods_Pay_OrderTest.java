@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.fragment;
 
+import com.zennoria.yzjapplication.Tap;
 import static com.zennoria.yzjapplication.activity.SJ_GoodsSteps.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -60,7 +61,7 @@ public class SJ_Goods_Pay_OrderTest {
         assertEquals("用户：13800000001", text(paid, R.id.sj_name));
         assertFalse(row(screen, R.id.load_listview, 0).findViewById(R.id.pay_status).isEnabled());
         assertFalse(row(screen, R.id.load_listview, 4).findViewById(R.id.pay_status).isEnabled());
-        paid.findViewById(R.id.pay_status).performClick();
+        Tap.tap(paid.findViewById(R.id.pay_status));
         waitForToast("订单已取消");
         assertEquals("2", order("TO20261205005").get("pay_status"));
         BackendRule.waitFor(() -> "已退款".equals(text(row(screen, R.id.load_listview, 1), R.id.order_status)));
@@ -80,14 +81,14 @@ public class SJ_Goods_Pay_OrderTest {
         assertEquals("共2件", text(order, R.id.txt_2));
         assertEquals("2026-12-01 12:30", text(order, R.id.time_yy));
         assertEquals("商家配送", text(order, R.id.des));
-        order.findViewById(R.id.des).performClick();
+        Tap.tap(order.findViewById(R.id.des));
         assertArrayEquals(new String[]{"商家配送", "骑手配送", "全民传送"}, pickerOptions(order));
         pickOption(order, 1);
         waitForToast("配送方式已修改");
         assertEquals("骑手配送", text(order, R.id.des));
         assertEquals("2", order("TO20261201001").get("shipping_type"));
 
-        order.findViewById(R.id.rel_status).performClick();
+        Tap.tap(order.findViewById(R.id.rel_status));
         BackendRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ExpressDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -101,7 +102,7 @@ public class SJ_Goods_Pay_OrderTest {
         assertEquals("店内", text(order, R.id.des));
         assertEquals(View.GONE, order.findViewById(R.id.rel_status).getVisibility());
         assertEquals(View.GONE, order.findViewById(R.id.rel_locat).getVisibility());
-        order.findViewById(R.id.des).performClick();
+        Tap.tap(order.findViewById(R.id.des));
         assertEquals(null, pickerOptions(order));
     }
 }

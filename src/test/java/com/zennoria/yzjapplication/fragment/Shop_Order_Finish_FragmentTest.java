@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.fragment;
 
+import com.zennoria.yzjapplication.Tap;
 import static com.zennoria.yzjapplication.activity.SJ_GoodsSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -45,7 +46,7 @@ public class Shop_Order_Finish_FragmentTest {
         assertEquals("李老板的小店", text(newest, R.id.tx_shop_name));
         assertEquals(View.GONE, newest.findViewById(R.id.tx_dh).getVisibility());
         assertEquals("口味:不辣    ", text(row(screen, R.id.load_listview, 1), R.id.tx_msg));
-        newest.findViewById(R.id.tx_navigate).performClick();
+        Tap.tap(newest.findViewById(R.id.tx_navigate));
         Intent map = nextScreen(host);
         assertEquals(Tengxun_SJMapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals(30.2785f, map.getFloatExtra("lat", 0), 0.0001f);
@@ -57,7 +58,7 @@ public class Shop_Order_Finish_FragmentTest {
     public void aMerchantWithoutAPlaceOpensNoMap() throws Exception {
         server.backend.store.find("store_orders", "order_sn", "S202611200003").put("trader_lat", "");
         open();
-        row(screen, R.id.load_listview, 1).findViewById(R.id.tx_navigate).performClick();
+        Tap.tap(row(screen, R.id.load_listview, 1).findViewById(R.id.tx_navigate));
         waitForToast(host.getString(R.string.locat_err));
         assertNull(nextScreen(host));
     }

@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.fragment;
 
+import com.zennoria.yzjapplication.Tap;
 import static com.zennoria.yzjapplication.activity.SJ_GoodsSteps.*;
 import static org.junit.Assert.assertEquals;
 
@@ -34,7 +35,7 @@ public class Shop_Order_FragmentTest {
         View newest = row(screen, R.id.load_listview, 0);
         assertEquals("招牌牛肉面", text(newest, R.id.tx_title));
         assertEquals("22元兑换", text(newest, R.id.money));
-        newest.findViewById(R.id.tx_dh).performClick();
+        Tap.tap(newest.findViewById(R.id.tx_dh));
         Intent code = nextScreen(host);
         assertEquals(Shop_Qre_Activity.class.getName(), code.getComponent().getClassName());
         assertEquals("DH100102", code.getStringExtra("Goods_sn"));

@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.fragment;
 
+import com.zennoria.yzjapplication.Tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +47,7 @@ public class shop_SY_FragmentTest {
         assertEquals("41", text(month, R.id.tx_fukbs_td));
         assertEquals("1520.50", text(month, R.id.tx_yugyj_td));
 
-        month.getView().findViewById(R.id.tx_balance_detail).performClick();
+        Tap.tap(month.getView().findViewById(R.id.tx_balance_detail));
         assertEquals(Shop_Balance_Activity.class.getName(),
                 shadowOf(month.getActivity()).getNextStartedActivity().getComponent().getClassName());
     }

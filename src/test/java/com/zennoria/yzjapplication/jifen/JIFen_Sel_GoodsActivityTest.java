@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.jifen;
 
+import com.zennoria.yzjapplication.Tap;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -39,11 +40,11 @@ public class JIFen_Sel_GoodsActivityTest {
         JIFen_Sel_GoodsActivity screen = Robolectric.buildActivity(JIFen_Sel_GoodsActivity.class, intent).setup().get();
 
         ((EditText) screen.findViewById(R.id.edit)).setText("0");
-        screen.findViewById(R.id.tx_up).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_up));
         BackendRule.waitFor(() -> "请输入正确的积分".equals(ShadowToast.getTextOfLatestToast()));
 
         ((EditText) screen.findViewById(R.id.edit)).setText("350");
-        screen.findViewById(R.id.tx_up).performClick();
+        Tap.tap(screen.findViewById(R.id.tx_up));
         BackendRule.waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
         Map<String, Object> added = null;
         for (Map<String, Object> row : server.backend.store.where("score_goods", "trader_phone", "13800000004")) {

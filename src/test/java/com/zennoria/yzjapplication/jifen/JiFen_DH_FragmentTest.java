@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.jifen;
 
+import com.zennoria.yzjapplication.Tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,7 +86,7 @@ public class JiFen_DH_FragmentTest {
         String goodsId = (String) goods().get(0).get("goods_id");
         assertEquals(goods().get(0).get("short_title"), ((TextView) edit.findViewById(R.id.title)).getText().toString());
         ((EditText) edit.findViewById(R.id.edit)).setText("900");
-        edit.findViewById(R.id.tx_up).performClick();
+        Tap.tap(edit.findViewById(R.id.tx_up));
         BackendRule.waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("900", setting(goodsId).get("score"));
     }
@@ -96,15 +97,15 @@ public class JiFen_DH_FragmentTest {
         JIFen_Edit_GoodsActivity edit = openFirstGood();
         String goodsId = (String) goods().get(0).get("goods_id");
         ((EditText) edit.findViewById(R.id.edit)).setText("");
-        edit.findViewById(R.id.tx_up).performClick();
+        Tap.tap(edit.findViewById(R.id.tx_up));
         assertEquals(edit.getString(R.string.edit_jifen), ShadowToast.getTextOfLatestToast());
 
-        edit.findViewById(R.id.del).performClick();
+        Tap.tap(edit.findViewById(R.id.del));
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog instanceof android.support.v7.app.AlertDialog) {
-            ((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Tap.tap(((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
         } else {
-            ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Tap.tap(((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
         }
         BackendRule.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(setting(goodsId));

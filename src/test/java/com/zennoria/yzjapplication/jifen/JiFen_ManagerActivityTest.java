@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.jifen;
 
+import com.zennoria.yzjapplication.Tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,12 +69,12 @@ public class JiFen_ManagerActivityTest {
         list.layout(0, 0, 1080, 8000);
         View first = list.findViewHolderForAdapterPosition(1).itemView;
         String title = ((TextView) first.findViewById(R.id.tx_title)).getText().toString();
-        first.findViewById(R.id.lin_root).performClick();
+        Tap.tap(first.findViewById(R.id.lin_root));
         Intent sent = shadowOf(screen).getNextStartedActivity();
         assertEquals(JIFen_Sel_GoodsActivity.class.getName(), sent.getComponent().getClassName());
         assertEquals(title, ((Exchange_Goods_Bean.DataBeanX.DataBean) sent.getSerializableExtra("goodsBean")).getShort_title());
 
-        screen.findViewById(R.id.dh_list).performClick();
+        Tap.tap(screen.findViewById(R.id.dh_list));
         assertEquals(SJ_JF_Activity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }

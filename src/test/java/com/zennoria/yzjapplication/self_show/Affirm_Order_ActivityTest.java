@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.self_show;
 
+import com.zennoria.yzjapplication.Tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,8 +43,8 @@ public class Affirm_Order_ActivityTest {
         Show_Car_Activity cart = Robolectric.setupActivity(Show_Car_Activity.class);
         ListView list = cart.findViewById(R.id.mylist);
         BackendRule.waitFor(() -> Mall.count(list) == 3);
-        Mall.row(list, 0).findViewById(R.id.img_check).performClick();
-        cart.findViewById(R.id.tx_pay_order).performClick();
+        Tap.tap(Mall.row(list, 0).findViewById(R.id.img_check));
+        Tap.tap(cart.findViewById(R.id.tx_pay_order));
         Intent intent = shadowOf(cart).getNextStartedActivity();
         Affirm_Order_Activity order = Robolectric.buildActivity(Affirm_Order_Activity.class, intent).setup().get();
         TextView pay = order.findViewById(R.id.need_pay);
@@ -56,14 +57,14 @@ public class Affirm_Order_ActivityTest {
     @Test
     public void confirmWithAddressAndCouponThenPay() throws Exception {
         Affirm_Order_Activity order = fromCart();
-        order.findViewById(R.id.rel_quan).performClick();
+        Tap.tap(order.findViewById(R.id.rel_quan));
         Dialog coupons = ShadowDialog.getLatestDialog();
-        Mall.row(coupons.findViewById(R.id.coupon_listview), 0).findViewById(R.id.tx_but).performClick(); // 5 off from 50
+        Tap.tap(Mall.row(coupons.findViewById(R.id.coupon_listview), 0).findViewById(R.id.tx_but)); // 5 off from 50
         TextView pay = order.findViewById(R.id.need_pay);
         BackendRule.waitFor(() -> "¥54.80".equals(pay.getText().toString()));
         assertEquals("¥5.00", ((TextView) order.findViewById(R.id.goods_price_cut)).getText().toString());
 
-        order.findViewById(R.id.rel_locat).performClick();
+        Tap.tap(order.findViewById(R.id.rel_locat));
         Intent pick = shadowOf(order).getNextStartedActivity();
         assertEquals(Ex_Locat_ListActivity.class.getName(), pick.getComponent().getClassName());
         assertTrue(pick.getBooleanExtra("isSel", false));
@@ -72,7 +73,7 @@ public class Affirm_Order_ActivityTest {
         shadowOf(order).receiveResult(pick, 2, new Intent().putExtra("dataBean", address));
         assertEquals("小明", ((TextView) order.findViewById(R.id.name)).getText().toString());
 
-        order.findViewById(R.id.tx_pay_money).performClick();
+        Tap.tap(order.findViewById(R.id.tx_pay_money));
         BackendRule.waitFor(() -> ShadowToast.showedToast("支付失败"));
         assertEquals(Show_Order_Activity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
         List<Map<String, Object>> orders = server.backend.store.where("mall_orders", "order_status", "0");
@@ -88,7 +89,7 @@ public class Affirm_Order_ActivityTest {
     public void noAddressNoOrder() throws Exception {
         Affirm_Order_Activity order = fromCart();
         int before = server.backend.store.table("mall_orders").size();
-        order.findViewById(R.id.tx_pay_money).performClick();
+        Tap.tap(order.findViewById(R.id.tx_pay_money));
         assertEquals(order.getString(R.string.sj_locat_sel_msg), ShadowToast.getTextOfLatestToast());
         assertEquals(before, server.backend.store.table("mall_orders").size());
     }

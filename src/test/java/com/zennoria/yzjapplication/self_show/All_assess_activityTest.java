@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.self_show;
 
+import com.zennoria.yzjapplication.Tap;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -44,12 +45,12 @@ public class All_assess_activityTest {
         assertEquals("差评(1)", ((TextView) assess.findViewById(R.id.tx_tag_5)).getText().toString());
 
         // the second review (602, 3 likes) is not liked by this user yet
-        Mall.row(list, 1).findViewById(R.id.lin_like_add).performClick();
+        Tap.tap(Mall.row(list, 1).findViewById(R.id.lin_like_add));
         BackendRule.waitFor(() -> ShadowToast.showedToast("点赞成功"));
         assertEquals("4", server.backend.store.find("mall_comments", "id", "602").get("like"));
         assertEquals("4", ((TextView) Mall.row(list, 1).findViewById(R.id.tx_like)).getText().toString());
 
-        assess.findViewById(R.id.tx_tag_5).performClick();
+        Tap.tap(assess.findViewById(R.id.tx_tag_5));
         BackendRule.waitFor(() -> Mall.count(list) == 1);
         assertEquals("有几颗有点干", ((TextView) Mall.row(list, 0).findViewById(R.id.recomment)).getText().toString());
     }
@@ -59,7 +60,7 @@ public class All_assess_activityTest {
     public void tapOnLikedReviewTakesTheLikeBack() throws Exception {
         All_assess_activity assess = open();
         ListView list = assess.findViewById(R.id.load_listview);
-        Mall.row(list, 0).findViewById(R.id.lin_like_add).performClick();
+        Tap.tap(Mall.row(list, 0).findViewById(R.id.lin_like_add));
         BackendRule.waitFor(() -> ShadowToast.showedToast("已取消点赞"));
         Map<String, Object> review = server.backend.store.find("mall_comments", "id", "601");
         assertEquals("11", review.get("like"));

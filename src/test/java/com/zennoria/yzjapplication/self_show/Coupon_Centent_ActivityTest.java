@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.self_show;
 
+import com.zennoria.yzjapplication.Tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,14 +53,14 @@ public class Coupon_Centent_ActivityTest {
         TextView claim = Mall.row(list, 2).findViewById(R.id.tx_coupon);
         assertEquals(centre.getString(R.string.get_now), claim.getText().toString());
 
-        claim.performClick();
+        Tap.tap(claim);
         BackendRule.waitFor(() -> ShadowToast.showedToast("领取成功"));
         assertEquals(true, has("303"));
         TextView claimed = Mall.row(list, 2).findViewById(R.id.tx_coupon);
         assertEquals(centre.getString(R.string.get_yet), claimed.getText().toString());
         assertFalse(claimed.isEnabled());
 
-        centre.findViewById(R.id.tx_manager).performClick();
+        Tap.tap(centre.findViewById(R.id.tx_manager));
         assertEquals(My_Coupon_Activity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -72,16 +73,16 @@ public class Coupon_Centent_ActivityTest {
         SelfShow_GoodsDetailActivity detail = Robolectric.buildActivity(SelfShow_GoodsDetailActivity.class, intent).setup().get();
         View couponRow = detail.findViewById(R.id.rel_coupon);
         BackendRule.waitFor(() -> couponRow.getVisibility() == View.VISIBLE);
-        couponRow.performClick();
+        Tap.tap(couponRow);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView coupons = dialog.findViewById(R.id.coupon_listview);
         // the goods' coupons: 301, 302 (claimed by the seed), 303 (for this goods only), 305
         assertEquals(4, Mall.count(coupons));
 
-        Mall.row(coupons, 2).findViewById(R.id.tx_but).performClick();
+        Tap.tap(Mall.row(coupons, 2).findViewById(R.id.tx_but));
         BackendRule.waitFor(() -> ShadowToast.showedToast("领取成功"));
         assertEquals(true, has("303"));
-        Mall.row(coupons, 2).findViewById(R.id.tx_but).performClick();
+        Tap.tap(Mall.row(coupons, 2).findViewById(R.id.tx_but));
         assertEquals(detail.getString(R.string.get_yet_c), ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
         List<Map<String, Object>> mine = server.backend.store.where("user_coupons", "coupon_id", "303");

@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.self_show;
 
+import com.zennoria.yzjapplication.Tap;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -42,11 +43,11 @@ public class SaleShop_Meua_ActivityTest {
     public void searchFindsGoodsByKeyword() throws Exception {
         SelfShop_Search_Activity search = Robolectric.setupActivity(SelfShop_Search_Activity.class);
         RecyclerView grid = search.findViewById(R.id.recycleview);
-        search.findViewById(R.id.tx_search).performClick();
+        Tap.tap(search.findViewById(R.id.tx_search));
         assertEquals(search.getString(R.string.emty), ShadowToast.getTextOfLatestToast());
 
         ((EditText) search.findViewById(R.id.edit_search)).setText("耳机");
-        search.findViewById(R.id.tx_search).performClick();
+        Tap.tap(search.findViewById(R.id.tx_search));
         BackendRule.waitFor(() -> grid.getAdapter().getItemCount() == 3);
     }
 }

@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.self_show;
 
+import com.zennoria.yzjapplication.Tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,7 +93,7 @@ public class SelfShop_Goods_Comment_ActivityTest {
         });
         write(list.getChildAt(0), 5, "礼盒很精致");
         write(list.getChildAt(1), 4, "敷完很水润");
-        review.findViewById(R.id.tx_post).performClick();
+        Tap.tap(review.findViewById(R.id.tx_post));
         BackendRule.waitFor(() -> ShadowToast.showedToast("评价成功"));
         assertEquals("1", server.backend.store.find("mall_orders", "order_sn", ORDER).get("is_comment"));
         List<Map<String, Object>> reviews = server.backend.store.where("mall_comments", "comment", "礼盒很精致");
@@ -111,7 +112,7 @@ public class SelfShop_Goods_Comment_ActivityTest {
         ListView list = review.findViewById(R.id.listview);
         write(list.getChildAt(0), 5, "礼盒很精致");
         write(list.getChildAt(1), 0, "还没用");
-        review.findViewById(R.id.tx_post).performClick();
+        Tap.tap(review.findViewById(R.id.tx_post));
         BackendRule.waitFor(() -> ShadowToast.showedToast("请为商品打分"));
         assertEquals("0", server.backend.store.find("mall_orders", "order_sn", ORDER).get("is_comment"));
         assertEquals(false, review.isFinishing());

@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.self_show;
 
+import com.zennoria.yzjapplication.Tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,17 +49,17 @@ public class SelfShow_GoodsDetailActivityTest {
         assertEquals("有机红枣 500g 新疆若羌灰枣", ((TextView) detail.findViewById(R.id.tx_goods_name)).getText().toString());
         assertEquals("500g，袋装，1件", spec.getText().toString());
 
-        detail.findViewById(R.id.rel_goods_attr).performClick();
+        Tap.tap(detail.findViewById(R.id.rel_goods_attr));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView groups = dialog.findViewById(R.id.listview);
         GridView sizes = Mall.row(groups, 0).findViewById(R.id.gridview_meua);
         sizes.performItemClick(null, 1, 1);
-        dialog.findViewById(R.id.img_add).performClick();
-        dialog.findViewById(R.id.tx_ok).performClick();
+        Tap.tap(dialog.findViewById(R.id.img_add));
+        Tap.tap(dialog.findViewById(R.id.tx_ok));
         assertFalse(dialog.isShowing());
         assertEquals("2件", spec.getText().toString().replaceAll(".*，", ""));
 
-        detail.findViewById(R.id.tx_car).performClick();
+        Tap.tap(detail.findViewById(R.id.tx_car));
         BackendRule.waitFor(() -> ShadowToast.showedToast("加入购物车成功"));
         assertEquals(Show_Car_Activity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         List<Map<String, Object>> cart = server.backend.store.where("mall_cart", "user_id", Mall.USER);
@@ -69,7 +70,7 @@ public class SelfShow_GoodsDetailActivityTest {
         assertEquals("1000g", attr.get("规格"));
         assertEquals("袋装", attr.get("包装"));
 
-        detail.findViewById(R.id.tx_pay).performClick();
+        Tap.tap(detail.findViewById(R.id.tx_pay));
         Intent buy = shadowOf(detail).getNextStartedActivity();
         assertEquals(Affirm_Order_Activity.class.getName(), buy.getComponent().getClassName());
         assertFalse(buy.getBooleanExtra("isCart", true));

@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.self_show;
 
+import com.zennoria.yzjapplication.Tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +40,7 @@ public class Show_Car_ActivityTest {
     }
 
     private static void tap(ListView list, int row, int view) {
-        Mall.row(list, row).findViewById(view).performClick();
+        Tap.tap(Mall.row(list, row).findViewById(view));
     }
 
     /** The cart lists the user's goods; ticking and changing counts keeps the total; checkout takes the ticked goods to the order. */
@@ -56,7 +57,7 @@ public class Show_Car_ActivityTest {
         tap(list, 2, R.id.img_cut);
         assertEquals("179.7", total.getText().toString());
 
-        cart.findViewById(R.id.tx_pay_order).performClick();
+        Tap.tap(cart.findViewById(R.id.tx_pay_order));
         Intent order = shadowOf(cart).getNextStartedActivity();
         assertEquals(Affirm_Order_Activity.class.getName(), order.getComponent().getClassName());
         assertTrue(order.getBooleanExtra("isCart", false));
@@ -71,14 +72,14 @@ public class Show_Car_ActivityTest {
         Show_Car_Activity cart = open();
         ListView list = cart.findViewById(R.id.mylist);
         TextView total = cart.findViewById(R.id.tx_price_all);
-        cart.findViewById(R.id.lin_cheak_all).performClick();
+        Tap.tap(cart.findViewById(R.id.lin_cheak_all));
         assertEquals("253.8", total.getText().toString()); // 59.80 + 59.00 + 135.00
         tap(list, 1, R.id.img_cut);
         assertEquals("1", ((TextView) Mall.row(list, 1).findViewById(R.id.tx_num)).getText().toString());
-        cart.findViewById(R.id.lin_cheak_all).performClick();
+        Tap.tap(cart.findViewById(R.id.lin_cheak_all));
         assertEquals("0.0", total.getText().toString());
 
-        cart.findViewById(R.id.tx_pay_order).performClick();
+        Tap.tap(cart.findViewById(R.id.tx_pay_order));
         assertEquals(cart.getString(R.string.Sel_no), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(cart).getNextStartedActivity());
     }
@@ -88,11 +89,11 @@ public class Show_Car_ActivityTest {
     public void deleteTickedGoods() throws Exception {
         Show_Car_Activity cart = open();
         ListView list = cart.findViewById(R.id.mylist);
-        cart.findViewById(R.id.tx_manager).performClick();
+        Tap.tap(cart.findViewById(R.id.tx_manager));
         tap(list, 1, R.id.img_check);
-        cart.findViewById(R.id.tx_pay_order_manager).performClick();
+        Tap.tap(cart.findViewById(R.id.tx_pay_order_manager));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Tap.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         BackendRule.waitFor(() -> Mall.count(list) == 2);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(2, server.backend.store.where("mall_cart", "user_id", Mall.USER).size());

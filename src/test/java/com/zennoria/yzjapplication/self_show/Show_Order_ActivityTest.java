@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.self_show;
 
+import com.zennoria.yzjapplication.Tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,12 +79,12 @@ public class Show_Order_ActivityTest {
     public void detailShowsLogisticsAndConfirmsReceipt() throws Exception {
         Mall.login(server);
         Order_Detail_Activity detail = detail("SS202611200003");
-        detail.findViewById(R.id.tx_order_do).performClick();
+        Tap.tap(detail.findViewById(R.id.tx_order_do));
         BackendRule.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals(3, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView)).getAdapter().getCount());
         TextView action = detail.findViewById(R.id.tx_order_status);
         assertEquals(detail.getString(R.string.pay_order_sh), action.getText().toString());
-        action.performClick();
+        Tap.tap(action);
         BackendRule.waitFor(() -> ShadowToast.showedToast("确认收货成功"));
         assertEquals("3", status("SS202611200003"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -97,16 +98,16 @@ public class Show_Order_ActivityTest {
         Mall.login(server);
         Order_Detail_Activity waiting = detail("SS202611280002");
         assertEquals(waiting.getString(R.string.req_reback), ((TextView) waiting.findViewById(R.id.tx_order_status)).getText().toString());
-        waiting.findViewById(R.id.tx_order_status).performClick();
+        Tap.tap(waiting.findViewById(R.id.tx_order_status));
         BackendRule.waitFor(() -> ShadowToast.showedToast("退款申请已提交"));
         assertEquals("5", status("SS202611280002"));
 
         Order_Detail_Activity unpaid = detail("SS202612010001");
-        unpaid.findViewById(R.id.tx_order_do).performClick();
+        Tap.tap(unpaid.findViewById(R.id.tx_order_do));
         BackendRule.waitFor(() -> ShadowToast.showedToast("订单已取消"));
         assertEquals("4", status("SS202612010001"));
 
-        waiting.findViewById(R.id.tx_order_status).performClick(); // a second refund of the same order
+        Tap.tap(waiting.findViewById(R.id.tx_order_status)); // a second refund of the same order
         BackendRule.waitFor(() -> ShadowToast.showedToast("该订单不能申请退款"));
         assertEquals("5", status("SS202611280002"));
     }
@@ -118,7 +119,7 @@ public class Show_Order_ActivityTest {
         Order_Detail_Activity unpaid = detail("SS202612010001");
         TextView pay = unpaid.findViewById(R.id.tx_order_status);
         assertEquals(unpaid.getString(R.string.pay_order_m), pay.getText().toString());
-        pay.performClick();
+        Tap.tap(pay);
         BackendRule.waitFor(() -> ShadowToast.showedToast("支付失败"));
         assertEquals("0", status("SS202612010001"));
         assertEquals(false, unpaid.isFinishing());

@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.self_show;
 
+import com.zennoria.yzjapplication.Tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,7 +62,7 @@ public class Show_Self_ActivityeTest {
         assertEquals(SaleShop_Meua_Activity.class.getName(), category.getComponent().getClassName());
         assertEquals("食品", category.getStringExtra("goods_name"));
 
-        home.findViewById(R.id.rel_search).performClick();
+        Tap.tap(home.findViewById(R.id.rel_search));
         assertEquals(SelfShop_Search_Activity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -72,9 +73,9 @@ public class Show_Self_ActivityeTest {
         Show_Self_Activitye home = Robolectric.setupActivity(Show_Self_Activitye.class);
         RecyclerView grid = home.findViewById(R.id.recycleview);
         BackendRule.waitFor(() -> grid.getAdapter().getItemCount() == 10);
-        home.findViewById(R.id.rel_price).performClick();
+        Tap.tap(home.findViewById(R.id.rel_price));
         BackendRule.waitFor(() -> "男士休闲夹克 春秋款".equals(firstTitle(grid)));
-        home.findViewById(R.id.rel_price).performClick();
+        Tap.tap(home.findViewById(R.id.rel_price));
         BackendRule.waitFor(() -> "有机红枣 500g 新疆若羌灰枣".equals(firstTitle(grid)));
     }
 }
