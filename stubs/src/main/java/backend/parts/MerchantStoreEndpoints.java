@@ -110,7 +110,7 @@ public class MerchantStoreEndpoints implements Endpoints {
         }
         data.put("good", goods);
         java.util.List<Map<String, Object>> cates = new java.util.ArrayList<>();
-        for (Map<String, Object> c : store.where("trader_cates", "trader_id", traderId)) cates.add(row("id", text(c, "id"), "catename", text(c, "catename")));
+        for (Map<String, Object> c : store.where("trader_cates", "trader_id", traderId)) cates.add(row("id", text(c, "id"), "catename", text(c, "catename"), "data", new java.util.ArrayList<>()));
         data.put("goodcate", cates);
         java.util.List<Map<String, Object>> coupons = new java.util.ArrayList<>();
         for (Map<String, Object> c : store.where("trader_coupon_sets", "trader_id", traderId)) {

@@ -55,8 +55,12 @@ public class Show_Self_ActivityeTest {
         assertEquals("3", badge.getText().toString());
         assertEquals("有机红枣 500g 新疆若羌灰枣", firstTitle(grid));
 
+        // the category pager gets its grid page only once category/all answers, apart from the goods
+        BackendRule.waitFor(() -> {
+            GridView page = home.findViewById(R.id.gridview_meua);
+            return page != null && page.getAdapter() != null && page.getAdapter().getCount() == 6;
+        });
         GridView categories = home.findViewById(R.id.gridview_meua);
-        BackendRule.waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 6);
         categories.performItemClick(null, 0, 0);
         Intent category = shadowOf(home).getNextStartedActivity();
         assertEquals(SaleShop_Meua_Activity.class.getName(), category.getComponent().getClassName());
