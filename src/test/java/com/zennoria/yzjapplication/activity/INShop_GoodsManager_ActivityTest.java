@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
@@ -90,7 +89,7 @@ public class INShop_GoodsManager_ActivityTest {
     }
 
     private View goodsTab() throws Exception {
-        ((ViewPager) shop.findViewById(R.id.viewpage)).setCurrentItem(2);
+        openTab(shop.findViewById(R.id.tabs_lay), shop.findViewById(R.id.viewpage), 2);
         View goods = page(shop, InShop_Ma_Fragment.class).getView();
         waitForRows(goods, R.id.load_listview, 3);
         return goods;

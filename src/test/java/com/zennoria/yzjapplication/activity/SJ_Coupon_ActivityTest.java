@@ -47,6 +47,7 @@ public class SJ_Coupon_ActivityTest {
     }
 
     private CouponEditDialog openSettings() throws Exception {
+        Tap.tap(coupons.findViewById(R.id.lin_bottom_two));
         Tap.tap(coupons.findViewById(R.id.tx_coupon_setting));
         BackendRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CouponEditDialog);
         return (CouponEditDialog) ShadowDialog.getLatestDialog();

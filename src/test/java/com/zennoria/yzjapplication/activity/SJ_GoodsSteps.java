@@ -9,8 +9,10 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,6 +28,7 @@ import com.zennoria.yzjapplication.bean.UserConfig;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -59,6 +62,16 @@ public final class SJ_GoodsSteps {
         throw new AssertionError("no page with " + key + "=" + value);
     }
 
+    /** Taps the tab at the index, as a user does, and runs the pager's scroll to the page frame by frame (nothing draws frames here). */
+    public static void openTab(TabLayout tabs, ViewPager pager, int index) {
+        Tap.tap(tabs.getTabAt(index).view);
+        for (int frame = 0; frame < 100 && pager.getScrollX() != index * pager.getWidth(); frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            pager.computeScroll();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The fragment of the activity of the class. */
     public static <T extends Fragment> T page(FragmentActivity activity, Class<T> type) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -80,10 +93,13 @@ public final class SJ_GoodsSteps {
         return rows(root, listId);
     }
 
-    /** The row view at the position, as the list shows it. */
+    /** The row view at the position, as the list shows it, scrolled to. */
     public static View row(View root, int listId, int position) {
         ListView list = root.findViewById(listId);
-        return rows(root, listId).getView(position, null, list);
+        int at = position + list.getHeaderViewsCount();
+        list.setSelection(at);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(at - list.getFirstVisiblePosition());
     }
 
     public static String text(View root, int id) {

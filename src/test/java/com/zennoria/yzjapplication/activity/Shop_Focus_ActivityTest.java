@@ -34,7 +34,7 @@ public class Shop_Focus_ActivityTest {
         ListView list = screen.findViewById(R.id.load_listview);
         BackendRule.waitFor(() -> list.getAdapter() != null
                 && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == followed);
-        Tap.tap(list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.img_delete));
+        Tap.tap(SJ_GoodsSteps.row(screen.getWindow().getDecorView(), R.id.load_listview, 0).findViewById(R.id.img_delete));
         BackendRule.waitFor(() -> "已取消关注".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(followed - 1, server.backend.store.where("trader_collections", "user_id", "1002").size());
     }

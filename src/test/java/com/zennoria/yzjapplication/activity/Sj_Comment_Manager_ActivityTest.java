@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.zennoria.yzjapplication.BackendRule;
@@ -48,7 +47,7 @@ public class Sj_Comment_Manager_ActivityTest {
         assertEquals(View.VISIBLE, pictures.findViewById(R.id.lin_img_all).getVisibility());
         assertEquals(View.INVISIBLE, pictures.findViewById(R.id.img_3).getVisibility());
 
-        ((ViewPager) comments.findViewById(R.id.all_found_page)).setCurrentItem(2);
+        openTab(comments.findViewById(R.id.tabs_lay), comments.findViewById(R.id.all_found_page), 2);
         View open = page(comments, "code", "0").getView();
         waitForRows(open, R.id.load_listview, 3);
         View first = row(open, R.id.load_listview, 0);

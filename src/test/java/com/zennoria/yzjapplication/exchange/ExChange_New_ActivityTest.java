@@ -97,8 +97,6 @@ public class ExChange_New_ActivityTest {
         BackendRule.waitFor(() -> goods(page(mallPage, "家电")) == server.backend.store.where("exchange_goods", "cat_name", "家电").size());
 
         RecyclerView list = page(mall, "精选").getView().findViewById(R.id.recycleview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 8000);
         View first = list.findViewHolderForAdapterPosition(1).itemView;
         String title = ((TextView) first.findViewById(R.id.tx_title)).getText().toString();
         Tap.tap(first.findViewById(R.id.lin_root));
@@ -129,11 +127,7 @@ public class ExChange_New_ActivityTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.lin_locat).getVisibility());
         // the screen's own region text (the shop tab's rows below hold views of that id too)
         ViewGroup content = screen.findViewById(android.R.id.content);
-        ViewGroup root = (ViewGroup) content.getChildAt(0);
-        TextView region = null;
-        for (int i = 0; i < root.getChildCount(); i++) {
-            if (root.getChildAt(i).getId() == R.id.tx_locat) region = (TextView) root.getChildAt(i);
-        }
+        TextView region = screen.findViewById(R.id.lin_locat).findViewById(R.id.tx_locat);
         Tap.tap(region);
         View confirm = findText(content, "确认");
         Tap.tap(confirm);
@@ -156,10 +150,7 @@ public class ExChange_New_ActivityTest {
         UserConfig.instance().lat = 1f;
         ExChange_New_Activity screen = open(1);
         ViewGroup content = screen.findViewById(android.R.id.content);
-        ViewGroup root = (ViewGroup) content.getChildAt(0);
-        for (int i = 0; i < root.getChildCount(); i++) {
-            if (root.getChildAt(i).getId() == R.id.tx_locat) Tap.tap(root.getChildAt(i));
-        }
+        Tap.tap(screen.findViewById(R.id.lin_locat).findViewById(R.id.tx_locat));
         android.widget.NumberPicker district = districtWheel(content);
         district.setValue(1);
         Tap.tap(findText(content, "确认"));

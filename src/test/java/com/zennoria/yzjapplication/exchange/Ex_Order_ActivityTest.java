@@ -49,7 +49,7 @@ public class Ex_Order_ActivityTest {
     }
 
     private View row(int position) {
-        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+        return com.zennoria.yzjapplication.activity.SJ_GoodsSteps.row(screen.getWindow().getDecorView(), R.id.load_listview, position);
     }
 
     private String status(String orderSn) {

@@ -1,12 +1,15 @@
 package com.zennoria.yzjapplication.fragment;
 
 import com.zennoria.yzjapplication.Tap;
+import static com.zennoria.yzjapplication.activity.SJ_GoodsSteps.openTab;
 import static com.zennoria.yzjapplication.activity.SJ_GoodsSteps.page;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -61,6 +64,12 @@ public class SJ_AllFragmentTest {
         assertEquals("川味小馆", name(all, 1));
 
         // 美食 (cid 201): the shops of that category, the most popular first
+        View merchants = page(main, SJ_AllFragment.class).getView();
+        TabLayout tabs = merchants.findViewById(R.id.tabs_lay);
+        ViewPager pages = merchants.findViewById(R.id.all_found_page);
+        int foodTab = 0;
+        while (!"美食".contentEquals(tabs.getTabAt(foodTab).getText())) foodTab++;
+        openTab(tabs, pages, foodTab);
         Fragment food = page(main, "SJ_Cate", "201");
         BackendRule.waitFor(() -> list(food).getAdapter().getItemCount() == 1 + 3 + 1);
         Tap.tap(food.getView().findViewById(R.id.tx_sj_tag_2));
@@ -75,7 +84,10 @@ public class SJ_AllFragmentTest {
         main.sendBroadcast(new Intent("LOCAT_REFRESH"));
         BackendRule.waitFor(() -> "美丽约美甲".equals(name(all, 1)));
 
-        Tap.tap(row(all, 1).findViewById(R.id.lin_roll));
+        openTab(tabs, pages, 0);
+        all.scrollToPosition(1);
+        BackendRule.waitFor(() -> all.findViewHolderForAdapterPosition(1) != null);
+        Tap.tap(all.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.lin_roll));
         Intent shop = shadowOf(main).getNextStartedActivity();
         assertEquals(SJ_Detail_New_Activity.class.getName(), shop.getComponent().getClassName());
         assertEquals("13900000003", ((SJ_List_Bean.DataBean) shop.getSerializableExtra("sj_Bean")).getPhone());

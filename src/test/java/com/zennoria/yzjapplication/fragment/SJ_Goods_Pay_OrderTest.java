@@ -61,7 +61,7 @@ public class SJ_Goods_Pay_OrderTest {
         assertEquals("用户：13800000001", text(paid, R.id.sj_name));
         assertFalse(row(screen, R.id.load_listview, 0).findViewById(R.id.pay_status).isEnabled());
         assertFalse(row(screen, R.id.load_listview, 4).findViewById(R.id.pay_status).isEnabled());
-        Tap.tap(paid.findViewById(R.id.pay_status));
+        Tap.tap(row(screen, R.id.load_listview, 1).findViewById(R.id.pay_status));
         waitForToast("订单已取消");
         assertEquals("2", order("TO20261205005").get("pay_status"));
         BackendRule.waitFor(() -> "已退款".equals(text(row(screen, R.id.load_listview, 1), R.id.order_status)));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -51,7 +50,7 @@ public class JiFen_ManagerActivityTest {
         UserConfig.instance().token = server.backend.store.login(user);
         UserConfig.instance().isLogin = true;
         JiFen_ManagerActivity screen = Robolectric.setupActivity(JiFen_ManagerActivity.class);
-        ((ViewPager) screen.findViewById(R.id.viewpage)).setCurrentItem(2);
+        com.zennoria.yzjapplication.activity.SJ_GoodsSteps.openTab(screen.findViewById(R.id.tabs_lay), screen.findViewById(R.id.viewpage), 2);
         JiFen_Manager_Fragment catalogue = null;
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (f instanceof JiFen_Manager_Fragment) catalogue = (JiFen_Manager_Fragment) f;
@@ -65,8 +64,6 @@ public class JiFen_ManagerActivityTest {
         BackendRule.waitFor(() -> goods(page(parent, "1")) == server.backend.store.where("exchange_goods", "cat_id", "1").size());
 
         RecyclerView list = page(catalogue, "").getView().findViewById(R.id.recycleview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 8000);
         View first = list.findViewHolderForAdapterPosition(1).itemView;
         String title = ((TextView) first.findViewById(R.id.tx_title)).getText().toString();
         Tap.tap(first.findViewById(R.id.lin_root));

@@ -1,9 +1,11 @@
 package com.zennoria.yzjapplication.self_show;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.zennoria.yzjapplication.BackendRule;
@@ -17,7 +19,7 @@ import java.util.Scanner;
 
 import backend.Sign;
 
-/** Test helpers of the mall: the seed's shopper logged in, and a list's row as its adapter makes it. */
+/** Test helpers of the mall: the seed's shopper logged in, and a list's row as the list shows it. */
 final class Mall {
     static final String USER = "1001";
 
@@ -30,9 +32,11 @@ final class Mall {
         config.isLogin = true;
     }
 
+    /** The row at the position as the list shows it, scrolled to. */
     static View row(ListView list, int position) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter.getView(position, null, list);
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     /** The list's rows, its header and footer views left out. */
