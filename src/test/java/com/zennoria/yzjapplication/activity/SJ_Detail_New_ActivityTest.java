@@ -3,6 +3,7 @@ package com.zennoria.yzjapplication.activity;
 import com.zennoria.yzjapplication.Tap;
 import static com.zennoria.yzjapplication.activity.SJ_GoodsSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.custom.LotteryDialog;
+import com.zennoria.yzjapplication.fragment.SJ_Frag_Goods;
 import com.zennoria.yzjapplication.fragment.SJ_Frag_Msg;
 import com.zennoria.yzjapplication.fragment.SJ_Frag_Submission;
 
@@ -80,6 +84,25 @@ public class SJ_Detail_New_ActivityTest {
         Intent map = shadowOf(screen).getNextStartedActivity();
         assertEquals(Tengxun_SJMapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals(30.2785f, map.getFloatExtra("lat", 0), 0.0001f);
+    }
+
+    /** The page's own 去结算 bar takes the cart on to payment; the menu tab's copy of that bar is kept out of sight. */
+    @Test
+    public void checkoutFromTheStorePage() throws Exception {
+        loggedIn(server, CUSTOMER);
+        SJ_Detail_New_Activity screen = open("13800000004");
+        View menu = page(screen, SJ_Frag_Goods.class).getView();
+        assertFalse(menu.findViewById(R.id.tx_pay_order).isShown());
+        RecyclerView hotDishes = ((RecyclerView) menu.findViewById(R.id.listview_goods)).findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.rv_liandongrightada);
+        Tap.tap(hotDishes.getChildAt(1).findViewById(R.id.img_add)); // 鱼香肉丝, no specs to pick
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        ViewGroup page = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        Tap.tap(page.getChildAt(1).findViewById(R.id.tx_pay_order));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent pay = nextScreen(screen);
+        assertEquals(SJ_Godos_PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(Double.parseDouble((String) server.backend.store.find("trader_products", "id", "602").get("price")), pay.getDoubleExtra("money", 0), 0.001);
     }
 
     /** A shop with a lottery shows it on opening; the lucky-draw button opens its page. */
