@@ -3,6 +3,7 @@ package com.zennoria.yzjapplication.activity;
 import com.zennoria.yzjapplication.Tap;
 import static com.zennoria.yzjapplication.activity.SJ_GoodsSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -131,10 +132,14 @@ public class SJ_Godos_PayActivityTest {
         Tap.tap(screen.findViewById(R.id.rel_time_sel));
         Tap.tap(labelled(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         String day = text(screen, R.id.tx_time_sel);
+        assertTrue(day.matches("\\d{4}-\\d{2}-\\d{2}"));
 
         Tap.tap(screen.findViewById(R.id.rel_pay_type));
         pickOption(screen, 1);
-        BackendRule.waitFor(() -> "59.00".equals(text(screen, R.id.tx_money)));
+        // the goods in vouchers: the menu's price twice, less the coupon
+        BigDecimal vouchers = new BigDecimal((String) server.backend.store.find("trader_products", "id", "601").get("price")).multiply(new BigDecimal(2))
+                .subtract(new BigDecimal((String) server.backend.store.find("trader_coupon_sets", "id", "901").get("price")));
+        BackendRule.waitFor(() -> vouchers.setScale(2).toPlainString().equals(text(screen, R.id.tx_money)));
         assertEquals(screen.getString(R.string.dhq_pay), text(screen, R.id.tx_txt));
 
         int before = server.backend.store.where("trader_orders", "user_id", CUSTOMER).size();
