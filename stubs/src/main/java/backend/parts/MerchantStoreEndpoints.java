@@ -87,7 +87,7 @@ public class MerchantStoreEndpoints implements Endpoints {
         return trader.containsKey("order") ? text(trader, "order") : "T" + text(trader, "user_id");
     }
 
-    /** The store page: the shop with its menu, menu categories, coupons and pay types, and whether the user follows it. */
+    /** The store page: the shop with its menu, menu categories (each with its goods list "data", which the app fills from the menu), coupons and pay types, and whether the user follows it. */
     private Object shop(Request r) {
         Map<String, Object> t = trader(r.param("phone", ""), r.param("order", ""));
         String traderId = text(t, "user_id");
