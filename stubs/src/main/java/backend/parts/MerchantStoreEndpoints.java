@@ -87,7 +87,7 @@ public class MerchantStoreEndpoints implements Endpoints {
         return trader.containsKey("order") ? text(trader, "order") : "T" + text(trader, "user_id");
     }
 
-    /** The store page: the shop with its menu, menu categories, coupons and pay types, and whether the user follows it. */
+    /** The store page: the shop with its menu, menu categories (each with its goods list "data", which the app fills from the menu), coupons and pay types, and whether the user follows it. */
     private Object shop(Request r) {
         Map<String, Object> t = trader(r.param("phone", ""), r.param("order", ""));
         String traderId = text(t, "user_id");
@@ -110,7 +110,7 @@ public class MerchantStoreEndpoints implements Endpoints {
         }
         data.put("good", goods);
         java.util.List<Map<String, Object>> cates = new java.util.ArrayList<>();
-        for (Map<String, Object> c : store.where("trader_cates", "trader_id", traderId)) cates.add(row("id", text(c, "id"), "catename", text(c, "catename")));
+        for (Map<String, Object> c : store.where("trader_cates", "trader_id", traderId)) cates.add(row("id", text(c, "id"), "catename", text(c, "catename"), "data", new java.util.ArrayList<>()));
         data.put("goodcate", cates);
         java.util.List<Map<String, Object>> coupons = new java.util.ArrayList<>();
         for (Map<String, Object> c : store.where("trader_coupon_sets", "trader_id", traderId)) {

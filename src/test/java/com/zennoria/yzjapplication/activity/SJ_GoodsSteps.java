@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.activity;
 
+import com.zennoria.yzjapplication.Tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,8 +9,10 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,6 +28,7 @@ import com.zennoria.yzjapplication.bean.UserConfig;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -58,6 +62,16 @@ public final class SJ_GoodsSteps {
         throw new AssertionError("no page with " + key + "=" + value);
     }
 
+    /** Taps the tab at the index, as a user does, and runs the pager's scroll to the page frame by frame (nothing draws frames here). */
+    public static void openTab(TabLayout tabs, ViewPager pager, int index) {
+        Tap.tap(tabs.getTabAt(index).view);
+        for (int frame = 0; frame < 100 && pager.getScrollX() != index * pager.getWidth(); frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            pager.computeScroll();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The fragment of the activity of the class. */
     public static <T extends Fragment> T page(FragmentActivity activity, Class<T> type) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -79,10 +93,13 @@ public final class SJ_GoodsSteps {
         return rows(root, listId);
     }
 
-    /** The row view at the position, as the list shows it. */
+    /** The row view at the position, as the list shows it, scrolled to. */
     public static View row(View root, int listId, int position) {
         ListView list = root.findViewById(listId);
-        return rows(root, listId).getView(position, null, list);
+        int at = position + list.getHeaderViewsCount();
+        list.setSelection(at);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(at - list.getFirstVisiblePosition());
     }
 
     public static String text(View root, int id) {
@@ -109,7 +126,7 @@ public final class SJ_GoodsSteps {
     /** Confirms the alert dialog on screen. */
     public static void confirm() {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Tap.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -124,7 +141,7 @@ public final class SJ_GoodsSteps {
     public static void pickOption(Activity activity, int index) {
         View root = activity.getWindow().getDecorView();
         find(root, NumberPicker.class).setValue(index);
-        labelled(root, "确定").performClick();
+        Tap.tap(labelled(root, "确定"));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -1,12 +1,12 @@
 package com.zennoria.yzjapplication.activity;
 
+import com.zennoria.yzjapplication.Tap;
 import static com.zennoria.yzjapplication.activity.SJ_GoodsSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.zennoria.yzjapplication.BackendRule;
@@ -47,12 +47,12 @@ public class Sj_Comment_Manager_ActivityTest {
         assertEquals(View.VISIBLE, pictures.findViewById(R.id.lin_img_all).getVisibility());
         assertEquals(View.INVISIBLE, pictures.findViewById(R.id.img_3).getVisibility());
 
-        ((ViewPager) comments.findViewById(R.id.all_found_page)).setCurrentItem(2);
+        openTab(comments.findViewById(R.id.tabs_lay), comments.findViewById(R.id.all_found_page), 2);
         View open = page(comments, "code", "0").getView();
         waitForRows(open, R.id.load_listview, 3);
         View first = row(open, R.id.load_listview, 0);
         assertEquals("拍黄瓜很爽口。", text(first, R.id.tx_commit));
-        first.findViewById(R.id.lin_back).performClick();
+        Tap.tap(first.findViewById(R.id.lin_back));
         Intent reply = shadowOf(comments).getNextStartedActivityForResult().intent;
         assertEquals(SJ_RePlay_Activity.class.getName(), reply.getComponent().getClassName());
         assertEquals(805, reply.getIntExtra("id", 0));

@@ -1,11 +1,15 @@
 package com.zennoria.yzjapplication.fragment;
 
+import com.zennoria.yzjapplication.Tap;
+import static com.zennoria.yzjapplication.activity.SJ_GoodsSteps.openTab;
 import static com.zennoria.yzjapplication.activity.SJ_GoodsSteps.page;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -53,16 +57,22 @@ public class SJ_AllFragmentTest {
         UserConfig.instance().lnt = 120.14f;
         Main_Page_Activity main = Robolectric.buildActivity(Main_Page_Activity.class,
                 new Intent(RuntimeEnvironment.getApplication(), Main_Page_Activity.class)).setup().get();
-        main.findViewById(R.id.rb_merchant).performClick();
+        Tap.tap(main.findViewById(R.id.rb_merchant));
         int shops = server.backend.store.table("traders").size();
         BackendRule.waitFor(() -> list(page(main, "SJ_Cate", "-1")).getAdapter().getItemCount() == 1 + shops + 1);
         RecyclerView all = list(page(main, "SJ_Cate", "-1"));
         assertEquals("川味小馆", name(all, 1));
 
         // 美食 (cid 201): the shops of that category, the most popular first
+        View merchants = page(main, SJ_AllFragment.class).getView();
+        TabLayout tabs = merchants.findViewById(R.id.tabs_lay);
+        ViewPager pages = merchants.findViewById(R.id.all_found_page);
+        int foodTab = 0;
+        while (!"美食".contentEquals(tabs.getTabAt(foodTab).getText())) foodTab++;
+        openTab(tabs, pages, foodTab);
         Fragment food = page(main, "SJ_Cate", "201");
         BackendRule.waitFor(() -> list(food).getAdapter().getItemCount() == 1 + 3 + 1);
-        food.getView().findViewById(R.id.tx_sj_tag_2).performClick();
+        Tap.tap(food.getView().findViewById(R.id.tx_sj_tag_2));
         BackendRule.waitFor(() -> "川味小馆".equals(name(list(food), 1)) && "老街烧烤".equals(name(list(food), 2)));
         // its sub-category 快餐
         ((GridView) food.getView().findViewById(R.id.gridview_meua)).performItemClick(null, 1, 1);
@@ -74,7 +84,10 @@ public class SJ_AllFragmentTest {
         main.sendBroadcast(new Intent("LOCAT_REFRESH"));
         BackendRule.waitFor(() -> "美丽约美甲".equals(name(all, 1)));
 
-        row(all, 1).findViewById(R.id.lin_roll).performClick();
+        openTab(tabs, pages, 0);
+        all.scrollToPosition(1);
+        BackendRule.waitFor(() -> all.findViewHolderForAdapterPosition(1) != null);
+        Tap.tap(all.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.lin_roll));
         Intent shop = shadowOf(main).getNextStartedActivity();
         assertEquals(SJ_Detail_New_Activity.class.getName(), shop.getComponent().getClassName());
         assertEquals("13900000003", ((SJ_List_Bean.DataBean) shop.getSerializableExtra("sj_Bean")).getPhone());
@@ -85,12 +98,12 @@ public class SJ_AllFragmentTest {
     public void pickACityTheGeocoderCannotPlace() throws Exception {
         Main_Page_Activity main = Robolectric.buildActivity(Main_Page_Activity.class,
                 new Intent(RuntimeEnvironment.getApplication(), Main_Page_Activity.class)).setup().get();
-        main.findViewById(R.id.rb_merchant).performClick();
+        Tap.tap(main.findViewById(R.id.rb_merchant));
         BackendRule.waitFor(() -> main.findViewById(R.id.tx_locat) != null);
-        main.findViewById(R.id.tx_locat).performClick();
+        Tap.tap(main.findViewById(R.id.tx_locat));
         java.util.ArrayList<View> confirm = new java.util.ArrayList<>();
         main.getWindow().getDecorView().findViewsWithText(confirm, "确认", View.FIND_VIEWS_WITH_TEXT);
-        confirm.get(0).performClick();
+        Tap.tap(confirm.get(0));
         assertEquals(UserConfig.instance().xian, ((TextView) main.findViewById(R.id.tx_locat)).getText().toString());
         BackendRule.waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast(main.getString(R.string.locat_sel_err)));
     }
