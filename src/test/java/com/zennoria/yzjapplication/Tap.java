@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+
+import java.time.Duration;
 
 /**
  * What a user can tap: a view shown on the screen, with a size, inside its window. A view lower
@@ -36,6 +39,19 @@ public final class Tap {
                 && visible.width() > 0 && visible.height() > 0
                 && visible.intersect(0, 0, root.getWidth(), root.getHeight()));
         return view;
+    }
+
+    /**
+     * Runs a pager's slide to its current page frame by frame: Robolectric draws no frames, so the
+     * smooth scroll that a tapped tab starts would never end.
+     */
+    public static void slide(ViewPager pager) {
+        for (int frame = 0; frame < 100
+                && pager.getScrollX() != pager.getCurrentItem() * (pager.getWidth() + pager.getPageMargin()); frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            pager.computeScroll();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String name(View view) {

@@ -50,7 +50,7 @@ public class Organize_List_ActivityTest {
         assertEquals("ORG1003", join.getStringExtra("org_sn"));
 
         Tap.tap(((ViewGroup) ((ViewGroup) screen.findViewById(R.id.tabs_lay)).getChildAt(0)).getChildAt(1));
-        slidTo(screen.findViewById(R.id.view_pager), tabs.get(1).getView());
+        Tap.slide(screen.findViewById(R.id.view_pager));
         Tap.tap(joined.getChildAt(0).findViewById(R.id.rel_root));
         Intent next = shadowOf(screen).getNextStartedActivity();
         Organize_detail_Activity detail = Robolectric.buildActivity(Organize_detail_Activity.class, next).setup().get();

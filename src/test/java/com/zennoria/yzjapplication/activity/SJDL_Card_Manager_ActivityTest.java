@@ -74,7 +74,7 @@ public class SJDL_Card_Manager_ActivityTest {
         ListView list = page.findViewById(R.id.load_view);
         // five unused cards and the load-more footer
         BackendRule.waitFor(() -> list.getAdapter().getCount() == 6);
-        slidTo(screen.findViewById(R.id.view_pager), page);
+        Tap.slide(screen.findViewById(R.id.view_pager));
 
         recharge(list.getChildAt(0), "13900009999");
         waitForToast("该手机号未注册");

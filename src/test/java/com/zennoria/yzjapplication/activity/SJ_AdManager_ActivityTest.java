@@ -52,7 +52,7 @@ public class SJ_AdManager_ActivityTest {
 
         // the add tab
         Tap.tap(((ViewGroup) ((ViewGroup) screen.findViewById(R.id.tabs_lay)).getChildAt(0)).getChildAt(1));
-        slidTo(screen.findViewById(R.id.view_pager), screen.getSupportFragmentManager().getFragments().get(1).getView());
+        Tap.slide(screen.findViewById(R.id.view_pager));
         Tap.tap(screen.findViewById(R.id.add_jd_ad));
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals("40", next.getStringExtra("position"));

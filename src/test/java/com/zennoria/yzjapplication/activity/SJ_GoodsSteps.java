@@ -28,7 +28,6 @@ import com.zennoria.yzjapplication.bean.UserConfig;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -62,14 +61,10 @@ public final class SJ_GoodsSteps {
         throw new AssertionError("no page with " + key + "=" + value);
     }
 
-    /** Taps the tab at the index, as a user does, and runs the pager's scroll to the page frame by frame (nothing draws frames here). */
+    /** Taps the tab at the index, as a user does, and lets the pager slide to the page. */
     public static void openTab(TabLayout tabs, ViewPager pager, int index) {
         Tap.tap(tabs.getTabAt(index).view);
-        for (int frame = 0; frame < 100 && pager.getScrollX() != index * pager.getWidth(); frame++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            pager.computeScroll();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        Tap.slide(pager);
     }
 
     /** The fragment of the activity of the class. */

@@ -55,14 +55,6 @@ class SJ_ManagerSteps {
     }
 
 
-    /** Waits for the pager to slide to the page, moving its scroll on frame by frame (Robolectric draws none). */
-    static void slidTo(View pager, View page) throws Exception {
-        BackendRule.waitForLater(() -> {
-            pager.computeScroll();
-            return pager.getScrollX() == page.getLeft();
-        });
-    }
-
     /** Picks the day (and time, where the selector asks for one) in the open time selector. */
     static void pickTime(int year, int month, int day, int hour, int minute) {
         Dialog dialog = ShadowDialog.getLatestDialog();

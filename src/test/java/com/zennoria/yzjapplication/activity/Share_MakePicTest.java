@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
 /** Sharing goods as a poster: the picture tab of the share screen makes a poster with a QR code of the share link. */
@@ -44,8 +43,7 @@ public class Share_MakePicTest {
         GoodsShareActivity share = Robolectric.buildActivity(GoodsShareActivity.class, intent).setup().get();
         ViewPager tabs = share.findViewById(R.id.viewPage);
         Tap.tap(share.findViewById(R.id.sel_img));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        tabs.computeScroll(); // the frame that ends the slide to the picture tab (Robolectric draws none)
+        Tap.slide(tabs);
         Tap.tap(share.findViewById(R.id.tx_make));
         Intent make = shadowOf(share).getNextStartedActivity();
         assertEquals(Share_MakePic.class.getName(), make.getComponent().getClassName());
