@@ -106,6 +106,7 @@ public class Main_New_FragmentTest {
     /** "More merchants" switches to the merchants tab; sign-in asks a visitor to log in first. */
     @Test
     public void moreMerchantsAndSignIn() throws Exception {
+        BackendRule.settle(); // the feed has loaded: its lists no longer move the entry
         Tap.tap(feed.findViewById(R.id.lin_sj_more));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(R.id.rb_merchant, ((RadioGroup) main.findViewById(R.id.rg_main_tab)).getCheckedRadioButtonId());
