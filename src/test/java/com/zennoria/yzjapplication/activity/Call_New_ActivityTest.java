@@ -30,6 +30,7 @@ import com.zennoria.yzjapplication.custom_phone.ContactView;
 import com.zennoria.yzjapplication.custom_phone.SwipeMenuListView;
 import com.zennoria.yzjapplication.net.AppConfig;
 import com.zennoria.yzjapplication.tools.Contact;
+import com.zennoria.yzjapplication.tools.ContactCache;
 
 import org.junit.After;
 import org.junit.Before;
@@ -169,9 +170,12 @@ public class Call_New_ActivityTest {
     @Test
     public void deletingAHistoryRowDeletesTheNumbersCalls() throws Exception {
         View history = tab(1);
+        List<ContactBean> before = ContactCache.getInstance().getContacts();
         hub.sendBroadcast(new Intent("date"));
         SwipeMenuListView list = history.findViewById(R.id.historyList);
-        BackendRule.waitFor(() -> list.getAdapter().getCount() == 2);
+        // the reload the broadcast starts has shown its rows (not those cached before): a later one would close the opened menu
+        BackendRule.waitFor(() -> list.getAdapter().getCount() == 2
+                && (before == null || before.stream().noneMatch(old -> old == list.getAdapter().getItem(0))));
         list.openMenu(0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Tap.tap(((ViewGroup) list.getChildAt(0)).getChildAt(1));
