@@ -99,9 +99,14 @@ public class GoodsListsTestSupport {
 
     /** Scrolls the list's row at the adapter position into view and taps the view with the id in it. */
     public static void tapRow(AbsListView list, int position, int id) {
+        View row = shownRow(list, position);
+        Tap.tap(row.getId() == id ? row : row.findViewById(id));
+    }
+
+    /** The list's own row at the position (its headers counted), scrolled to as a user scrolls. */
+    public static View shownRow(AbsListView list, int position) {
         list.setSelection(position);
         shadowOf(Looper.getMainLooper()).idle();
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        Tap.tap(row.getId() == id ? row : row.findViewById(id));
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 }

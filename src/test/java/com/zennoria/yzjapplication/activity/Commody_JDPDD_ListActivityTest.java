@@ -35,9 +35,7 @@ public class Commody_JDPDD_ListActivityTest {
     @Test
     public void theJdStoreShowsItsCategoriesAfterTheChosenTabAndOpensTheOneNamed() throws Exception {
         AccountSteps.loggedIn(server, "1001");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Commody_JDPDD_ListActivity.class)
-                .putExtra("the_code", "jd").putExtra("cname", "数码");
-        Commody_JDPDD_ListActivity store = Robolectric.buildActivity(Commody_JDPDD_ListActivity.class, intent).setup().get();
+        Commody_JDPDD_ListActivity store = open("数码");
         TabLayout tabs = store.findViewById(R.id.tabs_lay);
         BackendRule.waitFor(() -> tabs.getTabCount() == 4);
         assertEquals("精选", tabs.getTabAt(0).getText().toString());
@@ -52,9 +50,7 @@ public class Commody_JDPDD_ListActivityTest {
     @Test
     public void aCategoryTabListsItsGoodsAndOpensOne() throws Exception {
         AccountSteps.loggedIn(server, "1001");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Commody_JDPDD_ListActivity.class)
-                .putExtra("the_code", "jd").putExtra("cname", "数码");
-        Commody_JDPDD_ListActivity store = Robolectric.buildActivity(Commody_JDPDD_ListActivity.class, intent).setup().get();
+        Commody_JDPDD_ListActivity store = open("数码");
         BackendRule.waitFor(() -> grid(store) != null && grid(store).getAdapter().getCount() == 2);
         GridView grid = grid(store);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
@@ -67,9 +63,7 @@ public class Commody_JDPDD_ListActivityTest {
     @Test
     public void theOfferTabSortsByCouponUpThenDown() throws Exception {
         AccountSteps.loggedIn(server, "1001");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Commody_JDPDD_ListActivity.class)
-                .putExtra("the_code", "jd").putExtra("cname", "食品");
-        Commody_JDPDD_ListActivity store = Robolectric.buildActivity(Commody_JDPDD_ListActivity.class, intent).setup().get();
+        Commody_JDPDD_ListActivity store = open("食品");
         BackendRule.waitFor(() -> tab(store, "食品") != null);
         GridView grid = tab(store, "食品").findViewById(R.id.commody_grid);
         BackendRule.waitFor(() -> grid.getAdapter().getCount() == 2);
@@ -79,6 +73,13 @@ public class Commody_JDPDD_ListActivityTest {
             Tap.tap(tab(store, "食品").findViewById(R.id.rel_offer));
             BackendRule.waitFor(() -> byCoupon.get(first).get("skuId").equals(((JDPDD_Bean.DataBean) grid.getAdapter().getItem(0)).getSkuId()));
         }
+    }
+
+    /** The JD store, opened at the category's tab. */
+    private static Commody_JDPDD_ListActivity open(String category) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Commody_JDPDD_ListActivity.class)
+                .putExtra("the_code", "jd").putExtra("cname", category);
+        return Robolectric.buildActivity(Commody_JDPDD_ListActivity.class, intent).setup().get();
     }
 
     /** The goods grid of the tab of the category 数码. */

@@ -48,10 +48,7 @@ public class SJ_Godos_PayActivityTest {
     @Test
     public void tooFewVouchersOfferARecharge() throws Exception {
         loggedIn(server, CUSTOMER);
-        SJ_List_Bean.DataBean shop = new Gson().fromJson(CART.replace("\"payType\":\"1\"", "\"payType\":\"2\""), SJ_List_Bean.DataBean.class);
-        Intent intent = new Intent(RuntimeEnvironment.application, SJ_Godos_PayActivity.class)
-                .putExtra("sj_bean", shop).putExtra("money", 64.0);
-        SJ_Godos_PayActivity screen = Robolectric.buildActivity(SJ_Godos_PayActivity.class, intent).setup().get();
+        SJ_Godos_PayActivity screen = open(CART.replace("\"payType\":\"1\"", "\"payType\":\"2\""));
         TextView pay = screen.findViewById(R.id.tx_money);
         BackendRule.waitFor(() -> "59.00".equals(pay.getText().toString()));
         int before = server.backend.store.where("trader_orders", "user_id", CUSTOMER).size();
@@ -66,17 +63,12 @@ public class SJ_Godos_PayActivityTest {
         Map<String, Object> user = loggedIn(server, CUSTOMER);
         user.put("shop_money", "100.00");
         server.backend.store.find("traders", "user_id", MERCHANT).put("is_table_tip", "0");
-        SJ_List_Bean.DataBean shop = new Gson().fromJson(CART.replace("\"payType\":\"1\"", "\"payType\":\"2\""), SJ_List_Bean.DataBean.class);
-        Intent intent = new Intent(RuntimeEnvironment.application, SJ_Godos_PayActivity.class)
-                .putExtra("sj_bean", shop).putExtra("money", 64.0);
-        SJ_Godos_PayActivity screen = Robolectric.buildActivity(SJ_Godos_PayActivity.class, intent).setup().get();
+        SJ_Godos_PayActivity screen = open(CART.replace("\"payType\":\"1\"", "\"payType\":\"2\""));
         TextView pay = screen.findViewById(R.id.tx_money);
         BackendRule.waitFor(() -> "59.00".equals(pay.getText().toString()));
         int before = server.backend.store.where("trader_orders", "user_id", CUSTOMER).size();
         Tap.tap(screen.findViewById(R.id.tx_pay));
-        BackendRule.waitFor(() -> server.backend.store.where("trader_orders", "user_id", CUSTOMER).size() == before + 1);
-        List<Map<String, Object>> orders = server.backend.store.where("trader_orders", "user_id", CUSTOMER);
-        assertEquals("1", orders.get(orders.size() - 1).get("pay_status"));
+        assertEquals("1", lastOrder(before).get("pay_status"));
         assertEquals("41.00", user.get("shop_money"));
     }
 
@@ -84,10 +76,7 @@ public class SJ_Godos_PayActivityTest {
     @Test
     public void quoteAndPayAnEatInOrder() throws Exception {
         loggedIn(server, CUSTOMER);
-        SJ_List_Bean.DataBean shop = new Gson().fromJson(CART, SJ_List_Bean.DataBean.class);
-        Intent intent = new Intent(RuntimeEnvironment.application, SJ_Godos_PayActivity.class)
-                .putExtra("sj_bean", shop).putExtra("money", 64.0);
-        SJ_Godos_PayActivity screen = Robolectric.buildActivity(SJ_Godos_PayActivity.class, intent).setup().get();
+        SJ_Godos_PayActivity screen = open(CART);
         TextView pay = screen.findViewById(R.id.tx_money);
         BackendRule.waitFor(() -> "¥61.00".equals(pay.getText().toString()));
         assertEquals("¥64.00", ((TextView) screen.findViewById(R.id.tx_all_money)).getText().toString());

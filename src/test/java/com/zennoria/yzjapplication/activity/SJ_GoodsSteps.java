@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.activity;
 
+import com.zennoria.yzjapplication.GoodsListsTestSupport;
 import com.zennoria.yzjapplication.Tap;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,10 +92,7 @@ public final class SJ_GoodsSteps {
     /** The row view at the position, as the list shows it, scrolled to. */
     public static View row(View root, int listId, int position) {
         ListView list = root.findViewById(listId);
-        int at = position + list.getHeaderViewsCount();
-        list.setSelection(at);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.getChildAt(at - list.getFirstVisiblePosition());
+        return GoodsListsTestSupport.shownRow(list, position + list.getHeaderViewsCount());
     }
 
     public static String text(View root, int id) {

@@ -7,7 +7,6 @@ import android.content.ClipboardManager;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -15,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
+import com.zennoria.yzjapplication.GoodsListsTestSupport;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.activity.Goods_DetailActivity;
@@ -88,17 +88,10 @@ public class Material_NewstFragmentTest {
             Object item = list.getAdapter().getItem(list.getHeaderViewsCount() + i);
             if (item instanceof com.zennoria.yzjapplication.bean.MaterialBean_1.DataBeanX.DataBean
                     && id.equals(((com.zennoria.yzjapplication.bean.MaterialBean_1.DataBeanX.DataBean) item).getId())) {
-                return shownRow(list, list.getHeaderViewsCount() + i);
+                return GoodsListsTestSupport.shownRow(list, list.getHeaderViewsCount() + i);
             }
         }
         throw new AssertionError("no row " + id);
-    }
-
-    /** The list's own row at this position, scrolled to as a user scrolls. */
-    private static View shownRow(ListView list, int position) {
-        list.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     @Test
@@ -177,7 +170,7 @@ public class Material_NewstFragmentTest {
             Object item = list.getAdapter().getItem(list.getHeaderViewsCount());
             return id.equals(item.getClass().getMethod("getId").invoke(item));
         });
-        return shownRow(list, list.getHeaderViewsCount());
+        return GoodsListsTestSupport.shownRow(list, list.getHeaderViewsCount());
     }
 
     /** What the share sheet was given: the chooser's inner intent. */

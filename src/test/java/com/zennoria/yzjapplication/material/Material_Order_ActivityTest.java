@@ -1,16 +1,15 @@
 package com.zennoria.yzjapplication.material;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
+import com.zennoria.yzjapplication.GoodsListsTestSupport;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.bean.UserConfig;
@@ -66,10 +65,7 @@ public class Material_Order_ActivityTest {
         for (int i = 0; i < rows(list); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (sn.equals(((TextView) row.findViewById(R.id.tx_order_sn)).getText().toString())) {
-                // The list's own row, scrolled to as a user scrolls.
-                list.setSelection(i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return list.getChildAt(i - list.getFirstVisiblePosition());
+                return GoodsListsTestSupport.shownRow(list, i);
             }
         }
         throw new AssertionError("no row " + sn);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zennoria.yzjapplication.BackendRule;
+import com.zennoria.yzjapplication.GoodsListsTestSupport;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.bean.Ex_Locat_List_Bean;
 import com.zennoria.yzjapplication.exchange.Ex_Locat_ListActivity;
@@ -43,7 +44,7 @@ public class Affirm_Order_ActivityTest {
         Show_Car_Activity cart = Robolectric.setupActivity(Show_Car_Activity.class);
         ListView list = cart.findViewById(R.id.mylist);
         BackendRule.waitFor(() -> Mall.count(list) == 3);
-        Tap.tap(Mall.row(list, 0).findViewById(R.id.img_check));
+        Tap.tap(GoodsListsTestSupport.shownRow(list, 0).findViewById(R.id.img_check));
         Tap.tap(cart.findViewById(R.id.tx_pay_order));
         Intent intent = shadowOf(cart).getNextStartedActivity();
         Affirm_Order_Activity order = Robolectric.buildActivity(Affirm_Order_Activity.class, intent).setup().get();
@@ -59,7 +60,7 @@ public class Affirm_Order_ActivityTest {
         Affirm_Order_Activity order = fromCart();
         Tap.tap(order.findViewById(R.id.rel_quan));
         Dialog coupons = ShadowDialog.getLatestDialog();
-        Tap.tap(Mall.row(coupons.findViewById(R.id.coupon_listview), 0).findViewById(R.id.tx_but)); // 5 off from 50
+        Tap.tap(GoodsListsTestSupport.shownRow(coupons.findViewById(R.id.coupon_listview), 0).findViewById(R.id.tx_but)); // 5 off from 50
         TextView pay = order.findViewById(R.id.need_pay);
         BackendRule.waitFor(() -> "¥54.80".equals(pay.getText().toString()));
         assertEquals("¥5.00", ((TextView) order.findViewById(R.id.goods_price_cut)).getText().toString());

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
+import com.zennoria.yzjapplication.GoodsListsTestSupport;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.self_show.show_activity.All_assess_activity;
 
@@ -45,14 +46,14 @@ public class All_assess_activityTest {
         assertEquals("差评(1)", ((TextView) assess.findViewById(R.id.tx_tag_5)).getText().toString());
 
         // the second review (602, 3 likes) is not liked by this user yet
-        Tap.tap(Mall.row(list, 1).findViewById(R.id.lin_like_add));
+        Tap.tap(GoodsListsTestSupport.shownRow(list, 1).findViewById(R.id.lin_like_add));
         BackendRule.waitFor(() -> ShadowToast.showedToast("点赞成功"));
         assertEquals("4", server.backend.store.find("mall_comments", "id", "602").get("like"));
-        assertEquals("4", ((TextView) Mall.row(list, 1).findViewById(R.id.tx_like)).getText().toString());
+        assertEquals("4", ((TextView) GoodsListsTestSupport.shownRow(list, 1).findViewById(R.id.tx_like)).getText().toString());
 
         Tap.tap(assess.findViewById(R.id.tx_tag_5));
         BackendRule.waitFor(() -> Mall.count(list) == 1);
-        assertEquals("有几颗有点干", ((TextView) Mall.row(list, 0).findViewById(R.id.recomment)).getText().toString());
+        assertEquals("有几颗有点干", ((TextView) GoodsListsTestSupport.shownRow(list, 0).findViewById(R.id.recomment)).getText().toString());
     }
 
     /** A review this user liked before (status 1) is unliked by the same tap, and its count goes down. */
@@ -60,11 +61,11 @@ public class All_assess_activityTest {
     public void tapOnLikedReviewTakesTheLikeBack() throws Exception {
         All_assess_activity assess = open();
         ListView list = assess.findViewById(R.id.load_listview);
-        Tap.tap(Mall.row(list, 0).findViewById(R.id.lin_like_add));
+        Tap.tap(GoodsListsTestSupport.shownRow(list, 0).findViewById(R.id.lin_like_add));
         BackendRule.waitFor(() -> ShadowToast.showedToast("已取消点赞"));
         Map<String, Object> review = server.backend.store.find("mall_comments", "id", "601");
         assertEquals("11", review.get("like"));
-        assertEquals("11", ((TextView) Mall.row(list, 0).findViewById(R.id.tx_like)).getText().toString());
+        assertEquals("11", ((TextView) GoodsListsTestSupport.shownRow(list, 0).findViewById(R.id.tx_like)).getText().toString());
         assertEquals(0, server.backend.store.where("comment_likes", "comment_id", "601").size());
     }
 }

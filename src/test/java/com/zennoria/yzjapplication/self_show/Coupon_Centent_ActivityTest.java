@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zennoria.yzjapplication.BackendRule;
+import com.zennoria.yzjapplication.GoodsListsTestSupport;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.bean.Show_Goods_Bean;
 import com.zennoria.yzjapplication.self_show.show_activity.Coupon_Centent_Activity;
@@ -50,13 +51,13 @@ public class Coupon_Centent_ActivityTest {
         Coupon_Centent_Activity centre = Robolectric.setupActivity(Coupon_Centent_Activity.class);
         ListView list = centre.findViewById(R.id.load_listview);
         BackendRule.waitFor(() -> Mall.count(list) == 5);
-        TextView claim = Mall.row(list, 2).findViewById(R.id.tx_coupon);
+        TextView claim = GoodsListsTestSupport.shownRow(list, 2).findViewById(R.id.tx_coupon);
         assertEquals(centre.getString(R.string.get_now), claim.getText().toString());
 
         Tap.tap(claim);
         BackendRule.waitFor(() -> ShadowToast.showedToast("领取成功"));
         assertEquals(true, has("303"));
-        TextView claimed = Mall.row(list, 2).findViewById(R.id.tx_coupon);
+        TextView claimed = GoodsListsTestSupport.shownRow(list, 2).findViewById(R.id.tx_coupon);
         assertEquals(centre.getString(R.string.get_yet), claimed.getText().toString());
         assertFalse(claimed.isEnabled());
 
@@ -79,10 +80,10 @@ public class Coupon_Centent_ActivityTest {
         // the goods' coupons: 301, 302 (claimed by the seed), 303 (for this goods only), 305
         assertEquals(4, Mall.count(coupons));
 
-        Tap.tap(Mall.row(coupons, 2).findViewById(R.id.tx_but));
+        Tap.tap(GoodsListsTestSupport.shownRow(coupons, 2).findViewById(R.id.tx_but));
         BackendRule.waitFor(() -> ShadowToast.showedToast("领取成功"));
         assertEquals(true, has("303"));
-        Tap.tap(Mall.row(coupons, 2).findViewById(R.id.tx_but));
+        Tap.tap(GoodsListsTestSupport.shownRow(coupons, 2).findViewById(R.id.tx_but));
         assertEquals(detail.getString(R.string.get_yet_c), ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
         List<Map<String, Object>> mine = server.backend.store.where("user_coupons", "coupon_id", "303");

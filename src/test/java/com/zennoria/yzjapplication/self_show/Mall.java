@@ -1,11 +1,7 @@
 package com.zennoria.yzjapplication.self_show;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.widget.ListView;
 
 import com.zennoria.yzjapplication.BackendRule;
@@ -19,7 +15,7 @@ import java.util.Scanner;
 
 import backend.Sign;
 
-/** Test helpers of the mall: the seed's shopper logged in, and a list's row as the list shows it. */
+/** Test helpers of the mall: the seed's shopper logged in, and a list's rows. */
 final class Mall {
     static final String USER = "1001";
 
@@ -30,13 +26,6 @@ final class Mall {
         config.uid = USER;
         config.token = server.backend.store.login(user);
         config.isLogin = true;
-    }
-
-    /** The row at the position as the list shows it, scrolled to. */
-    static View row(ListView list, int position) {
-        list.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     /** The list's rows, its header and footer views left out. */

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zennoria.yzjapplication.BackendRule;
+import com.zennoria.yzjapplication.GoodsListsTestSupport;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.bean.Cart_GoodsList;
 import com.zennoria.yzjapplication.bean.Show_Goods_Bean;
@@ -52,7 +53,7 @@ public class SelfShow_GoodsDetailActivityTest {
         Tap.tap(detail.findViewById(R.id.rel_goods_attr));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView groups = dialog.findViewById(R.id.listview);
-        GridView sizes = Mall.row(groups, 0).findViewById(R.id.gridview_meua);
+        GridView sizes = GoodsListsTestSupport.shownRow(groups, 0).findViewById(R.id.gridview_meua);
         sizes.performItemClick(null, 1, 1);
         Tap.tap(dialog.findViewById(R.id.img_add));
         Tap.tap(dialog.findViewById(R.id.tx_ok));

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
+import com.zennoria.yzjapplication.GoodsListsTestSupport;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.bean.Cart_GoodsList;
 import com.zennoria.yzjapplication.self_show.show_activity.Affirm_Order_Activity;
@@ -40,7 +41,7 @@ public class Show_Car_ActivityTest {
     }
 
     private static void tap(ListView list, int row, int view) {
-        Tap.tap(Mall.row(list, row).findViewById(view));
+        Tap.tap(GoodsListsTestSupport.shownRow(list, row).findViewById(view));
     }
 
     /** The cart lists the user's goods; ticking and changing counts keeps the total; checkout takes the ticked goods to the order. */
@@ -75,7 +76,7 @@ public class Show_Car_ActivityTest {
         Tap.tap(cart.findViewById(R.id.lin_cheak_all));
         assertEquals("253.8", total.getText().toString()); // 59.80 + 59.00 + 135.00
         tap(list, 1, R.id.img_cut);
-        assertEquals("1", ((TextView) Mall.row(list, 1).findViewById(R.id.tx_num)).getText().toString());
+        assertEquals("1", ((TextView) GoodsListsTestSupport.shownRow(list, 1).findViewById(R.id.tx_num)).getText().toString());
         Tap.tap(cart.findViewById(R.id.lin_cheak_all));
         assertEquals("0.0", total.getText().toString());
 
