@@ -206,6 +206,8 @@ public class TXD_MeuaList_Activity extends BaseActivity implements SwipeRefreshL
         if (!TextUtils.isEmpty(keyword)) {
             map.put("kw", keyword);
         }
+        // The reply reads the page that this request asked for, not the field as later scrolls left it.
+        final int sentPage = page;
         ApiClient.postWithParams("txdgoods", "index", map, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String result) {
@@ -216,7 +218,7 @@ public class TXD_MeuaList_Activity extends BaseActivity implements SwipeRefreshL
                         Txd_Goods_Detail goods = gson.fromJson(result, Txd_Goods_Detail.class);
                         List<Txd_Goods_Detail.DataBean> goodsBeans = goods.getData();
                         if (goodsBeans != null && goodsBeans.size() > 0) {
-                            if (page == 1) {
+                            if (sentPage == 1) {
                                 // Page 1 replaces the list object. The adapter gets the same
                                 // instance, so a later addAll on goodsList also changes the
                                 // adapter's data.

@@ -324,6 +324,8 @@ public class TaoXD_Fragment extends BaseLazyFragment
         params.put("page", String.valueOf(page));
         params.put("pageSize", String.valueOf(pageSize));
 
+        // The reply reads the page that this request asked for, not the field as later scrolls left it.
+        final int sentPage = page;
         ApiClient.postWithParams("txdgoods", "index", params, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String response) {
@@ -335,7 +337,7 @@ public class TaoXD_Fragment extends BaseLazyFragment
                         if (dataList != null && dataList.size() > 0) {
                             // Page 1 replaces the whole list and adapter data; later pages append
                             // to the same list instance that the adapter received on page 1.
-                            if (page == 1) {
+                            if (sentPage == 1) {
                                 goodsList = dataList;
                                 goodsAdapter.setGoods(goodsList);
                             } else {

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -35,6 +36,14 @@ public class TXD_MeuaList_ActivityTest {
         return Robolectric.buildActivity(TXD_MeuaList_Activity.class, intent).setup().get();
     }
 
+    /** Opens the list as a slow network meets it (TxdSteps.loadSlowly), once every reply is handled. */
+    private TXD_MeuaList_Activity openSlowly(Intent intent) throws Exception {
+        TxdSteps.loggedIn(server);
+        ActivityController<TXD_MeuaList_Activity> controller = Robolectric.buildActivity(TXD_MeuaList_Activity.class, intent).create();
+        TxdSteps.loadSlowly(controller.get().getWindow().getDecorView(), controller.get().findViewById(R.id.recycleview));
+        return controller.start().postCreate(null).resume().visible().get();
+    }
+
     /** Goods cards, without the header and footer of the list. */
     private static int cards(RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount() - 2;
@@ -47,12 +56,12 @@ public class TXD_MeuaList_ActivityTest {
     }
 
     @Test
-    public void aCategoryListsItsGoodsAndACardOpensTheDetail() throws Exception {
-        TXD_MeuaList_Activity screen = open(new Intent(RuntimeEnvironment.getApplication(), TXD_MeuaList_Activity.class)
+    public void aCategoryListsEachOfItsGoodsOnceAndACardOpensTheDetail() throws Exception {
+        TXD_MeuaList_Activity screen = openSlowly(new Intent(RuntimeEnvironment.getApplication(), TXD_MeuaList_Activity.class)
                 .putExtra("cid", "301").putExtra("title", "上衣"));
         assertEquals("上衣", ((TextView) screen.findViewById(R.id.title)).getText().toString());
         RecyclerView list = screen.findViewById(R.id.recycleview);
-        BackendRule.waitFor(() -> cards(list) == 3);
+        assertEquals(3, cards(list));
         BackendRule.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
         Tap.tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.lin_root));
         Intent detail = shadowOf(screen).getNextStartedActivity();
@@ -61,12 +70,12 @@ public class TXD_MeuaList_ActivityTest {
     }
 
     @Test
-    public void theHotZoneListsBestSellersFirstWithoutSortTabs() throws Exception {
-        TXD_MeuaList_Activity screen = open(new Intent(RuntimeEnvironment.getApplication(), TXD_MeuaList_Activity.class)
+    public void theHotZoneListsEachGoodOnceBestSellersFirstWithoutSortTabs() throws Exception {
+        TXD_MeuaList_Activity screen = openSlowly(new Intent(RuntimeEnvironment.getApplication(), TXD_MeuaList_Activity.class)
                 .putExtra("title", "热销专区"));
         assertEquals(View.GONE, screen.findViewById(R.id.head).getVisibility());
         RecyclerView list = screen.findViewById(R.id.recycleview);
-        BackendRule.waitFor(() -> cards(list) == 8);
+        assertEquals(8, cards(list));
         String best = "";
         double most = -1;
         for (Map<String, Object> row : server.backend.store.table("txd_goods")) {

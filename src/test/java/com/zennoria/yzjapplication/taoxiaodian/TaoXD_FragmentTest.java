@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The mini shop's home: shop header, category tabs and the goods feed. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,13 +27,17 @@ public class TaoXD_FragmentTest {
     public BackendRule server = new BackendRule();
 
     @Test
-    public void theHomeShowsTheShopItsCategoriesAndTheFeed() throws Exception {
+    public void theHomeShowsTheShopItsCategoriesAndEachGoodOnceInTheFeed() throws Exception {
         TxdSteps.loggedIn(server);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).create();
+        FragmentActivity host = controller.get();
         TaoXD_Fragment home = new TaoXD_Fragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        controller.start();
         RecyclerView feed = home.getView().findViewById(R.id.recycleview);
-        BackendRule.waitFor(() -> feed.getAdapter().getItemCount() - 2 == 8);
+        TxdSteps.loadSlowly(host.getWindow().getDecorView(), feed);
+        controller.postCreate(null).resume().visible();
+        assertEquals(8, feed.getAdapter().getItemCount() - 2);
         TextView shopName = feed.getRootView().findViewById(R.id.tx_sj_name);
         BackendRule.waitFor(() -> "小店优选淘宝店".equals(shopName.getText().toString()));
         TabLayout tabs = feed.getRootView().findViewById(R.id.tabs_lay);
