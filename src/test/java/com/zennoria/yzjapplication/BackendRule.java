@@ -37,16 +37,24 @@ public class BackendRule extends ExternalResource {
     protected void after() {
         // This test's requests are answered before it ends: a late reply would be handled in the
         // next test (a login or a 401 logout there changes UserConfig under it).
-        Dispatcher calls = OkHttpUtils.getOkHttpClient().dispatcher();
-        long end = System.currentTimeMillis() + 10000;
         try {
-            while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < end) {
-                Thread.sleep(10);
-            }
+            answered();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         } finally {
             backend.stop();
+        }
+    }
+
+    /**
+     * Waits, without running the main looper, until every request the app sent has been answered
+     * (ten seconds at most): the replies wait in the looper's queue.
+     */
+    public static void answered() throws InterruptedException {
+        Dispatcher calls = OkHttpUtils.getOkHttpClient().dispatcher();
+        long end = System.currentTimeMillis() + 10000;
+        while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
         }
     }
 

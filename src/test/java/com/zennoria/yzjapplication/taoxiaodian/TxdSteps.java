@@ -8,11 +8,8 @@ import android.view.View;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.bean.UserConfig;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.Map;
-
-import okhttp3.Dispatcher;
 
 /** Shared steps of the mini-shop tests. */
 final class TxdSteps {
@@ -38,10 +35,7 @@ final class TxdSteps {
      */
     static void loadSlowly(View root, RecyclerView list) throws Exception {
         frame(root);
-        Dispatcher calls = OkHttpUtils.getOkHttpClient().dispatcher();
-        while (calls.runningCallsCount() + calls.queuedCallsCount() > 0) {
-            Thread.sleep(10);
-        }
+        BackendRule.answered();
         while (list.getAdapter().getItemCount() == 2) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
