@@ -59,6 +59,10 @@ public class LocationFetcher implements LocationListener, Handler.Callback {
     public boolean handleMessage(Message msg) {
         try {
             if (isPermissionDenied()) {
+                synchronized (this) {
+                    notifyAll();
+                }
+                handler.getLooper().quit();
                 return false;
             }
             // What 0 starts the request. Any other value is a timeout: from GPS it falls back to
