@@ -234,7 +234,8 @@ public class Add_AD_Activity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                dismissLoadingDialog();
+                showToast("网络异常，请稍后重试");
             }
         });
     }
@@ -271,7 +272,8 @@ public class Add_AD_Activity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                dismissLoadingDialog();
+                showToast("网络异常，请稍后重试");
             }
         });
     }
@@ -369,7 +371,7 @@ public class Add_AD_Activity extends BaseActivity {
         if (isFromGallery) {
             cropImageFromIntent(data);
         } else {
-            if (data != null) {
+            if (data != null && data.getData() != null) {
                 cropImageFromIntent(data);
             } else {
                 if (!TextUtils.isEmpty(cameraPath)) {
@@ -392,8 +394,8 @@ public class Add_AD_Activity extends BaseActivity {
             if (null == cursor) {
                 return;
             }
-            cursor.moveToFirst();
-            String imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            String imgPath = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
             cursor.close();
             if (!TextUtils.isEmpty(imgPath)) {
                 String path = FileUtils.getCachePath(imgPath, activity6);
