@@ -121,6 +121,7 @@ public class Attention_activity extends BaseActivity implements ContactAdapter2.
         ApiClient.postWithParams("call", "allowphone", mapParams, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String response) {
+                if (selectedMap == null) return;
                 try {
                     JSONObject jsonObj = new JSONObject(response);
                     int code = jsonObj.getInt("code");
@@ -250,7 +251,8 @@ public class Attention_activity extends BaseActivity implements ContactAdapter2.
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                dismissLoadingDialog();
+                showToast("网络异常，请稍后重试");
             }
         });
 
@@ -382,12 +384,16 @@ public class Attention_activity extends BaseActivity implements ContactAdapter2.
      * 设置服务器上已保存的电话号码
      */
     private void applyServerSelection() {
+        selectedPhones.clear();
+        selectedNames.clear();
         if (!selectedMap.isEmpty()) {
             Set<String> keyPhone = selectedMap.keySet();
             for (String phone : keyPhone) {
                 String name = selectedMap.get(phone);
                 serverPhones.add(phone);
                 serverNames.add(name);
+                selectedPhones.add(phone);
+                selectedNames.add(name);
             }
         }
         //刷新状态
