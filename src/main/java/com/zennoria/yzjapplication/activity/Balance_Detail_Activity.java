@@ -74,6 +74,12 @@ public class Balance_Detail_Activity extends BaseActivity implements LoadListVie
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                showToast(String.valueOf(e.getMessage()));
+                if (currentPage > 1) {
+                    currentPage--;
+                }
+                loadListView.resetLoading();
+                dismissLoadingDialog();
             }
 
             //解析返回内容
