@@ -89,6 +89,10 @@ public class Call_LogActivity extends BaseActivity implements SwipeRefreshLayout
                                 }
                             }
                         }
+                    } else if (jsonObject.getInt("code") == 401) {// 401，token异常现象，发现这个错误码，就退出到登录页面！
+                        logout();
+                    } else {
+                        showToast(jsonObject.getString("msg"));
                     }
                 } catch (Exception e) {
                 }
@@ -96,6 +100,10 @@ public class Call_LogActivity extends BaseActivity implements SwipeRefreshLayout
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
+                listView.resetLoading();//解除上拉加载状态
+                if (page > 1) {
+                    page -= 1;
+                }
             }
         });
     }
