@@ -192,10 +192,11 @@ public class Charge_Station_Activity extends BaseActivity implements ViewPager.O
                                 dataList = data;
                                 adapter.setData(dataList);
                             } else {
+                                int insertStart = adapter.getItemCount();
                                 dataList.addAll(data);
-                                // The inserted range starts after the current count plus one,
-                                // which leaves room for the header view at position 0.
-                                adapter.notifyItemRangeInserted(adapter.getItemCount() + 1, data.size());
+                                // The inserted range starts at the item count taken before the
+                                // new rows were appended.
+                                adapter.notifyItemRangeInserted(insertStart, data.size());
                             }
                             // A full page (at least pageSize rows) means more may follow, so the
                             // loading footer stays visible; a short page hides it.
@@ -268,12 +269,8 @@ public class Charge_Station_Activity extends BaseActivity implements ViewPager.O
                 createPoints(picUrls.size());
                 if (handler != null) {
                     // The first automatic page turn happens 6 s after the banners are shown.
-                    handler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            autoScrollTask.run();
-                        }
-                    }, 6000);
+                    handler.removeCallbacks(autoScrollTask);
+                    handler.postDelayed(autoScrollTask, 6000);
                 }
             }
         }
