@@ -283,20 +283,26 @@ public class Charge_Station_DetailActivity extends BaseActivity implements Tence
 	 */
 	private void showChargeList(View v, List<Charge_Detail_Bean.DataBean.Charge_msg> clm, int ty) {
 		showChargePopup(v, clm, ty);
+		popupDimming = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (dialogAlpha > 0.5) {
+				while (true) {
 					try {
 						Thread.sleep(6);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					Message msg = alphaHandler.obtainMessage();
-					msg.what = 1;
-					dialogAlpha -= 0.01f;
-					msg.obj = dialogAlpha;
-					alphaHandler.sendMessage(msg);
+					synchronized (alphaLock) {
+						if (!popupDimming || dialogAlpha <= 0.5) {
+							break;
+						}
+						Message msg = alphaHandler.obtainMessage();
+						msg.what = 1;
+						dialogAlpha -= 0.01f;
+						msg.obj = dialogAlpha;
+						alphaHandler.sendMessage(msg);
+					}
 				}
 			}
 		}).start();
@@ -382,6 +388,8 @@ public class Charge_Station_DetailActivity extends BaseActivity implements Tence
 	 * Current window alpha shared by the fade-out and fade-in threads; 1.0 means fully opaque.
 	 */
 	private float dialogAlpha = 1.0f;
+	private final Object alphaLock = new Object();
+	private volatile boolean popupDimming;
 	private PopupWindow msgPopup;
 	private View msgDialogView;
 
@@ -422,21 +430,27 @@ public class Charge_Station_DetailActivity extends BaseActivity implements Tence
 
 		@Override
 		public void onDismiss() {
+			popupDimming = false;
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
-					while (dialogAlpha < 1) {
+					while (true) {
 						try {
 							Thread.sleep(6);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						Message msg = alphaHandler.obtainMessage();
-						msg.what = 1;
-						dialogAlpha += 0.01f;
-						msg.obj = dialogAlpha;
-						alphaHandler.sendMessage(msg);
+						synchronized (alphaLock) {
+							if (popupDimming || dialogAlpha >= 1) {
+								break;
+							}
+							Message msg = alphaHandler.obtainMessage();
+							msg.what = 1;
+							dialogAlpha += 0.01f;
+							msg.obj = dialogAlpha;
+							alphaHandler.sendMessage(msg);
+						}
 					}
 				}
 			}).start();
