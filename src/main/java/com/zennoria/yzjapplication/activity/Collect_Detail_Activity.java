@@ -661,6 +661,7 @@ public class Collect_Detail_Activity extends BaseActivity implements ViewPager.O
             case "1": //淘宝
             case "2": //天猫
                 requestCoupon("1");
+                break;
             case "5": //淘宝和天猫混合
                 getQuanLink();
                 break;
