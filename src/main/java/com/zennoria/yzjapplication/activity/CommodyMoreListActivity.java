@@ -281,6 +281,11 @@ public class CommodyMoreListActivity extends BaseActivity implements SwipeRefres
 						@Override
 						public void onError(Call call, Exception e, int id) {
 							showToast("网络异常，请检查重试...");
+							if (pageNumber > 1) {
+								pageNumber -= 1;
+							}
+							loading = false;
+							loadingMore = false;
 						}
 
 						public void handleResponse(final String response, int id) {
@@ -350,6 +355,11 @@ public class CommodyMoreListActivity extends BaseActivity implements SwipeRefres
 					@Override
 					public void onError(Call call, Exception e, int id) {
 						showToast("网络异常，请检查重试...");
+						if (pageNumber > 1) {
+							pageNumber -= 1;
+						}
+						loading = false;
+						loadingMore = false;
 					}
 
 					public void handleResponse(final String response, int id){
