@@ -250,7 +250,7 @@ public class Commody_JDPDD_ListActivity extends BaseActivity {
                 break;
             case R.id.rel_search:
                 // Any code other than "jd" opens the search screen for "pdd".
-                if (code.equals("jd")) {
+                if ("jd".equals(code)) {
                     startActivity(new Intent(activity, JDPDD_SearchActivity.class).putExtra("the_code", "jd"));
                 } else {
                     startActivity(new Intent(activity, JDPDD_SearchActivity.class).putExtra("the_code", "pdd"));
