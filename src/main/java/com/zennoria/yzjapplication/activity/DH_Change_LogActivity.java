@@ -68,7 +68,7 @@ public class DH_Change_LogActivity extends BaseActivity implements SwipeRefreshL
         ApiClient.postWithParams("account", "moneyrecord", map, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(Call call, Exception e, int code) {
-
+                listView.resetLoading();
             }
 
             @Override
