@@ -146,15 +146,15 @@ public class DH_PhoneBill_Activity extends BaseActivity{
                 }catch (JSONException e){
                     e.printStackTrace();
                 }
-                // Skipped if parsing throws, and onFailure never dismisses it, so the loading
-                // dialog can stay up.
+                // Skipped if parsing throws, so the loading dialog can stay up.
                 dismissLoadingDialog();
 
             }
 
             @Override
             public void onFailure(Call call, Exception e, int errorCode) {
-
+                dismissLoadingDialog();
+                showToast("网络异常，请稍后重试");
             }
         });
     }
@@ -251,7 +251,8 @@ public class DH_PhoneBill_Activity extends BaseActivity{
 
             @Override
             public void onFailure(Call call, Exception e, int errorCode) {
-
+                dismissLoadingDialog();
+                showToast("网络异常，请稍后重试");
             }
         });
     }
