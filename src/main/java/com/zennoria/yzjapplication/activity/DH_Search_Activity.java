@@ -153,8 +153,9 @@ public class DH_Search_Activity extends BaseActivity implements SwipeRefreshLayo
                                     goodsList = list;
                                     adapter.setGoods(goodsList);
                                 }else {
+                                    int start = goodsList.size();
                                     goodsList.addAll(list);
-                                    adapter.notifyItemRangeInserted(adapter.getItemCount() + 1,list.size());
+                                    adapter.notifyItemRangeInserted(start,list.size());
                                 }
 
                                 // A full page suggests there are more, so the load-more footer is
@@ -185,7 +186,9 @@ public class DH_Search_Activity extends BaseActivity implements SwipeRefreshLayo
 
             @Override
             public void onFailure(Call call, Exception e, int errorCode) {
-
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
@@ -211,13 +214,13 @@ public class DH_Search_Activity extends BaseActivity implements SwipeRefreshLayo
                 searchEdit.setText("");
                 break;
             case R.id.tx_search:
-                // Pages keep their current number, so a new search after scrolling can start past
-                // page 1 until the user refreshes.
+                // A new search always starts again from page 1.
                 keyword = searchEdit.getText().toString();
                 if (TextUtils.isEmpty(keyword)){
                     showToast("搜索内容不能为空");
                     return;
                 }
+                page = 1;
 
                 toggleSoftInput(searchEdit,true);
                 onLevelClick();
