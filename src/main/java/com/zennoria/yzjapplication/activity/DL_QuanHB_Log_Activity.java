@@ -64,6 +64,7 @@ public class DL_QuanHB_Log_Activity extends BaseActivity
         ApiClient.postWithParams("extra", "preshopmoneylog", params, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String response) {
+                loadListView.resetLoading();
                 try {
                     JSONObject obj = new JSONObject(response);
                     if (obj.getInt("code") == 200) {
@@ -85,7 +86,7 @@ public class DL_QuanHB_Log_Activity extends BaseActivity
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                loadListView.resetLoading();
             }
         });
     }
