@@ -405,7 +405,7 @@ public class DL_Up_Activity extends BaseActivity {
      */
     private void submitApply(String name, String idcard, String license_sn,
                              String province, String city, String pay_account) {
-        // On failure the loading dialog is never dismissed, because onFailure is empty.
+        // On failure the loading dialog is dismissed and a toast is shown.
         showLoadingDialog(activity, getString(R.string.loading));
 
         HashMap<String, String> params = new HashMap<>();
@@ -489,8 +489,8 @@ public class DL_Up_Activity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
-
+                dismissLoadingDialog();
+                showToast("提交失败");
             }
         });
     }
@@ -631,13 +631,13 @@ public class DL_Up_Activity extends BaseActivity {
                     }
 
                     @Override
-                    public void onResponse(final Object localFile, final int id) {
+                    public void onResponse(final String localFile, final int id) {
                         try {
                             dismissLoadingDialog();
                             // A response that is not 200, or has no usable filename, leaves the
                             // slot's previous URL in place while the preview already shows the new
                             // image.
-                            JSONObject obj = new JSONObject((String) localFile);
+                            JSONObject obj = new JSONObject(localFile);
                             int code = obj.getInt("code");
                             if (code == 200) {
                                 JSONObject dataObj = obj
@@ -672,13 +672,13 @@ public class DL_Up_Activity extends BaseActivity {
 
     /**
      * An album result always goes through the returned URI. A camera result falls back to
-     * imagePath when the camera returns no Intent.
+     * imagePath when the camera returns no Intent or no URI.
      */
     private void handleImageResult(boolean isFromAlbum, Intent data) {
         if (isFromAlbum) {
             cropFromUri(data);
         } else {
-            if (data != null) {
+            if (data != null && data.getData() != null) {
                 cropFromUri(data);
             } else { // 不能回调，直接从返回的路径来裁剪
                 if (TextUtils.isEmpty(imagePath) == false) {
@@ -694,8 +694,8 @@ public class DL_Up_Activity extends BaseActivity {
     //从返回的Uri取得图片路径并裁剪
     private void cropFromUri(Intent data) {
         // A URI with an authority is resolved through MediaStore's DATA column. A URI without one
-        // is treated as a direct file path. A cursor with no rows makes getString throw here,
-        // because the return value of moveToFirst is not checked.
+        // is treated as a direct file path. A cursor with no rows or no data column is closed
+        // and the result is ignored.
         Uri allUri = data.getData();
         if (TextUtils.isEmpty(allUri.getAuthority()) == false) {
             Cursor cursor = getContentResolver().query(allUri,
@@ -703,9 +703,12 @@ public class DL_Up_Activity extends BaseActivity {
             if (cursor == null) {
                 return;
             }
-            cursor.moveToFirst();
             int idx = cursor
                     .getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+            if (!cursor.moveToFirst() || idx < 0) {
+                cursor.close();
+                return;
+            }
             String path = cursor.getString(idx);
             cursor.close();
             if (TextUtils.isEmpty(path) == false) {
