@@ -93,6 +93,8 @@ public class EXP_Activity extends BaseActivity implements StringCallback2 {
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
+                dismissLoadingDialog();
+                showToast(getString(R.string.net_error));
             }
         });
     }
@@ -240,6 +242,8 @@ public class EXP_Activity extends BaseActivity implements StringCallback2 {
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
+                dismissLoadingDialog();
+                showToast(getString(R.string.net_error));
             }
         });
 
