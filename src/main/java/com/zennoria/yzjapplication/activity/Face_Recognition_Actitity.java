@@ -205,8 +205,8 @@ public class Face_Recognition_Actitity extends BaseActivity {
         public void surfaceCreated(SurfaceHolder holder) {
             try {
                 // With more than one camera the front camera is assumed to exist; a device with
-                // two back cameras would fail in open and throw a RuntimeException, not the
-                // IOException caught below.
+                // two back cameras would fail in open and throw a RuntimeException, which is
+                // caught below.
                 if (Camera.getNumberOfCameras() > 1) {
                     //If there is more than one camera
                     camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
@@ -226,7 +226,7 @@ public class Face_Recognition_Actitity extends BaseActivity {
                     e.printStackTrace();
                 }
 
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -270,6 +270,8 @@ public class Face_Recognition_Actitity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                camera = null;
+                isPreviewing = false;
             }
         }
     };
@@ -400,7 +402,7 @@ public class Face_Recognition_Actitity extends BaseActivity {
             capturing = false;
             camera.startPreview();
             isPreviewing = true;
-            camera.startFaceDetection();
+            startDetection();
         }
     }
 
