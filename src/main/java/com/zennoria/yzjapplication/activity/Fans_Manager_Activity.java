@@ -158,9 +158,9 @@ public class Fans_Manager_Activity extends BaseActivity {
                                 showUpAgent(upAgentBean);
                             }
                             List<Sj_Fans_Bean.DataBean.ListBean> listBeans = dataBean.getList();
-                            // An empty list leaves the previous rows shown, so a filter or search
-                            // with no results does not clear the list.
-                            if (listBeans != null && listBeans.size() > 0) {
+                            // An empty list clears the previous rows, so a filter or search
+                            // with no results shows no fans.
+                            if (listBeans != null) {
                                 adapter.setData(listBeans);
                                 adapter.notifyDataSetChanged();
                             }
@@ -254,12 +254,7 @@ public class Fans_Manager_Activity extends BaseActivity {
 
             case R.id.search:
                 String edit_str = searchEdit.getText().toString();
-                if (TextUtils.isEmpty(edit_str)) {
-                    showToast(getString(R.string.emty));
-                    return;
-                }
-                // The keyword persists across later relation changes; clearing the box does not
-                // remove it, because an empty search is rejected.
+                // The keyword persists across later relation changes; an empty search clears it.
                 mobileKeyword = edit_str;
                 page = 1;
                 loadFans();
