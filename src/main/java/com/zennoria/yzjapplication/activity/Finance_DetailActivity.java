@@ -20,6 +20,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -111,6 +112,9 @@ public class Finance_DetailActivity extends BaseActivity implements LoadListView
 
                     @Override
                     public void onError(Call call, Exception e, int i) {
+                        if (page > 1) {
+                            page--;
+                        }
                         dismissLoadingDialog();
                         listView.resetLoading();
                     }
@@ -124,12 +128,11 @@ public class Finance_DetailActivity extends BaseActivity implements LoadListView
                                 Comor_Log comor_log = gson.fromJson(result, Comor_Log.class);
                                 List<Comor_Log.DataBean> dataJSON = comor_log.getData();
 
-                                if (dataJSON != null && dataJSON.size() > 0) {
-                                    if(page == 1){
-                                        recordAdapter.setDataList(dataJSON);
-                                    }else{
-                                        recordAdapter.appendData(dataJSON);
-                                    }
+                                if(page == 1){
+                                    recordAdapter.setDataList(dataJSON != null ? dataJSON : new ArrayList<Comor_Log.DataBean>());
+                                    recordAdapter.notifyDataSetChanged();
+                                }else if (dataJSON != null && dataJSON.size() > 0) {
+                                    recordAdapter.appendData(dataJSON);
                                     recordAdapter.notifyDataSetChanged();
                                 }
                             }else{
