@@ -94,6 +94,8 @@ public class Gold_DH_Activity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        dismissLoadingDialog();
+                        showToast(e.toString());
                     }
 
                     @Override
