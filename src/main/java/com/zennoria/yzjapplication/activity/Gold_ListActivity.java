@@ -88,6 +88,10 @@ public class Gold_ListActivity extends BaseActivity implements LoadListView.OnLo
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page > 1) {
+                            page--;
+                        }
+                        loadListView.resetLoading();
                     }
 
                     @Override
