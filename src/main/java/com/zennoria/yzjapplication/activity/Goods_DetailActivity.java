@@ -1069,7 +1069,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
 
             @Override
             public void onFailure(Call call, Exception exception, int id) {
-
+                dismissLoadingDialog();
             }
         });
     }
@@ -1127,7 +1127,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
 
             @Override
             public void onFailure(Call call, Exception exception, int id) {
-
+                dismissLoadingDialog();
             }
         });
     }
@@ -1161,7 +1161,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
 
             @Override
             public void onFailure(Call call, Exception exception, int id) {
-
+                dismissLoadingDialog();
             }
         });
     }
