@@ -182,12 +182,8 @@ public class Goods_SpaceActivity extends BaseActivity implements ViewPager.OnPag
             if (pics.size() > 1) {
                 showAdPoints(pics.size());
                 if (handler != null) {
-                    handler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            autoScrollTask.run();
-                        }
-                    }, 6000L);
+                    handler.removeCallbacks(autoScrollTask);
+                    handler.postDelayed(autoScrollTask, 6000L);
                 }
             }
 
@@ -271,6 +267,9 @@ public class Goods_SpaceActivity extends BaseActivity implements ViewPager.OnPag
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         showToast("网络异常，请检查重试...");
+                        if (page > 1) {
+                            page--;
+                        }
                     }
 
                     @Override
@@ -289,8 +288,8 @@ public class Goods_SpaceActivity extends BaseActivity implements ViewPager.OnPag
                                         goods = listBeans;
                                         recycleAdapter.setGoods(goods);
                                     } else {
+                                        int start = recycleAdapter.getItemCount();
                                         goods.addAll(listBeans);
-                                        int start = recycleAdapter.getItemCount() + 1;
                                         recycleAdapter.notifyItemRangeInserted(start, listBeans.size());
                                     }
                                 }
