@@ -207,12 +207,7 @@ public class Goods_YxSpaceActivity extends BaseActivity implements ViewPager.OnP
                 createAdPoints(adPics.size());
 
                 if (handler != null) {
-                    handler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            autoScrollRunnable.run();
-                        }
-                    }, 6000);
+                    handler.postDelayed(autoScrollRunnable, 6000);
                 }
             }
         }
@@ -329,7 +324,8 @@ public class Goods_YxSpaceActivity extends BaseActivity implements ViewPager.OnP
                 categoryPagerAdapter = new ViewPage_Meua_Adapter(activity, views);
                 categoryPager.setAdapter(categoryPagerAdapter);
             } else {
-                categoryPagerAdapter.notifyDataSetChanged();
+                categoryPagerAdapter = new ViewPage_Meua_Adapter(activity, views);
+                categoryPager.setAdapter(categoryPagerAdapter);
             }
         }
     }
@@ -443,6 +439,9 @@ public class Goods_YxSpaceActivity extends BaseActivity implements ViewPager.OnP
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         showToast("网络异常，请检查重试...");
+                        if (page > 1) {
+                            page--;
+                        }
                     }
 
                     @Override
@@ -459,7 +458,7 @@ public class Goods_YxSpaceActivity extends BaseActivity implements ViewPager.OnP
                                         goodsAdapter.setGoods(goodsList);
                                     } else {
                                         goodsList.addAll(goods);
-                                        goodsAdapter.notifyItemRangeInserted((goodsAdapter.getItemCount() + 1), goods.size());
+                                        goodsAdapter.notifyItemRangeInserted((goodsAdapter.getItemCount() - goods.size()), goods.size());
                                     }
                                 }
                             } else if (code == 401) {
