@@ -880,7 +880,7 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
 
 			@Override
 			public void onFailure(Call call, Exception e, int id) {
-
+				dismissLoadingDialog();
 			}
 		});
 	}
