@@ -69,7 +69,7 @@ public class JF_Recharge_LogActivity extends BaseActivity implements SwipeRefres
     }
 
     private void onLevelClick() {
-        // The dialog is dismissed only in onSuccess, so a failed request leaves it showing.
+        // The dialog is dismissed when the request succeeds or fails.
         showLoadingDialog(self, getString(R.string.loading));
 
         HashMap<String, String> params = new HashMap<>();
@@ -113,7 +113,12 @@ public class JF_Recharge_LogActivity extends BaseActivity implements SwipeRefres
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                if (page > 1) {
+                    page--;
+                }
+                listView.resetLoading();
+                dismissLoadingDialog();
+                showToast(getString(R.string.net_error));
             }
         });
     }
@@ -129,8 +134,8 @@ public class JF_Recharge_LogActivity extends BaseActivity implements SwipeRefres
 
     @Override
     public void onLoadMore() {
-        // The page count goes up before the request and is not undone if the request fails or
-        // comes back empty.
+        // The page count goes up before the request; a failed request undoes it, an empty reply
+        // does not.
         page++;
         onLevelClick();
     }
