@@ -164,6 +164,8 @@ public class JIFen_GoodsDetailActivity extends BaseActivity implements ViewPager
                         // Scrolls to the top so the newly shown goods are visible from their
                         // header.
                         scrollView.fullScroll(ScrollView.FOCUS_UP);
+                        selectedAttrs = new HashMap<>();
+                        attrText.setText("");
                         goodsBean = goods;
                         showGoods(goods);
                     }
@@ -281,7 +283,9 @@ public class JIFen_GoodsDetailActivity extends BaseActivity implements ViewPager
         //----------------轮播图
         List<String> goods_pic = goodsBean.getGoods_pic();
 
-        showBanner(goods_pic);
+        if (goods_pic != null) {
+            showBanner(goods_pic);
+        }
 
         //加入到图片显示控件中
         bannerImages = new ArrayList<>();
@@ -455,6 +459,8 @@ public class JIFen_GoodsDetailActivity extends BaseActivity implements ViewPager
         ApiClient.postWithParams("traderscore", "buy", params, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(Call call, Exception e, int id) {
+                dismissLoadingDialog();
+                showToast("下单失败，请检查网络");
             }
 
             @Override
@@ -499,8 +505,8 @@ public class JIFen_GoodsDetailActivity extends BaseActivity implements ViewPager
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // The loading dialog is dismissed only on success, including after a JSON error.
-                // onFailure leaves it showing.
+                // The loading dialog is dismissed here on success, including after a JSON error.
+                // onFailure dismisses it as well.
                 dismissLoadingDialog();
             }
 
