@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -127,7 +128,11 @@ public class LoginActivity extends BaseActivity {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("WX_LOGIN");
 		wxReceiver = new WX_LoginBrocast();
-		this.registerReceiver(wxReceiver,intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			this.registerReceiver(wxReceiver,intentFilter,Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			this.registerReceiver(wxReceiver,intentFilter);
+		}
 	}
 	
 	/**
