@@ -66,7 +66,7 @@ public class Lottery_Log_Activity extends BaseActivity implements SwipeRefreshLa
         swipeRefreshLayout = (SwipeRefreshLayout) getView2(R.id.swipeLayout);
         swipeRefreshLayout.setOnRefreshListener(this);//设置刷新监听事件
 
-        // First load shows the loading dialog; onSuccess dismisses it.
+        // First load shows the loading dialog; onSuccess or onFailure dismisses it.
         showLoadingDialog(activity, getString(R.string.loading));
         onLevelClick();
     }
@@ -124,6 +124,9 @@ public class Lottery_Log_Activity extends BaseActivity implements SwipeRefreshLa
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
+                dismissLoadingDialog();
+                if (pageNum > 1) pageNum -= 1;
+                showToast("网络异常，请稍后重试");
             }
         });
 
@@ -300,6 +303,8 @@ public class Lottery_Log_Activity extends BaseActivity implements SwipeRefreshLa
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
+                dismissLoadingDialog();
+                showToast("下单失败，请稍后重试");
             }
         });
     }
