@@ -223,8 +223,8 @@ public class Luck_Draw_Activity extends BaseActivity implements
 
 					@Override
 					public void onSuccess(String data) {
-						// Non-200 codes are dropped without a message, and onFailure does nothing,
-						// so the loading dialog stays open when the request fails.
+						// Non-200 codes are dropped without a message; a failed request closes
+						// the loading dialog and shows a toast.
 						dismissLoadingDialog();
 						try {
 							JSONObject objSons = new JSONObject(data);
@@ -246,6 +246,8 @@ public class Luck_Draw_Activity extends BaseActivity implements
 
 					@Override
 					public void onFailure(Call arg0, Exception arg1, int arg2) {
+						dismissLoadingDialog();
+						showToast("网络连接失败，请稍后重试");
 					}
 				});
 
@@ -579,6 +581,9 @@ public class Luck_Draw_Activity extends BaseActivity implements
 
 					@Override
 					public void onFailure(Call arg0, Exception arg1, int arg2) {
+						dismissLoadingDialog();
+						showConfirmDialog(activity, getString(R.string.sm_file)
+								+ "网络连接失败，请稍后重试");
 					}
 				});
 	}
@@ -709,14 +714,15 @@ public class Luck_Draw_Activity extends BaseActivity implements
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						// The dialog is dismissed after the toast even when parsing fails; it
-						// stays only if the request itself fails.
+						// The dialog is dismissed after the toast even when parsing fails; a
+						// failed request also dismisses it.
 						dismissLoadingDialog();
 					}
 
 					@Override
 					public void onFailure(Call arg0, Exception arg1, int arg2) {
-
+						dismissLoadingDialog();
+						showToast("保存失败，请检查网络后重试");
 					}
 				});
 	}
