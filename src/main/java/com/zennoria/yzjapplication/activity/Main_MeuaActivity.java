@@ -177,14 +177,13 @@ public class Main_MeuaActivity extends BaseActivity implements ViewPager.OnPageC
         String json = (String) PreferenceUtils.getPreference(activity, "MAIN_LOGO", "");
         if (!TextUtils.isEmpty(json)) {
             AdBean bean = gson.fromJson(json, AdBean.class);
-            if (bean == null) {
+            if (bean == null || bean.getData() == null) {
                 return;
             }
             AdBean.DataBean data = bean.getData();
             List<Lock_Banner> list = new ArrayList<>();
             // With an empty code no banner is shown at all. An unknown code falls back to the tb
-            // banners. A cached JSON without data would throw on data access, because only the
-            // bean itself is null-checked.
+            // banners. A cached JSON without data or without the matching list shows nothing new.
             if (!TextUtils.isEmpty(typeCode)) {
                 switch (typeCode) {
                     case "tb":
@@ -213,7 +212,7 @@ public class Main_MeuaActivity extends BaseActivity implements ViewPager.OnPageC
                         break;
                 }
                 // An empty banner list leaves any banners already shown in place.
-                if (list.size() > 0) {
+                if (list != null && list.size() > 0) {
                     showBanners(list);
                 }
             }
@@ -243,12 +242,7 @@ public class Main_MeuaActivity extends BaseActivity implements ViewPager.OnPageC
                     // The first scroll starts 6000 ms after the banners load; from then on the
                     // task schedules itself. It is only started when there are at least two
                     // banners.
-                    handler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            autoScrollTask.run();
-                        }
-                    }, 6000);
+                    handler.postDelayed(autoScrollTask, 6000);
                 }
             }
         }
@@ -256,8 +250,7 @@ public class Main_MeuaActivity extends BaseActivity implements ViewPager.OnPageC
 
     /**
      * Pending auto-scroll runs are removed before teardown so the task does not keep re-posting
-     * after the activity is gone. Banner-start wrappers queued in showBanners are not removed
-     * here.
+     * after the activity is gone. This also covers the first run queued in showBanners.
      */
     @Override
     public void onDestroy() {
@@ -280,10 +273,12 @@ public class Main_MeuaActivity extends BaseActivity implements ViewPager.OnPageC
             if (isMarket) {
                 String title_name = intent.getStringExtra("title_name");
                 marketCode = intent.getStringExtra("Market_code");
+                typeCode = "";
                 searchText.setText(title_name);
                 if (!TextUtils.isEmpty(marketCode)) {
                     page = 1;
                     requestMarketGoods(marketCode);
+                    loadBanner(marketCode);
                 }
             } else {
                 typeCode = intent.getStringExtra("the_code");
@@ -295,7 +290,9 @@ public class Main_MeuaActivity extends BaseActivity implements ViewPager.OnPageC
                     } else {
                         searchText.setText(typeCode);
                     }
+                    loadBanner(typeCode);
                 }
+                marketCode = "";
                 page = 1;
                 startLocationUpdates();
             }
@@ -391,13 +388,13 @@ public class Main_MeuaActivity extends BaseActivity implements ViewPager.OnPageC
             views.add(vv);
         }
         if (views.size() > 0) {
-            // A later call only notifies the existing adapter, which keeps its first list of
-            // views, so newly built pages are not shown.
+            // A later call sets a new adapter so the newly built pages are shown.
             if (tbPagerAdapter == null) {
                 tbPagerAdapter = new ViewPage_Meua_Adapter(activity, views);
                 newViewPager.setAdapter(tbPagerAdapter);
             } else {
-                tbPagerAdapter.notifyDataSetChanged();
+                tbPagerAdapter = new ViewPage_Meua_Adapter(activity, views);
+                newViewPager.setAdapter(tbPagerAdapter);
             }
         }
     }
@@ -442,6 +439,9 @@ public class Main_MeuaActivity extends BaseActivity implements ViewPager.OnPageC
                 public void onError(Call call, Exception e, int id) {
                     // The error path leaves isRequesting unchanged.
                     showToast("网络异常，请检查重试...");
+                    if (page > 1) {
+                        page--;
+                    }
                 }
 
                 private void parseResponse(String response, int id) {
@@ -461,11 +461,9 @@ public class Main_MeuaActivity extends BaseActivity implements ViewPager.OnPageC
                                     recycleAdapter.setGoods(goodsList);
                                 } else {
                                     goodsList.addAll(cdMeuaList);
-                                    // The insert start is read after addAll has already grown the
-                                    // list, and it adds one more. So it points past the new rows
-                                    // rather than at the first of them, and the adapter's own
-                                    // count decides which range really refreshes.
-                                    recycleAdapter.notifyItemRangeInserted(recycleAdapter.getItemCount() + 1, cdMeuaList.size());
+                                    // The insert start is the first of the new rows, counted after
+                                    // addAll has grown the list.
+                                    recycleAdapter.notifyItemRangeInserted(goodsList.size() - cdMeuaList.size(), cdMeuaList.size());
                                 }
                             }
                         } else if (code == 401) {
@@ -506,6 +504,9 @@ public class Main_MeuaActivity extends BaseActivity implements ViewPager.OnPageC
             @Override
             public void onError(Call call, Exception e, int id) {
                 showToast("网络异常，请检查重试...");
+                if (page > 1) {
+                    page--;
+                }
             }
 
             private void parseResponse(String response, int id) {
@@ -520,7 +521,7 @@ public class Main_MeuaActivity extends BaseActivity implements ViewPager.OnPageC
                                 recycleAdapter.setGoods(goodsList);
                             } else {
                                 goodsList.addAll(cdMeuaList);
-                                recycleAdapter.notifyItemRangeInserted(recycleAdapter.getItemCount() + 1, cdMeuaList.size());
+                                recycleAdapter.notifyItemRangeInserted(goodsList.size() - cdMeuaList.size(), cdMeuaList.size());
                             }
                         }
                     } else if (code == 401) {
