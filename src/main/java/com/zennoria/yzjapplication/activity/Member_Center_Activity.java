@@ -290,12 +290,7 @@ public class Member_Center_Activity extends BaseActivity implements SwipeRefresh
             // Auto-scroll starts only for two or more banners, first firing after 3 seconds;
             // autoScrollTask then reschedules itself every 6 seconds.
             if(banners.size()>1&&handler!=null){
-                handler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        autoScrollTask.run();
-                    }
-                }, 3000);
+                handler.postDelayed(autoScrollTask, 3000);
             }
         }
     }
@@ -561,16 +556,9 @@ public class Member_Center_Activity extends BaseActivity implements SwipeRefresh
         for (final List<Agent_Level_Bean.ContentBean> group : pageLists) {
             View gridLayout = LayoutInflater.from(activity).inflate(R.layout.gridelist_meua, null);
             GridView gridView = (GridView) gridLayout.findViewById(R.id.gridview_meua);
-            // One adapter is shared by every page: only the first page's grid gets an adapter, and
-            // later pages just replace its data. So with more than one page, only the first grid
-            // shows anything, and it shows the last group.
-            if (levelContentAdapter == null) {
-                levelContentAdapter = new AgentLevelAdapter(activity, group);
-                gridView.setAdapter(levelContentAdapter);
-            } else {
-                levelContentAdapter.setData(group);
-                levelContentAdapter.notifyDataSetChanged();
-            }
+            // Each page gets its own adapter holding its own group, so every grid shows its page.
+            levelContentAdapter = new AgentLevelAdapter(activity, group);
+            gridView.setAdapter(levelContentAdapter);
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -596,8 +584,8 @@ public class Member_Center_Activity extends BaseActivity implements SwipeRefresh
                 menuPagerAdapter = new ViewPage_Meua_Adapter(activity, viewLists);
                 menuPager.setAdapter(menuPagerAdapter);
             } else {
-                menuPagerAdapter.setPages(viewLists);
-                menuPagerAdapter.notifyDataSetChanged();
+                menuPagerAdapter = new ViewPage_Meua_Adapter(activity, viewLists);
+                menuPager.setAdapter(menuPagerAdapter);
             }
             // The page indicator is shown only when there is more than one page.
             if (viewLists.size() > 1) {
@@ -969,14 +957,15 @@ public class Member_Center_Activity extends BaseActivity implements SwipeRefresh
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // The loading dialog is closed on every parsed or unparsed success path, but
-                // onFailure leaves it open.
+                // The loading dialog is closed on every parsed or unparsed success path, and
+                // onFailure closes it too.
                 dismissLoadingDialog();
             }
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                dismissLoadingDialog();
+                showToast("网络异常，请稍后重试");
             }
         });
     }
