@@ -70,7 +70,7 @@ public class Meua_Cat_CommodyActivity extends BaseActivity implements SwipeRefre
     int visibleItemCount; // Total item count reported by onScroll
     /**
      * Blocks overlapping load-more requests. It is cleared 1.5 s after a successful response, and
-     * never after a failure, so a failed page load stops further paging.
+     * straight away after a failure.
      */
     boolean loading;  // Flag if currently loading
     private int sortMode = 0; // 排序模式
@@ -326,6 +326,12 @@ public class Meua_Cat_CommodyActivity extends BaseActivity implements SwipeRefre
 
                     @Override
                     public void onFailure(Call call, Exception e, int i) {
+                        netErrorHandler.sendEmptyMessage(1);
+                        if (page > 1) {
+                            page--;
+                        }
+                        refreshing = false;
+                        loading = false;
                     }
                 });
     }
