@@ -309,6 +309,10 @@ public class Meua_CommodyActivity extends BaseActivity implements
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         showToast("网络异常，请检查重试...");
+                        if (page > 1) {
+                            page--;
+                        }
+                        loading = false;
                     }
 
                     @Override
@@ -339,9 +343,8 @@ public class Meua_CommodyActivity extends BaseActivity implements
                             showToast("网络异常，请检查重试...");
                         }
 
-                        // This runs after both success and parse failure, but not in onError. A
-                        // network error therefore leaves loading set to true, and scroll-to-load
-                        // stays blocked until the list is refreshed.
+                        // This runs after both success and parse failure, but not in onError,
+                        // which steps the page back and clears loading itself.
                         refreshing = false;
                         handler.postDelayed(new Runnable() {
                             @Override
