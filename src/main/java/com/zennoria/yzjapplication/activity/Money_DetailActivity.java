@@ -60,7 +60,8 @@ public class Money_DetailActivity extends BaseActivity {
         ApiClient.postWithDefaults("call", "mycom", new ApiClient.ApiCallback() {
             @Override
             public void onFailure(Call call, Exception e, int i) {
-
+                e.printStackTrace();
+                dismissLoadingDialog();
             }
 
             @Override
