@@ -69,7 +69,7 @@ public class Msg_Push_Activity extends BaseActivity implements
         ApiClient.postWithParams("push", "list", params, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(Call call, Exception e, int i) {
-
+                listView.resetLoading();
             }
 
             @Override
@@ -96,8 +96,8 @@ public class Msg_Push_Activity extends BaseActivity implements
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // This lets LoadListView ask for the next page again. It is not called when the
-                // request fails, nor when parsing throws something other than a JSONException.
+                // This lets LoadListView ask for the next page again. It is not called when
+                // parsing throws something other than a JSONException.
                 listView.resetLoading();
             }
         });
