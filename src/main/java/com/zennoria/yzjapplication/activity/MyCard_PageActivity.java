@@ -72,6 +72,11 @@ public class MyCard_PageActivity extends BaseActivity implements CardPageAdapter
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
+                        if (page > 1) {
+                            page--;
+                        }
+                        dismissLoadingDialog();
+                        listView.resetLoading();
                     }
 
                     @Override
