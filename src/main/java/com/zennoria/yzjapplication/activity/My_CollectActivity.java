@@ -127,6 +127,7 @@ public class My_CollectActivity extends BaseActivity implements AdapterView.OnIt
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        dismissLoadingDialog();
                     }
                 });
     }
