@@ -120,6 +120,7 @@ public class My_HistoryActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        dismissLoadingDialog();
                     }
                 });
     }
