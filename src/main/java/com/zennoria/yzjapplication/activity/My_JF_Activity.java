@@ -208,7 +208,8 @@ public class My_JF_Activity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                dismissLoadingDialog();
+                showToast("网络异常，请检查重试...");
             }
         });
 
@@ -233,6 +234,7 @@ public class My_JF_Activity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        dismissLoadingDialog();
                         showToast("网络异常，请检查重试...");
                     }
 
