@@ -74,6 +74,7 @@ public class My_SJ_JF_Activity extends BaseActivity implements SwipeRefreshLayou
         HashMap<String, String> paraMap = new HashMap<>();
         paraMap.put("page", String.valueOf(this.pageIndex));
         paraMap.put("pagesize", String.valueOf(this.pageSize));
+        final int requestedPage = this.pageIndex;
         ApiClient.postWithParams("traderscore", "scorelist", paraMap, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String returnValue) {
@@ -97,12 +98,17 @@ public class My_SJ_JF_Activity extends BaseActivity implements SwipeRefreshLayou
                 }
 
                 // This runs even after a JSON error, so the list can ask for more again. On
-                // network failure it is not called, so the footer can stay in its loading state.
+                // network failure onFailure resets the footer instead.
                 My_SJ_JF_Activity.this.listView.resetLoading();
             }
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
+                if (requestedPage > 1 && My_SJ_JF_Activity.this.pageIndex == requestedPage) {
+                    My_SJ_JF_Activity.this.pageIndex = requestedPage - 1;
+                }
+                My_SJ_JF_Activity.this.listView.resetLoading();
+                My_SJ_JF_Activity.this.showToast("网络异常，请检查重试...");
             }
         });
     }
@@ -146,8 +152,8 @@ public class My_SJ_JF_Activity extends BaseActivity implements SwipeRefreshLayou
 
     @Override
     public void onLoadMore() {
-        // The page number is increased before the request. If the request fails, that page is
-        // skipped on the next load.
+        // The page number is increased before the request. If the request fails, it is moved
+        // back so that page is requested again on the next load.
         ++this.pageIndex;
         this.onLevelClick();
     }
