@@ -85,9 +85,9 @@ public class NewWebActivity extends BaseActivity implements ViewPager.OnPageChan
         //取得url、图片banner
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {
-            // If the "url" key is missing, url becomes null and url.isEmpty() below throws. If the
+            // If the "url" key is missing, url becomes "". If the
             // bundle itself is null, url keeps its "" default.
-            this.url = bundle.getString("url");
+            this.url = bundle.getString("url", "");
             this.banners = (List<Lock_Banner>) bundle.getSerializable("banner");
         }
 
@@ -383,12 +383,7 @@ public class NewWebActivity extends BaseActivity implements ViewPager.OnPageChan
             if (this.imageUrls.size() > 1) {
                 this.initPoints(this.imageUrls.size());
                 if (this.handler != null) {
-                    this.handler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            NewWebActivity.this.autoScrollTask.run();
-                        }
-                    }, 6000L);
+                    this.handler.postDelayed(this.autoScrollTask, 6000L);
                 }
             }
         }
