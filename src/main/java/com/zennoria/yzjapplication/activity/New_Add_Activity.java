@@ -338,6 +338,8 @@ public class New_Add_Activity extends BaseActivity {
             @Override
             public void onFailure(Call call, Exception e, int id) {
                 //请求地址失败
+                dismissLoadingDialog();
+                showToast("请求地址失败");
             }
         });
     }
@@ -437,10 +439,10 @@ public class New_Add_Activity extends BaseActivity {
                         showToast("请输入商家id");
                         return;
                     }
-                    // The same substitution for the trader: every "phone" in the template is
-                    // replaced by the chosen id.
+                    // The same substitution for the trader: every "phone" in the template, with
+                    // any goods id already filled in, is replaced by the chosen id.
                     if (traderUrl.contains("/phone")) {
-                        pageUrl = traderUrl.replace("phone", tid);
+                        pageUrl = (goodsIdRequired ? pageUrl : traderUrl).replace("phone", tid);
                     }
                 }
                 // An edit may keep the existing picture and send picUrl unchanged. A new ad must
@@ -791,7 +793,7 @@ public class New_Add_Activity extends BaseActivity {
         if (fromAlbum) {
             handleImageUri(data);
         } else {
-            if (data != null) {
+            if (data != null && data.getData() != null) {
                 handleImageUri(data);
             } else {
                 if (!TextUtils.isEmpty(photoPath)) {
@@ -820,9 +822,8 @@ public class New_Add_Activity extends BaseActivity {
             }
             // The first row is read. Whatever path it yields is passed to the cropper, which
             // returns under request code 102.
-            cursor.moveToFirst();
-            String imgPath = cursor.getString(cursor.
-                    getColumnIndex(MediaStore.Images.Media.DATA));
+            int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            String imgPath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
             cursor.close();
             if (!TextUtils.isEmpty(imgPath)) {
                 String uriPath = FileUtils.toImageUrl(imgPath, activity);
@@ -961,6 +962,8 @@ public class New_Add_Activity extends BaseActivity {
             @Override
             public void onFailure(Call call, Exception e, int id) {
                 //提交失败
+                dismissLoadingDialog();
+                showToast("提交失败");
             }
         });
     }
@@ -1002,7 +1005,8 @@ public class New_Add_Activity extends BaseActivity {
             @Override
             public void onFailure(Call call, Exception e, int id) {
                 //提交失败
-
+                dismissLoadingDialog();
+                showToast("提交失败");
             }
         });
     }
