@@ -393,7 +393,7 @@ public class New_OrderListActivity extends BaseActivity implements PraiseDialog.
         if (isGallery) {
             openCropperFromIntent(data);
         } else {
-            if (data != null) {
+            if (data != null && data.getData() != null) {
                 openCropperFromIntent(data);
             } else {
                 if (!TextUtils.isEmpty(filePath)) {
@@ -412,9 +412,8 @@ public class New_OrderListActivity extends BaseActivity implements PraiseDialog.
             if (null == cursor) {
                 return;
             } else {
-                cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                String filePath = cursor.getString(columnIndex);
+                String filePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                 cursor.close();
                 if (!TextUtils.isEmpty(filePath)) {
                     String targetPath = FileUtils.copyToCache(filePath, thisActivity);
