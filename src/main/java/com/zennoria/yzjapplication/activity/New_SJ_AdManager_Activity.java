@@ -111,6 +111,9 @@ public class New_SJ_AdManager_Activity extends BaseActivity implements SwipeRefr
                         if (adBeans.size() > 0) {
                             adAdapter.setDataList(adBeans);
                             adAdapter.notifyDataSetChanged();
+                        } else {
+                            adAdapter.setDataList(adBeans);
+                            adAdapter.notifyDataSetChanged();
                         }
                     } else {
                         String message = resultObj.getString("msg");
@@ -124,7 +127,8 @@ public class New_SJ_AdManager_Activity extends BaseActivity implements SwipeRefr
 
             @Override
             public void onFailure(Call call, Exception e, int errorType) {
-
+                dismissLoadingDialog();
+                showToast(getString(R.string.net_error));
             }
         });
     }
@@ -177,7 +181,8 @@ public class New_SJ_AdManager_Activity extends BaseActivity implements SwipeRefr
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        dismissLoadingDialog();
+                        showToast(getString(R.string.net_error));
                     }
 
                     @Override
