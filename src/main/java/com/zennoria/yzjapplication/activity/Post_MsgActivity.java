@@ -227,7 +227,7 @@ public class Post_MsgActivity  extends BaseActivity {
         if (isFromGallery) {
             handleImageUri(data);
         } else {
-            if (data != null) {
+            if (data != null && data.getData() != null) {
                 handleImageUri(data);
             } else {
                 if (!TextUtils.isEmpty(photoPath)) {
@@ -251,9 +251,11 @@ public class Post_MsgActivity  extends BaseActivity {
             if (null == cursor) {
                 return;
             }
-            // An empty cursor leaves the read on a missing row; only a null cursor is returned
-            // from early.
-            cursor.moveToFirst();
+            // A null or empty cursor is returned from early.
+            if (!cursor.moveToFirst()) {
+                cursor.close();
+                return;
+            }
             String imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
             cursor.close();
             if (!TextUtils.isEmpty(imgPath)) {
@@ -292,8 +294,8 @@ public class Post_MsgActivity  extends BaseActivity {
                 }else{
                     showLoadingDialog(activity,getString(R.string.posting));
                     // Text-only feedback and feedback with images go through different requests to
-                    // the same endpoint; the loading dialog opened here is only closed in their
-                    // success callbacks.
+                    // the same endpoint; the loading dialog opened here is closed in their
+                    // success and error callbacks.
                     if(imagePaths.size()>0){
                         submitWithImages(editable,imagePaths);
                     }else{
@@ -342,6 +344,8 @@ public class Post_MsgActivity  extends BaseActivity {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                dismissLoadingDialog();
+                showToast("提交失败");
             }
             @Override
             public void onResponse(String response, int id) {
@@ -372,7 +376,8 @@ public class Post_MsgActivity  extends BaseActivity {
                  build().execute(new StringCallback() {
              @Override
              public void onError(Call call, Exception e, int id) {
-
+                 dismissLoadingDialog();
+                 showToast("提交失败");
              }
              @Override
              public void onResponse(String response, int id) {
