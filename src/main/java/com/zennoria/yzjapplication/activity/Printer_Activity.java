@@ -113,6 +113,11 @@ public class Printer_Activity extends BaseActivity implements SwipeRefreshLayout
             }
             @Override
             public void onFailure(Call call, Exception e, int requestCode) {
+                dismissLoadingDialog();
+                if (page > 1) {
+                    page--;
+                }
+                listView.resetLoading();
             }
         });
     }
@@ -215,14 +220,14 @@ public class Printer_Activity extends BaseActivity implements SwipeRefreshLayout
             }
             @Override
             public void onFailure(Call call, Exception e, int requestCode) {
-
+                dismissLoadingDialog();
             }
         });
     }
 
     @Override
     public void onLoadMore() {
-        // The page number is bumped before the request and is not rolled back if the request
+        // The page number is bumped before the request and is rolled back if the request
         // fails.
         page++;
         onLevelClick();
