@@ -198,7 +198,8 @@ public class Printer_Sel_Activity extends BaseActivity implements SwipeRefreshLa
             }
             @Override
             public void onFailure(Call call, Exception e, int requestCode) {
-
+                dismissLoadingDialog();
+                showToast(getString(R.string.net_error));
             }
         });
     }
