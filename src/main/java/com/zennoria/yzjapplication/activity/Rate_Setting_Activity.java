@@ -81,7 +81,13 @@ public class Rate_Setting_Activity extends BaseActivity {
                 } else {
                     if (!TextUtils.isEmpty(s.toString())) {
                         tv_ratetip_pos.setVisibility(View.VISIBLE);
-                        float i_now = Float.valueOf(s.toString());
+                        float i_now;
+                        try {
+                            i_now = Float.valueOf(s.toString());
+                        } catch (NumberFormatException e) {
+                            tv_ratetip_pos.setVisibility(View.GONE);
+                            return;
+                        }
                         float i_old = Float.valueOf(userInfo.up_call_fee);
                         // This is the relative change against the upper-level fee. For example, an
                         // upper fee of 0.10 and an entered fee of 0.12 give (0.12 - 0.10) / 0.10 =
@@ -178,6 +184,8 @@ public class Rate_Setting_Activity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
+                dismissLoadingDialog();
+                showToast(getString(R.string.net_error));
             }
         });
     }
@@ -281,6 +289,8 @@ public class Rate_Setting_Activity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                dismissLoadingDialog();
+                showToast(getString(R.string.net_error));
             }
         });
     }
