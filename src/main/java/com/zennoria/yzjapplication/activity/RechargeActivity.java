@@ -229,7 +229,8 @@ public class RechargeActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, Exception e, int errorCode) {
-
+                dismissLoadingDialog();
+                showToast("网络异常");
             }
         });
     }
@@ -260,7 +261,8 @@ public class RechargeActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, Exception e, int errorCode) {
-
+                dismissLoadingDialog();
+                showToast("网络异常");
             }
         });
     }
