@@ -113,7 +113,8 @@ public class RechargeLine_Activity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, Exception e, int errorCode) {
-
+                dismissLoadingDialog();
+                showToast("加载失败");
             }
         });
     }
@@ -145,7 +146,8 @@ public class RechargeLine_Activity extends BaseActivity {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                dismissLoadingDialog();
+                showToast("支付失败");
             }
 
             @Override
