@@ -214,13 +214,15 @@ public class Recharge_DHQ_Activity extends BaseActivity {
                     e.printStackTrace();
                 }
 
-                // The loading dialog is only dismissed on a parsed reply. onFailure is empty, so a
-                // failed request leaves it showing.
+                // The loading dialog is dismissed here on a reply, and in onFailure when the
+                // request fails.
                 dismissLoadingDialog();
             }
 
             @Override
             public void onFailure(Call request, Exception e, int code) {
+                dismissLoadingDialog();
+                showToast("网络请求失败");
             }
         });
     }
@@ -255,7 +257,13 @@ public class Recharge_DHQ_Activity extends BaseActivity {
                 if (!TextUtils.isEmpty(amount)) {
                     // The input is parsed as an integer, so "0" fails the > 0 check and is
                     // rejected.
-                    Integer value = Integer.valueOf(amount);
+                    Integer value;
+                    try {
+                        value = Integer.valueOf(amount);
+                    } catch (NumberFormatException e) {
+                        showToast("请输入正确的充值金额");
+                        break;
+                    }
                     if (value > 0) {
                         toggleSoftInput(amountInput, true);
                         requestRechargeOrder(String.valueOf(value));
@@ -314,7 +322,13 @@ public class Recharge_DHQ_Activity extends BaseActivity {
                 if (!TextUtils.isEmpty(hbAmount)) {
                     // Only the positivity check uses the parsed integer. The original string is
                     // what gets sent as shop_money.
-                    Integer value = Integer.valueOf(hbAmount);
+                    Integer value;
+                    try {
+                        value = Integer.valueOf(hbAmount);
+                    } catch (NumberFormatException e) {
+                        showToast("请输入正确的金额");
+                        break;
+                    }
                     if (value > 0) {
                         toggleSoftInput(amountInput, true);
                         transferBalance(hbAmount, traderId);
@@ -353,6 +367,8 @@ public class Recharge_DHQ_Activity extends BaseActivity {
 
             @Override
             public void onFailure(Call request, Exception e, int code) {
+                dismissLoadingDialog();
+                showToast("网络请求失败");
             }
         });
     }
@@ -402,6 +418,8 @@ public class Recharge_DHQ_Activity extends BaseActivity {
 
             @Override
             public void onFailure(Call request, Exception e, int code) {
+                dismissLoadingDialog();
+                showToast("网络请求失败");
             }
         });
     }
