@@ -96,6 +96,10 @@ public class Recharge_LogActivity extends BaseActivity implements SwipeRefreshLa
 
             @Override
             public void onFailure(Call request, Exception e, int code) {
+                recordList.resetLoading();
+                if (page > 1) {
+                    page -= 1;
+                }
             }
         });
     }
@@ -122,8 +126,8 @@ public class Recharge_LogActivity extends BaseActivity implements SwipeRefreshLa
 
     @Override
     public void onLoadMore() {
-        // Advances the page before the request. A failed request is not rolled back, so that page
-        // is skipped.
+        // Advances the page before the request. A failed request rolls the page back, so that page
+        // is asked for again.
         page += 1;
         onLevelClick();
     }
