@@ -348,20 +348,28 @@ public class SJDL_KaMiList_Activity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                dismissLoadingDialog();
                 queryButton.setEnabled(true);
             }
 
             @Override
             public void onResponse(String response, int id) {
                 String resp = response;
+                dismissLoadingDialog();
+                queryButton.setEnabled(true);
                 try {
                     JSONObject jsonObject = new JSONObject(resp);
                     int code = jsonObject.getInt("code");
                     if (code == 200) {
-                        // The loading dialog is closed here only on code 200; the delayed close
-                        // below handles every other result.
-                        dismissLoadingDialog();
-                        queryButton.setEnabled(true);
+                        // The screen closes only on code 200; other results keep the input.
+                        // 延迟返回
+                        handler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                dismissLoadingDialog();
+                                activity.finish();
+                            }
+                        }, 800); // 0.8秒后关闭
                     }
                     // The server msg is shown whatever the code; if msg is missing, getString
                     // throws and the catch only re-enables the button.
@@ -372,14 +380,6 @@ public class SJDL_KaMiList_Activity extends BaseActivity {
                 }
             }
         });
-        // 延迟返回
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                dismissLoadingDialog();
-                activity.finish();
-            }
-        }, 800); // 0.8秒后关闭
     }
 
     /**
