@@ -118,7 +118,7 @@ public class SJ_Action_Activity extends BaseActivity implements SwipeRefreshLayo
     }
 
     private void shouldHandleClick() {
-        // The loading dialog is closed only inside onSuccess, so a failed request leaves it open.
+        // The loading dialog is closed in both onSuccess and onFailure.
         showLoadingDialog(activity, getString(R.string.loading));
         ApiClient.postWithDefaults("trader", "act", new ApiClient.ApiCallback() {
             @Override
@@ -130,9 +130,9 @@ public class SJ_Action_Activity extends BaseActivity implements SwipeRefreshLayo
                         Sj_Sction_Bean orderBean = gson.fromJson(response, Sj_Sction_Bean.class);
                         Sj_Sction_Bean.DataBeanX dataBeanX = orderBean.getData();
                         actions = dataBeanX.getData();
-                        // An empty result does not clear the adapter, so after the last item is
-                        // deleted the old rows stay on screen.
-                        if (actions != null && actions.size() > 0) {
+                        // An empty result is passed on too, so the adapter is cleared after the
+                        // last item is deleted.
+                        if (actions != null) {
                             adapter.setData(actions);
                             adapter.notifyDataSetChanged();
                         }
@@ -145,7 +145,8 @@ public class SJ_Action_Activity extends BaseActivity implements SwipeRefreshLayo
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                dismissLoadingDialog();
+                showToast(getString(R.string.net_error));
             }
         });
     }
