@@ -404,6 +404,8 @@ public class SJ_Action_edit_Activity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
+                dismissLoadingDialog();
+                showToast("网络请求失败");
             }
         });
     }
