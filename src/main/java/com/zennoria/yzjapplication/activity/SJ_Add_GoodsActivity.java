@@ -790,7 +790,7 @@ public class SJ_Add_GoodsActivity extends BaseActivity {
         if (fromAlbum) {
             handleImageUri(data);
         } else {
-            if (data != null) {
+            if (data != null && data.getData() != null) {
                 handleImageUri(data);
             } else {
                 if (!TextUtils.isEmpty(capturePath)) {
@@ -811,7 +811,10 @@ public class SJ_Add_GoodsActivity extends BaseActivity {
             if (null == cursor) {
                 return;
             }
-            cursor.moveToFirst();
+            if (!cursor.moveToFirst()) {
+                cursor.close();
+                return;
+            }
             String largePath = cursor.getString(cursor.
                     getColumnIndex(MediaStore.Images.Media.DATA));
             cursor.close();
@@ -942,6 +945,8 @@ public class SJ_Add_GoodsActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
+                dismissLoadingDialog();
+                showToast("保存失败");
             }
         });
     }
@@ -989,6 +994,8 @@ public class SJ_Add_GoodsActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
+                dismissLoadingDialog();
+                showToast("添加失败");
             }
         });
     }
