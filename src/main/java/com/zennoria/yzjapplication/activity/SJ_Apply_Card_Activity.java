@@ -211,7 +211,8 @@ public class SJ_Apply_Card_Activity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                dismissLoadingDialog();
+                showToast("提交失败");
             }
         });
     }
@@ -362,7 +363,7 @@ public class SJ_Apply_Card_Activity extends BaseActivity {
 
     private void handleImageResult(boolean isPhoto, Intent data) {
         Uri uri;
-        if (isPhoto || data != null) {
+        if (isPhoto || (data != null && data.getData() != null)) {
             String imgPath;
             uri = data.getData();
             if (!TextUtils.isEmpty(uri.getAuthority())) {
@@ -371,8 +372,8 @@ public class SJ_Apply_Card_Activity extends BaseActivity {
                 if (null == cursor) {
                     return;
                 }
-                cursor.moveToFirst();
-                imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
+                int column = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
+                imgPath = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
                 cursor.close();
                 if (!TextUtils.isEmpty(imgPath)) {
                     String  img_url_contr_revert = FileUtils.resolvePath(imgPath, mActivity);
