@@ -187,7 +187,7 @@ public class SJ_Coupon_Activity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                dismissLoadingDialog();
             }
         });
 
