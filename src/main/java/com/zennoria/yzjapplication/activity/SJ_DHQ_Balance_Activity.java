@@ -109,7 +109,9 @@ public class SJ_DHQ_Balance_Activity extends BaseActivity implements LoadListVie
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
