@@ -266,7 +266,8 @@ public class SJ_Detail_Activity extends BaseActivity {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                dismissLoadingDialog();
+                showToast(getResources().getString(R.string.data_error));
             }
 
             @Override
