@@ -308,9 +308,9 @@ public class SJ_Godos_PayActivity extends BaseActivity {
             goodsList.setVisibility(View.GONE);
         }
 
-        // orderBean keeps the coupon chosen at load time. Later refreshes from the person, time,
-        // pay type, address and tab changes all resend this same object. Only confirming in the
-        // coupon popup builds an order with the new coupon.
+        // orderBean starts with the coupon chosen at load time. Later refreshes from the person,
+        // time, pay type, address and tab changes resend it. Confirming in the coupon popup
+        // replaces it with an order carrying the new coupon.
         orderBean = buildOrder(data.getPhone(), data.getOrder(), goodCar, currentCoupon);
 
         if (orderBean != null) {
@@ -485,14 +485,15 @@ public class SJ_Godos_PayActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 // The loading dialog is closed after parsing, including when parsing threw a
-                // JSONException, because that exception is caught above. onFailure does not close
-                // it.
+                // JSONException, because that exception is caught above. onFailure closes it as
+                // well.
                 dismissLoadingDialog();
             }
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                dismissLoadingDialog();
+                showToast("网络请求失败");
             }
 
         });
@@ -573,6 +574,7 @@ public class SJ_Godos_PayActivity extends BaseActivity {
         SJ_Order_Bean order = buildOrder(shopData.getPhone(), shopData.getOrder(), goodCar, bean);
         if (order != null) {
             if (showPopup) {
+                orderBean = order;
                 requestPrice(order);
             }
         }
@@ -702,9 +704,9 @@ public class SJ_Godos_PayActivity extends BaseActivity {
                         return;
                     }
                 }
-                // The order is rebuilt here from the current cart and currentCoupon rather than
-                // reusing orderBean, so it carries the last coupon the user tapped.
-                SJ_Order_Bean order = buildOrder(shopData.getPhone(), shopData.getOrder(), goodCar, currentCoupon);
+                // The order is rebuilt here from the current cart and selectedCoupon rather than
+                // reusing orderBean, so it carries the last coupon the user confirmed.
+                SJ_Order_Bean order = buildOrder(shopData.getPhone(), shopData.getOrder(), goodCar, selectedCoupon);
                 if (order != null) {
                     submitOrder(order, shopName, shopAddress);
                 }
@@ -909,7 +911,8 @@ public class SJ_Godos_PayActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                dismissLoadingDialog();
+                showToast("网络请求失败");
             }
 
         });
