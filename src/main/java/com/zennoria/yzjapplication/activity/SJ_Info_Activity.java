@@ -231,6 +231,8 @@ public class SJ_Info_Activity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
+                dismissLoadingDialog();
+                showToast("加载失败");
             }
         });
     }
@@ -438,8 +440,9 @@ public class SJ_Info_Activity extends BaseActivity {
 
     private void submitTraderEdit() {
         String localMsg =locatMsgView.getText().toString();
+        String submitAddress = address;
         if(!TextUtils.isEmpty(localMsg)){
-            address = address +"("+localMsg+")";
+            submitAddress = (address == null ? "" : address) +"("+localMsg+")";
         }
         showLoadingDialog(context, getString(R.string.loading));
         HashMap<String, String> traderParams = new HashMap<>();
@@ -458,7 +461,7 @@ public class SJ_Info_Activity extends BaseActivity {
         if (!TextUtils.isEmpty(province)) traderParams.put("province", province);
         if (!TextUtils.isEmpty(city)) traderParams.put("city", city);
         if (!TextUtils.isEmpty(district)) traderParams.put("district", district);
-        if (!TextUtils.isEmpty(address)) traderParams.put("address", address);
+        if (!TextUtils.isEmpty(submitAddress)) traderParams.put("address", submitAddress);
         if (!TextUtils.isEmpty(pictures)) traderParams.put("pic", pictures);
         if (!TextUtils.isEmpty(openingTime)) traderParams.put("openingTime", openingTime);
         if (!TextUtils.isEmpty(servicePhone)) traderParams.put("servicePhone", servicePhone);
@@ -483,6 +486,8 @@ public class SJ_Info_Activity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
+                dismissLoadingDialog();
+                showToast("提交失败");
             }
         });
     }
@@ -657,7 +662,7 @@ public class SJ_Info_Activity extends BaseActivity {
     private void handlePickResult(boolean hasResult, Intent data) {
         if (hasResult) {
             handleGalleryUri(data);
-        } else if (data != null) {
+        } else if (data != null && data.getData() != null) {
             handleGalleryUri(data);
         } else if (!TextUtils.isEmpty(cameraFilePath)) {
 
@@ -673,8 +678,9 @@ public class SJ_Info_Activity extends BaseActivity {
             String[] pojo = {MediaStore.Images.Media.DATA};
             Cursor cursor = this.getContentResolver().query(originalUri, pojo, null, null, null);
             if (cursor == null) return;
-            cursor.moveToFirst();
-            String picPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            String picPath = null;
+            int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (cursor.moveToFirst() && column >= 0) picPath = cursor.getString(column);
             cursor.close();
             if (!TextUtils.isEmpty(picPath)) {
                 String filePath = FileUtils.prepareImagePath(picPath, context);
