@@ -113,7 +113,7 @@ public class SJ_JF_Activity extends BaseActivity {
     }
 
     private void onLevelClick() {
-        // The dialog is dismissed only in onSuccess, so a network failure leaves it showing.
+        // The dialog is dismissed in both onSuccess and onFailure.
         showLoadingDialog(activity, getString(R.string.loading));
         ApiClient.postWithDefaults("traderscore", "traderinfo", new ApiClient.ApiCallback() {
             @Override
@@ -147,6 +147,8 @@ public class SJ_JF_Activity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
+                e.printStackTrace();
+                dismissLoadingDialog();
             }
         });
     }
@@ -210,6 +212,9 @@ public class SJ_JF_Activity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
+                e.printStackTrace();
+                dismissLoadingDialog();
+                showToast("充值失败，请检查网络");
             }
         });
     }
