@@ -554,8 +554,9 @@ public class SJ_JoinActivity extends BaseActivity {
 
     private void submitApply() {
         String addressDetail = locationDetailView.getText().toString();
+        String fullAddress = address;
         if (!TextUtils.isEmpty(addressDetail)) {
-            address += "(" + addressDetail + ")";
+            fullAddress = address + "(" + addressDetail + ")";
         }
 
         HashMap<String, String> map = new HashMap<>();
@@ -586,8 +587,8 @@ public class SJ_JoinActivity extends BaseActivity {
         if (!TextUtils.isEmpty(district)) {
             map.put("district", district);
         }
-        if (!TextUtils.isEmpty(address)) {
-            map.put("address", address);
+        if (!TextUtils.isEmpty(fullAddress)) {
+            map.put("address", fullAddress);
         }
         if (!TextUtils.isEmpty(picUrls)) {
             map.put("pic", picUrls);
@@ -621,7 +622,8 @@ public class SJ_JoinActivity extends BaseActivity {
             ApiClient.postWithParams("trader", "addstore", map, new ApiClient.ApiCallback() {
                 @Override
                 public void onFailure(Call call, Exception e, int id) {
-
+                    dismissLoadingDialog();
+                    showToast("提交失败");
                 }
 
                 @Override
@@ -651,7 +653,8 @@ public class SJ_JoinActivity extends BaseActivity {
             ApiClient.postWithParams("trader", "apply", map, new ApiClient.ApiCallback() {
                 @Override
                 public void onFailure(Call call, Exception e, int id) {
-
+                    dismissLoadingDialog();
+                    showToast("提交失败");
                 }
 
                 @Override
@@ -852,7 +855,7 @@ public class SJ_JoinActivity extends BaseActivity {
         if (isPick) {
             handlePickedUri(data);
         } else {
-            if (data != null) {
+            if (data != null && data.getData() != null) {
                 handlePickedUri(data);
             } else if (!TextUtils.isEmpty(photoPath)) {
                 String photoPathPath = FileUtils.prepareImagePath(photoPath, activity);
@@ -868,7 +871,10 @@ public class SJ_JoinActivity extends BaseActivity {
             if (null == cursor) {
                 return;
             }
-            cursor.moveToFirst();
+            if (!cursor.moveToFirst()) {
+                cursor.close();
+                return;
+            }
             String pathImage = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
             cursor.close();
             if (!TextUtils.isEmpty(pathImage)) {
