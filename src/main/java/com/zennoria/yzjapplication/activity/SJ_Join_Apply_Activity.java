@@ -239,10 +239,11 @@ public class SJ_Join_Apply_Activity extends BaseActivity implements ViewPager.On
 
     @Override
     protected void onDestroy() {
-        // Removes pending scrolls so the task cannot run against a destroyed activity; the wrapper
-        // posted in showBanners is not removed here.
+        // Removes pending scrolls, including the wrapper posted in showBanners, so the task cannot
+        // run against a destroyed activity.
         if (handler != null && autoScrollTask != null) {
             handler.removeCallbacks(autoScrollTask);
+            handler.removeCallbacksAndMessages(null);
         }
         super.onDestroy();
     }
