@@ -496,6 +496,12 @@ public class SJ_MsgActivity extends BaseActivity implements SwipeRefreshLayout.O
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        scrollHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void loadAccountStats() {//统计
         showLoadingDialog(activityContext, getString(R.string.loading));
         ApiClient.postWithDefaults("trader", "account", new ApiClient.ApiCallback() {
@@ -538,7 +544,7 @@ public class SJ_MsgActivity extends BaseActivity implements SwipeRefreshLayout.O
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                dismissLoadingDialog();
             }
         });
     }
