@@ -112,7 +112,9 @@ public class SJ_Order_Status_Activity extends BaseActivity implements SwipeRefre
 
             @Override
             public void onFailure(Call request, Exception e, int errorCode) {
-
+                if (page > 1) {
+                    page--;
+                }
             }
         });
         // Runs right after the request is queued, not when it finishes, so the list can ask for
@@ -196,6 +198,9 @@ public class SJ_Order_Status_Activity extends BaseActivity implements SwipeRefre
             @Override
             public void a(int options1, int options2, int options3, View v) {
                 // options1 is the picked row index into units.
+                if (options1 < 0 || options1 >= units.size()) {
+                    return;
+                }
                 String status = units.get(options1);
                 if (!TextUtils.isEmpty(status)) {
                     if (status.equals("下单")) {
@@ -261,8 +266,8 @@ public class SJ_Order_Status_Activity extends BaseActivity implements SwipeRefre
 
     @Override
     public void onLoadMore() {
-        // The page number is raised before the request and stays raised if the request fails or
-        // returns nothing.
+        // The page number is raised before the request; a failed request steps it back, an empty
+        // page leaves it raised.
         page++;
         onLevelClick();
     }
