@@ -226,7 +226,7 @@ public class SJ_Post_MsgActivity extends BaseActivity {
         if (isAlbum) {
             cropImageFromIntent(data);
         } else {
-            if (data != null) {
+            if (data != null && data.getData() != null) {
                 cropImageFromIntent(data);
             } else {
                 if (!TextUtils.isEmpty(cameraImagePath)) {
@@ -248,8 +248,10 @@ public class SJ_Post_MsgActivity extends BaseActivity {
             if (null == cursor) {
                 return;
             }
-            // Assumes the query returned at least one row.
-            cursor.moveToFirst();
+            if (!cursor.moveToFirst()) {
+                cursor.close();
+                return;
+            }
             String img_path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
             cursor.close();
             if (!TextUtils.isEmpty(img_path)) {
@@ -344,7 +346,8 @@ public class SJ_Post_MsgActivity extends BaseActivity {
                 (new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        dismissLoadingDialog();
+                        showToast("提交失败，请检查网络");
                     }
 
                     @Override
@@ -373,6 +376,8 @@ public class SJ_Post_MsgActivity extends BaseActivity {
                 (new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        dismissLoadingDialog();
+                        showToast("提交失败，请检查网络");
                     }
 
                     @Override
