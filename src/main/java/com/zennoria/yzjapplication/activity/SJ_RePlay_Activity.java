@@ -114,7 +114,8 @@ public class SJ_RePlay_Activity extends BaseActivity {
 
             @Override
             public void onFailure(Call request, Exception e, int errorCode) {
-
+                dismissLoadingDialog();
+                showToast("网络异常，请稍后重试");
             }
         });
     }
