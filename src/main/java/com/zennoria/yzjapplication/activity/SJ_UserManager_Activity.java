@@ -144,8 +144,7 @@ public class SJ_UserManager_Activity extends BaseActivity implements LoadListVie
                 try {
                     JSONObject result = new JSONObject(response);
                     if (result.getInt("code") == 200) {
-                        // Loading state is reset only when a response is parsed. A JSON error or
-                        // onFailure leaves the loading dialog up and load-more locked.
+                        // Loading state is reset here, and also on a JSON error or onFailure.
                         listView.resetLoading();
                         dismissLoadingDialog();
                         Sj_User_Bean bean = gson.fromJson(response, Sj_User_Bean.class);
@@ -173,11 +172,19 @@ public class SJ_UserManager_Activity extends BaseActivity implements LoadListVie
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listView.resetLoading();
+                    dismissLoadingDialog();
                 }
             }
 
             @Override
             public void onFailure(Call call, Exception e, int errorCode) {
+                listView.resetLoading();
+                dismissLoadingDialog();
+                showToast((CharSequence) getResources().getString(R.string.net_error));
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
@@ -389,8 +396,8 @@ public class SJ_UserManager_Activity extends BaseActivity implements LoadListVie
 
     @Override
     public void onLoadMore() {
-        // Advances before loading. A failed request leaves page advanced, so the next load-more
-        // skips a page.
+        // Advances before loading. A failed request steps it back, so the next load-more asks for
+        // the same page again.
         page++;
         loadUsers(keyword, startDate, endDate, traderId);
     }
