@@ -168,6 +168,12 @@ public class SJ_UserManager_DL_Activity extends BaseActivity implements UserList
 
             @Override
             public void onFailure(Call call, Exception e, int errorCode) {
+                if (page > 1) {
+                    page--;
+                }
+                listView.resetLoading();
+                dismissLoadingDialog();
+                showToast((CharSequence) getResources().getString(R.string.net_error));
             }
         });
     }
@@ -413,6 +419,8 @@ public class SJ_UserManager_DL_Activity extends BaseActivity implements UserList
 
             @Override
             public void onFailure(Call call, Exception e, int errorCode) {
+                dismissLoadingDialog();
+                showToast((CharSequence) getResources().getString(R.string.net_error));
             }
         });
     }
