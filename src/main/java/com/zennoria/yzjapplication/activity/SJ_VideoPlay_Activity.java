@@ -172,7 +172,7 @@ public class SJ_VideoPlay_Activity extends BaseActivity {
         public void bindItem(PlayViewHolder holder, Video_Bean.DataBean item, int position) {
             holder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
             holder.player.setUp(item.getPlayUrl(), 0);
-            holder.player.startVideo();
+            if (position == lastPosition) holder.player.startVideo();
         }
 
         public PlayViewHolder createViewHolder() {
