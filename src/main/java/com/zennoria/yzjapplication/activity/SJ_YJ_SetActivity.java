@@ -115,7 +115,13 @@ public class SJ_YJ_SetActivity extends BaseActivity {
                     showToast(getResources().getString(R.string.sj_yj_set3));
                     return;
                 }
-                float val = Float.valueOf(rate);
+                float val;
+                try {
+                    val = Float.valueOf(rate);
+                } catch (NumberFormatException e) {
+                    showToast(getResources().getString(R.string.sj_yj_set4));
+                    return;
+                }
                 if (val < 0) {
                     showToast(getResources().getString(R.string.sj_yj_set4));
                     return;
