@@ -176,6 +176,8 @@ public class SMMTPic_Apply_Activity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call call, Exception e, int id) {
+                    dismissLoadingDialog();
+                    showToast("提交失败");
                 }
 
                 @Override
@@ -368,7 +370,7 @@ public class SMMTPic_Apply_Activity extends BaseActivity {
             handleImageUri(data);
         } else {
             //拍照返回数据
-            if (data != null) {
+            if (data != null && data.getData() != null) {
                 handleImageUri(data);
             } else if (!TextUtils.isEmpty(photoPath)) {
                 String compressImgUrl = FileUtils.compressImage(photoPath, activity126);
@@ -383,8 +385,11 @@ public class SMMTPic_Apply_Activity extends BaseActivity {
             //解析成path
             Cursor cursor = this.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
             if (cursor == null) return;
-            cursor.moveToFirst();
-            String imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            String imagePath = null;
+            int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (cursor.moveToFirst() && columnIndex >= 0) {
+                imagePath = cursor.getString(columnIndex);
+            }
             cursor.close();
             if (!TextUtils.isEmpty(imagePath)) {
                 String compressImgUrl = FileUtils.compressImage(imagePath, activity126);
