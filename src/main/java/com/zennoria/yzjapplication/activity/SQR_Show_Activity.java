@@ -94,8 +94,8 @@ public class SQR_Show_Activity extends BaseActivity{
                                 if (!TextUtils.isEmpty(imageFile)) {
                                     RouteUtils.saveBitmapToGallery(activity,bitmap,imageFile);
                                     showToast(SQR_Show_Activity.this.getString(R.string.down_pic));
-                                    dismissLoadingDialog();
                                 }
+                                dismissLoadingDialog();
                             }
                         });
                     }else {
@@ -108,6 +108,13 @@ public class SQR_Show_Activity extends BaseActivity{
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dismissLoadingDialog();
+                            showToast("图片下载失败");
+                        }
+                    });
                 }
             }
         }).start();
