@@ -357,7 +357,9 @@ public class SearchActivity extends BaseActivity implements Search_OneFrag.Keywo
                     searchHistory.clear();
                     prefsEditor.putString("SEARCH_CODE_LIST", "");
                     prefsEditor.commit();
-                    historyAdapter.notifyDataSetChanged();
+                    if (historyAdapter != null) {
+                        historyAdapter.notifyDataSetChanged();
+                    }
                 }
                 break;
 
