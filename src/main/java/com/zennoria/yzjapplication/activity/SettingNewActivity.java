@@ -469,7 +469,7 @@ public class SettingNewActivity extends BaseActivity {
         if (gallery) {
             cropImageFromUri(data);
         } else {
-            if (data != null) {
+            if (data != null && data.getData() != null) {
                 cropImageFromUri(data);
             } else if (!TextUtils.isEmpty(photoPath)) {
                 String cropPath = FileUtils.getCropPath(photoPath, activity);
@@ -492,8 +492,10 @@ public class SettingNewActivity extends BaseActivity {
             if (null == cursor) {
                 return;
             }
-            cursor.moveToFirst();
-            filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (cursor.moveToFirst() && index >= 0) {
+                filePath = cursor.getString(index);
+            }
             cursor.close();
             if (!TextUtils.isEmpty(filePath)) {
                 filePath = FileUtils.getCropPath(filePath, activity);
