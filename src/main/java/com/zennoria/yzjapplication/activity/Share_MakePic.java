@@ -190,8 +190,10 @@ public class Share_MakePic extends BaseActivity {
             }
             updatePreviews(pickedList);
         }
-        // goodsBean is read here without the null check used above, so the intent must carry
-        // goodsBean or this line throws.
+        // Without goodsBean there is no link to encode, so the QR code is left unset.
+        if (goodsBean == null) {
+            return;
+        }
         int ctype = goodsBean.getCtype();
         // Types 3, 4 and 5 encode the coupon link itself; every other type encodes the user's
         // share link.
@@ -514,7 +516,7 @@ public class Share_MakePic extends BaseActivity {
                 try {
                     if (bitmap != null) {
                         // The save work is posted back to the UI thread, so the background thread
-                        // only schedules it. If filePath is empty, the loading dialog is never
+                        // only schedules it. If filePath is empty, the loading dialog is
                         // dismissed and no toast appears.
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -529,6 +531,8 @@ public class Share_MakePic extends BaseActivity {
                                     } else {
                                         showToast(getString(R.string.down_pic));
                                     }
+                                } else {
+                                    dismissLoadingDialog();
                                 }
                             }
                         });
