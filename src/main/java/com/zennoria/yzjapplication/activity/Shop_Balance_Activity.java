@@ -13,6 +13,7 @@ import com.zennoria.yzjapplication.custom.LoadListView;
 import com.zennoria.yzjapplication.net.ApiClient;
 import com.zennoria.yzjapplication.tools.NetworkUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -66,6 +67,7 @@ public class Shop_Balance_Activity extends BaseActivity implements SwipeRefreshL
         ApiClient.postWithParams("traderstore", "ordertrader", params, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String response) {
+                boolean loaded = false;
                 try {
                     JSONObject object = new JSONObject(response);
                     if (object.getInt("code") == 200) {
@@ -73,31 +75,36 @@ public class Shop_Balance_Activity extends BaseActivity implements SwipeRefreshL
                         Shop_OrderBean.DataBeanX dataBeanX = orderBean.getData();
                         if (dataBeanX != null) {
                             List<Shop_OrderBean.DataBeanX.DataBean> dataBeanList = dataBeanX.getData();
-                            // An empty or missing page leaves the list as it is, so a refresh that
-                            // returns nothing keeps the old rows.
-                            if (dataBeanList != null && dataBeanList.size() > 0) {
+                            // An empty or missing later page leaves the list as it is; page 1
+                            // always replaces the old rows.
+                            if (page == 1 || (dataBeanList != null && dataBeanList.size() > 0)) {
                                 if (page == 1) {
-                                    orderAdapter.setData(dataBeanList);
+                                    orderAdapter.setData(dataBeanList != null ? dataBeanList : new ArrayList<Shop_OrderBean.DataBeanX.DataBean>());
                                 } else {
                                     orderAdapter.addData(dataBeanList);
                                 }
                                 orderAdapter.notifyDataSetChanged();
+                                loaded = true;
                             }
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                if (!loaded && page > 1) {
+                    page--;
+                }
+                orderListView.resetLoading();
             }
 
             @Override
             public void onFailure(Call call, Exception e, int code) {
-
+                if (page > 1) {
+                    page--;
+                }
+                orderListView.resetLoading();
             }
         });
-        // Runs right after the request is queued, not when it finishes, so the list can ask for
-        // another page before this one arrives.
-        orderListView.resetLoading();
     }
 
     @Override
@@ -142,8 +149,8 @@ public class Shop_Balance_Activity extends BaseActivity implements SwipeRefreshL
 
     @Override
     public void onLoadMore() {
-        // page only ever goes up here and a failed or empty load does not roll it back, so the
-        // next load asks for the page after.
+        // page goes up here and a failed or empty load rolls it back in the callback, so the
+        // next load asks for the same page again.
         page++;
         onLevelClick();
     }
