@@ -76,7 +76,7 @@ public class Shop_BaoBiaoActivity extends BaseActivity implements SwipeRefreshLa
      * non-200 code changes nothing on screen.
      */
     private void onLevelClick() {
-        // The dialog is dismissed only at the end of onSuccess. onFailure leaves it showing.
+        // The dialog is dismissed at the end of onSuccess and in onFailure.
         showLoadingDialog(activity, getString(R.string.loading));
         ApiClient.postWithDefaults("trader", "account",  new ApiClient.ApiCallback() {
             @Override
@@ -117,7 +117,7 @@ public class Shop_BaoBiaoActivity extends BaseActivity implements SwipeRefreshLa
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                dismissLoadingDialog();
             }
         });
     }
