@@ -110,10 +110,10 @@ public class Shop_CloseSet_Activity extends BaseActivity {
                                 // The server may send the literal text "null". That value is
                                 // skipped so the view is not filled with it.
                                 if (!TextUtils.isEmpty(closeStart)&&!closeStart.equals("null")){
-                                    // Only startTime is set here, not selectedStart, so the end
-                                    // picker's lower bound stays null until the user picks a start
-                                    // time by hand.
+                                    // selectedStart is set too, so the end picker's lower bound
+                                    // is the loaded start time until the user picks a new one.
                                     startTime = closeStart;
+                                    selectedStart = closeStart;
                                     startTimeView.setText(startTime);
                                 }
                             }
