@@ -101,14 +101,16 @@ public class Shop_Focus_Activity extends BaseActivity implements SwipeRefreshLay
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // Called even when parsing fails, so load-more can fire again. onFailure does not
-                // call it.
+                // Called even when parsing fails, so load-more can fire again. onFailure also
+                // calls it.
                 listView.resetLoading();
             }
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                listView.resetLoading();
+                if (e != null && !TextUtils.isEmpty(e.getMessage()))
+                    showToast(e.getMessage());
             }
         });
     }
