@@ -130,6 +130,7 @@ public class Shop_GoodsDetailActivity extends BaseActivity implements
      * from the bottom drag.
      */
     private boolean noMoreRecords;
+    private boolean loadingRecords;
     /**
      * True when the spec picker was opened by the buy button, so confirming a spec should continue
      * straight into the purchase.
@@ -272,10 +273,12 @@ public class Shop_GoodsDetailActivity extends BaseActivity implements
                                     scrollView.requestDisallowInterceptTouchEvent(false);
                                     return false;
                                 }
-                                // This can fire on several MOVE events of one drag, and nothing
-                                // here blocks a second request while one is loading.
-                                pageIndex++;
-                                loadBuyRecords();
+                                // This can fire on several MOVE events of one drag, so a new page
+                                // is requested only when no request is loading.
+                                if (!loadingRecords) {
+                                    pageIndex++;
+                                    loadBuyRecords();
+                                }
                             } else if (touchMoveY - touchDownY > 0 && Math.abs(touchMoveY - touchDownY) > 25) {
                                 scrollView.requestDisallowInterceptTouchEvent(true);
                             }
@@ -302,6 +305,8 @@ public class Shop_GoodsDetailActivity extends BaseActivity implements
                     Shop_DetailBean.DataBean dataBean = goodsList.get(position);
                     if (dataBean != null) {
                         scrollView.fullScroll(ScrollView.FOCUS_UP);
+                        selectedSpecs = new HashMap<>();
+                        txtEdAttr.setText("");
                         currentGoods = dataBean;
                         showGoodsDetail(dataBean);
                     }
@@ -445,8 +450,9 @@ public class Shop_GoodsDetailActivity extends BaseActivity implements
             linGoodsAttr.setVisibility(View.GONE);
         }
         tvSaleNum.setText(getString(R.string.dh_sale) + dataBean.getSell());
-        // The URL is appended, not replacing the list, so each redraw adds another banner page.
-        // Once there are two or more, indicators and auto-scroll start.
+        // The list is replaced on each redraw. Once there are two or more, indicators and
+        // auto-scroll start.
+        bannerUrls.clear();
         bannerUrls.add(dataBean.getPic());
         setBanner(bannerUrls);
         final List<String> picList = new ArrayList<>();
@@ -469,11 +475,11 @@ public class Shop_GoodsDetailActivity extends BaseActivity implements
         }
 
         // Status "0" disables the button whatever stock said above, and any other status enables
-        // it, so this check overrides the stock one except for the label.
+        // it only when stock is available.
         if (!TextUtils.isEmpty(status) && status.equals("0")) {
             btnPay.setBackgroundResource(R.drawable.task_gray_bg);
             btnPay.setEnabled(false);
-        } else {
+        } else if (!TextUtils.isEmpty(totle) && !totle.equals("0")) {
             btnPay.setBackgroundResource(R.drawable.oval_red_bg);
             btnPay.setEnabled(true);
         }
@@ -485,6 +491,7 @@ public class Shop_GoodsDetailActivity extends BaseActivity implements
     }
 
     private void loadBuyRecords() {
+        loadingRecords = true;
         if (pageIndex == 1) {
             buyRecords.clear();
             recordAdapter.notifyDataSetChanged();
@@ -496,6 +503,7 @@ public class Shop_GoodsDetailActivity extends BaseActivity implements
         ApiClient.postWithParams("traderstoring", "buyrecord", params, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String response) {
+                loadingRecords = false;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
@@ -539,6 +547,7 @@ public class Shop_GoodsDetailActivity extends BaseActivity implements
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
+                loadingRecords = false;
                 noMoreRecords = true;
                 if (pageIndex == 1) {
                     tvEmpty.setVisibility(View.VISIBLE);
@@ -574,6 +583,9 @@ public class Shop_GoodsDetailActivity extends BaseActivity implements
                 break;
             case R.id.lin_locat:
                 //查看位置
+                if (currentGoods == null) {
+                    break;
+                }
                 String address = currentGoods.getAddress();
                 // Coordinates that are unparseable stay 0, and either one at 0 is treated as no
                 // location.
