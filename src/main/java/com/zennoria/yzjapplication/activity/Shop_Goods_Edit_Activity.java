@@ -421,7 +421,7 @@ public class Shop_Goods_Edit_Activity extends BaseActivity {
         if (isLevel) {
             handleImageData(data);
         } else {
-            if (data != null) {
+            if (data != null && data.getData() != null) {
                 handleImageData(data);
             } else {
                 if (!TextUtils.isEmpty(cameraPath)) {
@@ -441,9 +441,11 @@ public class Shop_Goods_Edit_Activity extends BaseActivity {
             if (null == cursor) {
                 return;
             }
-            // An empty cursor is not checked, so the read below fails when the query returns no
-            // rows.
-            cursor.moveToFirst();
+            // An empty cursor has no row to read, so it is closed and the pick is dropped.
+            if (!cursor.moveToFirst()) {
+                cursor.close();
+                return;
+            }
             String img_url = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
             cursor.close();
             if (!TextUtils.isEmpty(img_url)) {
