@@ -142,6 +142,7 @@ public class Shop_Search_Activity extends BaseActivity implements SwipeRefreshLa
                     return;
                 }
                 toggleSoftInput(searchEditor, true);//降下键盘
+                pageNo = 1;
                 onLevelClick();
                 break;
             case R.id.deleter:
@@ -190,8 +191,8 @@ public class Shop_Search_Activity extends BaseActivity implements SwipeRefreshLa
                                 resultAdapter.setGoods(results);
                             } else {
                                 results.addAll(data);
-                                //刷新数据+1
-                                resultAdapter.notifyItemRangeInserted(resultAdapter.getItemCount() + 1, data.size());
+                                //刷新数据
+                                resultAdapter.notifyItemRangeInserted(resultAdapter.getItemCount() - data.size(), data.size());
                             }
                             // A full page of 18 or more suggests more results exist, so the
                             // load-more footer is shown.
