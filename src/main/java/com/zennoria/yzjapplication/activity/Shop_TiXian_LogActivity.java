@@ -107,7 +107,8 @@ public class Shop_TiXian_LogActivity extends BaseActivity implements LoadListVie
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                listView.resetLoading();
+                dismissLoadingDialog();
             }
         });
     }
