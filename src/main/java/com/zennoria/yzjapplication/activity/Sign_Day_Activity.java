@@ -207,7 +207,7 @@ public class Sign_Day_Activity extends BaseActivity implements StringCallback2 {
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                dismissLoadingDialog();
             }
 
         });
