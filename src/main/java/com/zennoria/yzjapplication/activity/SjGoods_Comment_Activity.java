@@ -137,9 +137,13 @@ public class SjGoods_Comment_Activity extends BaseActivity {
                 // twice.
                 picTags.clear();
                 for (ImageView imageView : imageViews) {
-                    // A tag may still be a local path if its upload failed or has not finished; it
-                    // is collected just the same.
+                    // A tag that is still a local path means its upload failed or has not
+                    // finished, so submit stops until the server filename replaces it.
                     String tags = (String) imageView.getTag();
+                    if(!TextUtils.isEmpty(tags) && new File(tags).exists()){
+                        Toast.makeText(activity,"图片未上传成功，请稍候或重新选择",Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if(!TextUtils.isEmpty(tags)){
                         picTags.add(tags);
                     }
@@ -331,7 +335,7 @@ public class SjGoods_Comment_Activity extends BaseActivity {
         } else {
             // Some camera apps return data with a Uri while others return null and leave the image
             // only at cameraPath, so both cases are handled.
-            if (data != null) {
+            if (data != null && data.getData() != null) {
                 handleImageUri(data);
             } else if (!TextUtils.isEmpty(cameraPath)) {
                 String filePath = FileUtils.prepareImagePath(cameraPath, activity);
@@ -348,9 +352,12 @@ public class SjGoods_Comment_Activity extends BaseActivity {
         if (!TextUtils.isEmpty(uri.getAuthority())) {
             Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
             if (null == cursor) return;
-            // If the cursor has no rows, moveToFirst fails and the getString call that follows
-            // throws.
-            cursor.moveToFirst();
+            // If the cursor has no rows, moveToFirst fails and the cursor is closed without
+            // reading.
+            if (!cursor.moveToFirst()) {
+                cursor.close();
+                return;
+            }
             String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
             cursor.close();
             if (!TextUtils.isEmpty(path)) {
