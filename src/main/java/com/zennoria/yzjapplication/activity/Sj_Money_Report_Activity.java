@@ -15,6 +15,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import lecho.lib.hellocharts.model.Column;
+import lecho.lib.hellocharts.model.ColumnChartData;
+import lecho.lib.hellocharts.model.LineChartData;
 import lecho.lib.hellocharts.view.ColumnChartView;
 import lecho.lib.hellocharts.view.LineChartView;
 
@@ -151,23 +154,27 @@ public class Sj_Money_Report_Activity extends BaseActivity {
                             orderNumView.setText(data1.getOrder_total());
                             salesNumView.setText(data1.getSales_total());
                             List<SJ_Report_Bean.DataBeanX.DataBean> dataBeans = data1.getData();
-                            // An empty or missing row list skips redrawing, so the charts keep
-                            // whatever they last showed.
+                            // An empty or missing row list empties both charts, so the previous
+                            // period is not left on screen.
                             if (dataBeans != null && dataBeans.size() > 0) {
                                 parseReportList(dataBeans);
+                            } else {
+                                lineChart.setLineChartData(new LineChartData());
+                                columnChart.setColumnChartData(new ColumnChartData(new ArrayList<Column>()));
                             }
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // Reached on success and on a JSONException, but onFailure does not dismiss the
-                // dialog.
+                // Reached on success and on a JSONException; onFailure dismisses the dialog too.
                 dismissLoadingDialog();
             }
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
+                e.printStackTrace();
+                dismissLoadingDialog();
             }
         });
     }
