@@ -554,7 +554,7 @@ public class Sj_PostreM_Activity extends BaseActivity {
         if (aBoolean) {
             handleImageIntent(data);
         } else {
-            if (data != null) {
+            if (data != null && data.getData() != null) {
                 handleImageIntent(data);
             } else {
                 if (!TextUtils.isEmpty(picPath)) {
@@ -575,7 +575,10 @@ public class Sj_PostreM_Activity extends BaseActivity {
             if (null == cursor) {
                 return;
             }
-            cursor.moveToFirst();
+            if (!cursor.moveToFirst()) {
+                cursor.close();
+                return;
+            }
             resultPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
             cursor.close();
             if (!TextUtils.isEmpty(resultPath)) {
