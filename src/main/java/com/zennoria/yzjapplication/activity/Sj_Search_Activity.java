@@ -177,6 +177,8 @@ public class Sj_Search_Activity extends BaseActivity implements SwipeRefreshLayo
             @Override
             public void onError(Call call, Exception e, int id) {
                 //如果失败
+                dismissLoadingDialog();//隐藏对话框
+                showToast(e.getMessage());//显示错误描述
             }
 
             @Override
@@ -196,6 +198,9 @@ public class Sj_Search_Activity extends BaseActivity implements SwipeRefreshLayo
                             if (resultAdapter != null) {
                                 resultAdapter.notifyDataSetChanged();
                             }
+                        } else if (page == 1) {
+                            dataList.clear();
+                            resultAdapter.notifyDataSetChanged();
                         }
                     } else {
                         showToast(jo.getString("msg"));//显示错误描述
