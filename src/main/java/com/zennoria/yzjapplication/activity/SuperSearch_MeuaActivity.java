@@ -232,6 +232,10 @@ private int page=1,pageSize=14;
             @Override
             public void onError(Call call, Exception e, int id) {
                 dismissLoadingDialog();
+                if(page>1){
+                    page--;
+                }
+                loading=false;
                showToast("网络异常，请检查重试...");
             }
             @Override
