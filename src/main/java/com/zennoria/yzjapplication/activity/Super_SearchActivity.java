@@ -268,6 +268,7 @@ public class Super_SearchActivity extends BaseActivity{
                     toggleSoftInput(searchInput,true);
                     appLayout.setVisibility(View.GONE);
                     dataLayout.setVisibility(View.VISIBLE);
+                    startLocationUpdates();
                     shouldHandleClick();
                 }
 
@@ -299,6 +300,10 @@ public class Super_SearchActivity extends BaseActivity{
         b.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (page > 1) {
+                    page = page - 1;
+                }
+                loadingMore=false;
             }
             @Override
             public void onResponse(String response, int id) {
@@ -310,15 +315,14 @@ public class Super_SearchActivity extends BaseActivity{
                     if(code==200){
                         SuperSearch_Bean bean = gson.fromJson(response,SuperSearch_Bean.class);
                         List<SuperSearch_Bean.DataBean> dt = bean.getData();
-                        if (dt != null&&dt.size()>0) {
-                            // Page 1 replaces the list and the adapter's reference. Later pages
-                            // append to that instance. An empty or null page changes nothing.
-                            if (page == 1) {
-                                goodsList = dt;
-                                adapter.setList(goodsList);
-                            } else {
-                                    goodsList.addAll(dt);
-                            }
+                        // Page 1 replaces the list and the adapter's reference. Later pages
+                        // append to that instance. An empty or null later page changes nothing.
+                        if (page == 1) {
+                            goodsList = dt != null ? dt : new ArrayList<SuperSearch_Bean.DataBean>();
+                            adapter.setList(goodsList);
+                            adapter.notifyDataSetChanged();
+                        } else if (dt != null&&dt.size()>0) {
+                                goodsList.addAll(dt);
                             adapter.notifyDataSetChanged();
                         }
                     }else{
