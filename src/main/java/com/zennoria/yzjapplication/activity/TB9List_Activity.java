@@ -87,11 +87,11 @@ public class TB9List_Activity extends BaseActivity {
                                     if (goodsList.size() > 0) {
                                         page++;
                                         loading = true;
-                                        shouldHandleClick();
+                                        loadNextPage();
                                     }else {
                                         page = 1;
                                         loading = true;
-                                        shouldHandleClick();
+                                        loadNextPage();
                                     }
                                 }
                             }
@@ -130,6 +130,16 @@ public class TB9List_Activity extends BaseActivity {
         }
     }
 
+    private void loadNextPage() {//按页面类型选择分页接口
+        if (listCode == 2) {
+            loadSortedGoods("0");
+        } else if (listCode == 4) {
+            loadSortedGoods("1");
+        } else {
+            shouldHandleClick();
+        }
+    }
+
     private void loadSortedGoods(String sort) {//热销和人气排行共用
         OkHttpUtils.post()
                 .url(AppConfig.baseUrl+"goods/tblist")
@@ -142,6 +152,10 @@ public class TB9List_Activity extends BaseActivity {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (page > 1) {
+                    page--;
+                }
+                loading = false;
             }
             @Override
             public void onResponse(Object response, int id) {
@@ -217,6 +231,10 @@ public class TB9List_Activity extends BaseActivity {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (page > 1) {
+                    page--;
+                }
+                loading = false;
             }
             @Override
             public void onResponse(Object response, int id) {
