@@ -239,7 +239,8 @@ public class TB_Quan_Detail extends BaseActivity {
 
             @Override
             public void onFailure(Call call, Exception e, int errorCode) {
-
+                dismissLoadingDialog();
+                showToast("网络异常，请稍后重试");
             }
 
         });
@@ -370,7 +371,7 @@ public class TB_Quan_Detail extends BaseActivity {
                     return;
                 }
                 numaF1 = numaF1 - 1;
-                numText.setText(String.valueOf(numaF1));
+                numText.setText(String.valueOf((int) numaF1));
 
                 float finalNumAF = numaF1;
 
@@ -412,9 +413,9 @@ public class TB_Quan_Detail extends BaseActivity {
                     return;
                 }
                 numaF = numaF + 1;
-                // String.valueOf of a float writes values like "2.0". The count is always read
-                // back with Float.valueOf, so that form parses again.
-                numText.setText(String.valueOf(numaF));
+                // The count is written as a whole number like "2". It is always read back with
+                // Float.valueOf, so that form parses again.
+                numText.setText(String.valueOf((int) numaF));
 
                 float finalNumAF2 = numaF;
                 if (!TextUtils.isEmpty(price)) {
@@ -496,7 +497,8 @@ public class TB_Quan_Detail extends BaseActivity {
 
             @Override
             public void onFailure(Call call, Exception e, int errorCode) {
-
+                dismissLoadingDialog();
+                showToast("网络异常，请稍后重试");
             }
 
         });
