@@ -147,8 +147,9 @@ public class Tao_Gold_Activity extends BaseActivity implements SwipeRefreshLayou
                                 cities = regionLists;
                                 Adapter.setData(cities);
                             }else{
+                                int start = Adapter.getItemCount();
                                 cities.addAll(regionLists);
-                                Adapter.notifyItemRangeInserted(Adapter.getItemCount()+1, regionLists.size());
+                                Adapter.notifyItemRangeInserted(start, regionLists.size());
                             }
                              // A full page suggests more data may follow, so the footer stays
                              // visible. A short page hides it.
@@ -178,6 +179,9 @@ public class Tao_Gold_Activity extends BaseActivity implements SwipeRefreshLayou
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
+                if (currpage > 1) {
+                    currpage--;
+                }
                 dismissLoadingDialog();
             }
         });
