@@ -90,6 +90,10 @@ public class Tengxun_MapActivity extends BaseActivity implements View.OnClickLis
      */
     private String lastKeyword = "";
     /**
+     * The keyword of the latest suggestion search. Replies for any other keyword are ignored.
+     */
+    private String pendingKeyword = "";
+    /**
      * Only the first location fix places the draggable "current location" marker and starts the
      * automatic search.
      */
@@ -296,9 +300,23 @@ public class Tengxun_MapActivity extends BaseActivity implements View.OnClickLis
     private void searchSuggestion(String keyword) {
       
         // 执行搜索
+        pendingKeyword = keyword;
+        final String requested = keyword;
         SuggestionParam param = new SuggestionParam().keyword(keyword);
         TencentSearch search = new TencentSearch(activity);
-        search.suggestion(param, this);
+        search.suggestion(param, new HttpResponseListener() {
+            @Override
+            public void onSuccess(int i, BaseObject baseObject) {
+                if (requested.equals(pendingKeyword)) {
+                    Tengxun_MapActivity.this.onSuccess(i, baseObject);
+                }
+            }
+
+            @Override
+            public void onFailure(int i, String s, Throwable throwable) {
+                Tengxun_MapActivity.this.onFailure(i, s, throwable);
+            }
+        });
     }
 
     // 将地图中心移回最近记录的坐标
@@ -369,6 +387,9 @@ public class Tengxun_MapActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
+        if (mLocationManager != null) {
+            mLocationManager.removeUpdates(this);
+        }
         if (mapView != null) {
             mapView.onDestroy();
         }
