@@ -222,8 +222,8 @@ public class TouSu_Activity extends BaseActivity {
             handleImageIntent(data);
         } else {//相机返回
             // With EXTRA_OUTPUT set, a camera usually returns no data and the image is read from
-            // cameraPath; a returned intent is treated like a gallery pick.
-            if (data != null) {
+            // cameraPath; a returned intent with a data URI is treated like a gallery pick.
+            if (data != null && data.getData() != null) {
                 handleImageIntent(data);
             } else {
                 if (!TextUtils.isEmpty(cameraPath)) {
@@ -254,10 +254,14 @@ public class TouSu_Activity extends BaseActivity {
             if (cursor == null) {
                 return;
             }
-            // Assumes a single-row result; the column value is read straight after moveToFirst.
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
+            // Reads the first row only; no row or no data column leaves the path empty.
+            String picturePath = null;
+            if (cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (columnIndex >= 0) {
+                    picturePath = cursor.getString(columnIndex);
+                }
+            }
             cursor.close();
             // Every route ends in the cropper with request code 102, so only cropped images are
             // added.
@@ -309,8 +313,7 @@ public class TouSu_Activity extends BaseActivity {
                     showToast(getString(R.string.post_txt));
                     return;
                 } else {
-                    // The loading dialog is closed only in onResponse, so an error callback leaves
-                    // it showing.
+                    // The loading dialog is closed in onResponse or onError.
                     showLoadingDialog(activity, getString(R.string.posting));
                     if (photoPaths.size()>0){
                         postWithImages(content,photoPaths);
@@ -349,7 +352,8 @@ public class TouSu_Activity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        dismissLoadingDialog();
+                        showToast("提交失败");
                     }
                     @Override
                     public void onResponse(String response, int id) {
@@ -380,7 +384,8 @@ public class TouSu_Activity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        dismissLoadingDialog();
+                        showToast("提交失败");
                     }
                     @Override
                     public void onResponse(String response, int id) {
