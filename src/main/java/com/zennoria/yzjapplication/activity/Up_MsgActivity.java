@@ -71,6 +71,8 @@ public class Up_MsgActivity extends BaseActivity {
             }
             @Override
             public void onFailure(Call call, Exception e, int id) {
+                dismissLoadingDialog();
+                showToast(getString(R.string.net_error));
             }
         });
     }
