@@ -177,7 +177,7 @@ public class UserFxFans_NewActivity extends BaseActivity {
         builder.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                dismissLoadingDialog();
             }
 
             @Override
