@@ -171,6 +171,10 @@ public class UserFxFans_NewestActivity extends BaseActivity implements ViewPager
         builder.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                dismissLoadingDialog();
+                if (e != null && !TextUtils.isEmpty(e.getMessage())) {
+                    showToast(e.getMessage());
+                }
             }
 
             @Override
