@@ -256,9 +256,8 @@ public class UserMsgActivity extends BaseActivity {
                 return;
             }
             // The first row is read as the single result for the picked image.
-            cursor.moveToFirst();
-            path = cursor
-                    .getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            path = cursor.moveToFirst() && index >= 0 ? cursor.getString(index) : null;
             cursor.close();
         } else {
             path = mUri.getPath();
