@@ -120,6 +120,9 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (pageNo > 1) {
+                            pageNo--;
+                        }
                     }
 
                     @Override
@@ -137,7 +140,9 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
                                         videoList.addAll(list);
                                         adapter.notifyDataSetChanged();
                                     } else {
+                                        int start = videoList.size();
                                         videoList.addAll(list);
+                                        adapter.notifyItemRangeInserted(start, list.size());
                                     }
                                 } else {
                                     showNoMoreVideos();
@@ -481,6 +486,7 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
+                dismissLoadingDialog();
             }
         });
     }
@@ -512,6 +518,7 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
+                dismissLoadingDialog();
             }
         });
     }
