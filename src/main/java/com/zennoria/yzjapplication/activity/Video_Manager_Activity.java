@@ -267,9 +267,9 @@ public class Video_Manager_Activity extends BaseActivity {
                 "YOUR_BUCKET_NAME");
         ossUploader.initClient();
         String time = String.valueOf(System.currentTimeMillis());
-        // Only the last three digits of the millisecond time form the file name, so uploads 1000
-        // ms apart in the same folder share a name; for example, 1700000000123 gives "123.mp4".
-        String subTime = time.substring(time.length()-3,time.length());
+        // The full millisecond time forms the file name; for example, 1700000000123 gives
+        // "1700000000123.mp4".
+        String subTime = time;
         //traderVideo目录下按用户手机号（及订单号）建立文件夹存放视频
         String video;
         // With a trader_order the key is traderVideo/<phone>/<order>/<ms>.mp4, otherwise
