@@ -41,7 +41,10 @@ public class AttrAdapter extends BaseListAdapter<Exchange_Goods_Bean.DataBeanX.D
                 gridview_meua.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        // Only the tapped cell is marked selected; siblings are not cleared here.
+                        // Only the tapped cell is marked selected; siblings are cleared first.
+                        for (int i = 0; i < parent.getChildCount(); i++) {
+                            parent.getChildAt(i).setSelected(false);
+                        }
                         view.setSelected(true);
                         Exchange_Goods_Bean.DataBeanX.DataBean.Goods_Attr.ChildBean bean = children.get(position);
                         if (bean != null) {
