@@ -83,6 +83,8 @@ public class CardAdapter2 extends BaseListAdapter<Quan_ListBean.DataBean> {
                 }catch (Exception e){
                     tx_old_price.setText(context.getString(R.string.yuan_)+goodOriPrice);
                 }
+            } else {
+                tx_old_price.setText("");
             }
             // Applied on every bind, so the strike-through stays even when the old price is empty.
             tx_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
