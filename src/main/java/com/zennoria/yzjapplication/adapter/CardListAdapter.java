@@ -86,7 +86,7 @@ public class CardListAdapter extends BaseAdapter {
         if (dataBean != null) {
             final String card_num = dataBean.getCard_num();
             final String batch_num = dataBean.getBatch_num();
-            String user_phone = dataBean.getUser_phone();
+            final String user_phone = dataBean.getUser_phone();
             final String id = dataBean.getId();
 
             cardViewHolder.pageView.setText(dataBean.getMemo());
@@ -150,11 +150,11 @@ public class CardListAdapter extends BaseAdapter {
                 }
             });
 
-            // In mode 2 this row shows the phone, but a tap copies batch_num.
+            // In mode 2 this row shows the phone, so a tap copies user_phone.
             cardViewHolder.pwdView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppTools.copyToClipboard(batch_num, context);
+                    AppTools.copyToClipboard(mode == 2 ? user_phone : batch_num, context);
                 }
             });
 
