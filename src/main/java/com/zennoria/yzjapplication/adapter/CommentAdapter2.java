@@ -100,12 +100,18 @@ public class CommentAdapter2 extends BaseListAdapter<SJ_Commit_Bean.DataBeanX.Da
                 tx_restore.setVisibility(View.GONE);
             }
 
-            // Levels 2 to 5 show that many stars. Any other number, or an empty level, leaves the
+            // Levels 1 to 5 show that many stars. Any other number, or an empty level, leaves the
             // star visibility as the recycled row had it.
             String level = item.getLevel();
             if (!TextUtils.isEmpty(level)) {
                 Integer levelInt = Integer.valueOf(level);
-                if (levelInt == 2) {
+                if (levelInt == 1) {
+                    img1.setVisibility(View.VISIBLE);
+                    img2.setVisibility(View.GONE);
+                    img3.setVisibility(View.GONE);
+                    img4.setVisibility(View.GONE);
+                    img5.setVisibility(View.GONE);
+                } else if (levelInt == 2) {
                     img1.setVisibility(View.VISIBLE);
                     img2.setVisibility(View.VISIBLE);
                     img3.setVisibility(View.GONE);
