@@ -88,14 +88,18 @@ public class CommentAdapter3 extends BaseListAdapter<SJ_Commit_Bean.DataBeanX.Da
                 tx_back_commit.setVisibility(View.GONE);
             }
             String levelText = dataBean.getLevel();
+            star1.setVisibility(View.VISIBLE);
+            star2.setVisibility(View.GONE);
+            star3.setVisibility(View.GONE);
+            star4.setVisibility(View.GONE);
+            star5.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(levelText)){
                 // A non-numeric level throws NumberFormatException and aborts the rest of this
                 // bind.
                 int levelNum=Integer.valueOf(levelText);
 
                 switch (levelNum){
-                    // Level 1 and values outside 2 to 5 change no star visibility, so a recycled
-                    // row keeps the previous comment's stars.
+                    // Level 1 and values outside 2 to 5 keep the one-star default set above.
                     case 1:
                         break;
                     case 2:
