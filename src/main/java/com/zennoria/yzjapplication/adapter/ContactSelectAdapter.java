@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Phone list with add and remove toggles. The selection state lives with the listener, and this
- * adapter only reads it.
+ * Phone list with add and remove toggles. The selection state lives with the listener; this
+ * adapter also marks its own adds and removes in selectedPhones.
  */
 public class ContactSelectAdapter extends BaseListAdapter<String> {
 
@@ -43,7 +43,7 @@ public class ContactSelectAdapter extends BaseListAdapter<String> {
         this.extraPhones = extraPhones;
         this.disabledPhones = disabledPhones;
         this.groupId = groupId;
-        // Fixed when the adapter is built. Adding a contact does not change it here.
+        // Starting count; it is raised on each add and lowered on each remove made here.
         this.currentCount = currentCont;
         this.maxCount = maxCount;
     }
@@ -78,6 +78,8 @@ public class ContactSelectAdapter extends BaseListAdapter<String> {
                 if (selectedPhones.contains(phone)) {
                     if (listener != null) {
                         listener.onContactRemoved(phone, groupId);
+                        selectedPhones.remove(phone);
+                        currentCount--;
                         // The icon changes only when a listener exists, so without a listener a
                         // click does nothing.
                         img.setBackgroundResource(R.mipmap.ic_add_unchecked);
@@ -85,8 +87,7 @@ public class ContactSelectAdapter extends BaseListAdapter<String> {
 
                 } else {
                     if (maxCount >= 0) {
-                        // The count is not raised after an add, so the limit depends on the value
-                        // passed in.
+                        // The count starts from the value passed in and follows adds and removes.
                         if (currentCount >= maxCount) {
                             Toast.makeText(context, "添加的联系人数已达上限...", Toast.LENGTH_SHORT).show();
                             return;
@@ -95,6 +96,8 @@ public class ContactSelectAdapter extends BaseListAdapter<String> {
                     if (listener != null) {
                         // The true flag is always passed from here.
                         listener.onContactAdded(phone, groupId, true);
+                        selectedPhones.add(phone);
+                        currentCount++;
                         img.setBackgroundResource(R.mipmap.ic_add_checked);
                     }
 
