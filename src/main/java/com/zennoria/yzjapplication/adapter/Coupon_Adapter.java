@@ -44,8 +44,8 @@ public class Coupon_Adapter extends RecyclerView.Adapter<Coupon_Adapter.Re_ViewH
         if (item!=null){
             re_ViewHolder.title.setText(item.getName());
             final List<TB_QuanBean.DataBean.HotBean>  data=item.getList();
-            // An entry with no hot items keeps whatever inner adapter the recycled holder had,
-            // which can show another row's items.
+            // An entry with no hot items clears the inner adapter the recycled holder had,
+            // so it shows no other row's items.
             if (data!=null&&data.size()>0){
                 //设置gridview
                 GridLayoutManager gridLayoutManager=new GridLayoutManager(context,
@@ -55,6 +55,8 @@ public class Coupon_Adapter extends RecyclerView.Adapter<Coupon_Adapter.Re_ViewH
                 final Re_Quan_Adapter re_quan_adapter =new Re_Quan_Adapter(context);
                 re_quan_adapter.setData(data,item);
                 re_ViewHolder.hotList.setAdapter(re_quan_adapter);
+            } else {
+                re_ViewHolder.hotList.setAdapter(null);
             }
         }
     }
