@@ -69,6 +69,7 @@ public class FansAdapter extends BaseListAdapter<FansBean.DataBean.ListBean> {
             int dir_fans_num = b.getDir_fans_num();//直接粉丝数
             // A count of zero or less hides the field.
             if(dir_fans_num > 0){
+                holder.findView(R.id.tx_invite_num, TextView.class).setVisibility(View.VISIBLE);
                 holder.findView(R.id.tx_invite_num, TextView.class).setText(context.getString(R.string.tx_invite)+dir_fans_num+context.getString(R.string.ren));
             }else{
                 holder.findView(R.id.tx_invite_num, TextView.class).setVisibility(View.GONE);//粉丝数
