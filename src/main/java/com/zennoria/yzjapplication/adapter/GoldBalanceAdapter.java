@@ -39,10 +39,10 @@ public class GoldBalanceAdapter extends BaseListAdapter<GoldBean.DataBeanX.DataB
             // here, and it must be hidden on every bind because views are recycled.
             holder.findView(R.id.tx_add, TextView.class).setVisibility(View.GONE);
             String s = bean.getStatus();
-            // Any status other than "0", "1" or "2" leaves the state label empty. A null status
-            // makes the switch throw.
+            // Any status other than "0", "1" or "2" leaves the state label empty, and so does a
+            // null status.
             String txStr="";
-            switch(s){
+            switch(s == null ? "" : s){
                 case "0":
                     txStr = context.getString(R.string.sh_ing);
                     break;
