@@ -80,15 +80,15 @@ public class IndexIconAdapter extends BaseAdapter {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // A null pic1_url throws here on click before the empty check below is
-                    // reached.
-                    if (actionUrl.equals("tb")) {
+                    // A null pic1_url matches none of the fixed codes and falls through to the
+                    // empty check below.
+                    if ("tb".equals(actionUrl)) {
                         context.startActivity(new Intent(context, TB_Goods_Activity.class));
-                    } else if (actionUrl.equals("tm")) {
+                    } else if ("tm".equals(actionUrl)) {
                         context.startActivity(new Intent(context, Main_MeuaActivity.class).putExtra("the_code", "tm"));
-                    } else if (actionUrl.equals("jd")) {
+                    } else if ("jd".equals(actionUrl)) {
                         context.startActivity(new Intent(context, Commody_JDPDD_ListActivity.class).putExtra("the_code", "jd"));
-                    } else if (actionUrl.equals("pdd")) {
+                    } else if ("pdd".equals(actionUrl)) {
                         context.startActivity(new Intent(context, Commody_JDPDD_ListActivity.class).putExtra("the_code", "pdd"));
                     } else {
                         // Routing failures are swallowed, so an unknown or malformed action leaves
