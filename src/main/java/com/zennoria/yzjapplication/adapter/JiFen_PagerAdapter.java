@@ -41,7 +41,7 @@ public class JiFen_PagerAdapter extends FragmentPagerAdapter {
         JiFen_Meua_Frag jiFen_goods_fragment = new JiFen_Meua_Frag();
         Bundle bundle = new Bundle();
         // Argument keys "TBCate", "sj_phone" and "sj_order" must match what the fragment reads.
-        bundle.putString("TBCate", cate_bean.getCid());
+        bundle.putString("TBCate", cate_bean != null ? cate_bean.getCid() : null);
         bundle.putString("sj_phone", phone);
         bundle.putString("sj_order", order);
         jiFen_goods_fragment.setArguments(bundle);
