@@ -60,7 +60,7 @@ public class LooperPagerAdapter extends PagerAdapter {
     public int getCount() {
         // An effectively infinite count lets the banner keep scrolling forward; real indices come
         // from the modulo below.
-        if (urls != null)
+        if (urls != null && urls.size() > 0)
             return Integer.MAX_VALUE;
         else
             return 0;
