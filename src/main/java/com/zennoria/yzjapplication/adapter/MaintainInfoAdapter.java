@@ -45,7 +45,10 @@ public class MaintainInfoAdapter extends RecyclerView.Adapter<MaintainInfoAdapte
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         // The modulo wraps positions over the list, e.g. position 5 with 2 messages shows index 1.
-        // The list must be non-empty.
+        // An empty list leaves the row unbound.
+        if (messages.isEmpty()) {
+            return;
+        }
         final NewMessageBean.DataBeanX.DataBean rollMessage = messages.get(position % messages.size());
         if (rollMessage != null) {
             holder.title.setText(rollMessage.getTitle());
