@@ -75,8 +75,7 @@ public class MaterialTag3Adapter extends BaseAdapter implements View.OnClickList
             vh = (ViewHolder) view.getTag();
         }
 
-        // Recycled rows keep old values for any field that is skipped, including the picture when
-        // imgs is empty.
+        // Recycled rows keep old values for any field that is skipped.
         MaterialBean_3.DataBeanX.DataBean data = dataList.get(i);
         if (data != null) {
             vh.nameView.setText(data.getAuthor());
@@ -106,6 +105,9 @@ public class MaterialTag3Adapter extends BaseAdapter implements View.OnClickList
                         context.startActivity(new Intent(context, MyImage_showActivity.class).putStringArrayListExtra("imgList", (ArrayList<String>) imgs).putExtra("position", 0));
                     }
                 });
+            } else {
+                vh.picView.setImageDrawable(null);
+                vh.picView.setOnClickListener(null);
             }
 
             vh.contentView.setTag(data.getContent());
