@@ -76,7 +76,7 @@ public class MemberListAdapter extends BaseListAdapter<Persent_Bean> {
             // Rows can only be removed when deletable is set, and the current user's own row never
             // shows the delete icon.
             if (deletable) {
-                if (phone.equals(userConfig.phone)) {
+                if (TextUtils.equals(phone, userConfig.phone)) {
                     delete.setVisibility(View.GONE);
                 } else {
                     delete.setVisibility(View.VISIBLE);
