@@ -169,10 +169,12 @@ public class NewsListAdapter extends BaseAdapter {
                 singleHolder.author.setText(dataBean.getAuthor());
                 singleHolder.date.setText(dataBean.getCreate_time());
                 List<String> imgs = dataBean.getImgs();
-                // An empty or null image list leaves the image view untouched, so a recycled row
-                // keeps showing the previous item's picture.
+                // An empty or null image list clears the image view, so a recycled row does not
+                // keep showing the previous item's picture.
                 if (imgs != null && imgs.size() > 0) {
                     ImageLoader.loadImage(context, imgs.get(0), singleHolder.image);
+                } else {
+                    singleHolder.image.setImageDrawable(null);
                 }
                 singleHolder.topLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
