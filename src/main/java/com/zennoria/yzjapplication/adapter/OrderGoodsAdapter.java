@@ -40,8 +40,9 @@ public class OrderGoodsAdapter extends BaseListAdapter<Tread_OrderBean.DataBeanX
             ImageLoader.loadRoundedImageCached(context, goodsBean.getPro_pic(), holder.findView(R.id.img_pic, ImageView.class), 10);
             holder.findView(R.id.tx_num, TextView.class).setText("×" + goodsBean.getPro_number());
             TextView tx_des = holder.findView(R.id.des, TextView.class);
+            tx_des.setVisibility(View.GONE);
             // specs is an untyped Object, so it is turned into a string and parsed again as JSON.
-            // Text that is not a JSON object is logged and leaves the view as it was.
+            // Text that is not a JSON object is logged and leaves the view hidden.
             Object spec = goodsBean.getSpecs();
             if (spec != null) {
                 try {
@@ -53,7 +54,7 @@ public class OrderGoodsAdapter extends BaseListAdapter<Tread_OrderBean.DataBeanX
                         json = json.replace("{", "");
                         json = json.replace("}", "");
                         // An empty object {} strips down to "" and hides the view. If spec is null
-                        // the visibility is never touched, so a recycled row can keep stale text.
+                        // the view stays hidden, so a recycled row shows no stale text.
                         if (!TextUtils.isEmpty(json)) {
                             tx_des.setVisibility(View.VISIBLE);
                             tx_des.setText(json);
