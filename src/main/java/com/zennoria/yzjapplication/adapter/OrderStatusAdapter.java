@@ -53,10 +53,12 @@ public class OrderStatusAdapter extends BaseListAdapter<SJ_Order_StatusBean.Data
             holder.findView(R.id.tx_num, TextView.class).setText(String.format(context.getString(R.string.goods_num), data.getTotalNum()));
             GridView gv_head = holder.findView(R.id.grid_host, GridView.class);
             List<String> heads = data.getGood_pic();
-            // When there are no pictures, the grid keeps the adapter from the recycled row, so it
-            // may show another order's images.
+            // When there are no pictures, the grid's adapter is cleared so a recycled row shows
+            // no images.
             if (heads != null && heads.size() > 0) {
                 bindGridPics(context, heads, gv_head);
+            } else {
+                gv_head.setAdapter(null);
             }
             holder.findView(R.id.date, TextView.class).setText(data.getCreate_at());
             //是否点击
