@@ -28,8 +28,8 @@ public class PicPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // A non-null but empty list still reports Integer.MAX_VALUE pages.
-        return pictures != null ? Integer.MAX_VALUE : 0;
+        // A missing or empty list reports no pages.
+        return pictures != null && !pictures.isEmpty() ? Integer.MAX_VALUE : 0;
     }
 
     @Override
@@ -40,7 +40,6 @@ public class PicPagerAdapter extends PagerAdapter {
             ipostion = position % pictures.size();
         }
         ImageView imageView = new ImageView(container.getContext());
-        // With an empty list ipostion stays 0 and this get throws.
         final String imageURL = pictures.get(ipostion);
         if (!TextUtils.isEmpty(imageURL)) {
             //加载图片
