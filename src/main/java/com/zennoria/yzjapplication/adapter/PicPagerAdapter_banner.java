@@ -41,9 +41,8 @@ public class PicPagerAdapter_banner extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // Same endless-swipe count as PicPagerAdapter; an empty list still reports pages and then
-        // fails in instantiateItem.
-        return pictures != null ? Integer.MAX_VALUE : 0;
+        // Same endless-swipe count as PicPagerAdapter; an empty list reports no pages.
+        return pictures != null && !pictures.isEmpty() ? Integer.MAX_VALUE : 0;
     }
 
     @Override
