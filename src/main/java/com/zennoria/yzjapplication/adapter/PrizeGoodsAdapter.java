@@ -51,6 +51,10 @@ public class PrizeGoodsAdapter extends BaseListAdapter<Prize_Goods_bean.DataBean
             viewHolder.findView(R.id.yuan_money, TextView.class).setText(dataBean.getPrice());
 
             final EditText editText = viewHolder.findView(R.id.edit_per, EditText.class);
+            Object oldWatcher = editText.getTag(R.id.edit_per);
+            if (oldWatcher instanceof TextWatcher) {
+                editText.removeTextChangedListener((TextWatcher) oldWatcher);
+            }
             final TextView zjView = viewHolder.findView(R.id.tx_zj, TextView.class);
             final TextView perView = viewHolder.findView(R.id.tx_per, TextView.class);
             String status = dataBean.getStatus();
@@ -59,8 +63,8 @@ public class PrizeGoodsAdapter extends BaseListAdapter<Prize_Goods_bean.DataBean
             if (selectedPosition == position) {
                 imgSel.setImageResource(R.mipmap.ic_check_s);
                 editText.setEnabled(true);
-                // setText runs before this bind adds its watcher, but watchers added by earlier
-                // binds of the same recycled EditText are still attached and also fire.
+                // setText runs before this bind adds its watcher, and the watcher from the
+                // previous bind of the same recycled EditText has already been removed.
                 editText.setText(probability);
                 zjView.setTextColor(context.getResources().getColor(R.color.gpld_cj));
                 perView.setTextColor(context.getResources().getColor(R.color.gpld_cj));
@@ -74,9 +78,9 @@ public class PrizeGoodsAdapter extends BaseListAdapter<Prize_Goods_bean.DataBean
                 perView.setTextColor(context.getResources().getColor(R.color.gray_new_del));
             }
 
-            // A new watcher is added on every bind and never removed, so a recycled EditText
-            // collects watchers that write into the beans of earlier rows.
-            editText.addTextChangedListener(new TextWatcher() {
+            // A new watcher is added on every bind and kept in the view's tag, so the next
+            // bind of a recycled EditText can remove it first.
+            TextWatcher watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -98,7 +102,9 @@ public class PrizeGoodsAdapter extends BaseListAdapter<Prize_Goods_bean.DataBean
                       }
                   }
                 }
-            });
+            };
+            editText.addTextChangedListener(watcher);
+            editText.setTag(R.id.edit_per, watcher);
 
 
 
