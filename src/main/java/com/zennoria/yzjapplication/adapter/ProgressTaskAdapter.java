@@ -54,10 +54,12 @@ public class ProgressTaskAdapter extends BaseListAdapter<Up_Bean.DataBean> {
             titleView.setText(dateBean.getTitle());
 
             List<Up_Bean.DataBean.InfoBean> infoBeans = dateBean.getInfo();
-            // With no info the grid keeps a recycled row's old adapter.
+            // With no info the grid's adapter is cleared so a recycled row shows nothing.
             if(infoBeans!=null && infoBeans.size()>0){
                 UpInfoAdapter upInfoAdapter = new UpInfoAdapter(context,infoBeans);
                 upGridView.setAdapter(upInfoAdapter);
+            }else {
+                upGridView.setAdapter(null);
             }
 
             final List<Up_Bean.DataBean.ListBean> listBeans = dateBean.getList();
@@ -66,6 +68,8 @@ public class ProgressTaskAdapter extends BaseListAdapter<Up_Bean.DataBean> {
                 // Passes the row's own level id, not the adapter field of the same name.
                 UpAdapter upAdapter = new UpAdapter(context,listBeans,levelId);
                 upMyListView.setAdapter(upAdapter);
+            }else {
+                upMyListView.setAdapter(null);
             }
 
             String totalProgress = dateBean.getTotal_progress();
