@@ -122,8 +122,7 @@ public class SJ_Goods_Recycle_Adapter extends RecyclerView.Adapter implements Vi
         type=bean.getShopmoney();
         holder.qNum.setText(type);
 
-        // When payType is empty, both layouts keep the visibility left by the last bind of this
-        // holder.
+        // When payType is empty, both layouts are shown, as for any other unknown type.
         String payType=bean.getPayType();
         if (!TextUtils.isEmpty(payType)){
             if (payType.equals("1")){
@@ -136,6 +135,9 @@ public class SJ_Goods_Recycle_Adapter extends RecyclerView.Adapter implements Vi
                 holder.dhqLayout.setVisibility(View.VISIBLE);
                 holder.numLayout.setVisibility(View.VISIBLE);
             }
+        } else {
+            holder.dhqLayout.setVisibility(View.VISIBLE);
+            holder.numLayout.setVisibility(View.VISIBLE);
         }
 
     }
