@@ -109,8 +109,8 @@ public class SignTaskAdapter extends BaseAdapter implements View.OnClickListener
                     taskViewHolder.finish.setEnabled(false);
                     taskViewHolder.finish.setText(context.getString(R.string.finished));
                 }
-                // The request text is never set in this branch, so a recycled row may keep a count
-                // from a counted task.
+                // Binding tasks show no request text.
+                taskViewHolder.request.setText("");
                 taskViewHolder.finish.setOnClickListener(this);
             }else {
                 String look = taskBean.getLook();
@@ -139,6 +139,7 @@ public class SignTaskAdapter extends BaseAdapter implements View.OnClickListener
                 }
 
                 List<SignDataBean.DataBean.TaskListBean.TaskBean.FinishBeanX> finishBeanList = taskBean.getFinish();
+                taskViewHolder.request.setText("");
                 if(finishBeanList!=null && finishBeanList.size()>0){
                     // Only the first finish entry is shown, e.g. 3 finished of "5" required reads
                     // as the prefix then "3/5".
