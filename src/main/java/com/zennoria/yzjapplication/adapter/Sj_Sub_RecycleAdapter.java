@@ -118,9 +118,15 @@ public class Sj_Sub_RecycleAdapter extends RecyclerView.Adapter {
             if (!TextUtils.isEmpty(level)) {
                 // A non-numeric level throws NumberFormatException and will crash the bind.
                 Integer l = Integer.valueOf(level);
-                // Only levels 2 to 5 change the stars; for 1, 0 or any other value the stars keep
+                // Only levels 1 to 5 change the stars; for 0 or any other value the stars keep
                 // whatever visibility a recycled row last had.
-                if (l == 2) {
+                if (l == 1) {
+                    holder.starImage1.setVisibility(View.VISIBLE);
+                    holder.starImage2.setVisibility(View.GONE);
+                    holder.starImage3.setVisibility(View.GONE);
+                    holder.starImage4.setVisibility(View.GONE);
+                    holder.starImage5.setVisibility(View.GONE);
+                } else if (l == 2) {
                     holder.starImage1.setVisibility(View.VISIBLE);
                     holder.starImage2.setVisibility(View.VISIBLE);
                     holder.starImage3.setVisibility(View.GONE);
