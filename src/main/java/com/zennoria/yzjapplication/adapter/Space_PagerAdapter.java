@@ -32,9 +32,9 @@ public class Space_PagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // Once images is set the count is Integer.MAX_VALUE, so an empty list still gives a
-        // nonzero count.
-        return images != null ? Integer.MAX_VALUE : 0;
+        // Once a non-empty images list is set the count is Integer.MAX_VALUE; an empty list
+        // gives a count of zero.
+        return images != null && !images.isEmpty() ? Integer.MAX_VALUE : 0;
     }
 
     @Override
