@@ -50,8 +50,11 @@ public class SpecsAdapter3 extends BaseListAdapter<Goods_Specs> {
                 gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                        // Only the tapped cell is marked selected here; cells tapped before stay
+                        // Cells tapped before are cleared; only the tapped cell is marked
                         // selected.
+                        for (int c = 0; c < adapterView.getChildCount(); c++) {
+                            adapterView.getChildAt(c).setSelected(false);
+                        }
                         view.setSelected(true);
                         Goods_Specs.OptionBean optioBean = options.get(i);
                         if (optioBean != null) {
