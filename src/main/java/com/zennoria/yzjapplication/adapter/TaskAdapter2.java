@@ -69,6 +69,7 @@ public class TaskAdapter2 extends BaseAdapter implements View.OnClickListener {
             String title = dayBean.getTitle();
             holder.msg.setText(title);
             String url = dayBean.getUrl();
+            holder.request.setText("");
             // A non-empty url marks a binding task; only "user/wxbind" gets the WeChat icon, every
             // other url the Taobao icon.
             if (!TextUtils.isEmpty(url)) {
