@@ -118,7 +118,7 @@ public class Tb_RecycleAdapter extends RecyclerView.Adapter {
                 viewHolder.icon.setBackgroundResource(iconRes);
             }
             // A numeric price is shown with two decimals, "12.5" becomes "12.50"; unparsable text
-            // is shown as is. An empty price leaves the recycled view's old text in place.
+            // is shown as is. An empty price clears the price text.
             String price=bean.getPrice();
             if (!TextUtils.isEmpty(price)){
                 try {
@@ -126,6 +126,8 @@ public class Tb_RecycleAdapter extends RecyclerView.Adapter {
                 }catch (Exception e){
                     viewHolder.price.setText(price);
                 }
+            } else {
+                viewHolder.price.setText("");
             }
             String agentCom=bean.getAgent_share_com();
             String ycom=bean.getShare_com();
