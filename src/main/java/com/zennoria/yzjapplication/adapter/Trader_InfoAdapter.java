@@ -69,9 +69,9 @@ public class Trader_InfoAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // Reports the largest int so scrolling never reaches an end; real rows come from the
-        // modulo in bindItem.
-        return Integer.MAX_VALUE;
+        // Reports the largest int so scrolling never reaches an end, or none when there are no
+        // messages; real rows come from the modulo in bindItem.
+        return (messages == null || messages.isEmpty()) ? 0 : Integer.MAX_VALUE;
     }
 
     public static class MyViewHolder extends RecyclerView.ViewHolder {
