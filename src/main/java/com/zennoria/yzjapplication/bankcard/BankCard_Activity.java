@@ -244,11 +244,10 @@ public class BankCard_Activity extends BaseActivity implements ViewPager.OnPageC
                                 cardList = dataBeans;
                                 recycleAdapter.setData(cardList);
                             } else {
-                                cardList.addAll(dataBeans);
                                 int itemCount = recycleAdapter.getItemCount();
-                                // Notifies at itemCount + 1, which also counts the header;
-                                // getItemCount already includes the new rows.
-                                recycleAdapter.notifyItemRangeInserted(itemCount + 1, dataBeans.size());
+                                cardList.addAll(dataBeans);
+                                // Notifies at the old item count, read before the new rows were added.
+                                recycleAdapter.notifyItemRangeInserted(itemCount, dataBeans.size());
                             }
                             // A full page suggests more may follow, so the footer stays visible.
                             if (dataBeans.size() >= pageSize) {
@@ -274,7 +273,9 @@ public class BankCard_Activity extends BaseActivity implements ViewPager.OnPageC
 
             @Override
             public void onFailure(Call call, Exception e, int errorCode) {
-
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
@@ -329,12 +330,7 @@ public class BankCard_Activity extends BaseActivity implements ViewPager.OnPageC
                 // A single banner gets no dots and no auto-scroll.
                 if (handler != null) {
                     //启动定时器
-                    handler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            autoScrollTask.run();
-                        }
-                    }, 6000);
+                    handler.postDelayed(autoScrollTask, 6000);
                 }
             }
 
