@@ -206,14 +206,14 @@ public class BankCard_DetailActivity extends BaseActivity implements ApplyDialog
                     e.printStackTrace();
                 }
                 // Runs only when onSuccess returns. A thrown JSONException is caught above, so the
-                // dialog is still closed. onFailure is empty, so on a failed request the loading
-                // dialog stays open.
+                // dialog is still closed. onFailure closes the dialog on a failed request.
                 dismissLoadingDialog();
             }
 
             @Override
             public void onFailure(Call call, Exception e, int error) {
-
+                dismissLoadingDialog();
+                showToast("网络异常，请稍后重试");
             }
         });
     }
@@ -273,7 +273,8 @@ public class BankCard_DetailActivity extends BaseActivity implements ApplyDialog
 
             @Override
             public void onFailure(Call call, Exception e, int error) {
-
+                dismissLoadingDialog();
+                showToast("网络异常，请稍后重试");
             }
         });
 
