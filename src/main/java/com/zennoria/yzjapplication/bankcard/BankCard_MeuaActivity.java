@@ -131,7 +131,7 @@ public class BankCard_MeuaActivity extends BaseActivity implements SwipeRefreshL
                                 cardAdapter.setData(dataList);
                             } else {
                                 dataList.addAll(res);
-                                cardAdapter.notifyItemRangeInserted(cardAdapter.getItemCount() + 1, res.size());
+                                cardAdapter.notifyItemRangeInserted(dataList.size() - res.size(), res.size());
                             }
                             // A full page (16 or more items) suggests another page may follow, so
                             // the footer stays visible. A short or empty page hides it.
@@ -163,7 +163,9 @@ public class BankCard_MeuaActivity extends BaseActivity implements SwipeRefreshL
 
             @Override
             public void onFailure(Call call, Exception e, int error) {
-
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
