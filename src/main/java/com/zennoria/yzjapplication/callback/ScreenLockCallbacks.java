@@ -21,6 +21,7 @@ public class ScreenLockCallbacks implements Application.ActivityLifecycleCallbac
      */
     private long lastStopTime;
     private Activity resumedActivity;
+    private boolean stoppedSinceResume;
     /**
      * Number of started but not yet stopped activities; 1 means exactly one activity is visible.
      */
@@ -42,11 +43,12 @@ public class ScreenLockCallbacks implements Application.ActivityLifecycleCallbac
 
         // The same activity resuming twice in a row with only itself started means the app
         // returned from the background rather than switched screens.
-        if (resumedActivity == activity && activityCount == 1) {
+        if (resumedActivity == activity && activityCount == 1 && stoppedSinceResume) {
             showLockScreen(activity);
         }
         // Must run after the check, otherwise every resume would compare the activity with itself.
         resumedActivity = activity;
+        stoppedSinceResume = false;
     }
 
     @Override
@@ -59,6 +61,10 @@ public class ScreenLockCallbacks implements Application.ActivityLifecycleCallbac
         activityCount--;
         // Recorded on every stop, so switching between activities also restarts the timeout.
         lastStopTime = System.currentTimeMillis();
+        // Only the last visible activity stopping means the app went to the background.
+        if (activityCount == 0) {
+            stoppedSinceResume = true;
+        }
 
     }
 
