@@ -48,6 +48,7 @@ public class AlwaysMarqueeTextView extends TextView implements View.OnClickListe
         text = "";
         textY = 0;
         textColor = Color.GRAY;
+        initAttributes(context, null);
     }
 
     public AlwaysMarqueeTextView(Context context, AttributeSet attrs) {
@@ -63,8 +64,8 @@ public class AlwaysMarqueeTextView extends TextView implements View.OnClickListe
         text = "";
         textY = 0;
         textColor = Color.GRAY;
-        // Sets up paint, textBounds and text; the one-argument constructor skips this, so paint
-        // stays null there.
+        // Sets up paint, textBounds and text; the one-argument constructor does the same without
+        // attributes.
         initAttributes(context, attrs);
     }
 
