@@ -118,7 +118,10 @@ public class CommentDialog extends Dialog implements View.OnClickListener, LoadL
 
             @Override
             public void onFailure(Call call, Exception e, int code) {
-
+                if (page > 1) {
+                    page--;
+                }
+                listView.resetLoading();
             }
 
 
