@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.zennoria.yzjapplication.R;
 
+import java.util.ArrayList;
 import java.util.Set;
 
 /**
@@ -83,7 +84,7 @@ public class LoadListView extends ListView implements AbsListView.OnScrollListen
 
     private void closeOpenLayouts() {
         if (openLayouts.size() > 0) {
-            for (SwipeListLayout layout : openLayouts) {
+            for (SwipeListLayout layout : new ArrayList<>(openLayouts)) {
                 layout.setStatus(SwipeListLayout.Status.Close, true);
                 openLayouts.remove(layout);
             }
