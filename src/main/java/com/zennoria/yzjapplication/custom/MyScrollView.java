@@ -76,7 +76,10 @@ public class MyScrollView extends ScrollView {
      * 将ScrollView滚动到头部位置
      */
     public void setScroll() {
-        // Scrolls to the cached head top. With 0 it scrolls to the very top.
+        // Scrolls to the head's current top. With 0 it scrolls to the very top.
+        if (headView != null) {
+            headTop = headView.getTop();
+        }
         if (headTop >= 0) {
             scrollTo(0, headTop);
         }
