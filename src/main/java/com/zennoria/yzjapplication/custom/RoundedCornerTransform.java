@@ -63,8 +63,8 @@ public class RoundedCornerTransform implements com.bumptech.glide.load.Transform
                 originHeight = (int) (source.getWidth() * ((float) outHeight / (float) outWidth));
             }
         } else {
-            // A square output uses the source height as its side.
-            originWidth = source.getHeight();
+            // A square output uses the shorter source side as its side.
+            originWidth = Math.min(source.getWidth(), source.getHeight());
             originHeight = originWidth;
         }
         // The radius is scaled from output pixels to crop pixels. For example, a 200-high crop
@@ -112,8 +112,9 @@ public class RoundedCornerTransform implements com.bumptech.glide.load.Transform
 
     @Override
     public String getId() {
-        // The class name is the cache key, so the radius and corner flags are not part of it.
-        return getClass().getName();
+        // The class name, radius and corner flags form the cache key.
+        return getClass().getName() + ":" + radius + ":" + squareTopLeft + ":" + squareTopRight
+                + ":" + squareBottomLeft + ":" + squareBottomRight;
     }
 
 }
