@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.Tap;
+import com.zennoria.yzjapplication.net.AppConfig;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Shop settings, as the line manager opens them: the call fee against the upper level's fee. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +59,23 @@ public class Rate_Setting_ActivityTest {
         Tap.tap(screen.findViewById(R.id.racharge));
         waitForToast("费率不能低于上级费率0.06元/分钟");
         assertEquals("0.08", server.backend.store.find("users", "id", AGENT).get("call_fee"));
+    }
+
+    /** A fee typed from its point on (".") is no number yet: the tip is hidden until it is one. */
+    @Test
+    public void aFeeBegunWithItsPointHidesTheTip() throws Exception {
+        type(screen, R.id.edit, ".");
+        assertEquals(View.GONE, screen.findViewById(R.id.tx_msg_pos).getVisibility());
+        type(screen, R.id.edit, ".09");
+        assertTrue(text(screen, R.id.tx_msg_pos).endsWith("50%"));
+    }
+
+    /** A save while the network is down closes the loading dialog and says so. */
+    @Test
+    public void aSaveWithoutNetworkClosesTheLoadingDialog() throws Exception {
+        AppConfig.baseUrl = "http://127.0.0.1:1/";
+        Tap.tap(screen.findViewById(R.id.racharge));
+        waitForToast(screen.getString(R.string.net_error));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
