@@ -49,6 +49,19 @@ public class Shop_Balance_ActivityTest {
         assertEquals(screen.getString(R.string.yuan_) + paid.get(0).get("price"), text(newest, R.id.tx_price));
     }
 
+    /** A refresh after the paid orders are gone empties the list. */
+    @Test
+    public void aRefreshWithNoOrdersLeftEmptiesTheList() throws Exception {
+        loggedIn(server, MERCHANT);
+        Shop_Balance_Activity screen = Robolectric.buildActivity(Shop_Balance_Activity.class,
+                new Intent(RuntimeEnvironment.getApplication(), Shop_Balance_Activity.class)).setup().get();
+        ListView list = screen.findViewById(R.id.load_listview);
+        BackendRule.waitFor(() -> list.getAdapter().getCount() > 1);
+        server.backend.store.table("store_orders").removeIf(o -> MERCHANT.equals(o.get("trader_id")));
+        screen.onRefresh();
+        BackendRule.waitFor(() -> list.getAdapter().getCount() == 1);
+    }
+
     @Test
     public void listsTheMerchantsVoucherLog() throws Exception {
         loggedIn(server, MERCHANT);
