@@ -686,14 +686,14 @@ public class Apply_Join_SMMT_Activity extends BaseActivity {
 
     /**
      * Camera results usually come back with null data when EXTRA_OUTPUT is set, so the saved
-     * capturePath is used instead. A non-null data Intent is treated like a gallery pick.
+     * capturePath is used instead. A data Intent carrying a uri is treated like a gallery pick.
      */
     private void handlePickResult(boolean isAlbum, Intent data) {
         if (isAlbum) {
             // 图片选择
             this.cropPickedImage(data);
         } else {
-            if (data != null) {
+            if (data != null && data.getData() != null) {
                 this.cropPickedImage(data);
             } else if (!TextUtils.isEmpty(this.capturePath)) {
                 String tempPath = FileUtils.resolveImagePath(this.capturePath, this.activityContext);
@@ -714,10 +714,9 @@ public class Apply_Join_SMMT_Activity extends BaseActivity {
             if (null == cut_Cursor) {
                 return;
             }
-            // Reads the first row without checking moveToFirst's result. If no row or no DATA
-            // column exists, getString fails.
-            cut_Cursor.moveToFirst();
-            String pickPath = cut_Cursor.getString(cut_Cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            // Reads the first row only when there is one with a DATA column.
+            int column = cut_Cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            String pickPath = cut_Cursor.moveToFirst() && column >= 0 ? cut_Cursor.getString(column) : null;
             cut_Cursor.close();
             if (!TextUtils.isEmpty(pickPath)) {
                 String tempPath = FileUtils.resolveImagePath(pickPath, this.activityContext);
