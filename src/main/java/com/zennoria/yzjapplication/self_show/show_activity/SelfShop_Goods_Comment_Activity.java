@@ -397,7 +397,7 @@ public class SelfShop_Goods_Comment_Activity extends BaseActivity implements Sho
             handleImageUri(data);
 
         } else {
-            if (data != null) {
+            if (data != null && data.getData() != null) {
                 handleImageUri(data);
             } else {
                 if (!TextUtils.isEmpty(cameraPath)) {
@@ -420,8 +420,8 @@ public class SelfShop_Goods_Comment_Activity extends BaseActivity implements Sho
             Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
             if (null == cursor) {
             } else {
-                cursor.moveToFirst();
-                filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                filePath = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
                 cursor.close();
                 if (!TextUtils.isEmpty(filePath)) {
                     // 裁剪
