@@ -103,7 +103,10 @@ public class Txd_LookList_Activity extends BaseActivity implements SwipeRefreshL
             }
             @Override
             public void onFailure(Call call, Exception e, int statusCode) {
-
+                loadListView.resetLoading();
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
@@ -255,7 +258,7 @@ public class Txd_LookList_Activity extends BaseActivity implements SwipeRefreshL
         if (isFromGallery) {
             handleImageUri(data);
         } else {
-            if (data != null) {
+            if (data != null && data.getData() != null) {
                 handleImageUri(data);
             } else if (!TextUtils.isEmpty(imagePath)) {
                 // 处理拍照返回的图片
@@ -276,8 +279,8 @@ public class Txd_LookList_Activity extends BaseActivity implements SwipeRefreshL
             if (cursor == null) {
                 return;
             }
-            cursor.moveToFirst();
-            String imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            String imagePath = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
             cursor.close();
             if (!TextUtils.isEmpty(imagePath)) {
                 String imageUrl = FileUtils.copyImageToCache(imagePath, activity);
