@@ -1,5 +1,7 @@
 package com.zennoria.yzjapplication.activity;
 
+import static org.junit.Assert.assertEquals;
+
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -28,5 +30,18 @@ public class Finance_DetailActivityTest {
         ((EditText) records.findViewById(R.id.edit_phone)).setText("13911110001");
         Tap.tap(records.findViewById(R.id.tx_search));
         BackendRule.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 2);
+    }
+
+    /** A phone that matches no buyer empties the list instead of keeping the unfiltered records. */
+    @Test
+    public void aPhoneWithoutRecordsEmptiesTheList() throws Exception {
+        WalletLogin.as(server, "1002");
+        Finance_DetailActivity records = Robolectric.setupActivity(Finance_DetailActivity.class);
+        ListView list = records.findViewById(R.id.load_listview);
+        BackendRule.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 4);
+        ((EditText) records.findViewById(R.id.edit_phone)).setText("13800000000");
+        Tap.tap(records.findViewById(R.id.tx_search));
+        BackendRule.settle();
+        assertEquals(0, list.getAdapter().getCount() - list.getFooterViewsCount());
     }
 }
