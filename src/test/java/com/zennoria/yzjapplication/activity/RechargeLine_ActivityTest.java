@@ -1,8 +1,10 @@
 package com.zennoria.yzjapplication.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -11,6 +13,8 @@ import android.widget.TextView;
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.Tap;
+import com.zennoria.yzjapplication.custom.LoadingDialog;
+import com.zennoria.yzjapplication.net.AppConfig;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -65,5 +70,16 @@ public class RechargeLine_ActivityTest {
         Balance_Detail_Activity activity = Robolectric.setupActivity(Balance_Detail_Activity.class);
         ListView list = activity.findViewById(R.id.load_listview);
         BackendRule.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 3);
+    }
+
+    /** Without the server the loading dialog closes and the failure is told. */
+    @Test
+    public void aFailedLoadClosesTheLoadingDialog() throws Exception {
+        AppConfig.baseUrl = "http://127.0.0.1:1/";
+        Robolectric.setupActivity(RechargeLine_Activity.class);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof LoadingDialog);
+        BackendRule.waitFor(() -> !loading.isShowing());
+        assertTrue(ShadowToast.showedToast("加载失败"));
     }
 }
