@@ -70,4 +70,13 @@ public class Recharge_DHQ_ActivityTest {
         Tap.tap(activity.findViewById(R.id.tx_hb));
         assertEquals(activity.getString(R.string.vip_sel), String.valueOf(ShadowToast.getTextOfLatestToast()));
     }
+
+    /** An amount too long to be a number is refused with a message instead of closing the app. */
+    @Test
+    public void anOverlongAmountIsRefused() throws Exception {
+        Recharge_DHQ_Activity activity = Robolectric.setupActivity(Recharge_DHQ_Activity.class);
+        ((EditText) activity.findViewById(R.id.edit_num)).setText("99999999999");
+        Tap.tap(activity.findViewById(R.id.tx_recharge));
+        assertEquals("请输入正确的充值金额", String.valueOf(ShadowToast.getTextOfLatestToast()));
+    }
 }
