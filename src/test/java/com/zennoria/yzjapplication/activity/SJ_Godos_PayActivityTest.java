@@ -167,4 +167,26 @@ public class SJ_Godos_PayActivityTest {
         assertEquals(home.get("shipping_address"), order.get("shipping_address"));
         assertEquals(new BigDecimal((String) server.backend.store.find("trader_coupon_sets", "id", "901").get("price")).setScale(2).toPlainString(), order.get("discount"));
     }
+
+    /** A coupon tapped in the list but not confirmed stays out of the order; the one shown goes in. */
+    @Test
+    public void anUnconfirmedCouponStaysOutOfTheOrder() throws Exception {
+        loggedIn(server, CUSTOMER);
+        Map<String, Object> bigger = new java.util.LinkedHashMap<>(server.backend.store.find("trader_coupon_sets", "id", "901"));
+        bigger.put("id", "902");
+        bigger.put("title", "满30减10");
+        bigger.put("price", "10");
+        server.backend.store.insert("trader_coupon_sets", bigger);
+        SJ_Godos_PayActivity screen = open(CART.replace("\"qdiscount\":\"50\"}]", "\"qdiscount\":\"50\"},{\"qid\":\"902\",\"title\":\"满30减10\",\"qdiscount\":\"30\"}]"));
+        Tap.tap(screen.findViewById(R.id.rel_youhui));
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = popup.getContentView().findViewById(R.id.listview);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        popup.dismiss();
+        assertEquals("满50减5", text(screen, R.id.youhui_sel));
+
+        int before = server.backend.store.where("trader_orders", "user_id", CUSTOMER).size();
+        Tap.tap(screen.findViewById(R.id.tx_pay));
+        assertEquals("5.00", lastOrder(before).get("discount"));
+    }
 }
