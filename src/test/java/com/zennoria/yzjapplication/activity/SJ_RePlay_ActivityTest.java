@@ -3,13 +3,17 @@ package com.zennoria.yzjapplication.activity;
 import com.zennoria.yzjapplication.Tap;
 import static com.zennoria.yzjapplication.activity.SJ_GoodsSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.custom.LoadingDialog;
+import com.zennoria.yzjapplication.net.AppConfig;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -18,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -65,5 +70,19 @@ public class SJ_RePlay_ActivityTest {
         Tap.tap(reply.findViewById(R.id.tx_post));
         waitForToast("该评论已回复");
         assertEquals("谢谢支持，欢迎再来！", server.backend.store.find("trader_comments", "id", 803).get("reply"));
+    }
+
+    /** Without the server the reply's loading dialog closes and says so; the screen stays open. */
+    @Test
+    public void aFailedReplyClosesItsLoadingDialog() throws Exception {
+        SJ_RePlay_Activity reply = open(802);
+        AppConfig.baseUrl = "http://127.0.0.1:1/";
+        type(reply, R.id.edit, "感谢建议，已调整口味。");
+        Tap.tap(reply.findViewById(R.id.tx_post));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof LoadingDialog);
+        BackendRule.waitFor(() -> !loading.isShowing());
+        waitForToast("网络异常，请稍后重试");
+        assertFalse(reply.isFinishing());
     }
 }
