@@ -3,6 +3,7 @@ package com.zennoria.yzjapplication.activity;
 import com.zennoria.yzjapplication.Tap;
 import static com.zennoria.yzjapplication.activity.SJ_GoodsSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -91,5 +92,17 @@ public class Shop_GoodsDetailActivityTest {
         redeem("1001");
         BackendRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RechargeDialog);
         assertTrue(server.backend.store.where("store_orders", "goods_sn", "EX1101").isEmpty());
+    }
+
+    /** A goods on sale but out of stock can't be redeemed: its button stays off. */
+    @Test
+    public void soldOutGoodsCannotBeRedeemed() throws Exception {
+        loggedIn(server, "1002");
+        server.backend.store.find("store_goods", "goods_sn", "EX1101").put("totle", "0");
+        Intent intent = new Intent(RuntimeEnvironment.application, Shop_GoodsDetailActivity.class).putExtra("Goods_id", "EX1101");
+        Shop_GoodsDetailActivity screen = Robolectric.buildActivity(Shop_GoodsDetailActivity.class, intent).setup().get();
+        BackendRule.waitFor(() -> "双人套餐兑换券".equals(((TextView) screen.findViewById(R.id.tx_goods_name)).getText().toString()));
+        assertEquals(screen.getString(R.string.sale_all), ((TextView) screen.findViewById(R.id.tx_pay)).getText().toString());
+        assertFalse(screen.findViewById(R.id.tx_pay).isEnabled());
     }
 }
