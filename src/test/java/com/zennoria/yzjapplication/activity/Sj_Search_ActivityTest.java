@@ -44,4 +44,20 @@ public class Sj_Search_ActivityTest {
         assertEquals(SJ_Detail_New_Activity.class.getName(), shop.getComponent().getClassName());
         assertEquals("老街烧烤", ((SJ_List_Bean.DataBean) shop.getSerializableExtra("sj_Bean")).getName());
     }
+
+    /** A second keyword that finds no shop leaves no shop of the first one listed. */
+    @Test
+    public void aSearchWithoutShopsClearsTheList() throws Exception {
+        UserConfig.instance().uid = "";
+        Sj_Search_Activity screen = Robolectric.setupActivity(Sj_Search_Activity.class);
+        EditText keyword = screen.findViewById(R.id.edit_search);
+        ListView results = screen.findViewById(R.id.load_listview);
+        keyword.setText("烧烤");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        BackendRule.waitFor(() -> results.getAdapter().getCount() - results.getFooterViewsCount() - results.getHeaderViewsCount() == 1);
+        keyword.setText("没有这家店");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        BackendRule.settle();
+        assertEquals(0, results.getAdapter().getCount() - results.getFooterViewsCount() - results.getHeaderViewsCount());
+    }
 }
