@@ -19,6 +19,7 @@ import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.GoodsListsTestSupport;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.Tap;
+import com.zennoria.yzjapplication.net.AppConfig;
 import com.zennoria.yzjapplication.tools.Contact;
 
 import org.junit.Before;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
@@ -148,5 +150,20 @@ public class Attention_activityTest {
         Attention_activity empty = Robolectric.setupActivity(Attention_activity.class);
         Tap.tap(empty.findViewById(R.id.tx_recharge_log));
         assertEquals("请先选择电话白名单", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A save that fails on the network closes the loading dialog, says so and keeps the screen open. */
+    @Test
+    public void aFailedSaveClosesTheLoadingDialog() throws Exception {
+        WalletLogin.as(server, "1002");
+        Set<String> before = saved("1002");
+        Attention_activity screen = Robolectric.setupActivity(Attention_activity.class);
+        addContact(screen, before);
+        AppConfig.baseUrl = "http://127.0.0.1:1/";
+        Tap.tap(screen.findViewById(R.id.tx_recharge_log));
+        BackendRule.settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
     }
 }
