@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -27,8 +28,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class Member_Center_ActivityTest {
@@ -103,5 +108,37 @@ public class Member_Center_ActivityTest {
 
         Member_Center_Activity agent = open("1002");
         BackendRule.waitFor(() -> agent.findViewById(R.id.lin_equity_active).getVisibility() == View.GONE);
+    }
+
+    /** How many powers each page of the powers pager shows. */
+    private static Set<Integer> powerPages(Member_Center_Activity centre) {
+        ViewPager pager = centre.findViewById(R.id.viewpagemeua);
+        Set<Integer> pages = new HashSet<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            GridView grid = pager.getChildAt(i).findViewById(R.id.gridview_meua);
+            pages.add(grid.getAdapter() == null ? 0 : grid.getAdapter().getCount());
+        }
+        return pages;
+    }
+
+    /** A level with more than ten powers shows them over two pages; tapping another level shows that level's powers. */
+    @Test
+    public void eachPowersPageShowsItsOwnPowers() throws Exception {
+        List<Object> powers = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            Map<String, Object> power = new HashMap<>();
+            power.put("icon", "");
+            power.put("desc", "权益" + i);
+            power.put("content", "说明" + i);
+            power.put("isProfit", "1");
+            powers.add(power);
+        }
+        server.backend.store.table("member_levels").get(0).put("content", powers);
+        Member_Center_Activity centre = open("1001");
+        BackendRule.waitFor(() -> powerPages(centre).equals(new HashSet<>(java.util.Arrays.asList(10, 2))));
+
+        GridView levels = centre.findViewById(R.id.vip_grid);
+        levels.performItemClick(levels.getAdapter().getView(1, null, levels), 1, 1);
+        BackendRule.waitFor(() -> powerPages(centre).equals(java.util.Collections.singleton(7)));
     }
 }
