@@ -3,6 +3,7 @@ package com.zennoria.yzjapplication.activity;
 import static com.zennoria.yzjapplication.activity.AccountSteps.type;
 import static com.zennoria.yzjapplication.activity.AccountSteps.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
+import com.zennoria.yzjapplication.net.AppConfig;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -68,5 +70,18 @@ public class TouSu_ActivityTest {
         Map<String, Object> row = server.backend.store.find("feedback", "user_id", "1001");
         assertEquals("商家未按约定发货", row.get("content"));
         assertEquals(1, row.get("images"));
+    }
+
+    /** With the network down the complaint fails with a toast and the posting dialog goes. */
+    @Test
+    public void aFailedPostClosesThePostingDialog() throws Exception {
+        AccountSteps.loggedIn(server, "1001");
+        TouSu_Activity complaint = Robolectric.buildActivity(TouSu_Activity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TouSu_Activity.class)).setup().get();
+        type(complaint, R.id.ed_msg, "商家未按约定发货");
+        AppConfig.baseUrl = "http://127.0.0.1:1/";
+        Tap.tap(complaint.findViewById(R.id.tx_go_post));
+        waitForToast("提交失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
