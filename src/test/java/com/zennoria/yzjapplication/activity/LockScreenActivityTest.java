@@ -63,4 +63,15 @@ public class LockScreenActivityTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         main.pause().stop().destroy();
     }
+
+    @Test
+    public void resumingWithoutLeavingTheAppShowsNoSplash() throws Exception {
+        ActivityController<Main_Page_Activity> main = mainScreenWithLockLogo();
+        main.pause();
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        main.resume();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        main.pause().stop().destroy();
+        assertNull(started);
+    }
 }
