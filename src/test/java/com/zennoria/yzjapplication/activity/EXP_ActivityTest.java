@@ -1,6 +1,7 @@
 package com.zennoria.yzjapplication.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -12,12 +13,14 @@ import android.widget.TextView;
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.Tap;
+import com.zennoria.yzjapplication.net.AppConfig;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -68,5 +71,15 @@ public class EXP_ActivityTest {
         Tap.tap(finish(tasks, 1));
         assertEquals(Invite_ShareActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** With the network down the loading dialog goes and the failure is told. */
+    @Test
+    public void aNetworkFailureClosesTheLoadingDialog() throws Exception {
+        WalletLogin.as(server, "1002");
+        AppConfig.baseUrl = "http://127.0.0.1:1/";
+        EXP_Activity activity = Robolectric.setupActivity(EXP_Activity.class);
+        BackendRule.waitFor(() -> ShadowToast.showedToast(activity.getString(R.string.net_error)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
