@@ -1,6 +1,7 @@
 package com.zennoria.yzjapplication.bankcard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,5 +112,14 @@ public class BankCard_DetailActivityTest {
         assertTrue(ShadowToast.showedToast("请输入您的身份证号"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(server.backend.store.table("card_applies").isEmpty());
+    }
+
+    @Test
+    public void aFailedShareRequestClosesTheLoadingDialog() throws Exception {
+        BankCard_DetailActivity screen = open();
+        server.backend.stop();
+        Tap.tap(screen.findViewById(R.id.tx_share));
+        BackendRule.waitFor(() -> ShadowToast.showedToast("网络异常，请稍后重试"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
