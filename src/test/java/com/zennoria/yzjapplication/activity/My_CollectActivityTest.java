@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class My_CollectActivityTest {
@@ -59,5 +60,13 @@ public class My_CollectActivityTest {
         GoodsSteps.confirm();
         BackendRule.waitFor(() -> list.getAdapter().getCount() == 0);
         assertTrue(GoodsSteps.rowsOf(server, "collects", "1001").isEmpty());
+    }
+
+    @Test
+    public void aFailedRequestClosesTheLoadingDialog() throws Exception {
+        AccountSteps.loggedIn(server, "1001");
+        server.backend.stop();
+        Robolectric.setupActivity(My_CollectActivity.class);
+        BackendRule.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }
