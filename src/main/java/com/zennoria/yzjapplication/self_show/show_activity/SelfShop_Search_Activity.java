@@ -175,7 +175,7 @@ public class SelfShop_Search_Activity extends BaseActivity implements SwipeRefre
                                 adapter.setGoodsList(goodsList);
                             } else {
                                 goodsList.addAll(dataBeanList);
-                                adapter.notifyItemRangeInserted(adapter.getItemCount() + 1, dataBeanList.size());
+                                adapter.notifyItemRangeInserted(adapter.getItemCount() - dataBeanList.size(), dataBeanList.size());
                             }
                             if (dataBeanList.size() >= pageSize) {
                                 footerView.setVisibility(View.VISIBLE);
