@@ -137,9 +137,7 @@ public class SaleShop_Meua_Activity extends BaseActivity implements SwipeRefresh
                                 adapter.setGoodsList(goodsList);
                             } else {//加载更多，追加数据
                                 goodsList.addAll(goodsBeanList);
-                                // Inserted items are counted from after the existing items. The
-                                // item count includes the header and footer.
-                                adapter.notifyItemRangeInserted(adapter.getItemCount() + 1, goodsBeanList.size());
+                                adapter.notifyItemRangeInserted(adapter.getItemCount() - goodsBeanList.size(), goodsBeanList.size());
                             }
                             if (goodsBeanList.size() >= pageSize) {
                                 footerView.setVisibility(View.VISIBLE);
