@@ -482,10 +482,7 @@ public class Show_Self_Activitye extends BaseActivity implements ViewPager.OnPag
                             } else {
                                 //分页加载
                                 goodsList.addAll(goods);
-                                // The inserted start position is the item count after addAll plus
-                                // one, so it is counted from the end of the grown list and
-                                // includes any header the adapter adds.
-                                goodsAdapter.notifyItemRangeInserted(goodsAdapter.getItemCount() + 1, goods.size());
+                                goodsAdapter.notifyItemRangeInserted(goodsAdapter.getItemCount() - goods.size(), goods.size());
                             }
                             // The footer shows only when a full page of 18 came back, meaning more
                             // pages may exist; a short or empty page hides it.
