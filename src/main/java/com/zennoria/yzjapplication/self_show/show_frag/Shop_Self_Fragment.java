@@ -426,11 +426,7 @@ public class Shop_Self_Fragment extends BaseLazyFragment implements ViewPager.On
                                 goodsAdapter.setGoodsList(goodsList);
                             } else {
                                 goodsList.addAll(goodList);
-                                // The insert position is computed from the item count after addAll
-                                // and shifted by one, so it is not the index where the new page
-                                // starts; if the header offsets positions, the adapter decides how
-                                // that is handled.
-                                goodsAdapter.notifyItemRangeInserted(goodsAdapter.getItemCount() + 1, goodList.size());
+                                goodsAdapter.notifyItemRangeInserted(goodsAdapter.getItemCount() - goodList.size(), goodList.size());
                             }
                             // A full page (18 or more items) suggests more may follow, so the
                             // footer stays visible; a shorter page or an empty one hides it.
