@@ -226,10 +226,7 @@ public class TXD_MeuaList_Activity extends BaseActivity implements SwipeRefreshL
                                 adapter.setGoods(goodsList);
                             } else {
                                 goodsList.addAll(goodsBeans);
-                                // This runs after addAll, so getItemCount() already includes the
-                                // new items. The start position passed is past the real insert
-                                // point.
-                                adapter.notifyItemRangeInserted(adapter.getItemCount() + 1, goodsBeans.size());
+                                adapter.notifyItemRangeInserted(adapter.getItemCount() - goodsBeans.size(), goodsBeans.size());
                             }
                             // A full page (18 or more items) means more may follow, so the footer
                             // stays visible.
