@@ -343,7 +343,7 @@ public class TaoXD_Fragment extends BaseLazyFragment
                             } else {
                                 goodsList.addAll(dataList);
                                 goodsAdapter.notifyItemRangeInserted(
-                                        goodsAdapter.getItemCount() + 1, dataList.size());
+                                        goodsAdapter.getItemCount() - dataList.size(), dataList.size());
                             }
                             // A full page of 18 or more items keeps the load-more footer visible;
                             // a shorter page is treated as the last one and hides it.
