@@ -708,6 +708,10 @@ public class Home_New_Fragment extends BaseLazyFragment implements ViewPager.OnP
             @Override
             public void onError(Call call, Exception e, int i) {
                 showToast("网络异常，请检查重试...");
+                if (page > 1) {
+                    page--;
+                }
+                isLoading = false;
             }
 
             public void handleResponse(String response, int i) {
@@ -730,7 +734,7 @@ public class Home_New_Fragment extends BaseLazyFragment implements ViewPager.OnP
                             } else {
                                 commodityList.addAll(datas);
                                 //更新部分内容
-                                recycleAdapter.notifyItemRangeInserted(recycleAdapter.getItemCount() + 1, datas.size());
+                                recycleAdapter.notifyItemRangeInserted(recycleAdapter.getItemCount() - datas.size(), datas.size());
 
 
                             }
@@ -743,7 +747,7 @@ public class Home_New_Fragment extends BaseLazyFragment implements ViewPager.OnP
                     showToast("网络异常，请检查重试...");
                 }
                 // The loading flag is cleared once a reply is handled, whatever its code; onError
-                // does not clear it.
+                // clears it too.
                 isLoading = false;
             }
         });
