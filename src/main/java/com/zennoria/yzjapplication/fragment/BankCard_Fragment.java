@@ -257,11 +257,7 @@ public class BankCard_Fragment extends BaseLazyFragment implements ViewPager.OnP
                                 adapter.setData(cards);
                             } else {
                                 cards.addAll(data);
-                                // The insert position is taken after addAll, so it already counts
-                                // the new rows; the range starts one slot past where they landed,
-                                // and header and footer views may also shift positions, so adjust
-                                // both together if this changes.
-                                adapter.notifyItemRangeInserted(adapter.getItemCount() + 1, data.size());
+                                adapter.notifyItemRangeInserted(adapter.getItemCount() - data.size(), data.size());
                             }
                             // A full page means more may follow, so the footer stays visible; a
                             // short or empty page hides it. With pageSize 16, a reply of 16 cards
