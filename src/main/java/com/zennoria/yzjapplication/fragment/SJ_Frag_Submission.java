@@ -178,7 +178,7 @@ public class SJ_Frag_Submission extends BaseLazyFragment implements View.OnClick
                 adapter.notifyDataSetChanged();
             }else{
                 dataList.addAll(comments);
-                adapter.notifyItemRangeInserted(adapter.getItemCount() + 1, comments.size());
+                adapter.notifyItemRangeInserted(adapter.getItemCount() - comments.size(), comments.size());
             }
        }else{
             // An empty first page clears the old comments, for example after switching tabs. An
