@@ -327,7 +327,7 @@ public class Oil_Fragment extends BaseLazyFragment implements ViewPager.OnPageCh
                                 adapter.setData(stations);
                             } else {
                                 stations.addAll(data);
-                                adapter.notifyItemRangeInserted(adapter.getItemCount() + 1, data.size());
+                                adapter.notifyItemRangeInserted(adapter.getItemCount() - data.size(), data.size());
                             }
                             // A full page suggests more data and keeps the footer visible. With
                             // pageSize 16, a page of 16 shows it and a page of 10 hides it.
