@@ -216,7 +216,7 @@ public class Charge_Station_Locat_Fragment extends BaseLazyFragment implements S
                                 adapter.setData(chargeList);
                             } else {
                                 chargeList.addAll(mList);
-                                adapter.notifyItemRangeInserted(adapter.getItemCount() + 1, mList.size());
+                                adapter.notifyItemRangeInserted(adapter.getItemCount() - mList.size(), mList.size());
                             }
 
                             // A page shorter than pageSize (16) is taken as the last one, so the
