@@ -418,7 +418,7 @@ public class JDPDD_Fragment extends BaseLazyFragment implements ViewPager.OnPage
                                 recycleAdapter.setData(goodsList);
                             } else {
                                 goodsList.addAll(dataBeen);
-                                recycleAdapter.notifyItemRangeInserted(recycleAdapter.getItemCount() + 1, dataBeen.size());
+                                recycleAdapter.notifyItemRangeInserted(recycleAdapter.getItemCount() - dataBeen.size(), dataBeen.size());
                             }
                             // For example, with pageSize 18, a reply of 18 keeps the footer shown
                             // and a reply of 12 hides it as the last page.
