@@ -134,9 +134,7 @@ public class Tao_Gold_Fragment extends BaseLazyFragment implements SwipeRefreshL
                                 goldAdapter.setData(goods);
                             } else {
                                 goods.addAll(liveList);
-                                // The insert position is taken after addAll, so it points past the
-                                // new rows rather than where they start.
-                                goldAdapter.notifyItemRangeInserted(goldAdapter.getItemCount() + 1, liveList.size());
+                                goldAdapter.notifyItemRangeInserted(goldAdapter.getItemCount() - liveList.size(), liveList.size());
                             }
                             // The footer stays visible only after a full page, as a hint that more
                             // can be loaded; a short page means the end was reached.
