@@ -350,10 +350,7 @@ public class Sj_List_Fragment extends BaseLazyFragment implements SwipeRefreshLa
                                 adapter.setData(items);
                             } else {
                                 items.addAll(resItems);
-                                // The insert position passed here is the item count taken after
-                                // the add, plus one. It is not the old list size, so the header
-                                // offset and range depend on how the adapter counts.
-                                adapter.notifyItemRangeInserted(adapter.getItemCount() + 1, resItems.size());
+                                adapter.notifyItemRangeInserted(adapter.getItemCount() - resItems.size(), resItems.size());
                             }
                             // A full page of pageSize (20) rows means there may be more, so the
                             // footer shows. A short page, for example 7 rows, hides it.
