@@ -222,10 +222,7 @@ public class JiFen_Meua_Frag extends BaseLazyFragment implements ViewPager.OnPag
                                 }
                                 else {
                                     goodsList.addAll(goodsData);
-                                    // The range start is the item count plus one, which counts the
-                                    // header, so the inserted range can be off from the appended
-                                    // data.
-                                    goodsAdapter.notifyItemRangeInserted(goodsAdapter.getItemCount() + 1, goodsData.size());
+                                    goodsAdapter.notifyItemRangeInserted(goodsAdapter.getItemCount() - goodsData.size(), goodsData.size());
                                 }
                                 // A full page (18 or more items) implies more may follow, so the
                                 // footer stays visible. A short page hides it.
