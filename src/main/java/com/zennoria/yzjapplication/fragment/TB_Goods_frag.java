@@ -360,7 +360,7 @@ public class TB_Goods_frag extends BaseLazyFragment implements ViewPager.OnPageC
                                 adapter.setGoods(goodsList);
                             } else {
                                 goodsList.addAll(dataBeans);
-                                adapter.notifyItemRangeInserted(adapter.getItemCount() + 1, dataBeans.size());
+                                adapter.notifyItemRangeInserted(adapter.getItemCount() - dataBeans.size(), dataBeans.size());
                             }
                         }
                     } else if (code == 401) {
