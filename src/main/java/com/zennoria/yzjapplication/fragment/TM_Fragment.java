@@ -392,7 +392,7 @@ public class TM_Fragment extends BaseLazyFragment implements ViewPager.OnPageCha
                                 recycleAdapter.setGoods(goodsList);
                             } else {
                                 goodsList.addAll(dataBeens);
-                                recycleAdapter.notifyItemRangeInserted(recycleAdapter.getItemCount() + 1, dataBeens.size());
+                                recycleAdapter.notifyItemRangeInserted(recycleAdapter.getItemCount() - dataBeens.size(), dataBeens.size());
                             }
                         }
                     }
@@ -431,7 +431,7 @@ public class TM_Fragment extends BaseLazyFragment implements ViewPager.OnPageCha
                                 recycleAdapter.setGoods(goodsList);
                             } else {
                                 goodsList.addAll(dataBeens);
-                                recycleAdapter.notifyItemRangeInserted(recycleAdapter.getItemCount() + 1, dataBeens.size());
+                                recycleAdapter.notifyItemRangeInserted(recycleAdapter.getItemCount() - dataBeens.size(), dataBeens.size());
                             }
                         }
                     }
