@@ -142,7 +142,7 @@ public class SJ_Goods_Frag extends BaseLazyFragment implements View.OnClickListe
                                     goodsList.addAll(bgoods);
                                     // Later pages announce only the inserted range rather than
                                     // refreshing the whole list.
-                                    adapter.notifyItemRangeInserted(adapter.getItemCount() + 1, bgoods.size());
+                                    adapter.notifyItemRangeInserted(adapter.getItemCount() - bgoods.size(), bgoods.size());
                                 }
                                 // A full page (14 items or more) keeps the footer visible, since
                                 // more may follow. A shorter page hides it.
