@@ -305,10 +305,7 @@ public class TB_AllFragment extends BaseLazyFragment implements SwipeRefreshLayo
                             goodsAdapter.setGoods(goodsList);
                         } else {
                             goodsList.addAll(goods);
-                            // The start position passed is one past the current item count, which
-                            // already includes the appended goods; the range is counted from the
-                            // new size rather than the old one.
-                            goodsAdapter.notifyItemRangeInserted(goodsAdapter.getItemCount() + 1, goods.size());
+                            goodsAdapter.notifyItemRangeInserted(goodsAdapter.getItemCount() - goods.size(), goods.size());
                         }
                     }
 
