@@ -288,7 +288,7 @@ public class JDPDD_New_AllFragment extends BaseLazyFragment implements
                                 adapter.setData(goodsList);
                             } else {
                                 goodsList.addAll(newList);
-                                adapter.notifyItemRangeInserted(adapter.getItemCount() + 1, newList.size());
+                                adapter.notifyItemRangeInserted(adapter.getItemCount() - newList.size(), newList.size());
                             }
                             if (newList.size() >= pageSize) {
                                 floatView.setVisibility(View.VISIBLE);
