@@ -361,7 +361,7 @@ public class TB_NewFragment extends BaseLazyFragment implements ViewPager.OnPage
                                 adapter.setData(dataList);
                             } else {
                                 dataList.addAll(_listBeen);
-                                adapter.notifyItemRangeInserted(adapter.getItemCount() + 1, _listBeen.size());
+                                adapter.notifyItemRangeInserted(adapter.getItemCount() - _listBeen.size(), _listBeen.size());
                             }
                         }
                     }
@@ -410,7 +410,7 @@ public class TB_NewFragment extends BaseLazyFragment implements ViewPager.OnPage
                                 adapter.setData(dataList);
                             } else {
                                 dataList.addAll(_listBeen);
-                                adapter.notifyItemRangeInserted(adapter.getItemCount() + 1, _listBeen.size());
+                                adapter.notifyItemRangeInserted(adapter.getItemCount() - _listBeen.size(), _listBeen.size());
                             }
 
                             // A full page (18 items or more) suggests more may follow, so the
@@ -472,7 +472,7 @@ public class TB_NewFragment extends BaseLazyFragment implements ViewPager.OnPage
                                 adapter.setData(dataList);
                             } else {
                                 dataList.addAll(_listBeen);
-                                adapter.notifyItemRangeInserted(adapter.getItemCount() + 1, _listBeen.size());
+                                adapter.notifyItemRangeInserted(adapter.getItemCount() - _listBeen.size(), _listBeen.size());
                             }
 
                             if (_listBeen.size() >= pageSize) {
