@@ -606,7 +606,7 @@ public class Home_Fragment extends BaseLazyFragment implements ViewPager.OnPageC
                                 goodsAdapter.setGoods(goodsList);
                             } else {
                                 goodsList.addAll(list);
-                                goodsAdapter.notifyItemRangeInserted(goodsAdapter.getItemCount()+1, list.size());
+                                goodsAdapter.notifyItemRangeInserted(goodsAdapter.getItemCount() - list.size(), list.size());
                             }
                         }
                     }else if(code==401){
