@@ -321,7 +321,7 @@ public class Shop_Meua_Frag extends BaseLazyFragment implements ViewPager.OnPage
                                 recycleAdapter.setGoods(goodsList);
                             }else {
                                 goodsList.addAll(goodsBeanList);
-                                recycleAdapter.notifyItemRangeInserted(recycleAdapter.getItemCount()+1,goodsBeanList.size());
+                                recycleAdapter.notifyItemRangeInserted(recycleAdapter.getItemCount() - goodsBeanList.size(),goodsBeanList.size());
                             }
                             // A full page (18 items) means more may follow, so the footer stays
                             // visible. A short page hides it.
