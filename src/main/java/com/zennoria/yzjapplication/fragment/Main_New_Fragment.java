@@ -673,7 +673,7 @@ public class Main_New_Fragment extends BaseLazyFragment implements ViewPager.OnP
                                     } else {
                                         goodsList.addAll(list);
                                         tjGoodsAdapter.notifyItemRangeInserted(
-                                                tjGoodsAdapter.getItemCount() + 1, list.size());
+                                                tjGoodsAdapter.getItemCount() - list.size(), list.size());
                                     }
                                     // A full page (16 items) suggests more may follow, so the
                                     // footer is shown. A short page hides it. This affects only
