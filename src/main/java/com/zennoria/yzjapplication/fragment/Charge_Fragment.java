@@ -215,7 +215,7 @@ public class Charge_Fragment extends BaseLazyFragment implements ViewPager.OnPag
                                 chargeAdapter.setData(chargeList);
                             } else {
                                 chargeList.addAll(resList);
-                                chargeAdapter.notifyItemRangeInserted(chargeAdapter.getItemCount() + 1, resList.size());
+                                chargeAdapter.notifyItemRangeInserted(chargeAdapter.getItemCount() - resList.size(), resList.size());
                             }
                             // A full page (16 or more rows) keeps the footer visible because
                             // another page may exist. A short page, such as 10 rows, hides it as
