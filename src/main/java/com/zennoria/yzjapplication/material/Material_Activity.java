@@ -146,9 +146,7 @@ public class Material_Activity extends BaseActivity implements SwipeRefreshLayou
                                 adapter.setData(dataList);
                             } else {
                                 dataList.addAll(beanList);
-                                // Items are inserted after the single header, so positions are
-                                // offset from the data index.
-                                adapter.notifyItemRangeInserted(adapter.getItemCount() + 1, beanList.size());
+                                adapter.notifyItemRangeInserted(adapter.getItemCount() - beanList.size(), beanList.size());
                             }
 
                             // A full page suggests more may follow; a short or empty page hides
