@@ -306,9 +306,7 @@ public class VIP_New_AllFragment extends BaseLazyFragment implements ViewPager.O
                                 adapter.setGoods(goodsList);
                             } else {
                                 goodsList.addAll(pd);
-                                // Inserts are reported past the item count, with the headers taken
-                                // into account; the adapter's count already includes pd.
-                                adapter.notifyItemRangeInserted(adapter.getItemCount() + 1, pd.size());
+                                adapter.notifyItemRangeInserted(adapter.getItemCount() - pd.size(), pd.size());
                             }
                             // A full page (at least 18 items) suggests more data, so the loading
                             // footer stays visible. A short page hides it.
