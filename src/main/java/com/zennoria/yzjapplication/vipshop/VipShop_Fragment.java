@@ -343,7 +343,7 @@ public class VipShop_Fragment extends BaseLazyFragment implements ViewPager.OnPa
                             } else {
 
                                 goodsList.addAll(entities);
-                                goodsAdapter.notifyItemRangeInserted(goodsAdapter.getItemCount() + 1, entities.size());
+                                goodsAdapter.notifyItemRangeInserted(goodsAdapter.getItemCount() - entities.size(), entities.size());
 
                             }
 
