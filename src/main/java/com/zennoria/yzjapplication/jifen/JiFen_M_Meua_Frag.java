@@ -126,9 +126,7 @@ public class JiFen_M_Meua_Frag extends BaseLazyFragment implements SwipeRefreshL
                                     adapter.setGoods(goodsList);
                                 } else {
                                     goodsList.addAll(dataBeans);
-                                     // The start position is read after addAll and is offset by 1
-                                     // for the header.
-                                     adapter.notifyItemRangeInserted(adapter.getItemCount()+1,dataBeans.size());
+                                     adapter.notifyItemRangeInserted(adapter.getItemCount() - dataBeans.size(),dataBeans.size());
 
                                 }
                             }
