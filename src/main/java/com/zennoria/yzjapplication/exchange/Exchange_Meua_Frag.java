@@ -324,9 +324,7 @@ public class Exchange_Meua_Frag extends BaseLazyFragment
                                     goodsAdapter.setGoods(goodsList);
                                 } else {
                                     goodsList.addAll(data);
-                                    // The notify start position is computed after addAll, so it
-                                    // points past the inserted rows.
-                                    goodsAdapter.notifyItemRangeInserted(goodsAdapter.getItemCount() + 1, data.size());
+                                    goodsAdapter.notifyItemRangeInserted(goodsAdapter.getItemCount() - data.size(), data.size());
                                 }
 
                                 // A full page of 18 or more suggests there may be more to load, so
