@@ -229,6 +229,9 @@ public class Gas_Station_Name_Fragment extends BaseLazyFragment implements Swipe
             @Override
             public void onFailure(Call call, Exception e,int id) {
                 dismissLoadingDialog();
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
@@ -249,10 +252,7 @@ public class Gas_Station_Name_Fragment extends BaseLazyFragment implements Swipe
                                 adapter.setData(gasStations);
                             } else {
                                 gasStations.addAll(stations);
-                                // The adapter already holds the appended rows, so getItemCount()
-                                // here includes them; notifyItemRangeInserted only passes the
-                                // start index and count of the new rows.
-                                adapter.notifyItemRangeInserted(adapter.getItemCount() + 1, stations.size());
+                                adapter.notifyItemRangeInserted(adapter.getItemCount() - stations.size(), stations.size());
                             }
                             // A page shorter than pageSize (16) means the server has no more rows,
                             // so the footer is hidden.
