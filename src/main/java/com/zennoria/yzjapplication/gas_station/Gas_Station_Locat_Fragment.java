@@ -207,7 +207,7 @@ public class Gas_Station_Locat_Fragment extends BaseLazyFragment implements Swip
                                 stationAdapter.setData(stationList);
                             } else {
                                 stationList.addAll(beanList);
-                                stationAdapter.notifyItemRangeInserted(stationAdapter.getItemCount() + 1, beanList.size());
+                                stationAdapter.notifyItemRangeInserted(stationAdapter.getItemCount() - beanList.size(), beanList.size());
                             }
 
                             // 判断是否显示加载更多
