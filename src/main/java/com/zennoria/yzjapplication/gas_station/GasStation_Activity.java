@@ -342,10 +342,7 @@ public class GasStation_Activity extends BaseActivity implements
                                 stationAdapter.setData(stations);
                             } else {
                                 stations.addAll(data);
-                                // getItemCount() is read after addAll(), so it already includes
-                                // the new rows and the header. The start position passed here is
-                                // past the rows that were just added, not where they start.
-                                stationAdapter.notifyItemRangeInserted(stationAdapter.getItemCount() + 1, data.size());
+                                stationAdapter.notifyItemRangeInserted(stationAdapter.getItemCount() - data.size(), data.size());
                             }
                             // A full page (pageSize or more) keeps the footer visible so more can
                             // be loaded. A short page means the end has been reached and the
