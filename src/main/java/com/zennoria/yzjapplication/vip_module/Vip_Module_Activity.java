@@ -213,7 +213,7 @@ public class Vip_Module_Activity extends BaseActivity implements SwipeRefreshLay
                                 adapter.setData(goodsList);
                             }else {
                                 goodsList.addAll(data);
-                                adapter.notifyItemRangeInserted(adapter.getItemCount() + 1,data.size());
+                                adapter.notifyItemRangeInserted(adapter.getItemCount() - data.size(),data.size());
                             }
                             // A full page suggests more data, so the load-more footer stays
                             // visible; a short page hides it.
