@@ -201,7 +201,7 @@ public class Show_Self_Activitye extends BaseActivity implements ViewPager.OnPag
             public void onSuccess(String json) {
                 try {
                     // The dialog is dismissed before parsing so a bad response does not leave it
-                    // open; onFailure leaves it shown.
+                    // open; onFailure dismisses it too.
                     dismissLoadingDialog();
                     JSONObject object = new JSONObject(json);
                     int code = object.getInt("code");
@@ -225,7 +225,8 @@ public class Show_Self_Activitye extends BaseActivity implements ViewPager.OnPag
 
             @Override
             public void onFailure(Call call, Exception e, int statusCode) {
-
+                dismissLoadingDialog();
+                showToast("\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u68c0\u67e5\u91cd\u8bd5...");
             }
         });
     }
@@ -313,12 +314,7 @@ public class Show_Self_Activitye extends BaseActivity implements ViewPager.OnPag
             if (handler != null) {
                 // The first automatic page turn comes 6 seconds after the banners are set;
                 // autoScrollTask then posts itself every 6 seconds.
-                handler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        autoScrollTask.run();
-                    }
-                }, 6000);
+                handler.postDelayed(autoScrollTask, 6000);
             }
         }
     }
@@ -512,7 +508,9 @@ public class Show_Self_Activitye extends BaseActivity implements ViewPager.OnPag
 
             @Override
             public void onFailure(Call call, Exception e, int statusCode) {
-
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
