@@ -499,12 +499,7 @@ public class TaoXD_Fragment extends BaseLazyFragment
                 // handler comes from the base fragment; when it is null the carousel never starts
                 // scrolling.
                 if (handler != null) {
-                    handler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            autoScrollTask.run();
-                        }
-                    }, 6000);
+                    handler.postDelayed(autoScrollTask, 6000);
                 }
             }
         }
