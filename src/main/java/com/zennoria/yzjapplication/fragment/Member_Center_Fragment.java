@@ -269,12 +269,7 @@ public class Member_Center_Fragment extends BaseLazyFragment implements SwipeRef
             // Auto-scroll runs only with more than one image. The first step comes after 3 s, and
             // each later step every 6 s.
             if (urls.size() > 1 && handler != null)
-                handler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        bannerTask.run();
-                    }
-                }, 3000L);
+                handler.postDelayed(bannerTask, 3000L);
         }
     }
 
