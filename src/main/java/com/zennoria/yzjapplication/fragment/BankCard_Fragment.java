@@ -321,12 +321,7 @@ public class BankCard_Fragment extends BaseLazyFragment implements ViewPager.OnP
                 // the task reposts itself.
                 if (handler != null) {
                     //广告自动滚动
-                    handler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            autoScrollTask.run();
-                        }
-                    }, 6000);
+                    handler.postDelayed(autoScrollTask, 6000);
                 }
             }
         }
