@@ -143,12 +143,7 @@ public class SJ_AllFragment extends BaseLazyFragment implements ViewPager.OnPage
             if (bannerImages.size() > 1) {
                 addDots(bannerImages.size());
                 if (handler != null) {
-                    handler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            autoScrollTask.run();
-                        }
-                    }, 6000L);
+                    handler.postDelayed(autoScrollTask, 6000L);
                 }
             }
         }
