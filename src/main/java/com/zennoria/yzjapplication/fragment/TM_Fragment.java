@@ -266,12 +266,7 @@ public class TM_Fragment extends BaseLazyFragment implements ViewPager.OnPageCha
                 
                 // 启动自动滚动
                 if (handler != null) {
-                    handler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            autoScrollTask.run();
-                        }
-                    }, 6000);
+                    handler.postDelayed(autoScrollTask, 6000);
                 }
             }
         }
