@@ -377,12 +377,7 @@ public class TaoCoupon_Fragment extends BaseLazyFragment implements ViewPager.On
                 addPointViews(bannerPics.size());
                 if (handler != null) {
                     // The first tick starts after 6000 ms and then reschedules itself.
-                    handler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            autoScrollTask.run();
-                        }
-                    }, 6000);
+                    handler.postDelayed(autoScrollTask, 6000);
                 }
             }
         }
