@@ -888,12 +888,7 @@ public class Home_Fragment extends BaseLazyFragment implements ViewPager.OnPageC
                 if(handler11!=null){
                     // The first tick is delayed 6000 ms; after that, autoScrollTask keeps
                     // rescheduling itself.
-                    handler11.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            autoScrollTask.run();
-                        }
-                    },6000);
+                    handler11.postDelayed(autoScrollTask, 6000);
                 }
             }
         }
