@@ -1221,12 +1221,7 @@ public class Main_New_Fragment extends BaseLazyFragment implements ViewPager.OnP
                 if (handler != null) {
                     // Auto-scroll starts 3000 ms after the banners load. From then on the task
                     // repeats itself every 5000 ms.
-                    handler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            autoScrollTask.run();
-                        }
-                    }, 3000);
+                    handler.postDelayed(autoScrollTask, 3000);
                 }
             }
         }
