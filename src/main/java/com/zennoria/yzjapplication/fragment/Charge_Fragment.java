@@ -288,12 +288,7 @@ public class Charge_Fragment extends BaseLazyFragment implements ViewPager.OnPag
             if (picUrls.size() > 1) {
                 addIndicators(picUrls.size());
                 if (handler != null) {
-                    handler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            autoScrollRunnable.run();
-                        }
-                    }, 6000);
+                    handler.postDelayed(autoScrollRunnable, 6000);
                 }
             }
         }
