@@ -541,12 +541,7 @@ public class BoHao_Fragmant extends BaseLazyFragment implements
 			if (pic1List.size() > 1) {
 				createPageIndicators(pic1List.size());
 				if (handler != null) {
-					handler.postDelayed(new Runnable() {
-						@Override
-						public void run() {
-							autoScrollTask.run();
-						}
-					}, 6000);
+					handler.postDelayed(autoScrollTask, 6000);
 				}
 			}
 		}
