@@ -510,12 +510,7 @@ public class New_Mime_DL_Fragment extends BaseLazyFragment implements SwipeRefre
             // adapter is set. After that, bannerRunnable takes over on a 6-second cycle. With a
             // single image the pager stays still.
             if (imageUrls.size()>1&&handler!=null){
-                handler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        bannerRunnable.run();
-                    }
-                },3000);
+                handler.postDelayed(bannerRunnable, 3000);
             }
         }
     }
@@ -815,13 +810,14 @@ public class New_Mime_DL_Fragment extends BaseLazyFragment implements SwipeRefre
         ApiClient.postWithDefaults("account", "checkauth", new ApiClient.ApiCallback() {
             @Override
             public void onFailure(Call call, Exception exception, int code) {
-
+                dismissLoadingDialog();
+                showToast(getString(R.string.net_error));
             }
 
             @Override
             public void onSuccess(String data) {
-                // The loading dialog is dismissed only on a response. onFailure here does nothing,
-                // so a network failure leaves the dialog open.
+                // The loading dialog is dismissed on a response, and by onFailure on a network
+                // failure.
                 dismissLoadingDialog();
                 try {
                     JSONObject jsonObject = new JSONObject(data);
@@ -854,7 +850,8 @@ public class New_Mime_DL_Fragment extends BaseLazyFragment implements SwipeRefre
         ApiClient.postWithParams("tbk", "auth", params, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(Call call, Exception exception, int code) {
-
+                dismissLoadingDialog();
+                showToast(getString(R.string.net_error));
             }
 
             @Override
