@@ -319,6 +319,8 @@ public class GasStation_Activity extends BaseActivity implements
             @Override
             public void onFailure(Call call, Exception e, int id) {
                 dismissLoadingDialog();
+                if (page > 1)
+                    page--;
             }
 
             @Override
@@ -423,12 +425,7 @@ public class GasStation_Activity extends BaseActivity implements
 
             //轮播图定时切换
             if (handler != null)
-                handler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        autoScrollTask.run();
-                    }
-                }, 6000);
+                handler.postDelayed(autoScrollTask, 6000);
         }
     }
 
