@@ -403,12 +403,7 @@ public class Oil_Fragment extends BaseLazyFragment implements ViewPager.OnPageCh
             if (picUrls.size() > 1) {
                 createPoints(picUrls.size());
                 if (handler != null) {
-                    handler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            autoScrollTask.run();
-                        }
-                    }, 6 * 1000);
+                    handler.postDelayed(autoScrollTask, 6 * 1000);
                 }
             }
         }
