@@ -1063,12 +1063,7 @@ public class DialerFragment extends BaseLazyFragment implements ViewPager.OnPage
             if (bannerPics.size() > 1) {
                 createPageIndicators(bannerPics.size());
                 if (handler != null) {
-                    handler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            autoScrollRunnable.run();
-                        }
-                    }, 6 * 1000);
+                    handler.postDelayed(autoScrollRunnable, 6 * 1000);
                 }
             }
         }
