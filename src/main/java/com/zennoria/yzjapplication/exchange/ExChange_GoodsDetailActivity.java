@@ -672,6 +672,8 @@ public class ExChange_GoodsDetailActivity extends BaseActivity implements ViewPa
 
             @Override
             public void onFailure(Call call, Exception e, int code) {
+                dismissLoadingDialog();
+                showToast(getString(R.string.net_error));
             }
 
             @Override
@@ -724,7 +726,7 @@ public class ExChange_GoodsDetailActivity extends BaseActivity implements ViewPa
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // The loading dialog closes on every parsed or failed-parse response, but not from
+                // The loading dialog closes on every parsed or failed-parse response, and in
                 // onFailure.
                 dismissLoadingDialog();
             }
