@@ -102,7 +102,10 @@ public class Ex_Order_Activity extends BaseActivity implements SwipeRefreshLayou
 
                     @Override
                     public void onFailure(Call call, Exception e, int id) {
-
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
+                        listView.resetLoading();
                     }
                 });
     }
@@ -143,8 +146,8 @@ public class Ex_Order_Activity extends BaseActivity implements SwipeRefreshLayou
 
     @Override
     public void onLoadMore() {
-        // pageNum is not decremented if the request fails or returns nothing, so the next pull
-        // asks for the page after it.
+        // pageNum is not decremented if the request returns nothing, so the next pull asks for
+        // the page after it; a failed request steps it back.
         pageNum++;      // 分页加载数据，每次上拉页数递增
         onLevelClick();
     }
