@@ -265,6 +265,8 @@ public class All_AD_ListFrag extends BaseLazyFragment implements SwipeRefreshLay
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                dismissLoadingDialog();
+                showToast(getString(R.string.net_error));
             }
 
             @Override
@@ -340,6 +342,8 @@ public class All_AD_ListFrag extends BaseLazyFragment implements SwipeRefreshLay
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                dismissLoadingDialog();
+                showToast(getString(R.string.net_error));
             }
 
             @Override
