@@ -229,6 +229,10 @@ public class Material_NewstFragment extends BaseLazyFragment implements
                         showToast("网络异常，请检查重试...");
 
                         dismissLoadingDialog();
+                        if (page > 1) {
+                            page--;
+                        }
+                        listView.resetLoading();
 
                         // On failure the tab's adapter is reattached with its current list, so the
                         // list shows data from before the request rather than nothing.
@@ -627,7 +631,8 @@ public class Material_NewstFragment extends BaseLazyFragment implements
 
                     @Override
                     public void onFailure(Call call, Exception e, int id) {
-
+                        dismissLoadingDialog();
+                        showToast("网络异常，请检查重试...");
                     }
                 });
             }
@@ -687,7 +692,8 @@ public class Material_NewstFragment extends BaseLazyFragment implements
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                dismissLoadingDialog();
+                showToast("网络异常，请检查重试...");
             }
         });
     }
@@ -878,7 +884,8 @@ public class Material_NewstFragment extends BaseLazyFragment implements
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                dismissLoadingDialog();
+                showToast("网络异常，请检查重试...");
             }
         });
     }
@@ -939,7 +946,8 @@ public class Material_NewstFragment extends BaseLazyFragment implements
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                dismissLoadingDialog();
+                showToast("网络异常，请检查重试...");
             }
         });
     }
@@ -1000,8 +1008,7 @@ public class Material_NewstFragment extends BaseLazyFragment implements
 
     @Override
     public void onLoadMore() {
-        // page is incremented before the request and is not rolled back on failure, so a failed
-        // page is skipped on the next load.
+        // page is incremented before the request; a failed request steps it back.
         this.page++;
         loadMaterials();
     }
@@ -1076,7 +1083,8 @@ public class Material_NewstFragment extends BaseLazyFragment implements
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                dismissLoadingDialog();
+                showToast("网络异常，请检查重试...");
             }
         });
     }
@@ -1157,7 +1165,8 @@ public class Material_NewstFragment extends BaseLazyFragment implements
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                dismissLoadingDialog();
+                showToast("网络异常，请检查重试...");
             }
         });
     }
@@ -1238,7 +1247,8 @@ public class Material_NewstFragment extends BaseLazyFragment implements
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                dismissLoadingDialog();
+                showToast("网络异常，请检查重试...");
             }
         });
     }
@@ -1272,7 +1282,8 @@ public class Material_NewstFragment extends BaseLazyFragment implements
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                dismissLoadingDialog();
+                showToast("网络异常，请检查重试...");
             }
         });
     }
