@@ -155,6 +155,9 @@ public class Material_tag2 extends BaseLazyFragment implements MaterialListener2
 
                     @Override public void onError(Call call, Exception e, int i) {
                         showToast("网络异常，请检查重试...");
+                        if (page > 1) {
+                            page--;
+                        }
                     }
 
                     private void handleResponse(String response, int i) {
@@ -271,7 +274,8 @@ public class Material_tag2 extends BaseLazyFragment implements MaterialListener2
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                dismissLoadingDialog();
+                showToast("网络异常，请检查重试...");
             }
         });
     }
@@ -310,7 +314,8 @@ public class Material_tag2 extends BaseLazyFragment implements MaterialListener2
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                dismissLoadingDialog();
+                showToast("网络异常，请检查重试...");
             }
         });
     }
@@ -391,7 +396,8 @@ public class Material_tag2 extends BaseLazyFragment implements MaterialListener2
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                dismissLoadingDialog();
+                showToast("网络异常，请检查重试...");
             }
         });
     }
