@@ -168,12 +168,11 @@ public class Me_Call_Fragment extends BaseLazyFragment implements View.OnClickLi
         HashMap<String ,String> map = new HashMap<>();
         map.put("pwd",result);
 
-        // A network failure leaves the loading dialog showing, because dismissLoadingDialog is
-        // only reached in onSuccess.
         ApiClient.postWithParams("sys", "decryptcard", map, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(Call call, Exception e, int code) {
-
+                dismissLoadingDialog();
+                showToast("网络异常，请检查重试...");
             }
 
             @Override
@@ -225,7 +224,7 @@ public class Me_Call_Fragment extends BaseLazyFragment implements View.OnClickLi
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // The loading dialog is not dismissed on a network error.
+                        dismissLoadingDialog();
                         showToast("网络异常，请检查重试...");
                     }
 
