@@ -316,6 +316,8 @@ public class New_Mime_Fragment extends BaseLazyFragment implements SwipeRefreshL
             }
             @Override
             public void onFailure(Call call, Exception e, int id) {
+                dismissLoadingDialog();
+                showToast(getString(R.string.net_error));
             }
         });
     }
@@ -342,12 +344,13 @@ public class New_Mime_Fragment extends BaseLazyFragment implements SwipeRefreshL
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // Dismissal follows the try block, so it also runs after a JSON parse error. On
-                // network failure the dialog stays open, because onFailure does nothing.
+                // Dismissal follows the try block, so it also runs after a JSON parse error.
                 dismissLoadingDialog();
             }
             @Override
             public void onFailure(Call call, Exception e, int id) {
+                dismissLoadingDialog();
+                showToast(getString(R.string.net_error));
             }
         });
     }
