@@ -83,7 +83,10 @@ public class News_Fragment extends BaseLazyFragment implements SwipeRefreshLayou
         ApiClient.postWithParams("news", "list", paramsMap, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                if (page > 1) {
+                    page--;
+                }
+                listView.resetLoading();
             }
 
             @Override
@@ -152,7 +155,7 @@ public class News_Fragment extends BaseLazyFragment implements SwipeRefreshLayou
                 }
 
                 // The load-more state is reset even after a JSON error so later scrolls can load
-                // again; after a network failure it is not reset.
+                // again.
                 listView.resetLoading();
             }
         });
@@ -188,8 +191,7 @@ public class News_Fragment extends BaseLazyFragment implements SwipeRefreshLayou
 
     @Override
     public void onLoadMore() {
-        // The page is incremented before the request and is not rolled back on failure, so a
-        // failed page is skipped.
+        // The page is incremented before the request; a failed request steps it back.
         page++;
         loadNews();
     }
