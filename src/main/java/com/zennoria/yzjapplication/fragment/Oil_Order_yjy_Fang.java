@@ -80,7 +80,9 @@ public class Oil_Order_yjy_Fang extends BaseLazyFragment implements SwipeRefresh
 
             @Override
             public void onFailure(Call call, Exception e, int i) {
-
+                if (page > 1) {
+                    page--;
+                }
             }
         });
         // resetLoading runs right after the request is queued, not when the response arrives, so
