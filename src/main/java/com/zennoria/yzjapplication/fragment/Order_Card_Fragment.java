@@ -109,14 +109,16 @@ public class Order_Card_Fragment extends BaseLazyFragment implements SwipeRefres
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // Runs on every parsed or unparsed success so the list can ask for more again; a
-                // failure never reaches it.
+                // Runs on every parsed or unparsed success so the list can ask for more again.
                 loadListView.resetLoading();
             }
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                if (page > 1) {
+                    page--;
+                }
+                loadListView.resetLoading();
             }
         });
     }
