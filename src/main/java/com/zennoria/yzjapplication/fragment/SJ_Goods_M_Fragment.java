@@ -106,9 +106,12 @@ public class SJ_Goods_M_Fragment extends BaseLazyFragment
                 listView.resetLoading();
             }
 
-            // Errors are ignored here, and resetLoading is not called on this path.
             @Override
             public void onFailure(Call call, Exception e, int id) {
+                if (page > 1) {
+                    page--;
+                }
+                listView.resetLoading();
             }
         });
     }
@@ -149,8 +152,7 @@ public class SJ_Goods_M_Fragment extends BaseLazyFragment
 
     @Override
     public void onLoadMore() {
-        // page is advanced before the request is sent, so a load that gets no response still
-        // leaves it advanced.
+        // page is advanced before the request is sent; a failed load steps it back.
         page++;
         loadGoods();
     }
