@@ -105,7 +105,9 @@ public class SJ_Order_Frag extends BaseLazyFragment implements LoadListView.OnLo
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                if (page > 1) {
+                    page--;
+                }
             }
         });
         // This runs right after the request is queued, not when the response arrives.
