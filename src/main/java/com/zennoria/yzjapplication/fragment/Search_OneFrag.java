@@ -448,6 +448,9 @@ public class Search_OneFrag extends BaseLazyFragment implements View.OnClickList
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
