@@ -102,6 +102,9 @@ public class Shop_Order_Fragment extends BaseLazyFragment implements SwipeRefres
             }
             @Override
             public void onFailure(Call call, Exception e, int code) {
+                if (page > 1) {
+                    page--;
+                }
             }
         });
         // This runs as soon as the request is posted, not when the response arrives, so another
