@@ -376,7 +376,9 @@ public class TB_Goods_frag extends BaseLazyFragment implements ViewPager.OnPageC
 
             @Override
             public void onFailure(Call call, Exception e, int errorCode) {
-
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
