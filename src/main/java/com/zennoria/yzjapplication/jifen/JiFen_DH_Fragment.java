@@ -167,7 +167,9 @@ public class JiFen_DH_Fragment extends BaseLazyFragment implements SwipeRefreshL
 
             @Override
             public void onFailure(Call call, Exception e, int statusCode) {
-
+                if (page > 1) {
+                    page--;
+                }
             }
 
         });
@@ -205,8 +207,8 @@ public class JiFen_DH_Fragment extends BaseLazyFragment implements SwipeRefreshL
 
     @Override
     public void onLoadMore() {
-        // page is incremented before the request, so a failed or empty response still advances it;
-        // the next load-more asks for the page after.
+        // page is incremented before the request, so an empty response still advances it and the
+        // next load-more asks for the page after; a failed request steps it back.
         page++;
         loadGoods();
     }
