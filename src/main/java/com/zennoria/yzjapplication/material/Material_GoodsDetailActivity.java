@@ -412,6 +412,8 @@ public class Material_GoodsDetailActivity extends BaseActivity implements ViewPa
 
             @Override
             public void onFailure(Call request, Exception e, int code) {
+                dismissLoadingDialog();
+                showToast(getString(R.string.net_error));
             }
         });
 
