@@ -94,8 +94,7 @@ public class SaleShop_Meua_Activity extends BaseActivity implements SwipeRefresh
         recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
-                // The page number goes up before the request and is not rolled back if the request
-                // fails. A failed page is therefore skipped on the next scroll.
+                // The page number goes up before the request; a failed request steps it back.
                 if (goodsList.size() > 0) {
                     page++;
                 } else {
@@ -157,14 +156,16 @@ public class SaleShop_Meua_Activity extends BaseActivity implements SwipeRefresh
                 } catch (Exception e) {
                     showToast("网络异常，请检查重试...");
                 }
-                // The loading flag is cleared only after a response arrives. onFailure is empty,
+                // The loading flag is cleared only after a response arrives. onFailure leaves it,
                 // so after a failure it is cleared only by the 1500 ms timer in onRefresh.
                 loading = false;
             }
 
             @Override
             public void onFailure(Call call, Exception e, int code) {
-
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
