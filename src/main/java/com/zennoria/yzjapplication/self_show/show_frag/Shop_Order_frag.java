@@ -155,7 +155,9 @@ public class Shop_Order_frag extends BaseLazyFragment implements SwipeRefreshLay
 
             @Override
             public void onFailure(Call arg0, Exception arg1, int arg2) {
-
+                if (page > 1) {
+                    page--;
+                }
             }
         });
         loadListView.resetLoading();
@@ -289,7 +291,8 @@ public class Shop_Order_frag extends BaseLazyFragment implements SwipeRefreshLay
 
             @Override
             public void onFailure(Call arg0, Exception arg1, int arg2) {
-
+                dismissLoadingDialog();
+                showToast(getString(R.string.net_error));
             }
         });
     }
@@ -318,7 +321,8 @@ public class Shop_Order_frag extends BaseLazyFragment implements SwipeRefreshLay
 
             @Override
             public void onFailure(Call arg0, Exception arg1, int arg2) {
-
+                dismissLoadingDialog();
+                showToast(getString(R.string.net_error));
             }
         });
     }
@@ -347,7 +351,8 @@ public class Shop_Order_frag extends BaseLazyFragment implements SwipeRefreshLay
 
             @Override
             public void onFailure(Call arg0, Exception arg1, int arg2) {
-
+                dismissLoadingDialog();
+                showToast(getString(R.string.net_error));
             }
         });
     }
