@@ -179,7 +179,6 @@ public class Shop_Self_Fragment extends BaseLazyFragment implements ViewPager.On
     }
 
     private void refreshCartCount() {
-        // The loading dialog is dismissed only on success; onFailure leaves it shown.
         showLoadingDialog(context,getString(R.string.loading));
         ApiClient.postWithDefaults("mallcart", "list", new ApiClient.ApiCallback() {
             @Override
@@ -207,7 +206,8 @@ public class Shop_Self_Fragment extends BaseLazyFragment implements ViewPager.On
 
             @Override
             public void onFailure(Call call, Exception e, int backCode) {
-
+                dismissLoadingDialog();
+                showToast("网络异常，请检查重试...");
             }
         });
     }
@@ -453,7 +453,9 @@ public class Shop_Self_Fragment extends BaseLazyFragment implements ViewPager.On
 
             @Override
             public void onFailure(Call call, Exception e, int backCode) {
-
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
