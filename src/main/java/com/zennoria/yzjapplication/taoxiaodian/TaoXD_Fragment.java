@@ -365,6 +365,9 @@ public class TaoXD_Fragment extends BaseLazyFragment
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
