@@ -242,6 +242,9 @@ public class Vip_Module_Activity extends BaseActivity implements SwipeRefreshLay
             @Override
             public void onFailure(Call request, Exception e, int reqType) {
                 dismissLoadingDialog();
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
