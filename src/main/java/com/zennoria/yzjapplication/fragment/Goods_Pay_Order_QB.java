@@ -134,20 +134,24 @@ public class Goods_Pay_Order_QB extends BaseLazyFragment implements SwipeRefresh
                     e.printStackTrace();
                 }
                 // Runs for any parsed response, whatever its code, so the load-more footer is
-                // released. It is skipped on onFailure, so a failed request leaves the footer in
-                // its loading state.
+                // released. onFailure releases it too.
                 listView.resetLoading();
             }
 
             @Override
-            public void onFailure(Call request, Exception e, int id) {}
+            public void onFailure(Call request, Exception e, int id) {
+                listView.resetLoading();
+                if (page > 1) {
+                    page--;
+                }
+            }
         });
     }
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the request and is not rolled back if the request fails. For
-        // example, after a failed load of page 3, the next scroll asks for page 4.
+        // The page is advanced before the request and is rolled back if the request fails, so
+        // the next scroll asks for the same page again.
         page++;
         loadOrders();
     }
@@ -213,8 +217,7 @@ public class Goods_Pay_Order_QB extends BaseLazyFragment implements SwipeRefresh
 
     /**
      * Marks the order as received on the server, then reloads page 1 when the code is 200. The
-     * loading dialog is dismissed only after a parsed response, so a network failure leaves it
-     * showing.
+     * loading dialog is dismissed after a parsed response and after a network failure.
      */
     private void confirmOrder(String orderSn) {
         showLoadingDialog(getActivity(), getString(R.string.loading));
@@ -244,7 +247,8 @@ public class Goods_Pay_Order_QB extends BaseLazyFragment implements SwipeRefresh
 
             @Override
             public void onFailure(Call request, Exception e, int id) {
-
+                dismissLoadingDialog();
+                showToast(getString(R.string.net_error));
             }
         });
     }
