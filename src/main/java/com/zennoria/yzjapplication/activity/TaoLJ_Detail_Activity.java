@@ -896,6 +896,8 @@ public class TaoLJ_Detail_Activity extends BaseActivity implements ViewPager.OnP
         ApiClient.postWithParams("account", "exchange", param, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(Call call, Exception e, int i) {
+                dismissLoadingDialog();
+                showToast(getString(R.string.net_error));
             }
 
             @Override
