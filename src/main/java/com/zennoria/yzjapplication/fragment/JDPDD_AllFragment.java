@@ -172,7 +172,10 @@ public class JDPDD_AllFragment extends BaseLazyFragment implements SwipeRefreshL
         ApiClient.postWithParams("goods", listType, params, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(Call call, Exception e, int errorCode) {
-
+                if (page > 1) {
+                    page--;
+                }
+                loadingMore = false;
             }
             @Override
             public void onSuccess(String responseBody) {
