@@ -106,10 +106,14 @@ public class My_AccountFrag extends BaseLazyFragment implements LoadListView.OnL
                 .addHeader("Authorization", "Bearer " + userConfig.token)
                 .build()
                 .execute(new StringCallback() {
-                    // On a failed request, resetLoading is not called, so the list's loading state
-                    // is left as it is.
+                    // On a failed request the list's loading state is reset and the page is
+                    // stepped back.
                     @Override
                     public void onError(Call call, Exception e, int i) {
+                        listView.resetLoading();
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                     }
 
                     @Override
@@ -159,6 +163,10 @@ public class My_AccountFrag extends BaseLazyFragment implements LoadListView.OnL
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
+                        listView.resetLoading();
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                     }
 
                     @Override
@@ -190,8 +198,8 @@ public class My_AccountFrag extends BaseLazyFragment implements LoadListView.OnL
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the request is sent, so a request that fails or returns
-        // nothing still leaves the counter one page further on.
+        // The page is advanced before the request is sent, so a request that returns nothing
+        // still leaves the counter one page further on; a failed one steps it back.
         currentPage++;
         if (index == 0) {
             loadProfitInfo();
