@@ -157,6 +157,10 @@ public class My_MessageFra extends BaseLazyFragment implements LoadListView.OnLo
         ApiClient.postWithParams("message", messageType, params, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(Call call, Exception e, int i) {
+                listView.resetLoading();
+                if (currentPage > 1) {
+                    currentPage--;
+                }
             }
 
             @Override
@@ -186,8 +190,8 @@ public class My_MessageFra extends BaseLazyFragment implements LoadListView.OnLo
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Called on every successful reply, including an empty or unparseable one, but
-                // never on failure.
+                // Called on every successful reply, including an empty or unparseable one, and
+                // on failure.
                 listView.resetLoading();
             }
         });
