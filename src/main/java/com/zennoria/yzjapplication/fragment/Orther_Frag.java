@@ -135,7 +135,9 @@ public class Orther_Frag extends BaseLazyFragment implements LoadListView.OnLoad
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                if (page > 1) {
+                    page--;
+                }
             }
         });
         // Reset right after sending, not when the reply comes back.
