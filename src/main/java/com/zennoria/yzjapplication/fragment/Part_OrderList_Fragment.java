@@ -67,6 +67,10 @@ public class Part_OrderList_Fragment extends BaseLazyFragment implements LoadLis
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        loadListView.resetLoading();
+                        if (page > 1) {
+                            page--;
+                        }
                     }
 
                     @Override
@@ -101,7 +105,8 @@ public class Part_OrderList_Fragment extends BaseLazyFragment implements LoadLis
     // 实现滑动到底部时自动获取更多的数据
     @Override
     public void onLoadMore() {
-        // Page goes up before the request, so a failed load skips that page on the next scroll.
+        // Page goes up before the request; a failed load steps it back, so the next scroll asks
+        // for that page again.
         page++;
         loadOrders();
     }
