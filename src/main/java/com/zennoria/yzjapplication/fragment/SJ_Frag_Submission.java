@@ -141,7 +141,9 @@ public class SJ_Frag_Submission extends BaseLazyFragment implements View.OnClick
             }
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                if(page > 1){
+                    page --;
+                }
             }
         });
     }
