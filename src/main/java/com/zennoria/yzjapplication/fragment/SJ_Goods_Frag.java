@@ -165,10 +165,12 @@ public class SJ_Goods_Frag extends BaseLazyFragment implements View.OnClickListe
                 }
             }
 
-            // Network errors are ignored, and page stays at whatever value onLoadMore set.
+            // A network error steps back the page that onLoadMore raised.
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
