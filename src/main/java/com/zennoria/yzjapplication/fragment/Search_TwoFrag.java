@@ -428,6 +428,8 @@ public class Search_TwoFrag extends BaseLazyFragment implements View.OnClickList
             @Override
             public void onError(Call call, Exception e, int i)
             {
+                if (page > 1)
+                    page--;
             }
 
             @Override
