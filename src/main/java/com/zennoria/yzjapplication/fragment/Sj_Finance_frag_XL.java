@@ -125,7 +125,9 @@ public class Sj_Finance_frag_XL extends BaseLazyFragment implements LoadListView
 
             @Override
             public void onFailure(Call call, Exception e, int code) {
-
+                if (page > 1){
+                    page--;
+                }
             }
         });
         // This is reset immediately after posting, not when the response arrives.
