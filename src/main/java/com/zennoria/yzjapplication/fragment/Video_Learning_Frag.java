@@ -186,7 +186,9 @@ public class Video_Learning_Frag extends BaseLazyFragment implements SwipeRefres
 
             @Override
             public void onFailure(Call call, Exception e, int errorId) {
-
+                if(page>1){
+                    page--;
+                }
             }
         });
 
@@ -220,7 +222,7 @@ public class Video_Learning_Frag extends BaseLazyFragment implements SwipeRefres
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before loading; a failed request leaves it advanced.
+        // The page is advanced before loading; a failed request steps it back.
         page++;
         loadData();
     }
