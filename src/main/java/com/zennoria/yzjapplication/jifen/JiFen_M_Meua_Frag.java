@@ -140,7 +140,9 @@ public class JiFen_M_Meua_Frag extends BaseLazyFragment implements SwipeRefreshL
 
             @Override
             public void onFailure(Call call, Exception e, int statusCode) {
-
+                if (page > 1) {
+                    page--;
+                }
             }
 
         });
