@@ -224,7 +224,7 @@ public class Affirm_Material_Activity extends BaseActivity {
         ApiClient.postWithParams("servergoods", "order", map, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String json) {
-                // The dialog is dismissed only on success; onFailure leaves it showing.
+                // The dialog is dismissed here and in onFailure.
                 dismissLoadingDialog();
 
                 try {
@@ -252,7 +252,8 @@ public class Affirm_Material_Activity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                dismissLoadingDialog();
+                showToast(getString(R.string.net_error));
             }
         });
     }
