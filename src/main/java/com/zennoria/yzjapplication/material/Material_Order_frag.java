@@ -119,6 +119,9 @@ public class Material_Order_frag extends BaseLazyFragment implements
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
+                if (page > 1) {
+                    page--;
+                }
             }
         });
         // This runs as soon as the request is queued, before any response comes back, so the list
@@ -154,8 +157,8 @@ public class Material_Order_frag extends BaseLazyFragment implements
 
     @Override
     public void onLoadMore() {
-        // page only goes up; a failed or empty page is not rolled back, so the next load-more asks
-        // for the page after it.
+        // page goes up here; an empty page is not rolled back, so the next load-more asks for the
+        // page after it, while a failed page is stepped back in onFailure.
         page++;
         loadOrders();
     }
