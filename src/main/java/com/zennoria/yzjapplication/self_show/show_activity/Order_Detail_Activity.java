@@ -306,8 +306,8 @@ public class Order_Detail_Activity extends BaseActivity {
         showLoadingDialog(activity,getString(R.string.loading));
         HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put("order_sn",orderSn);
-        // The loading dialog is dismissed only after a response is parsed. onFailure is empty, so
-        // on a network failure the dialog stays up.
+        // The loading dialog is dismissed after a response is parsed, and by onFailure on a
+        // network failure.
         ApiClient.postWithParams("mallshopping", "sure", paramsMap, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String result) {
@@ -328,7 +328,8 @@ public class Order_Detail_Activity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, Exception e, int code) {
-
+                dismissLoadingDialog();
+                showToast(getString(R.string.net_error));
             }
         });
     }
@@ -357,7 +358,8 @@ public class Order_Detail_Activity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, Exception e, int code) {
-
+                dismissLoadingDialog();
+                showToast(getString(R.string.net_error));
             }
         });
     }
@@ -386,7 +388,8 @@ public class Order_Detail_Activity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, Exception e, int code) {
-
+                dismissLoadingDialog();
+                showToast(getString(R.string.net_error));
             }
         });
     }
