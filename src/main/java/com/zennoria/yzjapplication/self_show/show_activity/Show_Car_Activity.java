@@ -86,7 +86,7 @@ public class Show_Car_Activity extends BaseActivity implements CartAdapter.CartA
 
     // 获取购物车列表
     private void onLevelClick() {
-        // The loading dialog is dismissed only in onSuccess.
+        // The loading dialog is dismissed in onSuccess and in onFailure.
         showLoadingDialog(activity, getString(R.string.loading));
         ApiClient.postWithDefaults("mallcart", "list", new ApiClient.ApiCallback() {
             @Override
@@ -121,6 +121,8 @@ public class Show_Car_Activity extends BaseActivity implements CartAdapter.CartA
 
             @Override
             public void onFailure(Call call, Exception e, int errorType) {
+                dismissLoadingDialog();
+                toast(getString(R.string.net_error));
             }
         });
     }
@@ -249,6 +251,8 @@ public class Show_Car_Activity extends BaseActivity implements CartAdapter.CartA
 
             @Override
             public void onFailure(Call call, Exception e, int errorType) {
+                dismissLoadingDialog();
+                toast(getString(R.string.net_error));
             }
         });
     }
