@@ -351,7 +351,8 @@ public class Up_Activity extends BaseActivity implements SwipeRefreshLayout.OnRe
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                dismissLoadingDialog();
+                showToast(getString(R.string.net_error));
             }
 
         });
@@ -568,7 +569,8 @@ public class Up_Activity extends BaseActivity implements SwipeRefreshLayout.OnRe
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                dismissLoadingDialog();
+                showToast(getString(R.string.net_error));
             }
         });
     }
@@ -595,7 +597,7 @@ public class Up_Activity extends BaseActivity implements SwipeRefreshLayout.OnRe
                     int code = jsonObject.getInt("code");
 
                     // The dialog is dismissed only when data is non-empty. Code 200 with empty
-                    // data, a JSON error or a network failure leaves it showing.
+                    // data or a JSON error leaves it showing.
                     if (code == 200) {
 
                         String data = jsonObject.getString("data");
@@ -621,7 +623,8 @@ public class Up_Activity extends BaseActivity implements SwipeRefreshLayout.OnRe
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                dismissLoadingDialog();
+                showToast(getString(R.string.net_error));
             }
         });
     }
@@ -810,7 +813,8 @@ public class Up_Activity extends BaseActivity implements SwipeRefreshLayout.OnRe
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                dismissLoadingDialog();
+                showToast(getString(R.string.net_error));
             }
         });
     }
