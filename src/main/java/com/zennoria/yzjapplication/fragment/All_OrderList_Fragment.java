@@ -56,6 +56,10 @@ public class All_OrderList_Fragment extends BaseLazyFragment implements LoadList
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (page > 1) {
+                    page--;
+                }
+                listView.resetLoading();
             }
 
             @Override
