@@ -284,7 +284,9 @@ public class BankCard_Fragment extends BaseLazyFragment implements ViewPager.OnP
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
@@ -436,7 +438,7 @@ public class BankCard_Fragment extends BaseLazyFragment implements ViewPager.OnP
         page = 1;
         loadCards();
         // The spinner stops after a fixed 1.5 s rather than when the request finishes, so it also
-        // stops when the request fails, since onFailure does nothing.
+        // stops when the request fails, since onFailure does not stop it.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
