@@ -123,13 +123,17 @@ public class DH_Order_Frag extends BaseLazyFragment implements SwipeRefreshLayou
                     e.printStackTrace();
                 }
 
-                // The load-more state is cleared after both success and parse failure, but not
-                // from onFailure.
+                // The load-more state is cleared after both success and parse failure; onFailure
+                // clears it too.
                 listView.resetLoading();
             }
 
             @Override
             public void onFailure(Call call, Exception e, int statusCode) {
+                if (page > 1) {
+                    page--;
+                }
+                listView.resetLoading();
             }
         });
     }
@@ -167,8 +171,8 @@ public class DH_Order_Frag extends BaseLazyFragment implements SwipeRefreshLayou
 
     @Override
     public void onLoadMore() {
-        // Page advances before the request. A failed or empty load does not roll it back, so the
-        // next load-more skips ahead.
+        // Page advances before the request. A failed load rolls it back; an empty one does not,
+        // so the next load-more skips ahead.
         page++;
         loadOrders();
     }
