@@ -223,7 +223,8 @@ public class Fans_two_Frag extends BaseLazyFragment implements View.OnClickListe
         OkHttpUtils.post().url(AppConfig.baseUrl + "account/fans").params(params).addHeader("Authorization", "Bearer " + userConfig.token).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                dismissLoadingDialog();
+                showToast(getString(R.string.net_error));
             }
 
             @Override
