@@ -588,6 +588,10 @@ public class Home_Fragment extends BaseLazyFragment implements ViewPager.OnPageC
             @Override
             public void onError(Call call, Exception e, int id) {
                 showToast("网络异常，请检查重试...");
+                if(pageNumber>1){
+                    pageNumber--;
+                }
+                loading=false;
             }
 
             @Override
@@ -616,7 +620,7 @@ public class Home_Fragment extends BaseLazyFragment implements ViewPager.OnPageC
                             showToast("网络异常，请检查重试...");
                 }
                 // Cleared after any response, including a parse failure, so refresh and sorting
-                // are allowed again. It is not cleared by onError.
+                // are allowed again. onError clears it too.
                 loading=false;
             }
         });
