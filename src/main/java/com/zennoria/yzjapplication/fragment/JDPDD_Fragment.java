@@ -400,6 +400,9 @@ public class JDPDD_Fragment extends BaseLazyFragment implements ViewPager.OnPage
         ApiClient.postWithParams("goods", listType, params, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(Call call, Exception e, int id) {
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
