@@ -308,7 +308,9 @@ public class JDPDD_New_AllFragment extends BaseLazyFragment implements
 
             @Override
             public void onFailure(Call call, Exception e, int code) {
-
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
