@@ -702,7 +702,9 @@ public class Main_New_Fragment extends BaseLazyFragment implements ViewPager.OnP
 
                     @Override
                     public void onFailure(Call call, Exception e, int statusCode) {
-
+                        if (goodsPage > 1) {
+                            goodsPage--;
+                        }
                     }
                 });
     }
