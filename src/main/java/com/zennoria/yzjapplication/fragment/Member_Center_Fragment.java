@@ -993,14 +993,15 @@ public class Member_Center_Fragment extends BaseLazyFragment implements SwipeRef
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // The loading dialog is closed after any code or parse error in onSuccess, but
-                // onFailure does not close it.
+                // The loading dialog is closed after any code or parse error in onSuccess, and
+                // onFailure closes it too.
                 dismissLoadingDialog();
             }
 
             @Override
             public void onFailure(Call call, Exception e, int code) {
-
+                dismissLoadingDialog();
+                showToast(getString(R.string.net_error));
             }
         });
     }
