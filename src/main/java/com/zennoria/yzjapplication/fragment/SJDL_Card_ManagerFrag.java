@@ -313,6 +313,11 @@ public class SJDL_Card_ManagerFrag extends BaseLazyFragment implements View.OnCl
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         showToast("网络异常，请检查重试...");
+                        if (page > 1) {
+                            page--;
+                        }
+                        loading = false;
+                        dismissLoadingDialog();
                     }
 
                     @Override
@@ -639,6 +644,7 @@ public class SJDL_Card_ManagerFrag extends BaseLazyFragment implements View.OnCl
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         showToast("网络异常，请检查重试...");
+                        dismissLoadingDialog();
                     }
 
                     @Override
