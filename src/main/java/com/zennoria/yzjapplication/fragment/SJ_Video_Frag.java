@@ -126,7 +126,9 @@ public class SJ_Video_Frag extends BaseLazyFragment implements SwipeRefreshLayou
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                if (page > 1) {
+                    page--;
+                }
             }
         });
         listView.resetLoading();
