@@ -105,14 +105,16 @@ public class Sj_Comment_Manager_Frag extends BaseLazyFragment implements SwipeRe
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // Loading is reset only on a successful response. After a failure, onFailure
-                // leaves the list's loading state as it was.
+                // Loading is reset on a response here and on a failure in onFailure.
                 listView.resetLoading();
             }
 
             @Override
             public void onFailure(Call call, Exception e, int code) {
-
+                if (page > 1) {
+                    page--;
+                }
+                listView.resetLoading();
             }
         });
     }
