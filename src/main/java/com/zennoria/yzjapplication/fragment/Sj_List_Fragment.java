@@ -381,10 +381,13 @@ public class Sj_List_Fragment extends BaseLazyFragment implements SwipeRefreshLa
                 }
             }
 
-            // On failure the page counter is not rolled back, so a failed load-more leaves page
-            // one ahead of what is on screen.
+            // On failure the page counter is rolled back, so a retried load-more asks for the
+            // same page again.
             @Override
             public void onFailure(Call call, Exception e, int which) {
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
