@@ -190,6 +190,9 @@ public class Gas_Station_Locat_Fragment extends BaseLazyFragment implements Swip
             @Override
             public void onFailure(Call call, Exception e, int type) {
                 dismissLoadingDialog();
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
