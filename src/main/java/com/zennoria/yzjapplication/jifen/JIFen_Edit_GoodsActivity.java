@@ -200,14 +200,14 @@ public class JIFen_Edit_GoodsActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // Only reached after onSuccess. onFailure is empty, so a network error leaves the
-                // loading dialog up.
+                // Only reached after onSuccess. onFailure closes the dialog on a network error.
                 dismissLoadingDialog();
             }
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                dismissLoadingDialog();
+                showToast(getString(R.string.net_error));
             }
         });
 
@@ -272,7 +272,8 @@ public class JIFen_Edit_GoodsActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                dismissLoadingDialog();
+                showToast(getString(R.string.net_error));
             }
         });
 
