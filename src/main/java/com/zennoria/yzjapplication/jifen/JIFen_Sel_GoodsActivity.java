@@ -183,14 +183,15 @@ public class JIFen_Sel_GoodsActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // Runs after success or a parse error. An empty onFailure leaves the dialog
-                // showing.
+                // Runs after success or a parse error. onFailure closes the dialog on a network
+                // error.
                 dismissLoadingDialog();
             }
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                dismissLoadingDialog();
+                showToast(getString(R.string.net_error));
             }
         });
 
