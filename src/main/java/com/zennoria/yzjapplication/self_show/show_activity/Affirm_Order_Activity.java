@@ -329,7 +329,8 @@ public class Affirm_Order_Activity extends BaseActivity implements CouponSelectD
 
             @Override
             public void onFailure(Call call, Exception e, int i) {
-
+                dismissLoadingDialog();
+                showToast(getString(R.string.net_error));
             }
         });
     }
@@ -489,7 +490,8 @@ public class Affirm_Order_Activity extends BaseActivity implements CouponSelectD
 
             @Override
             public void onFailure(Call call, Exception e, int i) {
-
+                dismissLoadingDialog();
+                showToast(getString(R.string.net_error));
             }
         });
     }
