@@ -186,6 +186,9 @@ public class All_assess_activity extends BaseActivity implements SwipeRefreshLay
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
+                if (page > 1) {
+                    page--;
+                }
             }
         });
         // Runs right after the request is queued, not when the response arrives, so the list can
@@ -276,8 +279,8 @@ public class All_assess_activity extends BaseActivity implements SwipeRefreshLay
 
     @Override
     public void onLoadMore() {
-        // The page is raised before the request and is not lowered when the call fails or returns
-        // nothing, so each later load-more asks for the page after that.
+        // The page is raised before the request. A failed call lowers it again; an empty reply
+        // does not, so each later load-more asks for the page after that.
         page++;
         onLevelClick();
     }
