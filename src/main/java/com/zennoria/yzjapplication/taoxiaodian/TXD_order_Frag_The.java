@@ -101,14 +101,16 @@ public class TXD_order_Frag_The extends BaseLazyFragment implements SwipeRefresh
                     e.printStackTrace();
                 }
                 // Runs after any response, even a non-200 code or bad JSON, so load-more can fire
-                // again. onFailure does not call it, so a failed request leaves the loading state
-                // on.
+                // again. onFailure calls it too.
                 listView.resetLoading();
             }
 
             @Override
             public void onFailure(Call call, Exception e, int errorCode) {
-
+                if (page > 1) {
+                    page--;
+                }
+                listView.resetLoading();
             }
         });
     }
@@ -148,8 +150,8 @@ public class TXD_order_Frag_The extends BaseLazyFragment implements SwipeRefresh
 
     @Override
     public void onLoadMore() {
-        // The page goes up before the request and is not rolled back if the request fails or comes
-        // back empty.
+        // The page goes up before the request. It is rolled back if the request fails, not if it
+        // comes back empty.
         page++;
         loadData();
     }
