@@ -629,13 +629,15 @@ public class Up_Level_GoodsDetailActivity extends BaseActivity implements ViewPa
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // The loading dialog is closed only on this success path; a failed call leaves it
-                // showing because onFailure is empty.
+                // The loading dialog is closed on this success path; onFailure closes it for a
+                // failed call.
                 dismissLoadingDialog();
             }
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
+                dismissLoadingDialog();
+                showToast(getString(R.string.net_error));
             }
         });
     }
