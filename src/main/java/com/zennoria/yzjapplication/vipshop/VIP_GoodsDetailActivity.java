@@ -838,7 +838,8 @@ public class VIP_GoodsDetailActivity extends BaseActivity implements ViewPager.O
         ApiClient.postWithParams("coupon", "buy", params, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                dismissLoadingDialog();
+                showToast(getString(R.string.net_error));
             }
 
             @Override
