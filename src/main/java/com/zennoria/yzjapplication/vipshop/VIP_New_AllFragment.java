@@ -330,6 +330,9 @@ public class VIP_New_AllFragment extends BaseLazyFragment implements ViewPager.O
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
