@@ -173,7 +173,8 @@ public class Ex_Locat_Add_Activity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                dismissLoadingDialog();
+                showToast(getString(R.string.net_error));
             }
         });
     }
