@@ -303,7 +303,9 @@ public class Exchange_Meua_Frag extends BaseLazyFragment
         ApiClient.postWithPath("zgnmt", "usershop", "list", param, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(Call call, Exception e, int errorCode) {
-
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
