@@ -90,6 +90,9 @@ public class Coupon_heX_Fragment extends BaseLazyFragment implements SwipeRefres
 
             @Override
             public void onFailure(Call request, Exception e, int statusCode) {
+                if (page > 1) {
+                    page--;
+                }
             }
         });
 
@@ -122,8 +125,8 @@ public class Coupon_heX_Fragment extends BaseLazyFragment implements SwipeRefres
 
     @Override
     public void onLoadMore() {
-        // page is raised before the request and never lowered, even when the server returns
-        // nothing.
+        // page is raised before the request and lowered again only when the request fails, not
+        // when the server returns nothing.
         page++;
         requestCoupons();
     }
