@@ -244,7 +244,8 @@ public class                                                            Fans_one
         OkHttpUtils.post().url(AppConfig.baseUrl + "account/fans").params(params).addHeader("Authorization", "Bearer " + userConfig.token).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                dismissLoadingDialog();
+                showToast(getString(R.string.net_error));
             }
 
             @Override
