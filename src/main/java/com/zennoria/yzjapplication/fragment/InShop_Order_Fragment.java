@@ -99,6 +99,9 @@ public class InShop_Order_Fragment extends BaseLazyFragment implements SwipeRefr
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
+                if (page > 1) {
+                    page -= 1;
+                }
             }
         });
         // Reset as soon as the request is queued, so another load-more can start before this page
