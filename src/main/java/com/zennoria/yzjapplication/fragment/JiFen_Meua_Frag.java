@@ -241,10 +241,12 @@ public class JiFen_Meua_Frag extends BaseLazyFragment implements ViewPager.OnPag
                 }
             }
 
-            // Failures are ignored, so the footer and list stay as they were.
+            // A failure only steps a raised page back; the footer and list stay as they were.
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
