@@ -160,6 +160,9 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener1
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page > 1) {
+                            page--;
+                        }
                         showToast("网络异常，请检查重试...");
                     }
 
@@ -345,6 +348,8 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener1
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
+                dismissLoadingDialog();
+                showToast("网络异常，请检查重试...");
             }
         });
     }
@@ -381,6 +386,8 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener1
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
+                dismissLoadingDialog();
+                showToast("网络异常，请检查重试...");
             }
         });
     }
@@ -463,6 +470,8 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener1
 
                     @Override
                     public void onFailure(Call call, Exception e, int id) {
+                        dismissLoadingDialog();
+                        showToast("网络异常，请检查重试...");
                     }
                 });
             } else {
@@ -525,6 +534,8 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener1
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
+                dismissLoadingDialog();
+                showToast("网络异常，请检查重试...");
             }
         });
     }
