@@ -131,6 +131,9 @@ public class Material_tag3 extends BaseLazyFragment implements MaterialListener3
                     }
 
                     @Override public void onError(Call call, Exception e, int i) {
+                        if (page > 1) {
+                            page--;
+                        }
                         showToast("网络异常，请检查重试...");
                     }
 
@@ -221,7 +224,8 @@ public class Material_tag3 extends BaseLazyFragment implements MaterialListener3
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                dismissLoadingDialog();
+                showToast("网络异常，请检查重试...");
             }
         });
     }
@@ -261,7 +265,8 @@ public class Material_tag3 extends BaseLazyFragment implements MaterialListener3
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                dismissLoadingDialog();
+                showToast("网络异常，请检查重试...");
             }
         });
     }
@@ -298,7 +303,8 @@ public class Material_tag3 extends BaseLazyFragment implements MaterialListener3
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                dismissLoadingDialog();
+                showToast("网络异常，请检查重试...");
             }
         });
     }
