@@ -358,6 +358,9 @@ public class Oil_Fragment extends BaseLazyFragment implements ViewPager.OnPageCh
 
             @Override
             public void onFailure(Call call, Exception e, int i) {
+                if (page > 1) {
+                    page--;
+                }
                 dismissLoadingDialog();
             }
         });
