@@ -137,7 +137,9 @@ public class Organize_List_Frag extends BaseLazyFragment implements SwipeRefresh
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                if (page > 1) {
+                    page--;
+                }
             }
         });
         // Called right after sending, not after the reply, so another load-more can start before
