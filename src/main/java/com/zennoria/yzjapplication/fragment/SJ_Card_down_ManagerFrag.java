@@ -94,13 +94,20 @@ public class SJ_Card_down_ManagerFrag extends BaseLazyFragment implements SwipeR
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // Reached only on success; onFailure leaves the loading dialog showing and the
-                // list still in its loading state.
+                // Reached only on success; onFailure closes the loading dialog and resets the
+                // list's loading state itself.
                 dismissLoadingDialog();
                 listView.resetLoading();
             }
             @Override
-            public void onFailure(Call call, Exception e, int id) {}
+            public void onFailure(Call call, Exception e, int id) {
+                if (page > 1) {
+                    page--;
+                }
+                dismissLoadingDialog();
+                showToast(getString(R.string.net_error));
+                listView.resetLoading();
+            }
         });
     }
 
