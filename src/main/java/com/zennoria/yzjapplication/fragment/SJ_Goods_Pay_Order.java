@@ -116,7 +116,10 @@ public class SJ_Goods_Pay_Order extends BaseLazyFragment
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                if (page > 1) {
+                    page--;
+                }
+                listView.resetLoading();
             }
         });
     }
@@ -162,7 +165,7 @@ public class SJ_Goods_Pay_Order extends BaseLazyFragment
     }
 
     private void cancelOrder(String order_sn) {
-        // The loading dialog is dismissed only in onSuccess, after the response has been parsed.
+        // The loading dialog is dismissed after the response has been parsed, or on failure.
         showLoadingDialog(getActivity(), getString(R.string.loading));
         HashMap<String, String> params = new HashMap<>();
         params.put("order_sn", order_sn);
@@ -191,7 +194,8 @@ public class SJ_Goods_Pay_Order extends BaseLazyFragment
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                dismissLoadingDialog();
+                showToast(getString(R.string.net_error));
             }
         });
     }
