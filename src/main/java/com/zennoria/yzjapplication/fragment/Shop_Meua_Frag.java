@@ -347,6 +347,9 @@ public class Shop_Meua_Frag extends BaseLazyFragment implements ViewPager.OnPage
             }
             @Override
             public void onFailure(Call call, Exception e, int msgId) {
+                if(page>1){
+                    page--;
+                }
             }
         });
     }
