@@ -91,6 +91,9 @@ public class Shop_Order_Finish_Fragment extends BaseLazyFragment implements Swip
 
             @Override
             public void onFailure(Call call, Exception e, int msgId) {
+                if(page>1){
+                    page--;
+                }
             }
         });
         // This runs as soon as the request is sent, not when it completes, so the list can ask for
@@ -123,8 +126,8 @@ public class Shop_Order_Finish_Fragment extends BaseLazyFragment implements Swip
 
     @Override
     public void onLoadMore() {
-        // Every load-more advances page, even after an empty page. page only goes back to 1 on
-        // refresh.
+        // Every load-more advances page, even after an empty page. A failed request steps it back
+        // one, and page goes back to 1 on refresh.
         page++;
         requestOrders();
     }
