@@ -110,7 +110,9 @@ public class Sj_Finance_frag_KT extends BaseLazyFragment implements LoadListView
 
             @Override
             public void onFailure(Call call, Exception e, int code) {
-
+                if (page > 1) {
+                    page--;
+                }
             }
         });
         // This is called right after the request is posted, before any response arrives.
