@@ -341,7 +341,9 @@ public class TB_NewFragment extends BaseLazyFragment implements ViewPager.OnPage
         formBuilder.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                if (page > 1) {
+                    page -= 1;
+                }
             }
 
             @Override
@@ -393,7 +395,9 @@ public class TB_NewFragment extends BaseLazyFragment implements ViewPager.OnPage
         formBuilder.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                if (page > 1) {
+                    page -= 1;
+                }
             }
 
             @Override
@@ -455,7 +459,9 @@ public class TB_NewFragment extends BaseLazyFragment implements ViewPager.OnPage
         formBuilder.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                if (page > 1) {
+                    page -= 1;
+                }
             }
 
             @Override
