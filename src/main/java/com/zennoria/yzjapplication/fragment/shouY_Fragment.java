@@ -192,7 +192,7 @@ public class shouY_Fragment extends BaseLazyFragment implements View.OnClickList
     }
 
     private void loadProfit(){
-        // The dialog is dismissed in onSuccess only, so it stays open when the request fails.
+        // The dialog is dismissed in onSuccess, and in onFailure with an error toast.
         showLoadingDialog(getActivity(),getString(R.string.loading));
         HashMap<String,String> params=new HashMap<String,String>();
         params.put("type",profitType);
@@ -218,7 +218,8 @@ public class shouY_Fragment extends BaseLazyFragment implements View.OnClickList
 
             @Override
             public void onFailure(Call call, Exception e, int errorId) {
-
+                dismissLoadingDialog();
+                showToast(getString(R.string.net_error));
             }
         });
     }
