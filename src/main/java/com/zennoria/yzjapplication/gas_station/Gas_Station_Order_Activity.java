@@ -66,6 +66,9 @@ public class Gas_Station_Order_Activity extends BaseActivity implements SwipeRef
         ApiClient.postWithParams("oil", "order", map, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(Call call, Exception e,int id) {
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
