@@ -87,7 +87,9 @@ public class JiFen_Order_Fragment extends BaseLazyFragment implements SwipeRefre
 
             @Override
             public void onFailure(Call call, Exception e, int statusCode) {
-
+                if (page > 1) {
+                    page--;
+                }
             }
 
         });
