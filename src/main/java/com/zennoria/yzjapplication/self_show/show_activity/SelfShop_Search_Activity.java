@@ -157,7 +157,9 @@ public class SelfShop_Search_Activity extends BaseActivity implements SwipeRefre
         ApiClient.postWithParams("mallshop", "list", params, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
