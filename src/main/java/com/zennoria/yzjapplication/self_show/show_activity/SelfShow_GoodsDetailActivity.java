@@ -628,7 +628,7 @@ public class SelfShow_GoodsDetailActivity extends BaseActivity implements ViewPa
             public void onSuccess(String result) {
                 try {
                     // The loading dialog is dismissed before parsing, so a malformed reply still
-                    // clears it. onFailure never dismisses it.
+                    // clears it. onFailure dismisses it too.
                     dismissLoadingDialog();
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.getInt("code");
@@ -650,6 +650,8 @@ public class SelfShow_GoodsDetailActivity extends BaseActivity implements ViewPa
 
             @Override
             public void onFailure(Call call, Exception e, int statusCode) {
+                dismissLoadingDialog();
+                showToast(getString(R.string.net_error));
             }
         });
     }
