@@ -110,7 +110,9 @@ public class Coupon_frag extends BaseLazyFragment implements SwipeRefreshLayout.
 
             @Override
             public void onFailure(Call arg0, Exception arg1, int arg2) {
-
+                if (page > 1) {
+                    page--;
+                }
             }
         });
         // This runs as soon as the request is queued, not when the response arrives.
