@@ -188,8 +188,8 @@ public class TXD_MeuaList_Activity extends BaseActivity implements SwipeRefreshL
 
     /**
      * Sends one page request with the current sortType, page, categoryId and keyword. In search
-     * mode with no keyword it only hides the footer. Failures are ignored, so a failed page keeps
-     * its page number and shows nothing.
+     * mode with no keyword it only hides the footer. A failed page steps the page number back and
+     * shows nothing.
      */
     private void onLevelClick() {
         if (isSearchMode && TextUtils.isEmpty(keyword)) {
@@ -251,7 +251,9 @@ public class TXD_MeuaList_Activity extends BaseActivity implements SwipeRefreshL
 
             @Override
             public void onFailure(Call call, Exception e, int errorCode) {
-
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
