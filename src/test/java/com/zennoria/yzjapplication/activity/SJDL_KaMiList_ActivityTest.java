@@ -95,18 +95,6 @@ public class SJDL_KaMiList_ActivityTest {
         Tap.tap(screen.findViewById(R.id.tx_chaxun));
         waitForToast("卡号88006005已存在");
         assertEquals(before, server.backend.store.table("agent_cards").size());
-    }
-
-    /** A refused batch leaves the form open with what was typed, to be corrected. */
-    @Test
-    public void aRefusedBatchKeepsTheFormOpen() throws Exception {
-        pickType(1);
-        type(screen, R.id.edit_start_cardnum, "88006005");
-        type(screen, R.id.edit_cash, "30");
-        Tap.tap(screen.findViewById(R.id.txt_date_time));
-        pickTime(2027, 12, 31, 0, 0);
-        Tap.tap(screen.findViewById(R.id.tx_chaxun));
-        waitForToast("卡号88006005已存在");
         BackendRule.settle();
         assertFalse(screen.isFinishing());
         assertEquals("88006005", text(screen, R.id.edit_start_cardnum));

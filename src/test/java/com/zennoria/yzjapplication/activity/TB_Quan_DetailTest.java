@@ -70,19 +70,8 @@ public class TB_Quan_DetailTest {
         Tap.tap(screen.findViewById(R.id.img_cut));
         assertEquals("1", count.getText().toString());
         for (int i = 0; i < 6; i++) Tap.tap(screen.findViewById(R.id.img_add));
-        assertEquals(5f, Float.parseFloat(count.getText().toString()), 0f);
-    }
-
-    @Test
-    public void theCountShowsWholePacks() throws Exception {
-        AccountSteps.loggedIn(server, "1001");
-        TB_Quan_Detail screen = open();
-        TextView count = screen.findViewById(R.id.txt_num);
-        TextView most = screen.findViewById(R.id.tx_all_num);
-        BackendRule.waitFor(() -> most.getText().toString().contains("5"));
-        Tap.tap(screen.findViewById(R.id.img_add));
-        assertEquals("2", count.getText().toString());
+        assertEquals("5", count.getText().toString());
         Tap.tap(screen.findViewById(R.id.img_cut));
-        assertEquals("1", count.getText().toString());
+        assertEquals("4", count.getText().toString());
     }
 }
