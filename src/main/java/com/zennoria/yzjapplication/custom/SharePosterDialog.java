@@ -72,22 +72,18 @@ public class SharePosterDialog extends Dialog {
     }
 
     /**
-     * The drawing cache is read on a worker thread. The Bitmap.createBitmap copy is taken before
+     * The drawing cache is read on the UI thread. The Bitmap.createBitmap copy is taken before
      * the cache is disabled, so the copy stays valid.
      */
     private void captureAndShare(final RelativeLayout layout) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                layout.setDrawingCacheEnabled(true);
-                layout.buildDrawingCache();
-                Bitmap bitmap = Bitmap.createBitmap(layout.getDrawingCache());
-                layout.setDrawingCacheEnabled(false);
-                if (bitmap != null) {
-                    saveAndShare(bitmap);
-                }
-            }
-        }).start();
+        layout.setDrawingCacheEnabled(true);
+        layout.buildDrawingCache();
+        Bitmap cache = layout.getDrawingCache();
+        Bitmap bitmap = cache != null ? Bitmap.createBitmap(cache) : null;
+        layout.setDrawingCacheEnabled(false);
+        if (bitmap != null) {
+            saveAndShare(bitmap);
+        }
     }
 
     /**
@@ -114,7 +110,7 @@ public class SharePosterDialog extends Dialog {
 
     /**
      * Always writes to the same file, Boohee_share/myshare_pic.jpg on external storage, as a JPEG
-     * at quality 80, replacing the last poster. The path is returned even when writing failed.
+     * at quality 80, replacing the last poster. Null is returned when writing failed.
      */
     public static String saveBitmap(Bitmap bm) {
         File f = new File(Environment.getExternalStorageDirectory(),
@@ -138,8 +134,10 @@ public class SharePosterDialog extends Dialog {
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return out.getAbsolutePath();
     }
