@@ -12,7 +12,8 @@ public class UrlFileNameGenerator implements com.danikula.videocache.a.c {
         String extension = extractExtension(url);
         int extensionIndex = url.lastIndexOf('.');
         if (url.length() > 18 && extensionIndex > 18) {
-            return url.substring(extensionIndex - 18);
+            return com.danikula.videocache.m.d(url) + "_"
+                    + url.substring(extensionIndex - 18).replaceAll("[^A-Za-z0-9._-]", "_");
         } else {
             String name = com.danikula.videocache.m.d(url);
             return (!TextUtils.isEmpty(extension)) ? (name + "." + extension) : name;
