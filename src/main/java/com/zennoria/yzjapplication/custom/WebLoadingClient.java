@@ -13,7 +13,7 @@ public class WebLoadingClient extends WebViewClient {
     private WebView webView;
     private Context context;
     private String url;
-    private boolean loading;
+    private volatile boolean loading;
 
 
 
@@ -37,15 +37,15 @@ public class WebLoadingClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        // Only one polling thread runs at a time. The check and the set happen on different
-        // threads, so two quick starts could both launch one.
+        // Only one polling thread runs at a time. The check and the set happen on this thread,
+        // before the polling thread starts.
         if(loading)
             return;
+        loading=true;
         // 页面加载期间每秒处理一次页面
         new Thread(new Runnable() {
             @Override
             public void run() {
-                loading=true;
                 // Polls once a second until onPageFinished clears the flag. The delivered message
                 // is all that matters; its value 1 is not read.
                 while (loading) {
