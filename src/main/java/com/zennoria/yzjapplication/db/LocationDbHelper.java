@@ -88,6 +88,7 @@ public class LocationDbHelper extends SQLiteOpenHelper {
     // 将DB文件从raw资源拷贝到手机内存中
     private void copyDatabase() throws IOException {
         InputStream inputStream = context.getResources().openRawResource(R.raw.callerloc);
+        context.getDatabasePath(DB_NAME).getParentFile().mkdirs();
         OutputStream os = new FileOutputStream(dbPath);
         byte[] buffer = new byte[1024];
         int length;                        // 读取的内容存放进buffer，这里是字节长度
