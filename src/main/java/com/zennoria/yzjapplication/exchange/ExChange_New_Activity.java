@@ -128,6 +128,7 @@ public class ExChange_New_Activity extends BaseActivity {
         // on page 0. With one tab, index 1 is skipped.
         if (startTabIndex < list_Title.size()) {
             viewPager.setCurrentItem(startTabIndex);
+            currentTabIndex = startTabIndex;
             // Page 0 hides the location bar and any other page shows it; the tab listener below
             // applies the same rule.
             if (startTabIndex == 0) {
@@ -170,8 +171,8 @@ public class ExChange_New_Activity extends BaseActivity {
                 finish();
                 break;
             case R.id.img_search_dh:
-                // currentTabIndex starts at 0 and changes only when the user selects a tab, so
-                // search opens the exchange search until then.
+                // currentTabIndex starts at the tab opened from the Intent and then follows the
+                // tab the user selects.
                 if (currentTabIndex == 0) {//直兑商品
                     startActivity(new Intent(activity, DH_Search_Activity.class));
                 } else {//店铺商品
