@@ -640,9 +640,12 @@ public class DialerFragment extends BaseLazyFragment implements ViewPager.OnPage
         contactsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position < contactsListView.getHeaderViewsCount()) {
+                    return;
+                }
                 startActivity(new Intent(getActivity(),
                         ContactDetailActivity.class)
-                        .putExtra("ContactDetailActivity", (Serializable) displayedContacts.get(position - 1)));
+                        .putExtra("ContactDetailActivity", (Serializable) displayedContacts.get(position - contactsListView.getHeaderViewsCount())));
             }
         });
         alphabetIndex.setOnTouchListener(new View.OnTouchListener() {
@@ -701,8 +704,9 @@ public class DialerFragment extends BaseLazyFragment implements ViewPager.OnPage
         if (cachedData != null) {
             this.contacts = (List<Contact>) cachedData[2];
         }
-        // displayedContacts is not cleared here, so every call appends the full list again; the
-        // tab switch only calls this when the list is empty.
+        // displayedContacts is cleared first so a reload replaces the list rather than appending;
+        // the tab switch only calls this when the list is empty.
+        displayedContacts.clear();
         displayedContacts.addAll(contacts);
         contactsAdapter = new ContactAdapter3(getActivity(), displayedContacts, phoneIndexMap);
         if (contactsListView != null) {
@@ -973,6 +977,10 @@ public class DialerFragment extends BaseLazyFragment implements ViewPager.OnPage
         // fragment is gone.
         if (handler != null && autoScrollRunnable != null) {
             handler.removeCallbacks(autoScrollRunnable);
+        }
+        if (receiverRegistered && receiver != null && getActivity() != null) {
+            getActivity().unregisterReceiver(receiver);
+            receiverRegistered = false;
         }
         super.onDestroy();
     }
