@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -216,6 +217,7 @@ public class ExChange_NewFragment extends BaseLazyFragment implements View.OnCli
     }
 
     private void requestLatLng(final String address) {
+        final String lookupError = getString(R.string.locat_sel_err);
         new Thread() {
             @Override
             public void run() {
@@ -233,11 +235,11 @@ public class ExChange_NewFragment extends BaseLazyFragment implements View.OnCli
                         // coordinates are stored.
                         sendLocationBroadcast();
                     } else {
-                        showToast(getString(R.string.locat_sel_err));
+                        showToast(lookupError);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    showToast(getString(R.string.locat_sel_err));
+                    showToast(lookupError);
                 }
             }
         }.start();
@@ -248,6 +250,9 @@ public class ExChange_NewFragment extends BaseLazyFragment implements View.OnCli
         intent.setAction("LOCAT_REFRESH_SHOP");
         // Called from the worker thread, and getActivity() may be null if the fragment was
         // detached while geocoding ran.
-        getActivity().sendBroadcast(intent);
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.sendBroadcast(intent);
+        }
     }
 }
