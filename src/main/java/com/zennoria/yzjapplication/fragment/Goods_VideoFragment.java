@@ -153,6 +153,16 @@ public class Goods_VideoFragment extends BaseLazyFragment implements MediaPlayer
         pausePlayback();
     }
 
+    @Override
+    public void onDestroy() {
+        uiHandler.removeCallbacksAndMessages(null);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Cancels the progress and auto-hide messages so the handler stops polling the paused player.
      */
