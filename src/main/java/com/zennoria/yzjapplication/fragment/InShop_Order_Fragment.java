@@ -65,6 +65,7 @@ public class InShop_Order_Fragment extends BaseLazyFragment implements SwipeRefr
      * Reads the page field when the request is built, so callers set page before calling.
      */
     private void loadOrders() {
+        final int requestPage = page;
         Map<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(page));
         params.put("pagesize", String.valueOf(pageSize));
@@ -83,7 +84,7 @@ public class InShop_Order_Fragment extends BaseLazyFragment implements SwipeRefr
                             // An empty page leaves the adapter untouched, so a refresh that
                             // returns nothing keeps the old orders on screen.
                             if (temp != null && temp.size() > 0) {
-                                if (page == 1) {
+                                if (requestPage == 1) {
                                     adapter.setData(temp);
                                 } else {
                                     adapter.addData(temp);
