@@ -101,6 +101,7 @@ public class InShop_SelFragment extends BaseLazyFragment implements SwipeRefresh
         ApiClient.postWithParams("traderstore", "goodsel", params, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String result) {
+                listView.resetLoading();
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.getInt("code");
@@ -139,11 +140,10 @@ public class InShop_SelFragment extends BaseLazyFragment implements SwipeRefresh
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
+                listView.resetLoading();
                 dismissLoadingDialog();
             }
         });
-        // Reset right after the request is queued, before the reply.
-        listView.resetLoading();
     }
 
     @Override
