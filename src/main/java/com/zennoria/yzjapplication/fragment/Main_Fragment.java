@@ -59,6 +59,7 @@ public class Main_Fragment extends BaseLazyFragment implements View.OnClickListe
     private List<TBbean.DataBean> dataBeans = new ArrayList<>();
     private int verticalOffset = 0;
     private List<String> cids = new ArrayList<>();
+    private MyBrocast myBrocast;
 
     @Override
     protected void initRootView(View rootView) {
@@ -115,8 +116,8 @@ public class Main_Fragment extends BaseLazyFragment implements View.OnClickListe
     private void registerBroadcast() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("page_sel");//页面选择
-        MyBrocast myBrocast = new MyBrocast();
-        // The receiver instance is not kept in a field, so it cannot be unregistered later.
+        myBrocast = new MyBrocast();
+        // The receiver instance is kept in a field so it can be unregistered in onDestroy.
         getActivity().registerReceiver(myBrocast, intentFilter);
     }
 
@@ -138,6 +139,15 @@ public class Main_Fragment extends BaseLazyFragment implements View.OnClickListe
     @Override
     public void onStart() {
         super.onStart();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (myBrocast != null && getActivity() != null) {
+            getActivity().unregisterReceiver(myBrocast);
+        }
+        myBrocast = null;
+        super.onDestroy();
     }
 
     private void addJingXuanTab() {
@@ -228,10 +238,12 @@ public class Main_Fragment extends BaseLazyFragment implements View.OnClickListe
                         if (!TextUtils.isEmpty(preference)){
                             TBbean tBbean = gson.fromJson(preference, TBbean.class);
                             if (tBbean!=null)onCategoriesLoaded(tBbean);
+                        }else {
+                            setupPager();//无缓存
                         }
                     }
                 } catch (Exception e) {
-
+                    setupPager();
                 }
             }
         });
@@ -243,8 +255,8 @@ public class Main_Fragment extends BaseLazyFragment implements View.OnClickListe
      */
     public void onCategoriesLoaded(TBbean tBbean) {
         dataBeans = tBbean.getData();
-        // A null data list would throw here, and the network callback catches and discards that
-        // exception.
+        // A null data list would throw here, and the network callback catches that exception and
+        // sets up the pager with the fixed tab.
         if (dataBeans.size() > 0)tabBeans.addAll(dataBeans);
         if (tabBeans.size() > 0) {
             setupPager();
