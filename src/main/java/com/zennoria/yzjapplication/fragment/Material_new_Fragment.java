@@ -133,10 +133,13 @@ public class Material_new_Fragment extends BaseLazyFragment implements View.OnCl
     private void addBanners(List<AdBean.DataBean.MaterialBannerBean> allAd){
         // The fragment list is cleared so that a rebuild does not append to the previous banners.
         adFragments.clear();
+        adCount = 0;
+        int count = 0;
+        for (AdBean.DataBean.MaterialBannerBean b : allAd) if (b != null) count++;
         for (int i = 0; i < allAd.size(); i++) {
             AdBean.DataBean.MaterialBannerBean ad = allAd.get(i);
             if(ad == null)continue;
-            addBannerFragment(ad.getPic1(),allAd.size(),ad.getPic1_url(),ad.getTxt1());
+            addBannerFragment(ad.getPic1(),count,ad.getPic1_url(),ad.getTxt1());
         }
     }
     private void addBannerFragment(String imgUrl, int count, String url, String msg){
@@ -150,7 +153,7 @@ public class Material_new_Fragment extends BaseLazyFragment implements View.OnCl
             adFragment.setArguments(bundle);
             adFragments.add(adFragment);
         }
-        // The pager is configured only once adCount equals the full list size. The adapter is
+        // The pager is configured only once adCount equals the number of banners. The adapter is
         // created the first time and only notified on later builds.
         if(adCount == count ){
             // With clipping off, the pager's children may draw outside its bounds. The offscreen
