@@ -88,9 +88,8 @@ public class Mine_ListOrder extends BaseLazyFragment {
         if (timeType == 0){
             ctimeParam = "1";
         }else{
-            // Any non-zero time value gives "2 " with a trailing space, which is sent as is as the
-            // ctime parameter.
-            ctimeParam = "2 ";
+            // Any non-zero time value gives "2", which is sent as is as the ctime parameter.
+            ctimeParam = "2";
         }
         //加载统计数据
         loadOrderStats();
@@ -178,7 +177,7 @@ public class Mine_ListOrder extends BaseLazyFragment {
         // Four pages, one per title, each told its position through type_code 0 to 3.
         for (int i = 0; i < 4; i++) {
             String s1 = "1";
-            // Pages get "1" or "2" without the trailing space used for the summary request.
+            // Pages get "1" or "2", the same values used for the summary request.
             if (timeType == 0){
                 s1 = "1";
             }else{
