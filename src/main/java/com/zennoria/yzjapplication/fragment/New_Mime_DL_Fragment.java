@@ -524,6 +524,7 @@ public class New_Mime_DL_Fragment extends BaseLazyFragment implements SwipeRefre
         if (handler!=null && bannerRunnable!=null){
             handler.removeCallbacks(bannerRunnable);
         }
+        scrollHandler.removeMessages(3);
     }
 
     /**

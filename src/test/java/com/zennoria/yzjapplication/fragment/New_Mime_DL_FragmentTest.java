@@ -74,6 +74,19 @@ public class New_Mime_DL_FragmentTest {
         BackendRule.waitFor(() -> started(main, Face_Recognition_Actitity.class));
     }
 
+    /** Closing the main screen ends the agent Mine's notice scroll: no scroll step runs after it. */
+    @Test
+    public void closingTheScreenEndsTheNoticeScroll() throws Exception {
+        New_Mime_FragmentTest.login(server, "1002");
+        UserConfig.instance().dl_and_sj = false;
+        org.robolectric.android.controller.ActivityController<Main_Page_Activity> screen = Robolectric.buildActivity(Main_Page_Activity.class).setup();
+        View mine = New_Mime_FragmentTest.mine(screen.get(), New_Mime_DL_Fragment.class);
+        android.support.v7.widget.RecyclerView notices = mine.findViewById(R.id.rv_home_maintain);
+        BackendRule.waitFor(() -> notices.getAdapter() != null && notices.getAdapter().getItemCount() > 1);
+        screen.pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(12));
+    }
+
     /** A merchant gets the experience bar (signin/exp) rather than the agent's level progress. */
     @Test
     public void merchantSeesExperience() throws Exception {
