@@ -230,11 +230,11 @@ public class New_ShareFrag extends BaseLazyFragment implements VoidCallback1 {
                                 String imagePath = AppTools
                                         .saveBitmapFullQuality(bitmap,
                                                 "JPG_Share.png");
-                                // The loading dialog closes only on a successful save; if
-                                // imagePath is empty it stays open.
-                                if (!TextUtils.isEmpty(imagePath)) {
-
-                                    dismissLoadingDialog();
+                                // The loading dialog closes whether or not the save succeeded.
+                                dismissLoadingDialog();
+                                if (TextUtils.isEmpty(imagePath)) {
+                                    showToast("分享错误");
+                                } else {
 
                                     shareImage(imagePath);
                                     //保存图片到裤

@@ -44,6 +44,21 @@ public class New_ShareFragTest {
         BackendRule.waitFor(() -> user.get("_poster_shares") != null);
     }
 
+    /** A poster that cannot be saved (its file's place is taken) closes the loading dialog and says so. */
+    @Test
+    public void aPosterThatCannotBeSavedClosesTheDialog() throws Exception {
+        AccountSteps.loggedIn(server, "1001");
+        new java.io.File(android.os.Environment.getExternalStorageDirectory() + "/data/", "JPG_Share.png").mkdirs();
+        Invite_ShareActivity invite = Robolectric.setupActivity(Invite_ShareActivity.class);
+        ViewPager posters = invite.findViewById(R.id.ad_viewpage);
+        BackendRule.waitFor(() -> posters.getAdapter() != null && invite.findViewById(R.id.img_code) != null);
+
+        Tap.tap(invite.findViewById(R.id.tx_share_pic));
+        BackendRule.waitFor(() -> "分享错误".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(false, org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, shadowOf(invite).getNextStartedActivity());
+    }
+
     /** The merchant's system posters (Sj_PostreM_Activity): the shown one is captured and shared. */
     @Test
     public void sharesTheMerchantsSystemPosterWithTheStoresQrCode() throws Exception {
