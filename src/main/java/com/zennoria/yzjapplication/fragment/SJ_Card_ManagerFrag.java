@@ -219,6 +219,11 @@ public class SJ_Card_ManagerFrag extends BaseLazyFragment implements View.OnClic
             @Override
             public void onError(Call call, Exception e, int id) {
                 showToast("网络异常，请检查重试...");
+                if (page > 1) {
+                    page--;
+                }
+                loading = false;
+                dismissLoadingDialog();
             }
 
             @Override
@@ -530,6 +535,7 @@ public class SJ_Card_ManagerFrag extends BaseLazyFragment implements View.OnClic
             @Override
             public void onError(Call call, Exception e, int id) {
                 showToast("网络异常，请检查重试...");
+                dismissLoadingDialog();
             }
 
             @Override
