@@ -225,12 +225,12 @@ public class SJ_Frag_Goods extends BaseLazyFragment implements View.OnClickListe
                                     if (selectedGoodId.equals(gid)) {
                                         int goodIndex = goodBeans.indexOf(goodBean);
                                         // The distance is estimated from fixed heights: 107dp per
-                                        // good row before the target, plus 40dp for each category
-                                        // header up to and including the selected one. For
-                                        // example, goodIndex 2 in category 1 gives 107*2 + 40*2 =
-                                        // 294dp.
+                                        // good row before the target, plus 40dp for the selected
+                                        // category's header, since the list already starts at that
+                                        // category. For example, goodIndex 2 gives 107*2 + 40 =
+                                        // 254dp.
                                         int totalDistance = DensityUtil.dp2px(getActivity(), 107.0F) * goodIndex;
-                                        totalDistance = totalDistance + (DensityUtil.dp2px(getActivity(), 40.0F) * (selectedCateIndex + 1));
+                                        totalDistance = totalDistance + DensityUtil.dp2px(getActivity(), 40.0F);
                                         if (promotionHeight > 0) {
                                             totalDistance = totalDistance + (promotionHeight - badgeHeight);
                                         }
