@@ -98,13 +98,18 @@ public class SJ_Order_DetailFrag extends BaseLazyFragment implements LoadListVie
 
                     @Override
                     public void onError(Call arg0, Exception arg1, int arg2) {
-                        // On error, the only action is to dismiss the loading dialog; page keeps
-                        // its advanced value.
+                        // On error, the loading dialog is dismissed and page goes back to the
+                        // failed page so the next load-more requests it again.
                         dismissLoadingDialog();
+                        if (page > 1) {
+                            page--;
+                        }
+                        listView.resetLoading();
                     }
 
                     @Override
                     public void onResponse(String results, int id) {
+                        listView.resetLoading();
                         // Any exception while parsing is swallowed and the list stays as it was.
                         try {
                             New_OrderBean order_bean = gson.fromJson(results, New_OrderBean.class);
@@ -127,8 +132,6 @@ public class SJ_Order_DetailFrag extends BaseLazyFragment implements LoadListVie
                     }
 
                 });
-        // This runs as soon as the request is queued, before any response.
-        listView.resetLoading();
     }
 
     @Override
