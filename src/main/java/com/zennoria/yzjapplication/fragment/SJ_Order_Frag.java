@@ -17,6 +17,7 @@ import com.zennoria.yzjapplication.bean.ComList_Bean;
 import com.zennoria.yzjapplication.custom.LoadListView;
 import com.zennoria.yzjapplication.net.ApiClient;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -87,14 +88,13 @@ public class SJ_Order_Frag extends BaseLazyFragment implements LoadListView.OnLo
                     if (code == 200) {
                         ComList_Bean comlistBean = gson.fromJson(results, ComList_Bean.class);
                         List<ComList_Bean.DataBean> dataBean = comlistBean.getData();
-                        // An empty result changes nothing, even on page 1, so a search with no
-                        // matches keeps the rows already shown.
-                        if (dataBean != null && dataBean.size() > 0) {
-                            if (page == 1) {
-                                adapter.setData(dataBean);
-                            } else {
-                                adapter.appendData(dataBean);
-                            }
+                        // Page 1 always replaces the rows, so a search with no matches clears
+                        // the list; an empty later page changes nothing.
+                        if (page == 1) {
+                            adapter.setData(dataBean != null ? dataBean : new ArrayList<ComList_Bean.DataBean>());
+                            adapter.notifyDataSetChanged();
+                        } else if (dataBean != null && dataBean.size() > 0) {
+                            adapter.appendData(dataBean);
                             adapter.notifyDataSetChanged();
                         }
                     }
