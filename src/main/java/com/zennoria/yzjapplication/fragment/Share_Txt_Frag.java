@@ -90,7 +90,9 @@ public class Share_Txt_Frag extends BaseLazyFragment implements View.OnClickList
             tx_goods_link.setText(getString(R.string.shoujia3)+
                     userConfig.coupon_short_url+getString(R.string.shoujia4)+userConfig.tb_model+getString(R.string.shoujia5));
         }else{
-            tx_goods_link.setText(getString(R.string.shoujia6)+goodsBean.getQuan_link());
+            if(goodsBean!=null){
+                tx_goods_link.setText(getString(R.string.shoujia6)+goodsBean.getQuan_link());
+            }
             tx_txt_1.setVisibility(View.GONE);
         }
 
