@@ -63,6 +63,10 @@ public class Share_pic_Frag extends BaseLazyFragment implements View.OnClickList
      */
     private List<String> savedList = new ArrayList<>();
     private List<File> FList = new ArrayList<>();
+    /**
+     * Counts the downloads of the current run that have finished, whether saved or not.
+     */
+    private int doneCount;
 
 
     @Override
@@ -259,6 +263,8 @@ public class Share_pic_Frag extends BaseLazyFragment implements View.OnClickList
     private void downloadSelected(int type) {
         if (selectList.size() > 0) {
             showLoadingDialog(getActivity(),getString(R.string.loading));
+            doneCount = 0;
+            final int total = selectList.size();
             for (String url : selectList) {
                 // indexOf returns the first match, so a URL listed twice gets the same index in
                 // its file name.
@@ -279,31 +285,50 @@ public class Share_pic_Frag extends BaseLazyFragment implements View.OnClickList
                                             savedList.add(filePath);
                                             FList.add(new File(filePath));
                                             RouteUtils.saveBitmapToGallery(getActivity(),bitmap,filePath);
-                                            // The run finishes when every selected URL has
-                                            // produced a saved file. Only then are the dialog
-                                            // dismissed and the share or toast done.
-                                            if (savedList.size() == selectList.size()) {
-                                                dismissLoadingDialog();
-                                                if (savedList.size() > 0) {
-                                                    if (type == 1) {
-                                                        AppTools.shareImages(FList, getActivity());
-                                                    } else {
-                                                        showToast(getString(R.string.down_pic));
-                                                    }
-                                                }
-                                            }
                                         }
+                                        // The run finishes when every selected URL has been
+                                        // tried, saved or not. Only then are the dialog
+                                        // dismissed and the share or toast done.
+                                        finishOne(total, type);
                                     }
                                 });
+                            } else {
+                                postFinishOne(total, type);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            postFinishOne(total, type);
                         }
                     }
                 }).start();
             }
         } else {
             showToast(getString(R.string.sel_pic));
+        }
+    }
+
+    private void postFinishOne(final int total, final int type) {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    finishOne(total, type);
+                }
+            });
+        }
+    }
+
+    private void finishOne(int total, int type) {
+        doneCount++;
+        if (doneCount == total) {
+            dismissLoadingDialog();
+            if (savedList.size() > 0) {
+                if (type == 1) {
+                    AppTools.shareImages(FList, getActivity());
+                } else {
+                    showToast(getString(R.string.down_pic));
+                }
+            }
         }
     }
 
