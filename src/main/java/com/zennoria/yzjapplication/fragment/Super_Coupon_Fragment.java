@@ -299,6 +299,7 @@ public class Super_Coupon_Fragment extends BaseLazyFragment implements SwipeRefr
                         @Override
                         public void onError(Call call, Exception e, int i) {
                             showToast("网络异常，请检查重试...");
+                            loading = false;
                         }
 
                         public void handleResponse(String reponse, int id) {
@@ -381,6 +382,7 @@ public class Super_Coupon_Fragment extends BaseLazyFragment implements SwipeRefr
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         showToast("网络异常，请检查重试...");
+                        loading = false;
                     }
 
                     public void handleResponse(String response, int id) {
