@@ -155,7 +155,10 @@ public class TXL_Content_Fragment extends BaseLazyFragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Subtract one for the header: tapping position 1 opens displayContacts[0].
-                // Tapping the header (position 0) asks for index -1 and throws.
+                // Tapping the header (position 0) opens nothing.
+                if (position < contactsList.getHeaderViewsCount()) {
+                    return;
+                }
                 startActivity(new Intent(getActivity(), ContactDetailActivity.class).putExtra("ContactDetailActivity", (Serializable) displayContacts.get(position - 1)));
             }
         });
