@@ -139,8 +139,10 @@ public class TXL_List_Fragment extends BaseLazyFragment {
         contactsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                // Subtract one for the header row. A tap on the header itself gives index -1 and
-                // throws.
+                // Subtract one for the header row. A tap on the header itself is ignored.
+                if (position < 1) {
+                    return;
+                }
                 startActivity(new Intent(getActivity(), ContactDetailActivity.class).putExtra("ContactDetailActivity", (Serializable) displayContacts.get(position - 1)));
             }
         });

@@ -190,6 +190,9 @@ public class Call_New_ActivityTest {
         View contacts = tab(2);
         ListView list = contacts.findViewById(R.id.contactsList);
         assertEquals(list.getHeaderViewsCount() + 2, list.getAdapter().getCount());
+        // a tap on the header row (search box and add button) opens no contact
+        list.performItemClick(null, 0, 0);
+        assertEquals(null, shadowOf(hub).getNextStartedActivity());
         // rows far taller than the list, so the selection decides the first row shown
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 10);
