@@ -262,7 +262,7 @@ public class TaoCoupon_Fragment extends BaseLazyFragment implements ViewPager.On
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-
+                onTabSelected(tab);
             }
         });
         // The adapter gets the same list as the tabs, keeping tab index and row position aligned.
