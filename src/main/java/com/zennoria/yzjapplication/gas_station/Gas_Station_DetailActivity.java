@@ -210,7 +210,7 @@ public class Gas_Station_DetailActivity extends BaseActivity {
 
         // 显示油枪号
         final List<Gas_Bean.DataBean.OilBean.ListBean.GunNosBean> gunNos = bean.getGunNos();
-        // The gun grid is replaced only when the new sub type has guns.
+        // The gun grid is replaced when the new sub type has guns, and emptied otherwise.
         if (gunNos != null && gunNos.size() > 0) {
             final GunNoAdapter gunAdapter = new GunNoAdapter(activityThis, gunNos);
             gunGrid.setAdapter(gunAdapter);
@@ -226,6 +226,9 @@ public class Gas_Station_DetailActivity extends BaseActivity {
                     gunNo = String.valueOf(bean.getGunNo());
                 }
             });
+        } else {
+            gunGrid.setAdapter(null);
+            gunGrid.setOnItemClickListener(null);
         }
     }
 

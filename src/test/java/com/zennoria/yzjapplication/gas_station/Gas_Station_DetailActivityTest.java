@@ -12,6 +12,10 @@ import com.zennoria.yzjapplication.activity.Tengxun_SJMapActivity;
 import com.zennoria.yzjapplication.activity.WebActivity;
 import com.zennoria.yzjapplication.bean.Gas_Bean;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +51,20 @@ public class Gas_Station_DetailActivityTest {
         Intent web = shadowOf(screen).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(true, web.getStringExtra("url").endsWith("gasId=G001&gunNo=2"));
+    }
+
+    /** A grade the station has no gun for shows no guns, so no gun of another grade can be sent. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aGradeWithoutGunsShowsNone() throws Exception {
+        PhoneLogin.as(server, "1001");
+        Map<String, Object> petrol = ((List<Map<String, Object>>) server.backend.store.find("gas_stations", "gasid", "G001").get("oil")).get(0);
+        ((List<Map<String, Object>>) petrol.get("list")).get(1).put("gunNos", new ArrayList<>());
+        Gas_Station_DetailActivity screen = open("G001");
+        GridView grades = screen.findViewById(R.id.grideView_2);
+        grades.performItemClick(grades.getAdapter().getView(1, null, grades), 1, 1);
+        GridView guns = screen.findViewById(R.id.grideView_3);
+        assertEquals(0, guns.getAdapter() == null ? 0 : guns.getAdapter().getCount());
     }
 
     /** Without a gun chosen nothing is asked of the server. */
