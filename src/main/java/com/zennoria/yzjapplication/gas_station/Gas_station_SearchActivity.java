@@ -131,13 +131,11 @@ public class Gas_station_SearchActivity extends BaseActivity implements HttpResp
                     if (!TextUtils.isEmpty(s)){
                         if (!lastKeyword.equals(s.toString())) {
                             lastKeyword = s.toString();
-                            // The old results are cleared before the new request, because
-                            // onSuccess appends to the same suggestions list.
-                            if (popupWindow!=null&&popupWindow.isShowing()&& suggestionAdapter!=null){
-                                suggestions.clear();
-                                if (suggestionAdapter != null) {
-                                    suggestionAdapter.notifyDataSetChanged();
-                                }
+                            // The old results are cleared before the new request, so the list
+                            // is empty while it runs.
+                            suggestions.clear();
+                            if (suggestionAdapter != null) {
+                                suggestionAdapter.notifyDataSetChanged();
                             }
                             searchSuggestions(lastKeyword);
                         }
@@ -241,7 +239,8 @@ public class Gas_station_SearchActivity extends BaseActivity implements HttpResp
 
         SuggestionResultObject suggestionResultObject = (SuggestionResultObject)object;
 
-        // Results are appended, so suggestions stay in this list until the next keyword clears it.
+        // Each response replaces the previous results in this list.
+        suggestions.clear();
         if (suggestionResultObject.data != null) {
 
             for (SuggestionResultObject.SuggestionData item : suggestionResultObject.data) {

@@ -86,6 +86,8 @@ public class Gas_station_SearchActivityTest {
             ((EditText) screen.findViewById(R.id.edit_search)).setText(place);
             BackendRule.waitFor(() -> suggested(screen) != null);
             ListView places = suggested(screen);
+            // only this place is suggested, none left over from the place before
+            assertEquals(1, places.getAdapter().getCount());
             int last = places.getAdapter().getCount() - 1;
             SuggestionResultObject.SuggestionData chosen = (SuggestionResultObject.SuggestionData) places.getAdapter().getItem(last);
             places.performItemClick(places.getAdapter().getView(last, null, places), last, last);
