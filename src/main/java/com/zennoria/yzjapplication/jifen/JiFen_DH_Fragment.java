@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.jifen;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -112,8 +113,12 @@ public class JiFen_DH_Fragment extends BaseLazyFragment implements SwipeRefreshL
                     e.printStackTrace();
                 }
                 // getActivity() is read after the sleep, so it is whatever the fragment is
-                // attached to at that moment.
-                getActivity().runOnUiThread(new Runnable() {
+                // attached to at that moment; once detached it is null and nothing is reloaded.
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         page = 1;
@@ -138,6 +143,8 @@ public class JiFen_DH_Fragment extends BaseLazyFragment implements SwipeRefreshL
         ApiClient.postWithParams("traderscore", "goodlist", params, new ApiCallback() {
             @Override
             public void onSuccess(String body) {
+                listView.resetLoading();
+                boolean loaded = false;
                 try {
                     JSONObject jsonObject = new JSONObject(body);
                     int code = jsonObject.getInt("code");
@@ -156,12 +163,17 @@ public class JiFen_DH_Fragment extends BaseLazyFragment implements SwipeRefreshL
                                     goodsList.addAll(dataBeans);
                                 }
                                 adapter.notifyDataSetChanged();
+                                loaded = true;
                             }
                         }
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                }
+                // A page that brought nothing is stepped back, so the next load-more asks for it again.
+                if (!loaded && page > 1) {
+                    page--;
                 }
             }
 
@@ -170,12 +182,10 @@ public class JiFen_DH_Fragment extends BaseLazyFragment implements SwipeRefreshL
                 if (page > 1) {
                     page--;
                 }
+                listView.resetLoading();
             }
 
         });
-        // Called right after the request is sent, not when it completes, so the list view accepts
-        // another load-more before this page arrives.
-        listView.resetLoading();
 
     }
 
@@ -207,8 +217,8 @@ public class JiFen_DH_Fragment extends BaseLazyFragment implements SwipeRefreshL
 
     @Override
     public void onLoadMore() {
-        // page is incremented before the request, so an empty response still advances it and the
-        // next load-more asks for the page after; a failed request steps it back.
+        // page is incremented before the request; a failed or empty page steps it back when the
+        // request completes.
         page++;
         loadGoods();
     }
