@@ -70,7 +70,7 @@ public class Material_Order_frag extends BaseLazyFragment implements
 
     /**
      * Asks the server for one page of orders. With page 1 the adapter list is replaced; any other
-     * page is appended. An empty "data" array changes nothing, so a page past the end leaves the
+     * page is appended. Past page 1 an empty "data" array changes nothing, so a page past the end leaves the
      * list as it was.
      */
     private void loadOrders() {
@@ -83,11 +83,12 @@ public class Material_Order_frag extends BaseLazyFragment implements
         ApiClient.postWithParams("servergoods", "orderlist", params, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String result) {
+                loadListView.resetLoading();
                 try {
                     JSONObject object = new JSONObject(result);
                     if (object.getInt("code") == 200) {
                         JSONArray data = object.getJSONArray("data");
-                        if (data.length() > 0) {
+                        if (data.length() > 0 || page == 1) {
                             List<Material_Order_Bean.DataBean> dataList = new ArrayList<>();
                             for (int i = 0; i < data.length(); i++) {
                                 JSONObject obj = (JSONObject) data.get(i);
@@ -119,14 +120,12 @@ public class Material_Order_frag extends BaseLazyFragment implements
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
+                loadListView.resetLoading();
                 if (page > 1) {
                     page--;
                 }
             }
         });
-        // This runs as soon as the request is queued, before any response comes back, so the list
-        // can load again while this page is still in flight.
-        loadListView.resetLoading();
     }
 
     @Override
