@@ -70,11 +70,12 @@ public class Material_RecycleAdapter extends RecyclerView.Adapter {
         if (item != null) {
             List<String> icon = item.getGoods_pic();
             // Only the first picture is shown, with rounded corners of 14. Without pictures the
-            // image view is not reset, so a recycled holder can still show the last item's
-            // picture.
+            // image view is cleared.
             if (icon != null && icon.size() > 0) {
                 String url = icon.get(0);
                 ImageLoader.loadRoundedImage(context, url, re_viewHolder.image, 14);
+            } else {
+                re_viewHolder.image.setImageDrawable(null);
             }
             re_viewHolder.title.setText(item.getGoods_title());
             re_viewHolder.money.setText(item.getCash_price());
