@@ -164,12 +164,20 @@ public class Material_Search_Activity extends BaseActivity implements SwipeRefre
                                 footerView.setVisibility(View.GONE);
                             }
                         } else {
+                            if (page == 1) {
+                                dataList = new ArrayList<>();
+                                adapter.setData(dataList);
+                            }
                             footerView.setVisibility(View.GONE);
                         }
                     } else if (code == 401) {
                         // Code 401 logs the user out instead of showing results.
                         logout();
                     }else {
+                        if (page == 1) {
+                            dataList = new ArrayList<>();
+                            adapter.setData(dataList);
+                        }
                         footerView.setVisibility(View.GONE);
                     }
 

@@ -47,7 +47,7 @@ public class Material_GoodsDetailActivityTest {
         config.isLogin = true;
     }
 
-    /** The supplies shop's search box opens the search screen; a keyword lists only the goods whose title holds it. */
+    /** The supplies shop's search box opens the search screen; a keyword lists only the goods whose title holds it, and none when no title holds it. */
     @Test
     public void searchTheSupplies() throws Exception {
         Material_Activity shop = Robolectric.setupActivity(Material_Activity.class);
@@ -62,6 +62,11 @@ public class Material_GoodsDetailActivityTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
         assertEquals("收银台立式广告牌", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tx_title)).getText().toString());
+
+        // a keyword no goods holds leaves the list empty
+        ((EditText) search.findViewById(R.id.edit_search)).setText("不存在的物料");
+        Tap.tap(search.findViewById(R.id.tx_search));
+        BackendRule.waitFor(() -> list.getAdapter().getItemCount() - 2 == 0);
     }
 
     /** Buy now: the order screen takes the chosen address, the order is stored unpaid, Alipay (the stand-in) leaves it unpaid and the orders open. */
