@@ -60,7 +60,7 @@ public class ImageLoader {
 
     public static void loadRoundedImage(Context context, String url, ImageView imageView, int radius) {
         if (!TextUtils.isEmpty(url)) {
-            BitmapLruCache transform = new BitmapLruCache(10);
+            BitmapLruCache transform = new BitmapLruCache(radius);
             Picasso.with(context).load(url).fit().centerCrop().placeholder(R.mipmap.img_loading).transform(transform).config(Bitmap.Config.RGB_565).into(imageView);
         }
     }
