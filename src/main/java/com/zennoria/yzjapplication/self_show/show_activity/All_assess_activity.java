@@ -61,6 +61,10 @@ public class All_assess_activity extends BaseActivity implements SwipeRefreshLay
      * "1" matching the tag selected at start.
      */
     private String order = "1";
+    /**
+     * Raised each time the list restarts from page 1; replies sent before that are ignored.
+     */
+    private int listGeneration;
 
     @Override
     protected int getLayoutId() {
@@ -121,9 +125,14 @@ public class All_assess_activity extends BaseActivity implements SwipeRefreshLay
         map.put("order", order);
         map.put("page", String.valueOf(page));
         map.put("pagesize", String.valueOf(pageSize));
+        final int requestPage = page;
+        final int requestGeneration = listGeneration;
         ApiClient.postWithParams("mallshop", "comment", map, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String response) {
+                if (requestGeneration != listGeneration) {
+                    return;
+                }
                 try {
                     JSONObject object = new JSONObject(response);
                     int code = object.getInt("code");
@@ -159,14 +168,14 @@ public class All_assess_activity extends BaseActivity implements SwipeRefreshLay
                             // Page 1 replaces the list and later pages append. A later page with
                             // no items leaves the list as it is, which is how reaching the end
                             // shows.
-                            if (page == 1) {
+                            if (requestPage == 1) {
                                 adapter.setComments(list);
                             } else {
                                 adapter.addComments(list);
                             }
                             adapter.notifyDataSetChanged();
                         } else {
-                            if (page == 1) {
+                            if (requestPage == 1) {
                                 adapter.clear();
                                 adapter.notifyDataSetChanged();
                             }
@@ -174,7 +183,7 @@ public class All_assess_activity extends BaseActivity implements SwipeRefreshLay
                     } else {
                         // A non-200 code on page 1 clears the list so results from a previous tag
                         // do not stay on screen.
-                        if (page == 1) {
+                        if (requestPage == 1) {
                             adapter.clear();
                             adapter.notifyDataSetChanged();
                         }
@@ -186,6 +195,9 @@ public class All_assess_activity extends BaseActivity implements SwipeRefreshLay
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
+                if (requestGeneration != listGeneration) {
+                    return;
+                }
                 if (page > 1) {
                     page--;
                 }
@@ -250,6 +262,7 @@ public class All_assess_activity extends BaseActivity implements SwipeRefreshLay
      */
     private void shouldHandleClick() {
         page = 1;
+        listGeneration++;
         onLevelClick();
     }
 
