@@ -90,6 +90,7 @@ public class Coupon_Centent_Activity extends BaseActivity implements SwipeRefres
             @Override
             public void onSuccess(String response) {
                 dismissLoadingDialog();
+                loadListView.resetLoading();
                 try {
                     JSONObject object = new JSONObject(response);
                     int code = object.getInt("code");
@@ -105,10 +106,17 @@ public class Coupon_Centent_Activity extends BaseActivity implements SwipeRefres
                                 adapter.addList(list);
                             }
                             adapter.notifyDataSetChanged();
+                        } else if (page > 1) {
+                            page--;
                         }
+                    } else if (page > 1) {
+                        page--;
                     }
 
                 } catch (JSONException e) {
+                    if (page > 1) {
+                        page--;
+                    }
                     e.printStackTrace();
                 }
             }
@@ -116,11 +124,12 @@ public class Coupon_Centent_Activity extends BaseActivity implements SwipeRefres
             @Override
             public void onFailure(Call call, Exception e, int id) {
                 dismissLoadingDialog();
+                loadListView.resetLoading();
+                if (page > 1) {
+                    page--;
+                }
             }
         });
-        // Runs as soon as the request is queued, so another load-more can fire before this page's
-        // response arrives.
-        loadListView.resetLoading();
     }
 
     @Override
@@ -161,8 +170,8 @@ public class Coupon_Centent_Activity extends BaseActivity implements SwipeRefres
 
     @Override
     public void onLoadMore() {
-        // The page is not lowered when the call fails or returns nothing, so each later load-more
-        // skips ahead.
+        // The page is lowered again when the call fails or returns nothing, so the next load-more
+        // asks for the same page.
         page++;
         onLevelClick();
     }
