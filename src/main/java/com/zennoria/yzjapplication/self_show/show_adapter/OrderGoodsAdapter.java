@@ -43,6 +43,7 @@ public class OrderGoodsAdapter extends BaseListAdapter<Cart_GoodsList.DataBeanX.
             holder.findView(R.id.tx_title, TextView.class).setText(goods.getGoods_title());
             // The selected attributes come in as a JSON object string and are shown as "key:value"
             // pairs separated by four spaces, e.g. {"color":"red"} gives "color:red    ".
+            holder.findView(R.id.tx_arr, TextView.class).setText("");
             Object selectAttr = goods.getGoods_attr_sel();
             if (selectAttr != null) {
                 String attrs = selectAttr.toString();
