@@ -44,6 +44,8 @@ public class ShopCommentAdapter extends BaseListAdapter<Shop_Order_Bean.DataBean
 
             // A new rating listener replaces the one a reused row had, so changes always go to the
             // bean currently bound.
+            holder.findView(R.id.ratingbar, RatingBar.class).setOnRatingBarChangeListener(null);
+            holder.findView(R.id.ratingbar, RatingBar.class).setRating(bean.getSatr());
             holder.findView(R.id.ratingbar, RatingBar.class).setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
                 public void onRatingChanged(RatingBar ratingBar, float v, boolean b){
@@ -82,6 +84,8 @@ public class ShopCommentAdapter extends BaseListAdapter<Shop_Order_Bean.DataBean
                     holder.findView(R.id.des, TextView.class).setText(goods_arr);
                     e.printStackTrace();
                 }
+            }else{
+                holder.findView(R.id.des, TextView.class).setText("");
             }
 
             final List commentPics = bean.getPic_list();
