@@ -166,7 +166,8 @@ public class PraiseDialog extends Dialog implements View.OnClickListener {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
-
+                        dismissLoading();
+                        Toast.makeText(context, "提交失败，请检查网络", Toast.LENGTH_SHORT).show();
                     }
                     @Override
                     public void onResponse(Object o, int i) {

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.Tap;
+import com.zennoria.yzjapplication.net.AppConfig;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -87,6 +88,19 @@ public class Txd_LookList_ActivityTest {
         assertEquals("请选择好评截图", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         assertEquals(before, server.backend.store.table("txd_praise").size());
+    }
+
+    /** With the network down the loading dialog goes away and the proof dialog stays for another try. */
+    @Test
+    public void aFailedUploadClosesTheLoadingDialog() throws Exception {
+        Dialog dialog = praiseFirst("TB20261300");
+        addScreenshot(dialog);
+        AppConfig.baseUrl = "http://127.0.0.1:1/";
+        Tap.tap(dialog.findViewById(R.id.tx_ok));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        BackendRule.settle();
+        assertFalse(loading.isShowing());
+        assertTrue(dialog.isShowing());
     }
 
     @Test
