@@ -260,7 +260,7 @@ public class TXD_GoodsDetailActivity extends BaseActivity implements ViewPager.O
                                     // where there is no page URL to resolve them against.
                                     html = prefixImageUrls(html, "http:");
                                     if (!TextUtils.isEmpty(html)) {
-                                        webView.loadData(html, "text/html", "UTF-8");
+                                        webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
                                     }
                                 }
                             }
