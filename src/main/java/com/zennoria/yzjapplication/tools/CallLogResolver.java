@@ -116,9 +116,12 @@ public class CallLogResolver extends ContentResolver {
             cursor.close();
             // Area lookup runs in the background after the list is returned, so callers may see
             // beans whose area is not filled in yet.
+            if (executor.isShutdown()) {
+                executor = Executors.newSingleThreadExecutor();
+            }
             executor.execute(new PhoneAreaTask());
-            // After shutdown the executor accepts no more tasks, so a second query on this
-            // instance throws at execute, and the catch block returns null.
+            // After shutdown the executor accepts no more tasks, so the next query on this
+            // instance starts a fresh one.
             executor.shutdown();
             return contacts;
         } catch (Exception E) {
