@@ -184,6 +184,8 @@ public class CallManager implements TencentLocationListener, CallDialog.OnSelect
                         //已绑定,判断是否已定位
                         if (!(userConfig.new_lat > 0 && userConfig.new_lnt > 0))
                             showPrompt(1);
+                        else
+                            startOutCallActivity(callName, callPhone, isSj);
                     } else {
                         bindWx = false;
                     }
