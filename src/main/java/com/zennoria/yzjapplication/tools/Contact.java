@@ -35,7 +35,7 @@ public class Contact implements Serializable {
         this.id = id;
         this.num = num;
         //获取排序用的key
-        String c = name.substring(0, 1);
+        String c = name.isEmpty() ? "" : name.substring(0, 1);
         if (c.matches(DIGIT_REGEX))
             sort_key = "@";
         else if (c.matches(LETTER_REGEX))
