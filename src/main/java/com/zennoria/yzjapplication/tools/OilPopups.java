@@ -26,7 +26,7 @@ import java.util.List;
 public class OilPopups {
 
     /**
-     * One static PopupWindow per picker, so each kind can be open at most once app-wide; the field
+     * One static PopupWindow per picker, so each kind can be open at most once per screen; the field
      * is replaced on every show and read by the item click handlers to dismiss.
      */
     private static PopupWindow oilTypePP;
@@ -39,9 +39,9 @@ public class OilPopups {
      */
     public static void showTypePopup(final Context context, final View view, final TextView textView, final List<OilType_Bean.DataBean.TypeBean> oilType, int mheight) {
         // A second tap while this popup is open does nothing, which prevents stacking duplicate
-        // windows over the same anchor.
+        // windows over the same anchor. A window left showing by a destroyed screen is replaced.
         if (oilTypePP != null) {
-            if (oilTypePP.isShowing()){
+            if (oilTypePP.isShowing() && oilTypePP.getContentView().getContext() == context){
                 return;
             }
         }
@@ -167,7 +167,7 @@ public class OilPopups {
      */
     public static void showOrderPopup(final Context context, final View view, final TextView textView, int mheight) {
         if (oilLocatPP != null) {
-            if (oilLocatPP.isShowing()){
+            if (oilLocatPP.isShowing() && oilLocatPP.getContentView().getContext() == context){
                 return;
             }
         }
@@ -219,7 +219,7 @@ public class OilPopups {
      */
     public static void showBrandPopup(final Context context, final View view, final TextView textView, final List<OilType_Bean.DataBean.BrandBean> oilBrand, int mheight) {
         if (oilBrandPP != null) {
-            if (oilBrandPP.isShowing()){
+            if (oilBrandPP.isShowing() && oilBrandPP.getContentView().getContext() == context){
                 return;
             }
         }
@@ -290,7 +290,7 @@ public class OilPopups {
      */
     public static void showTypePopupAlt(final Context context, final View view, final TextView textView, final List<OilType_Bean.DataBean.TypeBean> oilType, int mheight) {
         if (oilTypeDealerPP != null) {
-            if (oilTypeDealerPP.isShowing()){
+            if (oilTypeDealerPP.isShowing() && oilTypeDealerPP.getContentView().getContext() == context){
                 return;
             }
         }
@@ -398,7 +398,7 @@ public class OilPopups {
      */
     public static void showOrderPopupAlt(final Context context, final View view, final TextView textView, int mheight) {
         if (oilLocatDealerPP != null) {
-            if (oilLocatDealerPP.isShowing()){
+            if (oilLocatDealerPP.isShowing() && oilLocatDealerPP.getContentView().getContext() == context){
                 return;
             }
         }
@@ -447,7 +447,7 @@ public class OilPopups {
      */
     public static void showBrandPopupAlt(final Context context, final View view, final TextView textView, final List<OilType_Bean.DataBean.BrandBean> oilBrand, int mheight) {
         if (oilBrandDealerPP != null) {
-            if (oilBrandDealerPP.isShowing()){
+            if (oilBrandDealerPP.isShowing() && oilBrandDealerPP.getContentView().getContext() == context){
                 return;
             }
         }
@@ -515,7 +515,7 @@ public class OilPopups {
      */
     public static void showFilterPopup(final Context context, final View view, final TextView textView, final List<String> filter, int mheight, final boolean select) {
         if (oilLocatSimplePP != null) {
-            if (oilLocatSimplePP.isShowing()){
+            if (oilLocatSimplePP.isShowing() && oilLocatSimplePP.getContentView().getContext() == context){
                 return;
             }
         }
@@ -568,7 +568,7 @@ public class OilPopups {
      */
     public static void showFilterPopupAlt(final Context context, final View view, final TextView textView, final List<String> filter, int mheight, final boolean select) {
         if (oilLocatSimpleDealerPP != null) {
-            if (oilLocatSimpleDealerPP.isShowing()){
+            if (oilLocatSimpleDealerPP.isShowing() && oilLocatSimpleDealerPP.getContentView().getContext() == context){
                 return;
             }
         }
