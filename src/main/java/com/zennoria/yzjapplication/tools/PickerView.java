@@ -62,6 +62,8 @@ public class PickerView extends View {
 
     public void setData(List<String> items) {
         this.items = items;
+        if (selectedIndex >= items.size())
+            selectedIndex = items.size() - 1;
         invalidate();
     }
 
