@@ -226,6 +226,9 @@ public class RouteUtils {
         // The user profile is read again on every call so the role checks below see the current
         // login state. The result is kept in a static field shared by all callers.
         userConfig = UserConfig.instance();
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
 
         if (!TextUtils.isEmpty(url) && url.equals("agentProfit/content")) {
 
@@ -743,7 +746,7 @@ public class RouteUtils {
                     }
 
                 } else if (url.equals("agent/my")) {
-                    if (!TextUtils.isEmpty(userConfig.user_type) && userConfig.user_type.equals("3") || userConfig.dl_and_sj) {
+                    if (!TextUtils.isEmpty(userConfig.user_type)&&userConfig.user_type.equals("2")) {
                         //代理商个人中心
                         mContext.startActivity(new Intent(mContext, DL_MsgActivity.class));
                     }
@@ -1340,11 +1343,15 @@ public class RouteUtils {
                 }
             } else if (isDownloadsUri(uri)) {
                 final String id = DocumentsContract.getDocumentId(uri);
-                // Download document ids are taken to be numeric row ids. Long.valueOf throws
-                // NumberFormatException when they are not.
-                return getDataColumn(context,
-                        ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id)),
-                        null, null);
+                // Download document ids are taken to be numeric row ids. Ids that are not numeric
+                // give null.
+                try {
+                    return getDataColumn(context,
+                            ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id)),
+                            null, null);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
             } else if (isMediaUri(uri)) {
                 final String docId = DocumentsContract.getDocumentId(uri);
                 // Media ids look like "image:42". The part before the colon picks the table and
