@@ -183,9 +183,9 @@ public class ExChange_GoodsDetailActivity extends BaseActivity implements ViewPa
                                     scrollView.requestDisallowInterceptTouchEvent(false);
                                     return false;
                                 } else {
-                                    // Each qualifying move event raises the page and sends a
-                                    // request, so one long drag can request several pages before a
-                                    // response sets logNoMore.
+                                    // logNoMore is held until the response sets it again, so one
+                                    // long drag requests a single page.
+                                    logNoMore = true;
                                     logPage++;
                                     onLevelClick();
                                 }
@@ -223,6 +223,9 @@ public class ExChange_GoodsDetailActivity extends BaseActivity implements ViewPa
                 if (dataBean != null) {
                     scrollView.fullScroll(View.FOCUS_UP);
                     goodsBean = dataBean;
+                    // The spec chosen for the previous item does not carry over to this one.
+                    goodsAttrMap = new HashMap<>();
+                    attrText.setText("");
                     bindGoods(dataBean);
                 }
             }

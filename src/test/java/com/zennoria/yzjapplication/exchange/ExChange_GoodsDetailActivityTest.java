@@ -99,6 +99,42 @@ public class ExChange_GoodsDetailActivityTest {
         assertEquals("{颜色:黑色}", order.get("goods_attr"));
     }
 
+    /** A spec chosen for one good is not sent with another good then picked from the related grid. */
+    @Test
+    public void aSpecStaysWithItsGood() throws Exception {
+        Map<String, Object> user = server.backend.store.find("users", "id", "1001");
+        UserConfig.instance().uid = "1001";
+        UserConfig.instance().token = server.backend.store.login(user);
+        user.put("shop_money", "50.00");
+        Gson gson = new Gson();
+        com.zennoria.yzjapplication.bean.Exchange_Goods_Bean.DataBeanX.DataBean good = gson.fromJson(
+                gson.toJson(server.backend.store.find("exchange_goods", "goods_id", "5001")), com.zennoria.yzjapplication.bean.Exchange_Goods_Bean.DataBeanX.DataBean.class);
+        Intent intent = new Intent(RuntimeEnvironment.application, ExChange_GoodsDetailActivity.class).putExtra("goodsBean", good);
+        ExChange_GoodsDetailActivity screen = Robolectric.buildActivity(ExChange_GoodsDetailActivity.class, intent).setup().get();
+        BackendRule.settle();
+
+        Tap.tap(screen.findViewById(R.id.lin_goods_attr));
+        android.app.Dialog specs = ShadowDialog.getLatestDialog();
+        android.widget.ListView groups = specs.findViewById(R.id.attr_list);
+        android.widget.GridView options = groups.getAdapter().getView(0, null, groups).findViewById(R.id.gridview_meua);
+        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
+        Tap.tap(specs.findViewById(R.id.tx_ok));
+
+        android.widget.GridView related = screen.findViewById(R.id.listView_item);
+        int cup = -1;
+        for (int i = 0; i < related.getAdapter().getCount(); i++) {
+            if ("5002".equals(((com.zennoria.yzjapplication.bean.Exchange_Goods_Bean.DataBeanX.DataBean) related.getAdapter().getItem(i)).getGoods_id())) cup = i;
+        }
+        related.performItemClick(related.getAdapter().getView(cup, null, related), cup, cup);
+        Tap.tap(screen.findViewById(R.id.tx_pay));
+        Intent choose = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Ex_Locat_List_Bean.DataBean address = gson.fromJson(gson.toJson(server.backend.store.find("addresses", "id", "7001")), Ex_Locat_List_Bean.DataBean.class);
+        shadowOf(screen).receiveResult(choose, 2, new Intent().putExtra("dataBean", address));
+        BackendRule.waitFor(() -> server.backend.store.where("exchange_orders", "goods_id", "5002").size() == 2);
+        java.util.List<Map<String, Object>> orders = server.backend.store.where("exchange_orders", "goods_id", "5002");
+        assertEquals("", orders.get(orders.size() - 1).get("goods_attr"));
+    }
+
     /** A good whose exchange conditions are not met (status 0) is refused before any spec or address step. */
     @Test
     public void aGoodWhoseConditionsAreUnmetCannotBeRedeemed() throws Exception {
