@@ -354,9 +354,12 @@ public class GasStation_Activity extends BaseActivity implements
                             else
                                 footerView.setVisibility(View.GONE);
                         } else {
-                            // The "no stations" toast appears only on the first page. An empty
-                            // later page just means the end of the list.
-                            if (page == 1) showToast(getString(R.string.oil_station_no));
+                            // An empty first page empties the list and shows the "no stations"
+                            // toast. An empty later page just means the end of the list.
+                            if (page == 1) {
+                                stationAdapter.clear();
+                                showToast(getString(R.string.oil_station_no));
+                            }
                             footerView.setVisibility(View.GONE);
                         }
                     } else if (jsonObject.getInt("code") == 401) {

@@ -57,6 +57,21 @@ public class GasStation_ActivityTest {
         assertNotNull(detail.getSerializableExtra("gas_id"));
     }
 
+    /** A fuel type no station sells leaves the list empty instead of showing the 92# stations. */
+    @Test
+    public void aTypeNoStationSellsEmptiesTheList() throws Exception {
+        PhoneLogin.as(server, "1002");
+        GasStation_Activity screen = Robolectric.setupActivity(GasStation_Activity.class);
+        RecyclerView list = screen.findViewById(R.id.recycleview);
+        BackendRule.waitFor(() -> list.getAdapter().getItemCount() == 4 + 2);
+        BackendRule.settle();
+        Tap.tap(screen.findViewById(R.id.rel_gas_type));
+        android.widget.GridView gas = shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gridview_3);
+        gas.performItemClick(gas.getAdapter().getView(0, null, gas), 0, 0);
+        BackendRule.waitFor(() -> screen.getString(R.string.oil_station_no).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
     /** The search and orders entries open their pages. */
     @Test
     public void searchAndOrdersEntriesOpenTheirPages() throws Exception {
