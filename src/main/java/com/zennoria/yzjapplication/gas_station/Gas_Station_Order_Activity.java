@@ -69,10 +69,12 @@ public class Gas_Station_Order_Activity extends BaseActivity implements SwipeRef
                 if (page > 1) {
                     page--;
                 }
+                listView.resetLoading();
             }
 
             @Override
             public void onSuccess(String response) {
+                listView.resetLoading();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getInt("code") == 200) {
@@ -96,13 +98,8 @@ public class Gas_Station_Order_Activity extends BaseActivity implements SwipeRef
                     e.printStackTrace();
                 }
 
-
             }
         });
-
-        // Called as soon as the request is queued, not when the reply arrives, so another
-        // load-more can start while this one is still running.
-        listView.resetLoading();
 
     }
 
