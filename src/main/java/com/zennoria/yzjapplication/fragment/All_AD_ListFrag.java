@@ -300,26 +300,36 @@ public class All_AD_ListFrag extends BaseLazyFragment implements SwipeRefreshLay
         if (callAds != null && callAds.size() > 0) {
             adapterOne = new SingleAdAdapter2(getActivity(), callAds);
             listOne.setAdapter(adapterOne);
+        } else {
+            listOne.setAdapter(null);
         }
 
         if (jdAds != null && jdAds.size() > 0) {
             adapterTwo = new SingleAdAdapter2(getActivity(), jdAds);
             listTwo.setAdapter(adapterTwo);
+        } else {
+            listTwo.setAdapter(null);
         }
 
         if (callbackAds != null && callbackAds.size() > 0) {
             adapterThree = new SingleAdAdapter2(getActivity(), callbackAds);
             listThree.setAdapter(adapterThree);
+        } else {
+            listThree.setAdapter(null);
         }
 
         if (taoAds != null && taoAds.size() > 0) {
             adapterFour = new SingleAdAdapter2(getActivity(), taoAds);
             listFour.setAdapter(adapterFour);
+        } else {
+            listFour.setAdapter(null);
         }
 
         if (traderAds != null && traderAds.size() > 0) {
             adapterFive = new SingleAdAdapter2(getActivity(), traderAds);
             listFive.setAdapter(adapterFive);
+        } else {
+            listFive.setAdapter(null);
         }
     }
 

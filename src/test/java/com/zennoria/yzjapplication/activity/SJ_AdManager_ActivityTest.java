@@ -49,6 +49,10 @@ public class SJ_AdManager_ActivityTest {
         Tap.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         waitForToast("删除成功");
         BackendRule.waitFor(() -> calls.getAdapter().getCount() == 1);
+        // deleting the place's last ad empties its list
+        calls.getOnItemLongClickListener().onItemLongClick(calls, null, 0, 0);
+        Tap.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        BackendRule.waitFor(() -> calls.getAdapter() == null || calls.getAdapter().getCount() == 0);
 
         // the add tab
         Tap.tap(((ViewGroup) ((ViewGroup) screen.findViewById(R.id.tabs_lay)).getChildAt(0)).getChildAt(1));
