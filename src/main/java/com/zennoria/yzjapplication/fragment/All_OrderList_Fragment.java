@@ -72,6 +72,8 @@ public class All_OrderList_Fragment extends BaseLazyFragment implements LoadList
                             emptyView.setVisibility(View.GONE);
                             adapter.addOrders(list);
                             adapter.notifyDataSetChanged();
+                        } else if (page > 1) {
+                            page--;
                         } else {
                             emptyView.setVisibility(View.VISIBLE);
                         }
