@@ -21,6 +21,7 @@ import com.zennoria.yzjapplication.net.ApiClient;
 import com.zennoria.yzjapplication.pay.PayResult;
 import com.zennoria.yzjapplication.tools.NetworkUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -84,8 +85,8 @@ public class DH_Order_Frag extends BaseLazyFragment implements SwipeRefreshLayou
 
     /**
      * Fetches the current page. Page 1 replaces the adapter contents and later pages append. An
-     * empty or null list leaves the adapter untouched, so a refresh that returns nothing still
-     * shows the old rows.
+     * empty or null list on page 1 clears the adapter; on a later page it leaves the adapter
+     * untouched.
      */
     private void loadOrders() {
         HashMap<String, String> params = new HashMap<>();
@@ -113,6 +114,9 @@ public class DH_Order_Frag extends BaseLazyFragment implements SwipeRefreshLayou
                                 } else {
                                     orderAdapter.addData(dataBeans);
                                 }
+                                orderAdapter.notifyDataSetChanged();
+                            } else if (page == 1) {
+                                orderAdapter.setData(new ArrayList<Ex_Order_Bean.DataBeanX.DataBean>());
                                 orderAdapter.notifyDataSetChanged();
                             }
                         }

@@ -44,15 +44,17 @@ public class DH_OrderListActivityTest {
         return String.valueOf(server.backend.store.find("exchange_orders", "order_sn", orderSn).get("order_status"));
     }
 
-    /** The unpaid tab: paying with Alipay not completed says so; cancelling stores it cancelled. */
+    /** The unpaid tab: paying with Alipay not completed says so; cancelling stores it cancelled and leaves the tab empty. */
     @Test
     public void unpaidOrderPayAndCancel() throws Exception {
         View order = onlyOrder(1);
+        ListView list = (ListView) order.getParent();
         Tap.tap(order.findViewById(R.id.tx_status));
         BackendRule.waitFor(() -> ShadowToast.showedToast("支付失败"));
         Tap.tap(order.findViewById(R.id.tx_cancle));
         BackendRule.waitFor(() -> ShadowToast.showedToast("订单已取消"));
         assertEquals("3", status("EXO20261201001"));
+        BackendRule.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 0);
     }
 
     /** The shipped tab: logistics opens the express dialog; confirming receipt stores it. */
