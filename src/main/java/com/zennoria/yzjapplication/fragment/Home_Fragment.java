@@ -971,8 +971,8 @@ public class Home_Fragment extends BaseLazyFragment implements ViewPager.OnPageC
         }
     }
     /**
-     * Ignored while a load is in progress. Offline, it shows the net_error toast through message 2
-     * and stops the spinner.
+     * While a load is in progress it only stops the spinner. Offline, it shows the net_error toast
+     * through message 2 and stops the spinner.
      */
     @Override
     public void onRefresh() {
@@ -1013,6 +1013,8 @@ public class Home_Fragment extends BaseLazyFragment implements ViewPager.OnPageC
                     loading=false;
                 }
             },1500L);
+        }else{
+            refreshLayout.setRefreshing(false);
         }
     }
     //注册推送TOKEN
