@@ -1154,8 +1154,8 @@ public class Home_New_Fragment extends BaseLazyFragment implements ViewPager.OnP
 
     @Override
     public void onRefresh() {
-        // isLoading blocks a second refresh while one is running; every path that sets it must
-        // clear it, or later refreshes are ignored.
+        // isLoading blocks a second refresh while one is running, and then the pull only stops the
+        // spinner; every path that sets it must clear it, or later refreshes are ignored.
         if (!isLoading) {
             isLoading = true;
             boolean netStatus = NetworkUtils.isNetworkAvailable(getActivity());
@@ -1200,6 +1200,8 @@ public class Home_New_Fragment extends BaseLazyFragment implements ViewPager.OnP
                 }
             }, 1500);//1.5秒之后执行
 
+        } else {
+            swipeRefresh.setRefreshing(false);
         }
     }
 

@@ -1,11 +1,13 @@
 package com.zennoria.yzjapplication.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -71,6 +73,23 @@ public class Home_New_FragmentTest {
         Intent category = shadowOf(channel).getNextStartedActivity();
         assertEquals(TB_Goods_Activity.class.getName(), category.getComponent().getClassName());
         assertEquals("1", category.getStringExtra("index_code"));
+    }
+
+    /** A pull while a sort tab's goods are still loading is ignored, and its spinner stops. */
+    @Test
+    public void pullWhileASortLoadsStopsTheSpinner() throws Exception {
+        UserConfig.instance().token = "";
+        TB_Goods_Activity channel = Robolectric.setupActivity(TB_Goods_Activity.class);
+        Home_New_Fragment feed = feed(channel);
+        View page = feed.getView();
+        HeaderRecyclerView goods = page.findViewById(R.id.recycleview);
+        BackendRule.waitFor(() -> goods.getAdapter().getItemCount() > 2);
+        SwipeRefreshLayout pull = page.findViewById(R.id.swipeLayout);
+        Tap.tap(page.findViewById(R.id.tx_top));
+        pull.setRefreshing(true);
+        feed.onRefresh();
+        BackendRule.settle();
+        assertFalse(pull.isRefreshing());
     }
 
     /** On a Xiaomi phone a pull to refresh uploads the push registration id for the logged-in user. */
