@@ -63,6 +63,7 @@ public class Coupon_heX_Fragment extends BaseLazyFragment implements SwipeRefres
         ApiClient.postWithParams("trader", "couponlist", params, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String result) {
+                listView.resetLoading();
                 try {
                     JSONObject json = new JSONObject(result);
                     int code = json.getInt("code");
@@ -93,12 +94,9 @@ public class Coupon_heX_Fragment extends BaseLazyFragment implements SwipeRefres
                 if (page > 1) {
                     page--;
                 }
+                listView.resetLoading();
             }
         });
-
-        // Runs as soon as the request is sent, not when it returns, so the list may allow another
-        // load-more before the current page arrives.
-        listView.resetLoading();
     }
 
 
