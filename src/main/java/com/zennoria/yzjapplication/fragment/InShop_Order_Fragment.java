@@ -73,6 +73,7 @@ public class InShop_Order_Fragment extends BaseLazyFragment implements SwipeRefr
                 .ApiCallback() {
             @Override
             public void onSuccess(String result) {
+                listView.resetLoading();
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.getInt("code");
@@ -103,11 +104,9 @@ public class InShop_Order_Fragment extends BaseLazyFragment implements SwipeRefr
                 if (page > 1) {
                     page -= 1;
                 }
+                listView.resetLoading();
             }
         });
-        // Reset as soon as the request is queued, so another load-more can start before this page
-        // arrives.
-        listView.resetLoading();
     }
 
 
