@@ -113,8 +113,8 @@ public class SJ_Card_down_ManagerFrag extends BaseLazyFragment implements SwipeR
 
     @Override
     public void onRefresh() {
-        // Guards against a second refresh while one is running. The refresh only stops the spinner
-        // after 1.5 seconds and never reloads or resets the page.
+        // Guards against a second refresh while one is running. The refresh reloads from page 1
+        // and stops the spinner after 1.5 seconds.
         if (!refreshing) {
             refreshing = true;
             boolean hasInternet = NetworkUtils.isNetworkAvailable(getActivity());
@@ -123,6 +123,8 @@ public class SJ_Card_down_ManagerFrag extends BaseLazyFragment implements SwipeR
                 refreshing = false;
                 return;
             }
+            page = 1;
+            loadData();
             // 1.5秒后结束刷新
             new Handler().postDelayed(new Runnable() {
                 @Override
