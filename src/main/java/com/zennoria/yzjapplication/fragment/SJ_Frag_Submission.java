@@ -125,6 +125,8 @@ public class SJ_Frag_Submission extends BaseLazyFragment implements View.OnClick
         ApiClient.postWithDefaults("discover", "commit", map, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String jsonString) {
+                // A reply or failure for a tab the user has since left is dropped.
+                if(!type.equals(SJ_Frag_Submission.this.type)) return;
                 try {
                     JSONObject obj = new JSONObject(jsonString);
                     int code = obj.getInt("code");
@@ -141,6 +143,7 @@ public class SJ_Frag_Submission extends BaseLazyFragment implements View.OnClick
             }
             @Override
             public void onFailure(Call call, Exception e, int id) {
+                if(!type.equals(SJ_Frag_Submission.this.type)) return;
                 if(page > 1){
                     page --;
                 }
