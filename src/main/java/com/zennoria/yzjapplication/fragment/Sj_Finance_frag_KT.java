@@ -17,6 +17,7 @@ import com.zennoria.yzjapplication.bean.ComList_Bean;
 import com.zennoria.yzjapplication.custom.LoadListView;
 import com.zennoria.yzjapplication.net.ApiClient;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -88,24 +89,24 @@ public class Sj_Finance_frag_KT extends BaseLazyFragment implements LoadListView
         ApiClient.postWithParams("agent" , "comlist" , params, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String json) {
+                listView.resetLoading();
                 try {
                     JSONObject parent = new JSONObject(json);
                     if (parent.getInt("code") == 200){
                         ComList_Bean bean = gson.fromJson(json , ComList_Bean.class);
                         List<ComList_Bean.DataBean> data = bean.getData();
-                        if (data != null && data.size() > 0){
-                            if (page == 1){
-                                adapter.setData(data);
-                            }else {
-                                adapter.appendData(data);
-                            }
+                        if (page == 1){
+                            // An empty first page clears the rows of the previous filter.
+                            adapter.setData(data != null ? data : new ArrayList<ComList_Bean.DataBean>());
+                            adapter.notifyDataSetChanged();
+                        }else if (data != null && data.size() > 0){
+                            adapter.appendData(data);
                             adapter.notifyDataSetChanged();
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-
             }
 
             @Override
@@ -113,10 +114,9 @@ public class Sj_Finance_frag_KT extends BaseLazyFragment implements LoadListView
                 if (page > 1) {
                     page--;
                 }
+                listView.resetLoading();
             }
         });
-        // This is called right after the request is posted, before any response arrives.
-        listView.resetLoading();
     }
 
     private void registerSearchReceiver() {

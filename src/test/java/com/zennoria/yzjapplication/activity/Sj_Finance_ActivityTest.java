@@ -44,6 +44,11 @@ public class Sj_Finance_ActivityTest {
         Tap.tap(screen.findViewById(R.id.tx_search));
         BackendRule.waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals(screen.getString(R.string.add) + "5.00", text(list.getAdapter().getView(0, null, list), R.id.tx_add));
+
+        // a phone with no commissions leaves no rows of the previous search, only the footer
+        type(screen, R.id.edit_phone, "13999999999");
+        Tap.tap(screen.findViewById(R.id.tx_search));
+        BackendRule.waitFor(() -> list.getAdapter().getCount() == 1);
     }
 
     @Test
