@@ -18,6 +18,7 @@ import com.zennoria.yzjapplication.bean.XL_Bean;
 import com.zennoria.yzjapplication.custom.LoadListView;
 import com.zennoria.yzjapplication.net.ApiClient;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -107,12 +108,12 @@ public class Sj_Finance_frag_XL extends BaseLazyFragment implements LoadListView
                         XL_Bean.DataBeanX dataX = xl_bean.getData();
                         if (dataX != null){
                             List<XL_Bean.DataBeanX.DataBean> datas = dataX.getData();
-                            if (datas != null && datas.size() > 0){
-                                if (page == 1){
-                                    adapter.setData(datas);
-                                }else {
-                                    adapter.addData(datas);
-                                }
+                            if (page == 1){
+                                // An empty first page clears the rows of the previous filter.
+                                adapter.setData(datas != null ? datas : new ArrayList<XL_Bean.DataBeanX.DataBean>());
+                                adapter.notifyDataSetChanged();
+                            }else if (datas != null && datas.size() > 0){
+                                adapter.addData(datas);
                                 adapter.notifyDataSetChanged();
                             }
                         }
@@ -120,7 +121,7 @@ public class Sj_Finance_frag_XL extends BaseLazyFragment implements LoadListView
 
                 } catch (Exception e) {
                 }
-
+                listView.resetLoading();
             }
 
             @Override
@@ -128,10 +129,9 @@ public class Sj_Finance_frag_XL extends BaseLazyFragment implements LoadListView
                 if (page > 1){
                     page--;
                 }
+                listView.resetLoading();
             }
         });
-        // This is reset immediately after posting, not when the response arrives.
-        listView.resetLoading();
     }
 
     @Override
