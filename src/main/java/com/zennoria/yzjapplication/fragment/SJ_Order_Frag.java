@@ -82,6 +82,7 @@ public class SJ_Order_Frag extends BaseLazyFragment implements LoadListView.OnLo
         ApiClient.postWithParams("account", "moneyrecord", params, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String results) {
+                listView.resetLoading();
                 try {
                     JSONObject jsonObject = new JSONObject(results);
                     int code = jsonObject.getInt("code");
@@ -108,10 +109,9 @@ public class SJ_Order_Frag extends BaseLazyFragment implements LoadListView.OnLo
                 if (page > 1) {
                     page--;
                 }
+                listView.resetLoading();
             }
         });
-        // This runs right after the request is queued, not when the response arrives.
-        listView.resetLoading();
     }
 
     @Override
