@@ -154,6 +154,7 @@ public class Video_Learning_Frag extends BaseLazyFragment implements SwipeRefres
         ApiClient.postWithParams("video", listType, params, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String result) {
+                loadListView.resetLoading();
                 try{
                     JSONObject jsonObject=new JSONObject(result);
                     int code=jsonObject.getInt("code");
@@ -189,12 +190,9 @@ public class Video_Learning_Frag extends BaseLazyFragment implements SwipeRefres
                 if(page>1){
                     page--;
                 }
+                loadListView.resetLoading();
             }
         });
-
-        // This runs right after the request is queued, before any reply arrives, so the footer
-        // resets whatever the outcome.
-        loadListView.resetLoading();
     }
 
     @Override
