@@ -288,6 +288,7 @@ public class Shop_Meua_Frag extends BaseLazyFragment implements ViewPager.OnPage
 
     //加载商品列表数据
     private void loadGoods(){
+        final int requestPage=page;
         HashMap<String,String>param=new HashMap<>();
         // page, the price range and category are read when the request is built. Tag clicks,
         // refresh and broadcasts all reset page to 1 before calling this.
@@ -316,7 +317,7 @@ public class Shop_Meua_Frag extends BaseLazyFragment implements ViewPager.OnPage
                         if(goodsBeanList!=null&&goodsBeanList.size()>0){
                             // Page 1 replaces the list, and later pages append to it. A late
                             // page-1 response still replaces whatever was appended before it.
-                            if(page==1){
+                            if(requestPage==1){
                                 goodsList=goodsBeanList;
                                 recycleAdapter.setGoods(goodsList);
                             }else {
@@ -333,7 +334,7 @@ public class Shop_Meua_Frag extends BaseLazyFragment implements ViewPager.OnPage
                         }else {
                             // An empty first page clears the list, for example when a price tag
                             // matches nothing. An empty later page leaves the list as it is.
-                            if(page==1){
+                            if(requestPage==1){
                                 recycleAdapter.clearGoods();
                             }
                             footerView.setVisibility(View.GONE);
