@@ -56,6 +56,11 @@ public class TB_AllFragment extends BaseLazyFragment implements SwipeRefreshLayo
      * append to it.
      */
     private int page = 1;
+    /**
+     * Counts page-1 requests; a reply to a request sent before the latest page-1 request is
+     * dropped, so an old sort's or an older load's page can't land on the new list.
+     */
+    private int loadGeneration = 0;
     private int pageSize = 16;
     /**
      * Sort codes sent to the server: 0 popularity, 1 top, 2 and 3 the price directions, 4 and 5
@@ -267,6 +272,11 @@ public class TB_AllFragment extends BaseLazyFragment implements SwipeRefreshLayo
     }
 
     private void loadGoods() {
+        final int requestPage = page;
+        if (requestPage == 1) {
+            loadGeneration++;
+        }
+        final int requestGeneration = loadGeneration;
 
         OkHttpUtils.post()
                 .url(AppConfig.baseUrl + "goods/tblist")
@@ -290,6 +300,9 @@ public class TB_AllFragment extends BaseLazyFragment implements SwipeRefreshLayo
             }
 
             public void parseResponse(String response, int id) {
+                if (requestGeneration != loadGeneration) {
+                    return;
+                }
                 try {
                     // Any parse failure, including a missing data list, lands in the catch below
                     // and shows the same toast as a network error.
@@ -298,7 +311,7 @@ public class TB_AllFragment extends BaseLazyFragment implements SwipeRefreshLayo
                     // An empty page changes nothing, so an empty first page after a sort change
                     // keeps the previous sort's goods on screen.
                     if (goods.size() > 0) {
-                        if (page == 1) {
+                        if (requestPage == 1) {
                             // Page 1 replaces the list reference, so the adapter must be handed
                             // the new list; later pages append to that same list in place.
                             goodsList = goods;
