@@ -139,7 +139,11 @@ public class TM_Fragment extends BaseLazyFragment implements ViewPager.OnPageCha
                 } else {
                     page = 1;
                 }
-                loadGoods();
+                if (!TextUtils.isEmpty(marketCode)) {
+                    loadSpecialGoods(specialCode);
+                } else {
+                    loadGoods();
+                }
             }
         });
 
@@ -161,9 +165,6 @@ public class TM_Fragment extends BaseLazyFragment implements ViewPager.OnPageCha
         adViewPager.setAdapter(spacePagerAdapter);
         adViewPager.setOnViewPagerTouchListener(this);
         adViewPager.addOnPageChangeListener(this);
-
-        //加载header数据
-        loadHeaderData();
 
         //设置名字
         if (!TextUtils.isEmpty(typeCode)){
@@ -191,6 +192,9 @@ public class TM_Fragment extends BaseLazyFragment implements ViewPager.OnPageCha
                 specialCode="jpmj";
             }
         }
+
+        //加载header数据
+        loadHeaderData();
 
         //load数据
         if (!TextUtils.isEmpty(marketCode)) {
@@ -233,7 +237,7 @@ public class TM_Fragment extends BaseLazyFragment implements ViewPager.OnPageCha
                         bannerList = dataBean.getTb_banner();
                     }
                     
-                    if (bannerList.size() > 0) {
+                    if (bannerList != null && bannerList.size() > 0) {
                         showBanners(bannerList);
                     }
                 }
@@ -599,7 +603,11 @@ public class TM_Fragment extends BaseLazyFragment implements ViewPager.OnPageCha
                 refreshLayout.setRefreshing(false);
                 page = 1;
                 requestGoods();
-                loadGoods();
+                if (!TextUtils.isEmpty(marketCode)) {
+                    loadSpecialGoods(specialCode);
+                } else {
+                    loadGoods();
+                }
                 refreshing = false;
             }
         }, 1500);

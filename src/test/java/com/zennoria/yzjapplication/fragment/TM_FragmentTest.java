@@ -13,11 +13,13 @@ import com.zennoria.yzjapplication.GoodsListsTestSupport;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.activity.SearchActivity;
+import com.zennoria.yzjapplication.tools.PreferenceUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TM_FragmentTest {
@@ -43,10 +45,17 @@ public class TM_FragmentTest {
 
     @Test
     public void marketChannelListsItsGoodsAndSearchesWithinTheMarket() throws Exception {
+        // cached banners without this market's list
+        PreferenceUtils.putPreference(RuntimeEnvironment.getApplication(), "MAIN_LOGO", "{\"code\":200,\"data\":{}}");
         TM_Fragment market = open("tb", "tmMarket");
         assertEquals("天猫超市", ((TextView) market.getView().findViewById(R.id.tx_search)).getText().toString());
         RecyclerView goods = market.getView().findViewById(R.id.recycleview);
         BackendRule.waitFor(() -> goods.getAdapter().getItemCount() == 8 + 2);
+        // pull to refresh loads the market's goods again, not the general ones
+        market.onRefresh();
+        BackendRule.settle();
+        BackendRule.settle();
+        assertEquals(8 + 2, goods.getAdapter().getItemCount());
         Tap.tap(market.getView().findViewById(R.id.img_search));
         Intent search = shadowOf(market.getActivity()).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
