@@ -175,6 +175,9 @@ public class Material_Activity extends BaseActivity implements SwipeRefreshLayou
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
+                if (page > 1) {
+                    page--;
+                }
                 footerView.setVisibility(View.GONE);
             }
         });
