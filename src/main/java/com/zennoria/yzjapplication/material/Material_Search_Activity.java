@@ -192,6 +192,9 @@ public class Material_Search_Activity extends BaseActivity implements SwipeRefre
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
+                if (page > 1) {
+                    page--;
+                }
                 footerView.setVisibility(View.GONE);
             }
         });
