@@ -334,6 +334,10 @@ public class Material_GoodsDetailActivity extends BaseActivity implements ViewPa
             showToast(getString(R.string.sel_goods_size));
             return;
         }
+        // Until a detail load has succeeded there is no goods to order, so the tap does nothing.
+        if (goodsData == null) {
+            return;
+        }
         Cart_GoodsList.DataBeanX.DataBean dataBean = new Cart_GoodsList.DataBeanX.DataBean();
         dataBean.setGoods_num(goodsNum);
         dataBean.setGoods_sn(goodsSn);
@@ -344,7 +348,7 @@ public class Material_GoodsDetailActivity extends BaseActivity implements ViewPa
         // If the selection cannot be turned into JSON, the error is printed and the order
         // continues without goods_attr_sel.
         if (!selectedAttrs.isEmpty()) {
-            String s = selectedAttrs.toString();
+            String s = new JSONObject(selectedAttrs).toString();
             if (!TextUtils.isEmpty(s)) {
                 try {
                     JSONObject jsonObject = new JSONObject(s);
@@ -365,7 +369,7 @@ public class Material_GoodsDetailActivity extends BaseActivity implements ViewPa
     private void shouldHandleClick() {
         String json = "";
         if (!selectedAttrs.isEmpty()) {
-            String s = selectedAttrs.toString();
+            String s = new JSONObject(selectedAttrs).toString();
             if (!TextUtils.isEmpty(s)) {
                 try {
                     JSONObject jsonObject = new JSONObject(s);

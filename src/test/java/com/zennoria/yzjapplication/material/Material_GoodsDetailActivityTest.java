@@ -1,6 +1,7 @@
 package com.zennoria.yzjapplication.material;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -103,6 +104,16 @@ public class Material_GoodsDetailActivityTest {
         // the new order comes first in the orders, which list the newest first
         Material_Order_Activity list = Robolectric.buildActivity(Material_Order_Activity.class, ordersIntent).setup().get();
         BackendRule.waitFor(() -> order.get("order_sn").equals(firstOrderSn(list)));
+    }
+
+    /** A goods that is no longer sold: its detail is refused, and buy now stays on the page. */
+    @Test
+    public void buyAGoodsNoLongerSold() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Material_GoodsDetailActivity.class).putExtra("goods_id", "7999");
+        Material_GoodsDetailActivity detail = Robolectric.buildActivity(Material_GoodsDetailActivity.class, intent).setup().get();
+        BackendRule.settle();
+        Tap.tap(detail.findViewById(R.id.tx_pay));
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     /** The order number on the first row of the orders' first tab (all orders). */
