@@ -2,6 +2,7 @@ package com.zennoria.yzjapplication.self_show;
 
 import com.zennoria.yzjapplication.Tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +104,26 @@ public class SelfShop_Goods_Comment_ActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(review.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(review).getResultCode());
+    }
+
+    /** A cropped photo whose file is gone is not uploaded: the user is told and the loading dialog closes. */
+    @Test
+    public void croppedPhotoGone() throws Exception {
+        SelfShop_Goods_Comment_Activity review = open();
+        ListView list = review.findViewById(R.id.listview);
+        ((GridView) list.getChildAt(0).findViewById(R.id.img_gridview)).performItemClick(null, 0, 0);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.content_list)).performItemClick(null, 0, 0); // the album
+        Intent pick = shadowOf(review).getNextStartedActivity();
+        File photo = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        }
+        shadowOf(review).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadowOf(review).getNextStartedActivity();
+        File gone = new File(photo.getParentFile(), "gone-" + photo.getName());
+        shadowOf(review).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("logo_url", gone.getPath()));
+        assertEquals(review.getString(R.string.file_err), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** A goods left without stars is refused by the server and the order stays unreviewed. */

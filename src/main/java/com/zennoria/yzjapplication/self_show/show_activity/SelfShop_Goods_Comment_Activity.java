@@ -122,7 +122,7 @@ public class SelfShop_Goods_Comment_Activity extends BaseActivity implements Sho
                         if (editText != null) {
                             try {
                                 String msg = editText.getText().toString();
-                                detailList.get(i).setComment(msg);
+                                detailList.get(listView.getFirstVisiblePosition() + i).setComment(msg);
                             } catch (Exception e) {
 
                             }
@@ -385,6 +385,7 @@ public class SelfShop_Goods_Comment_Activity extends BaseActivity implements Sho
 
 
         } else {
+            dismissLoadingDialog();
             Toast.makeText(context, getString(R.string.file_err), Toast.LENGTH_SHORT).show();
         }
 
