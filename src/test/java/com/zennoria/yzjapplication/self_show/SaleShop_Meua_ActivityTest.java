@@ -38,7 +38,7 @@ public class SaleShop_Meua_ActivityTest {
         BackendRule.waitFor(() -> grid.getAdapter().getItemCount() == 4);
     }
 
-    /** The search lists the goods whose title holds the keyword; an empty keyword asks for one. */
+    /** The search lists the goods whose title holds the keyword, and none for a keyword no title holds; an empty keyword asks for one. */
     @Test
     public void searchFindsGoodsByKeyword() throws Exception {
         SelfShop_Search_Activity search = Robolectric.setupActivity(SelfShop_Search_Activity.class);
@@ -49,5 +49,10 @@ public class SaleShop_Meua_ActivityTest {
         ((EditText) search.findViewById(R.id.edit_search)).setText("耳机");
         Tap.tap(search.findViewById(R.id.tx_search));
         BackendRule.waitFor(() -> grid.getAdapter().getItemCount() == 3);
+
+        // a keyword no goods holds leaves only the header and footer
+        ((EditText) search.findViewById(R.id.edit_search)).setText("不存在的商品");
+        Tap.tap(search.findViewById(R.id.tx_search));
+        BackendRule.waitFor(() -> grid.getAdapter().getItemCount() == 2);
     }
 }

@@ -185,6 +185,10 @@ public class SelfShop_Search_Activity extends BaseActivity implements SwipeRefre
                                 footerView.setVisibility(View.GONE);
                             }
                         } else {
+                            if (page == 1) {
+                                goodsList = new ArrayList<>();
+                                adapter.setGoodsList(goodsList);
+                            }
                             footerView.setVisibility(View.GONE);
                         }
                     } else if (code == 401) {
