@@ -3,6 +3,7 @@ package com.zennoria.yzjapplication.self_show;
 import com.zennoria.yzjapplication.Tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -78,5 +79,16 @@ public class SelfShow_GoodsDetailActivityTest {
         Cart_GoodsList.DataBeanX.DataBean line = (Cart_GoodsList.DataBeanX.DataBean) buy.getSerializableExtra("cart_goods");
         assertEquals("2", line.getGoods_num());
         assertEquals("1000g", new Gson().fromJson(String.valueOf(line.getGoods_attr_sel()), Map.class).get("规格"));
+    }
+
+    /** Opened by a link with only the id of a goods no longer sold: its detail is refused, and buy stays on the page. */
+    @Test
+    public void buyAGoodsNoLongerSold() throws Exception {
+        Mall.login(server);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelfShow_GoodsDetailActivity.class).putExtra("Goods_id", "999");
+        SelfShow_GoodsDetailActivity detail = Robolectric.buildActivity(SelfShow_GoodsDetailActivity.class, intent).setup().get();
+        BackendRule.settle();
+        Tap.tap(detail.findViewById(R.id.tx_pay));
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 }

@@ -568,16 +568,18 @@ public class SelfShow_GoodsDetailActivity extends BaseActivity implements ViewPa
         bean.setGoods_num(goodsNum);
         bean.setGoods_sn(goodsSn);
         bean.setGoods_id(goodsId);
-        // goodsBean must already be set, either from the intent or from a successful detail load,
-        // before this runs.
+        // goodsBean is set either from the intent or from a successful detail load; until then
+        // the tap does nothing.
+        if (goodsBean == null) {
+            return;
+        }
         bean.setGoods_pic(goodsBean.getGoods_pic());
         bean.setGoods_title(goodsBean.getGoods_title());
         bean.setPrice(goodsBean.getPrice());
         if (!selectedAttrs.isEmpty()) {
-            // The map's toString output, in the form {key=value}, is parsed as JSON text. The
-            // result reaches the order bean only if parsing succeeds; a JSONException leaves
-            // goods_attr_sel unset.
-            String goodsAttr = selectedAttrs.toString();
+            // The chosen attributes are written as a JSON object and reach the order bean as
+            // goods_attr_sel.
+            String goodsAttr = new JSONObject(selectedAttrs).toString();
             if (!TextUtils.isEmpty(goodsAttr)) {
                 try {
                     JSONObject jsonObject = new JSONObject(goodsAttr);
@@ -601,7 +603,7 @@ public class SelfShow_GoodsDetailActivity extends BaseActivity implements ViewPa
         if (!selectedAttrs.isEmpty()) {
             // The same conversion is used for the cart request. If parsing fails, goodsAttr stays
             // empty and the parameter is left out.
-            String attrs = selectedAttrs.toString();
+            String attrs = new JSONObject(selectedAttrs).toString();
             if (!TextUtils.isEmpty(attrs)) {
                 try {
                     JSONObject jsonObject = new JSONObject(attrs);
@@ -729,10 +731,10 @@ public class SelfShow_GoodsDetailActivity extends BaseActivity implements ViewPa
             return;
         }
         //size不为空
-        if (detailPics != null && detailPics.size() != 0) {
+        if (pageDots.length != 0) {
             // The pager may report positions beyond the image count, so the modulo maps the
             // position back onto an image; for example, position 7 with 3 images gives dot 1.
-            int realPosition = position % detailPics.size();
+            int realPosition = position % pageDots.length;
             for (int i = 0; i < pageDots.length; i++) {
                 if (i == realPosition) {
                     pageDots[i].setImageResource(R.mipmap.page_point_selected);
