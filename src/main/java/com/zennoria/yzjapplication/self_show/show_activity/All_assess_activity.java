@@ -133,6 +133,7 @@ public class All_assess_activity extends BaseActivity implements SwipeRefreshLay
                 if (requestGeneration != listGeneration) {
                     return;
                 }
+                loadListView.resetLoading();
                 try {
                     JSONObject object = new JSONObject(response);
                     int code = object.getInt("code");
@@ -198,14 +199,12 @@ public class All_assess_activity extends BaseActivity implements SwipeRefreshLay
                 if (requestGeneration != listGeneration) {
                     return;
                 }
+                loadListView.resetLoading();
                 if (page > 1) {
                     page--;
                 }
             }
         });
-        // Runs right after the request is queued, not when the response arrives, so the list can
-        // ask for the next page again before this one returns.
-        loadListView.resetLoading();
     }
 
     @Override
