@@ -120,6 +120,7 @@ public class Shop_Order_frag extends BaseLazyFragment implements SwipeRefreshLay
         ApiClient.postWithParams("mallshopping", "order", params, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String result) {
+                loadListView.resetLoading();
                 try {
                     JSONObject object = new JSONObject(result);
                     if (object.getInt("code") == 200) {
@@ -155,12 +156,12 @@ public class Shop_Order_frag extends BaseLazyFragment implements SwipeRefreshLay
 
             @Override
             public void onFailure(Call arg0, Exception arg1, int arg2) {
+                loadListView.resetLoading();
                 if (page > 1) {
                     page--;
                 }
             }
         });
-        loadListView.resetLoading();
     }
 
     @Override
