@@ -51,6 +51,8 @@ public class CartAdapter extends BaseListAdapter<Cart_GoodsList.DataBeanX.DataBe
             List<String> goods_pic = goods.getGoods_pic();
             if (goods_pic != null && goods_pic.size() > 0)
                 ImageLoader.loadRoundedImageCached(context, goods_pic.get(0), holder.findView(R.id.img_pic, ImageView.class), 12);
+            else
+                holder.findView(R.id.img_pic, ImageView.class).setImageDrawable(null);
             holder.findView(R.id.tx_title, TextView.class).setText(goods.getGoods_title());
             holder.findView(R.id.tx_arr, TextView.class).setText("");
             Object selectAttr = goods.getGoods_attr_sel();
