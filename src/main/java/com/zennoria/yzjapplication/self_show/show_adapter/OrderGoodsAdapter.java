@@ -40,6 +40,8 @@ public class OrderGoodsAdapter extends BaseListAdapter<Cart_GoodsList.DataBeanX.
             List<String> goods_pic = goods.getGoods_pic();
             if (goods_pic != null && goods_pic.size() > 0)
                 ImageLoader.loadRoundedImageCached(context, goods_pic.get(0), holder.findView(R.id.img_pic, ImageView.class), 12);
+            else
+                holder.findView(R.id.img_pic, ImageView.class).setImageDrawable(null);
             holder.findView(R.id.tx_title, TextView.class).setText(goods.getGoods_title());
             // The selected attributes come in as a JSON object string and are shown as "key:value"
             // pairs separated by four spaces, e.g. {"color":"red"} gives "color:red    ".
