@@ -1,9 +1,12 @@
 package com.zennoria.yzjapplication.self_show.show_adapter;
 
 import android.content.Context;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -54,10 +57,36 @@ public class ShopCommentAdapter extends BaseListAdapter<Shop_Order_Bean.DataBean
                 }
             });
 
+            // The typed comment is kept on the bean, so a reused row shows the comment of the item
+            // now bound and an item scrolled out of view keeps its own.
+            EditText msgEdit = holder.findView(R.id.edit_msg, EditText.class);
+            if (msgEdit.getTag() instanceof TextWatcher) {
+                msgEdit.removeTextChangedListener((TextWatcher) msgEdit.getTag());
+            }
+            msgEdit.setText(bean.getComment());
+            TextWatcher msgWatcher = new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    bean.setComment(s.toString());
+                }
+            };
+            msgEdit.addTextChangedListener(msgWatcher);
+            msgEdit.setTag(msgWatcher);
+
             final List<String> picList = bean.getGoods_pic();
             if (picList!=null&&picList.size()>0){
                 ImageLoader.loadRoundedImageCached(context,picList.get(0),
                         holder.findView(R.id.img_pic, ImageView.class),12);
+            }else{
+                holder.findView(R.id.img_pic, ImageView.class).setImageDrawable(null);
             }
             holder.findView(R.id.name, TextView.class).setText(bean.getGoods_title());
             //拼接规格属性
