@@ -59,6 +59,8 @@ public class JiFen_Order_Fragment extends BaseLazyFragment implements SwipeRefre
         ApiClient.postWithParams("traderscore", "order", params, new ApiCallback() {
             @Override
             public void onSuccess(String body) {
+                listView.resetLoading();
+                boolean loaded = false;
                 try {
                     JSONObject jsonObject = new JSONObject(body);
                     int code = jsonObject.getInt("code");
@@ -76,12 +78,17 @@ public class JiFen_Order_Fragment extends BaseLazyFragment implements SwipeRefre
                                     adapter.addOrders(dataBeans);
                                 }
                                 adapter.notifyDataSetChanged();
+                                loaded = true;
                             }
                         }
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                }
+                // A page that brought nothing is stepped back, so the next load-more asks for it again.
+                if (!loaded && page > 1) {
+                    page--;
                 }
             }
 
@@ -90,11 +97,10 @@ public class JiFen_Order_Fragment extends BaseLazyFragment implements SwipeRefre
                 if (page > 1) {
                     page--;
                 }
+                listView.resetLoading();
             }
 
         });
-        // Re-enables load-more as soon as the request is sent, not when it completes.
-        listView.resetLoading();
 
     }
 
@@ -125,7 +131,7 @@ public class JiFen_Order_Fragment extends BaseLazyFragment implements SwipeRefre
 
     @Override
     public void onLoadMore() {
-        // page advances whether or not the previous page loaded.
+        // page advances here; a failed or empty page steps it back when the request completes.
         page++;
         loadOrders();
     }
