@@ -64,6 +64,7 @@ public class TXD_MeuaList_Activity extends BaseActivity implements SwipeRefreshL
      * isRefreshing blocks overlapping refreshes.
      */
     private boolean isSearchMode, isPriceAscending = true, isRefreshing;
+    private boolean isLoading, hasMore = true;
     private EditText searchEdit;
     private View footerView;
     private TextView tvPopular, tvNewest, tvPrice, tvTop;
@@ -171,10 +172,10 @@ public class TXD_MeuaList_Activity extends BaseActivity implements SwipeRefreshL
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // This fires on every scroll event while the list is at the bottom, so one swipe
-                // can bump page and send several requests. With an empty list, page goes back to 1
-                // rather than moving on.
-                if (!recyclerView.canScrollVertically(1)) {
+                // This fires on every scroll event while the list is at the bottom, so it waits
+                // for the running request and stops once a page came back short. With an empty
+                // list, page goes back to 1 rather than moving on.
+                if (!recyclerView.canScrollVertically(1) && !isLoading && hasMore) {
                     if (goodsList.size() > 0) {
                         page++;
                     } else {
@@ -208,9 +209,11 @@ public class TXD_MeuaList_Activity extends BaseActivity implements SwipeRefreshL
         }
         // The reply reads the page that this request asked for, not the field as later scrolls left it.
         final int sentPage = page;
+        isLoading = true;
         ApiClient.postWithParams("txdgoods", "index", map, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String result) {
+                isLoading = false;
                 try {
                     JSONObject jb = new JSONObject(result);
                     int code = jb.getInt("code");
@@ -230,6 +233,7 @@ public class TXD_MeuaList_Activity extends BaseActivity implements SwipeRefreshL
                             }
                             // A full page (18 or more items) means more may follow, so the footer
                             // stays visible.
+                            hasMore = goodsBeans.size() >= pageSize;
                             if (goodsBeans.size() >= pageSize) {
                                 footerView.setVisibility(View.VISIBLE);
                             } else {
@@ -240,6 +244,12 @@ public class TXD_MeuaList_Activity extends BaseActivity implements SwipeRefreshL
                             // paging.
                             showToast(getString(R.string.no_data));
                             footerView.setVisibility(View.GONE);
+                            hasMore = false;
+                            // An empty first page (new search, tab or refresh) clears the old results.
+                            if (sentPage == 1) {
+                                goodsList = new ArrayList<>();
+                                adapter.setGoods(goodsList);
+                            }
                         }
                     } else {
                         footerView.setVisibility(View.GONE);
@@ -251,6 +261,7 @@ public class TXD_MeuaList_Activity extends BaseActivity implements SwipeRefreshL
 
             @Override
             public void onFailure(Call call, Exception e, int errorCode) {
+                isLoading = false;
                 if (page > 1) {
                     page--;
                 }

@@ -124,5 +124,10 @@ public class TXD_MeuaList_ActivityTest {
         ((EditText) screen.findViewById(R.id.edit_search)).setText("耳机");
         Tap.tap(screen.findViewById(R.id.img_search));
         BackendRule.waitFor(() -> cards(list) == 1);
+        // A new search that matches nothing clears the earlier results.
+        ((EditText) screen.findViewById(R.id.edit_search)).setText("没有这个商品");
+        Tap.tap(screen.findViewById(R.id.img_search));
+        BackendRule.waitFor(() -> screen.getString(R.string.no_data).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, cards(list));
     }
 }
