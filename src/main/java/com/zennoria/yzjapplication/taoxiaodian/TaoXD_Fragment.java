@@ -104,6 +104,8 @@ public class TaoXD_Fragment extends BaseLazyFragment
     private List<Txd_Goods_Detail.DataBean> goodsList = new ArrayList<>();
     private int page = 1;
     private int pageSize = 18;
+    private boolean loadingGoods = false;
+    private boolean lastPage = false;
 
     private int sortMode = 0;  // 0=默认, 1=价格, 2=最新
     private String sortParam = "0"; // 默认(热门)
@@ -182,8 +184,9 @@ public class TaoXD_Fragment extends BaseLazyFragment
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // canScrollVertically(1) is false once the list cannot move further down, which is
-                // taken as reaching the bottom and triggers the next page.
-                if (!recyclerView.canScrollVertically(1)) {
+                // taken as reaching the bottom and triggers the next page, unless a page is still
+                // loading or the last one came back short.
+                if (!recyclerView.canScrollVertically(1) && !loadingGoods && !lastPage) {
                     // An empty list restarts from page 1 instead of advancing, so the first page
                     // is requested again rather than page 2.
                     if (goodsList.size() > 0) {
@@ -326,14 +329,17 @@ public class TaoXD_Fragment extends BaseLazyFragment
 
         // The reply reads the page that this request asked for, not the field as later scrolls left it.
         final int sentPage = page;
+        loadingGoods = true;
         ApiClient.postWithParams("txdgoods", "index", params, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String response) {
+                loadingGoods = false;
                 try {
                     JSONObject jsonObj = new JSONObject(response);
                     if (jsonObj.getInt("code") == 200) {
                         Txd_Goods_Detail detail = gson.fromJson(response, Txd_Goods_Detail.class);
                         List<Txd_Goods_Detail.DataBean> dataList = detail.getData();
+                        lastPage = dataList == null || dataList.size() < pageSize;
                         if (dataList != null && dataList.size() > 0) {
                             // Page 1 replaces the whole list and adapter data; later pages append
                             // to the same list instance that the adapter received on page 1.
@@ -365,6 +371,7 @@ public class TaoXD_Fragment extends BaseLazyFragment
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
+                loadingGoods = false;
                 if (page > 1) {
                     page--;
                 }
@@ -435,8 +442,8 @@ public class TaoXD_Fragment extends BaseLazyFragment
             textView.setTextSize(12);
             textView.setTextColor(getResources().getColor(R.color.black));
             tabItem.setCustomView(textView);
-            // Each tab is appended, so its position is its index in dataList, and selected as it is added.
-            tabLayout.addTab(tabItem, true);
+            // Each tab is appended, so its position is its index in dataList; only the first is selected as it is added.
+            tabLayout.addTab(tabItem, tabLayout.getTabCount() == 0);
         }
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

@@ -42,6 +42,8 @@ public class TaoXD_FragmentTest {
         BackendRule.waitFor(() -> "小店优选淘宝店".equals(shopName.getText().toString()));
         TabLayout tabs = feed.getRootView().findViewById(R.id.tabs_lay);
         BackendRule.waitFor(() -> tabs.getTabCount() == 3);
+        // The first category is highlighted, as its children fill the chip grid.
+        assertEquals(0, tabs.getSelectedTabPosition());
         // Tab 1 is the second category (家居), so the chip grid shows its children.
         tabs.getTabAt(1).select();
         Tap.tap(feed.getRootView().findViewById(R.id.img_hot));
