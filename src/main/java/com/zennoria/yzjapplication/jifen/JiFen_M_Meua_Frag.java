@@ -36,6 +36,7 @@ import org.json.JSONObject;
 public class JiFen_M_Meua_Frag extends BaseLazyFragment implements SwipeRefreshLayout.OnRefreshListener {
     private String category;
     private boolean loading;
+    private boolean loadingPage;
     private int page = 1;
     private int pageSize = 20;
     private SwipeRefreshLayout refreshLayout;
@@ -85,7 +86,10 @@ public class JiFen_M_Meua_Frag extends BaseLazyFragment implements SwipeRefreshL
             public void onLoadMore() {
 
                 // Advances the page only when something is already loaded; with an empty list it
-                // asks for page 1 again.
+                // asks for page 1 again. Nothing is asked while a page is still on its way.
+                if (loadingPage) {
+                    return;
+                }
                 if (goodsList.size() > 0) {
                     page++;
                 } else {
@@ -107,9 +111,12 @@ public class JiFen_M_Meua_Frag extends BaseLazyFragment implements SwipeRefreshL
         if (!TextUtils.isEmpty(category)) {
             params.put("cate", category);
         }
+        loadingPage = true;
         ApiClient.postWithParams("traderscore", "selectgoods", params, new ApiCallback() {
             @Override
             public void onSuccess(String body) {
+                loadingPage = false;
+                boolean loaded = false;
                 try {
                     JSONObject jsonObject = new JSONObject(body);
                     int code = jsonObject.getInt("code");
@@ -129,6 +136,7 @@ public class JiFen_M_Meua_Frag extends BaseLazyFragment implements SwipeRefreshL
                                      adapter.notifyItemRangeInserted(adapter.getItemCount() - dataBeans.size(),dataBeans.size());
 
                                 }
+                                loaded = true;
                             }
                         }
                     }
@@ -136,10 +144,15 @@ public class JiFen_M_Meua_Frag extends BaseLazyFragment implements SwipeRefreshL
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                // A page that brought nothing is stepped back, so the next load-more asks for it again.
+                if (!loaded && page > 1) {
+                    page--;
+                }
             }
 
             @Override
             public void onFailure(Call call, Exception e, int statusCode) {
+                loadingPage = false;
                 if (page > 1) {
                     page--;
                 }
