@@ -72,6 +72,7 @@ public class TXD_order_Frag_The extends BaseLazyFragment implements SwipeRefresh
         ApiClient.postWithParams("txdpraise", "index", map, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String result) {
+                boolean loaded = false;
                 try {
                     JSONObject js = new JSONObject(result);
                     int code = js.getInt("code");
@@ -85,8 +86,7 @@ public class TXD_order_Frag_The extends BaseLazyFragment implements SwipeRefresh
                                 showIncome(incomeBean);
                             }
                             List<TXD_OrderBean.DataBean.ListBean> orderList = dataBean.getList();
-                            // An empty page leaves the list as it was, so the last page stays on
-                            // screen and page has still gone up.
+                            // An empty page leaves the list as it was; page is stepped back below.
                             if (orderList != null && orderList.size() > 0) {
                                 if (page == 1) {
                                     adapter.setOrders(orderList);
@@ -94,11 +94,16 @@ public class TXD_order_Frag_The extends BaseLazyFragment implements SwipeRefresh
                                     adapter.addOrders(orderList);
                                 }
                                 adapter.notifyDataSetChanged();
+                                loaded = true;
                             }
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                }
+                // A page that brought nothing is stepped back, so the next load-more asks for it again.
+                if (!loaded && page > 1) {
+                    page--;
                 }
                 // Runs after any response, even a non-200 code or bad JSON, so load-more can fire
                 // again. onFailure calls it too.
@@ -150,8 +155,7 @@ public class TXD_order_Frag_The extends BaseLazyFragment implements SwipeRefresh
 
     @Override
     public void onLoadMore() {
-        // The page goes up before the request. It is rolled back if the request fails, not if it
-        // comes back empty.
+        // The page goes up before the request; a failed or empty page steps it back.
         page++;
         loadData();
     }
