@@ -81,6 +81,7 @@ public class Txd_LookList_Activity extends BaseActivity implements SwipeRefreshL
         ApiClient.postWithParams("txdgoods", "history", map, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String response) {
+                boolean loaded = false;
                 try {
                     JSONObject object = new JSONObject(response);
                     if (object.getInt("code") == 200) {
@@ -94,10 +95,15 @@ public class Txd_LookList_Activity extends BaseActivity implements SwipeRefreshL
                                 dataList.addAll(beans);
                             }
                             adapter.notifyDataSetChanged();
+                            loaded = true;
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                }
+                // A page that brought nothing is stepped back, so the next load-more asks for it again.
+                if (!loaded && page > 1) {
+                    page--;
                 }
                 loadListView.resetLoading();
             }
