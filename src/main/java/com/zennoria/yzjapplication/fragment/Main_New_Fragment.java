@@ -172,6 +172,7 @@ public class Main_New_Fragment extends BaseLazyFragment implements ViewPager.OnP
     private String selectedType = "";
     private boolean isFirstLoad = true;
     private boolean isRefreshing;
+    private boolean isLoadingGoods;
     private List<TBbean.DataBean> categoryList;
     private DurationScroller pagerScroller;
     private boolean autoScrollPaused = false;
@@ -275,9 +276,10 @@ public class Main_New_Fragment extends BaseLazyFragment implements ViewPager.OnP
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // canScrollVertically(1) is false once the list reaches its bottom. onScrolled can
-                // fire several times there, and each call bumps goodsPage and loads again, because
-                // no in-flight flag guards it.
-                if (!recyclerView.canScrollVertically(1)) {
+                // fire several times there, so isLoadingGoods lets only one page load run at a
+                // time.
+                if (!recyclerView.canScrollVertically(1) && !isLoadingGoods) {
+                    isLoadingGoods = true;
                     // When the list is still empty, the request is retried from page 1 rather than
                     // moving on to a page that has nothing before it.
                     if (goodsList.size() > 0)
@@ -654,10 +656,12 @@ public class Main_New_Fragment extends BaseLazyFragment implements ViewPager.OnP
         hashMap.put("pagesize", String.valueOf(pageSize));
         if (!TextUtils.isEmpty(selectedType))
             hashMap.put("type", selectedType);
+        final int requestPage = goodsPage;
         ApiClient.postWithParams("discover", "hotproduct"
                 , hashMap, new ApiClient.ApiCallback() {
                     @Override
                     public void onSuccess(String response) {
+                        isLoadingGoods = false;
                         try {
                             JSONObject jObject = new JSONObject(response);
                             int code = jObject.getInt("code");
@@ -667,7 +671,7 @@ public class Main_New_Fragment extends BaseLazyFragment implements ViewPager.OnP
                                 if (list != null && list.size() > 0) {
                                     // Page 1 replaces the list reference and rebinds the adapter.
                                     // Later pages append in place and only notify the new range.
-                                    if (goodsPage == 1) {
+                                    if (requestPage == 1) {
                                         goodsList = list;
                                         tjGoodsAdapter.setData(goodsList);
                                     } else {
@@ -686,12 +690,13 @@ public class Main_New_Fragment extends BaseLazyFragment implements ViewPager.OnP
                                 } else {
                                     // An empty first page clears the list, for example after
                                     // switching to an empty category. An empty later page leaves
-                                    // existing items untouched. goodsPage has already been
-                                    // incremented by then, so the next bottom-scroll asks for the
-                                    // page after it.
-                                    if (goodsPage == 1) {
+                                    // existing items untouched and steps goodsPage back, so the
+                                    // next bottom-scroll asks for that page again.
+                                    if (requestPage == 1) {
                                         footerView.setVisibility(View.GONE);
                                         tjGoodsAdapter.clear();
+                                    } else if (goodsPage > 1) {
+                                        goodsPage--;
                                     }
                                 }
                             }
@@ -702,6 +707,7 @@ public class Main_New_Fragment extends BaseLazyFragment implements ViewPager.OnP
 
                     @Override
                     public void onFailure(Call call, Exception e, int statusCode) {
+                        isLoadingGoods = false;
                         if (goodsPage > 1) {
                             goodsPage--;
                         }
