@@ -205,6 +205,8 @@ public class Material_NewstFragment extends BaseLazyFragment implements
         if (!userVisible) {
             return;
         }
+        final int requestPage = page;
+        final int requestType = materialType;
 
         // The sign is DES-encrypted from "material,index," plus the sign key. The server is
         // expected to recompute it from the same controller and action names.
@@ -226,6 +228,10 @@ public class Material_NewstFragment extends BaseLazyFragment implements
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        // A failure for a tab the user has left is dropped like its reply.
+                        if (requestType != materialType) {
+                            return;
+                        }
                         showToast("网络异常，请检查重试...");
 
                         dismissLoadingDialog();
@@ -259,6 +265,11 @@ public class Material_NewstFragment extends BaseLazyFragment implements
                     }
 
                     public void parseResponse(String response, int i) {
+                        // A reply for a tab the user has left is dropped, so it is not read as
+                        // the current tab's list.
+                        if (requestType != materialType) {
+                            return;
+                        }
                         try {
                             JSONObject obj = new JSONObject(response);
                             if (obj.getInt("code") == 200) {
@@ -274,7 +285,7 @@ public class Material_NewstFragment extends BaseLazyFragment implements
                                                 // the adapter. Later pages append to that same list,
                                                 // so the adapter sees them after
                                                 // notifyDataSetChanged.
-                                                if (page == 1) {
+                                                if (requestPage == 1) {
                                                     goodsList = dataList;
                                                     goodsAdapter.setItems(goodsList);
                                                 } else {
@@ -291,7 +302,7 @@ public class Material_NewstFragment extends BaseLazyFragment implements
                                         List<MaterialBean_2.DataBeanX.DataBean> dataList2 = dataBeanX2.getData();
                                         if (dataList2 != null && dataList2.size() > 0) {
                                             if (couponAdapter != null) {
-                                                if (page == 1) {
+                                                if (requestPage == 1) {
                                                     couponList = dataList2;
                                                     couponAdapter.setDataList(couponList);
                                                 } else {
@@ -307,7 +318,7 @@ public class Material_NewstFragment extends BaseLazyFragment implements
                                         List<MaterialBean_3.DataBeanX.DataBean> dataList3 = dataBeanX3.getData();
                                         if (dataList3 != null && dataList3.size() > 0) {
                                             if (shopAdapter != null) {
-                                                if (page == 1) {
+                                                if (requestPage == 1) {
                                                     shopList = dataList3;
                                                     shopAdapter.setDataList(shopList);
                                                 } else {
@@ -325,7 +336,7 @@ public class Material_NewstFragment extends BaseLazyFragment implements
 
                         // This runs after success, a non-200 code and a parse error alike, so the
                         // busy flag, list footer and dialog are always released once a response
-                        // arrives.
+                        // for the current tab arrives.
                         busy = false;
                         listView.resetLoading();
                         dismissLoadingDialog();
@@ -747,11 +758,13 @@ public class Material_NewstFragment extends BaseLazyFragment implements
                     } else if (imageIndex + 1 < goodsItems.size()) {
                         imageIndex++;
                         CommodyList.DataBean goodsBean = goodsItems.get(imageIndex);
-                        if (shareLinks.size() > 0) {
-                            // The link is read by imageIndex. This assumes shareLinks has at least
-                            // as many entries as goodsItems, and get throws if it has fewer.
+                        if (shareLinks.size() > imageIndex) {
+                            // The link is read by imageIndex. Without a link for this index no
+                            // card is rendered and the loading dialog is closed.
                             currentShareLink = shareLinks.get(imageIndex);
                             prepareGoodsShare(goodsBean, currentShareLink);
+                        } else {
+                            dismissLoadingDialog();
                         }
                     }
                     break;
@@ -1157,6 +1170,9 @@ public class Material_NewstFragment extends BaseLazyFragment implements
 
                             }
                         }
+                    } else {
+                        showToast(getString(R.string.get_tkl_err));
+                        dismissLoadingDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1274,6 +1290,9 @@ public class Material_NewstFragment extends BaseLazyFragment implements
                                 prepareShopShare(material, appUrl);
                             }
                         }
+                    } else {
+                        dismissLoadingDialog();
+                        showToast(jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -214,6 +214,23 @@ public class Material_NewstFragmentTest {
         assertEquals("24", shares("7414"));
     }
 
+    /** A coupon material of two goods whose share answer carries one link: the first poster is made, then the share stops and its dialog closes. */
+    @Test
+    public void aCouponMaterialWithFewerLinksThanGoodsClosesItsDialog() throws Exception {
+        @SuppressWarnings("unchecked")
+        java.util.List<Map<String, Object>> goods = (java.util.List<Map<String, Object>>) server.backend.store.find("materials", "id", "7414").get("goods");
+        goods.get(0).put("Pic", picture());
+        goods.add(new java.util.LinkedHashMap<>(goods.get(0)));
+        Material_NewstFragment materials = open("1001");
+        ListView list = materials.getView().findViewById(R.id.listView);
+        BackendRule.waitFor(() -> rows(list) == 3);
+        Tap.tap(materials.getView().findViewById(R.id.tx_top2_head));
+        Tap.tap(first(list, "7414").findViewById(R.id.lin_fx));
+        BackendRule.waitFor(() -> "24".equals(shares("7414")));
+        BackendRule.waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
+    }
+
     /** A promotion card shares the invite poster: its picture with the QR code of the app link carrying the user's invite code. */
     @Test
     public void shareAnInvitePoster() throws Exception {
