@@ -89,6 +89,15 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener1
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (receiverRegistered) {
+            receiverRegistered = false;
+            getActivity().unregisterReceiver(loadReceiver);
+        }
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // userConfig and gson are created here before the first load, because loadMaterials and
