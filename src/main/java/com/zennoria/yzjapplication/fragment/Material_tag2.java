@@ -388,6 +388,9 @@ public class Material_tag2 extends BaseLazyFragment implements MaterialListener2
                                 startShare(dataBean);
                             }
                         }
+                    }else{
+                        showToast(getString(R.string.get_tkl_err));
+                        dismissLoadingDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -477,14 +480,16 @@ public class Material_tag2 extends BaseLazyFragment implements MaterialListener2
                 //调用系统分享
                 AppTools.shareImages(imageFiles, getActivity());
             }else{
-                // Advances to the next item. shareUrls.get(position) assumes there are at least as
-                // many links as goods and throws if there are fewer.
+                // Advances to the next item. If there are fewer links than goods, the chain stops
+                // and the loading dialog is closed.
                 if(position + 1 < goods.size()){
                     position ++;
                     CommodyList.DataBean currentBean = goods.get(position);
-                    if(shareUrls.size() > 0){
+                    if(position < shareUrls.size()){
                         currentUrl = shareUrls.get(position);
                         showShareView(currentBean, currentUrl);
+                    }else{
+                        dismissLoadingDialog();
                     }
                 }
             }
