@@ -295,6 +295,9 @@ public class Material_tag3 extends BaseLazyFragment implements MaterialListener3
                                 loadImages(dataBean, shareUrl);
                             }
                         }
+                    }else{
+                        dismissLoadingDialog();
+                        showToast(rsp.getString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
