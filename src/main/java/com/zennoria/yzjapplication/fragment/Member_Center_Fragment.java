@@ -544,16 +544,9 @@ public class Member_Center_Fragment extends BaseLazyFragment implements SwipeRef
         for (final List<Agent_Level_Bean.ContentBean> pageItems : itemsList) {
             View page = LayoutInflater.from(getActivity()).inflate(R.layout.gridelist_meua, null);
             GridView gvMeua = page.findViewById(R.id.gridview_meua);
-            // One adapter instance is created on the first call and then reused. Later pages and
-            // later calls only replace its data, and only the grid that was current when it was
-            // created gets setAdapter.
-            if (menuAdapter == null) {
-                menuAdapter = new AgentLevelAdapter(context, pageItems);
-                gvMeua.setAdapter(menuAdapter);
-            } else {
-                menuAdapter.setData(pageItems);
-                menuAdapter.notifyDataSetChanged();
-            }
+            // Each page grid gets its own adapter for its slice. The field keeps the latest one.
+            menuAdapter = new AgentLevelAdapter(context, pageItems);
+            gvMeua.setAdapter(menuAdapter);
 
             gvMeua.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
