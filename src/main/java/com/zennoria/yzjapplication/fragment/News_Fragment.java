@@ -73,8 +73,9 @@ public class News_Fragment extends BaseLazyFragment implements SwipeRefreshLayou
 
     private void loadNews() {
 
+        final int requestPage = page;
         HashMap<String, String> paramsMap = new HashMap<String, String>();
-        paramsMap.put("page", String.valueOf(page));
+        paramsMap.put("page", String.valueOf(requestPage));
         paramsMap.put("pagesize", String.valueOf(pageSize));
         if(!TextUtils.isEmpty(category))
             paramsMap.put("cate", category);
@@ -104,7 +105,7 @@ public class News_Fragment extends BaseLazyFragment implements SwipeRefreshLayou
                             if (tempList != null && tempList.size() > 0) {
                                 // An empty page changes nothing, so the list of a previous page
                                 // stays on screen.
-                                if (page == 1)
+                                if (requestPage == 1)
                                     adapter.setNewsList(tempList);
                                 else
                                     adapter.addNews(tempList);
