@@ -18,6 +18,7 @@ import com.zennoria.yzjapplication.bean.DH_LogBean;
 import com.zennoria.yzjapplication.custom.LoadListView;
 import com.zennoria.yzjapplication.net.ApiClient;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -105,6 +106,7 @@ public class Orther_Frag extends BaseLazyFragment implements LoadListView.OnLoad
         if (!TextUtils.isEmpty(phone)) {
             maps.put("f_phone", String.valueOf(phone));
         }
+        final int requestPage = page;
         ApiClient.postWithParams("account", "moneyrecord", maps, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String response) {
@@ -117,13 +119,15 @@ public class Orther_Frag extends BaseLazyFragment implements LoadListView.OnLoad
                             List<DH_LogBean.DataBeanX.DataBean> dataBeans = dataBeanX.getData();
                             if (dataBeans!=null && dataBeans.size()>0){
                                 // Page 1 replaces the rows and later pages append through the
-                                // adapter; an empty page changes nothing, so a search with no
-                                // results keeps the old rows.
-                                if (page==1){
+                                // adapter; an empty first page clears the rows.
+                                if (requestPage==1){
                                     adapter.setData(dataBeans);
                                 }else {
                                     adapter.appendData(dataBeans);
                                 }
+                                adapter.notifyDataSetChanged();
+                            } else if (requestPage==1){
+                                adapter.setData(new ArrayList<DH_LogBean.DataBeanX.DataBean>());
                                 adapter.notifyDataSetChanged();
                             }
                         }

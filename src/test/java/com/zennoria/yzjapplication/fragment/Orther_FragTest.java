@@ -44,5 +44,10 @@ public class Orther_FragTest {
                 .putExtra("s_time", "2026-12-01").putExtra("e_time", "2026-12-03"));
         BackendRule.waitFor(() -> "邀请奖励 新用户13800000003注册".equals(((TextView) list.getAdapter().getView(0, null, list)
                 .findViewById(R.id.tx_number)).getText().toString()));
+
+        // A search that matches no record leaves the list empty, not showing the last search's rows.
+        host.sendBroadcast(new Intent("search_data").putExtra("phone", "")
+                .putExtra("s_time", "2020-01-01").putExtra("e_time", "2020-01-02"));
+        BackendRule.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 0);
     }
 }
