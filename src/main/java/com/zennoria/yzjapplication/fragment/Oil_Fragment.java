@@ -311,6 +311,7 @@ public class Oil_Fragment extends BaseLazyFragment implements ViewPager.OnPageCh
         if (!TextUtils.isEmpty(address)) {
             map.put("address", address);
         }
+        final int requestPage = page;
         ApiClient.postWithParams("oil", "stationlist", map, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String response) {
@@ -322,7 +323,7 @@ public class Oil_Fragment extends BaseLazyFragment implements ViewPager.OnPageCh
                         if (data != null && data.size() > 0) {
                             // Page 1 replaces the whole list, so a refresh or filter change drops
                             // the old results. Later pages append.
-                            if (page == 1) {
+                            if (requestPage == 1) {
                                 stations = data;
                                 adapter.setData(stations);
                             } else {
@@ -339,7 +340,7 @@ public class Oil_Fragment extends BaseLazyFragment implements ViewPager.OnPageCh
                         } else {
                             // The "no stations" toast appears only for an empty first page. An
                             // empty later page just hides the footer.
-                            if (page == 1) {
+                            if (requestPage == 1) {
                                 showToast(getString(R.string.oil_station_no));
                             }
                             footerView.setVisibility(View.GONE);
