@@ -55,6 +55,7 @@ public class Oil_Order_yjy_Fang extends BaseLazyFragment implements SwipeRefresh
         map.put("page", page + "");
         map.put("pagesize", pageSize + "");
         map.put("mtype", "ejiayou");
+        final int requestPage = page;
         ApiClient.postWithParams("oil", "order", map, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String response) {
@@ -64,7 +65,7 @@ public class Oil_Order_yjy_Fang extends BaseLazyFragment implements SwipeRefresh
                         Gas_Order gas_order = gson.fromJson(response, Gas_Order.class);
                         List<Gas_Order.DataBean> data = gas_order.getData();
                         if (data != null && data.size() > 0) {
-                            if (page == 1) {
+                            if (requestPage == 1) {
                                 adapter.setItems(data);
                             } else {
                                 adapter.addItems(data);
