@@ -106,6 +106,7 @@ public class Organize_List_Frag extends BaseLazyFragment implements SwipeRefresh
         if (!TextUtils.isEmpty(keyword)) {
             maps.put("keyword", keyword);
         }
+        final int requestPage = page;
         ApiClient.postWithParams("organize", "list", maps, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String response) {
@@ -114,7 +115,7 @@ public class Organize_List_Frag extends BaseLazyFragment implements SwipeRefresh
                     if (json.getInt("code") == 200) {
                         List<Organize_Bean.DataBean> datas = gson.fromJson(response, Organize_Bean.class).getData();
                         if (datas != null && datas.size() > 0) {
-                            if (page == 1) {
+                            if (requestPage == 1) {
                                 orders = datas;
                                 adapter.setData(orders);
                             } else {
@@ -124,7 +125,7 @@ public class Organize_List_Frag extends BaseLazyFragment implements SwipeRefresh
                         } else {
                             // An empty first page clears the rows, so a search with no match shows
                             // an empty list; an empty later page keeps what is shown.
-                            if (page == 1) {
+                            if (requestPage == 1) {
                                 adapter.clear();
                                 adapter.notifyDataSetChanged();
                             }
