@@ -73,13 +73,10 @@ public class Charge_station_SearchActivity extends BaseActivity implements HttpR
 					if (!TextUtils.isEmpty(s)) {
 						if (!lastKeyword.equals(s.toString())) {
 							lastKeyword = s.toString();
-							// Old suggestions are cleared only while the popup is showing;
-							// otherwise new results are appended to the old ones.
-							if (suggestPopup != null && suggestPopup.isShowing() && suggestionAdapter != null) {
-								suggestions.clear();
-								if (suggestionAdapter != null) {
-									suggestionAdapter.notifyDataSetChanged();
-								}
+							// Old suggestions are cleared before each new request.
+							suggestions.clear();
+							if (suggestionAdapter != null) {
+								suggestionAdapter.notifyDataSetChanged();
 							}
 							searchSuggestions(lastKeyword);
 						}
@@ -171,6 +168,8 @@ public class Charge_station_SearchActivity extends BaseActivity implements HttpR
 	@Override
 	public void onSuccess(int i, BaseObject baseObject) {
 		SuggestionResultObject res = (SuggestionResultObject) baseObject;
+		// Each response replaces the previous results in this list.
+		suggestions.clear();
 		if (res.data != null) {
 			for (SuggestionResultObject.SuggestionData da : res.data) {
 				suggestions.add(da);

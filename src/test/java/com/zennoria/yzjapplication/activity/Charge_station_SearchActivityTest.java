@@ -17,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertEquals;
+
 @RunWith(RobolectricTestRunner.class)
 public class Charge_station_SearchActivityTest {
     @Rule
@@ -24,9 +26,14 @@ public class Charge_station_SearchActivityTest {
 
     private RecyclerView choosePlace(Charge_station_SearchActivity screen, String keyword) throws Exception {
         ((EditText) screen.findViewById(R.id.edit_search)).setText(keyword);
-        BackendRule.waitFor(() -> org.robolectric.Shadows.shadowOf(screen.getApplication()).getLatestPopupWindow() != null);
+        BackendRule.waitFor(() -> {
+            PopupWindow shown = org.robolectric.Shadows.shadowOf(screen.getApplication()).getLatestPopupWindow();
+            return shown != null && shown.isShowing();
+        });
         PopupWindow popup = org.robolectric.Shadows.shadowOf(screen.getApplication()).getLatestPopupWindow();
         ListView places = popup.getContentView().findViewById(R.id.list_locat);
+        // only this place is suggested, none left over from a place chosen before
+        assertEquals(1, places.getAdapter().getCount());
         places.performItemClick(places.getAdapter().getView(0, null, places), 0, 0);
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (f instanceof Charge_Station_Locat_Fragment) return f.getView().findViewById(R.id.recycleview);
@@ -44,12 +51,15 @@ public class Charge_station_SearchActivityTest {
         BackendRule.waitFor(() -> stations.getAdapter().getItemCount() == 3 + 2);
     }
 
-    /** A place far from every station finds none and says so. */
+    /** A place far from every station, chosen after a near one, finds none and says so. */
     @Test
     public void aFarPlaceFindsNoStations() throws Exception {
         PhoneLogin.as(server, "1001");
         Charge_station_SearchActivity screen = Robolectric.setupActivity(Charge_station_SearchActivity.class);
+        RecyclerView stations = choosePlace(screen, "人民南路");
+        BackendRule.waitFor(() -> stations.getAdapter().getItemCount() == 3 + 2);
         choosePlace(screen, "王府井");
         BackendRule.waitFor(() -> screen.getString(R.string.charge_station_no).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, stations.getAdapter().getItemCount());
     }
 }
