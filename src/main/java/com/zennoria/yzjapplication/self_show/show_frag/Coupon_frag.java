@@ -87,6 +87,7 @@ public class Coupon_frag extends BaseLazyFragment implements SwipeRefreshLayout.
         ApiClient.postWithParams("mallcoupon", "my", params, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String result) {
+                loadListView.resetLoading();
                 try {
                     JSONObject object = new JSONObject(result);
                     if (object.getInt("code") == 200) {
@@ -110,13 +111,12 @@ public class Coupon_frag extends BaseLazyFragment implements SwipeRefreshLayout.
 
             @Override
             public void onFailure(Call arg0, Exception arg1, int arg2) {
+                loadListView.resetLoading();
                 if (page > 1) {
                     page--;
                 }
             }
         });
-        // This runs as soon as the request is queued, not when the response arrives.
-        loadListView.resetLoading();
     }
 
     @Override
