@@ -82,6 +82,7 @@ public class Lottery_Log_Activity extends BaseActivity implements SwipeRefreshLa
             @Override
             public void onSuccess(String result) {
                 dismissLoadingDialog();
+                listView.resetLoading();
                 try {
                     JSONObject resultsObj = new JSONObject(result);
                     if (resultsObj.getInt("code") == 200 && resultsObj.has("data")) {
@@ -125,13 +126,11 @@ public class Lottery_Log_Activity extends BaseActivity implements SwipeRefreshLa
             @Override
             public void onFailure(Call call, Exception e, int id) {
                 dismissLoadingDialog();
+                listView.resetLoading();
                 if (pageNum > 1) pageNum -= 1;
                 showToast("网络异常，请稍后重试");
             }
         });
-
-        // This runs as soon as the request is queued, before any response arrives.
-        listView.resetLoading();
 
     }
 
