@@ -99,11 +99,13 @@ public class All_Works_Activity extends BaseActivity implements WorksAdapter.Ite
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        listView.resetLoading();
                         showToast("网络异常，请检查重试...");
                     }
 
                     @Override
                     public void onResponse(Object response, int id) {
+                        listView.resetLoading();
                         handleResponse((String) response, id);
                     }
 
@@ -134,9 +136,6 @@ public class All_Works_Activity extends BaseActivity implements WorksAdapter.Ite
                     }
 
                 });
-        // Runs as soon as the request is queued, not when it finishes, so the list is released for
-        // another load-more while this page may still be in flight.
-        listView.resetLoading();
     }
 
 
