@@ -67,10 +67,12 @@ public class Card_PostOut_Activity extends BaseActivity implements View.OnClickL
             @Override
             public void onFailure(Call call, Exception e, int id) {
                 dismissLoadingDialog();
+                listView.resetLoading();
             }
 
             @Override
             public void onSuccess(String response) {
+                listView.resetLoading();
                 try {
                     Card_PutBean bean = gson.fromJson(response, Card_PutBean.class);
                     if (bean.getCode() == 200) {
@@ -100,9 +102,6 @@ public class Card_PostOut_Activity extends BaseActivity implements View.OnClickL
                 dismissLoadingDialog();
             }
         });
-        // This runs right after the request is queued, not when it finishes, so the list accepts
-        // another load-more before this page arrives.
-        listView.resetLoading();
     }
 
     @Override
