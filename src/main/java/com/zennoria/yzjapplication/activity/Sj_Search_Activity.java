@@ -178,11 +178,13 @@ public class Sj_Search_Activity extends BaseActivity implements SwipeRefreshLayo
             public void onError(Call call, Exception e, int id) {
                 //如果失败
                 dismissLoadingDialog();//隐藏对话框
+                listView.resetLoading();//加载结束
                 showToast(e.getMessage());//显示错误描述
             }
 
             @Override
             public void onResponse(String response, int id) {
+                listView.resetLoading();//加载结束
                 try {
                     JSONObject jo = new JSONObject((String) response);
                     if (jo.getInt("code") == 200) {
@@ -210,7 +212,6 @@ public class Sj_Search_Activity extends BaseActivity implements SwipeRefreshLayo
                 dismissLoadingDialog();//隐藏对话框
             }
         });
-        listView.resetLoading();//加载结束
     }
 
     @Override
