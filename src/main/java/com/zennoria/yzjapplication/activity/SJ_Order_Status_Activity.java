@@ -87,6 +87,7 @@ public class SJ_Order_Status_Activity extends BaseActivity implements SwipeRefre
         ApiClient.postWithParams("trader", "ordering", params, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String response) {
+                listView.resetLoading();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
@@ -112,14 +113,12 @@ public class SJ_Order_Status_Activity extends BaseActivity implements SwipeRefre
 
             @Override
             public void onFailure(Call request, Exception e, int errorCode) {
+                listView.resetLoading();
                 if (page > 1) {
                     page--;
                 }
             }
         });
-        // Runs right after the request is queued, not when it finishes, so the list can ask for
-        // more before this page arrives.
-        listView.resetLoading();
     }
 
     @Override
