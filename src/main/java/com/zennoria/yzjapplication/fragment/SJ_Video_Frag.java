@@ -97,6 +97,7 @@ public class SJ_Video_Frag extends BaseLazyFragment implements SwipeRefreshLayou
         ApiClient.postWithParams("trader", "viedolist", params, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String content) {
+                listView.resetLoading();
                 try {
                     JSONObject obj = new JSONObject(content);
                     int code = obj.getInt("code");
@@ -126,12 +127,12 @@ public class SJ_Video_Frag extends BaseLazyFragment implements SwipeRefreshLayou
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
+                listView.resetLoading();
                 if (page > 1) {
                     page--;
                 }
             }
         });
-        listView.resetLoading();
     }
 
     @Override
