@@ -102,11 +102,13 @@ public class SJDL_YCZCard_ManagerFrag extends BaseLazyFragment implements SwipeR
 
                     @Override
                     public void onResponse(Object o, int id) {
+                        listView.resetLoading();
                         handleResponse((String) o, id);
                     }
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        listView.resetLoading();
                         showToast("网络异常，请检查重试...");
                     }
 
@@ -133,7 +135,6 @@ public class SJDL_YCZCard_ManagerFrag extends BaseLazyFragment implements SwipeR
                         }
                     }
                 });
-        listView.resetLoading();
     }
 
     @Override
