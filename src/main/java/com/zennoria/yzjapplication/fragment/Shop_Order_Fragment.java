@@ -75,6 +75,7 @@ public class Shop_Order_Fragment extends BaseLazyFragment implements SwipeRefres
         ApiClient.postWithParams("traderstore" , "orderuser" , map, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String json) {
+                listView.resetLoading();
                 try {
                     JSONObject parent = new JSONObject(json);
                     if (parent.getInt("code") == 200){
@@ -102,14 +103,12 @@ public class Shop_Order_Fragment extends BaseLazyFragment implements SwipeRefres
             }
             @Override
             public void onFailure(Call call, Exception e, int code) {
+                listView.resetLoading();
                 if (page > 1) {
                     page--;
                 }
             }
         });
-        // This runs as soon as the request is posted, not when the response arrives, so another
-        // load-more can fire before this page returns.
-        listView.resetLoading();
     }
 
     @Override
