@@ -160,6 +160,7 @@ public class SJ_Order_NewFrag extends BaseLazyFragment implements LoadListView.O
 
             @Override
             public void onSuccess(String content) {
+                listView.resetLoading();
 
                 try {
                     New_OrderBean bean = gson.fromJson(content, New_OrderBean.class);
@@ -191,12 +192,10 @@ public class SJ_Order_NewFrag extends BaseLazyFragment implements LoadListView.O
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
+                listView.resetLoading();
                 dismissLoadingDialog();
             }
         });
-        // Runs right after the request is queued, not when it finishes, so another load-more can
-        // start while this one is still in flight.
-        listView.resetLoading();
     }
 
 
