@@ -129,11 +129,13 @@ public class My_Order_DetailFrag extends BaseLazyFragment implements LoadListVie
         ApiClient.postWithParams("account", "order", param, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(Call call, Exception e, int i) {
+                listView.resetLoading();
                 dismissLoadingDialog();
             }
 
             @Override
             public void onSuccess(String result) {
+                listView.resetLoading();
                 try {
                     New_OrderBean orderBean = gson.fromJson(result, New_OrderBean.class);
                     New_OrderBean.DataBeanX data = orderBean.getData();
@@ -159,10 +161,6 @@ public class My_Order_DetailFrag extends BaseLazyFragment implements LoadListVie
                 dismissLoadingDialog();
             }
         });
-
-        // This runs as soon as the request is sent, not when it finishes, so another load-more can
-        // start before this page arrives.
-        listView.resetLoading();
     }
 
     @Override
