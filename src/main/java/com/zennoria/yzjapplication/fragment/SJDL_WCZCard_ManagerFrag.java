@@ -83,11 +83,13 @@ public class SJDL_WCZCard_ManagerFrag extends BaseLazyFragment implements SwipeR
 
                     @Override
                     public void onResponse(Object o, int id) {
+                        listView.resetLoading();
                         handleResponse((String) o, id);
                     }
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        listView.resetLoading();
                         showToast("网络异常，请检查重试...");
                     }
 
@@ -114,7 +116,6 @@ public class SJDL_WCZCard_ManagerFrag extends BaseLazyFragment implements SwipeR
                         }
                     }
                 });
-        listView.resetLoading();
     }
 
     @Override
