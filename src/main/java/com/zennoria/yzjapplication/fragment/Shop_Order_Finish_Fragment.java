@@ -62,6 +62,7 @@ public class Shop_Order_Finish_Fragment extends BaseLazyFragment implements Swip
         ApiClient.postWithParams("traderstore", "orderuser", param, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String rt) {
+                listView.resetLoading();
                 try {
                     JSONObject object=new JSONObject(rt);
                     int code=object.getInt("code");
@@ -91,14 +92,12 @@ public class Shop_Order_Finish_Fragment extends BaseLazyFragment implements Swip
 
             @Override
             public void onFailure(Call call, Exception e, int msgId) {
+                listView.resetLoading();
                 if(page>1){
                     page--;
                 }
             }
         });
-        // This runs as soon as the request is sent, not when it completes, so the list can ask for
-        // more again before this page arrives.
-        listView.resetLoading();
     }
 
     @Override
