@@ -110,6 +110,7 @@ public class Orther_Frag extends BaseLazyFragment implements LoadListView.OnLoad
         ApiClient.postWithParams("account", "moneyrecord", maps, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String response) {
+                loadListView.resetLoading();
                 try {
                     JSONObject json = new JSONObject(response);
                     if (json.getInt("code") == 200) {
@@ -139,13 +140,12 @@ public class Orther_Frag extends BaseLazyFragment implements LoadListView.OnLoad
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
+                loadListView.resetLoading();
                 if (page > 1) {
                     page--;
                 }
             }
         });
-        // Reset right after sending, not when the reply comes back.
-        loadListView.resetLoading();
     }
 
     private void registerSearchReceiver() {
