@@ -110,6 +110,7 @@ public class Organize_List_Frag extends BaseLazyFragment implements SwipeRefresh
         ApiClient.postWithParams("organize", "list", maps, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String response) {
+                loadListView.resetLoading();
                 try {
                     JSONObject json = new JSONObject(response);
                     if (json.getInt("code") == 200) {
@@ -138,14 +139,12 @@ public class Organize_List_Frag extends BaseLazyFragment implements SwipeRefresh
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
+                loadListView.resetLoading();
                 if (page > 1) {
                     page--;
                 }
             }
         });
-        // Called right after sending, not after the reply, so another load-more can start before
-        // this page arrives.
-        loadListView.resetLoading();
 
     }
 
