@@ -59,6 +59,7 @@ public class Oil_Order_CZB_Fang extends BaseLazyFragment implements SwipeRefresh
         ApiClient.postWithParams("oil", "order", map, new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String response) {
+                loadListView.resetLoading();
                 try {
                     JSONObject obj = new JSONObject(response);
                     if (obj.getInt("code") == 200) {
@@ -80,14 +81,12 @@ public class Oil_Order_CZB_Fang extends BaseLazyFragment implements SwipeRefresh
 
             @Override
             public void onFailure(Call call, Exception e, int i) {
+                loadListView.resetLoading();
                 if (page > 1) {
                     page--;
                 }
             }
         });
-        // resetLoading runs right after the request is queued, not when the response arrives, so
-        // the list can ask for more again at once.
-        loadListView.resetLoading();
     }
 
 
