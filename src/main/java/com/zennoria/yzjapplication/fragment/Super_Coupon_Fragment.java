@@ -299,6 +299,9 @@ public class Super_Coupon_Fragment extends BaseLazyFragment implements SwipeRefr
                         @Override
                         public void onError(Call call, Exception e, int i) {
                             showToast("网络异常，请检查重试...");
+                            if (page > 1) {
+                                page--;
+                            }
                             loading = false;
                         }
 
@@ -382,6 +385,9 @@ public class Super_Coupon_Fragment extends BaseLazyFragment implements SwipeRefr
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         showToast("网络异常，请检查重试...");
+                        if (page > 1) {
+                            page--;
+                        }
                         loading = false;
                     }
 
@@ -481,8 +487,7 @@ public class Super_Coupon_Fragment extends BaseLazyFragment implements SwipeRefr
         if (visibleItemCount == lastVisibleIndex && scrollState == SCROLL_STATE_TOUCH_SCROLL && swipingUp && !loading) {
             loading = true;
             // The page number advances before the request is sent, and handleResponse appends to
-            // the list whenever page is not 1. If a request fails, page stays advanced and the
-            // skipped page is never retried.
+            // the list whenever page is not 1. A failed request steps the page back.
             page++;
             loadGoods();
         }
