@@ -345,18 +345,9 @@ public class Material_GoodsDetailActivity extends BaseActivity implements ViewPa
         dataBean.setGoods_pic(goodsData.getGoods_pic());
         dataBean.setGoods_title(goodsData.getGoods_title());
         dataBean.setPrice(goodsData.getCash_price());
-        // If the selection cannot be turned into JSON, the error is printed and the order
-        // continues without goods_attr_sel.
+        // The chosen attributes reach the order bean as a JSON object in goods_attr_sel.
         if (!selectedAttrs.isEmpty()) {
-            String s = new JSONObject(selectedAttrs).toString();
-            if (!TextUtils.isEmpty(s)) {
-                try {
-                    JSONObject jsonObject = new JSONObject(s);
-                    dataBean.setGoods_attr_sel(jsonObject.toString());
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
+            dataBean.setGoods_attr_sel(new JSONObject(selectedAttrs).toString());
         }
 
         startActivity(new Intent(activity, Affirm_Material_Activity.class).putExtra("isCart", false).putExtra("cart_goods", dataBean));
@@ -369,15 +360,7 @@ public class Material_GoodsDetailActivity extends BaseActivity implements ViewPa
     private void shouldHandleClick() {
         String json = "";
         if (!selectedAttrs.isEmpty()) {
-            String s = new JSONObject(selectedAttrs).toString();
-            if (!TextUtils.isEmpty(s)) {
-                try {
-                    JSONObject jsonObject = new JSONObject(s);
-                    json = jsonObject.toString();
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
+            json = new JSONObject(selectedAttrs).toString();
         }
         showLoadingDialog(activity, getString(R.string.loading));
         HashMap<String, String> map = new HashMap<>();

@@ -579,15 +579,7 @@ public class SelfShow_GoodsDetailActivity extends BaseActivity implements ViewPa
         if (!selectedAttrs.isEmpty()) {
             // The chosen attributes are written as a JSON object and reach the order bean as
             // goods_attr_sel.
-            String goodsAttr = new JSONObject(selectedAttrs).toString();
-            if (!TextUtils.isEmpty(goodsAttr)) {
-                try {
-                    JSONObject jsonObject = new JSONObject(goodsAttr);
-                    bean.setGoods_attr_sel(jsonObject.toString());
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
+            bean.setGoods_attr_sel(new JSONObject(selectedAttrs).toString());
         }
         Intent affirmOrderIntent = new Intent(selfActivity, Affirm_Order_Activity.class);
         affirmOrderIntent.putExtra("isCart", false);//true代表从购物车跳转的
@@ -601,17 +593,8 @@ public class SelfShow_GoodsDetailActivity extends BaseActivity implements ViewPa
     private void startLocationUpdates() {
         String goodsAttr = "";
         if (!selectedAttrs.isEmpty()) {
-            // The same conversion is used for the cart request. If parsing fails, goodsAttr stays
-            // empty and the parameter is left out.
-            String attrs = new JSONObject(selectedAttrs).toString();
-            if (!TextUtils.isEmpty(attrs)) {
-                try {
-                    JSONObject jsonObject = new JSONObject(attrs);
-                    goodsAttr = jsonObject.toString();
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
+            // The same conversion is used for the cart request.
+            goodsAttr = new JSONObject(selectedAttrs).toString();
         }
         showLoadingDialog(selfActivity, getString(R.string.loading));
         HashMap<String, String> paramsMap = new HashMap<>();
