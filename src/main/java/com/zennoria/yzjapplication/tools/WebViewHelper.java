@@ -14,7 +14,7 @@ public class WebViewHelper {
             for (int i = 0; i < tabStr.length; i++) {
                 //转义后再拼入脚本字符串
                 String name = tabStr[i] == null ? null : tabStr[i].replace("\\", "\\\\").replace("'", "\\'");
-                js += "var banners" + i + " = document.getElementsByClassName('" + name + "');banners" + i + "[0].remove();var banners_id" + i + " = document.getElementById('" + name + "');banners_id" + i + "[0].remove();";
+                js += "var banners" + i + " = document.getElementsByClassName('" + name + "');if(banners" + i + "[0])banners" + i + "[0].remove();var banners_id" + i + " = document.getElementById('" + name + "');if(banners_id" + i + ")banners_id" + i + ".remove();";
             }
         }
         js += "}";
