@@ -95,8 +95,8 @@ public class VIP_SearchActivity extends BaseActivity
     private boolean refreshing = false;
     private List<VIP_Goods_Bean.DataBean> goodsList = new ArrayList<>();
     /**
-     * Blocks load-more until 1.5 s after a response is parsed, so one drag cannot fetch several
-     * pages.
+     * Blocks load-more until 1.5 s after a response is parsed, or until a request fails, so one
+     * drag cannot fetch several pages.
      */
     boolean isLoading;
     private int lastVisibleItem;
@@ -304,6 +304,7 @@ public class VIP_SearchActivity extends BaseActivity
                     return;
                 }
                 toggleSoftInput(searchEdit, true);
+                pageNumber = 1;
                 onLevelClick();
                 break;
             case R.id.deleter:
@@ -342,6 +343,10 @@ public class VIP_SearchActivity extends BaseActivity
             @Override
             public void onError(Call call, Exception e, int id) {
                 showToast("网络异常，请检查重试...");
+                isLoading = false;
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
             }
 
             public void parseResponse(String response, int id) {
