@@ -80,7 +80,8 @@ public class VipShop_AllFragment extends BaseLazyFragment
     private boolean swipedUp;
     private Object picassoTag;
     /**
-     * Guards load-more. It is cleared 1.5 s after each response, which throttles page requests.
+     * Guards load-more. It is cleared 1.5 s after each response, which throttles page requests, or
+     * at once when a request fails.
      */
     private boolean isLoadingMore = false;
     int totalItemCount;
@@ -183,6 +184,11 @@ public class VipShop_AllFragment extends BaseLazyFragment
             @Override
             public void onError(Call call, Exception e, int id) {
                 showToast("网络异常，请检查重试...");
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
+                isLoading = false;
+                isLoadingMore = false;
             }
 
             public void parseResponse(String response, int id) {
