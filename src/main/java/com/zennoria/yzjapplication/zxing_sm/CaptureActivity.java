@@ -198,6 +198,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     @Override
     protected void onResume() {
         super.onResume();
-        if (surfaceHolder.getSurface() != null && surfaceHolder.getSurface().isValid()) surfaceCreated(surfaceHolder);
+        if (surfaceHolder.getSurface() != null && surfaceHolder.getSurface().isValid()
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) openCamera();
     }
 }
