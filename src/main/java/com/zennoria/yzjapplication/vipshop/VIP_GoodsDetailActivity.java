@@ -403,13 +403,14 @@ public class VIP_GoodsDetailActivity extends BaseActivity implements ViewPager.O
         }
         // Local history is tried first. The server history is fetched only when nothing is stored
         // locally.
+        historyGoods.clear();
         historyMaps = historyPrefs.getList("vip_history");
         if (historyMaps != null && historyMaps.size() > 0) {
             Iterator<Map<String, Object>> iterator = historyMaps.iterator();
             while (iterator.hasNext()) {
                 // The grid holds at most 12 items. The check runs before next(), so exactly 12 are
-                // kept when more are stored. historyGoods is never cleared here, so entries added
-                // on earlier rebuilds count toward the limit.
+                // kept when more are stored. historyGoods is cleared before loading, so entries
+                // from earlier rebuilds do not count toward the limit.
                 if (historyGoods.size() == 12) {
                     break;
                 }

@@ -3,6 +3,7 @@ package com.zennoria.yzjapplication.vipshop;
 import com.zennoria.yzjapplication.activity.AccountSteps;
 
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
@@ -55,5 +56,25 @@ public class VIP_GoodsDetailActivityTest {
         Intent web = shadowOf(detail).getNextStartedActivity();
         assertEquals(com.zennoria.yzjapplication.activity.WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://t.vip.example/880005", web.getStringExtra("url"));
+    }
+
+    /** Opening a goods from the history grid lists each footprint there once. */
+    @Test
+    public void openingAHistoryGoodsListsItOnce() throws Exception {
+        AccountSteps.loggedIn(server, "1001");
+        VIP_Goods_Bean.DataBean goods = new VIP_Goods_Bean.DataBean();
+        goods.setGoodsID("880005");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VIP_GoodsDetailActivity.class).putExtra("goodsBean", goods);
+        VIP_GoodsDetailActivity first = Robolectric.buildActivity(VIP_GoodsDetailActivity.class, intent).setup().get();
+        TextView firstName = first.findViewById(R.id.tx_goods_name);
+        BackendRule.waitFor(() -> firstName.getText().toString().contains("保湿精华水"));
+
+        VIP_GoodsDetailActivity detail = Robolectric.buildActivity(VIP_GoodsDetailActivity.class, intent).setup().get();
+        TextView name = detail.findViewById(R.id.tx_goods_name);
+        BackendRule.waitFor(() -> name.getText().toString().contains("保湿精华水"));
+        GridView history = detail.findViewById(R.id.gridview);
+        assertEquals(1, history.getAdapter().getCount());
+        history.performItemClick(Tap.shown(history.getChildAt(0)), 0, 0);
+        assertEquals(1, history.getAdapter().getCount());
     }
 }
