@@ -333,6 +333,7 @@ public class VIP_New_AllFragment extends BaseLazyFragment implements ViewPager.O
                 if (page > 1) {
                     page--;
                 }
+                footerView.setVisibility(View.GONE);
             }
         });
     }
