@@ -371,8 +371,10 @@ public class VipShop_Fragment extends BaseLazyFragment implements ViewPager.OnPa
             @Override
             public void onError(Call call, Exception e, int id) {
                 showToast("网络异常，请检查重试...");
-
-
+                if (page > 1) {
+                    page--;
+                }
+                footerView.setVisibility(View.GONE);
             }
 
 
