@@ -546,6 +546,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
         }
         historyList = historySharedPref.getList("history");
         if (historyList != null && historyList.size() > 0) {
+            cachedGoods.clear();
             for (Map<String, Object> tempMap : historyList) {
                 // At most 12 cached goods are collected from local history. The check runs once
                 // per history map, so a map holding several entries can push the count past 12
@@ -572,6 +573,9 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
                 goodsAdapter.setItems(cachedGoods);
                 goodsAdapter.notifyDataSetChanged();
             } else {
+                // The adapter may hold cachedGoods, cleared above; it shows the footprints until
+                // the recommended goods arrive.
+                goodsAdapter.notifyDataSetChanged();
                 loadRecommendGoods(currentGoods.getCid(), currentGoods.getTitle());
             }
         } else {
