@@ -403,8 +403,10 @@ public class TaoLJ_Detail_Activity extends BaseActivity implements ViewPager.OnP
 
         //推荐
         if (historyList != null && historyList.size() > 0) {
-            // goodsList is not cleared, so each call adds to what is already there. The cap check
-            // runs only between history entries, so one map with several keys can push it past 12.
+            // goodsList is cleared first, so an earlier call's goods are not listed again. The cap
+            // check runs only between history entries, so one map with several keys can push it
+            // past 12.
+            goodsList.clear();
             for (Map<String, Object> map : historyList) {
                 if (goodsList.size() == 12) {
                     break;
@@ -429,6 +431,9 @@ public class TaoLJ_Detail_Activity extends BaseActivity implements ViewPager.OnP
                 goodsAdapter.notifyDataSetChanged();
             } else {
                 //推荐数据不足，按分类和标题请求推荐商品
+                // The adapter may hold goodsList, cleared above; it shows the footprints until
+                // the recommended goods arrive.
+                goodsAdapter.notifyDataSetChanged();
                 requestGoodsList(String.valueOf(data.getCid()), data.getTitle());
             }
         } else {
