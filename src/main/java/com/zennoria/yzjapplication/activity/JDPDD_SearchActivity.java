@@ -85,7 +85,7 @@ public class JDPDD_SearchActivity extends BaseActivity implements SwipeRefreshLa
     private int totalItemCount;
     /**
      * Guards against firing a second next-page request. It is cleared 1.5 s after a response
-     * arrives, and is not cleared when the request fails.
+     * arrives, or when the request fails.
      */
     boolean loading;
 
@@ -281,6 +281,7 @@ public class JDPDD_SearchActivity extends BaseActivity implements SwipeRefreshLa
                 }
                 // The second argument is passed as true; what it does depends on BaseActivity.
                 toggleSoftInput(searchEdit, true);
+                page = 1;
                 onLevelClick();
 
                 break;
@@ -361,6 +362,10 @@ public class JDPDD_SearchActivity extends BaseActivity implements SwipeRefreshLa
             @Override
             public void onError(Call call, Exception e, int id) {
                 showToast("网络异常，请检查重试...");
+                loading = false;
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
