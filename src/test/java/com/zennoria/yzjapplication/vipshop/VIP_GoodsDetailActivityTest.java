@@ -27,15 +27,21 @@ public class VIP_GoodsDetailActivityTest {
     @Rule
     public BackendRule server = new BackendRule();
 
-    @Test
-    public void showsTheVipGoodsAndLeavesAFootprint() throws Exception {
-        AccountSteps.loggedIn(server, "1001");
+    /** Opens the detail of goods 880005 and waits until its name shows. */
+    private VIP_GoodsDetailActivity open() throws Exception {
         VIP_Goods_Bean.DataBean goods = new VIP_Goods_Bean.DataBean();
         goods.setGoodsID("880005");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VIP_GoodsDetailActivity.class).putExtra("goodsBean", goods);
         VIP_GoodsDetailActivity detail = Robolectric.buildActivity(VIP_GoodsDetailActivity.class, intent).setup().get();
         TextView name = detail.findViewById(R.id.tx_goods_name);
         BackendRule.waitFor(() -> name.getText().toString().contains("保湿精华水"));
+        return detail;
+    }
+
+    @Test
+    public void showsTheVipGoodsAndLeavesAFootprint() throws Exception {
+        AccountSteps.loggedIn(server, "1001");
+        open();
         BackendRule.waitFor(() -> server.backend.store.where("histories", "user_id", "1001").stream()
                 .anyMatch(row -> "880005".equals(row.get("gid"))));
     }
@@ -44,12 +50,7 @@ public class VIP_GoodsDetailActivityTest {
     @Test
     public void buyingOpensTheVipLink() throws Exception {
         AccountSteps.loggedIn(server, "1001");
-        VIP_Goods_Bean.DataBean goods = new VIP_Goods_Bean.DataBean();
-        goods.setGoodsID("880005");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VIP_GoodsDetailActivity.class).putExtra("goodsBean", goods);
-        VIP_GoodsDetailActivity detail = Robolectric.buildActivity(VIP_GoodsDetailActivity.class, intent).setup().get();
-        TextView name = detail.findViewById(R.id.tx_goods_name);
-        BackendRule.waitFor(() -> name.getText().toString().contains("保湿精华水"));
+        VIP_GoodsDetailActivity detail = open();
 
         Tap.tap(detail.findViewById(R.id.tx_dh_pay));
         BackendRule.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
@@ -62,16 +63,8 @@ public class VIP_GoodsDetailActivityTest {
     @Test
     public void openingAHistoryGoodsListsItOnce() throws Exception {
         AccountSteps.loggedIn(server, "1001");
-        VIP_Goods_Bean.DataBean goods = new VIP_Goods_Bean.DataBean();
-        goods.setGoodsID("880005");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VIP_GoodsDetailActivity.class).putExtra("goodsBean", goods);
-        VIP_GoodsDetailActivity first = Robolectric.buildActivity(VIP_GoodsDetailActivity.class, intent).setup().get();
-        TextView firstName = first.findViewById(R.id.tx_goods_name);
-        BackendRule.waitFor(() -> firstName.getText().toString().contains("保湿精华水"));
-
-        VIP_GoodsDetailActivity detail = Robolectric.buildActivity(VIP_GoodsDetailActivity.class, intent).setup().get();
-        TextView name = detail.findViewById(R.id.tx_goods_name);
-        BackendRule.waitFor(() -> name.getText().toString().contains("保湿精华水"));
+        open();
+        VIP_GoodsDetailActivity detail = open();
         GridView history = detail.findViewById(R.id.gridview);
         assertEquals(1, history.getAdapter().getCount());
         history.performItemClick(Tap.shown(history.getChildAt(0)), 0, 0);
