@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.bean.Ex_Locat_List_Bean;
-import com.zennoria.yzjapplication.bean.UserConfig;
+import com.zennoria.yzjapplication.activity.AccountSteps;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,9 +32,7 @@ public class ExChange_GoodsDetailActivityTest {
 
     @Test
     public void redeemAGoodToTheChosenAddress() throws Exception {
-        Map<String, Object> user = server.backend.store.find("users", "id", "1001");
-        UserConfig.instance().uid = "1001";
-        UserConfig.instance().token = server.backend.store.login(user);
+        Map<String, Object> user = AccountSteps.loggedIn(server, "1001");
         user.put("shop_money", "50.00");
         Map<String, Object> good = server.backend.store.find("exchange_goods", "goods_id", "5004");
         int redeemed = Integer.parseInt(String.valueOf(good.get("sales_num")));
@@ -65,9 +63,7 @@ public class ExChange_GoodsDetailActivityTest {
     /** A good with specs (as the mall's grid opens it, "goodsBean"): the pay button asks for the spec first, then the address; the order keeps the spec. */
     @Test
     public void redeemAGoodWithASpec() throws Exception {
-        Map<String, Object> user = server.backend.store.find("users", "id", "1001");
-        UserConfig.instance().uid = "1001";
-        UserConfig.instance().token = server.backend.store.login(user);
+        AccountSteps.loggedIn(server, "1001");
         Gson gson = new Gson();
         com.zennoria.yzjapplication.bean.Exchange_Goods_Bean.DataBeanX.DataBean good = gson.fromJson(
                 gson.toJson(server.backend.store.find("exchange_goods", "goods_id", "5001")), com.zennoria.yzjapplication.bean.Exchange_Goods_Bean.DataBeanX.DataBean.class);
@@ -102,9 +98,7 @@ public class ExChange_GoodsDetailActivityTest {
     /** A spec chosen for one good is not sent with another good then picked from the related grid. */
     @Test
     public void aSpecStaysWithItsGood() throws Exception {
-        Map<String, Object> user = server.backend.store.find("users", "id", "1001");
-        UserConfig.instance().uid = "1001";
-        UserConfig.instance().token = server.backend.store.login(user);
+        Map<String, Object> user = AccountSteps.loggedIn(server, "1001");
         user.put("shop_money", "50.00");
         Gson gson = new Gson();
         com.zennoria.yzjapplication.bean.Exchange_Goods_Bean.DataBeanX.DataBean good = gson.fromJson(
@@ -138,9 +132,7 @@ public class ExChange_GoodsDetailActivityTest {
     /** A good whose exchange conditions are not met (status 0) is refused before any spec or address step. */
     @Test
     public void aGoodWhoseConditionsAreUnmetCannotBeRedeemed() throws Exception {
-        Map<String, Object> user = server.backend.store.find("users", "id", "1001");
-        UserConfig.instance().uid = "1001";
-        UserConfig.instance().token = server.backend.store.login(user);
+        AccountSteps.loggedIn(server, "1001");
         server.backend.store.find("exchange_goods", "goods_id", "5003").put("status", "0");
         Intent intent = new Intent(RuntimeEnvironment.application, ExChange_GoodsDetailActivity.class).putExtra("Goods_id", "5003");
         ExChange_GoodsDetailActivity screen = Robolectric.buildActivity(ExChange_GoodsDetailActivity.class, intent).setup().get();
