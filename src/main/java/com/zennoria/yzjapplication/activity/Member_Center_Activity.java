@@ -33,7 +33,7 @@ import com.zennoria.yzjapplication.adapter.MemberCouponAdapter;
 import com.zennoria.yzjapplication.adapter.AgentLevelAdapter;
 import com.zennoria.yzjapplication.adapter.GoodsListAdapter2;
 import com.zennoria.yzjapplication.adapter.GoodsAdapter2;
-import com.zennoria.yzjapplication.adapter.AgentLevelAdapter2;
+import com.zennoria.yzjapplication.adapter.AgentLevelSelectAdapter;
 import com.zennoria.yzjapplication.base.BaseActivity;
 import com.zennoria.yzjapplication.bean.AdBean;
 import com.zennoria.yzjapplication.bean.Agent_Level_Bean;
@@ -78,7 +78,7 @@ public class Member_Center_Activity extends BaseActivity implements SwipeRefresh
     private Member_Center_Activity activity;
     private List<Agent_Level_Bean> agentLevels = new ArrayList<>();
     private GridView agentGrid, upGrid, tljGrid,grid365;
-    private AgentLevelAdapter2 agentAdapter;
+    private AgentLevelSelectAdapter agentAdapter;
     private GoodsAdapter2 showGoodsAdapter;
     private GoodsListAdapter2 tljAdapter;
     private LinearLayout agentLayout, agentPowerLayout, upLayout, equityLayout, tljLayout,layout365;
@@ -747,7 +747,7 @@ public class Member_Center_Activity extends BaseActivity implements SwipeRefresh
         agentGrid.setNumColumns(columnCount);
 
         if (agentAdapter == null) {
-            agentAdapter = new AgentLevelAdapter2(activity, agentLevels);
+            agentAdapter = new AgentLevelSelectAdapter(activity, agentLevels);
             agentGrid.setAdapter(agentAdapter);
         } else {
             agentAdapter.setData(agentLevels);

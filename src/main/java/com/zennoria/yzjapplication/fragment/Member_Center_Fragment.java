@@ -44,7 +44,7 @@ import com.zennoria.yzjapplication.adapter.MemberDialog;
 import com.zennoria.yzjapplication.adapter.AgentLevelAdapter;
 import com.zennoria.yzjapplication.adapter.GoodsListAdapter2;
 import com.zennoria.yzjapplication.adapter.GoodsAdapter2;
-import com.zennoria.yzjapplication.adapter.AgentLevelAdapter2;
+import com.zennoria.yzjapplication.adapter.AgentLevelSelectAdapter;
 import com.zennoria.yzjapplication.base.BaseLazyFragment;
 import com.zennoria.yzjapplication.bean.AdBean;
 import com.zennoria.yzjapplication.bean.Agent_Level_Bean;
@@ -123,7 +123,7 @@ public class Member_Center_Fragment extends BaseLazyFragment implements SwipeRef
     private List<TB_QuanBean.DataBean.ListBeanX> quanCategories;
 
     private MemberCouponAdapter quanAdapter;
-    private AgentLevelAdapter2 agentAdapter;
+    private AgentLevelSelectAdapter agentAdapter;
     private AgentLevelAdapter menuAdapter;
     private ViewPage_Meua_Adapter menuPagerAdapter;
     private GoodsAdapter2 goodsAdapter;
@@ -738,7 +738,7 @@ public class Member_Center_Fragment extends BaseLazyFragment implements SwipeRef
         vipGrid.setNumColumns(numColumns);
 
         if (agentAdapter == null) {
-            agentAdapter = new AgentLevelAdapter2(getActivity(), levelList);
+            agentAdapter = new AgentLevelSelectAdapter(getActivity(), levelList);
             vipGrid.setAdapter(agentAdapter);
         } else {
             agentAdapter.setData(levelList);

@@ -16,10 +16,10 @@ import java.util.List;
  * Level picker that highlights one row; position 0 is selected until setSelectedPosition is
  * called.
  */
-public class AgentLevelAdapter2 extends BaseListAdapter<Agent_Level_Bean> {
+public class AgentLevelSelectAdapter extends BaseListAdapter<Agent_Level_Bean> {
     private int selectedPosition = 0;
 
-    public AgentLevelAdapter2(Context context, List<Agent_Level_Bean> list) {
+    public AgentLevelSelectAdapter(Context context, List<Agent_Level_Bean> list) {
         this.items = list;
         this.context = context;
     }
