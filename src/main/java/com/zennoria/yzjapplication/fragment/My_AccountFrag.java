@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.adapter.BalanceAdapter;
-import com.zennoria.yzjapplication.adapter.BalanceAdapter2;
+import com.zennoria.yzjapplication.adapter.ProfitLogAdapter;
 import com.zennoria.yzjapplication.base.BaseLazyFragment;
 import com.zennoria.yzjapplication.bean.Configure;
 import com.zennoria.yzjapplication.bean.ProfitinfoBean;
@@ -40,7 +40,7 @@ public class My_AccountFrag extends BaseLazyFragment implements LoadListView.OnL
     private int index;
 
     private BalanceAdapter cashAdapter;
-    private BalanceAdapter2 profitAdapter;
+    private ProfitLogAdapter profitAdapter;
 
     /**
      * Page numbers start at 1; page 1 replaces the adapter contents and any later page appends to
@@ -81,7 +81,7 @@ public class My_AccountFrag extends BaseLazyFragment implements LoadListView.OnL
         if (index == 0) {
             balanceLayout.setVisibility(View.VISIBLE);
             balanceText.setText(userConfig.new_money);
-            profitAdapter = new BalanceAdapter2(getActivity());
+            profitAdapter = new ProfitLogAdapter(getActivity());
             listView.setAdapter(profitAdapter);
             loadProfitInfo();
         } else {

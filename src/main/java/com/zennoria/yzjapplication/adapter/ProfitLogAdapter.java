@@ -15,8 +15,8 @@ import java.util.List;
  * Profit detail rows; unlike the other list adapters, setData and addData refresh the view
  * themselves.
  */
-public class BalanceAdapter2 extends BaseListAdapter<ProfitinfoBean.DataBeanX.DataBean> {
-    public BalanceAdapter2(Context context) {
+public class ProfitLogAdapter extends BaseListAdapter<ProfitinfoBean.DataBeanX.DataBean> {
+    public ProfitLogAdapter(Context context) {
         this.context = context;
 
     }
