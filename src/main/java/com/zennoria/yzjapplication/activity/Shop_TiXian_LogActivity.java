@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.zennoria.yzjapplication.R;
-import com.zennoria.yzjapplication.adapter.BalanceLogAdapter2;
+import com.zennoria.yzjapplication.adapter.ShopWithdrawalLogAdapter;
 import com.zennoria.yzjapplication.base.BaseActivity;
 import com.zennoria.yzjapplication.bean.Shop_TXLog_Bean;
 import com.zennoria.yzjapplication.bean.UserConfig;
@@ -22,7 +22,7 @@ public class Shop_TiXian_LogActivity extends BaseActivity implements LoadListVie
     private Shop_TiXian_LogActivity activity;
     private UserConfig userConfig;
     private LoadListView listView;
-    private BalanceLogAdapter2 adapter;
+    private ShopWithdrawalLogAdapter adapter;
     private int page = 1;
     private int pageSize = 16;
 
@@ -38,7 +38,7 @@ public class Shop_TiXian_LogActivity extends BaseActivity implements LoadListVie
         ((ImageView) getView2(R.id.back_btn)).setOnClickListener(this);
         listView = (LoadListView) getView2(R.id.load_listview);
         listView.setInterface(this);
-        adapter = new BalanceLogAdapter2(activity);
+        adapter = new ShopWithdrawalLogAdapter(activity);
         listView.setAdapter(adapter);
 
         onLevelClick();

@@ -13,9 +13,9 @@ import java.util.List;
 /**
  * Balance log adapter; items stay null until setData is called.
  */
-public class BalanceLogAdapter2 extends BaseListAdapter<Shop_TXLog_Bean.DataBeanX.DataBean> {
+public class ShopWithdrawalLogAdapter extends BaseListAdapter<Shop_TXLog_Bean.DataBeanX.DataBean> {
 
-    public BalanceLogAdapter2(Context context) {
+    public ShopWithdrawalLogAdapter(Context context) {
         this.context = context;
     }
 
