@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.alipay.sdk.app.PayTask;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.pay.PayResult;
-import com.zennoria.yzjapplication.adapter.CardAdapter2;
+import com.zennoria.yzjapplication.adapter.CouponGoodsAdapter;
 import com.zennoria.yzjapplication.base.BaseActivity;
 import com.zennoria.yzjapplication.bean.Quan_ListBean;
 import com.zennoria.yzjapplication.bean.TB_QuanBean;
@@ -276,7 +276,7 @@ public class TB_Quan_Detail extends BaseActivity {
         // above.
         gridHost.setNumColumns(size);
 
-        final CardAdapter2 adapter = new CardAdapter2(activity, dataList, false);
+        final CouponGoodsAdapter adapter = new CouponGoodsAdapter(activity, dataList, false);
         gridHost.setAdapter(adapter);
         gridHost.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -19,11 +19,11 @@ import java.util.List;
 /**
  * Coupon card list with one highlighted position; position 0 is highlighted by default.
  */
-public class CardAdapter2 extends BaseListAdapter<Quan_ListBean.DataBean> {
+public class CouponGoodsAdapter extends BaseListAdapter<Quan_ListBean.DataBean> {
     private int selectedPosition = 0; // 当前选中的位置
     private boolean selectionEnabled = false; // 是否启用选中模式，启用后不再加载商品图片,默认为false
 
-    public CardAdapter2(Context context, List<Quan_ListBean.DataBean> beans, boolean selectionEnabled) {
+    public CouponGoodsAdapter(Context context, List<Quan_ListBean.DataBean> beans, boolean selectionEnabled) {
         this.context = context;
         this.items = beans;
         this.selectionEnabled = selectionEnabled; // 根据传入的参数设置是否启用选中模式
