@@ -37,7 +37,7 @@ public class AttrAdapter extends BaseListAdapter<Exchange_Goods_Bean.DataBeanX.D
             final List<Exchange_Goods_Bean.DataBeanX.DataBean.Goods_Attr.ChildBean> children = bean.getChildren();
             if (children != null && children.size() > 0) {
                 MyGridview gridview_meua = holder.findView(R.id.gridview_meua, MyGridview.class);
-                gridview_meua.setAdapter(new ColorAdapter2(context, children));
+                gridview_meua.setAdapter(new AttrOptionAdapter(context, children));
                 gridview_meua.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -13,8 +13,8 @@ import java.util.List;
 /**
  * Attribute option rows; each row shows the option's id as its label.
  */
-public class ColorAdapter2 extends BaseListAdapter<Exchange_Goods_Bean.DataBeanX.DataBean.Goods_Attr.ChildBean> {
-    public ColorAdapter2(Context context, List<Exchange_Goods_Bean.DataBeanX.DataBean.Goods_Attr.ChildBean> list) {
+public class AttrOptionAdapter extends BaseListAdapter<Exchange_Goods_Bean.DataBeanX.DataBean.Goods_Attr.ChildBean> {
+    public AttrOptionAdapter(Context context, List<Exchange_Goods_Bean.DataBeanX.DataBean.Goods_Attr.ChildBean> list) {
         this.context = context;
         this.items = list;
     }
