@@ -10,7 +10,7 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.activity.SJ_RePlay_Activity;
-import com.zennoria.yzjapplication.adapter.CommentAdapter2;
+import com.zennoria.yzjapplication.adapter.CommentManageAdapter;
 import com.zennoria.yzjapplication.base.BaseLazyFragment;
 import com.zennoria.yzjapplication.bean.SJ_Commit_Bean;
 import com.zennoria.yzjapplication.custom.LoadListView;
@@ -30,12 +30,12 @@ import org.json.JSONObject;
  * Paged list of comments, optionally filtered by the "code" argument sent as is_replay. Tapping a
  * comment opens the reply screen, and a successful reply reloads page 1.
  */
-public class Sj_Comment_Manager_Frag extends BaseLazyFragment implements SwipeRefreshLayout .OnRefreshListener , CommentAdapter2.OnCommentClickListener, LoadListView.OnLoadMoreListener {
+public class Sj_Comment_Manager_Frag extends BaseLazyFragment implements SwipeRefreshLayout .OnRefreshListener , CommentManageAdapter.OnCommentClickListener, LoadListView.OnLoadMoreListener {
 
     private SwipeRefreshLayout refreshLayout;
     private boolean refreshing;
     private Gson gson;
-    private CommentAdapter2 adapter;
+    private CommentManageAdapter adapter;
     private LoadListView listView;
     private String isReplay;
 
@@ -60,7 +60,7 @@ public class Sj_Comment_Manager_Frag extends BaseLazyFragment implements SwipeRe
         listView = (LoadListView) rootView.findViewById(R.id.load_listview);
         listView.setInterface(this);
 
-        adapter = new CommentAdapter2(getActivity());
+        adapter = new CommentManageAdapter(getActivity());
         adapter.setOnCommentClickListener(this);
         listView.setAdapter(adapter);
 

@@ -24,12 +24,12 @@ import java.util.List;
 /**
  * 评论列表适配器（带回复功能）
  */
-public class CommentAdapter2 extends BaseListAdapter<SJ_Commit_Bean.DataBeanX.DataBean>
+public class CommentManageAdapter extends BaseListAdapter<SJ_Commit_Bean.DataBeanX.DataBean>
         implements View.OnClickListener {
 
     private OnCommentClickListener listener;
 
-    public CommentAdapter2(Context context) {
+    public CommentManageAdapter(Context context) {
         this.context = context;
     }
 
