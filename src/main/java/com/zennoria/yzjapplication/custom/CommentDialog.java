@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.google.gson.Gson;
 import com.zennoria.yzjapplication.R;
-import com.zennoria.yzjapplication.adapter.CommentAdapter3;
+import com.zennoria.yzjapplication.adapter.CommentDialogAdapter;
 import com.zennoria.yzjapplication.bean.SJ_Commit_Bean;
 import com.zennoria.yzjapplication.net.ApiClient;
 
@@ -32,7 +32,7 @@ public class CommentDialog extends Dialog implements View.OnClickListener, LoadL
      */
     private Context context;
     private final LoadListView listView;
-    private CommentAdapter3 adapter;
+    private CommentDialogAdapter adapter;
     private final String phone;
     private final String order;
     private int page = 1;
@@ -49,7 +49,7 @@ public class CommentDialog extends Dialog implements View.OnClickListener, LoadL
         ImageView iv_close_dialog = (ImageView) view.findViewById(R.id.dismiss);
         iv_close_dialog.setOnClickListener(this);
         this.listView = (LoadListView) view.findViewById(R.id.coupon_listview);
-        this.adapter = new CommentAdapter3(context);
+        this.adapter = new CommentDialogAdapter(context);
         listView.setAdapter(adapter);
         listView.setInterface(this);
         this.phone = order_phone;

@@ -23,9 +23,9 @@ import java.util.List;
 /**
  * Comments list with avatar, star rating, optional reply and up to three pictures.
  */
-public class CommentAdapter3 extends BaseListAdapter<SJ_Commit_Bean.DataBeanX.DataBean> {
+public class CommentDialogAdapter extends BaseListAdapter<SJ_Commit_Bean.DataBeanX.DataBean> {
 
-    public CommentAdapter3(Context context) {
+    public CommentDialogAdapter(Context context) {
         this.context = context;
 
     }
