@@ -111,7 +111,7 @@ public class MaterialTag2Adapter extends BaseAdapter implements View.OnClickList
                 vh.imageGrid.setVisibility(View.VISIBLE);
                 // A new grid adapter is built on every bind, because each post carries its own
                 // goods list.
-                vh.imageGrid.setAdapter(new CommodityGridAdapter2(context, goods));
+                vh.imageGrid.setAdapter(new CommodityImageGridAdapter(context, goods));
                 // Making the nested grid non-focusable keeps the outer list rows clickable.
                 vh.imageGrid.setFocusable(false);
                 vh.imageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {

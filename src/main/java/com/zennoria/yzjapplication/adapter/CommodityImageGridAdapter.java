@@ -15,7 +15,7 @@ import com.zennoria.yzjapplication.net.ImageLoader;
 import java.util.List;
 
 //商品的grid view cell 商品图片
-public class CommodityGridAdapter2 extends BaseAdapter {
+public class CommodityImageGridAdapter extends BaseAdapter {
 
     private Context context;
     /**
@@ -23,7 +23,7 @@ public class CommodityGridAdapter2 extends BaseAdapter {
      */
     private List<CommodyList.DataBean> commodities;
 
-    public CommodityGridAdapter2(Context context,List<CommodyList.DataBean> commodities){
+    public CommodityImageGridAdapter(Context context,List<CommodyList.DataBean> commodities){
         this.context = context;
         this.commodities = commodities;
     }
