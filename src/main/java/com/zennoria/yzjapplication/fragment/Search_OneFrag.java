@@ -23,7 +23,7 @@ import com.google.gson.Gson;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.activity.Goods_DetailActivity;
 import com.zennoria.yzjapplication.activity.JDPDD_GoodsDetailActivity;
-import com.zennoria.yzjapplication.adapter.CommodityGridAdapter3;
+import com.zennoria.yzjapplication.adapter.SearchResultGridAdapter;
 import com.zennoria.yzjapplication.adapter.SearchHistoryGridAdapter;
 import com.zennoria.yzjapplication.adapter.StringHistoryAdapter;
 import com.zennoria.yzjapplication.base.BaseLazyFragment;
@@ -54,7 +54,7 @@ public class Search_OneFrag extends BaseLazyFragment implements View.OnClickList
     private GridView allGridView;
     private GridView historyGrid;
 
-    private CommodityGridAdapter3 goodsAdapter;
+    private SearchResultGridAdapter goodsAdapter;
     private SharedPreferences prefs;
     private UserConfig userConfig;
     private KeywordListener keywordListener;
@@ -161,7 +161,7 @@ public class Search_OneFrag extends BaseLazyFragment implements View.OnClickList
         resultGrid.setOnScrollListener(this);
         resultGrid.setOnTouchListener(this);
 
-        goodsAdapter = new CommodityGridAdapter3(getActivity());
+        goodsAdapter = new SearchResultGridAdapter(getActivity());
         resultGrid.setAdapter(goodsAdapter);
 
         resultGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -25,9 +25,9 @@ import java.util.List;
  * Grid cell for a product, showing price, original price, commission and a platform icon in front
  * of the title.
  */
-public class CommodityGridAdapter3 extends BaseListAdapter<CommodyList.DataBean> {
+public class SearchResultGridAdapter extends BaseListAdapter<CommodyList.DataBean> {
 
-    public CommodityGridAdapter3(Context context) {
+    public SearchResultGridAdapter(Context context) {
         this.context = context;
     }
 
