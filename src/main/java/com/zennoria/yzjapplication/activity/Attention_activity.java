@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zennoria.yzjapplication.R;
-import com.zennoria.yzjapplication.adapter.ContactAdapter2;
+import com.zennoria.yzjapplication.adapter.ContactPickerAdapter;
 import com.zennoria.yzjapplication.adapter.SelectNumAdapter;
 import com.zennoria.yzjapplication.adapter.ContactSelectAdapter;
 import com.zennoria.yzjapplication.base.BaseActivity;
@@ -39,7 +39,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Attention_activity extends BaseActivity implements ContactAdapter2.OnContactActionListener
+public class Attention_activity extends BaseActivity implements ContactPickerAdapter.OnContactActionListener
         , SelectNumAdapter.OnNumSelectListener, ContactSelectAdapter.OnContactSelectListener {
     private Attention_activity activity;
 
@@ -51,7 +51,7 @@ public class Attention_activity extends BaseActivity implements ContactAdapter2.
     //联系人
     private List<Contact> allContacts;
     private List<Contact> displayedContacts;
-    private ContactAdapter2 contactAdapter;
+    private ContactPickerAdapter contactAdapter;
     //字母索引
     private Object[] cachedData;
     private Map<String, Integer> letterPositions;
@@ -265,7 +265,7 @@ public class Attention_activity extends BaseActivity implements ContactAdapter2.
         }
 
         displayedContacts.addAll(allContacts);
-        contactAdapter = new ContactAdapter2(activity, displayedContacts,letterPositions);
+        contactAdapter = new ContactPickerAdapter(activity, displayedContacts,letterPositions);
         contactAdapter.setOnContactActionListener(this);
         if (contactListView != null) {
             contactListView.setAdapter(contactAdapter);

@@ -20,7 +20,7 @@ import java.util.Map;
  * Contact picker list with section headers and a per-row add/remove toggle limited by
  * maxSelection.
  */
-public class ContactAdapter2 extends BaseAdapter {
+public class ContactPickerAdapter extends BaseAdapter {
 
     private Context context;
     private List<Contact> contacts;
@@ -45,7 +45,7 @@ public class ContactAdapter2 extends BaseAdapter {
         void onRemoveContact(int position);
     }
 
-    public ContactAdapter2(Context context, List<Contact> contacts, Map<String, Integer> sectionPositions) {
+    public ContactPickerAdapter(Context context, List<Contact> contacts, Map<String, Integer> sectionPositions) {
         this.context = context;
         this.contacts = contacts;
         this.sectionPositions = sectionPositions;
