@@ -47,7 +47,7 @@ import com.zennoria.yzjapplication.adapter.Space_PagerAdapter;
 import com.zennoria.yzjapplication.adapter.ContactAdapter;
 import com.zennoria.yzjapplication.adapter.PhoneAdapter;
 import com.zennoria.yzjapplication.adapter.HistoryCallAdapter;
-import com.zennoria.yzjapplication.adapter.ContactAdapter3;
+import com.zennoria.yzjapplication.adapter.AddressBookAdapter;
 import com.zennoria.yzjapplication.base.BaseLazyFragment;
 import com.zennoria.yzjapplication.bean.AdBean;
 import com.zennoria.yzjapplication.bean.ContactBean;
@@ -106,7 +106,7 @@ public class DialerFragment extends BaseLazyFragment implements ViewPager.OnPage
     private HistoryCallAdapter historyAdapter;
     private List<Contact> contacts;
     private List<Contact> displayedContacts;
-    private ContactAdapter3 contactsAdapter;
+    private AddressBookAdapter contactsAdapter;
     private MyList phoneNumList;
     private PhoneAdapter phoneListAdapter;
     private boolean loaded = true;
@@ -708,7 +708,7 @@ public class DialerFragment extends BaseLazyFragment implements ViewPager.OnPage
         // the tab switch only calls this when the list is empty.
         displayedContacts.clear();
         displayedContacts.addAll(contacts);
-        contactsAdapter = new ContactAdapter3(getActivity(), displayedContacts, phoneIndexMap);
+        contactsAdapter = new AddressBookAdapter(getActivity(), displayedContacts, phoneIndexMap);
         if (contactsListView != null) {
             contactsListView.setAdapter(contactsAdapter);
         }

@@ -15,7 +15,7 @@ import com.google.gson.Gson;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.activity.ContactDetailActivity;
 import com.zennoria.yzjapplication.adapter.PhoneAdapter;
-import com.zennoria.yzjapplication.adapter.ContactAdapter3;
+import com.zennoria.yzjapplication.adapter.AddressBookAdapter;
 import com.zennoria.yzjapplication.base.BaseLazyFragment;
 import com.zennoria.yzjapplication.bean.Phone_Bean;
 import com.zennoria.yzjapplication.custom.MyList;
@@ -61,7 +61,7 @@ public class TXL_Content_Fragment extends BaseLazyFragment {
     private SearchText_frag searchText;
     private Map<String, Integer> indexMap;
     private List<String> indexLetters;
-    private ContactAdapter3 contactAdapter;
+    private AddressBookAdapter contactAdapter;
     private MyList numberSelList;
     private TextView addButton;
     private List<Phone_Bean> phoneBeans = new ArrayList<>();
@@ -115,7 +115,7 @@ public class TXL_Content_Fragment extends BaseLazyFragment {
         }
         // displayContacts is a separate list, so filtering it leaves contacts whole.
         displayContacts.addAll(contacts);
-        contactAdapter = new ContactAdapter3(getActivity(), displayContacts, indexMap);
+        contactAdapter = new AddressBookAdapter(getActivity(), displayContacts, indexMap);
         if (contactsList != null) {
             contactsList.setAdapter(contactAdapter);
         }

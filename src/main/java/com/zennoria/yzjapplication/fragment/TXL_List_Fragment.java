@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.activity.ContactDetailActivity;
 import com.zennoria.yzjapplication.adapter.PhoneAdapter;
-import com.zennoria.yzjapplication.adapter.ContactAdapter3;
+import com.zennoria.yzjapplication.adapter.AddressBookAdapter;
 import com.zennoria.yzjapplication.base.BaseLazyFragment;
 import com.zennoria.yzjapplication.bean.Phone_Bean;
 import com.zennoria.yzjapplication.custom.MyList;
@@ -55,7 +55,7 @@ public class TXL_List_Fragment extends BaseLazyFragment {
     private Object[] cacheData;
     private List<Contact> contacts;
     private List<Contact> displayContacts;
-    private ContactAdapter3 contactAdapter;
+    private AddressBookAdapter contactAdapter;
     private MyList numberSelList;
     private TextView addButton;
     private List<Phone_Bean> phoneBeans = new ArrayList<>();
@@ -101,7 +101,7 @@ public class TXL_List_Fragment extends BaseLazyFragment {
         }
         // A separate list, so filtering leaves the full contacts list whole.
         displayContacts.addAll(contacts);
-        contactAdapter = new ContactAdapter3(getActivity(), displayContacts, indexMap);
+        contactAdapter = new AddressBookAdapter(getActivity(), displayContacts, indexMap);
         if (contactsList != null) {
             contactsList.setAdapter(contactAdapter);
         }

@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * 联系人列表
  */
-public class ContactAdapter3 extends BaseAdapter {
+public class AddressBookAdapter extends BaseAdapter {
     private Context context;
     private List<Contact> contacts;
     /**
@@ -26,7 +26,7 @@ public class ContactAdapter3 extends BaseAdapter {
      */
     private Map<String, Integer> sectionPositions;
 
-    public ContactAdapter3(Context c, List<Contact> list, Map<String, Integer> positions) {
+    public AddressBookAdapter(Context c, List<Contact> list, Map<String, Integer> positions) {
         this.context = c;
         this.contacts = list;
         this.sectionPositions = positions;
