@@ -20,7 +20,7 @@ import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.activity.LoginActivity;
 import com.zennoria.yzjapplication.activity.MyImage_showActivity;
 import com.zennoria.yzjapplication.activity.SJ_Post_MsgActivity;
-import com.zennoria.yzjapplication.adapter.CouponAdapter2;
+import com.zennoria.yzjapplication.adapter.ShopCouponAdapter;
 import com.zennoria.yzjapplication.adapter.ImageListAdapter;
 import com.zennoria.yzjapplication.adapter.SJ_JF_Goods_Adapter;
 import com.zennoria.yzjapplication.adapter.ViewPage_Meua_Adapter;
@@ -118,7 +118,7 @@ public class SJ_Frag_Msg extends BaseLazyFragment implements View.OnClickListene
             List<SJ_List_Bean.DataBean.ConponBean> conponlist = sjBean.getConpon();
             if(conponlist != null && conponlist.size() > 0){
                 couponLayout.setVisibility(View.VISIBLE);
-                CouponAdapter2 adapter = new CouponAdapter2(getActivity(), conponlist);
+                ShopCouponAdapter adapter = new ShopCouponAdapter(getActivity(), conponlist);
                 couponList.setAdapter(adapter);
             }else {
                 couponLayout.setVisibility(View.GONE);

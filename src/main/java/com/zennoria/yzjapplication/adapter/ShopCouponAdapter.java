@@ -13,9 +13,9 @@ import java.util.List;
 /**
  * Each row shows a coupon's title and its end date after the "有限期" label.
  */
-public class CouponAdapter2 extends BaseListAdapter<SJ_List_Bean.DataBean.ConponBean> {
+public class ShopCouponAdapter extends BaseListAdapter<SJ_List_Bean.DataBean.ConponBean> {
 
-    public CouponAdapter2(Context context, List<SJ_List_Bean.DataBean.ConponBean> items) {
+    public ShopCouponAdapter(Context context, List<SJ_List_Bean.DataBean.ConponBean> items) {
         this.context = context;
         this.items = items;
     }
