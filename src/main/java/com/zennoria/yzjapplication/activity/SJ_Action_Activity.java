@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zennoria.yzjapplication.R;
-import com.zennoria.yzjapplication.adapter.CouponAdapter3;
+import com.zennoria.yzjapplication.adapter.CouponEditAdapter;
 import com.zennoria.yzjapplication.base.BaseActivity;
 import com.zennoria.yzjapplication.bean.Sj_Sction_Bean;
 import com.zennoria.yzjapplication.net.ApiClient;
@@ -30,13 +30,13 @@ import org.json.JSONObject;
  * Lists the merchant's actions with pull-to-refresh, a long press to delete, and add/edit through
  * SJ_Action_edit_Activity.
  */
-public class SJ_Action_Activity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, CouponAdapter3.OnEditClickListener {
+public class SJ_Action_Activity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, CouponEditAdapter.OnEditClickListener {
 
 
     private boolean refreshing;
     private SwipeRefreshLayout refreshLayout;
     private SJ_Action_Activity activity;
-    private CouponAdapter3 adapter;
+    private CouponEditAdapter adapter;
     private List<Sj_Sction_Bean.DataBeanX.DataBean> actions;
     private String selectedId;
 
@@ -51,7 +51,7 @@ public class SJ_Action_Activity extends BaseActivity implements SwipeRefreshLayo
         refreshLayout = getView2(R.id.swipeLayout);
         refreshLayout.setOnRefreshListener(this);
         ListView listView = getView2(R.id.listview);
-        adapter = new CouponAdapter3(activity);
+        adapter = new CouponEditAdapter(activity);
         adapter.setListener(this);
         listView.setAdapter(adapter);
         ((ImageView) getView2(R.id.img_back)).setOnClickListener(this);

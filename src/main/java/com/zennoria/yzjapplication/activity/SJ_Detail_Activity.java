@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.zennoria.yzjapplication.R;
-import com.zennoria.yzjapplication.adapter.CouponAdapter3;
+import com.zennoria.yzjapplication.adapter.CouponEditAdapter;
 import com.zennoria.yzjapplication.adapter.ImageListAdapter;
 import com.zennoria.yzjapplication.base.BaseActivity;
 import com.zennoria.yzjapplication.bean.Configure;
@@ -58,7 +58,7 @@ public class SJ_Detail_Activity extends BaseActivity {
     private SJ_Detail_Activity activity;
     private String shopId;//商家的id
     private String phone;//商家的用户手机号码
-    private CouponAdapter3 listAdapter;//优惠券数据的适配器
+    private CouponEditAdapter listAdapter;//优惠券数据的适配器
     private List<String> imageList;//商家的图片
     private String telephone;//商家的座机号码
     private float longitude;//商家位置的经度
@@ -127,7 +127,7 @@ public class SJ_Detail_Activity extends BaseActivity {
         });
         couponLayout = (LinearLayout) findViewById(R.id.coupon_isShow);
         MyList listView =  getView2(R.id.my_Listview);
-        listAdapter = new CouponAdapter3(activity);
+        listAdapter = new CouponEditAdapter(activity);
         listView.setAdapter(listAdapter);
 
         Intent intent = getIntent();

@@ -15,10 +15,10 @@ import java.util.List;
 /**
  * Coupon list with an edit button on each row. The row's bean rides on the button's tag.
  */
-public class CouponAdapter3 extends BaseListAdapter<Sj_Sction_Bean.DataBeanX.DataBean> {
+public class CouponEditAdapter extends BaseListAdapter<Sj_Sction_Bean.DataBeanX.DataBean> {
     private OnEditClickListener listener;
 
-    public CouponAdapter3(Context context) {
+    public CouponEditAdapter(Context context) {
         this.context = context;
     }
 
