@@ -26,7 +26,7 @@ import com.google.gson.JsonIOException;
 import com.google.gson.JsonObject;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.pay.PayResult;
-import com.zennoria.yzjapplication.adapter.CouponAdapter4;
+import com.zennoria.yzjapplication.adapter.CouponPickAdapter;
 import com.zennoria.yzjapplication.adapter.GoodsAdapter;
 import com.zennoria.yzjapplication.base.BaseActivity;
 import com.zennoria.yzjapplication.bean.Ex_Locat_List_Bean;
@@ -931,7 +931,7 @@ public class SJ_Godos_PayActivity extends BaseActivity {
         // The confirm button uses the activity's click handler, so its id must stay handled in
         // viewClick.
         confirmTextView.setOnClickListener(this);
-        final CouponAdapter4 adapter = new CouponAdapter4(activity, coupons, index);
+        final CouponPickAdapter adapter = new CouponPickAdapter(activity, coupons, index);
         couponList.setAdapter(adapter);
         couponList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

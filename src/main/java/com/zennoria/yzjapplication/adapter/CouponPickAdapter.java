@@ -14,14 +14,14 @@ import java.util.List;
 /**
  * Single-choice coupon list whose checked row is tracked by index, not by item.
  */
-public class CouponAdapter4 extends BaseListAdapter<SJ_List_Bean.DataBean.ConponBean> {
+public class CouponPickAdapter extends BaseListAdapter<SJ_List_Bean.DataBean.ConponBean> {
 
     private int selectedIndex;
 
     /**
      * Pass -1 or any index outside the list to start with nothing checked.
      */
-    public CouponAdapter4(Context context, List<SJ_List_Bean.DataBean.ConponBean> beanList, int selectedIndex) {
+    public CouponPickAdapter(Context context, List<SJ_List_Bean.DataBean.ConponBean> beanList, int selectedIndex) {
         this.context = context;
         this.items = beanList;
         this.selectedIndex = selectedIndex;
