@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.pay.PayResult;
-import com.zennoria.yzjapplication.adapter.DhLogAdapter2;
+import com.zennoria.yzjapplication.adapter.ShopRecordAdapter;
 import com.zennoria.yzjapplication.adapter.PicPagerAdapter;
 import com.zennoria.yzjapplication.adapter.ShopHotAdapter;
 import com.zennoria.yzjapplication.adapter.TaskAdapter;
@@ -119,7 +119,7 @@ public class Shop_GoodsDetailActivity extends BaseActivity implements
      */
     private int pageIndex = 1, pageSize = 10;
     private List<ShopRecordBean> buyRecords = new ArrayList<>();
-    private DhLogAdapter2 recordAdapter;
+    private ShopRecordAdapter recordAdapter;
     /**
      * Y of the last ACTION_DOWN and ACTION_MOVE on the record list, compared to tell drag
      * direction against a 25px threshold.
@@ -241,7 +241,7 @@ public class Shop_GoodsDetailActivity extends BaseActivity implements
         linHotLine.setOnClickListener(hostActivity);
         listViewLog = (ListView) getView2(R.id.listView_log);
         listViewLog.setFocusable(false);
-        recordAdapter = new DhLogAdapter2(hostActivity, buyRecords);
+        recordAdapter = new ShopRecordAdapter(hostActivity, buyRecords);
         listViewLog.setAdapter(recordAdapter);
         // The list sits inside scrollView, so each gesture decides who scrolls. DOWN claims the
         // gesture for the list; MOVE hands it back to the page only at the list's ends.

@@ -11,12 +11,12 @@ import com.zennoria.yzjapplication.bean.ShopRecordBean;
 import java.util.List;
 
 //店铺兑换订单
-public class DhLogAdapter2 extends BaseListAdapter<ShopRecordBean> {
+public class ShopRecordAdapter extends BaseListAdapter<ShopRecordBean> {
 
     /**
      * Records of shop exchanges. The caller's list is used directly.
      */
-    public DhLogAdapter2(Context context, List<ShopRecordBean> mList) {
+    public ShopRecordAdapter(Context context, List<ShopRecordBean> mList) {
         this.context = context;
         this.items = mList;
     }
