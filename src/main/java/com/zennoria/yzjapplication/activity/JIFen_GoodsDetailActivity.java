@@ -23,7 +23,7 @@ import com.alipay.sdk.app.PayTask;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.pay.PayResult;
 import com.zennoria.yzjapplication.adapter.PicPagerAdapter;
-import com.zennoria.yzjapplication.adapter.ExchangeGoodsAdapter2;
+import com.zennoria.yzjapplication.adapter.ScoreGoodsAdapter;
 import com.zennoria.yzjapplication.adapter.TaskAdapter;
 import com.zennoria.yzjapplication.base.BaseActivity;
 import com.zennoria.yzjapplication.bean.Ex_Locat_List_Bean;
@@ -224,7 +224,7 @@ public class JIFen_GoodsDetailActivity extends BaseActivity implements ViewPager
                             // An empty result keeps the old adapter, while itemBeans is already
                             // replaced. Clicks then read the new list.
                             if (itemBeans != null && itemBeans.size() > 0) {
-                                ExchangeGoodsAdapter2 adapter2 = new ExchangeGoodsAdapter2(activity, itemBeans);
+                                ScoreGoodsAdapter adapter2 = new ScoreGoodsAdapter(activity, itemBeans);
                                 itemList.setAdapter(adapter2);
                             }
                         }

@@ -16,9 +16,9 @@ import java.util.List;
  * Points exchange goods in R.layout.sj_jf_goods_item: first picture, short title, score cost and
  * sales count.
  */
-public class ExchangeGoodsAdapter2 extends BaseListAdapter<Exchange_Goods_Bean.DataBeanX.DataBean> {
+public class ScoreGoodsAdapter extends BaseListAdapter<Exchange_Goods_Bean.DataBeanX.DataBean> {
 
-    public ExchangeGoodsAdapter2(Context context, List<Exchange_Goods_Bean.DataBeanX.DataBean> items) {
+    public ScoreGoodsAdapter(Context context, List<Exchange_Goods_Bean.DataBeanX.DataBean> items) {
         this.context = context;
         this.items = items;
     }
