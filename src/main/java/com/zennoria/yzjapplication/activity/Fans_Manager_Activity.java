@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zennoria.yzjapplication.R;
-import com.zennoria.yzjapplication.adapter.FansAdapter2;
+import com.zennoria.yzjapplication.adapter.ShopFansAdapter;
 import com.zennoria.yzjapplication.base.BaseActivity;
 import com.zennoria.yzjapplication.bean.Sj_Fans_Bean;
 import com.zennoria.yzjapplication.bean.UserConfig;
@@ -56,7 +56,7 @@ public class Fans_Manager_Activity extends BaseActivity {
     private TextView yesterdayNumText;
 
     private MyList listView;
-    private FansAdapter2 adapter;
+    private ShopFansAdapter adapter;
 
     private EditText searchEdit;
 
@@ -101,7 +101,7 @@ public class Fans_Manager_Activity extends BaseActivity {
         todayNumText = (TextView) getView2(R.id.today_num);
         yesterdayNumText = (TextView) getView2(R.id.yestoday_num);
         listView = (MyList) getView2(R.id.my_listview);
-        adapter = new FansAdapter2(activity);
+        adapter = new ShopFansAdapter(activity);
         listView.setAdapter(adapter);
         ImageView search = (ImageView) getView2(R.id.search);
         search.setOnClickListener(this);

@@ -17,9 +17,9 @@ import java.util.List;
 /**
  * Fan list with avatar, mobile number and level badge.
  */
-public class FansAdapter2 extends BaseListAdapter<Sj_Fans_Bean.DataBean.ListBean> {
+public class ShopFansAdapter extends BaseListAdapter<Sj_Fans_Bean.DataBean.ListBean> {
 
-    public FansAdapter2(Context context) {
+    public ShopFansAdapter(Context context) {
         this.context = context;
     }
 
