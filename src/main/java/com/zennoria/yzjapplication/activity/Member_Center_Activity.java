@@ -32,7 +32,7 @@ import com.zennoria.yzjapplication.adapter.ViewPage_Meua_Adapter;
 import com.zennoria.yzjapplication.adapter.MemberCouponAdapter;
 import com.zennoria.yzjapplication.adapter.AgentLevelAdapter;
 import com.zennoria.yzjapplication.adapter.GoodsListAdapter2;
-import com.zennoria.yzjapplication.adapter.GoodsAdapter2;
+import com.zennoria.yzjapplication.adapter.MemberGoodsAdapter;
 import com.zennoria.yzjapplication.adapter.AgentLevelSelectAdapter;
 import com.zennoria.yzjapplication.base.BaseActivity;
 import com.zennoria.yzjapplication.bean.AdBean;
@@ -79,7 +79,7 @@ public class Member_Center_Activity extends BaseActivity implements SwipeRefresh
     private List<Agent_Level_Bean> agentLevels = new ArrayList<>();
     private GridView agentGrid, upGrid, tljGrid,grid365;
     private AgentLevelSelectAdapter agentAdapter;
-    private GoodsAdapter2 showGoodsAdapter;
+    private MemberGoodsAdapter showGoodsAdapter;
     private GoodsListAdapter2 tljAdapter;
     private LinearLayout agentLayout, agentPowerLayout, upLayout, equityLayout, tljLayout,layout365;
     private DisplayMetrics displayMetrics;
@@ -618,7 +618,7 @@ public class Member_Center_Activity extends BaseActivity implements SwipeRefresh
         upGrid.setNumColumns(columnCount);
 
         if (showGoodsAdapter == null) {
-            showGoodsAdapter = new GoodsAdapter2(activity, goods);
+            showGoodsAdapter = new MemberGoodsAdapter(activity, goods);
             upGrid.setAdapter(showGoodsAdapter);
         } else {
             showGoodsAdapter.setData(goods);

@@ -32,7 +32,7 @@ public class MemberDialog extends Dialog implements View.OnClickListener {
     private final GridView gridView;
     private  Context context;
     private OnGoodsSelectListener listener;
-    private GoodsAdapter2 goodsAdapter;
+    private MemberGoodsAdapter goodsAdapter;
     private List<String>selectedNames=new ArrayList<>();
     private Show_Goods_Bean.DataBean selectedGoods;
     private UserConfig userConfig=UserConfig.instance();
@@ -80,7 +80,7 @@ public class MemberDialog extends Dialog implements View.OnClickListener {
         gridView.setStretchMode(GridView.NO_STRETCH);
         gridView.setNumColumns(count);
         if (goodsAdapter == null) {
-            goodsAdapter = new GoodsAdapter2(context, items, true);
+            goodsAdapter = new MemberGoodsAdapter(context, items, true);
             gridView.setAdapter(goodsAdapter);
         } else {
             goodsAdapter.setData(items);

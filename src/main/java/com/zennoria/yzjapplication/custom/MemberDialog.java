@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.activity.WebActivity;
-import com.zennoria.yzjapplication.adapter.GoodsAdapter2;
+import com.zennoria.yzjapplication.adapter.MemberGoodsAdapter;
 import com.zennoria.yzjapplication.bean.Show_Goods_Bean;
 import com.zennoria.yzjapplication.bean.UserConfig;
 import com.zennoria.yzjapplication.tools.AppTools;
@@ -33,7 +33,7 @@ public class MemberDialog extends Dialog implements View.OnClickListener {
     private UserConfig userConfig = UserConfig.instance();
 
 
-    private GoodsAdapter2 goodsAdapter;
+    private MemberGoodsAdapter goodsAdapter;
     private Show_Goods_Bean.DataBean selectedGoods;
     private final TextView priceText;
     private List<String> selectedItems = new ArrayList<>();
@@ -83,7 +83,7 @@ public class MemberDialog extends Dialog implements View.OnClickListener {
         gridView.setNumColumns(goodsCount); // 设置列数量=列表集合数
 
         if (goodsAdapter == null) {
-            goodsAdapter = new GoodsAdapter2(context, bean, true);
+            goodsAdapter = new MemberGoodsAdapter(context, bean, true);
             gridView.setAdapter(goodsAdapter);
         } else {
             goodsAdapter.setData(bean);

@@ -43,7 +43,7 @@ import com.zennoria.yzjapplication.adapter.MemberCouponAdapter;
 import com.zennoria.yzjapplication.adapter.MemberDialog;
 import com.zennoria.yzjapplication.adapter.AgentLevelAdapter;
 import com.zennoria.yzjapplication.adapter.GoodsListAdapter2;
-import com.zennoria.yzjapplication.adapter.GoodsAdapter2;
+import com.zennoria.yzjapplication.adapter.MemberGoodsAdapter;
 import com.zennoria.yzjapplication.adapter.AgentLevelSelectAdapter;
 import com.zennoria.yzjapplication.base.BaseLazyFragment;
 import com.zennoria.yzjapplication.bean.AdBean;
@@ -126,7 +126,7 @@ public class Member_Center_Fragment extends BaseLazyFragment implements SwipeRef
     private AgentLevelSelectAdapter agentAdapter;
     private AgentLevelAdapter menuAdapter;
     private ViewPage_Meua_Adapter menuPagerAdapter;
-    private GoodsAdapter2 goodsAdapter;
+    private MemberGoodsAdapter goodsAdapter;
     private GoodsListAdapter2 tljAdapter;
 
     private String goodsSn;
@@ -606,7 +606,7 @@ public class Member_Center_Fragment extends BaseLazyFragment implements SwipeRef
         upGrid.setNumColumns(numColumns);
 
         if (goodsAdapter == null) {
-            goodsAdapter = new GoodsAdapter2(getActivity(), goodsList);
+            goodsAdapter = new MemberGoodsAdapter(getActivity(), goodsList);
             upGrid.setAdapter(goodsAdapter);
         } else {
             goodsAdapter.setData(goodsList);

@@ -16,14 +16,14 @@ import java.util.List;
 /**
  * Goods grid; in selectable mode one row shows the selected mark.
  */
-public class GoodsAdapter2 extends BaseListAdapter<Show_Goods_Bean.DataBean> {
+public class MemberGoodsAdapter extends BaseListAdapter<Show_Goods_Bean.DataBean> {
 
-    public GoodsAdapter2(Context context, List<Show_Goods_Bean.DataBean> items) {
+    public MemberGoodsAdapter(Context context, List<Show_Goods_Bean.DataBean> items) {
         this.context = context;
         this.items = items;
     }
 
-    public GoodsAdapter2(Context context, List<Show_Goods_Bean.DataBean> items, boolean selectable) {
+    public MemberGoodsAdapter(Context context, List<Show_Goods_Bean.DataBean> items, boolean selectable) {
         this.context = context;
         this.items = items;
         this.selectable = selectable;
