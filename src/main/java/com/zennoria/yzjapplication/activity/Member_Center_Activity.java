@@ -31,7 +31,7 @@ import com.zennoria.yzjapplication.adapter.PicPagerAdapter_banner;
 import com.zennoria.yzjapplication.adapter.ViewPage_Meua_Adapter;
 import com.zennoria.yzjapplication.adapter.MemberCouponAdapter;
 import com.zennoria.yzjapplication.adapter.AgentLevelAdapter;
-import com.zennoria.yzjapplication.adapter.GoodsListAdapter2;
+import com.zennoria.yzjapplication.adapter.TljGoodsAdapter;
 import com.zennoria.yzjapplication.adapter.MemberGoodsAdapter;
 import com.zennoria.yzjapplication.adapter.AgentLevelSelectAdapter;
 import com.zennoria.yzjapplication.base.BaseActivity;
@@ -80,7 +80,7 @@ public class Member_Center_Activity extends BaseActivity implements SwipeRefresh
     private GridView agentGrid, upGrid, tljGrid,grid365;
     private AgentLevelSelectAdapter agentAdapter;
     private MemberGoodsAdapter showGoodsAdapter;
-    private GoodsListAdapter2 tljAdapter;
+    private TljGoodsAdapter tljAdapter;
     private LinearLayout agentLayout, agentPowerLayout, upLayout, equityLayout, tljLayout,layout365;
     private DisplayMetrics displayMetrics;
     private ViewPager menuPager;
@@ -711,7 +711,7 @@ public class Member_Center_Activity extends BaseActivity implements SwipeRefresh
         tljGrid.setNumColumns(columnCount);
 
         if (tljAdapter == null) {
-            tljAdapter = new GoodsListAdapter2(activity, maps);
+            tljAdapter = new TljGoodsAdapter(activity, maps);
             tljGrid.setAdapter(tljAdapter);
         } else {
             tljAdapter.setList(maps);

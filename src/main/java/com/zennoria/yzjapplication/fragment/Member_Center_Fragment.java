@@ -42,7 +42,7 @@ import com.zennoria.yzjapplication.adapter.ViewPage_Meua_Adapter;
 import com.zennoria.yzjapplication.adapter.MemberCouponAdapter;
 import com.zennoria.yzjapplication.adapter.MemberDialog;
 import com.zennoria.yzjapplication.adapter.AgentLevelAdapter;
-import com.zennoria.yzjapplication.adapter.GoodsListAdapter2;
+import com.zennoria.yzjapplication.adapter.TljGoodsAdapter;
 import com.zennoria.yzjapplication.adapter.MemberGoodsAdapter;
 import com.zennoria.yzjapplication.adapter.AgentLevelSelectAdapter;
 import com.zennoria.yzjapplication.base.BaseLazyFragment;
@@ -127,7 +127,7 @@ public class Member_Center_Fragment extends BaseLazyFragment implements SwipeRef
     private AgentLevelAdapter menuAdapter;
     private ViewPage_Meua_Adapter menuPagerAdapter;
     private MemberGoodsAdapter goodsAdapter;
-    private GoodsListAdapter2 tljAdapter;
+    private TljGoodsAdapter tljAdapter;
 
     private String goodsSn;
 
@@ -701,7 +701,7 @@ public class Member_Center_Fragment extends BaseLazyFragment implements SwipeRef
         tljGrid.setNumColumns(numColumns);
 
         if (tljAdapter == null) {
-            tljAdapter = new GoodsListAdapter2(getActivity(), tljList);
+            tljAdapter = new TljGoodsAdapter(getActivity(), tljList);
             tljGrid.setAdapter(tljAdapter);
         } else {
             tljAdapter.setList(tljList);

@@ -16,9 +16,9 @@ import java.util.List;
 /**
  * 商品列表适配器
  */
-public class GoodsListAdapter2 extends BaseListAdapter<CommodyList.DataBean> {
+public class TljGoodsAdapter extends BaseListAdapter<CommodyList.DataBean> {
 
-    public GoodsListAdapter2(Context context, List<CommodyList.DataBean> items) {
+    public TljGoodsAdapter(Context context, List<CommodyList.DataBean> items) {
         this.context = context;
         this.items = items;
     }
