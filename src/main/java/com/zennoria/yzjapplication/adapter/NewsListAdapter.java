@@ -152,7 +152,7 @@ public class NewsListAdapter extends BaseAdapter {
                 // The image adapter is created once per holder and reused. Only its url list is
                 // swapped when the row is rebound.
                 if (newsHolder.imageAdapter == null) {
-                    newsHolder.imageAdapter = new NewsImageAdapter2(context);
+                    newsHolder.imageAdapter = new NewsListImageAdapter(context);
                 }
                 newsHolder.imageAdapter.setImageUrls(newsHolder.imageUrls);
                 newsHolder.gridView.setAdapter(newsHolder.imageAdapter);
@@ -191,7 +191,7 @@ public class NewsListAdapter extends BaseAdapter {
     public class ImageNewsHolder {
         public TextView title;
         public GridView gridView;
-        public NewsImageAdapter2 imageAdapter;
+        public NewsListImageAdapter imageAdapter;
         public List<String> imageUrls;
         public TextView author;
         public TextView date;

@@ -17,12 +17,12 @@ import java.util.List;
  * Grid adapter for a news row's images. It holds the url list it was given by reference, without
  * copying it.
  */
-public class NewsImageAdapter2 extends BaseAdapter {
+public class NewsListImageAdapter extends BaseAdapter {
 
     private Context context;
     private List<String> imageUrls = new ArrayList<>();
 
-    public NewsImageAdapter2(Context context) {
+    public NewsListImageAdapter(Context context) {
         this.context = context;
     }
 
