@@ -16,7 +16,7 @@ import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.pay.PayResult;
 import com.zennoria.yzjapplication.activity.SJ_Order_Detail_Activity;
 import com.zennoria.yzjapplication.activity.SjGoods_Comment_Activity;
-import com.zennoria.yzjapplication.adapter.OrderAdapter2;
+import com.zennoria.yzjapplication.adapter.BuyerOrderAdapter;
 import com.zennoria.yzjapplication.base.BaseLazyFragment;
 import com.zennoria.yzjapplication.bean.Tread_OrderBean;
 import com.zennoria.yzjapplication.custom.CouponDialog;
@@ -40,14 +40,14 @@ import org.json.JSONObject;
  * afterwards.
  */
 public class Goods_Pay_Order_QB extends BaseLazyFragment implements SwipeRefreshLayout.OnRefreshListener,
-        OrderAdapter2.OrderActionListener, LoadListView.OnLoadMoreListener {
+        BuyerOrderAdapter.OrderActionListener, LoadListView.OnLoadMoreListener {
 
     private FragmentActivity activity;
     private Gson gson;
     private String orderType;
     private int page = 1;
     private int pageSize = 18;
-    private OrderAdapter2 adapter;
+    private BuyerOrderAdapter adapter;
     private LoadListView listView;
     private SwipeRefreshLayout swipeLayout;
     private List<Tread_OrderBean.DataBeanX.DataBean> orders = new ArrayList<>();
@@ -69,7 +69,7 @@ public class Goods_Pay_Order_QB extends BaseLazyFragment implements SwipeRefresh
         orderType = getArguments().getString("code", "0");
         listView = rootView.findViewById(R.id.load_listview);
         listView.setInterface(this);
-        adapter = new OrderAdapter2(getActivity());
+        adapter = new BuyerOrderAdapter(getActivity());
         adapter.setListener(this);
         listView.setAdapter(adapter);
         swipeLayout = rootView.findViewById(R.id.swipeLayout);

@@ -18,7 +18,7 @@ import java.util.List;
  * Merchant order rows; the adapter handles the pay/comment and confirm button taps and passes them
  * to the listener.
  */
-public class OrderAdapter2 extends BaseListAdapter<Tread_OrderBean.DataBeanX.DataBean> implements View.OnClickListener {
+public class BuyerOrderAdapter extends BaseListAdapter<Tread_OrderBean.DataBeanX.DataBean> implements View.OnClickListener {
 
     public interface OrderActionListener {
         void onPayClick(int position, boolean isPay);
@@ -27,7 +27,7 @@ public class OrderAdapter2 extends BaseListAdapter<Tread_OrderBean.DataBeanX.Dat
 
     private OrderActionListener listener;
 
-    public OrderAdapter2(Context context) {
+    public BuyerOrderAdapter(Context context) {
         this.context = context;
     }
 
