@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import com.google.gson.Gson;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.activity.SJ_Order_Detail_Activity;
-import com.zennoria.yzjapplication.adapter.OrderAdapter3;
+import com.zennoria.yzjapplication.adapter.TraderOrderAdapter;
 import com.zennoria.yzjapplication.base.BaseLazyFragment;
 import com.zennoria.yzjapplication.bean.Tread_OrderBean;
 import com.zennoria.yzjapplication.custom.LoadListView;
@@ -31,14 +31,14 @@ import org.json.JSONObject;
  * pull-to-refresh.
  */
 public class SJ_Goods_Pay_Order extends BaseLazyFragment
-        implements SwipeRefreshLayout.OnRefreshListener, OrderAdapter3.OnOrderActionListener,
+        implements SwipeRefreshLayout.OnRefreshListener, TraderOrderAdapter.OnOrderActionListener,
         LoadListView.OnLoadMoreListener {
     private Gson gson;
     private String type;
     private int page = 1;
     private LoadListView listView;
     private int pageSize = 18;
-    private OrderAdapter3 adapter;
+    private TraderOrderAdapter adapter;
     private boolean refreshing;
     private SwipeRefreshLayout swipeRefreshLayout;
     private List<Tread_OrderBean.DataBeanX.DataBean> orders = new ArrayList<>();
@@ -55,7 +55,7 @@ public class SJ_Goods_Pay_Order extends BaseLazyFragment
         type = getArguments().getString("code", "0");
         listView = (LoadListView) view.findViewById(R.id.load_listview);
         listView.setInterface(this);
-        adapter = new OrderAdapter3(getActivity());
+        adapter = new TraderOrderAdapter(getActivity());
         adapter.setOnActionListener(this);
         listView.setAdapter(adapter);
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeLayout);

@@ -17,10 +17,10 @@ import java.util.List;
 /**
  * Trade order list; the single button is active only for pending or paid orders.
  */
-public class OrderAdapter3 extends BaseListAdapter<Tread_OrderBean.DataBeanX.DataBean> implements View.OnClickListener {
+public class TraderOrderAdapter extends BaseListAdapter<Tread_OrderBean.DataBeanX.DataBean> implements View.OnClickListener {
     private OnOrderActionListener listener;
 
-    public OrderAdapter3(Context context) {
+    public TraderOrderAdapter(Context context) {
         this.context = context;
     }
 
