@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.activity.Shop_Qre_Activity;
 import com.zennoria.yzjapplication.activity.Tengxun_SJMapActivity;
-import com.zennoria.yzjapplication.adapter.OrderAdapter4;
+import com.zennoria.yzjapplication.adapter.ExchangeOrderAdapter;
 import com.zennoria.yzjapplication.base.BaseLazyFragment;
 import com.zennoria.yzjapplication.bean.OrderUser_Bean;
 import com.zennoria.yzjapplication.custom.LoadListView;
@@ -31,12 +31,12 @@ import org.json.JSONObject;
  * of the list requests the next page.
  */
 public class Shop_Order_Fragment extends BaseLazyFragment implements SwipeRefreshLayout.OnRefreshListener,
-        OrderAdapter4.OrderActionListener, LoadListView.OnLoadMoreListener {
+        ExchangeOrderAdapter.OrderActionListener, LoadListView.OnLoadMoreListener {
 
     private Gson gson;
     private SwipeRefreshLayout refreshLayout;
     private LoadListView listView;
-    private OrderAdapter4 adapter;
+    private ExchangeOrderAdapter adapter;
     private boolean refreshing;
 
 //    默认参数
@@ -57,7 +57,7 @@ public class Shop_Order_Fragment extends BaseLazyFragment implements SwipeRefres
         refreshLayout.setOnRefreshListener(this);
         listView = (LoadListView) rootView.findViewById(R.id.load_listview);
         listView.setInterface(this);
-        adapter = new OrderAdapter4(getActivity());
+        adapter = new ExchangeOrderAdapter(getActivity());
         adapter.setListener(this);
         listView.setAdapter(adapter);
         loadOrders();

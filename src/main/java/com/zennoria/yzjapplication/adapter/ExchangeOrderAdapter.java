@@ -21,9 +21,9 @@ import org.json.JSONObject;
 /**
  * Orders with trader details; navigate and call taps report the row position to the listener.
  */
-public class OrderAdapter4 extends BaseListAdapter<OrderUser_Bean.DataBeanX.DataBean> {
+public class ExchangeOrderAdapter extends BaseListAdapter<OrderUser_Bean.DataBeanX.DataBean> {
 
-    public OrderAdapter4(Context context) {
+    public ExchangeOrderAdapter(Context context) {
         this.context = context;
     }
 
