@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zennoria.yzjapplication.R;
-import com.zennoria.yzjapplication.adapter.PhoneAdapter2;
+import com.zennoria.yzjapplication.adapter.ContactPhoneAdapter;
 import com.zennoria.yzjapplication.base.BaseActivity;
 import com.zennoria.yzjapplication.tools.CallManager;
 import com.zennoria.yzjapplication.tools.Contact;
@@ -21,7 +21,7 @@ public class ContactDetailActivity extends BaseActivity implements AdapterView.O
     private TextView nameView;
     private ImageView iconView;
     private ListView phoneList;
-    private PhoneAdapter2 phoneAdapter;
+    private ContactPhoneAdapter phoneAdapter;
     private Contact contact;
 
     @Override
@@ -46,7 +46,7 @@ public class ContactDetailActivity extends BaseActivity implements AdapterView.O
         phoneList.setOnItemClickListener(this);
         if (contact != null) {
             nameView.setText(contact.name);
-            phoneAdapter = new PhoneAdapter2(this, contact.numerosOrAddresses);
+            phoneAdapter = new ContactPhoneAdapter(this, contact.numerosOrAddresses);
             phoneList.setAdapter(phoneAdapter);
         }
     }

@@ -14,14 +14,14 @@ import java.util.List;
 /**
  * 手机选择列表
  */
-public class PhoneAdapter2 extends BaseAdapter {
+public class ContactPhoneAdapter extends BaseAdapter {
     /**
      * Inflater is created once here instead of on every getView call.
      */
     private LayoutInflater inflater;
     private List<String> phones;
 
-    public PhoneAdapter2(Context c, List<String> list) {
+    public ContactPhoneAdapter(Context c, List<String> list) {
         inflater = LayoutInflater.from(c);
         // The list is kept by reference; changes to it only show after notifyDataSetChanged.
         this.phones = list;
