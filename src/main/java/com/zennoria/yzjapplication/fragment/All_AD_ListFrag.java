@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.activity.Add_AD_Activity;
-import com.zennoria.yzjapplication.adapter.SingleAdAdapter2;
+import com.zennoria.yzjapplication.adapter.AgentAdAdapter;
 import com.zennoria.yzjapplication.base.BaseLazyFragment;
 import com.zennoria.yzjapplication.bean.Configure;
 import com.zennoria.yzjapplication.bean.SJ_Ad_Bean;
@@ -45,11 +45,11 @@ public class All_AD_ListFrag extends BaseLazyFragment implements SwipeRefreshLay
     private MyList listThree;
     private MyList listFour;
     private MyList listFive;
-    private SingleAdAdapter2 adapterOne;
-    private SingleAdAdapter2 adapterTwo;
-    private SingleAdAdapter2 adapterThree;
-    private SingleAdAdapter2 adapterFour;
-    private SingleAdAdapter2 adapterFive;
+    private AgentAdAdapter adapterOne;
+    private AgentAdAdapter adapterTwo;
+    private AgentAdAdapter adapterThree;
+    private AgentAdAdapter adapterFour;
+    private AgentAdAdapter adapterFive;
     private Context context;
     private UserConfig userConfig;
     private TextView txOne;
@@ -298,35 +298,35 @@ public class All_AD_ListFrag extends BaseLazyFragment implements SwipeRefreshLay
         traderAds = dataBean.getAgent_trader_ad();
         taoAds = dataBean.getAgent_tao_ad();
         if (callAds != null && callAds.size() > 0) {
-            adapterOne = new SingleAdAdapter2(getActivity(), callAds);
+            adapterOne = new AgentAdAdapter(getActivity(), callAds);
             listOne.setAdapter(adapterOne);
         } else {
             listOne.setAdapter(null);
         }
 
         if (jdAds != null && jdAds.size() > 0) {
-            adapterTwo = new SingleAdAdapter2(getActivity(), jdAds);
+            adapterTwo = new AgentAdAdapter(getActivity(), jdAds);
             listTwo.setAdapter(adapterTwo);
         } else {
             listTwo.setAdapter(null);
         }
 
         if (callbackAds != null && callbackAds.size() > 0) {
-            adapterThree = new SingleAdAdapter2(getActivity(), callbackAds);
+            adapterThree = new AgentAdAdapter(getActivity(), callbackAds);
             listThree.setAdapter(adapterThree);
         } else {
             listThree.setAdapter(null);
         }
 
         if (taoAds != null && taoAds.size() > 0) {
-            adapterFour = new SingleAdAdapter2(getActivity(), taoAds);
+            adapterFour = new AgentAdAdapter(getActivity(), taoAds);
             listFour.setAdapter(adapterFour);
         } else {
             listFour.setAdapter(null);
         }
 
         if (traderAds != null && traderAds.size() > 0) {
-            adapterFive = new SingleAdAdapter2(getActivity(), traderAds);
+            adapterFive = new AgentAdAdapter(getActivity(), traderAds);
             listFive.setAdapter(adapterFive);
         } else {
             listFive.setAdapter(null);

@@ -15,10 +15,10 @@ import java.util.List;
  * Shows agent ad images with rounded corners of radius 16, passed to
  * ImageLoader.loadRoundedImageCached.
  */
-public class SingleAdAdapter2 extends BaseListAdapter<SJ_Ad_Bean.DataBean.AgentCallAdBean> {
+public class AgentAdAdapter extends BaseListAdapter<SJ_Ad_Bean.DataBean.AgentCallAdBean> {
 
 
-    public SingleAdAdapter2(Context context, List<SJ_Ad_Bean.DataBean.AgentCallAdBean> data) {
+    public AgentAdAdapter(Context context, List<SJ_Ad_Bean.DataBean.AgentCallAdBean> data) {
         this.context = context;
         this.items = data;
 
