@@ -104,7 +104,7 @@ public class NormsDialog extends Dialog implements View.OnClickListener, VoidCal
         nameText.setText(this.goodBean.getGtitle());
         specsList = this.goodBean.getSpecs();
         if (specsList != null && specsList.size() > 0) {
-            SpecsAdapter2 adapter = new SpecsAdapter2(context, specsList);
+            SpecsGroupAdapter adapter = new SpecsGroupAdapter(context, specsList);
             listView.setAdapter(adapter);
             // Runs before any user input so that options preselected in the data already show in
             // the text and the total.

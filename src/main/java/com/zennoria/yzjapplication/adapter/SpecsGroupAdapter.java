@@ -17,9 +17,9 @@ import java.util.List;
  * One row per spec attribute: a name plus a grid of its options. The adapter works on the given
  * list directly, without copying it.
  */
-public class SpecsAdapter2 extends BaseListAdapter<Specs_Bean> {
+public class SpecsGroupAdapter extends BaseListAdapter<Specs_Bean> {
 
-    public SpecsAdapter2(Context context, List<Specs_Bean> list) {
+    public SpecsGroupAdapter(Context context, List<Specs_Bean> list) {
         this.context = context;
         this.items = list;
     }
