@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zennoria.yzjapplication.R;
-import com.zennoria.yzjapplication.adapter.SpecsAdapter3;
+import com.zennoria.yzjapplication.adapter.GoodsSpecsGroupAdapter;
 import com.zennoria.yzjapplication.bean.Goods_Specs;
 import com.zennoria.yzjapplication.bean.Shop_DetailBean;
 import com.zennoria.yzjapplication.bean.Specs_Sel_Bean;
@@ -25,7 +25,7 @@ import java.util.Map;
  * Purchase dialog for picking specs and a quantity; the price shown is rounded up to a whole
  * number.
  */
-public class PayOrderDialog extends Dialog implements View.OnClickListener, SpecsAdapter3.OnSpecClickListener {
+public class PayOrderDialog extends Dialog implements View.OnClickListener, GoodsSpecsGroupAdapter.OnSpecClickListener {
 
     private TextView priceText;
     private TextView numberText;
@@ -79,7 +79,7 @@ public class PayOrderDialog extends Dialog implements View.OnClickListener, Spec
         List<Goods_Specs> specs = bean.getSpecs();
 
         MyList listView = (MyList) view.findViewById(R.id.listview);
-        SpecsAdapter3 adapter = new SpecsAdapter3(context, specs);
+        GoodsSpecsGroupAdapter adapter = new GoodsSpecsGroupAdapter(context, specs);
         adapter.setOnSpecClickListener(this);
         listView.setAdapter(adapter);
         setContentView(view);

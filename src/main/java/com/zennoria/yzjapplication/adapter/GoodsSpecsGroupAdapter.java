@@ -17,11 +17,11 @@ import java.util.List;
 /**
  * 商品规格适配器（带回调）
  */
-public class SpecsAdapter3 extends BaseListAdapter<Goods_Specs> {
+public class GoodsSpecsGroupAdapter extends BaseListAdapter<Goods_Specs> {
 
     private OnSpecClickListener listener;
 
-    public SpecsAdapter3(Context context, List<Goods_Specs> items) {
+    public GoodsSpecsGroupAdapter(Context context, List<Goods_Specs> items) {
         this.context = context;
         this.items = items;
     }
