@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.adapter.SignDayAdapter;
 import com.zennoria.yzjapplication.adapter.SignTaskAdapter;
-import com.zennoria.yzjapplication.adapter.TaskAdapter2;
+import com.zennoria.yzjapplication.adapter.DailyTaskAdapter;
 import com.zennoria.yzjapplication.base.BaseActivity;
 import com.zennoria.yzjapplication.bean.Configure;
 import com.zennoria.yzjapplication.bean.My_Bean;
@@ -43,7 +43,7 @@ public class Sign_Day_Activity extends BaseActivity implements StringCallback2 {
     private MyGridview signGridView;
     private MyList signListView,newListView;
     private SignDayAdapter signGridAdapter;
-    private TaskAdapter2 dayAdapter;
+    private DailyTaskAdapter dayAdapter;
     private SignTaskAdapter taskAdapter;
     @Override
     protected int getLayoutId() {
@@ -71,7 +71,7 @@ public class Sign_Day_Activity extends BaseActivity implements StringCallback2 {
         signGridView.setAdapter(signGridAdapter);
         signGridView.setFocusable(false);
         signListView = (MyList)getView2(R.id.sign_listview);
-        dayAdapter = new TaskAdapter2(activity);
+        dayAdapter = new DailyTaskAdapter(activity);
         signListView.setAdapter(dayAdapter);
         signListView.setFocusable(false);
         newListView = (MyList)getView2(R.id.sign_new_listview);

@@ -19,11 +19,11 @@ import java.util.List;
  * Task list adapter; the finish button carries tag_first (true means claim reward) and tag_second
  * (task id or url/type) for onClick.
  */
-public class TaskAdapter2 extends BaseAdapter implements View.OnClickListener {
+public class DailyTaskAdapter extends BaseAdapter implements View.OnClickListener {
     private Context context;
     private List<SignDataBean.DataBean.TaskListBean.DayBean> dayList;
 
-    public TaskAdapter2(Context context) {
+    public DailyTaskAdapter(Context context) {
         this.context = context;
     }
 
