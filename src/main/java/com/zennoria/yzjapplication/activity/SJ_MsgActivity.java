@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.adapter.Trader_InfoAdapter;
 import com.zennoria.yzjapplication.adapter.MenuAdapter;
-import com.zennoria.yzjapplication.adapter.TraderAdapter2;
+import com.zennoria.yzjapplication.adapter.TraderPickAdapter;
 import com.zennoria.yzjapplication.base.BaseActivity;
 import com.zennoria.yzjapplication.bean.Configure;
 import com.zennoria.yzjapplication.bean.NewMessageBean;
@@ -662,7 +662,7 @@ public class SJ_MsgActivity extends BaseActivity implements SwipeRefreshLayout.O
         popupView = LayoutInflater.from(activityContext).inflate(R.layout.trader_sel_dialog, null);
         ListView listView = (ListView) popupView.findViewById(R.id.listview);
         TextView tvaddTrader = (TextView) popupView.findViewById(R.id.add_trader);
-        final TraderAdapter2 adapter = new TraderAdapter2(activityContext, traderList);
+        final TraderPickAdapter adapter = new TraderPickAdapter(activityContext, traderList);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -16,9 +16,9 @@ import java.util.List;
 /**
  * Trader picker; the check icon follows the saved trader order unless a selection overrides it.
  */
-public class TraderAdapter2 extends BaseListAdapter<Trader_ListBean.DataBean> {
+public class TraderPickAdapter extends BaseListAdapter<Trader_ListBean.DataBean> {
 
-    public TraderAdapter2(Context context, List<Trader_ListBean.DataBean> items) {
+    public TraderPickAdapter(Context context, List<Trader_ListBean.DataBean> items) {
         this.context = context;
         this.items = items;
         config = UserConfig.instance();
