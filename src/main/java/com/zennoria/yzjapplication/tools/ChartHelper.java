@@ -65,29 +65,29 @@ public class ChartHelper {
             }
             Column column = new Column(values);
             column.setFormatter(new SimpleColumnChartValueFormatter(1));//柱子上显示的值
-            column.a(true);//是否显示表格内标注值
-            column.b(false);
+            column.setHasLabels(true);//是否显示表格内标注值
+            column.setHasLabelsOnlyForSelected(false);
             columns.add(column);
         }
         /*-----------------------视图加载图表-----------------------*/
         ColumnChartData mXLineChartData =  new ColumnChartData(columns);
         Axis axisX = new Axis(axisValues);//装填X轴数据
-        axisX.a(false);
-        axisX.b(Color.parseColor("#ff0000"));//坐标轴字体颜色
-        axisX.a(R.color.gray_);//X轴分割颜色
-        axisX.c(10);//字体大小
-        axisX.c(false);//设置字体是否倾斜
+        axisX.setHasLines(false);
+        axisX.setTextColor(Color.parseColor("#ff0000"));//坐标轴字体颜色
+        axisX.setLineColor(R.color.gray_);//X轴分割颜色
+        axisX.setTextSize(10);//字体大小
+        axisX.setHasTiltedLabels(false);//设置字体是否倾斜
         axisX.d(2);//设置字体距离坐标轴
-        axisX.b(true);
-        mXLineChartData.a(axisX);
+        axisX.setHasSeparationLine(true);
+        mXLineChartData.setAxisXBottom(axisX);
         Axis axisY = new Axis();//y轴
-        axisY.a(false);
-       axisY.c(false);
-        axisY.a(R.color.gray_);//Y轴分割颜色
-        mXLineChartData.b(axisY);
-        mXLineChartData.b(10); //y轴文字大小
-        mXLineChartData.a(-1);
-        mXLineChartData.b(0.7f);//设置柱子宽度
+        axisY.setHasLines(false);
+       axisY.setHasTiltedLabels(false);
+        axisY.setLineColor(R.color.gray_);//Y轴分割颜色
+        mXLineChartData.setAxisYLeft(axisY);
+        mXLineChartData.setValueLabelTextSize(10); //y轴文字大小
+        mXLineChartData.setValueLabelsTextColor(-1);
+        mXLineChartData.setFillRatio(0.7f);//设置柱子宽度
         columnChart.setColumnChartData(mXLineChartData);
         columnChart.setZoomEnabled(false);
         columnChart.setInteractive(true);
@@ -123,29 +123,29 @@ public class ChartHelper {
             values.add(value);
             Column column = new Column(values);
             column.setFormatter(new SimpleColumnChartValueFormatter(1));//柱子上显示的值
-            column.a(true);//是否显示表格内标注值
-            column.b(false);
+            column.setHasLabels(true);//是否显示表格内标注值
+            column.setHasLabelsOnlyForSelected(false);
             columns.add(column);
         }
         /*-----------------------视图加载图表-----------------------*/
         ColumnChartData mXLineChartData =  new ColumnChartData(columns);
         Axis axisX = new Axis(axisValues);//装填X轴数据
-        axisX.a(false);
-        axisX.b(Color.parseColor("#ff0000"));//坐标轴字体颜色
-        axisX.a(R.color.gray_);//X轴分割颜色
-        axisX.c(10);//字体大小
-        axisX.c(false);//设置字体是否倾斜
+        axisX.setHasLines(false);
+        axisX.setTextColor(Color.parseColor("#ff0000"));//坐标轴字体颜色
+        axisX.setLineColor(R.color.gray_);//X轴分割颜色
+        axisX.setTextSize(10);//字体大小
+        axisX.setHasTiltedLabels(false);//设置字体是否倾斜
         axisX.d(2);//设置字体距离坐标轴
-        axisX.b(true);
-        mXLineChartData.a(axisX);
+        axisX.setHasSeparationLine(true);
+        mXLineChartData.setAxisXBottom(axisX);
         Axis axisY = new Axis();//y轴
-        axisY.a(false);
-        axisY.c(false);
-        axisY.a(R.color.gray_);//Y轴分割颜色
-        mXLineChartData.b(axisY);
-        mXLineChartData.b(10); //y轴文字大小
-        mXLineChartData.a(-1);
-        mXLineChartData.b(0.7f);//设置柱子宽度
+        axisY.setHasLines(false);
+        axisY.setHasTiltedLabels(false);
+        axisY.setLineColor(R.color.gray_);//Y轴分割颜色
+        mXLineChartData.setAxisYLeft(axisY);
+        mXLineChartData.setValueLabelTextSize(10); //y轴文字大小
+        mXLineChartData.setValueLabelsTextColor(-1);
+        mXLineChartData.setFillRatio(0.7f);//设置柱子宽度
         columnChart.setColumnChartData(mXLineChartData);
         columnChart.setZoomEnabled(false);
         columnChart.setInteractive(true);
@@ -180,35 +180,35 @@ public class ChartHelper {
             PointValue value = new PointValue(i, counts.get(i));
             dailyValues.add(value);
         }
-        Line line = new Line(dailyValues).a(color);
+        Line line = new Line(dailyValues).setColor(color);
         List<Line> lines = new ArrayList<>();
 
         line.setShape(ValueShape.CIRCLE);//点的形状
-        line.d(false);
-        line.f(true);//背景填充色
-        line.c(true);//是否显示拐点
-        line.b(true);//拐点是否显示值
-        line.a(true);//是否使用三次贝塞尔曲线
-        line.b(2);
-        line.c(3);
+        line.setHasLabelsOnlyForSelected(false);
+        line.setFilled(true);//背景填充色
+        line.setHasPoints(true);//是否显示拐点
+        line.setHasLabels(true);//拐点是否显示值
+        line.setCubic(true);//是否使用三次贝塞尔曲线
+        line.setStrokeWidth(2);
+        line.setPointRadius(3);
         line.setFormatter((new SimpleLineChartValueFormatter(1)));
         lines.add(line);
         LineChartData mXLineChartData = new LineChartData();
-        mXLineChartData.b(10);
+        mXLineChartData.setValueLabelTextSize(10);
         mXLineChartData.setLines(lines);
         Axis axisX = new Axis();
-        axisX.c(false);
-        axisX.a(R.color.gray_);//X轴分割颜色
-        axisX.c(10);
+        axisX.setHasTiltedLabels(false);
+        axisX.setLineColor(R.color.gray_);//X轴分割颜色
+        axisX.setTextSize(10);
         axisX.setValues(chartLabels);
-        mXLineChartData.a(axisX);
-        axisX.a(false);
+        mXLineChartData.setAxisXBottom(axisX);
+        axisX.setHasLines(false);
         Axis axisY = new Axis();
         axisY.setName("");//自定义Y轴显示文字
-        axisY.c(10);
-        axisY.a(true);
-        axisY.a(R.color.gray_);//Y轴分割颜色
-        mXLineChartData.b(axisY);
+        axisY.setTextSize(10);
+        axisY.setHasLines(true);
+        axisY.setLineColor(R.color.gray_);//Y轴分割颜色
+        mXLineChartData.setAxisYLeft(axisY);
         //设置图表默认的数据
         lineChartView.setInteractive(true);//设置图表是否可以与用户互动
         lineChartView.setZoomType(null);//不设置缩放类型

@@ -3,9 +3,8 @@ package lecho.lib.hellocharts.model;
 import android.graphics.Color;
 
 /**
- * Stand-in for the hellocharts library (not served by a registry): what column and line data share, under the obfuscated names the callers use: a(Axis) the
- * bottom (x) axis, b(Axis) the left (y) axis, b(int) size of the value labels (sp), a(int) their
- * text colour.
+ * Stand-in for the hellocharts library (not served by a registry): what column and line data
+ * share: the bottom (x) axis, the left (y) axis, size of the value labels (sp), their text colour.
  */
 public abstract class AbstractChartData {
     private Axis axisX;
@@ -13,11 +12,11 @@ public abstract class AbstractChartData {
     public int valueLabelTextSize = 12;
     public int valueLabelTextColor = Color.WHITE;
 
-    public void a(Axis axisX) {
+    public void setAxisXBottom(Axis axisX) {
         this.axisX = axisX;
     }
 
-    public void b(Axis axisY) {
+    public void setAxisYLeft(Axis axisY) {
         this.axisY = axisY;
     }
 
@@ -29,11 +28,11 @@ public abstract class AbstractChartData {
         return axisY;
     }
 
-    public void b(int size) {
+    public void setValueLabelTextSize(int size) {
         valueLabelTextSize = size;
     }
 
-    public void a(int color) {
+    public void setValueLabelsTextColor(int color) {
         valueLabelTextColor = color;
     }
 }

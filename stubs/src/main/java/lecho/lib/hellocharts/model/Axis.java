@@ -6,10 +6,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the hellocharts library (not served by a registry): an axis, under the obfuscated names the callers use: a(boolean) grid lines across the
- * chart at its labels, a(int) colour of those lines, b(int) label colour, c(int) label size (sp),
- * c(boolean) tilted labels, d(int) gap between labels and the axis (dp), b(boolean) the line
- * along the axis. With no values set, the labels are made from the viewport.
+ * Stand-in for the hellocharts library (not served by a registry): an axis: grid lines across the
+ * chart at its labels, the colour of those lines, label colour, label size (sp), tilted labels,
+ * the line along the axis, and, under the obfuscated name the callers use, d(int) gap between
+ * labels and the axis (dp). With no values set, the labels are made from the viewport.
  */
 public class Axis {
     private List<AxisValue> values = new ArrayList<>();
@@ -47,27 +47,27 @@ public class Axis {
         return name;
     }
 
-    public Axis a(boolean hasLines) {
+    public Axis setHasLines(boolean hasLines) {
         this.hasLines = hasLines;
         return this;
     }
 
-    public Axis a(int lineColor) {
+    public Axis setLineColor(int lineColor) {
         this.lineColor = lineColor;
         return this;
     }
 
-    public Axis b(int textColor) {
+    public Axis setTextColor(int textColor) {
         this.textColor = textColor;
         return this;
     }
 
-    public Axis c(int textSize) {
+    public Axis setTextSize(int textSize) {
         this.textSize = textSize;
         return this;
     }
 
-    public Axis c(boolean tiltedLabels) {
+    public Axis setHasTiltedLabels(boolean tiltedLabels) {
         this.tiltedLabels = tiltedLabels;
         return this;
     }
@@ -77,7 +77,7 @@ public class Axis {
         return this;
     }
 
-    public Axis b(boolean hasSeparationLine) {
+    public Axis setHasSeparationLine(boolean hasSeparationLine) {
         this.hasSeparationLine = hasSeparationLine;
         return this;
     }

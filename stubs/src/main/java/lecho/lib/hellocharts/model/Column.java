@@ -5,8 +5,8 @@ import lecho.lib.hellocharts.formatter.SimpleColumnChartValueFormatter;
 import java.util.List;
 
 /**
- * Stand-in for the hellocharts library (not served by a registry): the bars drawn side by side at one x place, under the obfuscated names the callers use:
- * a(boolean) draws each bar's value on it, b(boolean) only for a selected bar.
+ * Stand-in for the hellocharts library (not served by a registry): the bars drawn side by side at
+ * one x place, each bar's value drawn on it, or only for a selected bar.
  */
 public class Column {
     private final List<SubcolumnValue> values;
@@ -31,12 +31,12 @@ public class Column {
         return formatter;
     }
 
-    public Column a(boolean hasLabels) {
+    public Column setHasLabels(boolean hasLabels) {
         this.hasLabels = hasLabels;
         return this;
     }
 
-    public Column b(boolean labelsOnlyForSelected) {
+    public Column setHasLabelsOnlyForSelected(boolean labelsOnlyForSelected) {
         this.labelsOnlyForSelected = labelsOnlyForSelected;
         return this;
     }

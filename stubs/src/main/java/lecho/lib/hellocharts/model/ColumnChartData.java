@@ -2,7 +2,7 @@ package lecho.lib.hellocharts.model;
 
 import java.util.List;
 
-/** Stand-in for the hellocharts library (not served by a registry): the columns of a column chart; b(float) is the share of each place a column fills. */
+/** Stand-in for the hellocharts library (not served by a registry): the columns of a column chart and the share of each place a column fills. */
 public class ColumnChartData extends AbstractChartData {
     private final List<Column> columns;
     public float fillRatio = 0.75f;
@@ -15,7 +15,7 @@ public class ColumnChartData extends AbstractChartData {
         return columns;
     }
 
-    public void b(float fillRatio) {
+    public void setFillRatio(float fillRatio) {
         this.fillRatio = fillRatio;
     }
 }

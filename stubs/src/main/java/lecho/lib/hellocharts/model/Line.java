@@ -7,10 +7,9 @@ import lecho.lib.hellocharts.formatter.SimpleLineChartValueFormatter;
 import java.util.List;
 
 /**
- * Stand-in for the hellocharts library (not served by a registry): a line through points, under the obfuscated names the callers use: a(int) colour,
- * a(boolean) a smooth (cubic) line, b(boolean) each point's value drawn by it, c(boolean) the
- * points drawn, d(boolean) values only for a selected point, f(boolean) the area under the line
- * filled, b(int) line width (dp), c(int) point radius (dp).
+ * Stand-in for the hellocharts library (not served by a registry): a line through points: its
+ * colour, a smooth (cubic) line, each point's value drawn by it, the points drawn, values only
+ * for a selected point, the area under the line filled, line width (dp), point radius (dp).
  */
 public class Line {
     private final List<PointValue> values;
@@ -51,42 +50,42 @@ public class Line {
         return formatter;
     }
 
-    public Line a(int color) {
+    public Line setColor(int color) {
         this.color = color;
         return this;
     }
 
-    public Line a(boolean cubic) {
+    public Line setCubic(boolean cubic) {
         this.cubic = cubic;
         return this;
     }
 
-    public Line b(boolean hasLabels) {
+    public Line setHasLabels(boolean hasLabels) {
         this.hasLabels = hasLabels;
         return this;
     }
 
-    public Line c(boolean hasPoints) {
+    public Line setHasPoints(boolean hasPoints) {
         this.hasPoints = hasPoints;
         return this;
     }
 
-    public Line d(boolean labelsOnlyForSelected) {
+    public Line setHasLabelsOnlyForSelected(boolean labelsOnlyForSelected) {
         this.labelsOnlyForSelected = labelsOnlyForSelected;
         return this;
     }
 
-    public Line f(boolean filled) {
+    public Line setFilled(boolean filled) {
         this.filled = filled;
         return this;
     }
 
-    public Line b(int strokeWidth) {
+    public Line setStrokeWidth(int strokeWidth) {
         this.strokeWidth = strokeWidth;
         return this;
     }
 
-    public Line c(int pointRadius) {
+    public Line setPointRadius(int pointRadius) {
         this.pointRadius = pointRadius;
         return this;
     }
