@@ -16,7 +16,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bigkoo.pickerview.d.d;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.squareup.picasso.Picasso;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.base.BaseActivity;
@@ -746,11 +748,11 @@ public class Apply_Join_SMMT_Activity extends BaseActivity {
         final List<String> items = new ArrayList<>();
         items.addAll(arrayList);
 
-        com.bigkoo.pickerview.f.b pickerBuilder = new com.bigkoo.pickerview.b.a(
+        OptionsPickerView pickerBuilder = new OptionsPickerBuilder(
                 this.activityContext,
-                new d() {
+                new OnOptionsSelectListener() {
                     @Override
-                    public void a(int i, int i2, int i3, View view) {
+                    public void onOptionsSelect(int i, int i2, int i3, View view) {
                         String tempName = items.get(i);
                         Apply_Join_SMMT_Activity.this.selectedCategoryName = tempName;
                         Apply_Join_SMMT_Activity.this.typeView.setText(Apply_Join_SMMT_Activity.this.selectedCategoryName);
@@ -765,10 +767,10 @@ public class Apply_Join_SMMT_Activity extends BaseActivity {
                         }
                     }
                 }
-        ).a(this.getString(R.string.sel_meua)).a(Color.WHITE).e(Color.BLACK).f(Color.BLACK).d(20).b(16).c(16).a(false).a();
+        ).setTitleText(this.getString(R.string.sel_meua)).a(Color.WHITE).e(Color.BLACK).f(Color.BLACK).d(20).b(16).c(16).a(false).build();
 
-        pickerBuilder.a(items);
-        pickerBuilder.d();
+        pickerBuilder.setPicker(items);
+        pickerBuilder.show();
     }
 
     @Override

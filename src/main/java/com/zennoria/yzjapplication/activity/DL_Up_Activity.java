@@ -16,8 +16,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bigkoo.pickerview.b.a;
-import com.bigkoo.pickerview.d.d;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.squareup.picasso.Picasso;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.base.BaseActivity;
@@ -371,9 +372,9 @@ public class DL_Up_Activity extends BaseActivity {
         if (provinceList == null || cityList == null || provinceList.size() == 0)
             return;
         // 创建地址选择器
-        com.bigkoo.pickerview.f.b pvOptions = new a(activity, new d() {
+        OptionsPickerView pvOptions = new OptionsPickerBuilder(activity, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 String province = provinceList.get(options1);
                 String city = "";
                 try {
@@ -389,14 +390,14 @@ public class DL_Up_Activity extends BaseActivity {
                 cityView.setText(city);
             }
 
-        }).a("地区选择").a(-1).e(Color.BLACK).f(Color.BLACK).d(20).b(16).c(16)
-                .a(false).a();
+        }).setTitleText("地区选择").a(-1).e(Color.BLACK).f(Color.BLACK).d(20).b(16).c(16)
+                .a(false).build();
 
 
         // 设置数据
-        pvOptions.a(provinceList, cityList);
+        pvOptions.setPicker(provinceList, cityList);
         // 显示
-        pvOptions.d();
+        pvOptions.show();
     }
 
 

@@ -17,8 +17,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bigkoo.pickerview.b.a;
-import com.bigkoo.pickerview.d.d;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.squareup.picasso.Picasso;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.base.BaseActivity;
@@ -492,18 +493,18 @@ public class New_Add_Activity extends BaseActivity {
         // picker was built with.
         final List<String> tempList = new ArrayList<>();
         tempList.addAll(list);
-        com.bigkoo.pickerview.f.b pvOptions = new a(activity, new d() {
+        OptionsPickerView pvOptions = new OptionsPickerBuilder(activity, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 selectedValue = tempList.get(options1);
                 refreshSelection();
             }
-        }).a(getString(R.string.sel_meua)).a(Color.WHITE).e(Color.BLACK)
+        }).setTitleText(getString(R.string.sel_meua)).a(Color.WHITE).e(Color.BLACK)
                 .f(Color.BLACK).d(20)
-                .b(16).c(16).a(false).a();
-        pvOptions.a(tempList);
-        pvOptions.d();
+                .b(16).c(16).a(false).build();
+        pvOptions.setPicker(tempList);
+        pvOptions.show();
     }
 
     /**

@@ -7,8 +7,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.b.a;
-import com.bigkoo.pickerview.d.d;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.base.BaseActivity;
 import com.zennoria.yzjapplication.bean.Sj_Sction_Bean;
@@ -417,14 +418,14 @@ public class SJ_Action_edit_Activity extends BaseActivity {
         // Copies the list so the callback indexes the same items the picker shows.
         final List<String> pickerItems = new ArrayList<>();
         pickerItems.addAll(options);
-        com.bigkoo.pickerview.f.b pickerView = new a(activity, new d() {
+        OptionsPickerView pickerView = new OptionsPickerBuilder(activity, new OnOptionsSelectListener() {
             @Override
-            public void a(int position, int option2, int option3, View v) {
+            public void onOptionsSelect(int position, int option2, int option3, View v) {
                 selectedType = pickerItems.get(position);
                 typeText.setText(selectedType);
             }
         })
-                .a(getString(R.string.sel_meua))
+                .setTitleText(getString(R.string.sel_meua))
                 .a(Color.WHITE)
                 .e(Color.BLACK)
                 .f(Color.BLACK)
@@ -432,10 +433,10 @@ public class SJ_Action_edit_Activity extends BaseActivity {
                 .b(16)
                 .c(16)
                 .a(false)
-                .a();
+                .build();
 
-        pickerView.a(pickerItems);
-        pickerView.d();
+        pickerView.setPicker(pickerItems);
+        pickerView.show();
     }
 
     /**

@@ -19,8 +19,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bigkoo.pickerview.b.a;
-import com.bigkoo.pickerview.d.d;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.squareup.picasso.Picasso;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.base.BaseActivity;
@@ -600,10 +601,10 @@ public class SJ_Add_GoodsActivity extends BaseActivity {
     }
 
     private void showCategoryPicker(final List<String> names) {
-        com.bigkoo.pickerview.f.b pvOptions = new a(activity,
-                new d() {
+        OptionsPickerView pvOptions = new OptionsPickerBuilder(activity,
+                new OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1, int option2,
+                    public void onOptionsSelect(int options1, int option2,
                                   int options3, View v) {
                         String category = names.get(options1);
                         cateName = category;
@@ -616,7 +617,7 @@ public class SJ_Add_GoodsActivity extends BaseActivity {
                             }
                         }
                     }
-                }).a(getString(R.string.sel_meua))
+                }).setTitleText(getString(R.string.sel_meua))
                 .a(Color.WHITE)
                 .e(Color.BLACK)
                 .f(Color.BLACK)
@@ -624,10 +625,10 @@ public class SJ_Add_GoodsActivity extends BaseActivity {
                 .b(16)
                 .c(16)
                 .a(false)
-                .a();
+                .build();
 
-        pvOptions.a(names);
-        pvOptions.d();
+        pvOptions.setPicker(names);
+        pvOptions.show();
     }
 
     private AlertDialog addCateDialog;

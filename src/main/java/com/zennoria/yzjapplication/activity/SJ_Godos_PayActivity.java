@@ -21,7 +21,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
-import com.bigkoo.pickerview.d.d;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonObject;
 import com.zennoria.yzjapplication.R;
@@ -733,9 +735,9 @@ public class SJ_Godos_PayActivity extends BaseActivity {
         for (int i = 1; i <= 50; i++) {
             options.add(String.valueOf(i));
         }
-        com.bigkoo.pickerview.f.b pickerView = new com.bigkoo.pickerview.b.a(activity, new d() {
+        OptionsPickerView pickerView = new OptionsPickerBuilder(activity, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 persons = options.get(options1);
                 peopleNumText.setText(persons + getString(R.string.man));
                 if (orderBean != null) {
@@ -743,7 +745,7 @@ public class SJ_Godos_PayActivity extends BaseActivity {
                 }
             }
         })
-                .a("就餐人数")
+                .setTitleText("就餐人数")
                 .a(Color.WHITE)
                 .e(0xff000000)
                 .f(0xff000000)
@@ -751,15 +753,15 @@ public class SJ_Godos_PayActivity extends BaseActivity {
                 .b(16)
                 .c(16)
                 .a(false)
-                .a();
-        pickerView.a(options);
-        pickerView.d();
+                .build();
+        pickerView.setPicker(options);
+        pickerView.show();
     }
 
     private void showPayTypePicker(final List<String> payTypeValues) {
-        com.bigkoo.pickerview.f.b pickerView = new com.bigkoo.pickerview.b.a(activity, new d() {
+        OptionsPickerView pickerView = new OptionsPickerBuilder(activity, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 String value = payTypeValues.get(options1);
                 if (!TextUtils.isEmpty(value)) {
                     payTypeText.setText(value);
@@ -777,7 +779,7 @@ public class SJ_Godos_PayActivity extends BaseActivity {
                 }
             }
         })
-                .a("支付方式")
+                .setTitleText("支付方式")
                 .a(Color.WHITE)
                 .e(0xff000000)
                 .f(0xff000000)
@@ -785,9 +787,9 @@ public class SJ_Godos_PayActivity extends BaseActivity {
                 .b(16)
                 .c(16)
                 .a(false)
-                .a();
-        pickerView.a(payTypeValues);
-        pickerView.d();
+                .build();
+        pickerView.setPicker(payTypeValues);
+        pickerView.show();
     }
 
     /**

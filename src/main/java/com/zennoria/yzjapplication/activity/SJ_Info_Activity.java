@@ -16,8 +16,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bigkoo.pickerview.b.a;
-import com.bigkoo.pickerview.d.d;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.squareup.picasso.Picasso;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.adapter.ImageGridAdapter;
@@ -419,9 +420,9 @@ public class SJ_Info_Activity extends BaseActivity {
     private ArrayList<List> minuteLists = new ArrayList<>();
 
     public void showTimePicker(final TextView target) {
-        com.bigkoo.pickerview.f.b pvOptions = new a(context, new d() {
+        OptionsPickerView pvOptions = new OptionsPickerBuilder(context, new OnOptionsSelectListener() {
             @Override
-            public void a(int hour, int minute, int options3, View v) {
+            public void onOptionsSelect(int hour, int minute, int options3, View v) {
                 int hourNum = hourList.get(hour);
                 String hourMsg = String.valueOf(hourNum).length() == 1 ? "0" + hourNum : String.valueOf(hourNum);
                 int miuterNum = 0;
@@ -432,10 +433,10 @@ public class SJ_Info_Activity extends BaseActivity {
                 String minuterMsg = String.valueOf(miuterNum).length() == 1 ? "0" + miuterNum : String.valueOf(miuterNum);
                 target.setText(hourMsg + ":" + minuterMsg);
             }
-        }).a("选择时间").a(Color.WHITE).e(Color.BLACK)
-                .f(Color.BLACK).d(20).b(16).c(16).a(false).a();
-        pvOptions.a(hourList, minuteLists);
-        pvOptions.d();
+        }).setTitleText("选择时间").a(Color.WHITE).e(Color.BLACK)
+                .f(Color.BLACK).d(20).b(16).c(16).a(false).build();
+        pvOptions.setPicker(hourList, minuteLists);
+        pvOptions.show();
     }
 
     private void submitTraderEdit() {
@@ -700,19 +701,19 @@ public class SJ_Info_Activity extends BaseActivity {
     private void showOptionPicker(List<String> lst, final int type) {
         final List<String> items = new ArrayList<>();
         items.addAll(lst);
-        com.bigkoo.pickerview.f.b pvOptions = new a(context, new d() {
+        OptionsPickerView pvOptions = new OptionsPickerBuilder(context, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 String selectedItem = items.get(options1);
                 if (type == 1) selectedCatName = selectedItem;
                 else if (type == 2) selectedSubCat = selectedItem;
                 else if (type == 3) selectedSellTypeName = selectedItem;
                 onOptionPicked();
             }
-        }).a(getString(R.string.sel_meua)).a(Color.WHITE).e(Color.BLACK)
-                .f(Color.BLACK).d(20).b(16).c(16).a(false).a();
-        pvOptions.a(items);
-        pvOptions.d();
+        }).setTitleText(getString(R.string.sel_meua)).a(Color.WHITE).e(Color.BLACK)
+                .f(Color.BLACK).d(20).b(16).c(16).a(false).build();
+        pvOptions.setPicker(items);
+        pvOptions.show();
     }
 
     private void onOptionPicked() {

@@ -18,8 +18,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bigkoo.pickerview.b.a;
-import com.bigkoo.pickerview.d.d;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.squareup.picasso.Picasso;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.adapter.ImageGridAdapter;
@@ -528,9 +529,9 @@ public class SJ_JoinActivity extends BaseActivity {
      */
     public void showTimePicker(final TextView workTimeView) {
         //时间选择器
-        com.bigkoo.pickerview.f.b pvCustomTime = new a(SJ_JoinActivity.this, new d() {
+        OptionsPickerView pvCustomTime = new OptionsPickerBuilder(SJ_JoinActivity.this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 int hour = hourList.get(options1);
                 String w = String.valueOf(hour).length() == 1 ? "0" + hour : String.valueOf(hour);
                 int minutes = 0;
@@ -541,9 +542,9 @@ public class SJ_JoinActivity extends BaseActivity {
                 String s = String.valueOf(minutes).length() == 1 ? ("0" + minutes) : String.valueOf(minutes);
                 workTimeView.setText(w + ":" + s);
             }
-        }).a("选择时间").a(-1).e(Color.BLACK).f(Color.BLACK).d(20).b(16).c(16).a(false).a();
-        pvCustomTime.a(hourList, minuteLists);
-        pvCustomTime.d();
+        }).setTitleText("选择时间").a(-1).e(Color.BLACK).f(Color.BLACK).d(20).b(16).c(16).a(false).build();
+        pvCustomTime.setPicker(hourList, minuteLists);
+        pvCustomTime.show();
     }
 
     private void showOptionDialog(int typeImage) {
@@ -925,9 +926,9 @@ public class SJ_JoinActivity extends BaseActivity {
     private void showListPicker(final List<String> options, final int mode) {
         final List<String> options1Items = new ArrayList<>();
         options1Items.addAll(options);
-        com.bigkoo.pickerview.f.b pvOptions = new a(activity, new d() {
+        OptionsPickerView pvOptions = new OptionsPickerBuilder(activity, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 String tx = options1Items.get(options1);
                 if (mode == 1) {
@@ -940,9 +941,9 @@ public class SJ_JoinActivity extends BaseActivity {
 
                 applyPickerSelection();
             }
-        }).a(getString(R.string.sel_meua)).a(-1).e(Color.BLACK).f(Color.BLACK).d(20).b(16).c(16).a(false).a();
-        pvOptions.a(options1Items);
-        pvOptions.d();
+        }).setTitleText(getString(R.string.sel_meua)).a(-1).e(Color.BLACK).f(Color.BLACK).d(20).b(16).c(16).a(false).build();
+        pvOptions.setPicker(options1Items);
+        pvOptions.show();
     }
 
     private void applyPickerSelection() {

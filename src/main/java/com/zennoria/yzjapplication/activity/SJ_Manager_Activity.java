@@ -8,8 +8,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.b.a;
-import com.bigkoo.pickerview.d.d;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.adapter.SearchResultAdapter;
 import com.zennoria.yzjapplication.base.BaseActivity;
@@ -341,9 +342,9 @@ public class SJ_Manager_Activity extends BaseActivity  implements SearchResultAd
             } catch (Exception e) {
             }
         }
-        com.bigkoo.pickerview.f.b pvOptions = new a(activity, new d() {
+        OptionsPickerView pvOptions = new OptionsPickerBuilder(activity, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 String payValue = commissionValues.get(options1);
                 // The row text is updated before the server replies and stays changed even if the
@@ -352,18 +353,18 @@ public class SJ_Manager_Activity extends BaseActivity  implements SearchResultAd
 
                 submitCommission(traderId,payValue);
             }
-        }).a(getString(R.string.sj_yj_set))
+        }).setTitleText(getString(R.string.sj_yj_set))
                 .a(0xFFFFFFFF)
                 .e(0xFF000000)
                 .f(0xFF000000)
                 .d(20)
                 .b(16)
                 .c(16)
-                .g(index)
+                .setSelectOptions(index)
                 .a(false)
-                .a();
-        pvOptions.a(commissionValues);
-        pvOptions.d();
+                .build();
+        pvOptions.setPicker(commissionValues);
+        pvOptions.show();
     }
 
     private void submitCommission(String traderId,String commission){

@@ -7,8 +7,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.b.a;
-import com.bigkoo.pickerview.d.d;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.adapter.OrderGoodsAdapter;
 import com.zennoria.yzjapplication.base.BaseActivity;
@@ -254,9 +255,9 @@ public class SJ_Order_Detail_Activity extends BaseActivity {
     private void showShippingModePicker(final List<String> stringList) {
         final List<String> modes = new ArrayList<>();
         modes.addAll(stringList);
-        com.bigkoo.pickerview.f.b pvOptions = new a(activity, new d() {
+        OptionsPickerView pvOptions = new OptionsPickerBuilder(activity, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 selectedMode = modes.get(options1);
                 if (!TextUtils.isEmpty(selectedMode)) {
                     // The label changes before the server confirms and is not reverted if the
@@ -265,7 +266,7 @@ public class SJ_Order_Detail_Activity extends BaseActivity {
                     submitShippingMode(selectedMode);
                 }
             }
-        }).a(getString(R.string.sel_meua))
+        }).setTitleText(getString(R.string.sel_meua))
                 .a(0xFFFFFFFF)
                 .e(0xFF000000)
                 .f(0xFF000000)
@@ -273,9 +274,9 @@ public class SJ_Order_Detail_Activity extends BaseActivity {
                 .b(16)
                 .c(16)
                 .a(false)
-                .a();
-        pvOptions.a(modes);
-        pvOptions.d();
+                .build();
+        pvOptions.setPicker(modes);
+        pvOptions.show();
     }
 
     @Override

@@ -8,7 +8,9 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bigkoo.pickerview.d.d;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.adapter.OrderStatusAdapter;
 import com.zennoria.yzjapplication.base.BaseActivity;
@@ -193,9 +195,9 @@ public class SJ_Order_Status_Activity extends BaseActivity implements SwipeRefre
         // Copied into a final list so the picker callback can look up the chosen row by index.
         final List<String> units = new ArrayList<>();
         units.addAll(items);
-        com.bigkoo.pickerview.f.b mContentPickerView = new com.bigkoo.pickerview.b.a(activity, new d() {
+        OptionsPickerView mContentPickerView = new OptionsPickerBuilder(activity, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // options1 is the picked row index into units.
                 if (options1 < 0 || options1 >= units.size()) {
                     return;
@@ -218,10 +220,10 @@ public class SJ_Order_Status_Activity extends BaseActivity implements SwipeRefre
                     shouldHandleClick();
                 }
             }
-        }).a(getString(R.string.order_meua)).a(Color.WHITE).e(Color.BLACK).f(Color.BLACK).d(20).b(16)
-                .c(16).a(false).a();
-        mContentPickerView.a(units);
-        mContentPickerView.d();
+        }).setTitleText(getString(R.string.order_meua)).a(Color.WHITE).e(Color.BLACK).f(Color.BLACK).d(20).b(16)
+                .c(16).a(false).build();
+        mContentPickerView.setPicker(units);
+        mContentPickerView.show();
     }
 
     private void shouldHandleClick() {

@@ -7,8 +7,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.b.a;
-import com.bigkoo.pickerview.d.d;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.adapter.UserListAdapter;
 import com.zennoria.yzjapplication.base.BaseActivity;
@@ -279,13 +280,13 @@ public class SJ_UserManager_DL_Activity extends BaseActivity implements UserList
         // Picker colours are ARGB: white for the first colour and black for the others. The
         // trailing a(false) is passed through unchanged. The callback's first index selects from
         // the copied items list.
-        com.bigkoo.pickerview.f.b pvOptions = new a(activity, new d() {
+        OptionsPickerView pvOptions = new OptionsPickerBuilder(activity, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 String tx = items.get(options1);
                 merchantView.setText(tx);
             }
-        }).a(getString(R.string.sel_meua))
+        }).setTitleText(getString(R.string.sel_meua))
                 .a(0xFFFFFFFF)
                 .e(0xFF000000)
                 .f(0xFF000000)
@@ -293,9 +294,9 @@ public class SJ_UserManager_DL_Activity extends BaseActivity implements UserList
                 .b(16)
                 .c(16)
                 .a(false)
-                .a();
-        pvOptions.a(items);
-        pvOptions.d();
+                .build();
+        pvOptions.setPicker(items);
+        pvOptions.show();
     }
 
     // Maps the picked merchant label back to its trader id

@@ -12,6 +12,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.bean.UserConfig;
 
@@ -98,9 +101,9 @@ public class RealNameDialog extends Dialog implements View.OnClickListener {
 
     private void showAreaPicker() {
         if (provinces.size() == 0) return;
-        com.bigkoo.pickerview.f.b pickerView = new com.bigkoo.pickerview.b.a(context, new com.bigkoo.pickerview.d.d() {
+        OptionsPickerView pickerView = new OptionsPickerBuilder(context, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 String province = provinces.get(options1);
                 String city = "";
                 try {
@@ -111,7 +114,7 @@ public class RealNameDialog extends Dialog implements View.OnClickListener {
                 provinceText.setText(province);
                 cityText.setText(city);
             }
-        }).a("地区选择")
+        }).setTitleText("地区选择")
                 .a(Color.WHITE)
                 .e(Color.BLACK)
                 .f(Color.BLACK)
@@ -119,10 +122,10 @@ public class RealNameDialog extends Dialog implements View.OnClickListener {
                 .b(16)
                 .c(16)
                 .a(false)
-                .a(rollLayout)
-                .a();
-        pickerView.a(provinces, cities);
-        pickerView.d();
+                .setDecorView(rollLayout)
+                .build();
+        pickerView.setPicker(provinces, cities);
+        pickerView.show();
     }
 
     public interface OnSubmitListener {

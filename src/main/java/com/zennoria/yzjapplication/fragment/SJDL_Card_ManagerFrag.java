@@ -15,7 +15,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bigkoo.pickerview.d.d;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.google.gson.Gson;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.adapter.CardListAdapter;
@@ -534,9 +536,9 @@ public class SJDL_Card_ManagerFrag extends BaseLazyFragment implements View.OnCl
         final int m = mode;
         final String ok = getString(R.string.sel_meua);
 
-        com.bigkoo.pickerview.f.b picker = new com.bigkoo.pickerview.b.a(context, new d() {
+        OptionsPickerView picker = new OptionsPickerBuilder(context, new OnOptionsSelectListener() {
             @Override
-            public void a(int i, int i1, int i2, View view) {
+            public void onOptionsSelect(int i, int i1, int i2, View view) {
                 String text = opts.get(i);
                 if (m == 1) {
                     // 筛选商家
@@ -555,15 +557,15 @@ public class SJDL_Card_ManagerFrag extends BaseLazyFragment implements View.OnCl
                     showTransferDialog();
                 }
             }
-        }).a(ok)
+        }).setTitleText(ok)
                 .a(-1)
                 .e(-16777216).f(-16777216)
                 .d(20)
                 .b(16).c(16)
                 .a(false)
-                .a();
-        picker.a(opts);
-        picker.d();
+                .build();
+        picker.setPicker(opts);
+        picker.show();
     }
 
     // 从UI读取当前筛选条件

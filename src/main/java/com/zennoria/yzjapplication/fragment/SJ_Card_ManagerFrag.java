@@ -16,8 +16,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bigkoo.pickerview.d.d;
-import com.bigkoo.pickerview.f.b;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.google.gson.Gson;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.adapter.CardAdapter;
@@ -422,10 +423,10 @@ public class SJ_Card_ManagerFrag extends BaseLazyFragment implements View.OnClic
 
         items.addAll(list);
 
-        b pvOptions = new com.bigkoo.pickerview.b.a(context, new d() {
+        OptionsPickerView pvOptions = new OptionsPickerBuilder(context, new OnOptionsSelectListener() {
 
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 String ss = items.get(options1);
                 if (type == 1) {
                     shelfView.setText(ss);
@@ -446,10 +447,10 @@ public class SJ_Card_ManagerFrag extends BaseLazyFragment implements View.OnClic
                     }
                 }
             }
-        }).a(getString(R.string.sel_meua)).a(Color.WHITE).e(Color.BLACK).f(Color.BLACK).d(20).b(16).c(16).a(false).a();
+        }).setTitleText(getString(R.string.sel_meua)).a(Color.WHITE).e(Color.BLACK).f(Color.BLACK).d(20).b(16).c(16).a(false).build();
 
-        pvOptions.a(items);//一级选项
-        pvOptions.d();
+        pvOptions.setPicker(items);//一级选项
+        pvOptions.show();
     }
 
     private void readFilters() {

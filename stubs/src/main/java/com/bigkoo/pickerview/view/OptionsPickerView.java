@@ -1,4 +1,4 @@
-package com.bigkoo.pickerview.f;
+package com.bigkoo.pickerview.view;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -14,19 +14,19 @@ import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.b.a;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for bigkoo pickerview's OptionsPickerView, under the obfuscated names the callers use
- * (not served by a registry): a(list) or a(list, sublists) fills one or two linked wheels
- * (NumberPickers), d() shows the picker at the bottom of the screen (or of the builder's view);
- * 确定 hands the picked indexes to the listener and closes it, 取消 closes it.
+ * Stand-in for bigkoo pickerview's OptionsPickerView (not served by a registry): setPicker(list)
+ * or setPicker(list, sublists) fills one or two linked wheels (NumberPickers), show() shows the
+ * picker at the bottom of the screen (or of the builder's view); 确定 hands the picked indexes to
+ * the listener and closes it, 取消 closes it.
  */
-public class b<T> {
-    private final a options;
+public class OptionsPickerView<T> {
+    private final OptionsPickerBuilder options;
     private final FrameLayout root;
     private final NumberPicker wheel1;
     private final NumberPicker wheel2;
@@ -34,7 +34,7 @@ public class b<T> {
     private List<List<T>> items2;
     private Dialog dialog;
 
-    public b(a options) {
+    public OptionsPickerView(OptionsPickerBuilder options) {
         this.options = options;
         Context context = options.context;
         root = new FrameLayout(context);
@@ -76,7 +76,7 @@ public class b<T> {
         submit.setOnClickListener(v -> {
             int option2 = wheel2.getVisibility() == View.VISIBLE ? wheel2.getValue() : 0;
             dismiss();
-            if (options.listener != null) options.listener.a(wheel1.getValue(), option2, 0, v);
+            if (options.listener != null) options.listener.onOptionsSelect(wheel1.getValue(), option2, 0, v);
         });
         wheel1.setOnValueChangedListener((picker, oldValue, newValue) -> fillSecond(newValue));
     }
@@ -117,11 +117,11 @@ public class b<T> {
         fill(wheel2, option1 < items2.size() ? items2.get(option1) : null);
     }
 
-    public void a(List<T> options1) {
-        a(options1, null);
+    public void setPicker(List<T> options1) {
+        setPicker(options1, null);
     }
 
-    public void a(List<T> options1, List<List<T>> options2) {
+    public void setPicker(List<T> options1, List<List<T>> options2) {
         items1 = options1;
         items2 = options2;
         fill(wheel1, options1);
@@ -132,7 +132,7 @@ public class b<T> {
     }
 
     /** Shows the picker. */
-    public void d() {
+    public void show() {
         if (root.getParent() != null) return;
         ViewGroup host = options.decorView;
         if (host == null) {
