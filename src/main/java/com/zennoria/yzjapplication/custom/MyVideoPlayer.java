@@ -45,7 +45,7 @@ public class MyVideoPlayer extends JZVideoPlayerStandard {
     public void setUp(String url, int screen, Object... objects) {
         // 设置缓存代理
         if (url.startsWith("http")) {
-            super.setUp(MyApp.getVideoCache(context).a(url), screen, objects);
+            super.setUp(MyApp.getVideoCache(context).getProxyUrl(url), screen, objects);
         } else {
             super.setUp(url, screen, objects);
         }

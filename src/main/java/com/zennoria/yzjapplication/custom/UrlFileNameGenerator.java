@@ -2,20 +2,23 @@ package com.zennoria.yzjapplication.custom;
 
 import android.text.TextUtils;
 
+import com.danikula.videocache.ProxyCacheUtils;
+import com.danikula.videocache.file.FileNameGenerator;
+
 /**
  * Names cache files for the video cache. Long URLs keep their tail and short ones fall back to the
  * library's name plus extension.
  */
-public class UrlFileNameGenerator implements com.danikula.videocache.a.c {
+public class UrlFileNameGenerator implements FileNameGenerator {
     @Override
-    public String a(String url) {
+    public String generate(String url) {
         String extension = extractExtension(url);
         int extensionIndex = url.lastIndexOf('.');
         if (url.length() > 18 && extensionIndex > 18) {
-            return com.danikula.videocache.m.d(url) + "_"
+            return ProxyCacheUtils.computeMD5(url) + "_"
                     + url.substring(extensionIndex - 18).replaceAll("[^A-Za-z0-9._-]", "_");
         } else {
-            String name = com.danikula.videocache.m.d(url);
+            String name = ProxyCacheUtils.computeMD5(url);
             return (!TextUtils.isEmpty(extension)) ? (name + "." + extension) : name;
         }
     }

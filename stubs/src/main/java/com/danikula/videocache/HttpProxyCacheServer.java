@@ -3,7 +3,7 @@ package com.danikula.videocache;
 import android.content.Context;
 import android.net.Uri;
 
-import com.danikula.videocache.a.c;
+import com.danikula.videocache.file.FileNameGenerator;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,13 +21,13 @@ import okhttp3.Response;
 
 /**
  * Stand-in for danikula videocache's HttpProxyCacheServer (not served by a registry): keeps
- * videos in a cache folder of the app. a(url) (getProxyUrl) gives the cached file's uri once the
+ * videos in a cache folder of the app. getProxyUrl(url) gives the cached file's uri once the
  * video is cached whole; until then it gives the url itself and caches the video in the
  * background (okhttp3), named by the file-name generator (MD5 of the url by default).
  */
 public class HttpProxyCacheServer {
     private final File cacheDir;
-    private final c fileNameGenerator;
+    private final FileNameGenerator fileNameGenerator;
     private final OkHttpClient client = new OkHttpClient();
     private final ExecutorService downloads = Executors.newSingleThreadExecutor();
     private final Set<String> loading = Collections.synchronizedSet(new HashSet<>());
@@ -41,8 +41,8 @@ public class HttpProxyCacheServer {
         fileNameGenerator = builder.fileNameGenerator;
     }
 
-    public String a(String url) {
-        File file = new File(cacheDir, fileNameGenerator.a(url));
+    public String getProxyUrl(String url) {
+        File file = new File(cacheDir, fileNameGenerator.generate(url));
         if (file.isFile()) return Uri.fromFile(file).toString();
         if (loading.add(url)) downloads.execute(() -> cache(url, file));
         return url;
@@ -68,14 +68,14 @@ public class HttpProxyCacheServer {
 
     public static class Builder {
         private final File cacheDir;
-        private c fileNameGenerator = m::d;
+        private FileNameGenerator fileNameGenerator = ProxyCacheUtils::computeMD5;
 
         public Builder(Context context) {
             File base = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
             cacheDir = new File(base, "video-cache");
         }
 
-        public Builder fileNameGenerator(c generator) {
+        public Builder fileNameGenerator(FileNameGenerator generator) {
             fileNameGenerator = generator;
             return this;
         }

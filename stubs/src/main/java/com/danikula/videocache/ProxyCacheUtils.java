@@ -5,11 +5,11 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * Stand-in for danikula videocache's helpers under their obfuscated name (not served by a
- * registry): d(text) is the MD5 of the text in hex.
+ * Stand-in for danikula videocache's ProxyCacheUtils (not served by a registry):
+ * computeMD5(text) is the MD5 of the text in hex.
  */
-public class m {
-    public static String d(String text) {
+public class ProxyCacheUtils {
+    public static String computeMD5(String text) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
             StringBuilder hex = new StringBuilder();
