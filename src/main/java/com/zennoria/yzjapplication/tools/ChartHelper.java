@@ -77,7 +77,7 @@ public class ChartHelper {
         axisX.setLineColor(R.color.gray_);//X轴分割颜色
         axisX.setTextSize(10);//字体大小
         axisX.setHasTiltedLabels(false);//设置字体是否倾斜
-        axisX.d(2);//设置字体距离坐标轴
+        axisX.setMaxLabelChars(2);//设置字体距离坐标轴
         axisX.setHasSeparationLine(true);
         mXLineChartData.setAxisXBottom(axisX);
         Axis axisY = new Axis();//y轴
@@ -135,7 +135,7 @@ public class ChartHelper {
         axisX.setLineColor(R.color.gray_);//X轴分割颜色
         axisX.setTextSize(10);//字体大小
         axisX.setHasTiltedLabels(false);//设置字体是否倾斜
-        axisX.d(2);//设置字体距离坐标轴
+        axisX.setMaxLabelChars(2);//设置字体距离坐标轴
         axisX.setHasSeparationLine(true);
         mXLineChartData.setAxisXBottom(axisX);
         Axis axisY = new Axis();//y轴
