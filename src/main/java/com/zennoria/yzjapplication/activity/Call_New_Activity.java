@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.github.dfqin.grantor.PermissionListener;
 import com.github.dfqin.grantor.PermissionsUtil;
 import com.tencent.map.geolocation.TencentLocation;
 import com.tencent.map.geolocation.TencentLocationListener;
@@ -101,21 +102,21 @@ public class Call_New_Activity extends BaseActivity implements TencentLocationLi
      * 请求定位权限
      */
     private void requestLocationPermission(final String permission) {
-        if (PermissionsUtil.a(activity, new String[]{permission})) {
+        if (PermissionsUtil.hasPermission(activity, new String[]{permission})) {
             if (permission.equals("android.permission.ACCESS_COARSE_LOCATION")) {
                 onLevelClick();
             }
         } else {
-            PermissionsUtil.a(activity, new com.github.dfqin.grantor.a() {
+            PermissionsUtil.requestPermission(activity, new PermissionListener() {
                 @Override
-                public void a(@NonNull String[] permissions) {
+                public void permissionGranted(@NonNull String[] permissions) {
                     if (permission.equals("android.permission.ACCESS_COARSE_LOCATION")) {
                         onLevelClick();
                     }
                 }
 
                 @Override
-                public void b(@NonNull String[] permissions) {
+                public void permissionDenied(@NonNull String[] permissions) {
                     Toast.makeText(activity, "请打开相关设置获取当前位置", Toast.LENGTH_SHORT).show();
                 }
             }, new String[]{permission});

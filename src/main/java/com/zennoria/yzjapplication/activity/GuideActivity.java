@@ -70,11 +70,11 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
         })) {
             PermissionsUtil.requestPermission(GuideActivity.this, new PermissionListener() {
                 @Override
-                public void a(@NonNull String[] permissions) {
+                public void permissionGranted(@NonNull String[] permissions) {
                 }
 
                 @Override
-                public void b(@NonNull String[] permissions) {
+                public void permissionDenied(@NonNull String[] permissions) {
                 }
             }, new String[]{
                     content1, content2, content3, content4, content5, content6, content7, content8

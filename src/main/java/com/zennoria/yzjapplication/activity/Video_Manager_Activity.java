@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.github.dfqin.grantor.PermissionsUtil;
-import com.github.dfqin.grantor.a;
+import com.github.dfqin.grantor.PermissionListener;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.adapter.Material_PagerAdapter;
 import com.zennoria.yzjapplication.base.BaseActivity;
@@ -115,16 +115,16 @@ public class Video_Manager_Activity extends BaseActivity {
 
     public void requestPermission(String permission) {
 
-        if (!PermissionsUtil.a(Video_Manager_Activity.this, new String[]{permission})) {
+        if (!PermissionsUtil.hasPermission(Video_Manager_Activity.this, new String[]{permission})) {
 
-            PermissionsUtil.a(context, new a() {
+            PermissionsUtil.requestPermission(context, new PermissionListener() {
                 @Override
-                public void a(@NonNull String[] permission) {
+                public void permissionGranted(@NonNull String[] permission) {
 
                 }
 
                 @Override
-                public void b(@NonNull String[] permission) {
+                public void permissionDenied(@NonNull String[] permission) {
                 }
             }, new String[]{permission});
         }

@@ -12,9 +12,8 @@ import java.util.List;
 
 /**
  * Stand-in for the grantor library's PermissionsUtil (not served by a registry), on the Android
- * permission API: hasPermission (obfuscated a(context, permissions)) checks each permission;
- * requestPermission (obfuscated a(context, listener, permissions)) answers at once when all are
- * granted, else asks the system through a headless fragment of the activity and answers the
+ * permission API: hasPermission checks each permission; requestPermission answers at once when
+ * all are granted, else asks the system through a headless fragment of the activity and answers the
  * listener with the system's result (granted when every one is granted, else denied).
  */
 public class PermissionsUtil {
@@ -28,19 +27,11 @@ public class PermissionsUtil {
         return true;
     }
 
-    public static boolean a(Context context, String... permissions) {
-        return hasPermission(context, permissions);
-    }
-
     public static void requestPermission(Context context, PermissionListener listener, String... permissions) {
         request(context, listener, permissions);
     }
 
-    public static void a(Context context, a listener, String... permissions) {
-        request(context, listener, permissions);
-    }
-
-    private static void request(Context context, a listener, String[] permissions) {
+    private static void request(Context context, PermissionListener listener, String[] permissions) {
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
             if (!hasPermission(context, permission)) missing.add(permission);
@@ -62,14 +53,12 @@ public class PermissionsUtil {
         fragments.beginTransaction().add(asker, "grantor").commitAllowingStateLoss();
     }
 
-    static void granted(a listener, String[] permissions) {
-        if (listener instanceof PermissionListener) ((PermissionListener) listener).permissionGranted(permissions);
-        else listener.a(permissions);
+    static void granted(PermissionListener listener, String[] permissions) {
+        listener.permissionGranted(permissions);
     }
 
-    static void denied(a listener, String[] permissions) {
-        if (listener instanceof PermissionListener) ((PermissionListener) listener).permissionDenied(permissions);
-        else listener.b(permissions);
+    static void denied(PermissionListener listener, String[] permissions) {
+        listener.permissionDenied(permissions);
     }
 
     private static Activity activityOf(Context context) {
@@ -82,7 +71,7 @@ public class PermissionsUtil {
 
     /** Asks the system for the missing permissions and hands its answer to the listener. */
     public static class Asker extends Fragment {
-        a listener;
+        PermissionListener listener;
         String[] permissions;
         String[] missing;
 
