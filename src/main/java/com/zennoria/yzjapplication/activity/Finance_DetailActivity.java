@@ -178,9 +178,9 @@ public class Finance_DetailActivity extends BaseActivity implements LoadListView
     }
 
     public void onLevelClick() {
-        timeSelector = new TimeSelector(this, new TimeSelector.a() {
+        timeSelector = new TimeSelector(this, new TimeSelector.ResultHandler() {
             @Override
-            public void a(String time) {
+            public void handle(String time) {
                 if (!TextUtils.isEmpty(time)) {
                     if (time.contains(" ")) {
                         startTimeText.setText(time.split(" ")[0]);
@@ -189,14 +189,14 @@ public class Finance_DetailActivity extends BaseActivity implements LoadListView
                 }
             }
         }, DateUtils.getRangeStart(), DateUtils.getRangeEnd());
-        timeSelector.a(TimeSelector.MODE.YMD);
-        timeSelector.a();
+        timeSelector.setMode(TimeSelector.MODE.YMD);
+        timeSelector.show();
     }
 
     public void shouldHandleClick() {
-        timeSelector = new TimeSelector(this, new TimeSelector.a() {
+        timeSelector = new TimeSelector(this, new TimeSelector.ResultHandler() {
             @Override
-            public void a(String time) {
+            public void handle(String time) {
                 if (!TextUtils.isEmpty(time)) {
                     if (time.contains(" ")) {
                         endTimeText.setText(time.split(" ")[0]);
@@ -204,8 +204,8 @@ public class Finance_DetailActivity extends BaseActivity implements LoadListView
                 }
             }
         }, selectedStartTime, DateUtils.getRangeEnd());
-        timeSelector.a(TimeSelector.MODE.YMD);
-        timeSelector.a();
+        timeSelector.setMode(TimeSelector.MODE.YMD);
+        timeSelector.show();
     }
 
     @Override

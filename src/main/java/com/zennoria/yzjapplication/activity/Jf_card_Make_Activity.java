@@ -149,17 +149,17 @@ public class Jf_card_Make_Activity extends BaseActivity {
 
     public void showTimeSelector() {
         // 时间选择器
-        timeSelector = new TimeSelector(this, new TimeSelector.a() {
+        timeSelector = new TimeSelector(this, new TimeSelector.ResultHandler() {
             @Override
-            public void a(String date) {
+            public void handle(String date) {
                 if (!TextUtils.isEmpty(date) && date.contains(" ")) {
                     selectedDate = date.split(" ")[0];
                     dateText.setText(selectedDate);
                 }
             }
         }, DateUtils.getStartDate(), DateUtils.getEndDate());
-        timeSelector.a(TimeSelector.MODE.YMD);
-        timeSelector.a();
+        timeSelector.setMode(TimeSelector.MODE.YMD);
+        timeSelector.show();
     }
 
     @Override

@@ -444,9 +444,9 @@ public class SJ_Action_edit_Activity extends BaseActivity {
      * may now be earlier than the new start.
      */
     public void onLevelClick() {
-        timeSelector = new TimeSelector(this, new TimeSelector.a() {
+        timeSelector = new TimeSelector(this, new TimeSelector.ResultHandler() {
             @Override
-            public void a(String time) {
+            public void handle(String time) {
                 // Only the date part before the space is shown. The full string is kept as the
                 // lower bound for the end picker.
                 if (!TextUtils.isEmpty(time) && time.contains(" ")) {
@@ -458,8 +458,8 @@ public class SJ_Action_edit_Activity extends BaseActivity {
             }
         }, DateUtils.getPickerStartTime(), DateUtils.getPickerEndTime());
 
-        timeSelector.a(TimeSelector.MODE.YMD);
-        timeSelector.a();
+        timeSelector.setMode(TimeSelector.MODE.YMD);
+        timeSelector.show();
     }
 
     /**
@@ -467,16 +467,16 @@ public class SJ_Action_edit_Activity extends BaseActivity {
      * earlier.
      */
     public void shouldHandleClick() {
-        timeSelector = new TimeSelector(this, new TimeSelector.a() {
+        timeSelector = new TimeSelector(this, new TimeSelector.ResultHandler() {
             @Override
-            public void a(String time) {
+            public void handle(String time) {
                 if (!TextUtils.isEmpty(time) && time.contains(" ")) {
                     endTimeText.setText(time.split(" ")[0]);
                 }
             }
         }, startDateTime, DateUtils.getPickerEndTime());
 
-        timeSelector.a(TimeSelector.MODE.YMD);
-        timeSelector.a();
+        timeSelector.setMode(TimeSelector.MODE.YMD);
+        timeSelector.show();
     }
 }

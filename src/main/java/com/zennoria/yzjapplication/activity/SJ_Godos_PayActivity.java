@@ -822,9 +822,9 @@ public class SJ_Godos_PayActivity extends BaseActivity {
     public void onLevelClick() {
         // The picker works in year-month-day mode. Only the text before the first space is kept,
         // for example "a b" becomes "a". A reply with no space is ignored.
-        timeSelector = new TimeSelector(this, new TimeSelector.a() {
+        timeSelector = new TimeSelector(this, new TimeSelector.ResultHandler() {
             @Override
-            public void a(String s) {
+            public void handle(String s) {
                 if (!TextUtils.isEmpty(s)) {
                     if (s.contains(" ")) {
                         appointTime = s.split(" ")[0];
@@ -836,8 +836,8 @@ public class SJ_Godos_PayActivity extends BaseActivity {
                 }
             }
         }, DateUtils.getDefaultStartDate(), DateUtils.getDefaultEndDate());
-        timeSelector.a(TimeSelector.MODE.YMD);
-        timeSelector.a();
+        timeSelector.setMode(TimeSelector.MODE.YMD);
+        timeSelector.show();
     }
 
     /**

@@ -274,9 +274,9 @@ public class SJ_Manager_Activity extends BaseActivity  implements SearchResultAd
     private TimeSelector timeSelector;
 
     public void onLevelClick() {
-        timeSelector = new TimeSelector(SJ_Manager_Activity.this.activity, new TimeSelector.a() {
+        timeSelector = new TimeSelector(SJ_Manager_Activity.this.activity, new TimeSelector.ResultHandler() {
             @Override
-            public void a(String s) {
+            public void handle(String s) {
                 // The selector returns date and time joined by a space; only the date part before
                 // it goes into the field.
                 if (!TextUtils.isEmpty(s) && s.contains(" ")) {
@@ -285,8 +285,8 @@ public class SJ_Manager_Activity extends BaseActivity  implements SearchResultAd
             }
         }, DateUtils.getStartDate(), DateUtils.getEndDate());
         //只选择年月日
-        timeSelector.a(TimeSelector.MODE.YMD);
-        timeSelector.a();
+        timeSelector.setMode(TimeSelector.MODE.YMD);
+        timeSelector.show();
     }
 
     /**

@@ -357,9 +357,9 @@ public class SJ_UserManager_Activity extends BaseActivity implements LoadListVie
     }
 
     public void onLevelClick() {
-        timeSelector = new TimeSelector(this, new TimeSelector.a() {
+        timeSelector = new TimeSelector(this, new TimeSelector.ResultHandler() {
             @Override
-            public void a(String s) {
+            public void handle(String s) {
                 // The selector returns "date time". Only the date before the space is shown and
                 // later sent as the filter, while the full string is kept as the end picker's
                 // minimum.
@@ -372,16 +372,16 @@ public class SJ_UserManager_Activity extends BaseActivity implements LoadListVie
             }
         }, DateUtils.getStartTime(), DateUtils.getEndTime());
 
-        timeSelector.a(TimeSelector.MODE.YMD);
-        timeSelector.a();
+        timeSelector.setMode(TimeSelector.MODE.YMD);
+        timeSelector.show();
     }
 
     public void shouldHandleClick() {
         // The range runs from the chosen start up to DateUtils' end bound, so the end date can't
         // precede the start.
-        timeSelector = new TimeSelector(this, new TimeSelector.a() {
+        timeSelector = new TimeSelector(this, new TimeSelector.ResultHandler() {
             @Override
-            public void a(String s) {
+            public void handle(String s) {
                 if (!TextUtils.isEmpty(s) && s.contains(" ")) {
                     String[] slice = s.split(" ");
                     String time = slice[0];
@@ -390,8 +390,8 @@ public class SJ_UserManager_Activity extends BaseActivity implements LoadListVie
             }
         }, startTime, DateUtils.getEndTime());
 
-        timeSelector.a(TimeSelector.MODE.YMD);
-        timeSelector.a();
+        timeSelector.setMode(TimeSelector.MODE.YMD);
+        timeSelector.show();
     }
 
     @Override

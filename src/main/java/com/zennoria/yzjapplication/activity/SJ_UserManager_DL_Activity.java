@@ -312,9 +312,9 @@ public class SJ_UserManager_DL_Activity extends BaseActivity implements UserList
     }
 
     public void onLevelClick() {
-        timeSelector = new TimeSelector(this, new TimeSelector.a() {
+        timeSelector = new TimeSelector(this, new TimeSelector.ResultHandler() {
             @Override
-            public void a(String s) {
+            public void handle(String s) {
                 if (!TextUtils.isEmpty(s) && s.contains(" ")) {
                     String[] slice = s.split(" ");
                     String time = slice[0];
@@ -324,14 +324,14 @@ public class SJ_UserManager_DL_Activity extends BaseActivity implements UserList
             }
         }, DateUtils.getStartTime(), DateUtils.getEndTime());
 
-        timeSelector.a(TimeSelector.MODE.YMD);
-        timeSelector.a();
+        timeSelector.setMode(TimeSelector.MODE.YMD);
+        timeSelector.show();
     }
 
     public void shouldHandleClick() {
-        timeSelector = new TimeSelector(this, new TimeSelector.a() {
+        timeSelector = new TimeSelector(this, new TimeSelector.ResultHandler() {
             @Override
-            public void a(String s) {
+            public void handle(String s) {
                 if (!TextUtils.isEmpty(s) && s.contains(" ")) {
                     String[] slice = s.split(" ");
                     String time = slice[0];
@@ -340,8 +340,8 @@ public class SJ_UserManager_DL_Activity extends BaseActivity implements UserList
             }
         }, startTime, DateUtils.getEndTime());
 
-        timeSelector.a(TimeSelector.MODE.YMD);
-        timeSelector.a();
+        timeSelector.setMode(TimeSelector.MODE.YMD);
+        timeSelector.show();
     }
 
     @Override

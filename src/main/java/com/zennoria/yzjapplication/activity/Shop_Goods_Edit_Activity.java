@@ -464,9 +464,9 @@ public class Shop_Goods_Edit_Activity extends BaseActivity {
 
     }
     private void showDatePicker() {
-        timeSelector = new TimeSelector(this, new TimeSelector.a() {  //要实现一个接口
+        timeSelector = new TimeSelector(this, new TimeSelector.ResultHandler() {  //要实现一个接口
             @Override
-            public void a(String time) {
+            public void handle(String time) {
                 // The selector returns date and time split by a space; only the date part is kept.
                 if (!TextUtils.isEmpty(time) && time.contains(" ")) {
                     String[] dates = time.split(" ");
@@ -474,8 +474,8 @@ public class Shop_Goods_Edit_Activity extends BaseActivity {
                 }
             }
         }, DateUtils.getStartTime(), DateUtils.getEndTime());
-        timeSelector.a(TimeSelector.MODE.YMD);  //设置模式
-        timeSelector.a();
+        timeSelector.setMode(TimeSelector.MODE.YMD);  //设置模式
+        timeSelector.show();
     }
     private void submitGoods(final String price, final String number){
         // Uploaded file names joined by commas, in slot order.

@@ -228,9 +228,9 @@ public class Sj_Finance_Activity extends BaseActivity implements AppTools.Callba
 
     public void onLevelClick() {
         //可选时间范围
-        timeSelector = new TimeSelector(Sj_Finance_Activity.this, new TimeSelector.a() {
+        timeSelector = new TimeSelector(Sj_Finance_Activity.this, new TimeSelector.ResultHandler() {
             @Override
-            public void a(String time) {
+            public void handle(String time) {
                 // The picker returns "date time"; only the date part is shown, e.g. "2020-01-05
                 // 10:30" shows as 2020-01-05, while the full string is kept as the end picker's
                 // lower bound.
@@ -242,15 +242,15 @@ public class Sj_Finance_Activity extends BaseActivity implements AppTools.Callba
             }
         }, DateUtils.getSelectorStartTime(), DateUtils.getSelectorEndTime());
 
-        timeSelector.a(TimeSelector.MODE.YMD);
-        timeSelector.a();
+        timeSelector.setMode(TimeSelector.MODE.YMD);
+        timeSelector.show();
     }
 
     public void shouldHandleClick() {
         //可选时间范围
-        timeSelector = new TimeSelector(Sj_Finance_Activity.this, new TimeSelector.a() {
+        timeSelector = new TimeSelector(Sj_Finance_Activity.this, new TimeSelector.ResultHandler() {
             @Override
-            public void a(String time) {
+            public void handle(String time) {
                 if (!TextUtils.isEmpty(time) && time.contains(" ")) {
                     String[] split = time.split(" ");
                    endDateView.setText(split[0]);
@@ -258,8 +258,8 @@ public class Sj_Finance_Activity extends BaseActivity implements AppTools.Callba
             }
         }, selectedStartTime, DateUtils.getSelectorEndTime());
 
-        timeSelector.a(TimeSelector.MODE.YMD);
-        timeSelector.a();
+        timeSelector.setMode(TimeSelector.MODE.YMD);
+        timeSelector.show();
     }
 
 }

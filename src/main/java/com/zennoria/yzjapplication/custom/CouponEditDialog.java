@@ -250,9 +250,9 @@ public class CouponEditDialog extends Dialog implements View.OnClickListener {
     }
 
     public void showStartTimePicker() {
-        timeSelector = new TimeSelector(context, new TimeSelector.a() {
+        timeSelector = new TimeSelector(context, new TimeSelector.ResultHandler() {
             @Override
-            public void a(String time) {
+            public void handle(String time) {
                 if (!TextUtils.isEmpty(time)) {
                     if (time.contains(" ")) {
                         String yearStr = time.split(" ")[0];
@@ -262,14 +262,14 @@ public class CouponEditDialog extends Dialog implements View.OnClickListener {
                 }
             }
         }, DateUtils.getStartDate(), DateUtils.getEndDate());
-        timeSelector.a(TimeSelector.MODE.YMD);
-        timeSelector.a();
+        timeSelector.setMode(TimeSelector.MODE.YMD);
+        timeSelector.show();
     }
 
     public void showEndTimePicker() {
-        timeSelector = new TimeSelector(context, new TimeSelector.a() {
+        timeSelector = new TimeSelector(context, new TimeSelector.ResultHandler() {
             @Override
-            public void a(String time) {
+            public void handle(String time) {
                 if (!TextUtils.isEmpty(time)) {
                     if (time.contains(" ")) {
                         String yearStr = time.split(" ")[0];
@@ -278,8 +278,8 @@ public class CouponEditDialog extends Dialog implements View.OnClickListener {
                 }
             }
         }, selectedStartTime, DateUtils.getEndDate());
-        timeSelector.a(TimeSelector.MODE.YMD);
-        timeSelector.a();
+        timeSelector.setMode(TimeSelector.MODE.YMD);
+        timeSelector.show();
     }
 
     public void showLoading(Context context, String message) {

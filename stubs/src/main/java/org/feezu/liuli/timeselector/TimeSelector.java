@@ -17,20 +17,15 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Stand-in for the feezu TimeSelector (not served by a registry), under the names the callers
- * use: a dialog with Android's DatePicker (and TimePicker in MODE.YMDHM) bounded by the start and
- * end times ("yyyy-MM-dd HH:mm"); 确定 hands the picked time in that form to the handler
- * (handle / a). setMode = a(MODE), show = a().
+ * Stand-in for the feezu TimeSelector (not served by a registry): a dialog with Android's
+ * DatePicker (and TimePicker in MODE.YMDHM) bounded by the start and end times
+ * ("yyyy-MM-dd HH:mm"); 确定 hands the picked time in that form to the handler's handle.
  */
 public class TimeSelector {
     public enum MODE { YMD, YMDHM }
 
     public interface ResultHandler {
         void handle(String time);
-    }
-
-    public interface a {
-        void a(String time);
     }
 
     private static final String FORMAT = "yyyy-MM-dd HH:mm";
@@ -49,10 +44,6 @@ public class TimeSelector {
         parse(endDate, end);
     }
 
-    public TimeSelector(Context context, final a handler, String startDate, String endDate) {
-        this(context, (ResultHandler) handler::a, startDate, endDate);
-    }
-
     private static void parse(String text, Calendar into) {
         if (text == null) return;
         String[] forms = {FORMAT, "yyyy-MM-dd"};
@@ -68,14 +59,6 @@ public class TimeSelector {
 
     public void setMode(MODE mode) {
         this.mode = mode;
-    }
-
-    public void a(MODE mode) {
-        setMode(mode);
-    }
-
-    public void a() {
-        show();
     }
 
     public void show() {
