@@ -83,8 +83,8 @@ public class DH_Search_Activity extends BaseActivity implements SwipeRefreshLayo
         footerView.setVisibility(View.GONE);
         // a adds the header view and b the footer, as the inflated layouts passed suggest; the
         // footer stays hidden until a full page has loaded.
-        recyclerView.a(head);
-        recyclerView.b(footerView);
+        recyclerView.addHeaderView(head);
+        recyclerView.addFooterView(footerView);
         recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {

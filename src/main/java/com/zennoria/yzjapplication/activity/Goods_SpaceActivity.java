@@ -100,8 +100,8 @@ public class Goods_SpaceActivity extends BaseActivity implements ViewPager.OnPag
 
         View headerView = LayoutInflater.from(activity).inflate(R.layout.goods_space_lay_head, recyclerView, false);
         View footerView = LayoutInflater.from(activity).inflate(R.layout.view_floot, recyclerView, false);
-        recyclerView.a(headerView);
-        recyclerView.b(footerView);
+        recyclerView.addHeaderView(headerView);
+        recyclerView.addFooterView(footerView);
         recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {

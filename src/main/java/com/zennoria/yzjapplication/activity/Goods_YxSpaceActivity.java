@@ -118,8 +118,8 @@ public class Goods_YxSpaceActivity extends BaseActivity implements ViewPager.OnP
         //添加头部布局
         View headView = LayoutInflater.from(activity).inflate(R.layout.goods_space_lay_head, recyclerView, false);
         View footView = LayoutInflater.from(activity).inflate(R.layout.view_floot, recyclerView, false);
-        recyclerView.a(headView);
-        recyclerView.b(footView);
+        recyclerView.addHeaderView(headView);
+        recyclerView.addFooterView(footView);
         recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {

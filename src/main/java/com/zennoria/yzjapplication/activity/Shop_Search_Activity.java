@@ -75,9 +75,9 @@ public class Shop_Search_Activity extends BaseActivity implements SwipeRefreshLa
         footView = LayoutInflater.from(activity).inflate(R.layout.view_floot, recyclerView, false);
         footView.setVisibility(View.GONE);
         //添加头
-        recyclerView.a(headView);
+        recyclerView.addHeaderView(headView);
         //添加底
-        recyclerView.b(footView);
+        recyclerView.addFooterView(footView);
         // 滑动到到底部监听
         recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override

@@ -101,8 +101,8 @@ public class Tao_Gold_Activity extends BaseActivity implements SwipeRefreshLayou
         swipeLayout.setOnRefreshListener(this);
         View headerView = LayoutInflater.from(activity).inflate(R.layout.emty_head, recyclerView, false);
         footlyout = LayoutInflater.from(activity).inflate(R.layout.view_floot, recyclerView, false);
-        recyclerView.a(headerView);
-        recyclerView.b(footlyout);
+        recyclerView.addHeaderView(headerView);
+        recyclerView.addFooterView(footlyout);
         recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
 
             @Override

@@ -106,8 +106,8 @@ public class BankCard_Activity extends BaseActivity implements ViewPager.OnPageC
         //轮播图header
         View headView = LayoutInflater.from(activity).inflate(R.layout.bank_head, recyclerView, false);
         footerView = LayoutInflater.from(activity).inflate(R.layout.view_floot, recyclerView, false);
-        recyclerView.a(headView);//添加头部
-        recyclerView.b(footerView);
+        recyclerView.addHeaderView(headView);//添加头部
+        recyclerView.addFooterView(footerView);
         recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {

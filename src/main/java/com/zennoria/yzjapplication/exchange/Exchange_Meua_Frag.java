@@ -130,8 +130,8 @@ public class Exchange_Meua_Frag extends BaseLazyFragment
         //添加头尾布局
         View headView = LayoutInflater.from(getActivity()).inflate(R.layout.exchange_head, recyclerView, false);
         footerView = LayoutInflater.from(getActivity()).inflate(R.layout.view_floot, recyclerView, false);
-        recyclerView.a(headView);
-        recyclerView.b(footerView);
+        recyclerView.addHeaderView(headView);
+        recyclerView.addFooterView(footerView);
         /**滑动监听，实现上拉加载**/
         recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override

@@ -92,8 +92,8 @@ public class Charge_Station_Locat_Fragment extends BaseLazyFragment implements S
 
         // recyclerView.a and recyclerView.b attach the empty head view and the footer view; the
         // footer starts hidden and is shown only when a full page arrives.
-        recyclerView.a(headView);
-        recyclerView.b(floatFooterView);
+        recyclerView.addHeaderView(headView);
+        recyclerView.addFooterView(floatFooterView);
 
         recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override

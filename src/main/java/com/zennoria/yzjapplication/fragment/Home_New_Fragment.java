@@ -198,8 +198,8 @@ public class Home_New_Fragment extends BaseLazyFragment implements ViewPager.OnP
         stickyHeadView = rootView.findViewById(R.id.head1);
 
         // The header inflated above and the footer view are attached to the list.
-        recyclerView.a(headView);
-        recyclerView.b(view1);
+        recyclerView.addHeaderView(headView);
+        recyclerView.addFooterView(view1);
         //滚动监听
         recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override

@@ -219,8 +219,8 @@ public class JDPDD_Fragment extends BaseLazyFragment implements ViewPager.OnPage
         tabs.add(topTab);
         tabs.add(priceTab);
 
-        recyclerView.a(header);
-        recyclerView.b(footerView);
+        recyclerView.addHeaderView(header);
+        recyclerView.addFooterView(footerView);
 
         recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override

@@ -269,8 +269,8 @@ public class Main_New_Fragment extends BaseLazyFragment implements ViewPager.OnP
                 .inflate(R.layout.new_headview, recyclerView, false);
         footerView = LayoutInflater.from(getActivity())
                 .inflate(R.layout.view_floot, recyclerView, false);
-        recyclerView.a(headView);
-        recyclerView.b(footerView);
+        recyclerView.addHeaderView(headView);
+        recyclerView.addFooterView(footerView);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

@@ -124,8 +124,8 @@ public class Oil_Fragment extends BaseLazyFragment implements ViewPager.OnPageCh
         // header and footer are added through the view's own methods.
         View headerView = LayoutInflater.from(context).inflate(R.layout.gas_head, recyclerView, false);
         footerView = LayoutInflater.from(context).inflate(R.layout.view_floot, recyclerView, false);
-        recyclerView.a(headerView);
-        recyclerView.b(footerView);
+        recyclerView.addHeaderView(headerView);
+        recyclerView.addFooterView(footerView);
 
         // When nothing has loaded yet, scrolling to the end restarts at page 1 instead of
         // advancing past an empty first page.

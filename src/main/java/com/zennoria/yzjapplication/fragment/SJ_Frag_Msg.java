@@ -93,7 +93,7 @@ public class SJ_Frag_Msg extends BaseLazyFragment implements View.OnClickListene
 
         //添加HeadView
         View head = LayoutInflater.from(getActivity()).inflate(R.layout.jf_goods_head, goodsList, false);
-        goodsList.a(head);
+        goodsList.addHeaderView(head);
 
         couponLayout = head.findViewById(R.id.lin_coupon);
         couponList = head.findViewById(R.id.my_Listview);

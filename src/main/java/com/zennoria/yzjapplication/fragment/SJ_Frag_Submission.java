@@ -90,7 +90,7 @@ public class SJ_Frag_Submission extends BaseLazyFragment implements View.OnClick
         //添加HeadView
         View head = LayoutInflater.from(getActivity()).inflate(R.layout.emty_head, listView, false);
         // One header view sits before the comment rows in the list.
-        listView.a(head);
+        listView.addHeaderView(head);
 
         listView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override

@@ -81,8 +81,8 @@ public class SJ_Goods_Frag extends BaseLazyFragment implements View.OnClickListe
         headerRecyclerView.setAdapter(adapter);
         View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.emty_head, headerRecyclerView, false);
         footerView = LayoutInflater.from(getActivity()).inflate(R.layout.view_floot, headerRecyclerView, false);
-        headerRecyclerView.a(headerView);
-        headerRecyclerView.b(footerView);
+        headerRecyclerView.addHeaderView(headerView);
+        headerRecyclerView.addFooterView(footerView);
         headerRecyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {

@@ -122,8 +122,8 @@ public class Shop_Meua_Frag extends BaseLazyFragment implements ViewPager.OnPage
         footerView = LayoutInflater.from(getActivity()).inflate(R.layout.view_floot, recyclerView, false);
         // The header goes in first and the footer second. The footer is only shown when the last
         // page came back full.
-        recyclerView.a(topView);
-        recyclerView.b(footerView);
+        recyclerView.addHeaderView(topView);
+        recyclerView.addFooterView(footerView);
         recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {

@@ -167,8 +167,8 @@ public class Sj_List_Fragment extends BaseLazyFragment implements SwipeRefreshLa
         recycleView.setAdapter(adapter);
         View header = LayoutInflater.from(getActivity()).inflate(R.layout.sj_head, recycleView, false);
         footerView = LayoutInflater.from(getActivity()).inflate(R.layout.view_floot, recycleView, false);
-        recycleView.a(header);
-        recycleView.b(footerView);
+        recycleView.addHeaderView(header);
+        recycleView.addFooterView(footerView);
         //加载更多监听
         recycleView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override

@@ -116,8 +116,8 @@ public class TB_AllFragment extends BaseLazyFragment implements SwipeRefreshLayo
         View floatHeader = LayoutInflater.from(getActivity()).inflate(R.layout.view_floot, recyclerView, false);
         // The header holding the sub-category pager and inline sort bar is added first, so it sits
         // at position 0.
-        recyclerView.a(headerView);
-        recyclerView.b(floatHeader);
+        recyclerView.addHeaderView(headerView);
+        recyclerView.addFooterView(floatHeader);
 
 
         //recycleview滑动监听

@@ -104,8 +104,8 @@ public class TB_Goods_frag extends BaseLazyFragment implements ViewPager.OnPageC
 
         View headView = LayoutInflater.from(getActivity()).inflate(R.layout.tb_frag_head, (ViewGroup) recyclerView, false);
         footerView = LayoutInflater.from(getActivity()).inflate(R.layout.view_floot, (ViewGroup) recyclerView, false);
-        recyclerView.a(headView);
-        recyclerView.b(footerView);
+        recyclerView.addHeaderView(headView);
+        recyclerView.addFooterView(footerView);
 
         recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override

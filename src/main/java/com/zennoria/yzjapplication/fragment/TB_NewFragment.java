@@ -187,8 +187,8 @@ public class TB_NewFragment extends BaseLazyFragment implements ViewPager.OnPage
 
         // The header holding the banner pager is added before the footer that shows under the
         // list.
-        recyclerView.a(headerView);
-        recyclerView.b(footerView);
+        recyclerView.addHeaderView(headerView);
+        recyclerView.addFooterView(footerView);
 
         recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override

@@ -89,8 +89,8 @@ public class Tao_Gold_Fragment extends BaseLazyFragment implements SwipeRefreshL
         footerView = LayoutInflater.from(context).inflate(R.layout.view_floot, recyclerView, false);
         // The adapter holds one header, which is why item positions sit one past the goods
         // indexes.
-        recyclerView.a(firstHead);
-        recyclerView.b(footerView);
+        recyclerView.addHeaderView(firstHead);
+        recyclerView.addFooterView(footerView);
 
         recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override

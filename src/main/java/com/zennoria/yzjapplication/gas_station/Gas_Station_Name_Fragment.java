@@ -128,8 +128,8 @@ public class Gas_Station_Name_Fragment extends BaseLazyFragment implements Swipe
         View view_head = LayoutInflater.from(getActivity()).inflate(R.layout.gas_head_emty, recyclerView, false);
         footerView = LayoutInflater.from(getActivity()).inflate(R.layout.view_floot, recyclerView, false);
         footerView.setVisibility(View.GONE);
-        recyclerView.a(view_head);
-        recyclerView.b(footerView);
+        recyclerView.addHeaderView(view_head);
+        recyclerView.addFooterView(footerView);
         // Paging restarts at 1 while the list is empty, so a scroll before any result never asks
         // for page 2.
         recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {

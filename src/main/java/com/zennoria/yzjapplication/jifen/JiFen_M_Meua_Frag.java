@@ -80,7 +80,7 @@ public class JiFen_M_Meua_Frag extends BaseLazyFragment implements SwipeRefreshL
         refreshLayout.setOnRefreshListener(this);
         View headerview = LayoutInflater.from(getActivity()).inflate(R.layout.emty_head, recyclerView, false);
         // Adds the inflated empty header view to the recycler.
-        recyclerView.a(headerview);
+        recyclerView.addHeaderView(headerview);
         RecyclerView.OnScrollListener onScrollListener = new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {

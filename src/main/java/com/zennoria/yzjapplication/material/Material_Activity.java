@@ -76,8 +76,8 @@ public class Material_Activity extends BaseActivity implements SwipeRefreshLayou
         View headView = LayoutInflater.from(activity).inflate(R.layout.material_head, recycleView, false);
         footerView = LayoutInflater.from(activity).inflate(R.layout.view_floot, recycleView, false);
         // a adds the header view and b the footer, matching the two inflated layouts above.
-        recycleView.a(headView);
-        recycleView.b(footerView);
+        recycleView.addHeaderView(headView);
+        recycleView.addFooterView(footerView);
         // Every scroll to the end requests another page; there is no in-flight or end-of-data
         // guard here, so repeated triggers may request pages past the last one.
         recycleView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {

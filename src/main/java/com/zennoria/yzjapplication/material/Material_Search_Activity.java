@@ -84,8 +84,8 @@ public class Material_Search_Activity extends BaseActivity implements SwipeRefre
         View headerView = LayoutInflater.from(activity).inflate(R.layout.emty_head,recyclerView, false);
          footerView = LayoutInflater.from(activity).inflate(R.layout.view_floot, recyclerView, false);
         footerView.setVisibility(View.GONE);
-        recyclerView.a(headerView);
-        recyclerView.b(footerView);
+        recyclerView.addHeaderView(headerView);
+        recyclerView.addFooterView(footerView);
         recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {

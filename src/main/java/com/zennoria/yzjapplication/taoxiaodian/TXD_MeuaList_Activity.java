@@ -101,10 +101,9 @@ public class TXD_MeuaList_Activity extends BaseActivity implements SwipeRefreshL
         View headerView = LayoutInflater.from(context).inflate(R.layout.txd_meua_head, recyclerView, false);
         footerView = LayoutInflater.from(context).inflate(R.layout.view_floot, recyclerView, false);
 
-        // Header and footer go through HeaderRecyclerView methods named a and b; footerView is
-        // kept so its visibility can follow each load.
-        recyclerView.a(headerView);
-        recyclerView.b(footerView);
+        // footerView is kept so its visibility can follow each load.
+        recyclerView.addHeaderView(headerView);
+        recyclerView.addFooterView(footerView);
 
         ImageView imgBack = (ImageView) findView(R.id.img_back);
         imgBack.setOnClickListener(this);

@@ -176,8 +176,8 @@ public class TaoXD_Fragment extends BaseLazyFragment
         // 底部视图(加载更多)
         footerView = LayoutInflater.from(getActivity())
                 .inflate(R.layout.view_floot, recyclerView, false);
-        recyclerView.a(headerView);
-        recyclerView.b(footerView);
+        recyclerView.addHeaderView(headerView);
+        recyclerView.addFooterView(footerView);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

@@ -116,8 +116,8 @@ public class Vip_Module_Activity extends BaseActivity implements SwipeRefreshLay
         footerView = LayoutInflater.from(activity).inflate(R.layout.view_floot, headerRecyclerView, false);
 
         // Header and footer must be added before their child views are looked up and filled below.
-        headerRecyclerView.a(view);
-        headerRecyclerView.b(footerView);
+        headerRecyclerView.addHeaderView(view);
+        headerRecyclerView.addFooterView(footerView);
         avatarImage = (CircleImageView) view.findViewById(R.id.img_icon);
         nameText = (TextView) view.findViewById(R.id.tx_name_me);
         vipText = (TextView) view.findViewById(R.id.tx_vip);

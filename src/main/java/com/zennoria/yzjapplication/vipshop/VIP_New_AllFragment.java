@@ -111,8 +111,8 @@ public class VIP_New_AllFragment extends BaseLazyFragment implements ViewPager.O
         bannerPager.setOnViewPagerTouchListener(this);              //设置触摸监听
         bannerPager.addOnPageChangeListener(this);                  //设置页面监听
 
-        recyclerView.a(headView);                  //添加头部
-        recyclerView.b(footerView);
+        recyclerView.addHeaderView(headView);                  //添加头部
+        recyclerView.addFooterView(footerView);
         recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {

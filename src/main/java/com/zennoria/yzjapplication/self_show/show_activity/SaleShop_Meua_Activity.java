@@ -87,8 +87,8 @@ public class SaleShop_Meua_Activity extends BaseActivity implements SwipeRefresh
         //添加头部和底部
         View headerView = LayoutInflater.from(context).inflate(R.layout.emty_head, recyclerView,false);
         footerView = LayoutInflater.from(context).inflate(R.layout.view_floot, recyclerView,false);
-        recyclerView.a(headerView);
-        recyclerView.b(footerView);
+        recyclerView.addHeaderView(headerView);
+        recyclerView.addFooterView(footerView);
         // When the list is empty, load-more starts again from page 1 instead of moving on to page
         // 2.
         recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {

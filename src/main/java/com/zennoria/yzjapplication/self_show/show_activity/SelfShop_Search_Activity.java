@@ -99,8 +99,8 @@ public class SelfShop_Search_Activity extends BaseActivity implements SwipeRefre
         // 添加footer view
         footerView = LayoutInflater.from(context).inflate(R.layout.view_floot, recyclerView, false);
         footerView.setVisibility(View.GONE);
-        recyclerView.a(emtyView);
-        recyclerView.b(footerView);
+        recyclerView.addHeaderView(emtyView);
+        recyclerView.addFooterView(footerView);
         recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {

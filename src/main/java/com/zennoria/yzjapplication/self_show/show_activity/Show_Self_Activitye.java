@@ -125,8 +125,8 @@ public class Show_Self_Activitye extends BaseActivity implements ViewPager.OnPag
         View headerView = LayoutInflater.from(activity).inflate(R.layout.sele_show_head, recyclerView, false);
         this.floorView = LayoutInflater.from(activity).inflate(R.layout.view_floot, recyclerView, false);
 
-        recyclerView.a(headerView);
-        recyclerView.b(floorView);
+        recyclerView.addHeaderView(headerView);
+        recyclerView.addFooterView(floorView);
 
         recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override

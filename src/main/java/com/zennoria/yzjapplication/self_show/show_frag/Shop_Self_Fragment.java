@@ -127,8 +127,8 @@ public class Shop_Self_Fragment extends BaseLazyFragment implements ViewPager.On
         footerView = LayoutInflater.from(context).inflate(R.layout.view_floot, recyclerView, false);
         // The header holds the banners, category menu and sort tabs; all those views are looked up
         // from head_View, not rootView.
-        recyclerView.a(head_View);
-        recyclerView.b(footerView);
+        recyclerView.addHeaderView(head_View);
+        recyclerView.addFooterView(footerView);
         recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {

@@ -13,8 +13,7 @@ import java.util.List;
 
 /**
  * Stand-in for donkingliang's HeaderRecyclerView (not served by a registry): a RecyclerView that
- * shows header views above and footer views below the rows of its adapter. Callers use the
- * obfuscated forms a(View) = addHeaderView and b(View) = addFooterView as well as the plain names.
+ * shows header views above and footer views below the rows of its adapter.
  */
 public class HeaderRecyclerView extends RecyclerView {
     private final List<View> headers = new ArrayList<>();
@@ -54,13 +53,5 @@ public class HeaderRecyclerView extends RecyclerView {
     public void addFooterView(View view) {
         footers.add(view);
         if (wrapper != null) wrapper.notifyItemInserted(wrapper.getItemCount() - 1);
-    }
-
-    public void a(View view) {
-        addHeaderView(view);
-    }
-
-    public void b(View view) {
-        addFooterView(view);
     }
 }
