@@ -218,7 +218,7 @@ public class MyImage_showActivity extends BaseActivity {
             View layout = LayoutInflater.from(context).inflate(R.layout.photoview_lay, null);
             PhotoView photoView = (PhotoView) layout.findViewById(R.id.phone_view);
             final ImageView startView = (ImageView) layout.findViewById(R.id.start);
-            photoView.a();
+            photoView.enable();
             // A "sj_vidoe:" entry holds a cover image before the marker and a video value after
             // it; with nothing after the marker, neither the cover nor the play button is set up.
             if (url.contains("sj_vidoe:")) {

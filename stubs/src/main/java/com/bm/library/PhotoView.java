@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 /**
  * Stand-in for com.bm.library.PhotoView (not served by a registry): an ImageView showing its
- * picture fitted to the view; once enabled (obfuscated a()) the picture zooms with two fingers
+ * picture fitted to the view; once enabled the picture zooms with two fingers
  * (1x to 4x), pans when zoomed, and a double tap zooms to 2x or back to fit.
  */
 public class PhotoView extends ImageView {
@@ -72,7 +72,7 @@ public class PhotoView extends ImageView {
     }
 
     /** Turns zooming on. */
-    public void a() {
+    public void enable() {
         enabled = true;
         setScaleType(ScaleType.MATRIX);
         applyMatrix();
