@@ -632,7 +632,7 @@ public class Home_New_Fragment extends BaseLazyFragment implements ViewPager.OnP
             // Tapping a line opens the matching item; this holds because each item adds exactly
             // one line at the same index.
             if (marquees.size() > 0) {
-                marqueeView.a(marquees);
+                marqueeView.startWithList(marquees);
                 
                 marqueeView.setOnItemClickListener(new MarqueeView.OnItemClickListener() {
                     @Override

@@ -14,8 +14,7 @@ import java.util.List;
 /**
  * Stand-in for sunfusheng's MarqueeView (not served by a registry): a ViewFlipper that shows the
  * given lines one at a time, each sliding up after the other every three seconds;
- * startWithList (obfuscated a) sets the lines; a tap on a line tells the item-click listener its
- * index.
+ * startWithList sets the lines; a tap on a line tells the item-click listener its index.
  */
 public class MarqueeView extends ViewFlipper {
     public interface OnItemClickListener {
@@ -62,9 +61,5 @@ public class MarqueeView extends ViewFlipper {
             addView(line, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         if (lines.size() > 1) startFlipping();
-    }
-
-    public void a(List<? extends CharSequence> lines) {
-        startWithList(lines);
     }
 }
