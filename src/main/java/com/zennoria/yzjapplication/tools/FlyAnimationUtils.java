@@ -36,13 +36,13 @@ public class FlyAnimationUtils {
         RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(dpToPx(context,20),dpToPx(context, 20));
         layout_container.addView(animIamgeView,layoutParams1);//将动画View加入父布局
         //开始动画
-        ViewAnimator.animate(animIamgeView).path(path).b(250,0).c(-360).c().a(500).onStop(new AnimationListener.Stop() {
+        ViewAnimator.animate(animIamgeView).path(path).alpha(250,0).rotation(-360).accelerate().duration(500).onStop(new AnimationListener.Stop() {
             @Override
             public void onStop() {
                 //动画结束后，父布局移除对应子view
                 layout_container.removeView(animIamgeView);
             }
-        }).b();
+        }).start();
     }
 
     /**

@@ -15,8 +15,8 @@ import java.util.List;
 
 /**
  * Stand-in for florent37's ViewAnimator (not served by a registry), on Android's animators:
- * animate(view) starts a builder that gathers what to animate; start (obfuscated b()) plays it all
- * together and tells the stop listener at the end.
+ * animate(view) starts a builder that gathers what to animate; start plays it all together and
+ * tells the stop listener at the end.
  */
 public class ViewAnimator {
     private final AnimatorSet set;
@@ -34,9 +34,8 @@ public class ViewAnimator {
     }
 
     /**
-     * What to animate, under the obfuscated names the callers use: path(path) moves the views along
-     * the path, b(values) = alpha, c(values) = rotation, c() = accelerate, a(ms) = duration,
-     * onStop(listener), b() = start.
+     * What to animate: path(path) moves the views along the path, alpha(values), rotation(values),
+     * accelerate(), duration(ms), onStop(listener), start().
      */
     public static class AnimationBuilder {
         private final View[] views;
@@ -70,20 +69,20 @@ public class ViewAnimator {
             return this;
         }
 
-        public AnimationBuilder b(float... alpha) {
+        public AnimationBuilder alpha(float... alpha) {
             return property("alpha", alpha);
         }
 
-        public AnimationBuilder c(float... rotation) {
+        public AnimationBuilder rotation(float... rotation) {
             return property("rotation", rotation);
         }
 
-        public AnimationBuilder c() {
+        public AnimationBuilder accelerate() {
             accelerate = true;
             return this;
         }
 
-        public AnimationBuilder a(long duration) {
+        public AnimationBuilder duration(long duration) {
             this.duration = duration;
             return this;
         }
@@ -93,7 +92,7 @@ public class ViewAnimator {
             return this;
         }
 
-        public ViewAnimator b() {
+        public ViewAnimator start() {
             AnimatorSet set = new AnimatorSet();
             set.playTogether(animators);
             set.setDuration(duration);
