@@ -34,7 +34,7 @@ public class DemoMessageReceiver extends PushMessageReceiver {
      * @param message MiPushMessage类型，通过该对象可以获取消息内容、扩展字段等参数
      */
     @Override
-    public void a(Context context, MiPushMessage message) {
+    public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
         //获取消息内容
         this.content = message.getContent();
 
@@ -56,7 +56,7 @@ public class DemoMessageReceiver extends PushMessageReceiver {
      * @param message MiPushMessage类型，通过该对象可以获取消息内容、扩展字段等参数
      */
     @Override
-    public void b(Context context, MiPushMessage message) {
+    public void onNotificationMessageClicked(Context context, MiPushMessage message) {
         //获取消息内容
         this.content = message.getContent();
 
@@ -89,7 +89,7 @@ public class DemoMessageReceiver extends PushMessageReceiver {
      * @param message MiPushCommandMessage类型，通过该对象可以获取返回码、调用结果等参数
      */
     @Override
-    public void b(Context context, MiPushCommandMessage message) {
+    public void onCommandResult(Context context, MiPushCommandMessage message) {
         String command = message.getCommand();
         List<String> arguments = message.getCommandArguments();
         // Missing arguments become null instead of an index error; accept-time is the only command
@@ -140,7 +140,7 @@ public class DemoMessageReceiver extends PushMessageReceiver {
      * @param message MiPushCommandMessage类型，通过该对象可以获取返回码、调用结果等参数
      */
     @Override
-    public void a(Context context, MiPushCommandMessage message) {
+    public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
         String command = message.getCommand();
         List<String> arguments = message.getCommandArguments();
         String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);
@@ -158,7 +158,7 @@ public class DemoMessageReceiver extends PushMessageReceiver {
     }
 
     @Override
-    public void c(Context context, MiPushMessage message) {
+    public void onNotificationMessageArrived(Context context, MiPushMessage message) {
 
     }
 

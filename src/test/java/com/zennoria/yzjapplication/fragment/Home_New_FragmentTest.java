@@ -100,7 +100,7 @@ public class Home_New_FragmentTest {
         registered.setCommand("register");
         registered.setCommandArguments(Collections.singletonList("reg-1001"));
         registered.setResultCode(0L);
-        new DemoMessageReceiver().b(RuntimeEnvironment.getApplication(), registered);
+        new DemoMessageReceiver().onCommandResult(RuntimeEnvironment.getApplication(), registered);
         MyApp.channel = "xiaomi";
         try {
             TB_Goods_Activity channel = Robolectric.setupActivity(TB_Goods_Activity.class);

@@ -28,7 +28,7 @@ public class DemoMessageReceiverTest {
     public void aClickedNotificationOpensTheMainPageWithItsLink() {
         MiPushMessage message = new MiPushMessage();
         message.setContent("goods_detail");
-        new DemoMessageReceiver().b(app, message);
+        new DemoMessageReceiver().onNotificationMessageClicked(app, message);
 
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(Main_Page_Activity.class.getName(), opened.getComponent().getClassName());
@@ -43,14 +43,14 @@ public class DemoMessageReceiverTest {
         failed.setCommand("register");
         failed.setCommandArguments(Collections.singletonList("reg-bad"));
         failed.setResultCode(70000001L);
-        new DemoMessageReceiver().a(app, failed);
+        new DemoMessageReceiver().onReceiveRegisterResult(app, failed);
         assertNull(AppConfig.title);
 
         MiPushCommandMessage ok = new MiPushCommandMessage();
         ok.setCommand("register");
         ok.setCommandArguments(Collections.singletonList("reg-123"));
         ok.setResultCode(0L);
-        new DemoMessageReceiver().b(app, ok);
+        new DemoMessageReceiver().onCommandResult(app, ok);
         assertEquals("reg-123", AppConfig.title);
     }
 }
