@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.activity.MyImage_showActivity;
-import com.zennoria.yzjapplication.bean.MaterialBean_1;
+import com.zennoria.yzjapplication.bean.GoodsMaterialBean;
 import com.zennoria.yzjapplication.custom.CircleImageView;
 import com.zennoria.yzjapplication.callback.MaterialDispatcher1;
 import com.zennoria.yzjapplication.net.ImageLoader;
@@ -32,14 +32,14 @@ import org.json.JSONObject;
  */
 public class MaterialAdapter extends BaseAdapter implements View.OnClickListener {
     private Context context;
-    private List<MaterialBean_1.DataBeanX.DataBean> items;
+    private List<GoodsMaterialBean.DataBeanX.DataBean> items;
 
-    public MaterialAdapter(Context context, List<MaterialBean_1.DataBeanX.DataBean> list) {
+    public MaterialAdapter(Context context, List<GoodsMaterialBean.DataBeanX.DataBean> list) {
         this.context = context;
         this.items = list;
     }
 
-    public void setItems(List<MaterialBean_1.DataBeanX.DataBean> items) {
+    public void setItems(List<GoodsMaterialBean.DataBeanX.DataBean> items) {
         this.items = items;
     }
 
@@ -81,7 +81,7 @@ public class MaterialAdapter extends BaseAdapter implements View.OnClickListener
             viewHolder = (MaterialViewHolder) convertView.getTag();
         }
 
-        MaterialBean_1.DataBeanX.DataBean dataBean = items.get(position);
+        GoodsMaterialBean.DataBeanX.DataBean dataBean = items.get(position);
         if (dataBean != null) {
 
             viewHolder.authorView.setText(dataBean.getAuthor());
@@ -170,13 +170,13 @@ public class MaterialAdapter extends BaseAdapter implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tx_copy:
-                MaterialDispatcher1.notifyBound((String) v.getTag(R.id.tag_first), (TextView) v.getTag(R.id.tag_second), (MaterialBean_1.DataBeanX.DataBean) v.getTag(R.id.tag_three));
+                MaterialDispatcher1.notifyBound((String) v.getTag(R.id.tag_first), (TextView) v.getTag(R.id.tag_second), (GoodsMaterialBean.DataBeanX.DataBean) v.getTag(R.id.tag_three));
                 break;
             case R.id.lin_fx:
-                MaterialDispatcher1.notifyDropped((MaterialBean_1.DataBeanX.DataBean) v.getTag());
+                MaterialDispatcher1.notifyDropped((GoodsMaterialBean.DataBeanX.DataBean) v.getTag());
                 break;
             case R.id.lin_gw:
-                MaterialDispatcher1.notifyChosen((MaterialBean_1.DataBeanX.DataBean) v.getTag());
+                MaterialDispatcher1.notifyChosen((GoodsMaterialBean.DataBeanX.DataBean) v.getTag());
                 break;
             case R.id.tx_txt:
                 // Copies the post content that was stored in the tag at bind time.

@@ -2,7 +2,7 @@ package com.zennoria.yzjapplication.callback;
 
 import android.widget.TextView;
 
-import com.zennoria.yzjapplication.bean.MaterialBean_1;
+import com.zennoria.yzjapplication.bean.GoodsMaterialBean;
 
 /**
  * Static relay for one MaterialListener1; only the last registered listener receives events.
@@ -17,15 +17,15 @@ public class MaterialDispatcher1 {
     /**
      * All three notify methods throw NullPointerException until setCallback has been called.
      */
-    public static void notifyBound(String path, TextView target, MaterialBean_1.DataBeanX.DataBean bean) {
+    public static void notifyBound(String path, TextView target, GoodsMaterialBean.DataBeanX.DataBean bean) {
         callback.onBound(path, target, bean);
     }
 
-    public static void notifyDropped(MaterialBean_1.DataBeanX.DataBean model) {
+    public static void notifyDropped(GoodsMaterialBean.DataBeanX.DataBean model) {
         callback.onDropped(model);
     }
 
-    public static void notifyChosen(MaterialBean_1.DataBeanX.DataBean model) {
+    public static void notifyChosen(GoodsMaterialBean.DataBeanX.DataBean model) {
         callback.onChosen(model);
     }
 }

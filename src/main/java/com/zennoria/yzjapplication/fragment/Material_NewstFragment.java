@@ -26,7 +26,7 @@ import com.zennoria.yzjapplication.bean.AdBean;
 import com.zennoria.yzjapplication.bean.CommodyList;
 import com.zennoria.yzjapplication.bean.Configure;
 import com.zennoria.yzjapplication.bean.JDPDD_Bean;
-import com.zennoria.yzjapplication.bean.MaterialBean_1;
+import com.zennoria.yzjapplication.bean.GoodsMaterialBean;
 import com.zennoria.yzjapplication.bean.MaterialBean_2;
 import com.zennoria.yzjapplication.bean.MaterialBean_3;
 import com.zennoria.yzjapplication.bean.UserConfig;
@@ -97,7 +97,7 @@ public class Material_NewstFragment extends BaseLazyFragment implements
     private MaterialTag3Adapter shopAdapter;
 
     private boolean busy;
-    private List<MaterialBean_1.DataBeanX.DataBean> goodsList = new ArrayList<>();
+    private List<GoodsMaterialBean.DataBeanX.DataBean> goodsList = new ArrayList<>();
     private List<MaterialBean_3.DataBeanX.DataBean> shopList = new ArrayList<>();
 
 
@@ -274,9 +274,9 @@ public class Material_NewstFragment extends BaseLazyFragment implements
                             JSONObject obj = new JSONObject(response);
                             if (obj.getInt("code") == 200) {
                                 if (materialType == 1) {
-                                    MaterialBean_1.DataBeanX dataBeanX = gson.fromJson(response, MaterialBean_1.class).getData();
+                                    GoodsMaterialBean.DataBeanX dataBeanX = gson.fromJson(response, GoodsMaterialBean.class).getData();
                                     if (dataBeanX != null) {
-                                        List<MaterialBean_1.DataBeanX.DataBean> dataList = dataBeanX.getData();
+                                        List<GoodsMaterialBean.DataBeanX.DataBean> dataList = dataBeanX.getData();
                                         // An empty or missing page leaves the list untouched, so
                                         // loading past the last page keeps the rows already shown.
                                         if (dataList != null && dataList.size() > 0) {
@@ -513,7 +513,7 @@ public class Material_NewstFragment extends BaseLazyFragment implements
     }
 
     @Override
-    public void onChosen(MaterialBean_1.DataBeanX.DataBean material) {
+    public void onChosen(GoodsMaterialBean.DataBeanX.DataBean material) {
         if (material != null) {
             List<com.google.gson.JsonObject> goods = material.getGoods();
             if (goods != null && goods.size() > 0) {
@@ -541,7 +541,7 @@ public class Material_NewstFragment extends BaseLazyFragment implements
     }
 
     @Override
-    public void onDropped(MaterialBean_1.DataBeanX.DataBean material) {
+    public void onDropped(GoodsMaterialBean.DataBeanX.DataBean material) {
         String mtype = material.getMtype();
         if (!TextUtils.isEmpty(mtype)) {
             if (mtype.equals("1")) {
@@ -570,7 +570,7 @@ public class Material_NewstFragment extends BaseLazyFragment implements
     }
 
     @Override
-    public void onBound(String tbk, TextView textView, MaterialBean_1.DataBeanX.DataBean material) {
+    public void onBound(String tbk, TextView textView, GoodsMaterialBean.DataBeanX.DataBean material) {
         if (material == null) {
             return;
         }
@@ -581,7 +581,7 @@ public class Material_NewstFragment extends BaseLazyFragment implements
         }
     }
 
-    private void copyTbkPassword(String tbk, TextView textView, MaterialBean_1.DataBeanX.DataBean material) {
+    private void copyTbkPassword(String tbk, TextView textView, GoodsMaterialBean.DataBeanX.DataBean material) {
         if (!TextUtils.isEmpty(tbk) && !TextUtils.isEmpty(material.getId())) {
 
             String currentTb = textView.getText().toString();
@@ -650,7 +650,7 @@ public class Material_NewstFragment extends BaseLazyFragment implements
         }
     }
 
-    public void shareCoupon(String mid, MaterialBean_1.DataBeanX.DataBean bean) {
+    public void shareCoupon(String mid, GoodsMaterialBean.DataBeanX.DataBean bean) {
 
         HashMap<String, String> tbParams = new HashMap<>();
         tbParams.put("user_id", userConfig.uid);
@@ -792,7 +792,7 @@ public class Material_NewstFragment extends BaseLazyFragment implements
         }
     }
 
-    private void prepareGoodsShareBean(MaterialBean_1.DataBeanX.DataBean material, String shareUrl) {
+    private void prepareGoodsShareBean(GoodsMaterialBean.DataBeanX.DataBean material, String shareUrl) {
 
         imageIndex = 0;
         // imageUrls now points at the material's own list. The fallback add below therefore
@@ -919,7 +919,7 @@ public class Material_NewstFragment extends BaseLazyFragment implements
         }
     }
 
-    private void checkAuthThenCopy(MaterialBean_1.DataBeanX.DataBean material, String tbk, TextView textView) {
+    private void checkAuthThenCopy(GoodsMaterialBean.DataBeanX.DataBean material, String tbk, TextView textView) {
         showLoadingDialog(getActivity(), getString(R.string.loading));
         ApiClient.postWithDefaults("account", "checkauth", new ApiClient.ApiCallback() {
             @Override

@@ -20,7 +20,7 @@ import com.zennoria.yzjapplication.base.BaseLazyFragment;
 import com.zennoria.yzjapplication.bean.CommodyList;
 import com.zennoria.yzjapplication.bean.Configure;
 import com.zennoria.yzjapplication.bean.JDPDD_Bean;
-import com.zennoria.yzjapplication.bean.MaterialBean_1;
+import com.zennoria.yzjapplication.bean.GoodsMaterialBean;
 import com.zennoria.yzjapplication.bean.UserConfig;
 import com.zennoria.yzjapplication.callback.MaterialDispatcher1;
 import com.zennoria.yzjapplication.callback.MaterialListener1;
@@ -60,7 +60,7 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener1
     private MaterialAdapter adapter;
     private UserConfig userConfig;
     private Gson gson;
-    private List<MaterialBean_1.DataBeanX.DataBean> materials = new ArrayList<>();
+    private List<GoodsMaterialBean.DataBeanX.DataBean> materials = new ArrayList<>();
     private List<String> images = new ArrayList<>();
     private List<File> shareFiles;//分享的图片
     private String shareUrl;//分享链接
@@ -181,9 +181,9 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener1
                             JSONObject obj = new JSONObject(response);
                             int code = obj.getInt("code");
                             if (code == 200) {
-                                MaterialBean_1 bean = gson.fromJson(response, MaterialBean_1.class);
+                                GoodsMaterialBean bean = gson.fromJson(response, GoodsMaterialBean.class);
                                 if (null != bean.getData()) {
-                                    List<MaterialBean_1.DataBeanX.DataBean> card = bean.getData().getData();
+                                    List<GoodsMaterialBean.DataBeanX.DataBean> card = bean.getData().getData();
                                     if (null != card && card.size() > 0) {
                                         if (null != adapter) {
                                             // Page 1 replaces the list with the server's list.
@@ -211,7 +211,7 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener1
     }
 
     @Override
-    public void onChosen(MaterialBean_1.DataBeanX.DataBean dataBeanX) {
+    public void onChosen(GoodsMaterialBean.DataBeanX.DataBean dataBeanX) {
         if (null != dataBeanX) {
             List<com.google.gson.JsonObject> goods = dataBeanX.getGoods();
             if (null != goods && goods.size() > 0) {
@@ -296,7 +296,7 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener1
     }
 
     @Override
-    public void onDropped(MaterialBean_1.DataBeanX.DataBean dataBeanX) {
+    public void onDropped(GoodsMaterialBean.DataBeanX.DataBean dataBeanX) {
         // Type "1" needs rs_status "1" before sharing. Other types go straight to the share link
         // request.
         String mtype = dataBeanX.getMtype();
@@ -325,7 +325,7 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener1
         }
     }
 
-    private void checkAuth(MaterialBean_1.DataBeanX.DataBean dataBeanX) {
+    private void checkAuth(GoodsMaterialBean.DataBeanX.DataBean dataBeanX) {
         showLoadingDialog(getActivity(), getString(R.string.loading));
         ApiClient.postWithDefaults("account", "checkauth", new ApiClient.ApiCallback() {
             @Override
@@ -416,7 +416,7 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener1
     }
 
     @Override
-    public void onBound(String tklStr, TextView tklShow, MaterialBean_1.DataBeanX.DataBean dataBeanX) {
+    public void onBound(String tklStr, TextView tklShow, GoodsMaterialBean.DataBeanX.DataBean dataBeanX) {
         if (null == dataBeanX) return;
         // Without rs_status "1", the auth check runs first. On success it goes on to the share
         // flow, not to this copy.
@@ -492,7 +492,7 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener1
     }
 
     //请求分享链接
-    public void requestShareUrl(String goodId, MaterialBean_1.DataBeanX.DataBean dataBeanX) {
+    public void requestShareUrl(String goodId, GoodsMaterialBean.DataBeanX.DataBean dataBeanX) {
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", userConfig.uid);
         params.put("mid", goodId);
@@ -568,7 +568,7 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener1
     }
 
     //准备分享图片
-    private void prepareShareImages(MaterialBean_1.DataBeanX.DataBean dataBeanX, String shareUrl) {
+    private void prepareShareImages(GoodsMaterialBean.DataBeanX.DataBean dataBeanX, String shareUrl) {
         // images becomes the bean's own image list, not a copy, so the fallback add below also
         // changes that bean's list.
         imageIndex = 0;

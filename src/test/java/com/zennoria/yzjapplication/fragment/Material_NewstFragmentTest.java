@@ -86,8 +86,8 @@ public class Material_NewstFragmentTest {
     private static View row(ListView list, String id) {
         for (int i = 0; i < rows(list); i++) {
             Object item = list.getAdapter().getItem(list.getHeaderViewsCount() + i);
-            if (item instanceof com.zennoria.yzjapplication.bean.MaterialBean_1.DataBeanX.DataBean
-                    && id.equals(((com.zennoria.yzjapplication.bean.MaterialBean_1.DataBeanX.DataBean) item).getId())) {
+            if (item instanceof com.zennoria.yzjapplication.bean.GoodsMaterialBean.DataBeanX.DataBean
+                    && id.equals(((com.zennoria.yzjapplication.bean.GoodsMaterialBean.DataBeanX.DataBean) item).getId())) {
                 return GoodsListsTestSupport.shownRow(list, list.getHeaderViewsCount() + i);
             }
         }

@@ -4,25 +4,25 @@ import com.google.gson.JsonObject;
 import java.io.Serializable;
 import java.util.List;
 
-public class MaterialBean_1 implements Serializable {
-    private MaterialBean_1.DataBeanX data;
+public class GoodsMaterialBean implements Serializable {
+    private GoodsMaterialBean.DataBeanX data;
 
-    public MaterialBean_1.DataBeanX getData() {
+    public GoodsMaterialBean.DataBeanX getData() {
         return data;
     }
 
-    public void setData(MaterialBean_1.DataBeanX data) {
+    public void setData(GoodsMaterialBean.DataBeanX data) {
         this.data = data;
     }
 
     public static class DataBeanX implements Serializable {
-        private List<MaterialBean_1.DataBeanX.DataBean> data;
+        private List<GoodsMaterialBean.DataBeanX.DataBean> data;
 
-        public List<MaterialBean_1.DataBeanX.DataBean> getData() {
+        public List<GoodsMaterialBean.DataBeanX.DataBean> getData() {
             return data;
         }
 
-        public void setData(List<MaterialBean_1.DataBeanX.DataBean> data) {
+        public void setData(List<GoodsMaterialBean.DataBeanX.DataBean> data) {
             this.data = data;
         }
 
