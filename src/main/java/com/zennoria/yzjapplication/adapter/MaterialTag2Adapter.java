@@ -17,7 +17,7 @@ import com.zennoria.yzjapplication.activity.Goods_DetailActivity;
 import com.zennoria.yzjapplication.activity.JDPDD_GoodsDetailActivity;
 import com.zennoria.yzjapplication.bean.CommodyList;
 import com.zennoria.yzjapplication.bean.JDPDD_Bean;
-import com.zennoria.yzjapplication.bean.MaterialBean_2;
+import com.zennoria.yzjapplication.bean.CouponMaterialBean;
 import com.zennoria.yzjapplication.callback.MaterialDispatcher2;
 import com.zennoria.yzjapplication.custom.CircleImageView;
 import com.zennoria.yzjapplication.net.ImageLoader;
@@ -34,7 +34,7 @@ import java.util.List;
 public class MaterialTag2Adapter extends BaseAdapter implements View.OnClickListener {
     private Context context;
 
-    private List<MaterialBean_2.DataBeanX.DataBean> dataList;
+    private List<CouponMaterialBean.DataBeanX.DataBean> dataList;
 
     public MaterialTag2Adapter(Context context) {
 
@@ -45,7 +45,7 @@ public class MaterialTag2Adapter extends BaseAdapter implements View.OnClickList
      * The list is stored without copying; callers must call notifyDataSetChanged after changing
      * it.
      */
-    public void setDataList(List<MaterialBean_2.DataBeanX.DataBean> dataList) {
+    public void setDataList(List<CouponMaterialBean.DataBeanX.DataBean> dataList) {
         this.dataList = dataList;
     }
 
@@ -88,7 +88,7 @@ public class MaterialTag2Adapter extends BaseAdapter implements View.OnClickList
 
         // Recycled rows keep old content where a field is skipped below, such as a null item, an
         // empty icon or a zero share count.
-        final MaterialBean_2.DataBeanX.DataBean data = dataList.get(i);
+        final CouponMaterialBean.DataBeanX.DataBean data = dataList.get(i);
         if (data != null) {
             vh.nameView.setText(data.getAuthor());
             vh.timeView.setText(data.getCreate_time());
@@ -206,7 +206,7 @@ public class MaterialTag2Adapter extends BaseAdapter implements View.OnClickList
                 AppTools.copyToClipboard((String) view.getTag(), context);
                 break;
             case R.id.lin_fx:
-                MaterialBean_2.DataBeanX.DataBean data = (MaterialBean_2.DataBeanX.DataBean) view.getTag();
+                CouponMaterialBean.DataBeanX.DataBean data = (CouponMaterialBean.DataBeanX.DataBean) view.getTag();
                 MaterialDispatcher2.notifyChosen(data);
                 break;
         }

@@ -1,6 +1,6 @@
 package com.zennoria.yzjapplication.callback;
 
-import com.zennoria.yzjapplication.bean.MaterialBean_2;
+import com.zennoria.yzjapplication.bean.CouponMaterialBean;
 
 /**
  * Static relay for one MaterialListener2; setCallback replaces the previous one.
@@ -11,7 +11,7 @@ public class MaterialDispatcher2 {
     /**
      * Throws NullPointerException when no listener is set.
      */
-    public static void notifyChosen(MaterialBean_2.DataBeanX.DataBean item) {
+    public static void notifyChosen(CouponMaterialBean.DataBeanX.DataBean item) {
         callback.onChosen(item);
     }
 

@@ -1,10 +1,10 @@
 package com.zennoria.yzjapplication.callback;
 
-import com.zennoria.yzjapplication.bean.MaterialBean_2;
+import com.zennoria.yzjapplication.bean.CouponMaterialBean;
 
 /**
- * Receives the MaterialBean_2 item passed to MaterialDispatcher2.notifyChosen.
+ * Receives the CouponMaterialBean item passed to MaterialDispatcher2.notifyChosen.
  */
 public interface MaterialListener2 {
-    void onChosen(MaterialBean_2.DataBeanX.DataBean unit);
+    void onChosen(CouponMaterialBean.DataBeanX.DataBean unit);
 }

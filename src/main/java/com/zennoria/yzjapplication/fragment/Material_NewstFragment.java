@@ -27,7 +27,7 @@ import com.zennoria.yzjapplication.bean.CommodyList;
 import com.zennoria.yzjapplication.bean.Configure;
 import com.zennoria.yzjapplication.bean.JDPDD_Bean;
 import com.zennoria.yzjapplication.bean.GoodsMaterialBean;
-import com.zennoria.yzjapplication.bean.MaterialBean_2;
+import com.zennoria.yzjapplication.bean.CouponMaterialBean;
 import com.zennoria.yzjapplication.bean.MaterialBean_3;
 import com.zennoria.yzjapplication.bean.UserConfig;
 import com.zennoria.yzjapplication.callback.MaterialDispatcher1;
@@ -92,7 +92,7 @@ public class Material_NewstFragment extends BaseLazyFragment implements
     private TextView topTab1Head, topTab2Head, topTab3Head;
     private LinearLayout head1Layout;//复制三个选项部分布局
     private MaterialAdapter goodsAdapter;
-    private List<MaterialBean_2.DataBeanX.DataBean> couponList = new ArrayList<>();
+    private List<CouponMaterialBean.DataBeanX.DataBean> couponList = new ArrayList<>();
     private MaterialTag2Adapter couponAdapter;
     private MaterialTag3Adapter shopAdapter;
 
@@ -297,9 +297,9 @@ public class Material_NewstFragment extends BaseLazyFragment implements
                                         }
                                     }
                                 } else if (materialType == 2) {
-                                    MaterialBean_2.DataBeanX dataBeanX2 = gson.fromJson(response, MaterialBean_2.class).getData();
+                                    CouponMaterialBean.DataBeanX dataBeanX2 = gson.fromJson(response, CouponMaterialBean.class).getData();
                                     if (dataBeanX2 != null) {
-                                        List<MaterialBean_2.DataBeanX.DataBean> dataList2 = dataBeanX2.getData();
+                                        List<CouponMaterialBean.DataBeanX.DataBean> dataList2 = dataBeanX2.getData();
                                         if (dataList2 != null && dataList2.size() > 0) {
                                             if (couponAdapter != null) {
                                                 if (requestPage == 1) {
@@ -1037,7 +1037,7 @@ public class Material_NewstFragment extends BaseLazyFragment implements
     }
 
     @Override
-    public void onChosen(MaterialBean_2.DataBeanX.DataBean material) {
+    public void onChosen(CouponMaterialBean.DataBeanX.DataBean material) {
         // Links from the previous coupon share are dropped, so indexes line up with this
         // material's goods.
         shareLinks.clear();
@@ -1065,7 +1065,7 @@ public class Material_NewstFragment extends BaseLazyFragment implements
         }
     }
 
-    private void checkAuthForMaterial2(MaterialBean_2.DataBeanX.DataBean material) {
+    private void checkAuthForMaterial2(CouponMaterialBean.DataBeanX.DataBean material) {
         showLoadingDialog(getActivity(), getString(R.string.loading));
         ApiClient.postWithDefaults("account", "checkauth", new ApiClient.ApiCallback() {
             @Override
@@ -1102,7 +1102,7 @@ public class Material_NewstFragment extends BaseLazyFragment implements
         });
     }
 
-    public void shareCouponCoupon(String mid, MaterialBean_2.DataBeanX.DataBean bean) {
+    public void shareCouponCoupon(String mid, CouponMaterialBean.DataBeanX.DataBean bean) {
 
         HashMap<String, String> tbParams = new HashMap<>();
         tbParams.put("user_id", userConfig.uid);
@@ -1187,7 +1187,7 @@ public class Material_NewstFragment extends BaseLazyFragment implements
         });
     }
 
-    private void startGoodsShare(MaterialBean_2.DataBeanX.DataBean bean) {
+    private void startGoodsShare(CouponMaterialBean.DataBeanX.DataBean bean) {
 
         imageIndex = 0;
         goodsItems = bean.getGoods();

@@ -16,7 +16,7 @@ import com.zennoria.yzjapplication.adapter.MaterialTag2Adapter;
 import com.zennoria.yzjapplication.base.BaseLazyFragment;
 import com.zennoria.yzjapplication.bean.CommodyList;
 import com.zennoria.yzjapplication.bean.Configure;
-import com.zennoria.yzjapplication.bean.MaterialBean_2;
+import com.zennoria.yzjapplication.bean.CouponMaterialBean;
 import com.zennoria.yzjapplication.bean.UserConfig;
 import com.zennoria.yzjapplication.callback.MaterialDispatcher2;
 import com.zennoria.yzjapplication.callback.MaterialListener2;
@@ -65,7 +65,7 @@ public class Material_tag2 extends BaseLazyFragment implements MaterialListener2
      * Stays empty until the first successful page-1 response, and the visibility hint uses that
      * emptiness to decide whether to fetch.
      */
-    private List<MaterialBean_2.DataBeanX.DataBean> materials = new ArrayList<>();
+    private List<CouponMaterialBean.DataBeanX.DataBean> materials = new ArrayList<>();
     /**
      * Filled by fetchShareUrls in the same order as the goods list, so index i of this list is
      * meant to be the QR link for goods item i.
@@ -165,10 +165,10 @@ public class Material_tag2 extends BaseLazyFragment implements MaterialListener2
                             JSONObject rsp = new JSONObject(response);
                             int code = rsp.getInt("code");
                             if (code == 200) {
-                                MaterialBean_2 bean = gson.fromJson(response, MaterialBean_2.class);
-                                MaterialBean_2.DataBeanX parentData = bean.getData();
+                                CouponMaterialBean bean = gson.fromJson(response, CouponMaterialBean.class);
+                                CouponMaterialBean.DataBeanX parentData = bean.getData();
                                 if(parentData != null){
-                                    List<MaterialBean_2.DataBeanX.DataBean> commodyLists = parentData.getData();
+                                    List<CouponMaterialBean.DataBeanX.DataBean> commodyLists = parentData.getData();
                                     if (commodyLists != null && commodyLists.size() > 0) {
                                         // page is read when the response arrives, not when the
                                         // request was sent, so a broadcast that changes page in
@@ -200,7 +200,7 @@ public class Material_tag2 extends BaseLazyFragment implements MaterialListener2
                 });
     }
 
-    @Override public void onChosen(MaterialBean_2.DataBeanX.DataBean dataBean) {
+    @Override public void onChosen(CouponMaterialBean.DataBeanX.DataBean dataBean) {
         // Links left over from a previous share are cleared first, because fetchShareUrls only
         // appends and the indexes must line up with the new goods.
         shareUrls.clear();
@@ -242,7 +242,7 @@ public class Material_tag2 extends BaseLazyFragment implements MaterialListener2
      * sharing, 401 sends the user to login, and any other code caches "0" and starts the Taobao
      * authorization flow.
      */
-    private void checkAuthAndShare(final MaterialBean_2.DataBeanX.DataBean dataBean){
+    private void checkAuthAndShare(final CouponMaterialBean.DataBeanX.DataBean dataBean){
         showLoadingDialog(getActivity(), getString(R.string.loading));
         ApiClient.postWithDefaults("account", "checkauth", new ApiClient.ApiCallback() {
             @Override
@@ -324,7 +324,7 @@ public class Material_tag2 extends BaseLazyFragment implements MaterialListener2
      * Collects one share link for each tbpwd entry, then records a share count and starts
      * rendering. If tbpwd is missing or empty, the loading dialog is left open.
      */
-    public void fetchShareUrls(String mid, final MaterialBean_2.DataBeanX.DataBean dataBean) {
+    public void fetchShareUrls(String mid, final CouponMaterialBean.DataBeanX.DataBean dataBean) {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("user_id", userConfig.uid);
         hashMap.put("mid", mid);
@@ -428,7 +428,7 @@ public class Material_tag2 extends BaseLazyFragment implements MaterialListener2
      * Starts the rendering chain with goods item 0. Each finished bitmap triggers the next item in
      * onBitmapReady until every goods item has an image file.
      */
-    private void startShare(MaterialBean_2.DataBeanX.DataBean dataBean){
+    private void startShare(CouponMaterialBean.DataBeanX.DataBean dataBean){
         position = 0;
         goods = dataBean.getGoods();
         if (goods != null && goods.size() > 0) {

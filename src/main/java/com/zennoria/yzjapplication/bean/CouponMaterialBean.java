@@ -3,25 +3,25 @@ package com.zennoria.yzjapplication.bean;
 import java.io.Serializable;
 import java.util.List;
 
-public class MaterialBean_2 implements Serializable {
-    private MaterialBean_2.DataBeanX data;
+public class CouponMaterialBean implements Serializable {
+    private CouponMaterialBean.DataBeanX data;
 
-    public MaterialBean_2.DataBeanX getData() {
+    public CouponMaterialBean.DataBeanX getData() {
         return data;
     }
 
-    public void setData(MaterialBean_2.DataBeanX data) {
+    public void setData(CouponMaterialBean.DataBeanX data) {
         this.data = data;
     }
 
     public static class DataBeanX implements Serializable {
-        private List<MaterialBean_2.DataBeanX.DataBean> data;
+        private List<CouponMaterialBean.DataBeanX.DataBean> data;
 
-        public List<MaterialBean_2.DataBeanX.DataBean> getData() {
+        public List<CouponMaterialBean.DataBeanX.DataBean> getData() {
             return data;
         }
 
-        public void setData(List<MaterialBean_2.DataBeanX.DataBean> data) {
+        public void setData(List<CouponMaterialBean.DataBeanX.DataBean> data) {
             this.data = data;
         }
 
