@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.activity.MyImage_showActivity;
-import com.zennoria.yzjapplication.bean.MaterialBean_3;
+import com.zennoria.yzjapplication.bean.PosterMaterialBean;
 import com.zennoria.yzjapplication.callback.MaterialDispatcher3;
 import com.zennoria.yzjapplication.custom.CircleImageView;
 import com.zennoria.yzjapplication.net.ImageLoader;
@@ -29,14 +29,14 @@ import java.util.List;
 public class MaterialTag3Adapter extends BaseAdapter implements View.OnClickListener {
     private Context context;
 
-    private List<MaterialBean_3.DataBeanX.DataBean> dataList;
+    private List<PosterMaterialBean.DataBeanX.DataBean> dataList;
 
     public MaterialTag3Adapter(Context context) {
 
         this.context = context;
     }
 
-    public void setDataList(List<MaterialBean_3.DataBeanX.DataBean> dataList) {
+    public void setDataList(List<PosterMaterialBean.DataBeanX.DataBean> dataList) {
         this.dataList = dataList;
     }
 
@@ -76,7 +76,7 @@ public class MaterialTag3Adapter extends BaseAdapter implements View.OnClickList
         }
 
         // Recycled rows keep old values for any field that is skipped.
-        MaterialBean_3.DataBeanX.DataBean data = dataList.get(i);
+        PosterMaterialBean.DataBeanX.DataBean data = dataList.get(i);
         if (data != null) {
             vh.nameView.setText(data.getAuthor());
             vh.timeView.setText(data.getCreate_time());
@@ -127,7 +127,7 @@ public class MaterialTag3Adapter extends BaseAdapter implements View.OnClickList
                 AppTools.copyToClipboard((String) view.getTag(), context);
                 break;
             case R.id.lin_fx:
-                MaterialBean_3.DataBeanX.DataBean data = (MaterialBean_3.DataBeanX.DataBean) view.getTag();
+                PosterMaterialBean.DataBeanX.DataBean data = (PosterMaterialBean.DataBeanX.DataBean) view.getTag();
                 MaterialDispatcher3.notifyChosen(data);
                 break;
         }

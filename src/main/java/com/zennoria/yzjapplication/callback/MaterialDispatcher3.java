@@ -1,6 +1,6 @@
 package com.zennoria.yzjapplication.callback;
 
-import com.zennoria.yzjapplication.bean.MaterialBean_3;
+import com.zennoria.yzjapplication.bean.PosterMaterialBean;
 
 /**
  * Static relay for one MaterialListener3; setCallback replaces the previous one.
@@ -11,7 +11,7 @@ public class MaterialDispatcher3 {
     /**
      * Throws NullPointerException when no listener is set.
      */
-    public static void notifyChosen(MaterialBean_3.DataBeanX.DataBean item) {
+    public static void notifyChosen(PosterMaterialBean.DataBeanX.DataBean item) {
         callback.onChosen(item);
     }
 

@@ -1,10 +1,10 @@
 package com.zennoria.yzjapplication.callback;
 
-import com.zennoria.yzjapplication.bean.MaterialBean_3;
+import com.zennoria.yzjapplication.bean.PosterMaterialBean;
 
 /**
- * Receives the MaterialBean_3 item passed to MaterialDispatcher3.notifyChosen.
+ * Receives the PosterMaterialBean item passed to MaterialDispatcher3.notifyChosen.
  */
 public interface MaterialListener3 {
-    void onChosen(MaterialBean_3.DataBeanX.DataBean data);
+    void onChosen(PosterMaterialBean.DataBeanX.DataBean data);
 }

@@ -28,7 +28,7 @@ import com.zennoria.yzjapplication.bean.Configure;
 import com.zennoria.yzjapplication.bean.JDPDD_Bean;
 import com.zennoria.yzjapplication.bean.GoodsMaterialBean;
 import com.zennoria.yzjapplication.bean.CouponMaterialBean;
-import com.zennoria.yzjapplication.bean.MaterialBean_3;
+import com.zennoria.yzjapplication.bean.PosterMaterialBean;
 import com.zennoria.yzjapplication.bean.UserConfig;
 import com.zennoria.yzjapplication.callback.MaterialDispatcher1;
 import com.zennoria.yzjapplication.callback.MaterialDispatcher2;
@@ -98,7 +98,7 @@ public class Material_NewstFragment extends BaseLazyFragment implements
 
     private boolean busy;
     private List<GoodsMaterialBean.DataBeanX.DataBean> goodsList = new ArrayList<>();
-    private List<MaterialBean_3.DataBeanX.DataBean> shopList = new ArrayList<>();
+    private List<PosterMaterialBean.DataBeanX.DataBean> shopList = new ArrayList<>();
 
 
     private List<String> imageUrls = new ArrayList<>();//商品图片数组
@@ -313,9 +313,9 @@ public class Material_NewstFragment extends BaseLazyFragment implements
                                         }
                                     }
                                 } else {
-                                    MaterialBean_3.DataBeanX dataBeanX3 = gson.fromJson(response, MaterialBean_3.class).getData();
+                                    PosterMaterialBean.DataBeanX dataBeanX3 = gson.fromJson(response, PosterMaterialBean.class).getData();
                                     if (dataBeanX3 != null) {
-                                        List<MaterialBean_3.DataBeanX.DataBean> dataList3 = dataBeanX3.getData();
+                                        List<PosterMaterialBean.DataBeanX.DataBean> dataList3 = dataBeanX3.getData();
                                         if (dataList3 != null && dataList3.size() > 0) {
                                             if (shopAdapter != null) {
                                                 if (requestPage == 1) {
@@ -1221,7 +1221,7 @@ public class Material_NewstFragment extends BaseLazyFragment implements
 
 
     @Override
-    public void onChosen(MaterialBean_3.DataBeanX.DataBean material) {
+    public void onChosen(PosterMaterialBean.DataBeanX.DataBean material) {
         if (!TextUtils.isEmpty(userConfig.rs_status) && userConfig.rs_status.equals("1")) {
             if (material != null) {
                 currentMaterialId = material.getId();
@@ -1233,7 +1233,7 @@ public class Material_NewstFragment extends BaseLazyFragment implements
         }
     }
 
-    private void checkAuthForMaterial3(MaterialBean_3.DataBeanX.DataBean material) {
+    private void checkAuthForMaterial3(PosterMaterialBean.DataBeanX.DataBean material) {
         showLoadingDialog(getActivity(), getString(R.string.loading));
         ApiClient.postWithDefaults("account", "checkauth", new ApiClient.ApiCallback() {
             @Override
@@ -1269,7 +1269,7 @@ public class Material_NewstFragment extends BaseLazyFragment implements
         });
     }
 
-    public void shareAppUrl(MaterialBean_3.DataBeanX.DataBean material) {
+    public void shareAppUrl(PosterMaterialBean.DataBeanX.DataBean material) {
 
         HashMap<String, String> tbParams = new HashMap<>();
         // The promotion card link depends only on the invite code, not on the chosen material.
@@ -1307,7 +1307,7 @@ public class Material_NewstFragment extends BaseLazyFragment implements
         });
     }
 
-    private void prepareShopShare(MaterialBean_3.DataBeanX.DataBean material, String tblink) {
+    private void prepareShopShare(PosterMaterialBean.DataBeanX.DataBean material, String tblink) {
 
         List<String> goodsPics = material.getImgs();
         if (goodsPics != null && goodsPics.size() > 0) {

@@ -15,7 +15,7 @@ import com.zennoria.yzjapplication.activity.TB_ShouQuanActivity;
 import com.zennoria.yzjapplication.adapter.MaterialTag3Adapter;
 import com.zennoria.yzjapplication.base.BaseLazyFragment;
 import com.zennoria.yzjapplication.bean.Configure;
-import com.zennoria.yzjapplication.bean.MaterialBean_3;
+import com.zennoria.yzjapplication.bean.PosterMaterialBean;
 import com.zennoria.yzjapplication.bean.UserConfig;
 import com.zennoria.yzjapplication.callback.MaterialDispatcher3;
 import com.zennoria.yzjapplication.callback.MaterialListener3;
@@ -59,7 +59,7 @@ public class Material_tag3 extends BaseLazyFragment implements MaterialListener3
      * Stays empty until the first successful page-1 response, and the visibility hint uses that
      * emptiness to decide whether to fetch.
      */
-    private List<MaterialBean_3.DataBeanX.DataBean> materials = new ArrayList<>();
+    private List<PosterMaterialBean.DataBeanX.DataBean> materials = new ArrayList<>();
     private List<File> imageFiles;
     private int position;
     private String materialId;
@@ -142,10 +142,10 @@ public class Material_tag3 extends BaseLazyFragment implements MaterialListener3
                             JSONObject rsp = new JSONObject(response);
                             int code = rsp.getInt("code");
                             if (code == 200) {
-                                MaterialBean_3 bean = gson.fromJson(response, MaterialBean_3.class);
-                                MaterialBean_3.DataBeanX parentData = bean.getData();
+                                PosterMaterialBean bean = gson.fromJson(response, PosterMaterialBean.class);
+                                PosterMaterialBean.DataBeanX parentData = bean.getData();
                                 if(parentData != null){
-                                    List<MaterialBean_3.DataBeanX.DataBean> commodyLists = parentData.getData();
+                                    List<PosterMaterialBean.DataBeanX.DataBean> commodyLists = parentData.getData();
                                     if (commodyLists != null && commodyLists.size() > 0) {
                                         // page is read when the response arrives, so a broadcast
                                         // arriving mid-request decides between replacing and
@@ -173,7 +173,7 @@ public class Material_tag3 extends BaseLazyFragment implements MaterialListener3
                 });
     }
 
-    @Override public void onChosen(MaterialBean_3.DataBeanX.DataBean dataBean) {
+    @Override public void onChosen(PosterMaterialBean.DataBeanX.DataBean dataBean) {
         // Unlike Material_tag2, every entry here needs the cached authorization; any value other
         // than "1" triggers a checkauth request.
         if(!TextUtils.isEmpty(userConfig.rs_status) && userConfig.rs_status.equals("1")){//已授权
@@ -193,7 +193,7 @@ public class Material_tag3 extends BaseLazyFragment implements MaterialListener3
      * Code 200 caches "1" and continues sharing, 401 sends the user to login, and any other code
      * caches "0" and starts the Taobao authorization flow.
      */
-    private void checkAuthAndShare(final MaterialBean_3.DataBeanX.DataBean dataBean){
+    private void checkAuthAndShare(final PosterMaterialBean.DataBeanX.DataBean dataBean){
         showLoadingDialog(getActivity(), getString(R.string.loading));
         ApiClient.postWithDefaults("account", "checkauth", new ApiClient.ApiCallback() {
             @Override
@@ -275,7 +275,7 @@ public class Material_tag3 extends BaseLazyFragment implements MaterialListener3
      * The link depends only on the user's invite code, not on the chosen entry. If the response
      * lacks a non-empty share_url, the loading dialog stays open.
      */
-    public void fetchShareLink(final MaterialBean_3.DataBeanX.DataBean dataBean) {
+    public void fetchShareLink(final PosterMaterialBean.DataBeanX.DataBean dataBean) {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("invite", userConfig.invite_code);
         hashMap.put("signkey", Configure.sign_key);
@@ -334,7 +334,7 @@ public class Material_tag3 extends BaseLazyFragment implements MaterialListener3
     /**
      * Only the first image of the entry is rendered; any further images are ignored.
      */
-    private void loadImages(MaterialBean_3.DataBeanX.DataBean dataBean, final String shareUrl){
+    private void loadImages(PosterMaterialBean.DataBeanX.DataBean dataBean, final String shareUrl){
         List<String> myImages = dataBean.getImgs();
         if (myImages != null && myImages.size() > 0) {
             imageFiles = new ArrayList<>();

@@ -101,7 +101,7 @@ public class Material_NewstFragmentTest {
         BackendRule.waitFor(() -> rows(list) == 3);
         // The tabs in the list's header; their pinned copy shows once the header is scrolled away.
         Tap.tap(materials.getView().findViewById(R.id.tx_top3_head));
-        BackendRule.waitFor(() -> rows(list) == 3 && list.getAdapter().getItem(list.getHeaderViewsCount()) instanceof com.zennoria.yzjapplication.bean.MaterialBean_3.DataBeanX.DataBean);
+        BackendRule.waitFor(() -> rows(list) == 3 && list.getAdapter().getItem(list.getHeaderViewsCount()) instanceof com.zennoria.yzjapplication.bean.PosterMaterialBean.DataBeanX.DataBean);
     }
 
     /** Copying a single good's text fetches its Taobao password, shows it after the title and puts both on the clipboard. */

@@ -3,25 +3,25 @@ package com.zennoria.yzjapplication.bean;
 import java.io.Serializable;
 import java.util.List;
 
-public class MaterialBean_3 implements Serializable {
-    private MaterialBean_3.DataBeanX data;
+public class PosterMaterialBean implements Serializable {
+    private PosterMaterialBean.DataBeanX data;
 
-    public MaterialBean_3.DataBeanX getData() {
+    public PosterMaterialBean.DataBeanX getData() {
         return data;
     }
 
-    public void setData(MaterialBean_3.DataBeanX data) {
+    public void setData(PosterMaterialBean.DataBeanX data) {
         this.data = data;
     }
 
     public static class DataBeanX implements Serializable {
-        private List<MaterialBean_3.DataBeanX.DataBean> data;
+        private List<PosterMaterialBean.DataBeanX.DataBean> data;
 
-        public List<MaterialBean_3.DataBeanX.DataBean> getData() {
+        public List<PosterMaterialBean.DataBeanX.DataBean> getData() {
             return data;
         }
 
-        public void setData(List<MaterialBean_3.DataBeanX.DataBean> data) {
+        public void setData(List<PosterMaterialBean.DataBeanX.DataBean> data) {
             this.data = data;
         }
 
