@@ -16,7 +16,7 @@ import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.activity.MyImage_showActivity;
 import com.zennoria.yzjapplication.bean.GoodsMaterialBean;
 import com.zennoria.yzjapplication.custom.CircleImageView;
-import com.zennoria.yzjapplication.callback.MaterialDispatcher1;
+import com.zennoria.yzjapplication.callback.GoodsMaterialDispatcher;
 import com.zennoria.yzjapplication.net.ImageLoader;
 import com.zennoria.yzjapplication.tools.AppTools;
 
@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Adapter for material posts. Button taps are forwarded to MaterialDispatcher1 with the row's data
+ * Adapter for material posts. Button taps are forwarded to GoodsMaterialDispatcher with the row's data
  * carried in view tags.
  */
 public class MaterialAdapter extends BaseAdapter implements View.OnClickListener {
@@ -170,13 +170,13 @@ public class MaterialAdapter extends BaseAdapter implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tx_copy:
-                MaterialDispatcher1.notifyBound((String) v.getTag(R.id.tag_first), (TextView) v.getTag(R.id.tag_second), (GoodsMaterialBean.DataBeanX.DataBean) v.getTag(R.id.tag_three));
+                GoodsMaterialDispatcher.notifyCopyClicked((String) v.getTag(R.id.tag_first), (TextView) v.getTag(R.id.tag_second), (GoodsMaterialBean.DataBeanX.DataBean) v.getTag(R.id.tag_three));
                 break;
             case R.id.lin_fx:
-                MaterialDispatcher1.notifyDropped((GoodsMaterialBean.DataBeanX.DataBean) v.getTag());
+                GoodsMaterialDispatcher.notifyShareClicked((GoodsMaterialBean.DataBeanX.DataBean) v.getTag());
                 break;
             case R.id.lin_gw:
-                MaterialDispatcher1.notifyChosen((GoodsMaterialBean.DataBeanX.DataBean) v.getTag());
+                GoodsMaterialDispatcher.notifyBuyClicked((GoodsMaterialBean.DataBeanX.DataBean) v.getTag());
                 break;
             case R.id.tx_txt:
                 // Copies the post content that was stored in the tag at bind time.

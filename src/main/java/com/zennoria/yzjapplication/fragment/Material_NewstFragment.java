@@ -30,10 +30,10 @@ import com.zennoria.yzjapplication.bean.GoodsMaterialBean;
 import com.zennoria.yzjapplication.bean.CouponMaterialBean;
 import com.zennoria.yzjapplication.bean.PosterMaterialBean;
 import com.zennoria.yzjapplication.bean.UserConfig;
-import com.zennoria.yzjapplication.callback.MaterialDispatcher1;
+import com.zennoria.yzjapplication.callback.GoodsMaterialDispatcher;
 import com.zennoria.yzjapplication.callback.MaterialDispatcher2;
 import com.zennoria.yzjapplication.callback.MaterialDispatcher3;
-import com.zennoria.yzjapplication.callback.MaterialListener1;
+import com.zennoria.yzjapplication.callback.GoodsMaterialListener;
 import com.zennoria.yzjapplication.callback.MaterialListener2;
 import com.zennoria.yzjapplication.callback.MaterialListener3;
 import com.zennoria.yzjapplication.custom.LoadListView_New;
@@ -71,7 +71,7 @@ import org.json.JSONObject;
  * follow it.
  */
 public class Material_NewstFragment extends BaseLazyFragment implements
-        SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, MaterialListener1, MaterialListener2, MaterialListener3, LoadListView_New.ScrollLoadListener,
+        SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, GoodsMaterialListener, MaterialListener2, MaterialListener3, LoadListView_New.ScrollLoadListener,
         ShareView.ShareBitmapListener, ShareView_3.ShareThreeBitmapListener {
     private LoadListView_New listView;
     private List<Fragment> bannerFragments = new ArrayList<>();
@@ -142,7 +142,7 @@ public class Material_NewstFragment extends BaseLazyFragment implements
         topTab2.setOnClickListener(this);
         topTab3.setOnClickListener(this);
 
-        MaterialDispatcher1.setCallback(this);//接收回调
+        GoodsMaterialDispatcher.setCallback(this);//接收回调
         MaterialDispatcher2.setCallback(this);//接收回调
         MaterialDispatcher3.setCallback(this);//接收回调
 
@@ -513,7 +513,7 @@ public class Material_NewstFragment extends BaseLazyFragment implements
     }
 
     @Override
-    public void onChosen(GoodsMaterialBean.DataBeanX.DataBean material) {
+    public void onBuyClicked(GoodsMaterialBean.DataBeanX.DataBean material) {
         if (material != null) {
             List<com.google.gson.JsonObject> goods = material.getGoods();
             if (goods != null && goods.size() > 0) {
@@ -541,7 +541,7 @@ public class Material_NewstFragment extends BaseLazyFragment implements
     }
 
     @Override
-    public void onDropped(GoodsMaterialBean.DataBeanX.DataBean material) {
+    public void onShareClicked(GoodsMaterialBean.DataBeanX.DataBean material) {
         String mtype = material.getMtype();
         if (!TextUtils.isEmpty(mtype)) {
             if (mtype.equals("1")) {
@@ -570,7 +570,7 @@ public class Material_NewstFragment extends BaseLazyFragment implements
     }
 
     @Override
-    public void onBound(String tbk, TextView textView, GoodsMaterialBean.DataBeanX.DataBean material) {
+    public void onCopyClicked(String tbk, TextView textView, GoodsMaterialBean.DataBeanX.DataBean material) {
         if (material == null) {
             return;
         }

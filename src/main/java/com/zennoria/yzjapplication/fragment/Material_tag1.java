@@ -22,8 +22,8 @@ import com.zennoria.yzjapplication.bean.Configure;
 import com.zennoria.yzjapplication.bean.JDPDD_Bean;
 import com.zennoria.yzjapplication.bean.GoodsMaterialBean;
 import com.zennoria.yzjapplication.bean.UserConfig;
-import com.zennoria.yzjapplication.callback.MaterialDispatcher1;
-import com.zennoria.yzjapplication.callback.MaterialListener1;
+import com.zennoria.yzjapplication.callback.GoodsMaterialDispatcher;
+import com.zennoria.yzjapplication.callback.GoodsMaterialListener;
 import com.zennoria.yzjapplication.custom.MyList;
 import com.zennoria.yzjapplication.custom.PicassoScrollListener;
 import com.zennoria.yzjapplication.custom.ShareView;
@@ -48,7 +48,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Material_tag1 extends BaseLazyFragment implements MaterialListener1, ShareView.ShareBitmapListener {
+public class Material_tag1 extends BaseLazyFragment implements GoodsMaterialListener, ShareView.ShareBitmapListener {
 
     private MyList listView;
     private int page = 1;//当前页码索引
@@ -76,7 +76,7 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener1
     protected void initRootView(View rootView) {
         listView = rootView.findViewById(R.id.goods_listView);
         adapter = new MaterialAdapter(getActivity(), materials);
-        MaterialDispatcher1.setCallback(this);
+        GoodsMaterialDispatcher.setCallback(this);
         listView.setAdapter(adapter);
         listView.setFocusable(false);
         listView.setOnScrollListener(new PicassoScrollListener(getActivity()));
@@ -101,7 +101,7 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener1
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // userConfig and gson are created here before the first load, because loadMaterials and
-        // onChosen use both. Loading starts only while the list is empty, so returning to the tab
+        // onBuyClicked use both. Loading starts only while the list is empty, so returning to the tab
         // keeps the loaded pages.
         if (isVisibleToUser) {
             userVisible = true;
@@ -211,7 +211,7 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener1
     }
 
     @Override
-    public void onChosen(GoodsMaterialBean.DataBeanX.DataBean dataBeanX) {
+    public void onBuyClicked(GoodsMaterialBean.DataBeanX.DataBean dataBeanX) {
         if (null != dataBeanX) {
             List<com.google.gson.JsonObject> goods = dataBeanX.getGoods();
             if (null != goods && goods.size() > 0) {
@@ -296,7 +296,7 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener1
     }
 
     @Override
-    public void onDropped(GoodsMaterialBean.DataBeanX.DataBean dataBeanX) {
+    public void onShareClicked(GoodsMaterialBean.DataBeanX.DataBean dataBeanX) {
         // Type "1" needs rs_status "1" before sharing. Other types go straight to the share link
         // request.
         String mtype = dataBeanX.getMtype();
@@ -416,7 +416,7 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener1
     }
 
     @Override
-    public void onBound(String tklStr, TextView tklShow, GoodsMaterialBean.DataBeanX.DataBean dataBeanX) {
+    public void onCopyClicked(String tklStr, TextView tklShow, GoodsMaterialBean.DataBeanX.DataBean dataBeanX) {
         if (null == dataBeanX) return;
         // Without rs_status "1", the auth check runs first. On success it goes on to the share
         // flow, not to this copy.
@@ -551,8 +551,8 @@ public class Material_tag1 extends BaseLazyFragment implements MaterialListener1
 
     //素材计数
     private void countMaterial() {
-        // materialId is set in onDropped. The auth-retry path in checkAuth does not set it, so the
-        // id from an earlier drop is counted, or nothing if none was dropped.
+        // materialId is set in onShareClicked. The auth-retry path in checkAuth does not set it, so the
+        // id from an earlier share is counted, or nothing if none was shared.
         if (TextUtils.isEmpty(materialId)) return;
         HashMap<String, String> params = new HashMap<>();
         params.put("id", materialId);
