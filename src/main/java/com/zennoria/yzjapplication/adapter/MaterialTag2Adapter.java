@@ -18,7 +18,7 @@ import com.zennoria.yzjapplication.activity.JDPDD_GoodsDetailActivity;
 import com.zennoria.yzjapplication.bean.CommodyList;
 import com.zennoria.yzjapplication.bean.JDPDD_Bean;
 import com.zennoria.yzjapplication.bean.CouponMaterialBean;
-import com.zennoria.yzjapplication.callback.MaterialDispatcher2;
+import com.zennoria.yzjapplication.callback.CouponMaterialDispatcher;
 import com.zennoria.yzjapplication.custom.CircleImageView;
 import com.zennoria.yzjapplication.net.ImageLoader;
 import com.zennoria.yzjapplication.tools.AppTools;
@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * List adapter for material posts whose goods appear in a nested grid; taps on the text copy it
- * and taps on the share area are passed to MaterialDispatcher2.
+ * and taps on the share area are passed to CouponMaterialDispatcher.
  */
 public class MaterialTag2Adapter extends BaseAdapter implements View.OnClickListener {
     private Context context;
@@ -207,7 +207,7 @@ public class MaterialTag2Adapter extends BaseAdapter implements View.OnClickList
                 break;
             case R.id.lin_fx:
                 CouponMaterialBean.DataBeanX.DataBean data = (CouponMaterialBean.DataBeanX.DataBean) view.getTag();
-                MaterialDispatcher2.notifyChosen(data);
+                CouponMaterialDispatcher.notifyShareClicked(data);
                 break;
         }
     }

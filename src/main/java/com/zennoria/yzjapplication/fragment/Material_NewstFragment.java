@@ -31,10 +31,10 @@ import com.zennoria.yzjapplication.bean.CouponMaterialBean;
 import com.zennoria.yzjapplication.bean.PosterMaterialBean;
 import com.zennoria.yzjapplication.bean.UserConfig;
 import com.zennoria.yzjapplication.callback.GoodsMaterialDispatcher;
-import com.zennoria.yzjapplication.callback.MaterialDispatcher2;
+import com.zennoria.yzjapplication.callback.CouponMaterialDispatcher;
 import com.zennoria.yzjapplication.callback.MaterialDispatcher3;
 import com.zennoria.yzjapplication.callback.GoodsMaterialListener;
-import com.zennoria.yzjapplication.callback.MaterialListener2;
+import com.zennoria.yzjapplication.callback.CouponMaterialListener;
 import com.zennoria.yzjapplication.callback.MaterialListener3;
 import com.zennoria.yzjapplication.custom.LoadListView_New;
 import com.zennoria.yzjapplication.custom.RoundImageFragment;
@@ -71,7 +71,7 @@ import org.json.JSONObject;
  * follow it.
  */
 public class Material_NewstFragment extends BaseLazyFragment implements
-        SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, GoodsMaterialListener, MaterialListener2, MaterialListener3, LoadListView_New.ScrollLoadListener,
+        SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, GoodsMaterialListener, CouponMaterialListener, MaterialListener3, LoadListView_New.ScrollLoadListener,
         ShareView.ShareBitmapListener, ShareView_3.ShareThreeBitmapListener {
     private LoadListView_New listView;
     private List<Fragment> bannerFragments = new ArrayList<>();
@@ -143,7 +143,7 @@ public class Material_NewstFragment extends BaseLazyFragment implements
         topTab3.setOnClickListener(this);
 
         GoodsMaterialDispatcher.setCallback(this);//接收回调
-        MaterialDispatcher2.setCallback(this);//接收回调
+        CouponMaterialDispatcher.setCallback(this);//接收回调
         MaterialDispatcher3.setCallback(this);//接收回调
 
         listView = (LoadListView_New) contentView.findViewById(R.id.listView);
@@ -1037,7 +1037,7 @@ public class Material_NewstFragment extends BaseLazyFragment implements
     }
 
     @Override
-    public void onChosen(CouponMaterialBean.DataBeanX.DataBean material) {
+    public void onShareClicked(CouponMaterialBean.DataBeanX.DataBean material) {
         // Links from the previous coupon share are dropped, so indexes line up with this
         // material's goods.
         shareLinks.clear();

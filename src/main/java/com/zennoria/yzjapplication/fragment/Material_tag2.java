@@ -18,8 +18,8 @@ import com.zennoria.yzjapplication.bean.CommodyList;
 import com.zennoria.yzjapplication.bean.Configure;
 import com.zennoria.yzjapplication.bean.CouponMaterialBean;
 import com.zennoria.yzjapplication.bean.UserConfig;
-import com.zennoria.yzjapplication.callback.MaterialDispatcher2;
-import com.zennoria.yzjapplication.callback.MaterialListener2;
+import com.zennoria.yzjapplication.callback.CouponMaterialDispatcher;
+import com.zennoria.yzjapplication.callback.CouponMaterialListener;
 import com.zennoria.yzjapplication.custom.MyList;
 import com.zennoria.yzjapplication.custom.PicassoScrollListener;
 import com.zennoria.yzjapplication.custom.ShareView;
@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * Lists material entries of type "2" and, when one is chosen, renders one share image per attached
  * goods item and hands all of them to the system share sheet at once.
  */
-public class Material_tag2 extends BaseLazyFragment implements MaterialListener2 , ShareView.ShareBitmapListener{
+public class Material_tag2 extends BaseLazyFragment implements CouponMaterialListener , ShareView.ShareBitmapListener{
     private MyList listView;
     private MaterialTag2Adapter adapter;
 
@@ -92,9 +92,9 @@ public class Material_tag2 extends BaseLazyFragment implements MaterialListener2
         listView.setAdapter(adapter);
         listView.setFocusable(false);
         listView.setOnScrollListener(new PicassoScrollListener(getActivity()));
-        // Registers this fragment as the receiver of item choices through MaterialDispatcher2, so
-        // the most recent fragment to register receives onChosen.
-        MaterialDispatcher2.setCallback(this);
+        // Registers this fragment as the receiver of share clicks through CouponMaterialDispatcher, so
+        // the most recent fragment to register receives onShareClicked.
+        CouponMaterialDispatcher.setCallback(this);
         registerLoadReceiver();//注册一个广播
     }
 
@@ -200,7 +200,7 @@ public class Material_tag2 extends BaseLazyFragment implements MaterialListener2
                 });
     }
 
-    @Override public void onChosen(CouponMaterialBean.DataBeanX.DataBean dataBean) {
+    @Override public void onShareClicked(CouponMaterialBean.DataBeanX.DataBean dataBean) {
         // Links left over from a previous share are cleared first, because fetchShareUrls only
         // appends and the indexes must line up with the new goods.
         shareUrls.clear();
