@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.activity.MyImage_showActivity;
 import com.zennoria.yzjapplication.bean.PosterMaterialBean;
-import com.zennoria.yzjapplication.callback.MaterialDispatcher3;
+import com.zennoria.yzjapplication.callback.PosterMaterialDispatcher;
 import com.zennoria.yzjapplication.custom.CircleImageView;
 import com.zennoria.yzjapplication.net.ImageLoader;
 import com.zennoria.yzjapplication.tools.AppTools;
@@ -128,7 +128,7 @@ public class MaterialTag3Adapter extends BaseAdapter implements View.OnClickList
                 break;
             case R.id.lin_fx:
                 PosterMaterialBean.DataBeanX.DataBean data = (PosterMaterialBean.DataBeanX.DataBean) view.getTag();
-                MaterialDispatcher3.notifyChosen(data);
+                PosterMaterialDispatcher.notifyShareClicked(data);
                 break;
         }
     }

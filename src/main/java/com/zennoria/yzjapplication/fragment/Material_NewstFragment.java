@@ -32,10 +32,10 @@ import com.zennoria.yzjapplication.bean.PosterMaterialBean;
 import com.zennoria.yzjapplication.bean.UserConfig;
 import com.zennoria.yzjapplication.callback.GoodsMaterialDispatcher;
 import com.zennoria.yzjapplication.callback.CouponMaterialDispatcher;
-import com.zennoria.yzjapplication.callback.MaterialDispatcher3;
+import com.zennoria.yzjapplication.callback.PosterMaterialDispatcher;
 import com.zennoria.yzjapplication.callback.GoodsMaterialListener;
 import com.zennoria.yzjapplication.callback.CouponMaterialListener;
-import com.zennoria.yzjapplication.callback.MaterialListener3;
+import com.zennoria.yzjapplication.callback.PosterMaterialListener;
 import com.zennoria.yzjapplication.custom.LoadListView_New;
 import com.zennoria.yzjapplication.custom.RoundImageFragment;
 import com.zennoria.yzjapplication.custom.ShareView;
@@ -71,7 +71,7 @@ import org.json.JSONObject;
  * follow it.
  */
 public class Material_NewstFragment extends BaseLazyFragment implements
-        SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, GoodsMaterialListener, CouponMaterialListener, MaterialListener3, LoadListView_New.ScrollLoadListener,
+        SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, GoodsMaterialListener, CouponMaterialListener, PosterMaterialListener, LoadListView_New.ScrollLoadListener,
         ShareView.ShareBitmapListener, ShareView_3.ShareThreeBitmapListener {
     private LoadListView_New listView;
     private List<Fragment> bannerFragments = new ArrayList<>();
@@ -144,7 +144,7 @@ public class Material_NewstFragment extends BaseLazyFragment implements
 
         GoodsMaterialDispatcher.setCallback(this);//接收回调
         CouponMaterialDispatcher.setCallback(this);//接收回调
-        MaterialDispatcher3.setCallback(this);//接收回调
+        PosterMaterialDispatcher.setCallback(this);//接收回调
 
         listView = (LoadListView_New) contentView.findViewById(R.id.listView);
         listView.setInterface(this);
@@ -1221,7 +1221,7 @@ public class Material_NewstFragment extends BaseLazyFragment implements
 
 
     @Override
-    public void onChosen(PosterMaterialBean.DataBeanX.DataBean material) {
+    public void onShareClicked(PosterMaterialBean.DataBeanX.DataBean material) {
         if (!TextUtils.isEmpty(userConfig.rs_status) && userConfig.rs_status.equals("1")) {
             if (material != null) {
                 currentMaterialId = material.getId();

@@ -17,8 +17,8 @@ import com.zennoria.yzjapplication.base.BaseLazyFragment;
 import com.zennoria.yzjapplication.bean.Configure;
 import com.zennoria.yzjapplication.bean.PosterMaterialBean;
 import com.zennoria.yzjapplication.bean.UserConfig;
-import com.zennoria.yzjapplication.callback.MaterialDispatcher3;
-import com.zennoria.yzjapplication.callback.MaterialListener3;
+import com.zennoria.yzjapplication.callback.PosterMaterialDispatcher;
+import com.zennoria.yzjapplication.callback.PosterMaterialListener;
 import com.zennoria.yzjapplication.custom.MyList;
 import com.zennoria.yzjapplication.custom.PicassoScrollListener;
 import com.zennoria.yzjapplication.custom.ShareView_3;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * Lists material entries of type "3". Choosing one fetches a single invite link and renders only
  * the entry's first image with that link's QR code.
  */
-public class Material_tag3 extends BaseLazyFragment implements MaterialListener3, ShareView_3.ShareThreeBitmapListener{
+public class Material_tag3 extends BaseLazyFragment implements PosterMaterialListener, ShareView_3.ShareThreeBitmapListener{
     private MyList listView;
     private MaterialTag3Adapter adapter;
 
@@ -75,9 +75,9 @@ public class Material_tag3 extends BaseLazyFragment implements MaterialListener3
         listView.setAdapter(adapter);
         listView.setFocusable(false);
         listView.setOnScrollListener(new PicassoScrollListener(getActivity()));
-        // Registers this fragment as the receiver of item choices through MaterialDispatcher3, so
-        // the most recent fragment to register receives onChosen.
-        MaterialDispatcher3.setCallback(this);
+        // Registers this fragment as the receiver of share clicks through PosterMaterialDispatcher, so
+        // the most recent fragment to register receives onShareClicked.
+        PosterMaterialDispatcher.setCallback(this);
         registerLoadReceiver();//注册一个广播
     }
 
@@ -85,7 +85,7 @@ public class Material_tag3 extends BaseLazyFragment implements MaterialListener3
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             userVisible = true;
-            // userConfig and gson are first assigned here, so onChosen before the first visible
+            // userConfig and gson are first assigned here, so onShareClicked before the first visible
             // moment would dereference a null userConfig.
             if (materials.size() <= 0) {
                 userConfig = UserConfig.instance();
@@ -173,7 +173,7 @@ public class Material_tag3 extends BaseLazyFragment implements MaterialListener3
                 });
     }
 
-    @Override public void onChosen(PosterMaterialBean.DataBeanX.DataBean dataBean) {
+    @Override public void onShareClicked(PosterMaterialBean.DataBeanX.DataBean dataBean) {
         // Unlike Material_tag2, every entry here needs the cached authorization; any value other
         // than "1" triggers a checkauth request.
         if(!TextUtils.isEmpty(userConfig.rs_status) && userConfig.rs_status.equals("1")){//已授权
