@@ -39,7 +39,7 @@ import com.zennoria.yzjapplication.callback.PosterMaterialListener;
 import com.zennoria.yzjapplication.custom.LoadListView_New;
 import com.zennoria.yzjapplication.custom.RoundImageFragment;
 import com.zennoria.yzjapplication.custom.ShareView;
-import com.zennoria.yzjapplication.custom.ShareView_3;
+import com.zennoria.yzjapplication.custom.PosterShareView;
 import com.zennoria.yzjapplication.custom.ViewPagerIndicator;
 import com.zennoria.yzjapplication.net.AppConfig;
 import com.zennoria.yzjapplication.net.ApiClient;
@@ -72,7 +72,7 @@ import org.json.JSONObject;
  */
 public class Material_NewstFragment extends BaseLazyFragment implements
         SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, GoodsMaterialListener, CouponMaterialListener, PosterMaterialListener, LoadListView_New.ScrollLoadListener,
-        ShareView.ShareBitmapListener, ShareView_3.ShareThreeBitmapListener {
+        ShareView.ShareBitmapListener, PosterShareView.PosterBitmapListener {
     private LoadListView_New listView;
     private List<Fragment> bannerFragments = new ArrayList<>();
 
@@ -1323,7 +1323,7 @@ public class Material_NewstFragment extends BaseLazyFragment implements
     public void showShopCard(String goodsPic, String tblink) {
         try {
             Bitmap qrCode = QrCodeGenerator.createQrBitmap(tblink, 400);
-            ShareView_3 shareView = new ShareView_3(getActivity());
+            PosterShareView shareView = new PosterShareView(getActivity());
             shareView.setCallBack(this);
             shareView.setInfo(goodsPic, qrCode);
         } catch (WriterException e) {

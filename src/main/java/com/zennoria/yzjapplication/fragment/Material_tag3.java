@@ -21,7 +21,7 @@ import com.zennoria.yzjapplication.callback.PosterMaterialDispatcher;
 import com.zennoria.yzjapplication.callback.PosterMaterialListener;
 import com.zennoria.yzjapplication.custom.MyList;
 import com.zennoria.yzjapplication.custom.PicassoScrollListener;
-import com.zennoria.yzjapplication.custom.ShareView_3;
+import com.zennoria.yzjapplication.custom.PosterShareView;
 import com.zennoria.yzjapplication.net.ApiClient;
 import com.zennoria.yzjapplication.net.AppConfig;
 import com.zennoria.yzjapplication.tools.AppTools;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * Lists material entries of type "3". Choosing one fetches a single invite link and renders only
  * the entry's first image with that link's QR code.
  */
-public class Material_tag3 extends BaseLazyFragment implements PosterMaterialListener, ShareView_3.ShareThreeBitmapListener{
+public class Material_tag3 extends BaseLazyFragment implements PosterMaterialListener, PosterShareView.PosterBitmapListener{
     private MyList listView;
     private MaterialTag3Adapter adapter;
 
@@ -350,7 +350,7 @@ public class Material_tag3 extends BaseLazyFragment implements PosterMaterialLis
             // Builds a 400 by 400 QR code for the link; an encoding failure is only printed and
             // leaves the dialog open.
             Bitmap qrBitmap = QrCodeGenerator.createQrBitmap(shareUrl, 400);
-            ShareView_3 shareView = new ShareView_3(getActivity());
+            PosterShareView shareView = new PosterShareView(getActivity());
             shareView.setCallBack(this);
             shareView.setInfo(imageUrl, qrBitmap);
         } catch (WriterException e) {

@@ -10,18 +10,18 @@ import android.widget.ImageView;
 
 import com.zennoria.yzjapplication.R;
 
-public class ShareView_3 extends FrameLayout {
+public class PosterShareView extends FrameLayout {
 
     private ImageView picView;
     private ImageView codeView;
     private int shareWidth = 720;
     private int shareHeight = 1280;
 
-    private ShareThreeBitmapListener callback;
+    private PosterBitmapListener callback;
     private Bitmap shareBitmap;
 
     private Context context;
-    public ShareView_3(@NonNull Context context) {
+    public PosterShareView(@NonNull Context context) {
         super(context);
         this.context=context;
         initViews();
@@ -71,13 +71,13 @@ public class ShareView_3 extends FrameLayout {
         return bitmap;
     }
 
-    public void setCallBack(ShareThreeBitmapListener listener){
+    public void setCallBack(PosterBitmapListener listener){
         this.callback = listener;
     }
 
 
 
-    public interface ShareThreeBitmapListener{
+    public interface PosterBitmapListener{
         void onBitmapReady(Bitmap bitmap);
     }
 
