@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.squareup.picasso.Picasso;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.activity.WebActivity;
-import com.zennoria.yzjapplication.callback.IntPairDispatcher;
+import com.zennoria.yzjapplication.callback.BannerColorDispatcher;
 import com.zennoria.yzjapplication.tools.BitmapLruCache;
 import com.zennoria.yzjapplication.tools.RouteUtils;
 
@@ -173,12 +173,12 @@ public class LooperPagerAdapter extends PagerAdapter {
                         if (null != palette) {
                             Palette.Swatch swatch = palette.getDominantSwatch();
                             if (null != swatch) {
-                                IntPairDispatcher.dispatch(position, swatch.getRgb());
+                                BannerColorDispatcher.dispatch(position, swatch.getRgb());
                             } else {
-                                IntPairDispatcher.dispatch(position, context.getResources().getColor(R.color.red_new));
+                                BannerColorDispatcher.dispatch(position, context.getResources().getColor(R.color.red_new));
                             }
                         } else {
-                            IntPairDispatcher.dispatch(position, context.getResources().getColor(R.color.red_new));
+                            BannerColorDispatcher.dispatch(position, context.getResources().getColor(R.color.red_new));
                         }
                     }
                 });

@@ -51,8 +51,8 @@ import com.zennoria.yzjapplication.bean.Configure;
 import com.zennoria.yzjapplication.bean.Goods_SpaceBean;
 import com.zennoria.yzjapplication.bean.Lock_Banner;
 import com.zennoria.yzjapplication.bean.UserConfig;
-import com.zennoria.yzjapplication.callback.IntPairCallback;
-import com.zennoria.yzjapplication.callback.IntPairDispatcher;
+import com.zennoria.yzjapplication.callback.BannerColorCallback;
+import com.zennoria.yzjapplication.callback.BannerColorDispatcher;
 import com.zennoria.yzjapplication.callback.IntPairDispatcherExtra;
 import com.zennoria.yzjapplication.custom.EndlessRecyclerOnScrollListener;
 import com.zennoria.yzjapplication.custom.MyAd_ViewPager;
@@ -88,7 +88,7 @@ import org.json.JSONObject;
  * (the fixed* views) is shown over the list once the header scrolls away. Both copies are kept in
  * step.
  */
-public class Home_Fragment extends BaseLazyFragment implements ViewPager.OnPageChangeListener, SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, IntPairCallback, MyAd_ViewPager.OnViewPagerTouchListener {
+public class Home_Fragment extends BaseLazyFragment implements ViewPager.OnPageChangeListener, SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, BannerColorCallback, MyAd_ViewPager.OnViewPagerTouchListener {
     private  MarqueeView marqueeView;
     private LinearLayout indicatorContainer,bannerIconContainer;//指示器,菜单
     private MyAd_ViewPager topBannerPager,proBannerPager;//viewpager广告
@@ -287,7 +287,7 @@ public class Home_Fragment extends BaseLazyFragment implements ViewPager.OnPageC
         refreshLayout.setDistanceToTriggerSync(300);
         // Registers this fragment to receive (position, colour) pairs through accept, which fills
         // bannerColorMap.
-        IntPairDispatcher.setCallback(this);
+        BannerColorDispatcher.setCallback(this);
         //商品排序
         popularTab =  view.findViewById(R.id.tx_pople);
         popularTab.setOnClickListener(this);

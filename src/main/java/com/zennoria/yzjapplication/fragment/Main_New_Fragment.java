@@ -61,9 +61,9 @@ import com.zennoria.yzjapplication.bean.TBbean;
 import com.zennoria.yzjapplication.bean.TJ_Goods_Bean;
 import com.zennoria.yzjapplication.bean.TJ_Trader_Bean;
 import com.zennoria.yzjapplication.bean.UserConfig;
-import com.zennoria.yzjapplication.callback.IntPairCallback;
+import com.zennoria.yzjapplication.callback.BannerColorCallback;
 import com.zennoria.yzjapplication.callback.IntPairDispatcherAlt;
-import com.zennoria.yzjapplication.callback.IntPairDispatcher;
+import com.zennoria.yzjapplication.callback.BannerColorDispatcher;
 import com.zennoria.yzjapplication.custom.MyAd_ViewPager;
 import com.zennoria.yzjapplication.custom.MyGridview;
 import com.zennoria.yzjapplication.custom.ViewPagerIndicator;
@@ -95,7 +95,7 @@ import org.json.JSONObject;
 
 public class Main_New_Fragment extends BaseLazyFragment implements ViewPager.OnPageChangeListener,
         SwipeRefreshLayout.OnRefreshListener, View.OnClickListener,
-        IntPairCallback, MyAd_ViewPager.OnViewPagerTouchListener {
+        BannerColorCallback, MyAd_ViewPager.OnViewPagerTouchListener {
 
     private Gson gson;
     private HotTagAdapter hotSearchAdapter;
@@ -242,10 +242,10 @@ public class Main_New_Fragment extends BaseLazyFragment implements ViewPager.OnP
     protected int getLayoutId() {
         // These objects are set up in getLayoutId because the base class calls it before
         // initRootView, so gson and userConfig already exist when the loaders below run.
-        // Registering here also routes IntPairDispatcher results into accept().
+        // Registering here also routes BannerColorDispatcher results into accept().
         gson = new Gson();
         userConfig = UserConfig.instance();
-        IntPairDispatcher.setCallback(this);
+        BannerColorDispatcher.setCallback(this);
         return R.layout.main_new_frag;
     }
 

@@ -23,7 +23,7 @@ import com.zennoria.yzjapplication.activity.Main_Page_Activity;
 import com.zennoria.yzjapplication.activity.Member_Center_Activity;
 import com.zennoria.yzjapplication.activity.Sign_Day_Activity;
 import com.zennoria.yzjapplication.bean.UserConfig;
-import com.zennoria.yzjapplication.callback.IntPairDispatcher;
+import com.zennoria.yzjapplication.callback.BannerColorDispatcher;
 import com.zennoria.yzjapplication.net.AppConfig;
 
 import org.junit.Before;
@@ -137,13 +137,13 @@ public class Main_New_FragmentTest {
         int banners = server.backend.store.where("adv", "slot", "index_banner").size();
         LinearLayout dots = feed.findViewById(R.id.ll_tag);
         BackendRule.waitFor(() -> dots.getChildCount() == banners);
-        for (int i = 0; i < banners; i++) IntPairDispatcher.dispatch(i, 0xff000000 + 0x102030 * (i + 1));
+        for (int i = 0; i < banners; i++) BannerColorDispatcher.dispatch(i, 0xff000000 + 0x102030 * (i + 1));
         ViewPager pager = feed.findViewById(R.id.my_ad_viewpage);
         int next = pager.getCurrentItem() + 1;
         pager.setCurrentItem(next);
         assertEquals(0xff000000 + 0x102030 * (next % banners + 1), main.getWindow().getStatusBarColor());
 
-        IntPairDispatcher.dispatch(0, 0); // a picture without a colour: the header falls back to red3
+        BannerColorDispatcher.dispatch(0, 0); // a picture without a colour: the header falls back to red3
         assertEquals(main.getResources().getColor(R.color.red3), main.getWindow().getStatusBarColor());
     }
 }

@@ -1,8 +1,0 @@
-package com.zennoria.yzjapplication.callback;
-
-/**
- * Receives two int values from IntPairDispatcher.
- */
-public interface IntPairCallback {
-    void accept(int first, int second);
-}
