@@ -53,7 +53,7 @@ import com.zennoria.yzjapplication.bean.Lock_Banner;
 import com.zennoria.yzjapplication.bean.UserConfig;
 import com.zennoria.yzjapplication.callback.BannerColorCallback;
 import com.zennoria.yzjapplication.callback.BannerColorDispatcher;
-import com.zennoria.yzjapplication.callback.IntPairDispatcherExtra;
+import com.zennoria.yzjapplication.callback.AppBarColorDispatcher;
 import com.zennoria.yzjapplication.custom.EndlessRecyclerOnScrollListener;
 import com.zennoria.yzjapplication.custom.MyAd_ViewPager;
 import com.zennoria.yzjapplication.custom.ViewPagerIndicator;
@@ -1119,7 +1119,7 @@ public class Home_Fragment extends BaseLazyFragment implements ViewPager.OnPageC
             // no colour map at all or on any error.
             if(bannerColorMap!=null&&bannerColorMap.size()>0){
                 if(lastPageIndex<bannerColorMap.size()&&pageNum<bannerColorMap.size()){
-                    IntPairDispatcherExtra.dispatch((int)bannerColorMap.get(lastPageIndex),(int)bannerColorMap.get(pageNum));
+                    AppBarColorDispatcher.dispatch((int)bannerColorMap.get(lastPageIndex),(int)bannerColorMap.get(pageNum));
                     //平滑过渡
                     animateBackgroundColor(bgLayout,(int)bannerColorMap.get(lastPageIndex),(int)bannerColorMap.get(pageNum));
                 }else{
@@ -1369,7 +1369,7 @@ public class Home_Fragment extends BaseLazyFragment implements ViewPager.OnPageC
             }
         }else{
             bgLayout.setBackgroundColor(getResources().getColor(R.color.red_new));
-            IntPairDispatcherExtra.dispatch(getResources().getColor(R.color.red_new),getResources().getColor(R.color.red_new));
+            AppBarColorDispatcher.dispatch(getResources().getColor(R.color.red_new),getResources().getColor(R.color.red_new));
         }
 
     }

@@ -24,9 +24,9 @@ import com.zennoria.yzjapplication.base.BaseLazyFragment;
 import com.zennoria.yzjapplication.bean.Configure;
 import com.zennoria.yzjapplication.bean.TBbean;
 import com.zennoria.yzjapplication.bean.UserConfig;
-import com.zennoria.yzjapplication.callback.IntPairCallbackExtra;
+import com.zennoria.yzjapplication.callback.AppBarColorCallback;
 import com.zennoria.yzjapplication.callback.IntPairDispatcherAlt;
-import com.zennoria.yzjapplication.callback.IntPairDispatcherExtra;
+import com.zennoria.yzjapplication.callback.AppBarColorDispatcher;
 import com.zennoria.yzjapplication.net.AppConfig;
 import com.zennoria.yzjapplication.tools.DesEncryptor;
 import com.zennoria.yzjapplication.tools.PreferenceUtils;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * Home screen with a search bar, sign-in and service buttons, and one tab per category, led by a
  * fixed "精选" tab. It also receives scroll offsets to tint the app bar.
  */
-public class Main_Fragment extends BaseLazyFragment implements View.OnClickListener, IntPairCallbackExtra {
+public class Main_Fragment extends BaseLazyFragment implements View.OnClickListener, AppBarColorCallback {
 
 
     private AppBarLayout appBar;
@@ -75,7 +75,7 @@ public class Main_Fragment extends BaseLazyFragment implements View.OnClickListe
         img_sign.setOnClickListener(this);
         img_service.setOnClickListener(this);
         // Registers this fragment as the receiver of the (offset, height) pairs handled in accept.
-        IntPairDispatcherExtra.setCallback(this);
+        AppBarColorDispatcher.setCallback(this);
         //添加精选为第一个tab
         addJingXuanTab();
         //加载分类
