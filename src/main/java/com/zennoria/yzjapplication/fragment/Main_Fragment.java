@@ -74,7 +74,7 @@ public class Main_Fragment extends BaseLazyFragment implements View.OnClickListe
         ImageView img_service = (ImageView) rootView.findViewById(R.id.img_service);
         img_sign.setOnClickListener(this);
         img_service.setOnClickListener(this);
-        // Registers this fragment as the receiver of the (offset, height) pairs handled in accept.
+        // Registers this fragment as the receiver of the (fromColor, toColor) pairs handled in accept.
         AppBarColorDispatcher.setCallback(this);
         //添加精选为第一个tab
         addJingXuanTab();
@@ -283,13 +283,13 @@ public class Main_Fragment extends BaseLazyFragment implements View.OnClickListe
     }
 
     @Override
-    public void accept(int offset, int height) {
-        // height is stored under the name verticalOffset. A height of 0 resets the bar to solid
+    public void accept(int fromColor, int toColor) {
+        // toColor is stored under the name verticalOffset. A toColor of 0 resets the bar to solid
         // red_new and forwards that colour as both values.
-        verticalOffset = height;
-        if (height!=0){
-            animateBackgroundColor(appBar,offset, height);
-            IntPairDispatcherAlt.dispatch(offset, height);
+        verticalOffset = toColor;
+        if (toColor!=0){
+            animateBackgroundColor(appBar,fromColor, toColor);
+            IntPairDispatcherAlt.dispatch(fromColor, toColor);
         }else {
             appBar.setBackgroundColor(getResources().getColor(R.color.red_new));
             IntPairDispatcherAlt.dispatch(getResources().getColor(R.color.red_new), getResources().getColor(R.color.red_new));
