@@ -12,8 +12,8 @@ import android.widget.RadioGroup;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.base.BaseActivity;
 import com.zennoria.yzjapplication.bean.UserConfig;
-import com.zennoria.yzjapplication.callback.IntPairCallbackAlt;
-import com.zennoria.yzjapplication.callback.IntPairDispatcherAlt;
+import com.zennoria.yzjapplication.callback.StatusBarColorCallback;
+import com.zennoria.yzjapplication.callback.StatusBarColorDispatcher;
 import com.zennoria.yzjapplication.fragment.Main_New_Fragment;
 import com.zennoria.yzjapplication.fragment.New_MeuaFragment;
 import com.zennoria.yzjapplication.fragment.New_Mime_DL_Fragment;
@@ -27,9 +27,9 @@ import com.zennoria.yzjapplication.tools.RouteUtils;
  * each. Action "index" (with "index_code") opens the home or category tab, action "NEWS_MODEL"
  * routes a push message's "push_link", and an "index_sel" broadcast switches to the tab with
  * index "index_code". The home feed's header colours (previous, next) arrive through
- * IntPairDispatcherAlt and colour the status bar.
+ * StatusBarColorDispatcher and colour the status bar.
  */
-public class Main_Page_Activity extends BaseActivity implements RadioGroup.OnCheckedChangeListener, IntPairCallbackAlt {
+public class Main_Page_Activity extends BaseActivity implements RadioGroup.OnCheckedChangeListener, StatusBarColorCallback {
     public static final int TAB_HOME = 0, TAB_CATEGORY = 1, TAB_NEWS = 2, TAB_MERCHANT = 3, TAB_MINE = 4;
     private final Fragment[] tabs = new Fragment[5];
     private RadioGroup tabBar;
@@ -52,7 +52,7 @@ public class Main_Page_Activity extends BaseActivity implements RadioGroup.OnChe
         tabBar = getView2(R.id.rg_main_tab);
         tabBar.setOnCheckedChangeListener(this);
         registerReceiver(indexReceiver, new IntentFilter("index_sel"));
-        IntPairDispatcherAlt.setCallback(this);
+        StatusBarColorDispatcher.setCallback(this);
         selectTab(TAB_HOME);
         handleIntent(getIntent());
     }
@@ -130,8 +130,8 @@ public class Main_Page_Activity extends BaseActivity implements RadioGroup.OnChe
     }
 
     @Override
-    public void accept(int first, int second) {
-        setStatusBarColor(second);
+    public void accept(int fromColor, int toColor) {
+        setStatusBarColor(toColor);
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.zennoria.yzjapplication.bean.Configure;
 import com.zennoria.yzjapplication.bean.TBbean;
 import com.zennoria.yzjapplication.bean.UserConfig;
 import com.zennoria.yzjapplication.callback.AppBarColorCallback;
-import com.zennoria.yzjapplication.callback.IntPairDispatcherAlt;
+import com.zennoria.yzjapplication.callback.StatusBarColorDispatcher;
 import com.zennoria.yzjapplication.callback.AppBarColorDispatcher;
 import com.zennoria.yzjapplication.net.AppConfig;
 import com.zennoria.yzjapplication.tools.DesEncryptor;
@@ -289,10 +289,10 @@ public class Main_Fragment extends BaseLazyFragment implements View.OnClickListe
         verticalOffset = toColor;
         if (toColor!=0){
             animateBackgroundColor(appBar,fromColor, toColor);
-            IntPairDispatcherAlt.dispatch(fromColor, toColor);
+            StatusBarColorDispatcher.dispatch(fromColor, toColor);
         }else {
             appBar.setBackgroundColor(getResources().getColor(R.color.red_new));
-            IntPairDispatcherAlt.dispatch(getResources().getColor(R.color.red_new), getResources().getColor(R.color.red_new));
+            StatusBarColorDispatcher.dispatch(getResources().getColor(R.color.red_new), getResources().getColor(R.color.red_new));
         }
     }
 

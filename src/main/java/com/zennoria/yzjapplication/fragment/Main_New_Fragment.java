@@ -62,7 +62,7 @@ import com.zennoria.yzjapplication.bean.TJ_Goods_Bean;
 import com.zennoria.yzjapplication.bean.TJ_Trader_Bean;
 import com.zennoria.yzjapplication.bean.UserConfig;
 import com.zennoria.yzjapplication.callback.BannerColorCallback;
-import com.zennoria.yzjapplication.callback.IntPairDispatcherAlt;
+import com.zennoria.yzjapplication.callback.StatusBarColorDispatcher;
 import com.zennoria.yzjapplication.callback.BannerColorDispatcher;
 import com.zennoria.yzjapplication.custom.MyAd_ViewPager;
 import com.zennoria.yzjapplication.custom.MyGridview;
@@ -1391,10 +1391,10 @@ public class Main_New_Fragment extends BaseLazyFragment implements ViewPager.OnP
                 // indices already have a colour from accept(). Otherwise the background falls back
                 // to white.
                 if (previtem < bannerColors.size() && targetItem < bannerColors.size()) {
-                    // The two colours are first sent through IntPairDispatcherAlt, and then the
+                    // The two colours are first sent through StatusBarColorDispatcher, and then the
                     // banner, search bar and bar layout animate from the previous colour to the
                     // target colour.
-                    IntPairDispatcherAlt.dispatch(bannerColors.get(previtem), bannerColors.get(targetItem));
+                    StatusBarColorDispatcher.dispatch(bannerColors.get(previtem), bannerColors.get(targetItem));
                     animateBackgroundColors(
                             bannerBg,
                             searchBar,
@@ -1560,7 +1560,7 @@ public class Main_New_Fragment extends BaseLazyFragment implements ViewPager.OnP
             bannerBg.setBackgroundColor(getResources().getColor(R.color.red3));
             searchBar.setBackgroundColor(getResources().getColor(R.color.red3));
             barLayout.setBackgroundColor(getResources().getColor(R.color.red3));
-            IntPairDispatcherAlt.dispatch(getResources().getColor(R.color.red3),
+            StatusBarColorDispatcher.dispatch(getResources().getColor(R.color.red3),
                     getResources().getColor(R.color.red3));
         }
     }

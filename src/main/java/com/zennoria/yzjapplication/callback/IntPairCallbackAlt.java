@@ -1,8 +1,0 @@
-package com.zennoria.yzjapplication.callback;
-
-/**
- * Receives two int values from IntPairDispatcherAlt.
- */
-public interface IntPairCallbackAlt {
-    void accept(int first, int second);
-}
