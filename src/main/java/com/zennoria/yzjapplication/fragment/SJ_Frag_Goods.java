@@ -34,8 +34,8 @@ import com.zennoria.yzjapplication.bean.SJ_Goods_Cate;
 import com.zennoria.yzjapplication.bean.SJ_List_Bean;
 import com.zennoria.yzjapplication.bean.Specs_Bean;
 import com.zennoria.yzjapplication.bean.UserConfig;
-import com.zennoria.yzjapplication.callback.GoodDispatcher;
-import com.zennoria.yzjapplication.callback.GoodListener;
+import com.zennoria.yzjapplication.callback.ShopGoodsDispatcher;
+import com.zennoria.yzjapplication.callback.ShopGoodsListener;
 import com.zennoria.yzjapplication.tools.DensityUtil;
 import com.zennoria.yzjapplication.tools.FlyAnimationUtils;
 import com.zennoria.yzjapplication.tools.NavigationBarUtils;
@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class SJ_Frag_Goods extends BaseLazyFragment implements View.OnClickListener, NormsDialog.OnNormsConfirmListener, ShopCartGoodsAdapter.OnGoodsChangeListener, BaseRecAdapter.OnItemClickListener, GoodListener {
+public class SJ_Frag_Goods extends BaseLazyFragment implements View.OnClickListener, NormsDialog.OnNormsConfirmListener, ShopCartGoodsAdapter.OnGoodsChangeListener, BaseRecAdapter.OnItemClickListener, ShopGoodsListener {
     private RecyclerView leftRecycler, goodsRecycler;
     private LinearLayoutManager rightLayoutManager;
     private RvLeftAdapter leftAdapter;
@@ -72,10 +72,10 @@ public class SJ_Frag_Goods extends BaseLazyFragment implements View.OnClickListe
 
     @Override
     protected int getLayoutId() {
-        // Registers this fragment as the GoodDispatcher callback before the view exists, so list
-        // adapters can reach the GoodListener methods here.
+        // Registers this fragment as the ShopGoodsDispatcher callback before the view exists, so list
+        // adapters can reach the ShopGoodsListener methods here.
         userConfig = UserConfig.instance();
-        GoodDispatcher.setCallback(this);
+        ShopGoodsDispatcher.setCallback(this);
         return R.layout.frag_goods;
     }
 
@@ -445,7 +445,7 @@ public class SJ_Frag_Goods extends BaseLazyFragment implements View.OnClickListe
             updateCouponHint(absTotal);
 
             refreshCountText();
-            // The fly animation runs only after onGoodTapped has recorded the tapped view.
+            // The fly animation runs only after onAddTapped has recorded the tapped view.
             if (clickedGoodView != null) {
                 playCartAnim();
             }
@@ -584,7 +584,7 @@ public class SJ_Frag_Goods extends BaseLazyFragment implements View.OnClickListe
     }
 
     @Override
-    public void onGoodTapped(final SJ_List_Bean.DataBean.GoodBean goodBean, View view) {
+    public void onAddTapped(final SJ_List_Bean.DataBean.GoodBean goodBean, View view) {
         clickedGoodView = view;
         if (listener != null) {
             listener.onLevelClick();

@@ -5,20 +5,20 @@ import android.view.View;
 import com.zennoria.yzjapplication.bean.SJ_List_Bean;
 
 /**
- * Static relay for a single GoodListener; registering again replaces the previous listener.
+ * Static relay for a single ShopGoodsListener; registering again replaces the previous listener.
  */
-public class GoodDispatcher {
-    private static GoodListener callback;
+public class ShopGoodsDispatcher {
+    private static ShopGoodsListener callback;
 
-    public static void setCallback(GoodListener cb) {
+    public static void setCallback(ShopGoodsListener cb) {
         callback = cb;
     }
 
     /**
      * Both dispatch methods throw NullPointerException until a listener is registered.
      */
-    public static void dispatchTap(SJ_List_Bean.DataBean.GoodBean item, View view) {
-        callback.onGoodTapped(item, view);
+    public static void dispatchAddTapped(SJ_List_Bean.DataBean.GoodBean item, View view) {
+        callback.onAddTapped(item, view);
     }
 
     public static void dispatchCountChanged(SJ_List_Bean.DataBean.GoodBean item, int value) {
