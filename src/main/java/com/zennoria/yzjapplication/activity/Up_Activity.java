@@ -20,8 +20,8 @@ import com.zennoria.yzjapplication.adapter.ProgressTaskAdapter;
 import com.zennoria.yzjapplication.base.BaseActivity;
 import com.zennoria.yzjapplication.bean.Up_Bean;
 import com.zennoria.yzjapplication.bean.UserConfig;
-import com.zennoria.yzjapplication.callback.UploadDispatcher;
-import com.zennoria.yzjapplication.callback.UploadListener;
+import com.zennoria.yzjapplication.callback.UpgradeDispatcher;
+import com.zennoria.yzjapplication.callback.UpgradeListener;
 import com.zennoria.yzjapplication.custom.CircleImageView;
 import com.zennoria.yzjapplication.custom.MyList;
 import com.zennoria.yzjapplication.custom.RealNameDialog;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
 /**
  * 升级（升级代理）
  */
-public class Up_Activity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, UploadListener, RealNameDialog.OnSubmitListener {
+public class Up_Activity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, UpgradeListener, RealNameDialog.OnSubmitListener {
 
     /**
      * Alias for this activity, used as the Context inside anonymous callbacks and the pay Handler,
@@ -70,9 +70,9 @@ public class Up_Activity extends BaseActivity implements SwipeRefreshLayout.OnRe
         setStatusBarColor2(R.color.red_new1);
         activity = this;
         userConfig = UserConfig.instance();
-        // Registers this activity as the one global receiver of list-item events; onUploaded and
-        // onUploadResult arrive through this callback.
-        UploadDispatcher.setCallback(this);
+        // Registers this activity as the one global receiver of list-item events; onUpgradeClicked and
+        // onTaskClicked arrive through this callback.
+        UpgradeDispatcher.setCallback(this);
         return R.layout.up_lay;
     }
 
@@ -822,12 +822,12 @@ public class Up_Activity extends BaseActivity implements SwipeRefreshLayout.OnRe
     /**
      * 购买结果
      *
-     * @param orderId
+     * @param type
      * @param level_id1
      * @param goTo
      */
     @Override
-    public void onUploadResult(String orderId, String level_id1, String goTo) {
+    public void onTaskClicked(String type, String level_id1, String goTo) {
 
         // A non-empty goTo sends the user to that route instead of starting payment.
         if (!TextUtils.isEmpty(goTo)) {
@@ -841,7 +841,7 @@ public class Up_Activity extends BaseActivity implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void onUploaded(Up_Bean.DataBean upBean) {
+    public void onUpgradeClicked(Up_Bean.DataBean upBean) {
 
         //获取数据
         if (upBean != null) {

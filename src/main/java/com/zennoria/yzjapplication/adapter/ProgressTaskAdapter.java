@@ -10,7 +10,7 @@ import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.base.BaseListAdapter;
 import com.zennoria.yzjapplication.base.CachedViewHolder;
 import com.zennoria.yzjapplication.bean.Up_Bean;
-import com.zennoria.yzjapplication.callback.UploadDispatcher;
+import com.zennoria.yzjapplication.callback.UpgradeDispatcher;
 import com.zennoria.yzjapplication.custom.MyGridview;
 import com.zennoria.yzjapplication.custom.MyList;
 
@@ -83,7 +83,7 @@ public class ProgressTaskAdapter extends BaseListAdapter<Up_Bean.DataBean> {
                 finishView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        UploadDispatcher.dispatchUploaded(dateBean);
+                        UpgradeDispatcher.dispatchUpgradeClicked(dateBean);
                     }
                 });
             }else {

@@ -10,7 +10,7 @@ import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.base.BaseListAdapter;
 import com.zennoria.yzjapplication.base.CachedViewHolder;
 import com.zennoria.yzjapplication.bean.Up_Bean;
-import com.zennoria.yzjapplication.callback.UploadDispatcher;
+import com.zennoria.yzjapplication.callback.UpgradeDispatcher;
 
 import java.util.List;
 
@@ -93,7 +93,7 @@ public class UpAdapter extends BaseListAdapter<Up_Bean.DataBean.ListBean> implem
         switch (v.getId()) {
             case R.id.tx_finish:
                 // Reads the three tags set in bindView, in the same order.
-                UploadDispatcher.dispatchResult((String) v.getTag(R.id.tag_first), (String) v.getTag(R.id.tag_second), (String) v.getTag(R.id.tag_three));
+                UpgradeDispatcher.dispatchTaskClicked((String) v.getTag(R.id.tag_first), (String) v.getTag(R.id.tag_second), (String) v.getTag(R.id.tag_three));
                 break;
         }
     }
