@@ -14,8 +14,8 @@ import android.widget.Toast;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.bean.SJ_List_Bean;
 import com.zennoria.yzjapplication.bean.Specs_Bean;
-import com.zennoria.yzjapplication.callback.VoidCallback2;
-import com.zennoria.yzjapplication.callback.VoidDispatcher2;
+import com.zennoria.yzjapplication.callback.SpecSelectionCallback;
+import com.zennoria.yzjapplication.callback.SpecSelectionDispatcher;
 import com.zennoria.yzjapplication.net.ImageLoader;
 import com.zennoria.yzjapplication.tools.RouteUtils;
 
@@ -25,9 +25,9 @@ import java.util.List;
 /**
  * Purchase dialog for a good. It shows the price and, when a rate is set, a quantity field derived
  * from the price, and it lets the user pick one option per spec. It registers itself through
- * VoidDispatcher2.setCallback so that option changes trigger onTrigger.
+ * SpecSelectionDispatcher.setCallback so that option changes trigger onSelectionUpdated.
  */
-public class NormsDialog extends Dialog implements View.OnClickListener, VoidCallback2 {
+public class NormsDialog extends Dialog implements View.OnClickListener, SpecSelectionCallback {
 
     private List<Specs_Bean> specsList;
     private List<String> selectedAttrs;
@@ -54,7 +54,7 @@ public class NormsDialog extends Dialog implements View.OnClickListener, VoidCal
 
     public NormsDialog(Context context, SJ_List_Bean.DataBean.GoodBean goodBean) {
         super(context, R.style.mdialog);
-        VoidDispatcher2.setCallback(this);
+        SpecSelectionDispatcher.setCallback(this);
         this.context = context;
         this.goodBean = goodBean;
         View view = LayoutInflater.from(getContext()).inflate(R.layout.norms_dialog, null);
@@ -148,7 +148,7 @@ public class NormsDialog extends Dialog implements View.OnClickListener, VoidCal
     }
 
     @Override
-    public void onTrigger() {
+    public void onSelectionUpdated() {
         refreshSpecs();
     }
 

@@ -7,7 +7,7 @@ import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.base.BaseListAdapter;
 import com.zennoria.yzjapplication.base.CachedViewHolder;
 import com.zennoria.yzjapplication.bean.Specs_Bean;
-import com.zennoria.yzjapplication.callback.VoidDispatcher2;
+import com.zennoria.yzjapplication.callback.SpecSelectionDispatcher;
 
 import java.util.List;
 
@@ -57,7 +57,7 @@ public class SpecsAdapter extends BaseListAdapter<Specs_Bean.OptionBean> {
                     bean.setAttr_sel(false);
                 }
                 // Fires once for each bound row, not once per selection change.
-                VoidDispatcher2.dispatch();
+                SpecSelectionDispatcher.dispatch();
             }else{//设置模式
                 // Read-only path: the flag saved earlier on the bean decides the highlight.
                 boolean is_Selected = bean.getAttr_sel();
