@@ -13,8 +13,8 @@ import com.zennoria.yzjapplication.adapter.ExpTaskAdapter;
 import com.zennoria.yzjapplication.base.BaseActivity;
 import com.zennoria.yzjapplication.bean.EXP_Bean;
 import com.zennoria.yzjapplication.bean.UserConfig;
-import com.zennoria.yzjapplication.callback.StatusBarUtils;
-import com.zennoria.yzjapplication.callback.StringCallback2;
+import com.zennoria.yzjapplication.callback.TaskButtonDispatcher;
+import com.zennoria.yzjapplication.callback.TaskButtonCallback;
 import com.zennoria.yzjapplication.custom.CircleImageView;
 import com.zennoria.yzjapplication.net.ApiClient;
 import com.zennoria.yzjapplication.net.ImageLoader;
@@ -29,9 +29,9 @@ import org.json.JSONObject;
 
 /**
  * Shows the user's experience and level progress along with the daily task list. The adapter
- * reports task taps back through StringCallback2.
+ * reports task taps back through TaskButtonCallback.
  */
-public class EXP_Activity extends BaseActivity implements StringCallback2 {
+public class EXP_Activity extends BaseActivity implements TaskButtonCallback {
     private EXP_Activity activity;
     private UserConfig userConfig;
     private CircleImageView headIcon;
@@ -50,7 +50,7 @@ public class EXP_Activity extends BaseActivity implements StringCallback2 {
         userConfig = UserConfig.instance();
         //状态栏变颜色；
         setStatusBarColor2(R.color.red2);
-        StatusBarUtils.init(this);
+        TaskButtonDispatcher.init(this);
         return R.layout.exp_lay;
     }
 
@@ -179,7 +179,7 @@ public class EXP_Activity extends BaseActivity implements StringCallback2 {
     点击任务的4个状态
      */
     @Override
-    public void onFirstString(String url) {
+    public void onGoFinishClicked(String url) {
         // These are the task status codes sent by the adapter. Codes 1 and 4 close this screen,
         // and codes 2 and 3 open the invite screen.
         switch (url) {
@@ -204,7 +204,7 @@ public class EXP_Activity extends BaseActivity implements StringCallback2 {
      * 解析任务id ，点击完成
      */
     @Override
-    public void onSecondString(String taskId) {
+    public void onClaimClicked(String taskId) {
         if (TextUtils.isEmpty(taskId) == false) {
             finishTask(taskId);
         }

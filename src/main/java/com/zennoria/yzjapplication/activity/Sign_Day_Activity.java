@@ -15,8 +15,8 @@ import com.zennoria.yzjapplication.bean.Configure;
 import com.zennoria.yzjapplication.bean.My_Bean;
 import com.zennoria.yzjapplication.bean.SignDataBean;
 import com.zennoria.yzjapplication.bean.UserConfig;
-import com.zennoria.yzjapplication.callback.StatusBarUtils;
-import com.zennoria.yzjapplication.callback.StringCallback2;
+import com.zennoria.yzjapplication.callback.TaskButtonDispatcher;
+import com.zennoria.yzjapplication.callback.TaskButtonCallback;
 import com.zennoria.yzjapplication.custom.ConfirmDialog;
 import com.zennoria.yzjapplication.custom.MyGridview;
 import com.zennoria.yzjapplication.custom.MyList;
@@ -36,7 +36,7 @@ import okhttp3.Call;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Sign_Day_Activity extends BaseActivity implements StringCallback2 {
+public class Sign_Day_Activity extends BaseActivity implements TaskButtonCallback {
     private Sign_Day_Activity activity;
     private UserConfig userConfig;
     private TextView hundredsView, tensView, onesView, allDaysView, goldNumView, goldView, signButton;
@@ -50,7 +50,7 @@ public class Sign_Day_Activity extends BaseActivity implements StringCallback2 {
         setStatusBarColor2(R.color.red_new);
         activity = this;
         userConfig = UserConfig.instance();
-        StatusBarUtils.setup(this);
+        TaskButtonDispatcher.setup(this);
         return R.layout.sign_lay;
     }
 
@@ -346,7 +346,7 @@ public class Sign_Day_Activity extends BaseActivity implements StringCallback2 {
     }
 
     @Override
-    public void onFirstString(String content) {
+    public void onGoFinishClicked(String content) {
         switch (content) {
             case "1":
                 showToast((CharSequence) getString(R.string.more_goods));
@@ -370,7 +370,7 @@ public class Sign_Day_Activity extends BaseActivity implements StringCallback2 {
         }
     }
     @Override
-    public void onSecondString(String value) {
+    public void onClaimClicked(String value) {
         if (!TextUtils.isEmpty(value)){
             finishTask(value);
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.bean.SignDataBean;
-import com.zennoria.yzjapplication.callback.StatusBarUtils;
+import com.zennoria.yzjapplication.callback.TaskButtonDispatcher;
 
 import java.util.List;
 
@@ -181,9 +181,9 @@ public class DailyTaskAdapter extends BaseAdapter implements View.OnClickListene
             // only status 0 or 1 rows reach here.
             boolean isGet = (boolean) v.getTag(R.id.tag_first);
             if (isGet) {//领取奖励
-                StatusBarUtils.getTask((String) v.getTag(R.id.tag_second));
+                TaskButtonDispatcher.getTask((String) v.getTag(R.id.tag_second));
             } else {//去完成
-                StatusBarUtils.goFinish((String) v.getTag(R.id.tag_second));//去完成
+                TaskButtonDispatcher.goFinish((String) v.getTag(R.id.tag_second));//去完成
             }
         }
 

@@ -8,7 +8,7 @@ import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.base.BaseListAdapter;
 import com.zennoria.yzjapplication.base.CachedViewHolder;
 import com.zennoria.yzjapplication.bean.EXP_Bean;
-import com.zennoria.yzjapplication.callback.StatusBarUtils;
+import com.zennoria.yzjapplication.callback.TaskButtonDispatcher;
 
 import java.util.List;
 
@@ -100,9 +100,9 @@ public class ExpTaskAdapter extends BaseListAdapter<EXP_Bean.DataBean.TaskListBe
             // cast.
             boolean b = (boolean) view.getTag(R.id.tag_first);
             if(b){//领取经验
-                StatusBarUtils.receiveTaskExp((String) view.getTag(R.id.tag_second));
+                TaskButtonDispatcher.receiveTaskExp((String) view.getTag(R.id.tag_second));
             }else{//去完成任务
-                StatusBarUtils.goFinishTask((String) view.getTag(R.id.tag_second));
+                TaskButtonDispatcher.goFinishTask((String) view.getTag(R.id.tag_second));
             }
         }
     }

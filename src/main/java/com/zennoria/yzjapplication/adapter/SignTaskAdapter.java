@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.bean.SignDataBean;
-import com.zennoria.yzjapplication.callback.StatusBarUtils;
+import com.zennoria.yzjapplication.callback.TaskButtonDispatcher;
 
 import java.util.List;
 
@@ -193,9 +193,9 @@ public class SignTaskAdapter extends BaseAdapter implements View.OnClickListener
                 // Unboxing throws if tag_first was never set, which happens when a finished row
                 // reaches this listener.
                 if((Boolean)v.getTag(R.id.tag_first)){
-                    StatusBarUtils.receiveTaskReward((String)v.getTag(R.id.tag_second));
+                    TaskButtonDispatcher.receiveTaskReward((String)v.getTag(R.id.tag_second));
                 }else {
-                    StatusBarUtils.goFinishTask((String)v.getTag(R.id.tag_second));
+                    TaskButtonDispatcher.goFinishTask((String)v.getTag(R.id.tag_second));
                 }
                 break;
         }
