@@ -24,7 +24,7 @@ import com.zennoria.yzjapplication.custom.Search_Phone;
 import com.zennoria.yzjapplication.custom_phone.ContactView;
 import com.zennoria.yzjapplication.net.ApiClient;
 import com.zennoria.yzjapplication.tools.Contact;
-import com.zennoria.yzjapplication.tools.ContactCache2;
+import com.zennoria.yzjapplication.tools.AddressBookCache;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -275,7 +275,7 @@ public class Attention_activity extends BaseActivity implements ContactPickerAda
 
     private void loadCacheData(final int from) {
         if (from == 0) {
-            cachedData = ContactCache2.getInstance().getIndex();
+            cachedData = AddressBookCache.getInstance().getIndex();
         }
         if (cachedData == null) {
             cachedData = new Object[3];

@@ -51,7 +51,7 @@ import com.zennoria.yzjapplication.tools.CallLogResolver;
 import com.zennoria.yzjapplication.tools.CallManager;
 import com.zennoria.yzjapplication.tools.Contact;
 import com.zennoria.yzjapplication.tools.ContactCache;
-import com.zennoria.yzjapplication.tools.ContactCache2;
+import com.zennoria.yzjapplication.tools.AddressBookCache;
 import com.zennoria.yzjapplication.tools.PreferenceUtils;
 
 import java.util.ArrayList;
@@ -412,7 +412,7 @@ public class BoHao_Fragmant extends BaseLazyFragment implements
 	public void onText(String address) {
 		if (address != null && !"".equals(address)) {
 			dialerContacts.clear();
-			dialerContacts.addAll(ContactCache2.getInstance().searchContacts(address));
+			dialerContacts.addAll(AddressBookCache.getInstance().searchContacts(address));
 
 
 			historyList.setVisibility(View.GONE);

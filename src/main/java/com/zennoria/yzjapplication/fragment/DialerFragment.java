@@ -76,7 +76,7 @@ import com.zennoria.yzjapplication.tools.Contact;
 import com.zennoria.yzjapplication.tools.PreferenceUtils;
 import com.zennoria.yzjapplication.tools.ScreenUtils;
 import com.zennoria.yzjapplication.tools.ContactCache;
-import com.zennoria.yzjapplication.tools.ContactCache2;
+import com.zennoria.yzjapplication.tools.AddressBookCache;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -718,12 +718,12 @@ public class DialerFragment extends BaseLazyFragment implements ViewPager.OnPage
     private Object[] cachedData;
 
     /**
-     * Only net == 0 reads from ContactCache2; any other value keeps the current cachedData,
+     * Only net == 0 reads from AddressBookCache; any other value keeps the current cachedData,
      * rebuilding empty placeholders only if it is null.
      */
     private void prepareContactData(int net) {
         if (net == 0) {
-            this.cachedData = ContactCache2.getInstance().getIndex();
+            this.cachedData = AddressBookCache.getInstance().getIndex();
         }
         if (this.cachedData == null) {
             this.cachedData = new Object[3];
@@ -770,7 +770,7 @@ public class DialerFragment extends BaseLazyFragment implements ViewPager.OnPage
             searchResults.clear();
             // searchResults is refilled in place because searchAdapter keeps a reference to this
             // same list.
-            searchResults.addAll(ContactCache2.getInstance().searchContacts(string));
+            searchResults.addAll(AddressBookCache.getInstance().searchContacts(string));
             historyListView.setVisibility(View.GONE);
             historyLayout.setVisibility(View.GONE);
             searchListView.setVisibility(View.VISIBLE);

@@ -24,7 +24,7 @@ import com.zennoria.yzjapplication.custom_phone.SearchText_frag;
 import com.zennoria.yzjapplication.net.ApiClient;
 import com.zennoria.yzjapplication.tools.Contact;
 import com.zennoria.yzjapplication.tools.ScreenUtils;
-import com.zennoria.yzjapplication.tools.ContactCache2;
+import com.zennoria.yzjapplication.tools.AddressBookCache;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -128,7 +128,7 @@ public class TXL_Content_Fragment extends BaseLazyFragment {
      */
     private void loadCacheData(int task) {
         if (task == 0) {
-            cacheData = ContactCache2.getInstance().getIndex();
+            cacheData = AddressBookCache.getInstance().getIndex();
         }
         if (cacheData == null) {
             cacheData = new Object[3];

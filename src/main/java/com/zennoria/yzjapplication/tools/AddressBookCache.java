@@ -21,14 +21,14 @@ import java.util.Map;
  * gives {the index letters in order, each letter's first position ("#" for "@"), the contacts},
  * or null while the app may not read the contacts. searchContacts finds contacts as the dialer's search does.
  */
-public class ContactCache2 {
-    private static final ContactCache2 instance = new ContactCache2();
+public class AddressBookCache {
+    private static final AddressBookCache instance = new AddressBookCache();
     private Object[] index;
 
-    private ContactCache2() {
+    private AddressBookCache() {
     }
 
-    public static synchronized ContactCache2 getInstance() {
+    public static synchronized AddressBookCache getInstance() {
         return instance;
     }
 
