@@ -44,7 +44,7 @@ import com.zennoria.yzjapplication.bean.NewGoodsPicsBean;
 import com.zennoria.yzjapplication.bean.UserConfig;
 import com.zennoria.yzjapplication.custom.MyAd_ViewPager;
 import com.zennoria.yzjapplication.custom.MyGridview;
-import com.zennoria.yzjapplication.custom.AgreementDialog2;
+import com.zennoria.yzjapplication.custom.MustReadAgreementDialog;
 import com.zennoria.yzjapplication.custom.CenteredImageSpan;
 import com.zennoria.yzjapplication.custom.PayConfirmDialog;
 import com.zennoria.yzjapplication.custom.DurationScroller;
@@ -1001,7 +1001,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
     }
 
     private void showAuthDialog(int flag) {
-        AgreementDialog2 dialog = new AgreementDialog2(activity, flag);
+        MustReadAgreementDialog dialog = new MustReadAgreementDialog(activity, flag);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }

@@ -38,7 +38,7 @@ import com.zennoria.yzjapplication.bean.Configure;
 import com.zennoria.yzjapplication.bean.His_Bean;
 import com.zennoria.yzjapplication.bean.HistoryBean;
 import com.zennoria.yzjapplication.bean.UserConfig;
-import com.zennoria.yzjapplication.custom.AgreementDialog2;
+import com.zennoria.yzjapplication.custom.MustReadAgreementDialog;
 import com.zennoria.yzjapplication.custom.CenteredImageSpan;
 import com.zennoria.yzjapplication.custom.DurationScroller;
 import com.zennoria.yzjapplication.custom.MyAd_ViewPager;
@@ -854,7 +854,7 @@ public class TaoLJ_Detail_Activity extends BaseActivity implements ViewPager.OnP
     }
 
     private void showTipDialog(int tipType) {
-        AgreementDialog2 dialog = new AgreementDialog2(activity, tipType);
+        MustReadAgreementDialog dialog = new MustReadAgreementDialog(activity, tipType);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }

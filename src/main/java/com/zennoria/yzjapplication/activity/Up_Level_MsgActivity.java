@@ -19,7 +19,7 @@ import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.pay.PayResult;
 import com.zennoria.yzjapplication.base.BaseActivity;
 import com.zennoria.yzjapplication.bean.UserConfig;
-import com.zennoria.yzjapplication.custom.AgreementDialog2;
+import com.zennoria.yzjapplication.custom.MustReadAgreementDialog;
 import com.zennoria.yzjapplication.custom.ResizeTransform;
 import com.zennoria.yzjapplication.net.AppConfig;
 
@@ -169,7 +169,7 @@ public class Up_Level_MsgActivity extends BaseActivity {
      */
     private void showStatusDialog(int type) {
 
-        AgreementDialog2 agreementDialog = new AgreementDialog2(activity, type);
+        MustReadAgreementDialog agreementDialog = new MustReadAgreementDialog(activity, type);
         agreementDialog.setCanceledOnTouchOutside(false);
         agreementDialog.show();
     }

@@ -14,7 +14,7 @@ import com.zennoria.yzjapplication.activity.WebActivity;
 import com.zennoria.yzjapplication.base.BaseActivity;
 import com.zennoria.yzjapplication.bean.Bank_card_Bean;
 import com.zennoria.yzjapplication.bean.UserConfig;
-import com.zennoria.yzjapplication.custom.AgreementDialog2;
+import com.zennoria.yzjapplication.custom.MustReadAgreementDialog;
 import com.zennoria.yzjapplication.custom.RechargeDialog;
 import com.zennoria.yzjapplication.net.ApiClient;
 import com.zennoria.yzjapplication.net.AppConfig;
@@ -169,7 +169,7 @@ public class BankCard_DetailActivity extends BaseActivity implements ApplyDialog
     }
 
     private void showStatusDialog(int s) {
-        AgreementDialog2 mDialog = new AgreementDialog2(thisActivity, s);
+        MustReadAgreementDialog mDialog = new MustReadAgreementDialog(thisActivity, s);
         mDialog.setCanceledOnTouchOutside(false);
         mDialog.show();
     }

@@ -57,7 +57,7 @@ import com.zennoria.yzjapplication.bean.UserConfig;
 import com.zennoria.yzjapplication.custom.CircleImageView;
 import com.zennoria.yzjapplication.custom.MyAd_ViewPager;
 import com.zennoria.yzjapplication.custom.ViewPagerIndicator;
-import com.zennoria.yzjapplication.custom.AgreementDialog2;
+import com.zennoria.yzjapplication.custom.MustReadAgreementDialog;
 import com.zennoria.yzjapplication.custom.RechargeDialog;
 import com.zennoria.yzjapplication.net.ApiClient;
 import com.zennoria.yzjapplication.net.ImageLoader;
@@ -830,7 +830,7 @@ public class Member_Center_Fragment extends BaseLazyFragment implements SwipeRef
     }
 
     private void showPromptDialog(int falg) {
-        AgreementDialog2 dialog = new AgreementDialog2(getActivity(), falg);
+        MustReadAgreementDialog dialog = new MustReadAgreementDialog(getActivity(), falg);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }

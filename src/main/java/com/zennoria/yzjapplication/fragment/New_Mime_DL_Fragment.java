@@ -77,7 +77,7 @@ import com.zennoria.yzjapplication.custom.AutoScrollRecyclerView;
 import com.zennoria.yzjapplication.custom.CircleImageView;
 import com.zennoria.yzjapplication.custom.MyAd_ViewPager;
 import com.zennoria.yzjapplication.custom.MyGridview;
-import com.zennoria.yzjapplication.custom.AgreementDialog2;
+import com.zennoria.yzjapplication.custom.MustReadAgreementDialog;
 import com.zennoria.yzjapplication.custom.FaceDialog;
 import com.zennoria.yzjapplication.custom.LockDialog;
 import com.zennoria.yzjapplication.net.AppConfig;
@@ -1942,7 +1942,7 @@ public class New_Mime_DL_Fragment extends BaseLazyFragment implements SwipeRefre
     }
 
     private void showAgentDialog(int pos) {
-        AgreementDialog2 faceDialog = new AgreementDialog2(getActivity(), pos);
+        MustReadAgreementDialog faceDialog = new MustReadAgreementDialog(getActivity(), pos);
         faceDialog.setCanceledOnTouchOutside(false);
         faceDialog.show();
     }

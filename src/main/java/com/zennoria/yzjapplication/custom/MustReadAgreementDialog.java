@@ -21,9 +21,10 @@ import com.zennoria.yzjapplication.tools.DensityUtil;
 
 /**
  * Agreement dialog whose continue button works only once the text has been scrolled to the end and
- * the countdown has finished. The two flags can be set in either order.
+ * the countdown has finished. The two flags can be set in either order. Type 1 is the merchant
+ * agreement before SJ_Join_Apply_Activity, any other type the upgrade agreement before Up_Activity.
  */
-public class AgreementDialog2 extends Dialog implements View.OnClickListener {
+public class MustReadAgreementDialog extends Dialog implements View.OnClickListener {
     private Context context;
     private boolean scrolledToEnd, timeUp;
 
@@ -33,7 +34,7 @@ public class AgreementDialog2 extends Dialog implements View.OnClickListener {
     private ContinueCountDown countDown;
     private int type;
 
-    public AgreementDialog2(Context context, int type) {
+    public MustReadAgreementDialog(Context context, int type) {
         super(context, R.style.mdialog);
         this.context = context;
         this.type = type;
