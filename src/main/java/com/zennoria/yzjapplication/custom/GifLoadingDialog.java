@@ -12,10 +12,10 @@ import com.zennoria.yzjapplication.R;
 /**
  * Dialog showing the diandian resource as a looping loading image.
  */
-public class LoadingDialog2 extends Dialog {
+public class GifLoadingDialog extends Dialog {
     private Context context;
 
-    public LoadingDialog2(Context context) {
+    public GifLoadingDialog(Context context) {
         super(context, R.style.mdialog);
         this.context = context;
         LayoutInflater inflater = LayoutInflater.from(getContext());
