@@ -83,7 +83,7 @@ public class Oil_Fragment extends BaseLazyFragment implements ViewPager.OnPageCh
     private String directly = "";
     private List<OilType_Bean.DataBean.TypeBean> gasTypes;
     private List<OilType_Bean.DataBean.BrandBean> brands;
-    private Dialog dialog8;
+    private Dialog rechargeDialog;
     private boolean cardOk = true;
 
     /**
@@ -204,19 +204,19 @@ public class Oil_Fragment extends BaseLazyFragment implements ViewPager.OnPageCh
     public void showRechargeDialog(Context mContext, String hitString) {
 
         RelativeLayout layout = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.act_dialog, null);
-        if (dialog8 == null) {
-            dialog8 = new android.app.AlertDialog.Builder(mContext, R.style.mdialog).create();
+        if (rechargeDialog == null) {
+            rechargeDialog = new android.app.AlertDialog.Builder(mContext, R.style.mdialog).create();
         }
-        dialog8.show();
+        rechargeDialog.show();
         Button dialog_ok;
         Button dialog_cancel;
-        dialog8.setCanceledOnTouchOutside(false);
-        dialog8.getWindow().setContentView(layout);
+        rechargeDialog.setCanceledOnTouchOutside(false);
+        rechargeDialog.getWindow().setContentView(layout);
         dialog_cancel = (Button) layout.findViewById(R.id.dialog_cancel);
         dialog_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog8.dismiss();
+                rechargeDialog.dismiss();
             }
         });
 
@@ -224,7 +224,7 @@ public class Oil_Fragment extends BaseLazyFragment implements ViewPager.OnPageCh
         dialog_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog8.dismiss();
+                rechargeDialog.dismiss();
                 // The "hf" extra is passed to RechargeActivity as true.
                 Intent intent = new Intent(context, RechargeActivity.class).putExtra("hf", true);
                 startActivity(intent);

@@ -96,7 +96,7 @@ public class SJDL_Card_ManagerFrag extends BaseLazyFragment implements View.OnCl
     // 划拨目标
     private String selectedAgentId = "";
     private String transferTarget;
-    private Dialog dialog9;
+    private Dialog transferDialog;
     private Button cancelButton;
     private Button okButton;
     private int pickerMode; // 1=筛选商家, 2=划拨目标
@@ -441,15 +441,15 @@ public class SJDL_Card_ManagerFrag extends BaseLazyFragment implements View.OnCl
 
             // === 划拨确认对话框 - 取消 ===
             case R.id.dialog_cancel:
-                if (dialog9 != null) {
-                    dialog9.dismiss();
+                if (transferDialog != null) {
+                    transferDialog.dismiss();
                 }
                 break;
 
             // === 划拨确认对话框 - 确认 ===
             case R.id.dialog_ok:
-                if (dialog9 != null) {
-                    dialog9.dismiss();
+                if (transferDialog != null) {
+                    transferDialog.dismiss();
                 }
                 if (TextUtils.isEmpty(selectedAgentId)) {
                     Toast.makeText(context, getString(R.string.vip_sel), Toast.LENGTH_SHORT).show();
@@ -513,10 +513,10 @@ public class SJDL_Card_ManagerFrag extends BaseLazyFragment implements View.OnCl
     private void showTransferDialog() {
         RelativeLayout layout = (RelativeLayout) LayoutInflater.from(getActivity())
                 .inflate(R.layout.act_dialog, null);
-        dialog9 = new AlertDialog.Builder(getActivity()).create();
-        dialog9.show();
-        dialog9.setCanceledOnTouchOutside(true);
-        dialog9.getWindow().setContentView(layout);
+        transferDialog = new AlertDialog.Builder(getActivity()).create();
+        transferDialog.show();
+        transferDialog.setCanceledOnTouchOutside(true);
+        transferDialog.getWindow().setContentView(layout);
         cancelButton = (Button) layout.findViewById(R.id.dialog_cancel);
         cancelButton.setOnClickListener(this);
         okButton = (Button) layout.findViewById(R.id.dialog_ok);

@@ -42,7 +42,7 @@ public class SJDL_WCZCard_ManagerFrag extends BaseLazyFragment implements SwipeR
     private Gson gson;
     private int page = 1;
     private int pageSize = 20;
-    private AlertDialog dialog10;
+    private AlertDialog rechargeDialog;
     private boolean refreshing;
 
     @Override
@@ -133,12 +133,12 @@ public class SJDL_WCZCard_ManagerFrag extends BaseLazyFragment implements SwipeR
 
     private void showRechargeDialog(String cardId) {
         RelativeLayout dialog = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.recharge_dialog, null);
-        dialog10 = new AlertDialog.Builder(getActivity()).create();
+        rechargeDialog = new AlertDialog.Builder(getActivity()).create();
         EditText ed = new EditText(getActivity());
-        dialog10.setView(ed);
-        dialog10.show();
-        dialog10.setCanceledOnTouchOutside(false);
-        Window window = dialog10.getWindow();
+        rechargeDialog.setView(ed);
+        rechargeDialog.show();
+        rechargeDialog.setCanceledOnTouchOutside(false);
+        Window window = rechargeDialog.getWindow();
         window.setContentView(dialog);
 
         final EditText etPhone = dialog.findViewById(R.id.edit_phone);
@@ -152,7 +152,7 @@ public class SJDL_WCZCard_ManagerFrag extends BaseLazyFragment implements SwipeR
                     Toast.makeText(getActivity(), "请输入手机号码...", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                dialog10.dismiss();
+                rechargeDialog.dismiss();
                 okTv.setEnabled(false);
                 sendRecharge(phone, cardId);
             }
@@ -160,7 +160,7 @@ public class SJDL_WCZCard_ManagerFrag extends BaseLazyFragment implements SwipeR
         cancelTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog10.dismiss();
+                rechargeDialog.dismiss();
             }
         });
     }

@@ -84,7 +84,7 @@ public class SJ_Card_ManagerFrag extends BaseLazyFragment implements View.OnClic
     private boolean loading = false;
     private Gson gson;
     private int mode = 0;//1下级会员筛选2划拨
-    private Dialog dialog11;
+    private Dialog transferDialog;
     private Button cancelButton, okButton;
     private Context context;
     private int searchMode = 1;
@@ -374,15 +374,15 @@ public class SJ_Card_ManagerFrag extends BaseLazyFragment implements View.OnClic
             break;
 
             case R.id.dialog_cancel: {
-                if (dialog11 != null) {
-                    dialog11.dismiss();
+                if (transferDialog != null) {
+                    transferDialog.dismiss();
                 }
             }
             break;
 
             case R.id.dialog_ok: {
-                if (dialog11 != null) {
-                    dialog11.dismiss();
+                if (transferDialog != null) {
+                    transferDialog.dismiss();
                 }
                 cardNum = cardNumInput.getText().toString().trim();
                 batchNum = batchNumInput.getText().toString().trim();
@@ -403,10 +403,10 @@ public class SJ_Card_ManagerFrag extends BaseLazyFragment implements View.OnClic
 
     private void showTransferDialog() {
         RelativeLayout relLay = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.act_dialog, null);
-        dialog11 = new AlertDialog.Builder(getActivity()).create();
-        dialog11.show();
-        dialog11.setCanceledOnTouchOutside(true);
-        dialog11.getWindow().setContentView(relLay);
+        transferDialog = new AlertDialog.Builder(getActivity()).create();
+        transferDialog.show();
+        transferDialog.setCanceledOnTouchOutside(true);
+        transferDialog.getWindow().setContentView(relLay);
 
         cancelButton = relLay.findViewById(R.id.dialog_cancel);
         cancelButton.setOnClickListener(this);
