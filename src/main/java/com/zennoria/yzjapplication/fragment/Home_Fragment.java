@@ -204,8 +204,8 @@ public class Home_Fragment extends BaseLazyFragment implements ViewPager.OnPageC
                 }
                 // Removing before posting keeps at most one pending copy of this task, even if it
                 // was also posted from elsewhere.
-                handler11.removeCallbacks(this);
-                handler11.postDelayed(this,6000);
+                handler.removeCallbacks(this);
+                handler.postDelayed(this,6000);
             }
         };
         recyclerView= rootView.findViewById(R.id.recycleview);
@@ -889,10 +889,10 @@ public class Home_Fragment extends BaseLazyFragment implements ViewPager.OnPageC
                 // 设置小圆点
                 createPageDots(bannerPics.size());
                 //设置自动轮播
-                if(handler11!=null){
+                if(handler!=null){
                     // The first tick is delayed 6000 ms; after that, autoScrollTask keeps
                     // rescheduling itself.
-                    handler11.postDelayed(autoScrollTask, 6000);
+                    handler.postDelayed(autoScrollTask, 6000);
                 }
             }
         }
@@ -979,7 +979,7 @@ public class Home_Fragment extends BaseLazyFragment implements ViewPager.OnPageC
         if(!loading){
             loading=true;
             if(!NetworkUtils.isNetworkAvailable(getActivity())){
-                handler11.sendEmptyMessage(2);
+                handler.sendEmptyMessage(2);
                 refreshLayout.setRefreshing(false);
                 loading=false;
                 return;
@@ -997,14 +997,14 @@ public class Home_Fragment extends BaseLazyFragment implements ViewPager.OnPageC
             }
             // The pending tick is removed here; showTopBanners posts a new one once the banners
             // reload.
-            if(handler11!=null){
-                handler11.removeCallbacks(autoScrollTask);
+            if(handler!=null){
+                handler.removeCallbacks(autoScrollTask);
             }
             loadAdData();
             loadRecommendGoods();//首页推荐
             // After 1.5 s the spinner stops, the goods restart from page 1 with the current sort,
             // and the push token is sent again.
-            handler11.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 public void run() {
                     refreshLayout.setRefreshing(false);
                     pageNumber=1;
@@ -1068,7 +1068,7 @@ public class Home_Fragment extends BaseLazyFragment implements ViewPager.OnPageC
     /**
      * what 0 shows no_data and what 2 shows net_error; other codes are ignored.
      */
-    public Handler handler11=new Handler(){
+    public Handler handler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
@@ -1145,8 +1145,8 @@ public class Home_Fragment extends BaseLazyFragment implements ViewPager.OnPageC
             bannerColorMap.clear();
         }
         // Stops the carousel tick so it does not run against a destroyed view.
-        if(handler11!=null&&autoScrollTask!=null){
-            handler11.removeCallbacks(autoScrollTask);
+        if(handler!=null&&autoScrollTask!=null){
+            handler.removeCallbacks(autoScrollTask);
         }
     }
     @Override
@@ -1354,9 +1354,9 @@ public class Home_Fragment extends BaseLazyFragment implements ViewPager.OnPageC
         autoScrollPaused=b;
         if(autoScrollTask!=null){
             if(autoScrollPaused){
-                handler11.removeCallbacks(autoScrollTask);
+                handler.removeCallbacks(autoScrollTask);
             }else{
-                handler11.postDelayed(autoScrollTask,6000);
+                handler.postDelayed(autoScrollTask,6000);
             }
         }
     }

@@ -136,13 +136,13 @@ public class Home_New_Fragment extends BaseLazyFragment implements ViewPager.OnP
             }
             // Removing before reposting keeps this task queued only once, so each run advances the
             // pager a single page.
-            handler12.removeCallbacks(this);
-            handler12.postDelayed(this, 6000); // 6秒
+            handler.removeCallbacks(this);
+            handler.postDelayed(this, 6000); // 6秒
         }
     };
 
 
-    public Handler handler12 = new Handler() {
+    public Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -1053,8 +1053,8 @@ public class Home_New_Fragment extends BaseLazyFragment implements ViewPager.OnP
                 // image.
                 createPageDots(bannerImages.size());
 
-                if (handler12 != null) {
-                    handler12.postDelayed(new java.lang.Runnable() {
+                if (handler != null) {
+                    handler.postDelayed(new java.lang.Runnable() {
                         @Override
                         public void run() {
                             // Starting through autoScrollTask means its own removeCallbacks and
@@ -1162,7 +1162,7 @@ public class Home_New_Fragment extends BaseLazyFragment implements ViewPager.OnP
             if (!netStatus){
                 // Message 2 shows the network-error toast, and the refresh ends at once with the
                 // loading flag cleared.
-                handler12.sendEmptyMessage(2);//提示无网络
+                handler.sendEmptyMessage(2);//提示无网络
                 swipeRefresh.setRefreshing(false);
                 isLoading = false;
                 return;
@@ -1178,16 +1178,16 @@ public class Home_New_Fragment extends BaseLazyFragment implements ViewPager.OnP
             if (bannerTexts != null) {
                 bannerTexts.clear();//清楚本地的
             }
-            if (handler12 != null) {
+            if (handler != null) {
                 // Pending auto-scroll runs are dropped before new banners load, because showBanner
                 // posts a fresh start and would otherwise stack a second scroll loop.
-                handler12.removeCallbacks(autoScrollTask);//移除旧的轮播任务
+                handler.removeCallbacks(autoScrollTask);//移除旧的轮播任务
             }
             loadIndexAds();
             loadRecommend();
             // The goods list reloads 1.5 seconds after the ad and recommend requests start, and
             // the spinner and loading flag are reset in that same step.
-            handler12.postDelayed(new java.lang.Runnable() {
+            handler.postDelayed(new java.lang.Runnable() {
                 @Override
                 public void run() {
 
@@ -1291,8 +1291,8 @@ public class Home_New_Fragment extends BaseLazyFragment implements ViewPager.OnP
     public void onDestroy() {
         super.onDestroy();
         // 清理资源
-        if (handler12 != null && autoScrollTask != null) {
-            handler12.removeCallbacks(autoScrollTask);
+        if (handler != null && autoScrollTask != null) {
+            handler.removeCallbacks(autoScrollTask);
         }
     }
 
@@ -1537,9 +1537,9 @@ public class Home_New_Fragment extends BaseLazyFragment implements ViewPager.OnP
         // 如果用户停止触摸，重新开始自动轮播
         if (autoScrollTask != null) {
             if (autoScrollPaused) {
-                handler12.removeCallbacks(autoScrollTask);
+                handler.removeCallbacks(autoScrollTask);
             } else {
-                handler12.postDelayed(autoScrollTask, 6000); // 6秒
+                handler.postDelayed(autoScrollTask, 6000); // 6秒
             }
         }
     }
