@@ -382,16 +382,16 @@ public class DH_Order_Frag extends BaseLazyFragment implements SwipeRefreshLayou
      */
     private void startPayment(final String orderInfo) {
         // PayTask.pay blocks, so it runs on a new thread and hands the raw result string back
-        // through handler9 with what = 1.
+        // through payHandler with what = 1.
         final Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
                 PayTask alipay = new PayTask(getActivity());
                 String result = alipay.pay(orderInfo);
-                Message msg = handler9.obtainMessage();
+                Message msg = payHandler.obtainMessage();
                 msg.what = 1;
                 msg.obj = result;
-                handler9.sendMessage(msg);
+                payHandler.sendMessage(msg);
             }
         };
 
@@ -403,7 +403,7 @@ public class DH_Order_Frag extends BaseLazyFragment implements SwipeRefreshLayou
      * Handles payment messages on the main thread. Only what = 1 is sent from this class. The
      * other cases show toasts from msg.obj or fixed text.
      */
-    private Handler handler9 = new Handler() {
+    private Handler payHandler = new Handler() {
         @SuppressWarnings("unused")
         public void handleMessage(Message msg) {
             switch (msg.what) {
