@@ -67,12 +67,12 @@ public class JiFen_ManagerActivity extends BaseActivity {
 
     }
 
-    private JiFen_ManagerActivity activity178;
+    private JiFen_ManagerActivity activity;
 
     @Override
     protected int getLayoutId() {
         // Kept for use as the Intent context in viewClick.
-        activity178 = this;
+        activity = this;
         userConfig = UserConfig.instance();
 
         return R.layout.jifen_manager_lay;
@@ -98,7 +98,7 @@ public class JiFen_ManagerActivity extends BaseActivity {
                 break;
             case R.id.dh_list:
                 // Opens SJ_JF_Activity from the list button in the header.
-                startActivity(new Intent(activity178, SJ_JF_Activity.class));
+                startActivity(new Intent(activity, SJ_JF_Activity.class));
                 break;
 
         }
