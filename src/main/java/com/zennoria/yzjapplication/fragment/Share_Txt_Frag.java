@@ -114,7 +114,7 @@ public class Share_Txt_Frag extends BaseLazyFragment implements View.OnClickList
                     // The package names are the ones checked for WeChat, QQ and Weibo. If the app
                     // is not installed, a toast is shown instead of launching it.
                     if(ImageFileUtils.isPackageInstalled(getActivity(),"com.tencent.mm")){
-                        copyToClipboard2(shareText);
+                        copyAndOpenWeChat(shareText);
                     }else{
                         showToast(getString(R.string.tip_msg));
                     }
@@ -197,7 +197,7 @@ public class Share_Txt_Frag extends BaseLazyFragment implements View.OnClickList
      * Puts the text on the clipboard first, so it is ready to paste when WeChat's launch screen
      * opens. Any failure in either step is swallowed.
      */
-    private void copyToClipboard2(String info){
+    private void copyAndOpenWeChat(String info){
         try{
             ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("simple_text", info);
