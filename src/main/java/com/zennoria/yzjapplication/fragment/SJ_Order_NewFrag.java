@@ -48,14 +48,14 @@ public class SJ_Order_NewFrag extends BaseLazyFragment implements LoadListView.O
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        registerReceiver2();
+        registerOrderReceiver();
     }
 
     /**
      * Registered on the activity in onCreate and removed in onDestroy, so the receiver outlives
      * the view and can trigger loads while the view is gone.
      */
-    private void registerReceiver2() {
+    private void registerOrderReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("search_data");
         // "ORDER_UPDATE" is in the filter, but OrderBro only acts on "search_data", so update
