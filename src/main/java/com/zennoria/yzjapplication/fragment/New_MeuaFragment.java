@@ -62,7 +62,7 @@ public class New_MeuaFragment extends BaseLazyFragment implements View.OnClickLi
 
         // Sizes the top spacer to the status bar height so content starts below the status bar.
         view.findViewById(R.id.view_top).setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getStatusBarHeight(getActivity())));
-        initViews2(view);
+        initViews(view);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class New_MeuaFragment extends BaseLazyFragment implements View.OnClickLi
         return R.layout.new_meua_frag;
     }
 
-    public void initViews2(View view) {
+    public void initViews(View view) {
 
         LinearLayout linHot = (LinearLayout) view.findViewById(R.id.lin_hot);
         LinearLayout linTj = (LinearLayout) view.findViewById(R.id.lin_tj);
