@@ -63,11 +63,11 @@ public class All_AD_ListFrag extends BaseLazyFragment implements SwipeRefreshLay
     private ImageView imgThree;
     private ImageView imgFour;
     private ImageView imgFive;
-    private boolean b1 = true;
-    private boolean b2 = true;
-    private boolean b3 = true;
-    private boolean b4 = true;
-    private boolean b5 = true;
+    private boolean listOneShown = true;
+    private boolean listTwoShown = true;
+    private boolean listThreeShown = true;
+    private boolean listFourShown = true;
+    private boolean listFiveShown = true;
     private SwipeRefreshLayout swipeLayout;
     private String selectAdId;
     private boolean refreshing = false;
@@ -375,57 +375,57 @@ public class All_AD_ListFrag extends BaseLazyFragment implements SwipeRefreshLay
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tx_one:
-                if (b1) {
+                if (listOneShown) {
                     listOne.setVisibility(View.GONE);
-                    b1 = !b1;
+                    listOneShown = !listOneShown;
                     imgOne.setImageResource(R.mipmap.ic_next_d);
                 } else {
                     listOne.setVisibility(View.VISIBLE);
-                    b1 = !b1;
+                    listOneShown = !listOneShown;
                     imgOne.setImageResource(R.mipmap.ic_next_right);
                 }
                 break;
             case R.id.tx_two:
-                if (b2) {
+                if (listTwoShown) {
                     listTwo.setVisibility(View.GONE);
-                    b2 = !b2;
+                    listTwoShown = !listTwoShown;
                     imgTwo.setImageResource(R.mipmap.ic_next_d);
                 } else {
                     listTwo.setVisibility(View.VISIBLE);
-                    b2 = !b2;
+                    listTwoShown = !listTwoShown;
                     imgTwo.setImageResource(R.mipmap.ic_next_right);
                 }
                 break;
             case R.id.tx_three:
-                if (b3) {
+                if (listThreeShown) {
                     listThree.setVisibility(View.GONE);
-                    b3 = !b3;
+                    listThreeShown = !listThreeShown;
                     imgThree.setImageResource(R.mipmap.ic_next_d);
                 } else {
                     listThree.setVisibility(View.VISIBLE);
-                    b3 = !b3;
+                    listThreeShown = !listThreeShown;
                     imgThree.setImageResource(R.mipmap.ic_next_right);
                 }
                 break;
             case R.id.tx_four:
-                if (b4) {
+                if (listFourShown) {
                     listFour.setVisibility(View.GONE);
-                    b4 = !b4;
+                    listFourShown = !listFourShown;
                     imgFour.setImageResource(R.mipmap.ic_next_d);
                 } else {
                     listFour.setVisibility(View.VISIBLE);
-                    b4 = !b4;
+                    listFourShown = !listFourShown;
                     imgFour.setImageResource(R.mipmap.ic_next_right);
                 }
                 break;
             case R.id.tx_five:
-                if (b5) {
+                if (listFiveShown) {
                     listFive.setVisibility(View.GONE);
-                    b5 = !b5;
+                    listFiveShown = !listFiveShown;
                     imgFive.setImageResource(R.mipmap.ic_next_d);
                 } else {
                     listFive.setVisibility(View.VISIBLE);
-                    b5 = !b5;
+                    listFiveShown = !listFiveShown;
                     imgFive.setImageResource(R.mipmap.ic_next_right);
                 }
                 break;
