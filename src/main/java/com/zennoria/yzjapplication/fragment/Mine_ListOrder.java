@@ -176,16 +176,16 @@ public class Mine_ListOrder extends BaseLazyFragment {
         List<Fragment> data = new ArrayList<>();
         // Four pages, one per title, each told its position through type_code 0 to 3.
         for (int i = 0; i < 4; i++) {
-            String s1 = "1";
+            String ctime = "1";
             // Pages get "1" or "2", the same values used for the summary request.
             if (timeType == 0){
-                s1 = "1";
+                ctime = "1";
             }else{
-                s1 = "2";
+                ctime = "2";
             }
             Bundle b = new Bundle();
             b.putInt("type_code",i);//对应tab中的第几个标签
-            b.putString("ctime",s1);
+            b.putString("ctime",ctime);
             My_Order_DetailFrag detail_frag = new My_Order_DetailFrag();
             detail_frag.setArguments(b);
             data.add(detail_frag);
