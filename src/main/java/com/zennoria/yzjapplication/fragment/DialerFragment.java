@@ -1005,8 +1005,7 @@ public class DialerFragment extends BaseLazyFragment implements ViewPager.OnPage
 
         @Override
         protected Object doInBackground(Object[] params) {
-            String p = syncContacts((String[]) params);
-            return p;
+            return syncContacts((String[]) params);
         }
 
         @Override
