@@ -383,7 +383,7 @@ public class SJ_List_Bean implements Serializable {
              * Defaults to 0, meaning nothing selected, when neither the constructor nor the setter
              * supplies a value.
              */
-            private int num = (int) 0;
+            private int num = 0;
             private String gdes;
             private String gtotle;// 商品库存
             private String gsell; // 商品销量

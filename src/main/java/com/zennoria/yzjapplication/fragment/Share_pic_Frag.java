@@ -274,7 +274,7 @@ public class Share_pic_Frag extends BaseLazyFragment implements View.OnClickList
                     public void run() {
                         try {
                             // load the image synchronously as a 500x500 bitmap
-                            Bitmap bitmap = (Bitmap) Glide.with(getActivity()).load(url).asBitmap().centerCrop().into(500, 500).get();
+                            Bitmap bitmap = Glide.with(getActivity()).load(url).asBitmap().centerCrop().into(500, 500).get();
                             if (bitmap != null) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
