@@ -103,8 +103,8 @@ public class Ex_Locat_Add_Activity extends BaseActivity {
             case R.id.tx_add://提交保存
                 String name = nameEdit.getText().toString();
                 String phone = phoneEdit.getText().toString();
-                String address0 = regionText.getText().toString();
-                String address1 = addressEdit.getText().toString();
+                String region = regionText.getText().toString();
+                String street = addressEdit.getText().toString();
 
                 if (TextUtils.isEmpty(name)) {
                     showToast("请填写收货人姓名");
@@ -116,29 +116,29 @@ public class Ex_Locat_Add_Activity extends BaseActivity {
                     return;
                 }
 
-                if (TextUtils.isEmpty(address0)) {
+                if (TextUtils.isEmpty(region)) {
                     showToast("请选择收货人地址");
                     return;
                 }
 
-                if (TextUtils.isEmpty(address1)) {
+                if (TextUtils.isEmpty(street)) {
                     showToast("请输入街道、门牌号等");
                     return;
                 }
 
-                submitNewAddress(name, phone, address0, address1);
+                submitNewAddress(name, phone, region, street);
                 break;
         }
     }
 
     //保存地址
-    private void submitNewAddress(String name, String phone, String address0, String address1) {
+    private void submitNewAddress(String name, String phone, String region, String street) {
         showLoadingDialog(activity, getString(R.string.loading));
         HashMap<String, String> params = new HashMap<>();
         params.put("shipping_name", name);
         // The region and the street are joined with one space. The edit screen splits the saved
         // text at the first space, so a space inside the region text would shift that split.
-        params.put("shipping_address", address0 + " " + address1);
+        params.put("shipping_address", region + " " + street);
         if (!TextUtils.isEmpty(phone)) {
             params.put("shipping_phone", phone);
         }

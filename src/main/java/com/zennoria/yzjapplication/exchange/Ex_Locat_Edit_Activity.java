@@ -95,10 +95,10 @@ public class Ex_Locat_Edit_Activity extends BaseActivity {
                 // example, "A-B-C 12 Road" gives region "A-B-C" and street "12 Road".
                 int spaceIndex = shippingAddress.indexOf(" ", 0);
                 try {
-                    String address0 = shippingAddress.substring(0, spaceIndex);
-                    String address1 = shippingAddress.substring(spaceIndex + 1);
-                    regionText.setText(address0);
-                    addressEdit.setText(address1);
+                    String region = shippingAddress.substring(0, spaceIndex);
+                    String street = shippingAddress.substring(spaceIndex + 1);
+                    regionText.setText(region);
+                    addressEdit.setText(street);
                 } catch (Exception e) {
                     addressEdit.setText(shippingAddress);
                 }
@@ -151,8 +151,8 @@ public class Ex_Locat_Edit_Activity extends BaseActivity {
             case R.id.tx_add://提交保存
                 String name = nameEdit.getText().toString();
                 String phone = phoneEdit.getText().toString();
-                String address0 = regionText.getText().toString();
-                String address1 = addressEdit.getText().toString();
+                String region = regionText.getText().toString();
+                String street = addressEdit.getText().toString();
 
                 if (TextUtils.isEmpty(name)) {
                     showToast("请填写收货人姓名");
@@ -164,12 +164,12 @@ public class Ex_Locat_Edit_Activity extends BaseActivity {
                     return;
                 }
 
-                if (TextUtils.isEmpty(address0)) {
+                if (TextUtils.isEmpty(region)) {
                     showToast("请选择收货人地址");
                     return;
                 }
 
-                if (TextUtils.isEmpty(address1)) {
+                if (TextUtils.isEmpty(street)) {
                     showToast("请输入街道、门牌号等");
                     return;
                 }
@@ -181,7 +181,7 @@ public class Ex_Locat_Edit_Activity extends BaseActivity {
                     return;
                 }
 
-                updateAddress(name, phone, address0, address1);
+                updateAddress(name, phone, region, street);
                 break;
         }
     }
@@ -253,14 +253,14 @@ public class Ex_Locat_Edit_Activity extends BaseActivity {
     }
 
     //更新地址
-    private void updateAddress(String name, String phone, String address0, String address1) {
+    private void updateAddress(String name, String phone, String region, String street) {
         showLoadingDialog(activity, getString(R.string.loading));
         HashMap<String, String> params = new HashMap<>();
         // The id picks which stored address is replaced; the other fields follow the same format
         // as when adding.
         params.put("id", addressId);
         params.put("shipping_name", name);
-        params.put("shipping_address", address0 + " " + address1);
+        params.put("shipping_address", region + " " + street);
         if (!TextUtils.isEmpty(phone)) {
             params.put("shipping_phone", phone);
         }
