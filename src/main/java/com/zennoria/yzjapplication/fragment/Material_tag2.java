@@ -362,8 +362,8 @@ public class Material_tag2 extends BaseLazyFragment implements CouponMaterialLis
                                                 String userName = AppConfig.userName;
                                                 if(userName.contains("api")){
                                                     userName = userName.replace("api", "h5");
-                                                    String userName2 = userName + "wap/sharegoods/tb/"  + gid;
-                                                    shareUrls.add(userName2);
+                                                    String fallbackShareUrl = userName + "wap/sharegoods/tb/"  + gid;
+                                                    shareUrls.add(fallbackShareUrl);
                                                 }
                                             }
                                         }
