@@ -542,13 +542,13 @@ public class Oil_Fragment extends BaseLazyFragment implements ViewPager.OnPageCh
     @Override
     public void onTypeCleared() {
         type = gasTypeText.getText().toString();
-        String order2 = locatText.getText().toString();
-        if (!TextUtils.isEmpty(order2)) {
-            if (order2.equals(getString(R.string.oil_order_1))) {
+        String orderText = locatText.getText().toString();
+        if (!TextUtils.isEmpty(orderText)) {
+            if (orderText.equals(getString(R.string.oil_order_1))) {
                 order = "0";
-            } else if (order2.equals(getString(R.string.oil_order_2))) {
+            } else if (orderText.equals(getString(R.string.oil_order_2))) {
                 order = "1";
-            } else if (order2.equals(getString(R.string.oil_order_3))) {
+            } else if (orderText.equals(getString(R.string.oil_order_3))) {
                 order = "2";
             }
         }
