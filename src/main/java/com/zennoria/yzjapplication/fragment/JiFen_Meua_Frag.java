@@ -255,11 +255,11 @@ public class JiFen_Meua_Frag extends BaseLazyFragment implements ViewPager.OnPag
      * Builds three parallel lists, so index i of picture, link and text always belong to the same
      * banner entry.
      */
-    private void showBanners(List<Lock_Banner> bannerPics1) {
+    private void showBanners(List<Lock_Banner> banners) {
         bannerPics = new ArrayList<>();
         bannerUrls = new ArrayList<>();
         bannerTexts = new ArrayList<>();
-        for (Lock_Banner bannerPic:bannerPics1){
+        for (Lock_Banner bannerPic:banners){
             bannerPics.add(bannerPic.getPic1());
             bannerUrls.add(bannerPic.getPic1_url());
             bannerTexts.add(bannerPic.getTxt1());
