@@ -262,9 +262,9 @@ public class Material_Fragment extends BaseLazyFragment implements SwipeRefreshL
         // The floating head bar and the inline bar are bound to the same pager, so they show the
         // same tabs and the same selection.
         if (tabLayout != null&&headTabLayout!=null) {
-            // 1 is TabLayout.MODE_FIXED: the tabs share the width evenly and do not scroll.
-            tabLayout.setTabMode(1);
-            headTabLayout.setTabMode(1);
+            // The tabs share the width evenly and do not scroll.
+            tabLayout.setTabMode(TabLayout.MODE_FIXED);
+            headTabLayout.setTabMode(TabLayout.MODE_FIXED);
             tabLayout.setupWithViewPager(allFoundPager);
             headTabLayout.setupWithViewPager(allFoundPager);
         }

@@ -179,8 +179,8 @@ public class Material_new_Fragment extends BaseLazyFragment implements View.OnCl
         }
         else pagerAdapter.notifyDataSetChanged();
         if (tabLayout != null) {
-            // 1 is TabLayout.MODE_FIXED: the tabs share the width evenly and do not scroll.
-            tabLayout.setTabMode(1);
+            // The tabs share the width evenly and do not scroll.
+            tabLayout.setTabMode(TabLayout.MODE_FIXED);
             tabLayout.setupWithViewPager(pager);
         }
 
