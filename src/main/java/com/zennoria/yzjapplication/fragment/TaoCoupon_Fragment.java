@@ -84,7 +84,7 @@ public class TaoCoupon_Fragment extends BaseLazyFragment implements ViewPager.On
     @Override
     protected void initRootView(View rootView) {
         // Spacer under the status bar, sized to its height so the content starts below it.
-        rootView.findViewById(R.id.view_top).setLayoutParams(new LinearLayout.LayoutParams(-1, ScreenUtils.getStatusBarHeight(getActivity())));
+        rootView.findViewById(R.id.view_top).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.getStatusBarHeight(getActivity())));
         TextView search = rootView.findViewById(R.id.card_list);
         search.setOnClickListener(this);
         appBar = rootView.findViewById(R.id.appbar);

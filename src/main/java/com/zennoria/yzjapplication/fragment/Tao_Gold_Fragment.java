@@ -60,7 +60,7 @@ public class Tao_Gold_Fragment extends BaseLazyFragment implements SwipeRefreshL
 
     @Override
     protected void initRootView(View rootView) {
-        rootView.findViewById(R.id.view_top).setLayoutParams(new LinearLayout.LayoutParams(-1, ScreenUtils.getStatusBarHeight(getActivity())));
+        rootView.findViewById(R.id.view_top).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.getStatusBarHeight(getActivity())));
         compositeView = rootView.findViewById(R.id.composite);
         salesView = rootView.findViewById(R.id.sales);
         priceView = rootView.findViewById(R.id.price);
