@@ -411,10 +411,10 @@ public class Charge_Fragment extends BaseLazyFragment implements ViewPager.OnPag
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 pairs with the scanner started from rel_sm. Only result code 0x00a1
+        // Request code 1 pairs with the scanner started from rel_sm. Only RESULT_CODE_QR_SCAN
         // carries a scan, read from the "qr_scan_result" extra.
         if (requestCode == 1) {
-            if (resultCode == 0x00a1) {
+            if (resultCode == CaptureActivity.RESULT_CODE_QR_SCAN) {
                 Bundle bundle = data.getExtras();
                 String saomiaoData = bundle.getString("qr_scan_result");
                 if (!TextUtils.isEmpty(saomiaoData)) {

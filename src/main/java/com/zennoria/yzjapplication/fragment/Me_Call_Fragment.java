@@ -145,10 +145,10 @@ public class Me_Call_Fragment extends BaseLazyFragment implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 1 with result code 161 is treated as a scan result; any other result
+        // Only request code 1 with RESULT_CODE_QR_SCAN is treated as a scan result; any other result
         // is ignored silently.
-        if (requestCode == 1 && resultCode == 161){
-            // data is assumed non-null when the result code is 161.
+        if (requestCode == 1 && resultCode == CaptureActivity.RESULT_CODE_QR_SCAN){
+            // data is assumed non-null when the result code is RESULT_CODE_QR_SCAN.
             Bundle bundle = data.getExtras();
             String result = bundle.getString("qr_scan_result");
             if (!TextUtils.isEmpty(result)){
