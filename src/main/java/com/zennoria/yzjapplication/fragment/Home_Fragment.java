@@ -1202,7 +1202,7 @@ public class Home_Fragment extends BaseLazyFragment implements ViewPager.OnPageC
             case R.id.rel_offer1:
                 // Each click flips the direction for the next click. The arrows are drawn from the
                 // flag before the flip, so they show the direction being requested now.
-                sortType = SORT_TYPE_PRODUCT;
+                sortType = SORT_TYPE_OFFER;
                 pageNumber=1;
                 updateSortTabs(newestTab, fixedNewestTab);
                 // loading blocks pull-to-refresh until this page comes back.
@@ -1219,7 +1219,7 @@ public class Home_Fragment extends BaseLazyFragment implements ViewPager.OnPageC
                 break;
             case R.id.rel_price_sel:
             case R.id.rel_price_sel1:
-                sortType = SORT_TYPE_USD;
+                sortType = SORT_TYPE_PRICE;
                 pageNumber=1;
                 updateSortTabs(priceTab, fixedPriceTab);
                 loading=true;
@@ -1273,8 +1273,8 @@ public class Home_Fragment extends BaseLazyFragment implements ViewPager.OnPageC
      */
     private boolean offerAscending = true;
     private boolean priceAscending = true;
-    private static final int SORT_TYPE_PRODUCT = 2;
-    private static final int SORT_TYPE_USD = 1;
+    private static final int SORT_TYPE_OFFER = 2;
+    private static final int SORT_TYPE_PRICE = 1;
     private int sortType = 0;
     /**
      * Values sent as "sort": 0 popular, 1 top, 2/3 price up/down, 4/5 offer up/down.
@@ -1298,7 +1298,7 @@ public class Home_Fragment extends BaseLazyFragment implements ViewPager.OnPageC
             if (sortTab == tab || fixedSortTab == tab) {
                 sortTab.setTextColor(getResources().getColor(R.color.black));
                 fixedSortTab.setTextColor(getResources().getColor(R.color.black));
-                if (sortType == SORT_TYPE_USD) {
+                if (sortType == SORT_TYPE_PRICE) {
                     if (priceAscending) {
                         priceArrow.setImageResource(R.mipmap.j_1);
                         priceArrowUp.setImageResource(R.mipmap.j_2_1);
@@ -1310,7 +1310,7 @@ public class Home_Fragment extends BaseLazyFragment implements ViewPager.OnPageC
                         fixedPriceArrow.setImageResource(R.mipmap.j_1_1);
                         fixedPriceArrowUp.setImageResource(R.mipmap.j_2);
                     }
-                } else if (sortType == SORT_TYPE_PRODUCT) {
+                } else if (sortType == SORT_TYPE_OFFER) {
                     if (offerAscending) {
                         offerArrow.setImageResource(R.mipmap.j_1);
                         offerArrowDown.setImageResource(R.mipmap.j_2_1);
@@ -1325,12 +1325,12 @@ public class Home_Fragment extends BaseLazyFragment implements ViewPager.OnPageC
                 }
             } else {
                 tab.setTextColor(Color.GRAY);
-                if (sortType == SORT_TYPE_USD) {
+                if (sortType == SORT_TYPE_PRICE) {
                     offerArrow.setImageResource(R.mipmap.j_1);
                     offerArrowDown.setImageResource(R.mipmap.j_2);
                     fixedOfferArrow.setImageResource(R.mipmap.j_1);
                     fixedOfferArrowDown.setImageResource(R.mipmap.j_2);
-                } else if (sortType == SORT_TYPE_PRODUCT) {
+                } else if (sortType == SORT_TYPE_OFFER) {
                     priceArrow.setImageResource(R.mipmap.j_1);
                     priceArrowUp.setImageResource(R.mipmap.j_2);
                     fixedPriceArrow.setImageResource(R.mipmap.j_1);
