@@ -71,10 +71,10 @@ public class SJ_AllFragment extends BaseLazyFragment implements ViewPager.OnPage
     protected void initRootView(View view) {
         userConfig = UserConfig.instance();
         gson = new Gson();
-        initViews3(view);
+        initViews(view);
     }
 
-    private void initViews3(View view) {
+    private void initViews(View view) {
         tabLayout = view.findViewById(R.id.tabs_lay);
         viewPager = view.findViewById(R.id.all_found_page);
         Toolbar toolbar = view.findViewById(R.id.toolbar);
