@@ -192,8 +192,8 @@ public class Order_Detail_Activity extends BaseActivity {
     }
 
     @Override
-    public void viewClick(View view2) {
-        switch (view2.getId()){
+    public void viewClick(View view) {
+        switch (view.getId()){
             case R.id.img_back:
                 finish();
                 break;
@@ -201,12 +201,12 @@ public class Order_Detail_Activity extends BaseActivity {
                 try {
                     // A missing tag or a tag of the wrong type throws on the cast. That error is
                     // swallowed, so the click simply does nothing.
-                    performStatusAction((int)view2.getTag(R.id.tag_first),(Shop_Order_Bean.DataBeanX.DataBean) view2.getTag(R.id.tag_second));
+                    performStatusAction((int)view.getTag(R.id.tag_first),(Shop_Order_Bean.DataBeanX.DataBean) view.getTag(R.id.tag_second));
                 }catch (Exception e){}
                 break;
             case R.id.tx_order_do:
                 try {
-                    performDoAction((int)view2.getTag(R.id.tag_first),(Shop_Order_Bean.DataBeanX.DataBean) view2.getTag(R.id.tag_second));
+                    performDoAction((int)view.getTag(R.id.tag_first),(Shop_Order_Bean.DataBeanX.DataBean) view.getTag(R.id.tag_second));
                 }catch (Exception e){}
                 break;
             default:

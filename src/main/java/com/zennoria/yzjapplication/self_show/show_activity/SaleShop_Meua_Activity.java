@@ -172,8 +172,8 @@ public class SaleShop_Meua_Activity extends BaseActivity implements SwipeRefresh
 
 
     @Override
-    public void viewClick(View view2) {
-        if (view2.getId() == R.id.back_btn) {
+    public void viewClick(View view) {
+        if (view.getId() == R.id.back_btn) {
             finish();
         }
     }
