@@ -389,25 +389,25 @@ public class Show_Self_Activitye extends BaseActivity implements ViewPager.OnPag
         List<List<TBbean.DataBean>> listsList = RouteUtils.partition(items, 10);
         List<View> meuaList = new ArrayList<>();
 
-        for (final List<TBbean.DataBean> items2 : listsList) {
+        for (final List<TBbean.DataBean> pageItems : listsList) {
             // Each page inflates its own grid and its click handler reads from that page's
-            // sublist, so position2 indexes within the page, not the whole list.
+            // sublist, so position indexes within the page, not the whole list.
             View view = LayoutInflater.from(activity).inflate(R.layout.tb_meua, null);
 
             GridView gridView = (GridView) view.findViewById(R.id.gridview_meua);
 
-            ItemPageAdapter adapter = new ItemPageAdapter(activity, items2);
+            ItemPageAdapter adapter = new ItemPageAdapter(activity, pageItems);
             gridView.setAdapter(adapter);
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> parent, View view1, int position2, long id) {
+                public void onItemClick(AdapterView<?> parent, View view1, int position, long id) {
                     //跳转界面
                     try {
-                        TBbean.DataBean dataBean = items2.get(position2);
+                        TBbean.DataBean dataBean = pageItems.get(position);
                         Intent intent = new Intent();
                         intent.setClass(activity, SaleShop_Meua_Activity.class);
-                        String url = dataBean.getName();
-                        intent.putExtra("goods_name",url);
+                        String goodsName = dataBean.getName();
+                        intent.putExtra("goods_name",goodsName);
                         startActivity(intent);
 
                     } catch (Exception e) {
