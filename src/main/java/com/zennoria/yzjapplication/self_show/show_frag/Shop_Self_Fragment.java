@@ -338,15 +338,15 @@ public class Shop_Self_Fragment extends BaseLazyFragment implements ViewPager.On
         List<View> viewList = new ArrayList<>();
         // Each pager page holds at most 10 categories; e.g. 23 categories give 3 pages of 10, 10
         // and 3.
-        for (final List<TBbean.DataBean> categories2 : RouteUtils.partition(categories, 10)) {
+        for (final List<TBbean.DataBean> pageCategories : RouteUtils.partition(categories, 10)) {
             View view = LayoutInflater.from(context).inflate(R.layout.tb_meua, null);
             GridView gridView = (GridView) view.findViewById(R.id.gridview_meua);
-            gridView.setAdapter(new ItemPageAdapter(context, categories2));
+            gridView.setAdapter(new ItemPageAdapter(context, pageCategories));
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     try {
-                        startActivity(new Intent(context, SaleShop_Meua_Activity.class).putExtra("goods_name", categories2.get(position).getName()));
+                        startActivity(new Intent(context, SaleShop_Meua_Activity.class).putExtra("goods_name", pageCategories.get(position).getName()));
                     } catch (Exception e) {
 
                     }
