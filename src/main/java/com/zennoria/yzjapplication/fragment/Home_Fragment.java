@@ -221,12 +221,12 @@ public class Home_Fragment extends BaseLazyFragment implements ViewPager.OnPageC
         goodsAdapter.setGoods(goodsList);
         recyclerView.setAdapter(goodsAdapter);
         View view=LayoutInflater.from(getActivity()).inflate(R.layout.headview,recyclerView,false);
-        View view2=LayoutInflater.from(getActivity()).inflate(R.layout.view_floot,recyclerView,false);
+        View footerView=LayoutInflater.from(getActivity()).inflate(R.layout.view_floot,recyclerView,false);
         //悬浮视图
         headerView = view.findViewById(R.id.head);
         stickyHeaderView = rootView.findViewById(R.id.head1);
         recyclerView.addHeaderView(view);
-        recyclerView.addFooterView(view2);
+        recyclerView.addFooterView(footerView);
         // Endless paging. An empty list restarts from page 1 with an empty sort code instead of
         // asking for the next page.
         recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener(){

@@ -191,7 +191,7 @@ public class Home_New_Fragment extends BaseLazyFragment implements ViewPager.OnP
         //加载头步局
         View headView = LayoutInflater.from(getActivity()).inflate(R.layout.headview_new, recyclerView, false);
         //底部视图
-        View view1 = LayoutInflater.from(getActivity()).inflate(R.layout.view_floot, recyclerView, false);
+        View footerView = LayoutInflater.from(getActivity()).inflate(R.layout.view_floot, recyclerView, false);
 
         // 粘性头部
         headLayout = headView.findViewById(R.id.head);
@@ -199,7 +199,7 @@ public class Home_New_Fragment extends BaseLazyFragment implements ViewPager.OnP
 
         // The header inflated above and the footer view are attached to the list.
         recyclerView.addHeaderView(headView);
-        recyclerView.addFooterView(view1);
+        recyclerView.addFooterView(footerView);
         //滚动监听
         recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
