@@ -288,16 +288,16 @@ public class Charge_Station_Locat_Fragment extends BaseLazyFragment implements S
                 // The filter popups get a size of a fraction of the display height. For example, a
                 // 1920 px display gives 640 for distance and 480 for the others.
                 int h1 = getActivity().getWindowManager().getDefaultDisplay().getHeight();
-                int w1 = h1 * 1 / 3;
+                int distancePopupHeight = h1 * 1 / 3;
 
-                OilPopups.showFilterPopup(getActivity(), lineView, gasTypeText, distanceOptions, w1, true);
+                OilPopups.showFilterPopup(getActivity(), lineView, gasTypeText, distanceOptions, distancePopupHeight, true);
 
                 break;
             case R.id.rel_locat://充电类型
                 int h2 = getActivity().getWindowManager().getDefaultDisplay().getHeight();
-                int w2 = h2 * 1 / 4;
+                int chargeTypePopupHeight = h2 * 1 / 4;
 
-                OilPopups.showFilterPopup(getActivity(), lineView, locatText, chargeTypeOptions, w2, false);
+                OilPopups.showFilterPopup(getActivity(), lineView, locatText, chargeTypeOptions, chargeTypePopupHeight, false);
 
                 break;
             case R.id.rel_brand_type://品牌
@@ -305,9 +305,9 @@ public class Charge_Station_Locat_Fragment extends BaseLazyFragment implements S
                 // it is set elsewhere.
                 if (null != brandList && brandList.size() > 0) {
                     int h3 = getActivity().getWindowManager().getDefaultDisplay().getHeight();
-                    int w3 = h3 * 1 / 4;
+                    int brandPopupHeight = h3 * 1 / 4;
 
-                    OilPopups.showBrandPopup(getActivity(), lineView, brandTypeText, brandList, w3);
+                    OilPopups.showBrandPopup(getActivity(), lineView, brandTypeText, brandList, brandPopupHeight);
                 } else {
                     showToast("暂无分类");
                 }
