@@ -378,15 +378,15 @@ public class SJ_Frag_Goods extends BaseLazyFragment implements View.OnClickListe
             int i = carGoods.size();
             boolean hasNorms = false;
             if (i > 0) {
-                for (SJ_List_Bean.DataBean.GoodBean stringGoodBean : carGoods) {
-                    String id = stringGoodBean.getGid();
-                    String ms = stringGoodBean.getSpecs_sel();
+                for (SJ_List_Bean.DataBean.GoodBean cartGood : carGoods) {
+                    String id = cartGood.getGid();
+                    String ms = cartGood.getSpecs_sel();
                     if (!TextUtils.isEmpty(id)) {
                         if (id.equals(goodBean2.getGid())) {
                             if (!TextUtils.isEmpty(ms)) {
                                 if (ms.equals(goodBean2.getSpecs_sel())) {
                                     hasNorms = true;
-                                    int position1 = carGoods.indexOf(stringGoodBean);
+                                    int position1 = carGoods.indexOf(cartGood);
                                     int num0 = carGoods.get(position1).getNum();
                                     carGoods.get(position1).setNum(num0 + num);
                                     break;
