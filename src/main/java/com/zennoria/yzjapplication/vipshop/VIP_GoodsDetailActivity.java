@@ -418,9 +418,9 @@ public class VIP_GoodsDetailActivity extends BaseActivity implements ViewPager.O
                 // Each stored map is keyed by goods ID. Each value is re-serialized and parsed
                 // back as a DataBean because it is read back from prefs in whatever generic form
                 // PrefsStore gives. An entry that fails to parse is skipped.
-                Iterator<Map.Entry<String, Object>> iterator1 = map.entrySet().iterator();
-                while (iterator1.hasNext()) {
-                    Map.Entry<String, Object> entry = iterator1.next();
+                Iterator<Map.Entry<String, Object>> entryIterator = map.entrySet().iterator();
+                while (entryIterator.hasNext()) {
+                    Map.Entry<String, Object> entry = entryIterator.next();
                     Object object = entry.getValue();
                     String json = gson.toJson(object);
                     try {
@@ -581,9 +581,9 @@ public class VIP_GoodsDetailActivity extends BaseActivity implements ViewPager.O
         while (iterator.hasNext()) {
             Map<String, Object> map = iterator.next();
             Set<String> keys = map.keySet();
-            Iterator<String> iterator1 = keys.iterator();
-            while (iterator1.hasNext()) {
-                String key = iterator1.next();
+            Iterator<String> keyIterator = keys.iterator();
+            while (keyIterator.hasNext()) {
+                String key = keyIterator.next();
                 keyList.add(key);
             }
         }
@@ -937,9 +937,9 @@ public class VIP_GoodsDetailActivity extends BaseActivity implements ViewPager.O
         while (iterator.hasNext()) {
             Map<String, Object> map = iterator.next();
             Set<String> set = map.keySet();
-            Iterator<String> iterator1 = set.iterator();
-            while (iterator1.hasNext()) {
-                String key = iterator1.next();
+            Iterator<String> keyIterator = set.iterator();
+            while (keyIterator.hasNext()) {
+                String key = keyIterator.next();
                 keyList.add(key);
             }
         }
