@@ -3,6 +3,7 @@ package com.zennoria.yzjapplication.fragment;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -558,8 +559,8 @@ public class SJDL_Card_ManagerFrag extends BaseLazyFragment implements View.OnCl
                 }
             }
         }).setTitleText(ok)
-                .a(-1)
-                .e(-16777216).f(-16777216)
+                .a(Color.WHITE)
+                .e(Color.BLACK).f(Color.BLACK)
                 .d(20)
                 .b(16).c(16)
                 .a(false)
