@@ -534,14 +534,13 @@ public class SJDL_Card_ManagerFrag extends BaseLazyFragment implements View.OnCl
     private void showAgentPicker(final int mode, List<String> options) {
         final List<String> opts = new ArrayList<>();
         opts.addAll(options);
-        final int m = mode;
         final String ok = getString(R.string.sel_meua);
 
         OptionsPickerView picker = new OptionsPickerBuilder(context, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int i, int i1, int i2, View view) {
                 String text = opts.get(i);
-                if (m == 1) {
+                if (mode == 1) {
                     // 筛选商家
                     agentText.setText(text);
                 } else {
