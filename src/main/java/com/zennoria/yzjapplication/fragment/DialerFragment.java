@@ -579,9 +579,9 @@ public class DialerFragment extends BaseLazyFragment implements ViewPager.OnPage
                     // The swipe menu position is used as a direct index into historyContacts, with
                     // no header offset, unlike the item click listener.
                     ContactBean contactBean = historyContacts.get(position);
-                    boolean b = new CallLogResolver(getActivity
+                    boolean deleted = new CallLogResolver(getActivity
                             ()).deleteCallLogsByNumber(contactBean.contactNumber);
-                    if (b) {
+                    if (deleted) {
                         // The row is removed from the shown list only when the call log rows for
                         // that number were actually deleted.
                         historyContacts.remove(position);
@@ -657,12 +657,12 @@ public class DialerFragment extends BaseLazyFragment implements ViewPager.OnPage
                     if (event.getMetaState() == 0) {
                         int selector_hight = alphabetIndex.getHeight();
                         // Row height is the index height divided into 27 slots, rounded up; for a
-                        // height of 540 px, tag = 20, and for 541 px, tag = 21.
-                        int tag = selector_hight % 27 == 0 ? selector_hight / 27 : selector_hight / 27 + 1;
-                        float as = event.getY();
-                        // The touch Y is mapped to a 1-based slot; with tag = 20, y = 45 gives 45
+                        // height of 540 px, rowHeight = 20, and for 541 px, rowHeight = 21.
+                        int rowHeight = selector_hight % 27 == 0 ? selector_hight / 27 : selector_hight / 27 + 1;
+                        float touchY = event.getY();
+                        // The touch Y is mapped to a 1-based slot; with rowHeight = 20, y = 45 gives 45
                         // / 20 + 1 = 3 (truncated), so the third letter is chosen.
-                        int section = (int) (as % tag == 0 ? as / tag : as / tag + 1);
+                        int section = (int) (touchY % rowHeight == 0 ? touchY / rowHeight : touchY / rowHeight + 1);
                         if (section > 27) {
                             section = 27;
                         } else if (section < 0) {
