@@ -473,8 +473,8 @@ public class TB_Goods_frag extends BaseLazyFragment implements ViewPager.OnPageC
             // While the user touches the banner, no page is advanced, but the task still re-posts
             // itself so scrolling resumes on its own.
             if (!paused) {
-                int po = adViewPager.getCurrentItem();
-                adViewPager.setCurrentItem(po + 1, true);
+                int currentPage = adViewPager.getCurrentItem();
+                adViewPager.setCurrentItem(currentPage + 1, true);
             }
             // Removing before re-posting keeps a single pending copy of this task, so the 6 second
             // cadence does not double when it is started from more than one place.
