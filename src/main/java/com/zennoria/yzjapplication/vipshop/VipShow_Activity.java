@@ -205,10 +205,10 @@ public class VipShow_Activity extends BaseActivity {
         if (!TextUtils.isEmpty(indexCode) && cateCodes.size() > 0) {
             // Example: cids ["-1","12","30"] with index_code "30" selects tab 2; an unknown code
             // leaves tab 0 selected.
-            int ci = cateCodes.indexOf(indexCode);
+            int tabIndex = cateCodes.indexOf(indexCode);
 
-            if (ci >= 0) {
-                selectTab(ci);
+            if (tabIndex >= 0) {
+                selectTab(tabIndex);
             }
         }
 
