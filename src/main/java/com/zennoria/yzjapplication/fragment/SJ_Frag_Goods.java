@@ -313,9 +313,9 @@ public class SJ_Frag_Goods extends BaseLazyFragment implements View.OnClickListe
                 float threshold = aFloat;
                 for (SJ_List_Bean.DataBean.ConponBean conponBean : coupontList) {
                     if (threshold == Float.valueOf(conponBean.getQdiscount()).floatValue()) {
-                        String t = conponBean.getTitle();
-                        if (!TextUtils.isEmpty(t) && !couponTitles.contains(t)) {
-                            couponTitles.add(t);
+                        String title = conponBean.getTitle();
+                        if (!TextUtils.isEmpty(title) && !couponTitles.contains(title)) {
+                            couponTitles.add(title);
                         }
                     }
                 }
