@@ -99,9 +99,9 @@ public class My_MessageFra extends BaseLazyFragment implements LoadListView.OnLo
                                 if (messageAdapter != null) {
                                     messageAdapter.notifyDataSetChanged();
                                 }
-                                String id1 = messageBean.getId();
-                                if (!TextUtils.isEmpty(id1)) {
-                                    markMessageRead(id1);
+                                String messageId = messageBean.getId();
+                                if (!TextUtils.isEmpty(messageId)) {
+                                    markMessageRead(messageId);
                                 }
                             }
                         }
