@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 public class Account_Replace_Activity extends BaseActivity implements MemberListAdapter.OnMemberDeleteListener {
 
-    public Account_Replace_Activity activity3;
+    public Account_Replace_Activity activity;
 
     private PrefsStore prefs;
 
@@ -55,7 +55,7 @@ public class Account_Replace_Activity extends BaseActivity implements MemberList
 
     @Override
     protected int getLayoutId() {
-        activity3 = this;
+        activity = this;
         return R.layout.replace_lay;
     }
 
@@ -67,14 +67,14 @@ public class Account_Replace_Activity extends BaseActivity implements MemberList
         saveButton.setOnClickListener(this);
 
         listView = (MyList) getView2(R.id.listview);
-        adapter = new MemberListAdapter(activity3);
+        adapter = new MemberListAdapter(activity);
         adapter.setListener(this);
         listView.setAdapter(adapter);
 
         replaceButton = (TextView) getView2(R.id.tx_replace);
         replaceButton.setOnClickListener(this);
 
-        prefs = new PrefsStore(activity3, "MySharedPre_Persent");
+        prefs = new PrefsStore(activity, "MySharedPre_Persent");
 
         if (prefs != null) {
             savedPersents = prefs.getList("Persent");
@@ -120,7 +120,7 @@ public class Account_Replace_Activity extends BaseActivity implements MemberList
      * 退出当前账号
      */
     private void onLevelClick() {
-        showLoadingDialog(activity3, getString(R.string.account_res));
+        showLoadingDialog(activity, getString(R.string.account_res));
         OkHttpUtils.get()
                 .url(AppConfig.baseUrl + "account/logout")
                 .addParams("sign", DesEncryptor.encrypt("account,logout," + Configure.sign_key))
@@ -206,7 +206,7 @@ public class Account_Replace_Activity extends BaseActivity implements MemberList
                             userConfig3.password = password;
                             userConfig3.isLogin = true;
                             userConfig3.isWXLogin = false;
-                            userConfig3.saveUserConfig(activity3);
+                            userConfig3.saveUserConfig(activity);
                             setResult(1);
                             finish();
                         }

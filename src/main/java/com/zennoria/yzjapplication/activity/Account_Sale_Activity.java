@@ -10,13 +10,13 @@ import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.base.BaseActivity;
 
 public class Account_Sale_Activity extends BaseActivity {
-    private Account_Sale_Activity activity4;
+    private Account_Sale_Activity activity;
 
     private String phone;
 
     @Override
     protected int getLayoutId() {
-        activity4 = this;
+        activity = this;
         return R.layout.account_sale_lay;
     }
 
@@ -56,7 +56,7 @@ public class Account_Sale_Activity extends BaseActivity {
                 finish();
                 break;
             case R.id.tx_ok:
-                startActivity((new Intent(activity4, Replace_Code_Activity.class)).putExtra("phone", phone));
+                startActivity((new Intent(activity, Replace_Code_Activity.class)).putExtra("phone", phone));
                 finish();
                 break;
         }

@@ -21,14 +21,14 @@ import java.io.File;
  */
 
 public class Ad_Activity extends BaseActivity {
-    private Ad_Activity activity5;
+    private Ad_Activity activity;
 
     private int countdown = 3;
     private TextView countdownView;
 
     @Override
     protected int getLayoutId() {
-        activity5 = this;
+        activity = this;
         return R.layout.ad_lay;
     }
 
@@ -68,7 +68,7 @@ public class Ad_Activity extends BaseActivity {
         String path = ImageFileUtils.getImageDirectory(this) + "/AdLogo.jpg";
         ImageView backgroup = (ImageView) getView2(R.id.img_ad);
         if (fileExists(path)) {
-            Glide.with(activity5).load(path).placeholder(R.mipmap.welcome).into(backgroup);
+            Glide.with(activity).load(path).placeholder(R.mipmap.welcome).into(backgroup);
             handler.sendEmptyMessageDelayed(0, 1000);
         } else {
             navigateTo(Main_Page_Activity.class);

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 public class Add_AD_Activity extends BaseActivity {
 
-    private Add_AD_Activity activity6;
+    private Add_AD_Activity activity;
 
     private SJ_Ad_Bean.DataBean.AgentCallAdBean adBean;
 
@@ -62,7 +62,7 @@ public class Add_AD_Activity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        activity6 = this;
+        activity = this;
         userConfig4 = UserConfig.instance();
         return R.layout.add_ad_act;
     }
@@ -91,7 +91,7 @@ public class Add_AD_Activity extends BaseActivity {
         okButton.setOnClickListener(this);
 
         if (isEdit) {
-            ImageLoader.loadImageWithLoading(activity6, existingPic, iconView);
+            ImageLoader.loadImageWithLoading(activity, existingPic, iconView);
             if (!TextUtils.isEmpty(existingPicUrl)) {
                 urlEdit.setText(existingPicUrl);
             } else {
@@ -139,10 +139,10 @@ public class Add_AD_Activity extends BaseActivity {
     }
 
     private void shouldHandleClick() {
-        showLoadingDialog(activity6, getString(R.string.loading));
+        showLoadingDialog(activity, getString(R.string.loading));
         File file = new File(logoPath);
         if (!file.exists()) {
-            Toast.makeText(activity6, "文件不存在，请修改文件路径", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "文件不存在，请修改文件路径", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -205,7 +205,7 @@ public class Add_AD_Activity extends BaseActivity {
     private void editAd(String existingPic) {
         if (TextUtils.isEmpty(picUrl))
             picUrl = "http://";
-        showLoadingDialog(activity6, getString(R.string.loading));
+        showLoadingDialog(activity, getString(R.string.loading));
         OkHttpUtils.post().url(AppConfig.baseUrl + "agent/editadv")
                 .addParams("sign", DesEncryptor.encrypt("agent,editadv," + Configure.sign_key))
                 .addParams("pic", existingPic)
@@ -244,7 +244,7 @@ public class Add_AD_Activity extends BaseActivity {
     private void addAd(String existingPic) {
         if (TextUtils.isEmpty(picUrl))
             picUrl = "http://";
-        showLoadingDialog(activity6, getString(R.string.loading));
+        showLoadingDialog(activity, getString(R.string.loading));
         OkHttpUtils.post().url(AppConfig.baseUrl + "agent/addadv")
                 .addParams("sign", DesEncryptor.encrypt("agent,addadv," + Configure.sign_key))
                 .addParams("pic", existingPic)
@@ -283,7 +283,7 @@ public class Add_AD_Activity extends BaseActivity {
      */
     private void startLocationUpdates() {
 
-        MenuDialogUtils.showMenuDialog(activity6, "", getResources().getStringArray(R.array.camer_item), null, new MenuDialogUtils.MenuItemCallback() {
+        MenuDialogUtils.showMenuDialog(activity, "", getResources().getStringArray(R.array.camer_item), null, new MenuDialogUtils.MenuItemCallback() {
             @Override
             public void onItemSelected(int position) {
                 switch (position) {
@@ -309,7 +309,7 @@ public class Add_AD_Activity extends BaseActivity {
             intent.setType("image/*");
             startActivityForResult(intent, 3);
         } catch (Exception e) {
-            Toast.makeText(activity6, "调用相册失败", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "调用相册失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -318,7 +318,7 @@ public class Add_AD_Activity extends BaseActivity {
      */
     protected void onLevelClick() {
         try {
-            cameraPath = FileUtils.createCameraFile(activity6);
+            cameraPath = FileUtils.createCameraFile(activity);
             File cameraFile = new File(cameraPath);
             if (!cameraFile.exists()) {
                 try {
@@ -332,13 +332,13 @@ public class Add_AD_Activity extends BaseActivity {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT,
                         Uri.fromFile(cameraFile));
             } else {
-                Uri fileUri = FileProvider.getUriForFile(activity6, getResources().getString(R.string.app_packe_name_phone) + ".fileprovider", cameraFile);
+                Uri fileUri = FileProvider.getUriForFile(activity, getResources().getString(R.string.app_packe_name_phone) + ".fileprovider", cameraFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             startActivityForResult(intent, 1);
         } catch (Exception e) {
-            Toast.makeText(activity6, "调用相机失败", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "调用相机失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -358,7 +358,7 @@ public class Add_AD_Activity extends BaseActivity {
                 case 102:
                     logoPath = data.getStringExtra("logo_url");
                     if (!TextUtils.isEmpty(logoPath)) {
-                        Picasso.with(activity6).load("file://" + logoPath).resize(500, 300)
+                        Picasso.with(activity).load("file://" + logoPath).resize(500, 300)
                                 .centerCrop().config(Bitmap.Config.RGB_565).into(iconView);
                     }
                     break;
@@ -375,8 +375,8 @@ public class Add_AD_Activity extends BaseActivity {
                 cropImageFromIntent(data);
             } else {
                 if (!TextUtils.isEmpty(cameraPath)) {
-                    String imgPath = FileUtils.getCachePath(cameraPath, activity6);
-                    startActivityForResult(new Intent(activity6, New_Cropper_Activity.class).putExtra("img_url", imgPath),
+                    String imgPath = FileUtils.getCachePath(cameraPath, activity);
+                    startActivityForResult(new Intent(activity, New_Cropper_Activity.class).putExtra("img_url", imgPath),
                             102);
                 }
             }
@@ -398,15 +398,15 @@ public class Add_AD_Activity extends BaseActivity {
             String imgPath = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
             cursor.close();
             if (!TextUtils.isEmpty(imgPath)) {
-                String path = FileUtils.getCachePath(imgPath, activity6);
-                startActivityForResult(new Intent(activity6, New_Cropper_Activity.class).putExtra("img_url", path),
+                String path = FileUtils.getCachePath(imgPath, activity);
+                startActivityForResult(new Intent(activity, New_Cropper_Activity.class).putExtra("img_url", path),
                         102);
             }
         } else {
             String path = uri.getPath();
             if (!TextUtils.isEmpty(path)) {
-                String imgPath = FileUtils.getCachePath(path, activity6);
-                startActivityForResult(new Intent(activity6, New_Cropper_Activity.class).putExtra("img_url", imgPath),
+                String imgPath = FileUtils.getCachePath(path, activity);
+                startActivityForResult(new Intent(activity, New_Cropper_Activity.class).putExtra("img_url", imgPath),
                         102);
             }
         }

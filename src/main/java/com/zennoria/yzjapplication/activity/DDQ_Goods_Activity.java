@@ -30,7 +30,7 @@ public class DDQ_Goods_Activity extends BaseActivity {
      * The activity keeps a reference to itself and uses it as the Context for dialogs and the page
      * adapter.
      */
-    private DDQ_Goods_Activity activity24;
+    private DDQ_Goods_Activity activity;
     private TabLayout tabLayout;
     private ViewPager viewPager;
     private String time;
@@ -40,7 +40,7 @@ public class DDQ_Goods_Activity extends BaseActivity {
     protected int getLayoutId() {
         // The self reference is set here because the base class calls getLayoutId before
         // initViews, and the loading dialog in onLevelClick needs it.
-        activity24=this;
+        activity=this;
         setStatusBarColor2(R.color.red3);
         return R.layout.ddq_goods_act;
     }
@@ -53,7 +53,7 @@ public class DDQ_Goods_Activity extends BaseActivity {
         onLevelClick();
     }
     private void onLevelClick() {
-        showLoadingDialog(activity24,getString(R.string.loading));
+        showLoadingDialog(activity,getString(R.string.loading));
         HashMap<String,String> map=new HashMap<>();
         // The time parameter is sent only when set; since time is never assigned here, the first
         // request always goes without it.
@@ -125,7 +125,7 @@ public class DDQ_Goods_Activity extends BaseActivity {
         // The adapter is built only once. On later calls it keeps the lists it was first given, so
         // only notifyDataSetChanged runs, and the new fragments are not handed over.
         if (adapter == null) {
-            adapter = new DDQ_Page_Adapter(getSupportFragmentManager(), roundsListBeanList, fragments,activity24);
+            adapter = new DDQ_Page_Adapter(getSupportFragmentManager(), roundsListBeanList, fragments,activity);
             viewPager.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Pages through account money records, with pull-to-refresh and load-more on the list.
  */
 public class DH_Change_LogActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, LoadListView.OnLoadMoreListener {
-    private DH_Change_LogActivity activity25;
+    private DH_Change_LogActivity activity;
     private SwipeRefreshLayout swipeLayout;
     private LoadListView listView;
     private DhLogAdapter adapter;
@@ -39,7 +39,7 @@ public class DH_Change_LogActivity extends BaseActivity implements SwipeRefreshL
 
     @Override
     protected int getLayoutId() {
-        activity25 = this;
+        activity = this;
         return R.layout.dh_change_log;
     }
 
@@ -49,7 +49,7 @@ public class DH_Change_LogActivity extends BaseActivity implements SwipeRefreshL
         ((ImageView) getView2(R.id.img_back)).setOnClickListener(this);
         listView = getView2(R.id.load_listview);
         listView.setInterface(this);
-        adapter = new DhLogAdapter(activity25);
+        adapter = new DhLogAdapter(activity);
         listView.setAdapter(adapter);
         swipeLayout = getView2(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
@@ -138,7 +138,7 @@ public class DH_Change_LogActivity extends BaseActivity implements SwipeRefreshL
         // network or after the fixed 1500 ms delay, not when the response arrives.
         if (!loading) {
             loading = true;
-            if (!NetworkUtils.isNetworkAvailable(activity25)) {
+            if (!NetworkUtils.isNetworkAvailable(activity)) {
                 swipeLayout.setRefreshing(false);
                 loading = false;
                 return;

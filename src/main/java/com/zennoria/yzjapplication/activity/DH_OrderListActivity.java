@@ -32,7 +32,7 @@ import java.util.List;
  * at a time, and the title plus a popup switch between them.
  */
 public class DH_OrderListActivity extends BaseActivity {
-    private DH_OrderListActivity activity26;
+    private DH_OrderListActivity activity;
     private TabLayout tabLayout;
     private ViewPager viewPager;
     private RelativeLayout rel_bar;
@@ -52,7 +52,7 @@ public class DH_OrderListActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        activity26 = this;
+        activity = this;
         return R.layout.dh_order_lay;
     }
 
@@ -209,7 +209,7 @@ public class DH_OrderListActivity extends BaseActivity {
     public void showFilterPopup(int widthPx, View rootView) {
         // A new popup is created only when none is showing, so repeated taps do not stack popups.
         if (popupWindow == null || !popupWindow.isShowing()) {
-            LinearLayout popupView = (LinearLayout) LayoutInflater.from(activity26).inflate(R.layout.sel_tab, null);
+            LinearLayout popupView = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.sel_tab, null);
             TextView tx_dh_list = popupView.findViewById(R.id.tx_dh_list);
             TextView tx_shop_list = popupView.findViewById(R.id.tx_shop_list);
             TextView tx_sale_list = popupView.findViewById(R.id.tx_sale_list);

@@ -27,7 +27,7 @@ import java.util.List;
 
 public class SJ_VideoPlay_Activity extends BaseActivity {
 
-    private SJ_VideoPlay_Activity activity123;
+    private SJ_VideoPlay_Activity activity;
     private UserConfig userConfig83;
 
     private RecyclerView recyclerView;
@@ -45,7 +45,7 @@ public class SJ_VideoPlay_Activity extends BaseActivity {
     @Override
     protected int getLayoutId() {
         setStatusBarColor2(R.color.black);
-        activity123=this;
+        activity=this;
         userConfig83= UserConfig.instance();
         return R.layout.sj_video_lay;
     }
@@ -59,7 +59,7 @@ public class SJ_VideoPlay_Activity extends BaseActivity {
         snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(recyclerView);
         adapter = new ListVideoAdapter(videoList);
-        layoutManager=new LinearLayoutManager(activity123,LinearLayoutManager.VERTICAL,false);
+        layoutManager=new LinearLayoutManager(activity,LinearLayoutManager.VERTICAL,false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         Intent intent=getIntent();

@@ -25,7 +25,7 @@ import java.util.List;
 
 public class SJ_Video_Activity extends BaseActivity {
 
-    private SJ_Video_Activity activity124;
+    private SJ_Video_Activity activity;
     private UserConfig userConfig84;
 
     private MyVideoPlayer player;
@@ -37,7 +37,7 @@ public class SJ_Video_Activity extends BaseActivity {
     @Override
     protected int getLayoutId() {
         setStatusBarColor2(R.color.black);
-        activity124 = this;
+        activity = this;
         userConfig84 = UserConfig.instance();
         return R.layout.trader_video_lay;
     }

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 public class SJ_YJ_SetActivity extends BaseActivity {
 
-    private SJ_YJ_SetActivity activity125;
+    private SJ_YJ_SetActivity activity;
     private UserConfig userConfig85;
 
     private TextView messageView;
@@ -37,7 +37,7 @@ public class SJ_YJ_SetActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        activity125 = this;
+        activity = this;
         userConfig85 = UserConfig.instance();
         return R.layout.yj_set_lay;
     }
@@ -169,7 +169,7 @@ public class SJ_YJ_SetActivity extends BaseActivity {
                     public void handleSubmitResponse(String response,int id) {
                         try {
                             JSONObject jsonObject=new JSONObject(response);
-                            Toast.makeText(activity125, jsonObject.getString("data") , Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, jsonObject.getString("data") , Toast.LENGTH_SHORT).show();
                             if (jsonObject.getInt("code")==200){
                                 onLevelClick();
                             }

@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 public class SMMTPic_Apply_Activity extends BaseActivity {
 
-    private SMMTPic_Apply_Activity activity126;
+    private SMMTPic_Apply_Activity activity;
     private UserConfig userConfig86;
 
     private EditText nameEdit, phoneEdit;
@@ -59,7 +59,7 @@ public class SMMTPic_Apply_Activity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        activity126 = this;
+        activity = this;
         userConfig86 = UserConfig.instance();
         return R.layout.smmt_apply_card;
     }
@@ -106,10 +106,10 @@ public class SMMTPic_Apply_Activity extends BaseActivity {
             backImageUrl = mDataBean.getIdcard_back();
             licenseImageUrl = mDataBean.getLicense();
 
-            ImageLoader.loadImage(activity126, handImageUrl, handCardView);
-            ImageLoader.loadImage(activity126, frontImageUrl, frontCardView);
-            ImageLoader.loadImage(activity126, backImageUrl, backCardView);
-            ImageLoader.loadImage(activity126, licenseImageUrl, licenseCardView);
+            ImageLoader.loadImage(activity, handImageUrl, handCardView);
+            ImageLoader.loadImage(activity, frontImageUrl, frontCardView);
+            ImageLoader.loadImage(activity, backImageUrl, backCardView);
+            ImageLoader.loadImage(activity, licenseImageUrl, licenseCardView);
         }
     }
 
@@ -171,7 +171,7 @@ public class SMMTPic_Apply_Activity extends BaseActivity {
             applyData.put("idcard_hand", handImageUrl);
             applyData.put("idcard_front", frontImageUrl);
             applyData.put("idcard_back", backImageUrl);
-            showLoadingDialog(activity126, getString(R.string.loading));
+            showLoadingDialog(activity, getString(R.string.loading));
             ApiClient.postWithParams("organize", "apply", applyData, new ApiClient.ApiCallback() {
 
                 @Override
@@ -206,7 +206,7 @@ public class SMMTPic_Apply_Activity extends BaseActivity {
 
 
     private void showPickerDialog() {
-        MenuDialogUtils.showMenuDialog(activity126, "", getResources().getStringArray(R.array.camer_item), null, new MenuDialogUtils.MenuItemCallback() {
+        MenuDialogUtils.showMenuDialog(activity, "", getResources().getStringArray(R.array.camer_item), null, new MenuDialogUtils.MenuItemCallback() {
 
             @Override
             public void onItemSelected(int position) {
@@ -230,7 +230,7 @@ public class SMMTPic_Apply_Activity extends BaseActivity {
             intent.setType("image/*");
             startActivityForResult(intent, 3);
         } catch (Exception e) {
-            Toast.makeText(activity126, "调用相册失败", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "调用相册失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -238,7 +238,7 @@ public class SMMTPic_Apply_Activity extends BaseActivity {
     //启动拍照，获取拍照后的内容
     protected void shouldHandleClick() {
         try {
-            photoPath = FileUtils.createImagePath(activity126);
+            photoPath = FileUtils.createImagePath(activity);
             File file = new File(photoPath);
             if (!file.exists()) {
                 try {
@@ -252,7 +252,7 @@ public class SMMTPic_Apply_Activity extends BaseActivity {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
             } else {
                 Uri imgUrl = FileProvider.getUriForFile(
-                        activity126,
+                        activity,
                         getResources().getString(R.string.app_packe_name_phone) + ".fileprovider",
                         file
                 );
@@ -261,7 +261,7 @@ public class SMMTPic_Apply_Activity extends BaseActivity {
             }
             startActivityForResult(intent, 1);
         } catch (Exception e) {
-            Toast.makeText(activity126, "调用相机失败", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "调用相机失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -281,7 +281,7 @@ public class SMMTPic_Apply_Activity extends BaseActivity {
                     cropPath = intent.getStringExtra("logo_url");
                     if (!TextUtils.isEmpty(cropPath)) {
                         if (selectedView == null) return;
-                        Picasso.with(activity126).load("file://" + cropPath).config(Bitmap.Config.RGB_565).into(selectedView);
+                        Picasso.with(activity).load("file://" + cropPath).config(Bitmap.Config.RGB_565).into(selectedView);
                         uploadImage();
                     }
                     break;
@@ -295,10 +295,10 @@ public class SMMTPic_Apply_Activity extends BaseActivity {
 
     // 上传照片
     private void uploadImage() {
-        showLoadingDialog(activity126, getString(R.string.loading));
+        showLoadingDialog(activity, getString(R.string.loading));
         File file = new File(cropPath);
         if (!file.exists()) {
-            Toast.makeText(activity126, "文件不存在，请修改文件路径", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "文件不存在，请修改文件路径", Toast.LENGTH_SHORT).show();
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -373,8 +373,8 @@ public class SMMTPic_Apply_Activity extends BaseActivity {
             if (data != null && data.getData() != null) {
                 handleImageUri(data);
             } else if (!TextUtils.isEmpty(photoPath)) {
-                String compressImgUrl = FileUtils.compressImage(photoPath, activity126);
-                startActivityForResult(new Intent(activity126, New_Cropper_Activity.class).putExtra("img_url", compressImgUrl), 102);
+                String compressImgUrl = FileUtils.compressImage(photoPath, activity);
+                startActivityForResult(new Intent(activity, New_Cropper_Activity.class).putExtra("img_url", compressImgUrl), 102);
             }
         }
     }
@@ -392,14 +392,14 @@ public class SMMTPic_Apply_Activity extends BaseActivity {
             }
             cursor.close();
             if (!TextUtils.isEmpty(imagePath)) {
-                String compressImgUrl = FileUtils.compressImage(imagePath, activity126);
-                startActivityForResult(new Intent(activity126, New_Cropper_Activity.class).putExtra("img_url", compressImgUrl), 102);
+                String compressImgUrl = FileUtils.compressImage(imagePath, activity);
+                startActivityForResult(new Intent(activity, New_Cropper_Activity.class).putExtra("img_url", compressImgUrl), 102);
             }
         } else {
             String imagePath = uri.getPath();
             if (!TextUtils.isEmpty(imagePath)) {
-                String compressImgUrl = FileUtils.compressImage(imagePath, activity126);
-                startActivityForResult(new Intent(activity126, New_Cropper_Activity.class).putExtra("img_url", compressImgUrl), 102);
+                String compressImgUrl = FileUtils.compressImage(imagePath, activity);
+                startActivityForResult(new Intent(activity, New_Cropper_Activity.class).putExtra("img_url", compressImgUrl), 102);
             }
         }
     }
