@@ -47,7 +47,7 @@ public class Account_Replace_Activity extends BaseActivity implements MemberList
 
     private String selectedPhone;
     private String selectedPassword;
-    private UserConfig userConfig3;
+    private UserConfig userConfig;
 
     private List<Map<String, Object>> savedPersents;
     private List<Persent_Bean> persents = new ArrayList<>();
@@ -62,7 +62,7 @@ public class Account_Replace_Activity extends BaseActivity implements MemberList
     @Override
     protected void initViews() {
         ((ImageView) getView2(R.id.img_back)).setOnClickListener(this);
-        userConfig3 = UserConfig.instance();
+        userConfig = UserConfig.instance();
         saveButton = (TextView) getView2(R.id.tx_save);
         saveButton.setOnClickListener(this);
 
@@ -101,7 +101,7 @@ public class Account_Replace_Activity extends BaseActivity implements MemberList
                     try {
                         Persent_Bean bean = persents.get(position);
                         if (bean != null) {
-                            if (!bean.getPhone().equals(userConfig3.phone)) {
+                            if (!bean.getPhone().equals(userConfig.phone)) {
                                 selectedPhone = bean.getPhone();
                                 selectedPassword = bean.getPassword();
                                 onLevelClick();
@@ -124,7 +124,7 @@ public class Account_Replace_Activity extends BaseActivity implements MemberList
         OkHttpUtils.get()
                 .url(AppConfig.baseUrl + "account/logout")
                 .addParams("sign", DesEncryptor.encrypt("account,logout," + Configure.sign_key))
-                .addHeader("Authorization", "Bearer " + userConfig3.token)
+                .addHeader("Authorization", "Bearer " + userConfig.token)
                 .build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -188,25 +188,25 @@ public class Account_Replace_Activity extends BaseActivity implements MemberList
                         if (object.has("data")) {
                             JSONObject json = object.getJSONObject("data");
                             if (json.has("token")) {
-                                userConfig3.token = json.getString("token");
+                                userConfig.token = json.getString("token");
                             }
                             if (json.has("uid")) {
-                                userConfig3.uid = String.valueOf(json.getInt("uid"));
+                                userConfig.uid = String.valueOf(json.getInt("uid"));
                             }
                             if (json.has("rs_status")) {
-                                userConfig3.rs_status = String.valueOf(json.getInt("rs_status"));
+                                userConfig.rs_status = String.valueOf(json.getInt("rs_status"));
                             }
                             if (json.has("level_id")) {
-                                userConfig3.level_id = json.getInt("level_id");
+                                userConfig.level_id = json.getInt("level_id");
                             }
                             if (json.has("user_type")) {
-                                userConfig3.user_type = json.getString("user_type");
+                                userConfig.user_type = json.getString("user_type");
                             }
-                            userConfig3.phone = username;
-                            userConfig3.password = password;
-                            userConfig3.isLogin = true;
-                            userConfig3.isWXLogin = false;
-                            userConfig3.saveUserConfig(activity);
+                            userConfig.phone = username;
+                            userConfig.password = password;
+                            userConfig.isLogin = true;
+                            userConfig.isWXLogin = false;
+                            userConfig.saveUserConfig(activity);
                             setResult(1);
                             finish();
                         }

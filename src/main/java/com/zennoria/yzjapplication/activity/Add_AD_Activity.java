@@ -58,12 +58,12 @@ public class Add_AD_Activity extends BaseActivity {
     private String picUrl;
     private String cameraPath;
     private String logoPath;
-    private UserConfig userConfig4;
+    private UserConfig userConfig;
 
     @Override
     protected int getLayoutId() {
         activity = this;
-        userConfig4 = UserConfig.instance();
+        userConfig = UserConfig.instance();
         return R.layout.add_ad_act;
     }
 
@@ -149,7 +149,7 @@ public class Add_AD_Activity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("sign", DesEncryptor.encrypt("upload,up," + Configure.sign_key));
         params.put("type", "2");
-        params.put("user_id", userConfig4.uid);
+        params.put("user_id", userConfig.uid);
         params.put("exchange_gold", "true");
         params.put("mobile_globle_model", "android");
         String fileName = file.getName();
@@ -213,7 +213,7 @@ public class Add_AD_Activity extends BaseActivity {
                 .addParams("id", adId)
                 .addParams("exchange_gold", "true")
                 .addParams("mobile_globle_model", "android")
-                .addHeader("Authorization", "Bearer " + userConfig4.token)
+                .addHeader("Authorization", "Bearer " + userConfig.token)
                 .build().execute(new StringCallback() {
             @Override
             public void onResponse(Object object, int id) {
@@ -252,7 +252,7 @@ public class Add_AD_Activity extends BaseActivity {
                 .addParams("position", position)
                 .addParams("exchange_gold", "true")
                 .addParams("mobile_globle_model", "android")
-                .addHeader("Authorization", "Bearer " + userConfig4.token)
+                .addHeader("Authorization", "Bearer " + userConfig.token)
                 .build().execute(new StringCallback() {
             @Override
             public void onResponse(Object object, int id) {

@@ -90,7 +90,7 @@ public class Apply_Join_SMMT_Activity extends BaseActivity {
     private ImageView logoImageView;
     private ImageView topImageView;
     private ImageView backImageView;
-    private UserConfig userConfig6;
+    private UserConfig userConfig;
     private float latitude;
     private float longitude;
     private float pickedLatitude;
@@ -118,7 +118,7 @@ public class Apply_Join_SMMT_Activity extends BaseActivity {
     @Override
     protected int getLayoutId() {
         this.activityContext = this;
-        this.userConfig6 = UserConfig.instance();
+        this.userConfig = UserConfig.instance();
         return R.layout.apply_join_lay;
     }
 
@@ -132,12 +132,12 @@ public class Apply_Join_SMMT_Activity extends BaseActivity {
     protected void initViews() {
         // Starts from the user's last known coordinates. These are separate from the
         // pickedLatitude and pickedLongitude that come back from the map screen.
-        this.latitude = this.userConfig6.lat;
-        this.longitude = this.userConfig6.lnt;
+        this.latitude = this.userConfig.lat;
+        this.longitude = this.userConfig.lnt;
         this.backImageView = (ImageView) findViewById(R.id.img_back);           // 返回
         this.backImageView.setOnClickListener(this);
         this.accountEdit = (EditText) findViewById(R.id.edit_sj_account);       // 账号
-        this.accountEdit.setText(this.userConfig6.phone);
+        this.accountEdit.setText(this.userConfig.phone);
         this.cashPerEdit = (EditText) findViewById(R.id.edit_cash_per);
         this.postIconView = (TextView) findViewById(R.id.tx_post_icon);
         this.postIconView.setOnClickListener(this);
@@ -636,7 +636,7 @@ public class Apply_Join_SMMT_Activity extends BaseActivity {
         // Configure.sign_key.
         params.put("sign", DesEncryptor.encrypt("upload,up," + Configure.sign_key));
         params.put("type", "2");
-        params.put("user_id", this.userConfig6.uid);
+        params.put("user_id", this.userConfig.uid);
         params.put("exchange_gold", "true");
         params.put("mobile_globle_model", "android");
 

@@ -42,7 +42,7 @@ public class Finance_DetailActivity extends BaseActivity implements LoadListView
     private EditText phoneEdit;
 
     // 请求token
-    private UserConfig userConfig23;
+    private UserConfig userConfig;
 
     private int page = 1;
     private int pageSize = 20;
@@ -51,7 +51,7 @@ public class Finance_DetailActivity extends BaseActivity implements LoadListView
     @Override
     protected int getLayoutId() {
         thisActivity = this;
-        userConfig23 = UserConfig.instance();
+        userConfig = UserConfig.instance();
         return R.layout.finance_detail_lay;
     }
 
@@ -103,7 +103,7 @@ public class Finance_DetailActivity extends BaseActivity implements LoadListView
         }
 
         PostFormBuilder builder = OkHttpUtils.post().url(AppConfig.baseUrl + "call/comorder");
-        builder.params(map).addHeader("Authorization", "Bearer "+ userConfig23.token).build()
+        builder.params(map).addHeader("Authorization", "Bearer "+ userConfig.token).build()
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(Object o, int i) {

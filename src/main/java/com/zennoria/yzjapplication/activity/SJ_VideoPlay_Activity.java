@@ -28,7 +28,7 @@ import java.util.List;
 public class SJ_VideoPlay_Activity extends BaseActivity {
 
     private SJ_VideoPlay_Activity activity;
-    private UserConfig userConfig83;
+    private UserConfig userConfig;
 
     private RecyclerView recyclerView;
     private ListVideoAdapter adapter;
@@ -46,7 +46,7 @@ public class SJ_VideoPlay_Activity extends BaseActivity {
     protected int getLayoutId() {
         setStatusBarColor2(R.color.black);
         activity=this;
-        userConfig83= UserConfig.instance();
+        userConfig= UserConfig.instance();
         return R.layout.sj_video_lay;
     }
 

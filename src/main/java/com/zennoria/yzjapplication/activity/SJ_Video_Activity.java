@@ -26,7 +26,7 @@ import java.util.List;
 public class SJ_Video_Activity extends BaseActivity {
 
     private SJ_Video_Activity activity;
-    private UserConfig userConfig84;
+    private UserConfig userConfig;
 
     private MyVideoPlayer player;
 
@@ -38,7 +38,7 @@ public class SJ_Video_Activity extends BaseActivity {
     protected int getLayoutId() {
         setStatusBarColor2(R.color.black);
         activity = this;
-        userConfig84 = UserConfig.instance();
+        userConfig = UserConfig.instance();
         return R.layout.trader_video_lay;
     }
 

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class SJ_YJ_SetActivity extends BaseActivity {
 
     private SJ_YJ_SetActivity activity;
-    private UserConfig userConfig85;
+    private UserConfig userConfig;
 
     private TextView messageView;
     private EditText rateEdit;
@@ -38,7 +38,7 @@ public class SJ_YJ_SetActivity extends BaseActivity {
     @Override
     protected int getLayoutId() {
         activity = this;
-        userConfig85 = UserConfig.instance();
+        userConfig = UserConfig.instance();
         return R.layout.yj_set_lay;
     }
 
@@ -53,7 +53,7 @@ public class SJ_YJ_SetActivity extends BaseActivity {
         spanable.setOnClickListener(this);
 
         TextView dl_msg= (TextView) getView2(R.id.tx_dl_msg);
-        String str= String.format(getString(R.string.yj_msg), userConfig85.level_name_dl, userConfig85.level_name_dl)+"%。";
+        String str= String.format(getString(R.string.yj_msg), userConfig.level_name_dl, userConfig.level_name_dl)+"%。";
         dl_msg.setText(str);
         onLevelClick();
     }
@@ -66,7 +66,7 @@ public class SJ_YJ_SetActivity extends BaseActivity {
                 .addParams("type", "show")
                 .addParams("exchange_gold", "true")
                 .addParams("mobile_globle_model", "android")
-                .addHeader("Authorization", "Bearer " + userConfig85.token)
+                .addHeader("Authorization", "Bearer " + userConfig.token)
                 .build()
                 .execute(new StringCallback() {
 
@@ -153,7 +153,7 @@ public class SJ_YJ_SetActivity extends BaseActivity {
                 .addParams("type", "set")
                 .addParams("exchange_gold", "true")
                 .addParams("mobile_globle_model", "android")
-                .addHeader("Authorization", "Bearer " + userConfig85.token)
+                .addHeader("Authorization", "Bearer " + userConfig.token)
                 .build()
                 .execute(new StringCallback() {
 

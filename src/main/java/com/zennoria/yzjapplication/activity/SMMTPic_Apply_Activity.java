@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class SMMTPic_Apply_Activity extends BaseActivity {
 
     private SMMTPic_Apply_Activity activity;
-    private UserConfig userConfig86;
+    private UserConfig userConfig;
 
     private EditText nameEdit, phoneEdit;
     private ImageView handCardView, frontCardView, backCardView, licenseCardView, selectedView;
@@ -60,7 +60,7 @@ public class SMMTPic_Apply_Activity extends BaseActivity {
     @Override
     protected int getLayoutId() {
         activity = this;
-        userConfig86 = UserConfig.instance();
+        userConfig = UserConfig.instance();
         return R.layout.smmt_apply_card;
     }
 
@@ -304,7 +304,7 @@ public class SMMTPic_Apply_Activity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("sign", DesEncryptor.encrypt("upload,up," + Configure.sign_key));
         params.put("type", "2");
-        params.put("user_id", userConfig86.uid);
+        params.put("user_id", userConfig.uid);
         params.put("exchange_gold", "true");
         params.put("mobile_globle_model", "android");
         String fileName = file.getName();

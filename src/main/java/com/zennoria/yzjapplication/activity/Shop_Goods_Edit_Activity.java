@@ -63,7 +63,7 @@ public class Shop_Goods_Edit_Activity extends BaseActivity {
      * so this order decides where a picture lands.
      */
     private ArrayList<ImageView> picViews = new ArrayList<>();
-    private UserConfig userConfig90;
+    private UserConfig userConfig;
     private TextView dateText;
     private TimeSelector timeSelector;
     private EditText priceEdit,numEdit;
@@ -89,7 +89,7 @@ public class Shop_Goods_Edit_Activity extends BaseActivity {
         // Set here rather than in initViews because getLayoutId is called first and initViews
         // already needs context.
         context = this;
-        userConfig90 = UserConfig.instance();
+        userConfig = UserConfig.instance();
         return R.layout.shop_edit_lay;
     }
     @Override
@@ -370,7 +370,7 @@ public class Shop_Goods_Edit_Activity extends BaseActivity {
         // "upload,up" must match the URL path.
         params.put("sign", DesEncryptor.encrypt("upload,up,"+ Configure.sign_key));
         params.put("type","2");
-        params.put("user_id",userConfig90.uid);
+        params.put("user_id",userConfig.uid);
         params.put("exchange_gold","true");
         params.put("mobile_globle_model","android"); //区分设备
         String fileNameS = file.getName();

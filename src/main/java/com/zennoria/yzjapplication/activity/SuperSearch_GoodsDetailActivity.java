@@ -71,7 +71,7 @@ public class SuperSearch_GoodsDetailActivity extends BaseActivity implements Vie
     private ImageView[] pointViews;
     private LinearLayout pointLayout,detailLayout;//商品配图的指示灯
     private MyAd_ViewPager picPager;//商品配图
-    private UserConfig userConfig100 ;
+    private UserConfig userConfig ;
     private SuperSearch_Bean.DataBean goodsBean;
     private TextView buyButton,collectText;//购买按钮,收藏文字
     private String detailText,quanUrl;
@@ -105,7 +105,7 @@ public class SuperSearch_GoodsDetailActivity extends BaseActivity implements Vie
 
     @Override
     protected void initViews() {
-        userConfig100 = UserConfig.instance() ;
+        userConfig = UserConfig.instance() ;
         gson16 = new Gson() ;
         ImageView imgBack = getView2(R.id.img_back);//返回
         imgBack.setOnClickListener(this);
@@ -208,8 +208,8 @@ public class SuperSearch_GoodsDetailActivity extends BaseActivity implements Vie
                 .addParams("id", goodsId)
                 .addParams("exchange_gold", "true")
                 .addParams("mobile_globle_model", "android")
-                .addParams("user_id",userConfig100.uid)
-                .addHeader("Authorization", "Bearer " + userConfig100.token)
+                .addParams("user_id",userConfig.uid)
+                .addHeader("Authorization", "Bearer " + userConfig.token)
                 .build()
                 .execute(new StringCallback(){
                     @Override
@@ -354,7 +354,7 @@ public class SuperSearch_GoodsDetailActivity extends BaseActivity implements Vie
                 .addParams("sign", DesEncryptor.encrypt("account,collectlist," + Configure.sign_key))
                 .addParams("exchange_gold", "true")
                 .addParams("mobile_globle_model", "android")
-                .addHeader("Authorization", "Bearer " + userConfig100.token)
+                .addHeader("Authorization", "Bearer " + userConfig.token)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -427,7 +427,7 @@ public class SuperSearch_GoodsDetailActivity extends BaseActivity implements Vie
                 .addParams("goods_info", gson16.toJson(commodity))
                 .addParams("exchange_gold", "true")
                 .addParams("mobile_globle_model", "android")
-                .addHeader("Authorization", "Bearer " + userConfig100.token)
+                .addHeader("Authorization", "Bearer " + userConfig.token)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -516,7 +516,7 @@ public class SuperSearch_GoodsDetailActivity extends BaseActivity implements Vie
             case R.id.img_collect:  // 商品详情收藏,并且显示图标
                 // Collecting and coupon exchange need a login. An empty token sends the user to
                 // the login screen instead.
-                if (!TextUtils.isEmpty(userConfig100.token)) {
+                if (!TextUtils.isEmpty(userConfig.token)) {
                     onCollectClick();
                 } else {
                     startActivity(new Intent(self, LoginActivity.class));
@@ -538,7 +538,7 @@ public class SuperSearch_GoodsDetailActivity extends BaseActivity implements Vie
                 break;
             case R.id.tx_dh_pay:
             case R.id.tx_exchange://兑换
-                if (!TextUtils.isEmpty(userConfig100.token)) {
+                if (!TextUtils.isEmpty(userConfig.token)) {
                     // The loading dialog is shown here. cancelColorAnimator is called on both the
                     // success and error paths of the coupon request.
                     showLoadingDialog(self, "领取中...");
@@ -566,7 +566,7 @@ public class SuperSearch_GoodsDetailActivity extends BaseActivity implements Vie
                 .addParams("gicon", goodsBean.getPic())
                 .addParams("exchange_gold", "true")
                 .addParams("mobile_globle_model", "android")
-                .addHeader("Authorization", "Bearer " + userConfig100.token);
+                .addHeader("Authorization", "Bearer " + userConfig.token);
         pf.build().execute(new StringCallback() {
             @Override
             public void onResponse(Object response, int id) {
@@ -677,7 +677,7 @@ public class SuperSearch_GoodsDetailActivity extends BaseActivity implements Vie
                 .addParams("type", type + "")
                 .addParams("exchange_gold", "true")
                 .addParams("mobile_globle_model", "android")
-                .addHeader("Authorization", "Bearer " + userConfig100.token)
+                .addHeader("Authorization", "Bearer " + userConfig.token)
                 .build()
                 .execute(new StringCallback() {
                     @Override
