@@ -77,7 +77,7 @@ public class SuperSearch_GoodsDetailActivity extends BaseActivity implements Vie
     private String detailText,quanUrl;
     private ImageView collectIcon;//商品详情收藏图标
     private PrefsStore sharedPrefs ;
-    private Gson gson16 ;
+    private Gson gson ;
     private DurationScroller pageScroller;//ViewPager图片自动播放
     private WebView detailWeb;
     private TextView goodsName, price, oldPrice, saleNum, quanPrice, quanTime, tipMsg;
@@ -106,7 +106,7 @@ public class SuperSearch_GoodsDetailActivity extends BaseActivity implements Vie
     @Override
     protected void initViews() {
         userConfig = UserConfig.instance() ;
-        gson16 = new Gson() ;
+        gson = new Gson() ;
         ImageView imgBack = getView2(R.id.img_back);//返回
         imgBack.setOnClickListener(this);
         TextView exchangeText = getView2(R.id.tx_exchange);//兑换
@@ -231,7 +231,7 @@ public class SuperSearch_GoodsDetailActivity extends BaseActivity implements Vie
                             JSONObject json = new JSONObject(response);
                             int code = json.getInt("code");
                             if (code == 200) {
-                                NewGoodsPicsBean bean = gson16.fromJson(response, NewGoodsPicsBean.class);
+                                NewGoodsPicsBean bean = gson.fromJson(response, NewGoodsPicsBean.class);
                                 NewGoodsPicsBean.DataBean data = bean.getData();
                                 if (data != null) {
                                     fetchedImgs = data.getImgs();
@@ -363,7 +363,7 @@ public class SuperSearch_GoodsDetailActivity extends BaseActivity implements Vie
                     }
                     public void handleResponse(String response, int id) {
                         try {
-                            CollectBean bean = gson16.fromJson(response, CollectBean.class);
+                            CollectBean bean = gson.fromJson(response, CollectBean.class);
                             int code = bean.getCode();
                             if (code == 200) {
                                 List<CollectBean.DataBean> collectBeanList = bean.getData();
@@ -424,7 +424,7 @@ public class SuperSearch_GoodsDetailActivity extends BaseActivity implements Vie
         OkHttpUtils.post()
                 .url(AppConfig.baseUrl + "account/addhistory")
                 .addParams("sign", DesEncryptor.encrypt("account,addhistory," + Configure.sign_key))
-                .addParams("goods_info", gson16.toJson(commodity))
+                .addParams("goods_info", gson.toJson(commodity))
                 .addParams("exchange_gold", "true")
                 .addParams("mobile_globle_model", "android")
                 .addHeader("Authorization", "Bearer " + userConfig.token)
@@ -673,7 +673,7 @@ public class SuperSearch_GoodsDetailActivity extends BaseActivity implements Vie
         OkHttpUtils.post()
                 .url(com.zennoria.yzjapplication.net.AppConfig.baseUrl + "account/collect")
                 .addParams("sign", DesEncryptor.encrypt("account,collect," + Configure.sign_key))
-                .addParams("goods_info", gson16.toJson(commodity))//直接传递一个对象就可以了
+                .addParams("goods_info", gson.toJson(commodity))//直接传递一个对象就可以了
                 .addParams("type", type + "")
                 .addParams("exchange_gold", "true")
                 .addParams("mobile_globle_model", "android")
@@ -810,21 +810,21 @@ public class SuperSearch_GoodsDetailActivity extends BaseActivity implements Vie
      * always sent empty.
      */
     private CommodyList.DataBean convertToCommodity(SuperSearch_Bean.DataBean dataBean) {
-        CommodyList.DataBean dataBean12 = new CommodyList.DataBean();
+        CommodyList.DataBean listBean = new CommodyList.DataBean();
 
-        dataBean12.setGoodsID(dataBean.getGoodsid());
-        dataBean12.setPic(dataBean.getPic());
-        dataBean12.setD_title(dataBean.getD_title());
-        dataBean12.setOrg_Price(dataBean.getYuanjia());
-        dataBean12.setPrice(dataBean.getJiage());
-        dataBean12.setSales_num(dataBean.getXiaoliang());
-        dataBean12.setQuan_price(dataBean.getQuan_jine());
-        dataBean12.setQuan_link("");
-        dataBean12.setCtype(dataBean.getCtype());
-        dataBean12.setTitle(dataBean.getD_Title());
-        dataBean12.setQuan_time(dataBean.getUpdatetime());
-        dataBean12.setImgs(dataBean.getImgs());
-        return dataBean12;
+        listBean.setGoodsID(dataBean.getGoodsid());
+        listBean.setPic(dataBean.getPic());
+        listBean.setD_title(dataBean.getD_title());
+        listBean.setOrg_Price(dataBean.getYuanjia());
+        listBean.setPrice(dataBean.getJiage());
+        listBean.setSales_num(dataBean.getXiaoliang());
+        listBean.setQuan_price(dataBean.getQuan_jine());
+        listBean.setQuan_link("");
+        listBean.setCtype(dataBean.getCtype());
+        listBean.setTitle(dataBean.getD_Title());
+        listBean.setQuan_time(dataBean.getUpdatetime());
+        listBean.setImgs(dataBean.getImgs());
+        return listBean;
     }
 
 
