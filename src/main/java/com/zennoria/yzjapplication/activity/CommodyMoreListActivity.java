@@ -46,7 +46,7 @@ public class CommodyMoreListActivity extends BaseActivity implements SwipeRefres
 	private LinearLayout linAll;
 	private ImageView backBtn;
 	private TextView titleTv,pople,newest,price,top;
-	private ImageView i1,i2,offer_i1,offer_i2;
+	private ImageView priceArrowUp,priceArrowDown,offerArrowUp,offerArrowDown;
 	private RelativeLayout rel_price,rel_offer;
 	private CommodityGridAdapter adapter;
 
@@ -97,15 +97,15 @@ public class CommodyMoreListActivity extends BaseActivity implements SwipeRefres
 		 price = (TextView) findViewById(R.id.tx_price);
 		 rel_price = (RelativeLayout) findViewById(R.id.rel_price);
 		 rel_price.setOnClickListener(this);
-		 i1 = (ImageView) findViewById(R.id.img1);
-		 i2 = (ImageView) findViewById(R.id.img2);
-		 i1.setImageResource(R.mipmap.j_1);
-		 i2.setImageResource(R.mipmap.j_2);
+		 priceArrowUp = (ImageView) findViewById(R.id.img1);
+		 priceArrowDown = (ImageView) findViewById(R.id.img2);
+		 priceArrowUp.setImageResource(R.mipmap.j_1);
+		 priceArrowDown.setImageResource(R.mipmap.j_2);
 		 tabViews = new ArrayList<>();
-		 offer_i1 = (ImageView) findViewById(R.id.img1_offer);
-		 offer_i2 = (ImageView) findViewById(R.id.img2_offer);
-		 offer_i1.setImageResource(R.mipmap.j_1);
-		 offer_i2.setImageResource(R.mipmap.j_2);
+		 offerArrowUp = (ImageView) findViewById(R.id.img1_offer);
+		 offerArrowDown = (ImageView) findViewById(R.id.img2_offer);
+		 offerArrowUp.setImageResource(R.mipmap.j_1);
+		 offerArrowDown.setImageResource(R.mipmap.j_2);
 		 tabViews.add(pople);
 		 tabViews.add(newest);
 		 tabViews.add(top);
@@ -406,34 +406,34 @@ public class CommodyMoreListActivity extends BaseActivity implements SwipeRefres
 			if(tab == m){
 				if(sortType == 1){
 					if(priceAsc){
-						i1.setImageResource(R.mipmap.j_1);
-						i2.setImageResource(R.mipmap.j_2_1);
+						priceArrowUp.setImageResource(R.mipmap.j_1);
+						priceArrowDown.setImageResource(R.mipmap.j_2_1);
 					}else{
-						i1.setImageResource(R.mipmap.j_1_1);
-						i2.setImageResource(R.mipmap.j_2);
+						priceArrowUp.setImageResource(R.mipmap.j_1_1);
+						priceArrowDown.setImageResource(R.mipmap.j_2);
 					}
 				}else if(sortType  ==2){
 					if(offerAsc){
-						offer_i1.setImageResource(R.mipmap.j_1);
-						offer_i2.setImageResource(R.mipmap.j_2_1);
+						offerArrowUp.setImageResource(R.mipmap.j_1);
+						offerArrowDown.setImageResource(R.mipmap.j_2_1);
 					}else{
-						offer_i1.setImageResource(R.mipmap.j_1_1);
-						offer_i2.setImageResource(R.mipmap.j_2);
+						offerArrowUp.setImageResource(R.mipmap.j_1_1);
+						offerArrowDown.setImageResource(R.mipmap.j_2);
 					}
 				}
 			}else{
 				if(sortType == 1){
-					offer_i1.setImageResource(R.mipmap.j_1);
-					offer_i2.setImageResource(R.mipmap.j_2);
+					offerArrowUp.setImageResource(R.mipmap.j_1);
+					offerArrowDown.setImageResource(R.mipmap.j_2);
 
 				}else if(sortType  ==2){
-					i1.setImageResource(R.mipmap.j_1);
-					i2.setImageResource(R.mipmap.j_2);
+					priceArrowUp.setImageResource(R.mipmap.j_1);
+					priceArrowDown.setImageResource(R.mipmap.j_2);
 				}else{
-					offer_i1.setImageResource(R.mipmap.j_1);
-					offer_i2.setImageResource(R.mipmap.j_2);
-					i1.setImageResource(R.mipmap.j_1);
-					i2.setImageResource(R.mipmap.j_2);
+					offerArrowUp.setImageResource(R.mipmap.j_1);
+					offerArrowDown.setImageResource(R.mipmap.j_2);
+					priceArrowUp.setImageResource(R.mipmap.j_1);
+					priceArrowDown.setImageResource(R.mipmap.j_2);
 				}
 				
 			}
