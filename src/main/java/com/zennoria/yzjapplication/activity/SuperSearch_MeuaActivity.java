@@ -47,7 +47,7 @@ public class SuperSearch_MeuaActivity extends BaseActivity implements SwipeRefre
      * callbacks below.
      */
     private SuperSearch_MeuaActivity activity;
-    private ImageView back_btn,img1,img2;
+    private ImageView back_btn,priceArrowUp,priceArrowDown;
     private RelativeLayout rel_price;
     private TextView main_title,tx_pople,tx_top,tx_price;
     private List<TextView> txs;
@@ -107,10 +107,10 @@ private int page=1,pageSize=14;
         tx_price=(TextView)findViewById(R.id.tx_price);
         rel_price=(RelativeLayout)findViewById(R.id.rel_price);
         rel_price.setOnClickListener(this);
-        img1=(ImageView)findViewById(R.id.img1);//升序  降序 img1
-        img2=(ImageView)findViewById(R.id.img2);
-        img1.setImageResource(R.mipmap.j_1);
-        img2.setImageResource(R.mipmap.j_2);
+        priceArrowUp=(ImageView)findViewById(R.id.img1);//升序  降序 img1
+        priceArrowDown=(ImageView)findViewById(R.id.img2);
+        priceArrowUp.setImageResource(R.mipmap.j_1);
+        priceArrowDown.setImageResource(R.mipmap.j_2);
         txs=new ArrayList<>();
         txs.add(tx_pople);
         txs.add(tx_top);
@@ -290,20 +290,20 @@ private int page=1,pageSize=14;
             if(tx==t){
                 if(type==1){
                     if(isCj){
-                        img1.setImageResource(R.mipmap.j_1);
-                        img2.setImageResource(R.mipmap.j_2_1);
+                        priceArrowUp.setImageResource(R.mipmap.j_1);
+                        priceArrowDown.setImageResource(R.mipmap.j_2_1);
                     }else{
-                        img1.setImageResource(R.mipmap.j_1_1);
-                        img2.setImageResource(R.mipmap.j_2);
+                        priceArrowUp.setImageResource(R.mipmap.j_1_1);
+                        priceArrowDown.setImageResource(R.mipmap.j_2);
                     }
                 }
             }else{
                 if(type==2){
-                    img1.setImageResource(R.mipmap.j_1);
-                    img2.setImageResource(R.mipmap.j_2);
+                    priceArrowUp.setImageResource(R.mipmap.j_1);
+                    priceArrowDown.setImageResource(R.mipmap.j_2);
                 }else{
-                    img1.setImageResource(R.mipmap.j_1);
-                    img2.setImageResource(R.mipmap.j_2);
+                    priceArrowUp.setImageResource(R.mipmap.j_1);
+                    priceArrowDown.setImageResource(R.mipmap.j_2);
                 }
             }
         }
