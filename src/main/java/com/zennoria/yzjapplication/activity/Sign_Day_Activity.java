@@ -245,18 +245,18 @@ public class Sign_Day_Activity extends BaseActivity implements TaskButtonCallbac
             tensView.setText("0");
             onesView.setText(signNum);
         } else if (length == 2) {
-            String str1 = signNum.substring(0, 1);
-            String str2 = signNum.substring(1, length);
+            String tens = signNum.substring(0, 1);
+            String ones = signNum.substring(1, length);
             hundredsView.setText("0");
-            tensView.setText(str1);
-            onesView.setText(str2);
+            tensView.setText(tens);
+            onesView.setText(ones);
         } else if (length == 3) {
-            String str1 = signNum.substring(0, 1);
-            String str2 = signNum.substring(1, 2);
-            String str3 = signNum.substring(2, length);
-            hundredsView.setText(str1);
-            tensView.setText(str2);
-            onesView.setText(str3);
+            String hundreds = signNum.substring(0, 1);
+            String tens = signNum.substring(1, 2);
+            String ones = signNum.substring(2, length);
+            hundredsView.setText(hundreds);
+            tensView.setText(tens);
+            onesView.setText(ones);
         }
         allDaysView.setText(String.format(getResources().getString(R.string.sign_day_all),signNum));
     }
