@@ -377,13 +377,13 @@ public class TB_Quan_Detail extends BaseActivity {
 
                 if (!TextUtils.isEmpty(price)) {
                     try {
-                        float aF2 = Float.valueOf(price);    //特惠价格
-                        float aF22 = Float.valueOf(oriPrice);   //原价
+                        float salePrice = Float.valueOf(price);    //特惠价格
+                        float originalPrice = Float.valueOf(oriPrice);   //原价
 
                         // The totals are unit price times count, for example 9.9 × 3 → "29.70". If
                         // either price fails to parse, neither total is updated.
-                        priceText.setText(getString(R.string.yuan_) + String.format("%.2f", aF22 * finalNumAF));
-                        payPriceText.setText(getString(R.string.yuan_) + String.format("%.2f", aF2 * finalNumAF));
+                        priceText.setText(getString(R.string.yuan_) + String.format("%.2f", originalPrice * finalNumAF));
+                        payPriceText.setText(getString(R.string.yuan_) + String.format("%.2f", salePrice * finalNumAF));
                     } catch (Exception e) {
                     }
                 }
@@ -420,11 +420,11 @@ public class TB_Quan_Detail extends BaseActivity {
                 float finalNumAF2 = numaF;
                 if (!TextUtils.isEmpty(price)) {
                     try {
-                        float aF3 = Float.valueOf(price);
-                        float aF4 = Float.valueOf(oriPrice);
+                        float salePrice = Float.valueOf(price);
+                        float originalPrice = Float.valueOf(oriPrice);
 
-                        priceText.setText(getString(R.string.yuan_) + String.format("%.2f", aF4 * finalNumAF2));
-                        payPriceText.setText(getString(R.string.yuan_) + String.format("%.2f", aF3 * finalNumAF2));
+                        priceText.setText(getString(R.string.yuan_) + String.format("%.2f", originalPrice * finalNumAF2));
+                        payPriceText.setText(getString(R.string.yuan_) + String.format("%.2f", salePrice * finalNumAF2));
                     } catch (Exception e) {
                     }
                 }
