@@ -104,7 +104,7 @@ public class Account_Replace_Activity extends BaseActivity implements MemberList
                             if (!bean.getPhone().equals(userConfig.phone)) {
                                 selectedPhone = bean.getPhone();
                                 selectedPassword = bean.getPassword();
-                                onLevelClick();
+                                switchAccount();
                             }
                         }
 
@@ -119,7 +119,7 @@ public class Account_Replace_Activity extends BaseActivity implements MemberList
     /**
      * 退出当前账号
      */
-    private void onLevelClick() {
+    private void switchAccount() {
         showLoadingDialog(activity, getString(R.string.account_res));
         OkHttpUtils.get()
                 .url(AppConfig.baseUrl + "account/logout")
