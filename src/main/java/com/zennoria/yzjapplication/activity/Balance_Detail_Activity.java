@@ -44,7 +44,7 @@ public class Balance_Detail_Activity extends BaseActivity implements LoadListVie
         loadListView.setInterface(this);
         rechargeAdapter = new RechargeLogAdapter(activity);
         loadListView.setAdapter(rechargeAdapter);
-        onLevelClick();
+        loadPayOrders();
     }
 
     @Override
@@ -58,7 +58,7 @@ public class Balance_Detail_Activity extends BaseActivity implements LoadListVie
     }
 
     //充值记录
-    private void onLevelClick() {
+    private void loadPayOrders() {
         showLoadingDialog(activity, getString(R.string.loading));
         OkHttpUtils.post()
                 .url(AppConfig.baseUrl + "call/apayorder")
@@ -125,6 +125,6 @@ public class Balance_Detail_Activity extends BaseActivity implements LoadListVie
     @Override
     public void onLoadMore() {
         currentPage++;
-        onLevelClick();
+        loadPayOrders();
     }
 }
