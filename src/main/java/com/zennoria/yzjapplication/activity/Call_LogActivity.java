@@ -55,10 +55,10 @@ public class Call_LogActivity extends BaseActivity implements SwipeRefreshLayout
         swipeLayout = (SwipeRefreshLayout) getView2(R.id.swipeLayout);// 下拉刷新布局
         swipeLayout.setOnRefreshListener(this);
 
-        onLevelClick();
+        loadCallLog();
     }
 
-    private void onLevelClick() {
+    private void loadCallLog() {
         HashMap<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(page));
         params.put("pageSize", String.valueOf(pageSize));
@@ -133,7 +133,7 @@ public class Call_LogActivity extends BaseActivity implements SwipeRefreshLayout
             isRefreshing = true;
             if (NetworkUtils.isNetworkAvailable(activity)) {// 检查网络，如果有网络，才去执行刷新方法
                 page = 1;
-                onLevelClick();
+                loadCallLog();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -152,6 +152,6 @@ public class Call_LogActivity extends BaseActivity implements SwipeRefreshLayout
     @Override
     public void onLoadMore() {
         page += 1;
-        onLevelClick();
+        loadCallLog();
     }
 }
