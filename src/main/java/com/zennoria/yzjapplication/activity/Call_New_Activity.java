@@ -74,7 +74,7 @@ public class Call_New_Activity extends BaseActivity implements TencentLocationLi
         addPhoneText = (TextView) getView2(R.id.tx_add_phone);
         addPhoneText.setOnClickListener(this);
 
-        shouldHandleClick();
+        createFragments();
 
         if (AppConfig.testMode) {// 延迟1.5秒后清空坐标并请求定位权限
             if (handler != null) {
@@ -104,14 +104,14 @@ public class Call_New_Activity extends BaseActivity implements TencentLocationLi
     private void requestLocationPermission(final String permission) {
         if (PermissionsUtil.hasPermission(activity, new String[]{permission})) {
             if (permission.equals("android.permission.ACCESS_COARSE_LOCATION")) {
-                onLevelClick();
+                startLocationUpdates();
             }
         } else {
             PermissionsUtil.requestPermission(activity, new PermissionListener() {
                 @Override
                 public void permissionGranted(@NonNull String[] permissions) {
                     if (permission.equals("android.permission.ACCESS_COARSE_LOCATION")) {
-                        onLevelClick();
+                        startLocationUpdates();
                     }
                 }
 
@@ -123,7 +123,7 @@ public class Call_New_Activity extends BaseActivity implements TencentLocationLi
         }
     }
 
-    private void onLevelClick() {
+    private void startLocationUpdates() {
         try {
             if (locationManager == null) {
                 locationManager = TencentLocationManager.getInstance(activity);
@@ -246,7 +246,7 @@ public class Call_New_Activity extends BaseActivity implements TencentLocationLi
     /**
      * 创建各页签对应的fragment
      */
-    private void shouldHandleClick() {
+    private void createFragments() {
         boHaoFragment = new BoHao_Fragmant();
         TXL_Fragment txlFragment = new TXL_Fragment();//通讯录
         TXL_List_Fragment txlListFragment = new TXL_List_Fragment();
@@ -258,11 +258,11 @@ public class Call_New_Activity extends BaseActivity implements TencentLocationLi
         fragments.add(txlListFragment);
         fragments.add(meCallFragment);
 
-        startLocationUpdates();
+        setupPager();
     }
 
     // 初始化ViewPager和页签
-    private void startLocationUpdates() {
+    private void setupPager() {
         if (fragments.size() > 0) {
             tabTitles = new String[]{getString(R.string.call_act_1), getString(R.string.call_act_2), getString(R.string.call_act_3), getString(R.string.call_act_4)};
             pagerAdapter = new Call_Mainpage_Adapter(getSupportFragmentManager(), fragments, activity, tabTitles);
