@@ -55,11 +55,11 @@ public class Card_PostOut_Activity extends BaseActivity implements View.OnClickL
         listView.setAdapter(adapter);
         showLoadingDialog(activity, getString(R.string.loading));
         // The first page is requested immediately; the dialog is dismissed by either callback.
-        onLevelClick();
+        loadExportList();
 
     }
 
-    private void onLevelClick() {
+    private void loadExportList() {
         HashMap<String,String> parms = new HashMap<>();
         parms.put("page",String.valueOf(page));
         parms.put("pageSize",String.valueOf(pageSize));
@@ -128,7 +128,7 @@ public class Card_PostOut_Activity extends BaseActivity implements View.OnClickL
     @Override
     public void onLoadMore() {
         page++;
-        onLevelClick();
+        loadExportList();
     }
 
     @Override
