@@ -112,7 +112,7 @@ public class Charge_Station_Activity extends BaseActivity implements ViewPager.O
                 }else{
                     page=1;
                 }
-                shouldHandleClick();
+                loadStations();
             }
         });
         adPager = (MyAd_ViewPager) headView.findViewById(R.id.my_ad_viewpage);
@@ -150,15 +150,15 @@ public class Charge_Station_Activity extends BaseActivity implements ViewPager.O
 
     @Override
     protected void initListeners() {
-        startLocationUpdates();
-        shouldHandleClick();
+        showCachedBanners();
+        loadStations();
     }
 
     /**
      * Builds one page request from the current page, distance, type and coordinates; callers set
      * page to 1 first for a fresh query.
      */
-    private void shouldHandleClick() {
+    private void loadStations() {
         HashMap<String,String> parms = new HashMap<>();
         parms.put("page",String.valueOf(page));
         parms.put("pageSize",String.valueOf(pageSize));
@@ -233,7 +233,7 @@ public class Charge_Station_Activity extends BaseActivity implements ViewPager.O
      * Banners come from the cached "MAIN_LOGO" JSON preference, not from the network; without it
      * the header pager stays empty.
      */
-    private void startLocationUpdates() {
+    private void showCachedBanners() {
         String mainLogo = (String) PreferenceUtils.getPreference(activity, "MAIN_LOGO", "");
         if(!TextUtils.isEmpty(mainLogo)){
             AdBean adBean = gson.fromJson(mainLogo, AdBean.class);
@@ -475,7 +475,7 @@ public class Charge_Station_Activity extends BaseActivity implements ViewPager.O
             return;
         }
         page = 1;
-        shouldHandleClick();
+        loadStations();
         // The spinner stops after a fixed 1.5 s, not when the response arrives.
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -534,7 +534,7 @@ public class Charge_Station_Activity extends BaseActivity implements ViewPager.O
         distance = tx_gas_type.getText().toString();
         showLoadingDialog(activity, getString(R.string.loading));
         page = 1;
-        shouldHandleClick();
+        loadStations();
     }
 
     @Override
@@ -548,6 +548,6 @@ public class Charge_Station_Activity extends BaseActivity implements ViewPager.O
         }
         showLoadingDialog(activity, getString(R.string.loading));
         page = 1;
-        shouldHandleClick();
+        loadStations();
     }
 }
