@@ -341,8 +341,8 @@ public class Apply_Join_SMMT_Activity extends BaseActivity {
 
 
     @Override
-    public void viewClick(View view2) {
-        switch (view2.getId()) {
+    public void viewClick(View view) {
+        switch (view.getId()) {
             case R.id.img_back:
                 Apply_Join_SMMT_Activity.this.finish();
                 break;
