@@ -106,7 +106,7 @@ public class Charge_Station_DetailActivity extends BaseActivity implements Tence
 		// With no "gas_id" extra nothing is loaded, so every field keeps its layout text and the
 		// station coordinates stay 0.
 		if (!TextUtils.isEmpty(gasId)) {
-			onLevelClick();
+			loadStationDetail();
 		}
 		// The map is set up after the detail request starts, but the request is asynchronous, so
 		// tencentMap is assigned before onSuccess can call showStationMarker.
@@ -142,7 +142,7 @@ public class Charge_Station_DetailActivity extends BaseActivity implements Tence
 
 	}
 
-	private void onLevelClick() {
+	private void loadStationDetail() {
 		showLoadingDialog(thisActivity, getString(R.string.loading));
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("id", gasId);
