@@ -93,10 +93,10 @@ public class Charge_station_SearchActivity extends BaseActivity implements HttpR
 			public void afterTextChanged(Editable s) {
 			}
 		});
-		onLevelClick();
+		setupTabs();
 	}
 
-	private void onLevelClick() {
+	private void setupTabs() {
 		tabTitles.add(getString(R.string.gas_station_locat));
 		List<android.support.v4.app.Fragment> fragmentList = new ArrayList<android.support.v4.app.Fragment>();
 		android.support.v4.app.Fragment cslf = new Charge_Station_Locat_Fragment();
