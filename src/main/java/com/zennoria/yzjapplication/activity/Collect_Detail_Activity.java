@@ -230,7 +230,7 @@ public class Collect_Detail_Activity extends BaseActivity implements ViewPager.O
      * 初始化收藏
      */
     public void initCollect() {
-        // bindGoods must run first: it sets goodsId, and shouldHandleClick returns early while
+        // bindGoods must run first: it sets goodsId, and showCollectState returns early while
         // goodsId is empty.
         bindGoods(goodsBean);
         if(sharedPrefs==null){
@@ -240,12 +240,12 @@ public class Collect_Detail_Activity extends BaseActivity implements ViewPager.O
         // cache is empty, so a non-empty cache is never refreshed from the server here.
         collectList= sharedPrefs.getList("listMap");
         if(collectList.size()>0){
-            shouldHandleClick();
+            showCollectState();
         }else{
-            onLevelClick();
+            loadCollectList();
         }
     }
-    private void onLevelClick() {
+    private void loadCollectList() {
         OkHttpUtils.get().url(AppConfig.baseUrl + "account/collectlist")//网络请求的url地址
                 .addParams("sign", DesEncryptor.encrypt("account,collectlist," + Configure.sign_key))
                 .addParams("exchange_gold", "true")
@@ -262,7 +262,7 @@ public class Collect_Detail_Activity extends BaseActivity implements ViewPager.O
                         List<CollectBean.DataBean> data = collectActivityBean.getData();
                         if(data!=null&&data.size()>0){
                             // Each collected item is stored as its own single-entry map keyed by
-                            // goods id. shouldHandleClick flattens all keys to test membership.
+                            // goods id. showCollectState flattens all keys to test membership.
                             for(CollectBean.DataBean dataBean:data){
                                 Map<String ,Object>map=new HashMap<>();
                                 map.put(dataBean.getGoods_id(),dataBean);
@@ -272,7 +272,7 @@ public class Collect_Detail_Activity extends BaseActivity implements ViewPager.O
                             // response leaves the cache empty, so the next open asks the server
                             // again.
                             sharedPrefs.saveList("listMap",collectList);
-                            shouldHandleClick();
+                            showCollectState();
                         }
                     }
                 } catch (Exception e) {
@@ -286,7 +286,7 @@ public class Collect_Detail_Activity extends BaseActivity implements ViewPager.O
     /**
      * 根据收藏列表刷新收藏状态
      */
-    private void shouldHandleClick() {
+    private void showCollectState() {
         // Returns without changing the icon when the goods id is unknown, so the star keeps its
         // default look.
         if(TextUtils.isEmpty(goodsId))return;
@@ -533,7 +533,7 @@ public class Collect_Detail_Activity extends BaseActivity implements ViewPager.O
                 if (TextUtils.isEmpty(userConfig.token)) {
                     startActivity(new Intent(activity, LoginActivity.class));
                 } else {
-                    startLocationUpdates();//点击收藏
+                    toggleCollect();//点击收藏
                 }
                 break;
             case R.id.tx_go_pay:
@@ -567,7 +567,7 @@ public class Collect_Detail_Activity extends BaseActivity implements ViewPager.O
      * 点击收藏
      * 1：收藏 2：取消收藏
      */
-    private void startLocationUpdates() {
+    private void toggleCollect() {
         // Nothing happens without the goods bean from the intent, because every field sent in the
         // request comes from it.
         if(goodsBean==null)return;
@@ -595,7 +595,7 @@ public class Collect_Detail_Activity extends BaseActivity implements ViewPager.O
                     JSONObject jsonObject=new JSONObject(str);
                     int code = jsonObject.getInt("code");
                     if(code==200){
-                        // Type 1 adds and type 2 removes, matching startLocationUpdates. The local
+                        // Type 1 adds and type 2 removes, matching toggleCollect. The local
                         // cache and the icon change only after the server answers with code 200.
                         if(type==1){
                             //收藏成功（1、本地收藏，2、网络收藏）
