@@ -62,8 +62,8 @@ public class Commody_JDPDD_ListActivity extends BaseActivity {
         categoryName = getIntent().getStringExtra("cname");
 
         if (!TextUtils.isEmpty(code)) {
-            onLevelClick();
-            shouldHandleClick();
+            addFeaturedTab();
+            loadCategories();
         }
     }
 
@@ -71,7 +71,7 @@ public class Commody_JDPDD_ListActivity extends BaseActivity {
      * Seeds the fixed "精选" tab with id and cid "-1" so it always sits at position 0; it is added
      * only while the list is empty, so a second call adds nothing.
      */
-    private void onLevelClick() {
+    private void addFeaturedTab() {
         TBbean.DataBean dataBeanS = new TBbean.DataBean();
         dataBeanS.setName("精选");
         dataBeanS.setId("-1");
@@ -88,7 +88,7 @@ public class Commody_JDPDD_ListActivity extends BaseActivity {
      * cached per store under "JD_MEUA" or "PDD_MEUA" and reused when the request fails or returns
      * a non-200 code.
      */
-    private void shouldHandleClick() {
+    private void loadCategories() {
         String type = "4";
         if (code.equals("jd")) {
             type = "3";
@@ -120,10 +120,10 @@ public class Commody_JDPDD_ListActivity extends BaseActivity {
                     // The "精选" tab keeps the list non-empty, so the pager is built even when the
                     // cached list holds no categories.
                     if (tabs.size() > 0) {
-                        startLocationUpdates();
+                        showTabs();
                     }
                 } else {
-                    startLocationUpdates();
+                    showTabs();
                     showToast("网络异常，请检查重试...");
                 }
             }
@@ -151,7 +151,7 @@ public class Commody_JDPDD_ListActivity extends BaseActivity {
                             tabs.addAll(tdata);
                         }
                         if (tabs.size() > 0) {
-                            startLocationUpdates();
+                            showTabs();
                         }
                     } else {
                         // A non-200 reply with no cache builds nothing, unlike the network-error
@@ -169,7 +169,7 @@ public class Commody_JDPDD_ListActivity extends BaseActivity {
                                 tabs.addAll(cacheData);
                             }
                             if (tabs.size() > 0) {
-                                startLocationUpdates();
+                                showTabs();
                             }
                         }
                     }
@@ -184,7 +184,7 @@ public class Commody_JDPDD_ListActivity extends BaseActivity {
      * whose cid matches "index_code", and afterwards the tab whose name matches "cname", so a name
      * match wins over a cid match.
      */
-    private void startLocationUpdates() {
+    private void showTabs() {
         if (tabs != null && tabs.size() > 0) {
             if (pagerAdapter == null) {
                 pagerAdapter = new Get_JDPDD_PagerAdapter(getSupportFragmentManager(), tabs, code);
