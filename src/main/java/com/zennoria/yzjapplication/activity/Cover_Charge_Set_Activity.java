@@ -48,14 +48,14 @@ public class Cover_Charge_Set_Activity extends BaseActivity {
         toggleView.setOnClickListener(this);
         tx_ok.setOnClickListener(this);
 
-        onLevelClick();
+        loadCoverCharge();
     }
 
     /**
      * Loads the current setting; any flag value other than "0", including an empty string, counts
      * as on.
      */
-    private void onLevelClick() {
+    private void loadCoverCharge() {
         showLoadingDialog(activity, getString(R.string.loading));
         HashMap<String, String> params = new HashMap<>();
         params.put("action", "info");
