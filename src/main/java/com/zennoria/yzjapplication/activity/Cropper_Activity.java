@@ -135,7 +135,7 @@ public class Cropper_Activity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.tet_ok:
-                onLevelClick();
+                cropImage();
                 break;
             // Free ratio unlocks the frame; the fixed buttons set 1:1, 4:3 and 3:4.
             case R.id.tet:
@@ -218,7 +218,7 @@ public class Cropper_Activity extends BaseActivity implements View.OnClickListen
      * Takes the current crop and shows it; errors are ignored, leaving the earlier crop, if any,
      * as the one uploaded.
      */
-    private void onLevelClick() {
+    private void cropImage() {
         try {
             croppedBitmap = cropView.getCroppedImage();
             resultImage.setImageBitmap(croppedBitmap);
