@@ -39,7 +39,7 @@ public class DDQ_Goods_Activity extends BaseActivity {
     @Override
     protected int getLayoutId() {
         // The self reference is set here because the base class calls getLayoutId before
-        // initViews, and the loading dialog in onLevelClick needs it.
+        // initViews, and the loading dialog in loadRounds needs it.
         activity=this;
         setStatusBarColor2(R.color.red3);
         return R.layout.ddq_goods_act;
@@ -50,9 +50,9 @@ public class DDQ_Goods_Activity extends BaseActivity {
         ((ImageView)getView2(R.id.back_btn)).setOnClickListener(this);
         tabLayout=getView2(R.id.tabs_lay);
         viewPager=getView2(R.id.viewpage);
-        onLevelClick();
+        loadRounds();
     }
-    private void onLevelClick() {
+    private void loadRounds() {
         showLoadingDialog(activity,getString(R.string.loading));
         HashMap<String,String> map=new HashMap<>();
         // The time parameter is sent only when set; since time is never assigned here, the first
