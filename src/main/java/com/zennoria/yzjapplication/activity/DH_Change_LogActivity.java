@@ -53,11 +53,11 @@ public class DH_Change_LogActivity extends BaseActivity implements SwipeRefreshL
         listView.setAdapter(adapter);
         swipeLayout = getView2(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
-        onLevelClick();
+        loadMoneyRecord();
 
     }
 
-    private void onLevelClick() {
+    private void loadMoneyRecord() {
         HashMap<String, String> map = new HashMap<>();
         map.put("page", String.valueOf(page));
         map.put("pageSize", String.valueOf(pageSize));
@@ -129,7 +129,7 @@ public class DH_Change_LogActivity extends BaseActivity implements SwipeRefreshL
         // page is incremented even when the request fails, so a failed page is skipped on the next
         // load.
         page++;
-        onLevelClick();
+        loadMoneyRecord();
     }
 
     @Override
@@ -145,7 +145,7 @@ public class DH_Change_LogActivity extends BaseActivity implements SwipeRefreshL
             }
             // A refresh resets to page 1 so that the response replaces the list contents.
             page = 1;
-            onLevelClick();
+            loadMoneyRecord();
             // The spinner stops after 1500 ms whether or not the request has finished.
             new Handler().postDelayed(new Runnable() {
                 @Override
