@@ -120,7 +120,7 @@ public class DH_OrderListActivity extends BaseActivity {
                 // Each secondary pager is built lazily the first time it is shown, and only once;
                 // the null or empty check stops it from being rebuilt.
                 if (shopFragments == null || shopFragments.size() == 0) {
-                    onLevelClick();
+                    showShopOrderTabs();
                 }
             }
         }
@@ -131,7 +131,7 @@ public class DH_OrderListActivity extends BaseActivity {
             lin_sel_two.setVisibility(View.GONE);
             lin_sel_three.setVisibility(View.VISIBLE);
             if (fragments_three == null || fragments_three.size() == 0) {
-                shouldHandleClick();
+                showSelfOrderTabs();
             }
 
         }
@@ -142,7 +142,7 @@ public class DH_OrderListActivity extends BaseActivity {
      * Builds the two-tab shop order pager. It is called only while the shop fragment list is still
      * unset.
      */
-    private void onLevelClick() {
+    private void showShopOrderTabs() {
         List<String> stringList = new ArrayList<>();
         stringList.add(getString(R.string.dh_5));
         stringList.add(getString(R.string.dh_6));
@@ -158,7 +158,7 @@ public class DH_OrderListActivity extends BaseActivity {
         tabLayout_shop.setupWithViewPager(viewPager_shop);
     }
 
-    private void shouldHandleClick() {
+    private void showSelfOrderTabs() {
         //自营商订单
         List<String> stringList = new ArrayList<>();
         stringList.add(getString(R.string.pay_1));
@@ -237,7 +237,7 @@ public class DH_OrderListActivity extends BaseActivity {
                         lin_sel_two.setVisibility(View.VISIBLE);
                         lin_sel_three.setVisibility(View.GONE);
                         if (shopFragments == null || shopFragments.size() == 0) {
-                            onLevelClick();
+                            showShopOrderTabs();
                         }
                     }
                 }
@@ -252,7 +252,7 @@ public class DH_OrderListActivity extends BaseActivity {
                         lin_sel_two.setVisibility(View.GONE);
                         lin_sel_three.setVisibility(View.VISIBLE);
                         if (fragments_three == null || fragments_three.size() == 0) {
-                            shouldHandleClick();
+                            showSelfOrderTabs();
                         }
                     }
                 }
