@@ -78,7 +78,7 @@ public class DH_PhoneBill_Activity extends BaseActivity{
             goldText.setText(userConfig.gold);
         }
         // Fetches the rate; the affordable amount and payAmount stay unset until it succeeds.
-        onLevelClick();
+        loadExchangeRate();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class DH_PhoneBill_Activity extends BaseActivity{
      * Loads shop_money_to_call_com as the gold-per-point rate and derives exchangeRatio and
      * payAmount from it; a 401 logs out and closes the screen.
      */
-    private void onLevelClick(){
+    private void loadExchangeRate(){
         showLoadingDialog(activity,getString(R.string.loading));
         ApiClient.postPlain("user", "sysinfo", new ApiClient.ApiCallback() {
             @Override
@@ -240,7 +240,7 @@ public class DH_PhoneBill_Activity extends BaseActivity{
                     if (jsonObject.getInt("code") == 200){
                         // Reloads the user's balances so the gold and affordable-amount labels
                         // show the new values after a successful exchange.
-                        shouldHandleClick();
+                        loadCallUser();
                     }
 
                 }catch (JSONException e){
@@ -261,7 +261,7 @@ public class DH_PhoneBill_Activity extends BaseActivity{
      * Copies the balance fields from call/user into UserConfig and recomputes exchangeRatio from
      * the new gold using the rate already loaded.
      */
-    private void shouldHandleClick(){
+    private void loadCallUser(){
         ApiClient.postPlain("call", "user", new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String response) {
