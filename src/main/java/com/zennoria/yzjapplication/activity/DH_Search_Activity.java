@@ -95,7 +95,7 @@ public class DH_Search_Activity extends BaseActivity implements SwipeRefreshLayo
                 }else {
                     page = 1;
                 }
-                onLevelClick();
+                searchShops();
             }
         });
 
@@ -126,7 +126,7 @@ public class DH_Search_Activity extends BaseActivity implements SwipeRefreshLayo
 
     }
 
-    private void onLevelClick(){
+    private void searchShops(){
         // Nothing is requested until a keyword has been submitted, so scroll and refresh do
         // nothing before the first search.
         if (TextUtils.isEmpty(keyword)){
@@ -223,7 +223,7 @@ public class DH_Search_Activity extends BaseActivity implements SwipeRefreshLayo
                 page = 1;
 
                 toggleSoftInput(searchEdit,true);
-                onLevelClick();
+                searchShops();
                 break;
         }
     }
@@ -241,7 +241,7 @@ public class DH_Search_Activity extends BaseActivity implements SwipeRefreshLayo
             }
             page = 1;
 
-            onLevelClick();
+            searchShops();
 
             new Handler().postDelayed(new Runnable() {
                 @Override
