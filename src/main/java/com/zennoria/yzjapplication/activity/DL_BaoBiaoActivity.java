@@ -314,14 +314,14 @@ public class DL_BaoBiaoActivity extends BaseActivity implements SwipeRefreshLayo
 
         // Loads the default "day" period at once, with no loading dialog shown for this first
         // request.
-        onLevelClick();
+        loadProfit();
     }
 
     /**
      * Posts the profit request for the current period. A response whose code is not 200 leaves
      * every view as it was.
      */
-    private void onLevelClick() {
+    private void loadProfit() {
         HashMap<String, String> map = new HashMap<>();
         map.put("mtype", period);
         ApiClient.postWithParams("extra", "profit", map, new ApiClient.ApiCallback() {
@@ -740,11 +740,11 @@ public class DL_BaoBiaoActivity extends BaseActivity implements SwipeRefreshLayo
 
             case R.id.lin_tag_1:
                 // Each tab highlights first, then shows the loading dialog, then changes the
-                // period and requests. The period must change before onLevelClick reads it.
+                // period and requests. The period must change before loadProfit reads it.
                 highlightTab(1);
                 showLoadingDialog(activity, getString(R.string.loading));
                 period = "day";
-                onLevelClick();
+                loadProfit();
                 break;
 
             case R.id.lin_tag_2:
@@ -752,21 +752,21 @@ public class DL_BaoBiaoActivity extends BaseActivity implements SwipeRefreshLayo
                 showLoadingDialog(activity, getString(R.string.loading));
                 period = "yes";
 
-                onLevelClick();
+                loadProfit();
                 break;
 
             case R.id.lin_tag_3:
                 highlightTab(3);
                 showLoadingDialog(activity, getString(R.string.loading));
                 period = "mon";
-                onLevelClick();
+                loadProfit();
                 break;
 
             case R.id.lin_tag_4:
                 highlightTab(4);
                 showLoadingDialog(activity, getString(R.string.loading));
                 period = "pre_mon";
-                onLevelClick();
+                loadProfit();
                 break;
             case R.id.rel_tk:
                 //显示选项菜单
@@ -896,7 +896,7 @@ public class DL_BaoBiaoActivity extends BaseActivity implements SwipeRefreshLayo
         // whether or not the response has arrived.
         if (!refreshing) {
             refreshing = true;
-            onLevelClick();
+            loadProfit();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
