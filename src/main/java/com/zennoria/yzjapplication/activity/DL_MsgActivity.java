@@ -111,15 +111,15 @@ public class DL_MsgActivity extends BaseActivity {
 
         gridView.setVisibility(View.VISIBLE);
         sjGridView.setVisibility(View.GONE);
-        onLevelClick();
-        startLocationUpdates();
+        setupMenu();
+        loadBalances();
         ImageLoader.loadImageWithError(activity, userConfig.icon, circleImageView);
         tx_name.setText(getString(R.string.dl_name) + userConfig.phone);
         loadAppInfo();
     }
 
 
-    private void onLevelClick() {
+    private void setupMenu() {
         String[] menuItems = null;
         int[] itemIcons = null;
         /**
@@ -225,12 +225,12 @@ public class DL_MsgActivity extends BaseActivity {
                         if (AppConfig.option4.equals("1") && AppConfig.versionCode.equals("1")) {
                             startActivity(new Intent(activity, Invite_ShareActivity.class).putExtra("user_type", 3));
                         } else {
-                            shouldHandleClick();
+                            showRechargeDialog();
                         }
                         break;
                     case 9:
                         if (AppConfig.option4.equals("1") && AppConfig.versionCode.equals("1")) {
-                            shouldHandleClick();
+                            showRechargeDialog();
                         } else {
                             startActivity(new Intent(activity, Recharge_DHQ_Activity.class));
                         }
@@ -272,7 +272,7 @@ public class DL_MsgActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
-                startLocationUpdates();
+                loadBalances();
             }
         }
     }
@@ -292,7 +292,7 @@ public class DL_MsgActivity extends BaseActivity {
      */
     private AlertDialog alertDialog;
 
-    private void shouldHandleClick() {
+    private void showRechargeDialog() {
         RelativeLayout view = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.recharge_dialog, null);
         alertDialog = new AlertDialog.Builder(activity).create();
         EditText editText = new EditText(activity);
@@ -383,7 +383,7 @@ public class DL_MsgActivity extends BaseActivity {
 
 
     // 刷新代理账户数据
-    private void startLocationUpdates() {
+    private void loadBalances() {
         ApiClient.postWithDefaults("call", "auser", new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String response) {
