@@ -51,11 +51,11 @@ public class DL_QuanHB_Log_Activity extends BaseActivity
         loadListView.setInterface(this);
         adapter = new BalanceLogAdapter(activity);
         loadListView.setAdapter(adapter);
-        onLevelClick();
+        loadTransferLog();
     }
 
 
-    private void onLevelClick() {
+    private void loadTransferLog() {
         HashMap<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(page));
         params.put("pagesize", String.valueOf(pageSize));
@@ -124,7 +124,7 @@ public class DL_QuanHB_Log_Activity extends BaseActivity
                 return;
             }
             page = 1;
-            onLevelClick();
+            loadTransferLog();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -141,7 +141,7 @@ public class DL_QuanHB_Log_Activity extends BaseActivity
     @Override
     public void onLoadMore() {
         page++;
-        onLevelClick();
+        loadTransferLog();
     }
 
 }
