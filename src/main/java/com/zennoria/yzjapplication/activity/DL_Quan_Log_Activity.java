@@ -66,11 +66,11 @@ public class DL_Quan_Log_Activity extends BaseActivity
             textView.setText("划拨记录");
         }
 
-        onLevelClick();
+        loadPreLog();
     }
 
 
-    private void onLevelClick() {
+    private void loadPreLog() {
         HashMap<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(page));
         params.put("pagesize", String.valueOf(pageSize));
@@ -137,7 +137,7 @@ public class DL_Quan_Log_Activity extends BaseActivity
                 return;
             }
             page = 1;
-            onLevelClick();
+            loadPreLog();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
