@@ -122,14 +122,14 @@ public class DL_Up_Activity extends BaseActivity {
         cityView.setOnClickListener(this);
         // Always runs, so any saved application data overwrites the fields, whatever arrived in
         // the intent.
-        startLocationUpdates();
+        loadLeaderApply();
 
         if (upData != null) {
             provinceList = upData.getProvinceList();
             cityList = upData.getCityList();
             levelId = upData.getLevel_id();
         } else {
-            shouldHandleClick();
+            loadLevelIndex();
         }
 
     }
@@ -138,7 +138,7 @@ public class DL_Up_Activity extends BaseActivity {
      * Loads the region tree from agent/levelindex. provinceList and cityList are parallel: entry i
      * of cityList holds the cities of province i, and the picker relies on that alignment.
      */
-    private void shouldHandleClick() {
+    private void loadLevelIndex() {
         provinceList.clear();
         cityList.clear();
         com.zennoria.yzjapplication.net.ApiClient.postWithDefaults("agent", "levelindex", new com.zennoria.yzjapplication.net.ApiClient.ApiCallback() {
@@ -193,7 +193,7 @@ public class DL_Up_Activity extends BaseActivity {
     /*
     展示个人信息
      */
-    private void startLocationUpdates() {
+    private void loadLeaderApply() {
         // Prefills the form from the user's earlier agent/leaderapply data. Only a code of 200 is
         // used, and failures are ignored.
         com.zennoria.yzjapplication.net.ApiClient.postWithDefaults("agent", "leaderapply", new com.zennoria.yzjapplication.net.ApiClient.ApiCallback() {
@@ -513,7 +513,7 @@ public class DL_Up_Activity extends BaseActivity {
                         break;
                     case 1:
                         // 拍照
-                        onLevelClick();
+                        openCamera();
                         break;
                 }
             }
@@ -532,7 +532,7 @@ public class DL_Up_Activity extends BaseActivity {
         }
     }
 
-    protected void onLevelClick() {
+    protected void openCamera() {
 
         try {
             // The capture target is created in advance, and its path is kept in imagePath because
