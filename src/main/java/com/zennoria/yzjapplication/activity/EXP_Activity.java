@@ -68,10 +68,10 @@ public class EXP_Activity extends BaseActivity implements TaskButtonCallback {
         expMarker = (TextView) getView2(R.id.tx_exp);
         expText = (TextView) getView2(R.id.txt_1);
         levelExpText = (TextView) getView2(R.id.txt_2);
-        onLevelClick();
+        loadExp();
     }
 
-    private void onLevelClick() {
+    private void loadExp() {
         showLoadingDialog(activity, getString(R.string.loading));
         com.zennoria.yzjapplication.net.ApiClient.postWithDefaults("signin", "exp", new com.zennoria.yzjapplication.net.ApiClient.ApiCallback() {
             @Override
@@ -233,7 +233,7 @@ public class EXP_Activity extends BaseActivity implements TaskButtonCallback {
                     // show the finished task.
                     if (code == 200) {
                         //成功重新刷新
-                        onLevelClick();
+                        loadExp();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
