@@ -74,7 +74,7 @@ public class Edit_Account_Activity extends BaseActivity {
                     // several SMS requests. Every path that does not start the countdown has to
                     // re-enable it.
                     codeButton.setEnabled(false);
-                    onLevelClick();
+                    sendSmsCode();
                 }
                 break;
             case R.id.tx_ok:
@@ -146,7 +146,7 @@ public class Edit_Account_Activity extends BaseActivity {
      * Requests an SMS code for the stored phone with type "4". The countdown starts only on code
      * 200; any other code re-enables the button immediately.
      */
-    private void onLevelClick() {
+    private void sendSmsCode() {
         HashMap<String, String> params = new HashMap<>();
         params.put("phone", userConfig.phone);
         params.put("type",  "4");
