@@ -235,7 +235,7 @@ public class Equity_Active_Activity extends BaseActivity {
 
                 break;
             case R.id.tx_recharge_3:
-                onLevelClick();
+                requestProfitPay();
                 break;
 
         }
@@ -245,7 +245,7 @@ public class Equity_Active_Activity extends BaseActivity {
      * Fetches an Alipay order string and starts payment only when the code is 200 and the data
      * field is non-empty. Otherwise it silently does nothing after closing the loading dialog.
      */
-    private void onLevelClick() {
+    private void requestProfitPay() {
         showLoadingDialog(activity,getString(R.string.loading));
         ApiClient.postWithDefaults("card", "profitpay", new ApiClient.ApiCallback() {
             @Override
