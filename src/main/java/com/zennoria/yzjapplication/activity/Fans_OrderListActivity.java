@@ -39,10 +39,10 @@ public class Fans_OrderListActivity extends BaseActivity {
         tabLayout = (TabLayout) getView2(R.id.tabs_lay);
         viewPager = (ViewPager) getView2(R.id.view_pager);
 
-        onLevelClick();
+        setupTabs();
     }
 
-    private void onLevelClick() {
+    private void setupTabs() {
 
         titles.add(getString(R.string.alls));
         titles.add(getString(R.string.has_pay));
