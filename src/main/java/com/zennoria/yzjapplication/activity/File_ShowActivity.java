@@ -87,7 +87,7 @@ public class File_ShowActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void openFile(SuperFileView2 mSuperFileView2) {
-        mSuperFileView2.displayFile(new File(onLevelClick()));
+        mSuperFileView2.displayFile(new File(getFilePath()));
     }
 
     @Override
@@ -116,7 +116,7 @@ public class File_ShowActivity extends BaseActivity implements View.OnClickListe
         this.filePath = filePath;
     }
 
-    private String onLevelClick() {
+    private String getFilePath() {
         return filePath;
     }
 
@@ -129,7 +129,7 @@ public class File_ShowActivity extends BaseActivity implements View.OnClickListe
                         switch (position) {
                             case 0:
                                 if(!TextUtils.isEmpty(filePath)){
-                                    shouldHandleClick();
+                                    shareFile();
                                 }
 
                                 break;
@@ -143,9 +143,9 @@ public class File_ShowActivity extends BaseActivity implements View.OnClickListe
                 });
     }
 
-    private void shouldHandleClick() {
+    private void shareFile() {
         if(TextUtils.isEmpty(filePath)) return;
-        startLocationUpdates();
+        allowFileUris();
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filePath)));
@@ -154,7 +154,7 @@ public class File_ShowActivity extends BaseActivity implements View.OnClickListe
     }
 
     // Replaces the VM policy with an empty one so file:// URIs can be passed to other apps
-    private  static void startLocationUpdates() {
+    private  static void allowFileUris() {
         if (Build.VERSION.SDK_INT >= 18) {
             final StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
