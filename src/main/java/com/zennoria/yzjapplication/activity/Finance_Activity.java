@@ -40,10 +40,10 @@ public class Finance_Activity extends BaseActivity {
 
         txTx.setOnClickListener(this);
         detailText.setOnClickListener(this);
-        onLevelClick();
+        loadMyAccount();
     }
 
-    private void onLevelClick() {
+    private void loadMyAccount() {
         ApiClient.postWithDefaults("call", "my", new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String result) {
