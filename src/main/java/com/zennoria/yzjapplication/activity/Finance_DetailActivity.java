@@ -77,11 +77,11 @@ public class Finance_DetailActivity extends BaseActivity implements LoadListView
 
         recordAdapter = new RechargeAdapter(thisActivity);
         listView.setAdapter(recordAdapter);
-        startLocationUpdates();
+        loadOrders();
     }
 
 
-    private void startLocationUpdates() {
+    private void loadOrders() {
         showLoadingDialog(thisActivity, getString(R.string.loading));
         Map<String, String> map = new HashMap<>();
         map.put("page", String.valueOf(page));
@@ -158,26 +158,26 @@ public class Finance_DetailActivity extends BaseActivity implements LoadListView
                 finish();
                 break;
             case R.id.tx_data_start:
-                onLevelClick();
+                pickStartTime();
                 break;
             case R.id.tx_data_end:
                 if(TextUtils.isEmpty(selectedStartTime)){
                     showToast(getString(R.string.sel_time));
                     break;
                 }
-                shouldHandleClick();
+                pickEndTime();
                 break;
             case R.id.tx_search:
                 phone = phoneEdit.getText().toString().trim();
                 startTime = startTimeText.getText().toString().trim();
                 endTime = endTimeText.getText().toString().trim();
                 page = 1;
-                startLocationUpdates();
+                loadOrders();
                 break;
         }
     }
 
-    public void onLevelClick() {
+    public void pickStartTime() {
         timeSelector = new TimeSelector(this, new TimeSelector.ResultHandler() {
             @Override
             public void handle(String time) {
@@ -193,7 +193,7 @@ public class Finance_DetailActivity extends BaseActivity implements LoadListView
         timeSelector.show();
     }
 
-    public void shouldHandleClick() {
+    public void pickEndTime() {
         timeSelector = new TimeSelector(this, new TimeSelector.ResultHandler() {
             @Override
             public void handle(String time) {
@@ -211,6 +211,6 @@ public class Finance_DetailActivity extends BaseActivity implements LoadListView
     @Override
     public void onLoadMore() {
         page = page + 1;
-        startLocationUpdates();
+        loadOrders();
     }
 }
