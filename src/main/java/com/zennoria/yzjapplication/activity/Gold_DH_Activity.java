@@ -109,7 +109,7 @@ public class Gold_DH_Activity extends BaseActivity {
                             showToast(object.getString("msg"));
                             int code = object.getInt("code");
                             if (code == 200) {
-                                onLevelClick();
+                                loadWallet();
                             }
                         } catch (Exception e) {
                         }
@@ -121,7 +121,7 @@ public class Gold_DH_Activity extends BaseActivity {
     /**
      * 刷新金币余额
      */
-    private void onLevelClick() {
+    private void loadWallet() {
         ApiClient.postWithDefaults("signin", "wallet", new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String response) {
