@@ -54,7 +54,7 @@ public class Gold_ListActivity extends BaseActivity implements LoadListView.OnLo
         loadListView.setInterface(this);
         adapter = new GoldBalanceAdapter(activity);
         loadListView.setAdapter(adapter);
-        onLevelClick();
+        loadGoldLog();
     }
 
     @Override
@@ -69,13 +69,13 @@ public class Gold_ListActivity extends BaseActivity implements LoadListView.OnLo
     @Override
     public void onLoadMore() {
         page++;
-        onLevelClick();
+        loadGoldLog();
     }
 
     /**
      * 加载金币兑换记录
      */
-    private void onLevelClick() {
+    private void loadGoldLog() {
         String url = AppConfig.baseUrl + "signin/alog";
         OkHttpUtils.post().url(url)
                 .addParams("page", String.valueOf(page))
