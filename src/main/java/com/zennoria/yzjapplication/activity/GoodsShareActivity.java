@@ -90,10 +90,10 @@ public class GoodsShareActivity extends BaseActivity {
                 shareTipView.setText(getString(R.string.yugyj_) + goodsBean.getShare_com() + AppConfig.exchangeCouponLabel);
             }
         }
-        onLevelClick();
+        setupTabs();
     }
 
-    private void onLevelClick() {
+    private void setupTabs() {
         List<Fragment> listFrgments = new ArrayList<Fragment>();
         Bundle mBundle = new Bundle();
         mBundle.putSerializable("goodsBean", goodsBean);
