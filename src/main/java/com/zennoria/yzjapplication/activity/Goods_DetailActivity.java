@@ -536,9 +536,9 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
         // fetched from the server, stored locally, and then used to set the favourite icon.
         collectList = sharedPref.getList("listMap");
         if (collectList.size() > 0) {
-            startLocationUpdates();
+            showCollectState();
         } else {
-            shouldHandleClick();
+            loadCollectList();
         }
 
         if (null == historySharedPref) {
@@ -579,7 +579,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
                 loadRecommendGoods(currentGoods.getCid(), currentGoods.getTitle());
             }
         } else {
-            onLevelClick();
+            loadHistory();
         }
         // The similar-goods section and the local history entry are updated on every display,
         // whatever the history branch above did.
@@ -621,7 +621,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
         });
     }
 
-    private void onLevelClick() {
+    private void loadHistory() {
         OkHttpUtils.post().url(AppConfig.baseUrl + "account/history")
                 .addParams("sign", DesEncryptor.encrypt("account,history," + Configure.sign_key))
                 .addParams("exchange_gold", "true")
@@ -686,7 +686,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
         }
     }
 
-    private void shouldHandleClick() {
+    private void loadCollectList() {
         OkHttpUtils.get().url(AppConfig.baseUrl + "account/collectlist")
                 .addParams("sign", DesEncryptor.encrypt("account,collectlist," + Configure.sign_key))
                 .addParams("exchange_gold", "true")
@@ -715,7 +715,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
                                 collectList.add(map);
                             }
                             sharedPref.saveList("listMap", collectList);
-                            startLocationUpdates();
+                            showCollectState();
                         }
                     }
                 } catch (Exception e) {
@@ -730,7 +730,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
      * Runs only once goodsId is set, which bindGoodsInfo does. With no id, the favourite icon and
      * the collected flag keep their previous state.
      */
-    private void startLocationUpdates() {
+    private void showCollectState() {
         if (TextUtils.isEmpty(goodsId)) {
             return;
         }
@@ -1319,7 +1319,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
 
     private void onCollected() {
         // Each favourite is stored as a one-entry map from goods id to goods bean.
-        // startLocationUpdates reads back only these keys.
+        // showCollectState reads back only these keys.
         Map<String, Object> map = new HashMap<>();
         map.put(goodsId, currentGoods);
         collectList.add(map);
