@@ -112,7 +112,7 @@ public class Goods_SpaceActivity extends BaseActivity implements ViewPager.OnPag
                     page = 1;
                 }
                 loadingMore = true;
-                startLocationUpdates();
+                loadCategoryGoods();
             }
         });
 
@@ -135,10 +135,10 @@ public class Goods_SpaceActivity extends BaseActivity implements ViewPager.OnPag
         adViewPager.setAdapter(spacePagerAdapter);
         adViewPager.setOnViewPagerTouchListener(this);
         adViewPager.addOnPageChangeListener(this);
-        onLevelClick();
+        loadAds();
     }
 
-    private void onLevelClick() {
+    private void loadAds() {
         ApiClient.postPlain("adv", "index", new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String responseString) {
@@ -228,14 +228,14 @@ public class Goods_SpaceActivity extends BaseActivity implements ViewPager.OnPag
             if (TextUtils.isEmpty(categoryName)) {
                 categoryName = "";
             }
-            shouldHandleClick();
+            refreshGoods();
         }
     }
 
-    private void shouldHandleClick() {
+    private void refreshGoods() {
         page = 1;
         loadRecommendGoods();
-        startLocationUpdates();
+        loadCategoryGoods();
     }
 
     @Override
@@ -248,11 +248,11 @@ public class Goods_SpaceActivity extends BaseActivity implements ViewPager.OnPag
             if (TextUtils.isEmpty(categoryName)) {
                 categoryName = "";
             }
-            shouldHandleClick();
+            refreshGoods();
         }
     }
 
-    private void startLocationUpdates() {
+    private void loadCategoryGoods() {
         Map<String, String> map = new HashMap<>();
         String sign = DesEncryptor.encrypt("goods,tbsearch," + Configure.sign_key);
         map.put("sign", sign);
@@ -462,7 +462,7 @@ public class Goods_SpaceActivity extends BaseActivity implements ViewPager.OnPag
                 page = 1;
                 loadingMore = true;
                 loadRecommendGoods();
-                startLocationUpdates();
+                loadCategoryGoods();
                 isLoading = false;
             }
         }, 1500);
