@@ -217,7 +217,7 @@ public class History_Detail_Activity extends BaseActivity implements ViewPager.O
 
     //初始化已收藏的商品
     public void refreshCollectState() {
-        // bindGoods must run first because it sets goodsId, which shouldHandleClick needs to
+        // bindGoods must run first because it sets goodsId, which showCollectState needs to
         // decide the collected state.
         bindGoods(hisBean);
         if (prefs == null) {
@@ -228,9 +228,9 @@ public class History_Detail_Activity extends BaseActivity implements ViewPager.O
         // server list is fetched only when nothing is stored locally.
         if (collectList.size() > 0) {
             //判断是否为已经收藏的商品
-            shouldHandleClick();
+            showCollectState();
         } else {
-            onLevelClick();
+            loadCollectList();
         }
 
     }
@@ -335,7 +335,7 @@ public class History_Detail_Activity extends BaseActivity implements ViewPager.O
     }
 
     //从服务器获取收藏列表
-    private void onLevelClick() {
+    private void loadCollectList() {
         OkHttpUtils.get()
                 .url(AppConfig.baseUrl + "account/collectlist")
                 .addParams("sign", DesEncryptor.encrypt("account,collectlist," + Configure.sign_key))
@@ -356,7 +356,7 @@ public class History_Detail_Activity extends BaseActivity implements ViewPager.O
                             for (CollectBean.DataBean dataBean : data) {
                                 Map<String, Object> stringObjectMap = new HashMap<>();
                                 // One single-entry map per collected item, keyed by goods id,
-                                // which is the shape shouldHandleClick and removeCollect expect.
+                                // which is the shape showCollectState and removeCollect expect.
                                 stringObjectMap.put(dataBean.getGoods_id(), dataBean);
                                 collectList.add(stringObjectMap);
                             }
@@ -364,7 +364,7 @@ public class History_Detail_Activity extends BaseActivity implements ViewPager.O
                             // list and skips this request.
                             prefs.saveList("listMap", collectList);
 
-                            shouldHandleClick();
+                            showCollectState();
                         }
                     }
                 } catch (Exception e) {
@@ -377,7 +377,7 @@ public class History_Detail_Activity extends BaseActivity implements ViewPager.O
     }
 
     //判断是否为已经收藏的商品
-    private void shouldHandleClick() {
+    private void showCollectState() {
         // Without a goods id there is nothing to compare against, so the collect icon keeps its
         // layout default.
         if (TextUtils.isEmpty(goodsId)) {
@@ -605,7 +605,7 @@ public class History_Detail_Activity extends BaseActivity implements ViewPager.O
                 if (TextUtils.isEmpty(userConfig.token)) {
                     startActivity(new Intent(activity, LoginActivity.class));
                 } else {
-                    startLocationUpdates();
+                    toggleCollect();
                 }
                 break;
             case R.id.tx_dh_pay:
@@ -635,7 +635,7 @@ public class History_Detail_Activity extends BaseActivity implements ViewPager.O
         }
     }
 
-    private void startLocationUpdates() {
+    private void toggleCollect() {
         if (hisBean == null) {
             return;
         }
