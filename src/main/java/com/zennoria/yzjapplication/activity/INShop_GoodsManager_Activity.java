@@ -76,10 +76,10 @@ public class INShop_GoodsManager_Activity extends BaseActivity {
         setupTabs(title, fragments);
         // The balance request starts as soon as the views exist, and its result is written
         // straight into the two header TextViews.
-        onLevelClick();
+        loadTraderAccount();
     }
 
-    private void onLevelClick() {
+    private void loadTraderAccount() {
         showLoadingDialog(activity, getString(R.string.loading));
         ApiClient.postWithDefaults("trader", "account", new ApiClient.ApiCallback() {
             @Override
