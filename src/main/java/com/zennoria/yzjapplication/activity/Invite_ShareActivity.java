@@ -83,11 +83,11 @@ public class Invite_ShareActivity extends BaseActivity implements New_ShareFrag.
         } else if (userType == 2) {
             shareType = "trader";
             textView.setText(getString(R.string.dl_txt_11));
-            onLevelClick();
+            resolveShareData();
         } else {
             shareType = "agent";
             textView.setText(getString(R.string.dl_txt_11));
-            onLevelClick();
+            resolveShareData();
         }
     }
 
@@ -96,12 +96,12 @@ public class Invite_ShareActivity extends BaseActivity implements New_ShareFrag.
      * invite code, or else first fetch the invite code from "account/my". Each step calls the next
      * when it succeeds.
      */
-    private void onLevelClick() {
+    private void resolveShareData() {
         if (TextUtils.isEmpty(userConfig.app_id)) {
             if (TextUtils.isEmpty(userConfig.invite_code)) {
-                startLocationUpdates();
+                loadInviteCode();
             } else {
-                shouldHandleClick();
+                loadAppInfo();
             }
         } else {
             loadShareData(userConfig.app_id);
@@ -164,7 +164,7 @@ public class Invite_ShareActivity extends BaseActivity implements New_ShareFrag.
     }
 
 
-    private void startLocationUpdates() {
+    private void loadInviteCode() {
         showLoadingDialog(activity, getString(R.string.loading));
         ApiClient.postPlain("account", "my", new ApiClient.ApiCallback() {
             @Override
@@ -185,7 +185,7 @@ public class Invite_ShareActivity extends BaseActivity implements New_ShareFrag.
                             userConfig.encode_uid = dataBean.getInviteCode();
                             userConfig.invite_code = dataBean.getInviteCode();
                             if (!TextUtils.isEmpty(userConfig.invite_code)) {
-                                shouldHandleClick();
+                                loadAppInfo();
                             }
                         }
                     } else if (jsonObject.getInt("code") == 401) {
@@ -201,7 +201,7 @@ public class Invite_ShareActivity extends BaseActivity implements New_ShareFrag.
         });
     }
 
-    private void shouldHandleClick() {
+    private void loadAppInfo() {
         if (TextUtils.isEmpty(userConfig.invite_code)) {
             showToast("请先获取邀请码");
             return;
