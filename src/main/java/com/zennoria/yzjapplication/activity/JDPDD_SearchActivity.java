@@ -107,7 +107,7 @@ public class JDPDD_SearchActivity extends BaseActivity implements SwipeRefreshLa
 
     @Override
     protected void initViews() {
-        // A null code would throw in onLevelClick at code.equals.
+        // A null code would throw in searchGoods at code.equals.
         this.code = getIntent().getStringExtra("the_code");
 
 
@@ -223,31 +223,31 @@ public class JDPDD_SearchActivity extends BaseActivity implements SwipeRefreshLa
                 sortType = "0";
                 // The page is reset to 1 before the request, so the response replaces the list
                 // instead of appending to it.
-                shouldHandleClick();
-                onLevelClick();
+                resetPage();
+                searchGoods();
                 break;
 
             case R.id.tx_top:
                 sortTab = 0;
                 highlightTab(topTab);
                 sortType = "1";
-                shouldHandleClick();
-                onLevelClick();
+                resetPage();
+                searchGoods();
                 break;
 
             case R.id.rel_price://按价格
                 sortTab = 1;
                 highlightTab(priceTab);
-                shouldHandleClick();
+                resetPage();
                 // The arrows are drawn by highlightTab before the flag flips. The first click
                 // sends "2" and the second sends "3", alternating after that.
                 if (priceAscending) {
                     sortType = "2";
-                    onLevelClick();
+                    searchGoods();
                     priceAscending = !priceAscending;
                 } else {
                     sortType = "3";
-                    onLevelClick();
+                    searchGoods();
                     priceAscending = !priceAscending;
                 }
 
@@ -258,14 +258,14 @@ public class JDPDD_SearchActivity extends BaseActivity implements SwipeRefreshLa
                 sortTab = 2;
                 // The offer sort highlights newestTab, since offerLayout itself is not in tabs.
                 highlightTab(newestTab);
-                shouldHandleClick();
+                resetPage();
                 if (offerAscending) {
                     sortType = "4";
-                    onLevelClick();
+                    searchGoods();
                     offerAscending = !offerAscending;
                 } else {
                     sortType = "5";
-                    onLevelClick();
+                    searchGoods();
                     offerAscending = !offerAscending;
                 }
 
@@ -282,7 +282,7 @@ public class JDPDD_SearchActivity extends BaseActivity implements SwipeRefreshLa
                 // The second argument is passed as true; what it does depends on BaseActivity.
                 toggleSoftInput(searchEdit, true);
                 page = 1;
-                onLevelClick();
+                searchGoods();
 
                 break;
 
@@ -297,7 +297,7 @@ public class JDPDD_SearchActivity extends BaseActivity implements SwipeRefreshLa
      * and later pages append to it. Nothing is sent while keyword is empty, so sorting and
      * refreshing do nothing before a search.
      */
-    private void onLevelClick() {
+    private void searchGoods() {
         if (TextUtils.isEmpty(keyword)){
             showToast("搜索内容不能为空");
             return;
@@ -370,7 +370,7 @@ public class JDPDD_SearchActivity extends BaseActivity implements SwipeRefreshLa
         });
     }
 
-    private void shouldHandleClick() {
+    private void resetPage() {
         page = 1;
         // Scrolling back to the top also stops a scroll near the end from triggering a load for
         // page 2 right after the reset.
@@ -445,7 +445,7 @@ public class JDPDD_SearchActivity extends BaseActivity implements SwipeRefreshLa
                     // while this reload is in flight.
                     loading = true;
                     page = 1;
-                    onLevelClick();
+                    searchGoods();
                 }
             }, 1500L);
         }
@@ -484,7 +484,7 @@ public class JDPDD_SearchActivity extends BaseActivity implements SwipeRefreshLa
                 SCROLL_STATE_TOUCH_SCROLL && pullingUp && !loading) {
             loading = true;
             page++;
-            onLevelClick();
+            searchGoods();
         }
 
         switch (scrollState) {
