@@ -65,10 +65,10 @@ public class JF_Recharge_LogActivity extends BaseActivity implements SwipeRefres
         } else {
             logType = "userscorelog";
         }
-        onLevelClick();
+        loadLog();
     }
 
-    private void onLevelClick() {
+    private void loadLog() {
         // The dialog is dismissed when the request succeeds or fails.
         showLoadingDialog(self, getString(R.string.loading));
 
@@ -137,7 +137,7 @@ public class JF_Recharge_LogActivity extends BaseActivity implements SwipeRefres
         // The page count goes up before the request; a failed request undoes it, an empty reply
         // does not.
         page++;
-        onLevelClick();
+        loadLog();
     }
 
     @Override
@@ -153,7 +153,7 @@ public class JF_Recharge_LogActivity extends BaseActivity implements SwipeRefres
                 return;
             }
             page = 1;
-            onLevelClick();
+            loadLog();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
