@@ -191,7 +191,7 @@ public class JIFen_GoodsDetailActivity extends BaseActivity implements ViewPager
      * when there is none. "phone" and "cate" are sent only when non-empty. A failure or non-200
      * code leaves the previous list in place.
      */
-    private void onLevelClick() {
+    private void loadShopGoods() {
         HashMap<String, String> params = new HashMap<>();
         params.put("page", "1");
         params.put("pagesize", "20");
@@ -316,7 +316,7 @@ public class JIFen_GoodsDetailActivity extends BaseActivity implements ViewPager
         }
         // Runs after catId is set, so the related list is filtered by the category of the goods
         // just shown.
-        onLevelClick();
+        loadShopGoods();
     }
 
     private void showTasks(List<Exchange_Goods_Bean.DataBeanX.DataBean.TaskData> beans) {
@@ -347,7 +347,7 @@ public class JIFen_GoodsDetailActivity extends BaseActivity implements ViewPager
             // false, so selecting does not start checkout.
             case R.id.lin_goods_attr:
                 attrPending = false;
-                startLocationUpdates();
+                showAttrDialog();
                 break;
             // An empty token means not logged in. Goods with attributes must have a selection
             // before checkout. Otherwise the dialog opens with attrPending set, so a choice made
@@ -360,18 +360,18 @@ public class JIFen_GoodsDetailActivity extends BaseActivity implements ViewPager
                 if (goodsAttrs != null && goodsAttrs.size() > 0) {
                     if (selectedAttrs.isEmpty()) {
                         attrPending = true;
-                        startLocationUpdates();
+                        showAttrDialog();
                     } else {
-                        shouldHandleClick();
+                        startCheckout();
                     }
                 } else {
-                    shouldHandleClick();
+                    startCheckout();
                 }
                 break;
         }
     }
 
-    private void shouldHandleClick() {
+    private void startCheckout() {
         if (!TextUtils.isEmpty(goodsId)) {
             startAddressSelect();
         } else {
@@ -383,7 +383,7 @@ public class JIFen_GoodsDetailActivity extends BaseActivity implements ViewPager
      * Only opens when the goods have attributes. The dialog is pinned to the bottom, full width
      * and without decor padding, so it slides up as a sheet.
      */
-    private void startLocationUpdates() {
+    private void showAttrDialog() {
         if (goodsAttrs != null && goodsAttrs.size() > 0) {
             AttrDialog dialog = new AttrDialog(activity, goodsBean);
             dialog.setOnAttrDialogListener(this);
@@ -729,7 +729,7 @@ public class JIFen_GoodsDetailActivity extends BaseActivity implements ViewPager
         selectedAttrs = map;
         if (attrPending) {
             if (!selectedAttrs.isEmpty()) {
-                shouldHandleClick();
+                startCheckout();
             } else {
                 showToast("请先选择规格");
             }
