@@ -83,7 +83,7 @@ public class JdPdd_AllFrag_activity extends BaseActivity {
             List<TBbean.DataBean> data = tBbean.getData();
             if (data.size() > 0) {
                 dataList.addAll(data);
-                onLevelClick();
+                setupPager();
             }
         }
     }
@@ -98,7 +98,7 @@ public class JdPdd_AllFrag_activity extends BaseActivity {
 
     }
 
-    private void onLevelClick() {
+    private void setupPager() {
         if (dataList != null && dataList.size() > 0) {
             if (pagerAdapter == null) {
                 pagerAdapter = new JDPDD_PagerAdapter(getSupportFragmentManager(), dataList, theCode, typeCode);
