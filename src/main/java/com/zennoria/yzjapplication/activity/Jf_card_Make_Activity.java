@@ -90,7 +90,7 @@ public class Jf_card_Make_Activity extends BaseActivity {
                 }
                 queryButton.setEnabled(false);
                 toggleSoftInput(startCardEdit, true);
-                onLevelClick();
+                makeCards();
                 break;
             }
 
@@ -101,7 +101,7 @@ public class Jf_card_Make_Activity extends BaseActivity {
     }
 
     // 集分券制作相关网络请求
-    private void onLevelClick() {
+    private void makeCards() {
         showLoadingDialog(activity, getString(R.string.makeing));
         Map<String, String> params = new HashMap<>();
         params.put("card_num", startCardNum);
