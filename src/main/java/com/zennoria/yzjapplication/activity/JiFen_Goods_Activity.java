@@ -67,7 +67,7 @@ public class JiFen_Goods_Activity extends BaseActivity {
         categories.add(bean);
 
         if (!TextUtils.isEmpty(phone)) {
-            onLevelClick();
+            loadCategories();
         }
     }
 
@@ -82,7 +82,7 @@ public class JiFen_Goods_Activity extends BaseActivity {
     }
 
     // 获取后台的积分商品分类列表
-    private void onLevelClick() {
+    private void loadCategories() {
         HashMap<String, String> params = new HashMap<>();
         params.put("phone", phone);
         if (!TextUtils.isEmpty(order)) params.put("order", order);
@@ -105,7 +105,7 @@ public class JiFen_Goods_Activity extends BaseActivity {
                     }
 
                     if (categories.size() > 0) {
-                        shouldHandleClick();
+                        setupPager();
                     }
 
                 } catch (JSONException e) {
@@ -121,7 +121,7 @@ public class JiFen_Goods_Activity extends BaseActivity {
     }
 
     // 将获取的分类数据交给Adapter处理
-    private void shouldHandleClick() {
+    private void setupPager() {
         if (categories != null && categories.size() > 0) {
             if (pagerAdapter == null) {
                 pagerAdapter = new JiFen_PagerAdapter(getSupportFragmentManager(), categories, phone, order);
