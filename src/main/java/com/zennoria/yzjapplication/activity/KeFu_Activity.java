@@ -33,11 +33,11 @@ public class KeFu_Activity extends BaseActivity {
 
     @Override
     protected void initListeners() {
-        onLevelClick();
+        loadCustomerService();
     }
 
     // 获取客服微信
-    private void onLevelClick() {
+    private void loadCustomerService() {
         ApiClient.postWithDefaults("extra", "userinfo", new ApiClient.ApiCallback() {
             @Override
             public void onFailure(Call call, Exception e, int id) {
