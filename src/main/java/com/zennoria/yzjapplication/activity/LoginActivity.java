@@ -120,11 +120,11 @@ public class LoginActivity extends BaseActivity {
 
 		wxApi = WXAPIFactory.createWXAPI(this, AppConfig.appKey, true);
 		wxApi.registerApp(AppConfig.appKey);
-		shouldHandleClick();
+		registerWxReceiver();
 	}
 	
 	//---注册微信登录广播
-	private void shouldHandleClick(){
+	private void registerWxReceiver(){
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("WX_LOGIN");
 		wxReceiver = new WX_LoginBrocast();
@@ -322,11 +322,11 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		startLocationUpdates();
+		unregisterWxReceiver();
 	}
 
 	//---停止监听微信登录广播
-	private void startLocationUpdates() {
+	private void unregisterWxReceiver() {
 		if (wxReceiver != null) {
 			unregisterReceiver(wxReceiver);
 		}
