@@ -77,7 +77,7 @@ public class Join_SMMT_Activity extends BaseActivity {
         vipList = (MyList) getView2(R.id.my_list);
 
         if (!TextUtils.isEmpty(orgSn)) {
-            onLevelClick();
+            loadOrganizeDetail();
         }
     }
 
@@ -92,7 +92,7 @@ public class Join_SMMT_Activity extends BaseActivity {
     }
 
     // 获取机构/入驻费用
-    private void onLevelClick() {
+    private void loadOrganizeDetail() {
         showLoadingDialog(activity, getString(R.string.loading));
         HashMap<String, String> params = new HashMap<>();
         params.put("org_sn", orgSn);
@@ -149,7 +149,7 @@ public class Join_SMMT_Activity extends BaseActivity {
 
             case R.id.img_apply_join: {
                 if (!TextUtils.isEmpty(orgSn))
-                    shouldHandleClick();
+                    joinOrganize();
                 break;
             }
 
@@ -159,7 +159,7 @@ public class Join_SMMT_Activity extends BaseActivity {
     }
 
     // 获取机构入驻支付信息
-    private void shouldHandleClick() {
+    private void joinOrganize() {
         showLoadingDialog(activity, getString(R.string.loading));
         HashMap<String, String> params = new HashMap<>();
         params.put("org_sn", orgSn);
