@@ -148,13 +148,13 @@ public class Line_Manager_Activity extends BaseActivity {
 		lineChart   = (LineChartView) findViewById(R.id.line_chart);
 		columnChart = (ColumnChartView) findViewById(R.id.chart);
 		
-		onLevelClick();
+		loadLines();
 	}
 	
 	/**
 	 * 获取近期费率的支出、通话成功数、通话成功率、获取折线图的数据
 	 */
-	private void onLevelClick() {
+	private void loadLines() {
 		OkHttpUtils.post()
 		.url(AppConfig.baseUrl +  "call/aline")
 		.addParams("ctype", dateType)
@@ -277,7 +277,7 @@ public class Line_Manager_Activity extends BaseActivity {
 				return;
 			}
 			dateType ="1";
-			onLevelClick();
+			loadLines();
 			highlightTab(sevenDaysTab);
 			showIndicator(payMoneyTab);
 			break;
@@ -286,7 +286,7 @@ public class Line_Manager_Activity extends BaseActivity {
 				return;
 			}
 			dateType ="2";
-			onLevelClick();
+			loadLines();
 			highlightTab(lastWeekTab);
 			showIndicator(payMoneyTab);
 			break;
@@ -295,7 +295,7 @@ public class Line_Manager_Activity extends BaseActivity {
 				return;
 			}
 			dateType ="3";
-			onLevelClick();
+			loadLines();
 			highlightTab(monthTab);
 			showIndicator(payMoneyTab);
 			break;
