@@ -68,10 +68,10 @@ public class Lottery_Log_Activity extends BaseActivity implements SwipeRefreshLa
 
         // First load shows the loading dialog; onSuccess or onFailure dismisses it.
         showLoadingDialog(activity, getString(R.string.loading));
-        onLevelClick();
+        loadRecords();
     }
 
-    private void onLevelClick() {
+    private void loadRecords() {
         HashMap<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(pageNum));
         params.put("pageSize", String.valueOf(pageSize));
@@ -158,7 +158,7 @@ public class Lottery_Log_Activity extends BaseActivity implements SwipeRefreshLa
         // Each load-more asks for the next page of pageSize (20) records, e.g. page 3 covers
         // records 41–60.
         pageNum+=1;
-        onLevelClick();
+        loadRecords();
     }
 
     @Override
@@ -172,7 +172,7 @@ public class Lottery_Log_Activity extends BaseActivity implements SwipeRefreshLa
                 refreshing = false;
                 return;
             }
-            startLocationUpdates();// 刷新记录列表
+            refreshRecords();// 刷新记录列表
             // The spinner is hidden after 1500 ms whether or not the reload has answered.
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -259,20 +259,20 @@ public class Lottery_Log_Activity extends BaseActivity implements SwipeRefreshLa
                                     String payInfo = dataObj.getString("pay_content");
                                     if (!TextUtils.isEmpty(payInfo)) {
                                         if (payInfo.equals("account")) {
-                                            shouldHandleClick();
+                                            openExchangeOrders();
                                         } else {
                                             payByAlipay(payInfo);
                                         }
                                     }else{
-                                        shouldHandleClick();
+                                        openExchangeOrders();
                                     }
                                 }else{
-                                    shouldHandleClick();
+                                    openExchangeOrders();
                                 }
 
                                 // After a successful buy, the record list reloads from page 1
                                 // whatever the payment path.
-                                startLocationUpdates();
+                                refreshRecords();
                             }
                         }
                     } else if (jsonObject.getInt("code") == 265) {
@@ -289,7 +289,7 @@ public class Lottery_Log_Activity extends BaseActivity implements SwipeRefreshLa
 
                         // Code 250 shows the server message and then still opens the order page.
                         if (jsonObject.getInt("code") == 250) {
-                            shouldHandleClick();// 跳转到订单页面
+                            openExchangeOrders();// 跳转到订单页面
                         }
                     }
                 } catch (JSONException e) {
@@ -311,7 +311,7 @@ public class Lottery_Log_Activity extends BaseActivity implements SwipeRefreshLa
     /**
      * Opens the order page 400 ms later through handler, not immediately.
      */
-    private void shouldHandleClick() {
+    private void openExchangeOrders() {
         if (handler == null) return;
         handler.postDelayed(new Runnable() {
             @Override
@@ -325,12 +325,12 @@ public class Lottery_Log_Activity extends BaseActivity implements SwipeRefreshLa
      * Clears the list, resets to page 1 and reloads. The adapter check lets calls before initViews
      * do nothing.
      */
-    private void startLocationUpdates() {
+    private void refreshRecords() {
         if (logAdapter ==null) return;
         logList.clear();
         logAdapter.notifyDataSetChanged();
         pageNum = 1;
-        onLevelClick();
+        loadRecords();
     }
 
     /**
@@ -371,7 +371,7 @@ public class Lottery_Log_Activity extends BaseActivity implements SwipeRefreshLa
 
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        shouldHandleClick();
+                        openExchangeOrders();
                     } else {
                         // Status 8000 only shows a toast and stays on this page. Any other
                         // non-9000 status shows the failure toast and still opens the order page.
@@ -379,7 +379,7 @@ public class Lottery_Log_Activity extends BaseActivity implements SwipeRefreshLa
                             Toast.makeText(activity, "支付结果确认中", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(activity, "支付失败", Toast.LENGTH_SHORT).show();
-                            shouldHandleClick();
+                            openExchangeOrders();
                         }
                     }
                     break;
@@ -394,7 +394,7 @@ public class Lottery_Log_Activity extends BaseActivity implements SwipeRefreshLa
                 case 101:
 
                     Toast.makeText(activity, "支付成功", Toast.LENGTH_SHORT).show();
-                    shouldHandleClick();
+                    openExchangeOrders();
                     break;
                 case 102:
                     Toast.makeText(activity, "支付失败，请联系商家", Toast.LENGTH_SHORT).show();
