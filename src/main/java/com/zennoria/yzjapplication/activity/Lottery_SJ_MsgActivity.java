@@ -171,10 +171,10 @@ public class Lottery_SJ_MsgActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.rel_car:
-                shouldHandleClick();
+                broadcastViewCart();
                 break;
             case R.id.tx_pay_order:
-                onLevelClick();
+                broadcastSubmitOrder();
                 break;
             case R.id.lin_locat:
             case R.id.tx_locat_info:
@@ -199,7 +199,7 @@ public class Lottery_SJ_MsgActivity extends BaseActivity {
      * Only an action is set. Submitting the order is left to whatever is registered for
      * "order_bro".
      */
-    private void onLevelClick() {
+    private void broadcastSubmitOrder() {
         Intent intent = new Intent();
         intent.setAction("order_bro");
         sendBroadcast(intent);// 提交订单
@@ -209,7 +209,7 @@ public class Lottery_SJ_MsgActivity extends BaseActivity {
     /**
      * Showing the cart is left to whatever is registered for "car_bro".
      */
-    private void shouldHandleClick() {
+    private void broadcastViewCart() {
         Intent intent = new Intent();
         intent.setAction("car_bro");
         sendBroadcast(intent);// 查看购物车
