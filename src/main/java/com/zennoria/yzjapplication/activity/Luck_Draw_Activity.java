@@ -201,10 +201,10 @@ public class Luck_Draw_Activity extends BaseActivity implements
 		prize7Container.setTag(R.id.tag_first, 7);
 		prize8Container.setTag(R.id.tag_first, 8);
 
-		onLevelClick();
+		loadLotterySettings();
 	}
 
-	private void onLevelClick() {
+	private void loadLotterySettings() {
 		// Without a phone no request is sent and no loading dialog is shown; the same check inside
 		// is then always true.
 		if (TextUtils.isEmpty(userConfig.phone)) {
@@ -473,7 +473,7 @@ public class Luck_Draw_Activity extends BaseActivity implements
 			break;
 		// 扫码
 		case R.id.sm_img:
-			shouldHandleClick();
+			showScanChoice();
 			break;
 		// 添加奖品
 		case R.id.tx_add:
@@ -507,7 +507,7 @@ public class Luck_Draw_Activity extends BaseActivity implements
 		}
 	}
 
-	private void shouldHandleClick() {
+	private void showScanChoice() {
 		final HintDialog dialog = new HintDialog(activity);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setCancelListener(new View.OnClickListener() {
@@ -595,7 +595,7 @@ public class Luck_Draw_Activity extends BaseActivity implements
 			// 编辑奖品返回
 			if (resultCode == -1) {
 				// 刷新抽奖设置
-				onLevelClick();
+				loadLotterySettings();
 				// 删除奖品返回
 			} else if (resultCode == -2) {
 				// If the deleting screen omits "position_del", slot 1 is cleared by default, so
@@ -671,7 +671,7 @@ public class Luck_Draw_Activity extends BaseActivity implements
 			break;
 		}
 		// 刷新抽奖设置
-		onLevelClick();
+		loadLotterySettings();
 	}
 
 	// 完成，提交设置
@@ -741,7 +741,7 @@ public class Luck_Draw_Activity extends BaseActivity implements
 				return;
 			}
 			// 刷新
-			onLevelClick();
+			loadLotterySettings();
 			// The spinner is stopped after a fixed 1.5 seconds, not when the request returns, so a
 			// slow reply can finish after the spinner is gone.
 			new Handler().postDelayed(new Runnable() {
