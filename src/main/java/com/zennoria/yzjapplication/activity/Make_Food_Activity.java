@@ -93,7 +93,7 @@ public class Make_Food_Activity extends BaseActivity {
                 finish();
                 break;
             case R.id.rel_msg_push:
-                onLevelClick();
+                showCodeDialog();
                 break;
             case R.id.rel_order:
                 navigateTo(SJ_Order_Status_Activity.class);
@@ -114,7 +114,7 @@ public class Make_Food_Activity extends BaseActivity {
 
     }
 
-    private void onLevelClick() {
+    private void showCodeDialog() {
         // Inflated with a null parent, so the root's layout params from the XML are not applied.
         RelativeLayout dialog_layout = (RelativeLayout) LayoutInflater.from(activity)
                 .inflate(R.layout.order_status_sel_dialog, null);
@@ -144,7 +144,7 @@ public class Make_Food_Activity extends BaseActivity {
                     return;
                 }
                 dialog.dismiss();
-                // The dialog is already dismissed and a new one is built on every onLevelClick, so
+                // The dialog is already dismissed and a new one is built on every showCodeDialog, so
                 // disabling this button only guards against a second tap before dismissal
                 // completes.
                 okButton.setEnabled(false);
