@@ -162,10 +162,10 @@ public class Member_Center_Activity extends BaseActivity implements SwipeRefresh
 
         // Starts the member-data request, fills the banner area from cache, then fetches the
         // coupon categories that 365-coupon taps need for matching.
-        startLocationUpdates();
-        shouldHandleClick();
+        loadUserCenter();
+        showCachedBanners();
 
-        onLevelClick();
+        loadQuanCategories();
     }
 
     @Override
@@ -211,7 +211,7 @@ public class Member_Center_Activity extends BaseActivity implements SwipeRefresh
     /**
      * 目的：获取券列表，供365券跳转详情时匹配
      */
-    private void onLevelClick(){
+    private void loadQuanCategories(){
         // On success this only stores the category list; non-200 codes and failures leave quanList
         // as it was, which may be null.
         ApiClient.postWithDefaults("chengquan", "index", new ApiClient.ApiCallback() {
@@ -241,7 +241,7 @@ public class Member_Center_Activity extends BaseActivity implements SwipeRefresh
     /**
      * 目的：显示会员中心轮播图
      */
-    private void shouldHandleClick(){
+    private void showCachedBanners(){
         //从本地缓存获取
         String logoData=(String) PreferenceUtils.getPreference(activity,"MAIN_LOGO", "");
         // With no cached "MAIN_LOGO" value, or a null bean or data, the banner area keeps whatever
@@ -323,7 +323,7 @@ public class Member_Center_Activity extends BaseActivity implements SwipeRefresh
     /**
      * 加载会员中心数据
      */
-    private void startLocationUpdates() {
+    private void loadUserCenter() {
         ApiClient.postWithDefaults("usercenter", "come", new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String data) {
@@ -672,7 +672,7 @@ public class Member_Center_Activity extends BaseActivity implements SwipeRefresh
                         String hotId=hotBean.getParent_id();
                         if(!TextUtils.isEmpty(hotId)){
                             // A coupon opens its detail page only when its parent_id matches a
-                            // category id in quanList. Before onLevelClick's request returns, or
+                            // category id in quanList. Before loadQuanCategories's request returns, or
                             // if it fails, taps do nothing.
                             if (quanList != null && quanList.size() > 0) {
                                 // 找到所属的券分类后跳转详情
@@ -801,7 +801,7 @@ public class Member_Center_Activity extends BaseActivity implements SwipeRefresh
                 refreshing = false;
                 return;
             }
-            startLocationUpdates();
+            loadUserCenter();
             // The spinner is stopped after a fixed 1.5 seconds, not when the request finishes, so
             // it can close before the data arrives.
             new Handler().postDelayed(new Runnable() {
