@@ -38,7 +38,7 @@ import okhttp3.Call;
  */
 public class Meua_Cat_CommodyActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, View.OnTouchListener, AbsListView.OnScrollListener {
     /**
-     * 1-based page index. It is reset to 1 by onLevelClick and onRefresh, and incremented by the
+     * 1-based page index. It is reset to 1 by resetPage and onRefresh, and incremented by the
      * load-more scroll path.
      */
     private int page = 1;
@@ -189,7 +189,7 @@ public class Meua_Cat_CommodyActivity extends BaseActivity implements SwipeRefre
         // The first page loads only when "the_code" is non-empty. That extra is also used as the
         // title, so a screen without it stays empty until a tab is tapped.
         if (!TextUtils.isEmpty(theCode))
-            shouldHandleClick();
+            loadGoods();
     }
 
     @Override
@@ -210,43 +210,43 @@ public class Meua_Cat_CommodyActivity extends BaseActivity implements SwipeRefre
                 sortMode = 0;
                 highlightTab(peopleTab);
                 sortCode = "0"; // 人气排序
-                onLevelClick();
-                shouldHandleClick();
+                resetPage();
+                loadGoods();
                 break;
             case R.id.tx_top:
                 sortMode = 0;
                 highlightTab(topTab);
                 sortCode = "1";
-                onLevelClick();
-                shouldHandleClick();
+                resetPage();
+                loadGoods();
                 break;
             case R.id.rel_price:
                 sortMode = 1;
                 // highlightTab runs before priceAscending is flipped, so the arrows show the
                 // direction being requested now, not the next one.
                 highlightTab(priceTab);
-                onLevelClick();
+                resetPage();
                 if (priceAscending) {
                     sortCode = "2";
-                    shouldHandleClick();
+                    loadGoods();
                     priceAscending = !priceAscending;
                 } else {
                     sortCode = "3";
-                    shouldHandleClick();
+                    loadGoods();
                     priceAscending = !priceAscending;
                 }
                 break;
             case R.id.rel_offer:
                 sortMode = 2;
                 highlightTab(newestTab);
-                onLevelClick();
+                resetPage();
                 if (offerAscending) {
                     sortCode = "4";
-                    shouldHandleClick();
+                    loadGoods();
                     offerAscending = !offerAscending;
                 } else {
                     sortCode = "5";
-                    shouldHandleClick();
+                    loadGoods();
                     offerAscending = !offerAscending;
                 }
                 break;
@@ -256,8 +256,8 @@ public class Meua_Cat_CommodyActivity extends BaseActivity implements SwipeRefre
         }
     }
 
-    private void onLevelClick() {
-        // Must run before shouldHandleClick so the new sort replaces the list instead of being
+    private void resetPage() {
+        // Must run before loadGoods so the new sort replaces the list instead of being
         // appended to it.
         page = 1;
         gridView.smoothScrollToPositionFromTop(0, 0); // 定位到顶部
@@ -271,7 +271,7 @@ public class Meua_Cat_CommodyActivity extends BaseActivity implements SwipeRefre
     /*
    * 请求商品列表
    */
-    private void shouldHandleClick() {
+    private void loadGoods() {
         HashMap<String, String> map = new HashMap<>();
         // Example: the first call sends page=1, each=16; the next load-more call sends page=2 for
         // items 17–32.
@@ -404,7 +404,7 @@ public class Meua_Cat_CommodyActivity extends BaseActivity implements SwipeRefre
                 loading = true;
                 page++;
                 //page请求网络
-                shouldHandleClick();
+                loadGoods();
             }
         }
         switch (scrollState) {
@@ -471,7 +471,7 @@ public class Meua_Cat_CommodyActivity extends BaseActivity implements SwipeRefre
                     loading = true;
                     page = 1;
                     //page请求网络
-                    shouldHandleClick();
+                    loadGoods();
                 }
             }, 1500);
         }
