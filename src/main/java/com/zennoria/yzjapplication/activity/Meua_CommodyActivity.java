@@ -202,7 +202,7 @@ public class Meua_CommodyActivity extends BaseActivity implements
         // A search only starts on open when a keyword was passed in. Opening with a category id
         // alone shows an empty grid until a tab is clicked or the list is refreshed.
         if (!TextUtils.isEmpty(keyword)) {
-            shouldHandleClick();
+            loadGoods();
         }
     }
 
@@ -221,8 +221,8 @@ public class Meua_CommodyActivity extends BaseActivity implements
                 sortType = 0;
                 highlightTab(popularText);
                 sortOrder = "0";
-                onLevelClick();
-                shouldHandleClick();
+                resetPage();
+                loadGoods();
                 break;
             case R.id.rel_offer:
                 sortType = 2;
@@ -230,16 +230,16 @@ public class Meua_CommodyActivity extends BaseActivity implements
                 // its own in tabTexts.
                 highlightTab(newestText);
 
-                onLevelClick();
+                resetPage();
                 // The request is sent with the current direction before the flag is flipped. The
                 // first click sorts ascending ("4"), the next descending ("5"), and so on.
                 if (offerAscending) {
                     sortOrder = "4";
-                    shouldHandleClick();
+                    loadGoods();
                     offerAscending = !offerAscending;
                 } else {
                     sortOrder = "5";
-                    shouldHandleClick();
+                    loadGoods();
                     offerAscending = !offerAscending;
                 }
 
@@ -249,23 +249,23 @@ public class Meua_CommodyActivity extends BaseActivity implements
                 sortType = 0;
                 highlightTab(topText);
                 sortOrder = "1";
-                onLevelClick();
-                shouldHandleClick();
+                resetPage();
+                loadGoods();
                 break;
             case R.id.rel_price:
                 sortType = 1;
                 highlightTab(priceText);
-                onLevelClick();
+                resetPage();
                 // This works like the offer toggle: the first click sends "2", the next "3", and
                 // they keep alternating. The arrows drawn by highlightTab reflect the flag before
                 // it is flipped.
                 if (priceAscending) {//升序
                     sortOrder = "2";
-                    shouldHandleClick();
+                    loadGoods();
                     priceAscending = !priceAscending;
                 } else {//降序
                     sortOrder = "3";
-                    shouldHandleClick();
+                    loadGoods();
                     priceAscending = !priceAscending;
                 }
                 break;
@@ -278,12 +278,12 @@ public class Meua_CommodyActivity extends BaseActivity implements
      * This resets to page 1 so the next response replaces the grid rather than appending to it,
      * then scrolls back to the top.
      */
-    private void onLevelClick() {
+    private void resetPage() {
         page = 1;
         gridView.smoothScrollToPositionFromTop(0, 0);
     }
 
-    private void shouldHandleClick() {
+    private void loadGoods() {
         // Null or empty values are turned into "" because addParams is given a value for every
         // key.
         if (TextUtils.isEmpty(categoryId)) {
@@ -421,7 +421,7 @@ public class Meua_CommodyActivity extends BaseActivity implements
         if (totalItemCount == visibleEnd && scrollState == SCROLL_STATE_TOUCH_SCROLL && swipedUp && !loading) {
             loading = true;
             page++;
-            shouldHandleClick();
+            loadGoods();
         }
 
         switch (scrollState) {
@@ -487,7 +487,7 @@ public class Meua_CommodyActivity extends BaseActivity implements
                 // page 1 is reloading.
                 loading = true;
                 page = 1;
-                shouldHandleClick();
+                loadGoods();
             }
         }, 1500);
     }
