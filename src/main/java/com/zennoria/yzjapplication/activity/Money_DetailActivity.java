@@ -52,10 +52,10 @@ public class Money_DetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        onLevelClick();
+        loadCommission();
     }
 
-    private void onLevelClick() {
+    private void loadCommission() {
         showLoadingDialog(context, getString(R.string.loading));
         ApiClient.postWithDefaults("call", "mycom", new ApiClient.ApiCallback() {
             @Override
