@@ -55,14 +55,14 @@ public class Msg_Push_Activity extends BaseActivity implements
 
         adapter = new PushMsgAdapter(context);
         listView.setAdapter(adapter);
-        onLevelClick();
+        loadPushList();
     }
 
     /**
      * Fetches one page of the message list. Page 1 replaces the adapter data and later pages
      * append to it. An empty or missing list leaves the data as it is.
      */
-    private void onLevelClick() {
+    private void loadPushList() {
         HashMap<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(page));
         params.put("pagesize", String.valueOf(pageSize));
@@ -110,13 +110,13 @@ public class Msg_Push_Activity extends BaseActivity implements
                 finish();
                 break;
             case R.id.new_msg: {
-                shouldHandleClick();
+                showSendDialog();
                 break;
             }
         }
     }
 
-    private void shouldHandleClick() {
+    private void showSendDialog() {
         SendMessageDialog messageDialog = new SendMessageDialog(context);
         messageDialog.setCanceledOnTouchOutside(false);
         messageDialog.setSendListener(this);
@@ -144,7 +144,7 @@ public class Msg_Push_Activity extends BaseActivity implements
             return;
         }
         page = 1;
-        onLevelClick();
+        loadPushList();
         // The spinner is hidden after a fixed 1.5 s, whether or not the response has arrived yet.
         new android.os.Handler().postDelayed(new Runnable() {
             @Override
@@ -160,7 +160,7 @@ public class Msg_Push_Activity extends BaseActivity implements
         // The page count goes up even when the response later turns out empty, so each further
         // scroll to the bottom asks for the page after that.
         page++;
-        onLevelClick();
+        loadPushList();
     }
 
     @Override
@@ -186,7 +186,7 @@ public class Msg_Push_Activity extends BaseActivity implements
                     int code = jsonObject.getInt("code");
                     if (code == 200) {
                         page = 1;
-                        onLevelClick();
+                        loadPushList();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
