@@ -52,14 +52,14 @@ public class MyCard_PageActivity extends BaseActivity implements CardPageAdapter
         cardAdapter = new CardPageAdapter(context);
         cardAdapter.setClickListener(this);
         listView.setAdapter(cardAdapter);
-        onLevelClick();
+        loadCards();
     }
 
     /**
      * Fetches one page of cards. Page 1 replaces the list and later pages append. The loading
      * dialog is shown for every page, including the ones loaded by scrolling.
      */
-    private void onLevelClick() {
+    private void loadCards() {
         showLoadingDialog(context, getString(R.string.loading));
         OkHttpUtils.post().url(AppConfig.baseUrl + "account/cardinfo")
                 .addParams("sign", DesEncryptor.encrypt("account,cardinfo," + Configure.sign_key))
@@ -133,7 +133,7 @@ public class MyCard_PageActivity extends BaseActivity implements CardPageAdapter
     @Override
     public void onLoadMore() {
         page++;
-        onLevelClick();
+        loadCards();
     }
 
     @Override
