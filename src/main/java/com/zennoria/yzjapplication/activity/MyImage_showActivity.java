@@ -86,10 +86,10 @@ public class MyImage_showActivity extends BaseActivity {
         } else {
             deleteText.setVisibility(View.GONE);
         }
-        onLevelClick();
+        setupPager();
     }
 
-    private void onLevelClick() {
+    private void setupPager() {
         // Both the pager and its container stop clipping so neighbouring pages can be drawn
         // outside the pager's bounds.
         viewPager.setClipChildren(false);
