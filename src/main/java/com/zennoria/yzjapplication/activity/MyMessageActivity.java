@@ -52,10 +52,10 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
         tabLayout = (TabLayout) getView2(R.id.tabs_lay);
         viewPager = (ViewPager) getView2(R.id.view_pager);
         // Tabs are built here because initListeners is the step that looks the views up.
-        onLevelClick();
+        createPages();
     }
 
-    private void onLevelClick() {
+    private void createPages() {
         titles.add(getString(R.string.system_msg));
         titles.add(getString(R.string.my_msg));
         List<Fragment> fragments = new ArrayList<>();
@@ -95,7 +95,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.tx_del:
-                shouldHandleClick();
+                markAllRead();
                 break;
         }
     }
@@ -103,7 +103,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
     /**
      * 标为已读
      */
-    private void shouldHandleClick() {
+    private void markAllRead() {
         HashMap<String, String> params = new HashMap<>();
         // "*" marks every message as read in one request.
         params.put("id", "*");
@@ -118,7 +118,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
                             if (jsonObject.getInt("code") == 200) {
                                 // In spite of its name, this only broadcasts "msg_read" so
                                 // listeners can refresh their read state.
-                                startLocationUpdates();
+                                broadcastRead();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -132,7 +132,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
                 });
     }
 
-    private void startLocationUpdates() {//刷新
+    private void broadcastRead() {//刷新
         Intent intent = new Intent();
         intent.setAction("msg_read");
         sendBroadcast(intent);
