@@ -46,10 +46,10 @@ public class My_AccountActivity extends BaseActivity {
         ((ImageView) getView2(R.id.back_btn)).setOnClickListener(this);
         tabLayout = (TabLayout) getView2(R.id.tabs_lay);
         viewPager = (ViewPager) getView2(R.id.view_pager);
-        onLevelClick();
+        createPages();
     }
 
-    private void onLevelClick() {
+    private void createPages() {
         titles.add(getString(R.string.balance_msg));
         titles.add(getString(R.string.tixian_his));
         List<Fragment> fragments = new ArrayList<>();
