@@ -68,10 +68,10 @@ public class My_BaoBiaoActivity extends BaseActivity implements SwipeRefreshLayo
         refreshLayout = (SwipeRefreshLayout) getView2(R.id.swipeLayout);
         refreshLayout.setOnRefreshListener(this);
 
-        onLevelClick();
+        loadAccount();
     }
 
-    private void onLevelClick() {
+    private void loadAccount() {
         // Loads the account summary; a failed request leaves the screen untouched, and any parse
         // error is silently dropped.
         ApiClient.postPlain("account", "my", new ApiClient.ApiCallback() {
@@ -185,7 +185,7 @@ public class My_BaoBiaoActivity extends BaseActivity implements SwipeRefreshLayo
         // The flag ignores repeat pulls while one is in progress.
         if (!refreshing) {
             refreshing = true;
-            onLevelClick();
+            loadAccount();
             // The spinner is stopped after a fixed 1500 ms, not when the response comes back.
             handler.postDelayed(new Runnable() {
                 @Override
