@@ -76,7 +76,7 @@ public class My_CollectActivity extends BaseActivity implements AdapterView.OnIt
         TextView tx_clean_all = getView2(R.id.tx_clean_all);
         tx_clean_all.setOnClickListener(this);
 
-        onLevelClick();
+        loadCollectList();
     }
 
 
@@ -92,7 +92,7 @@ public class My_CollectActivity extends BaseActivity implements AdapterView.OnIt
 
 
 
-    private void onLevelClick() {
+    private void loadCollectList() {
         showLoadingDialog(activity, getString(R.string.loading));
         OkHttpUtils
                 .get()
@@ -153,10 +153,10 @@ public class My_CollectActivity extends BaseActivity implements AdapterView.OnIt
     @Override
     public void onDialogOk() {
         super.onDialogOk();
-        shouldHandleClick();
+        deleteCollects();
     }
 
-    private void shouldHandleClick(){
+    private void deleteCollects(){
         String ids=clearAll?"":pendingId;
         OkHttpUtils
                 .post()
