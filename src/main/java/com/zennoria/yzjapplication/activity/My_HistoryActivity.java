@@ -63,7 +63,7 @@ public class My_HistoryActivity extends BaseActivity {
         TextView tx_clean_all = getView2(R.id.tx_clean_all);
         tx_clean_all.setOnClickListener(this);
 
-        onLevelClick();
+        loadHistory();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class My_HistoryActivity extends BaseActivity {
 
     }
 
-    private void onLevelClick() {
+    private void loadHistory() {
         showLoadingDialog(activity, getString(R.string.loading));
         OkHttpUtils
                 .post()
@@ -146,9 +146,9 @@ public class My_HistoryActivity extends BaseActivity {
     @Override
     public void onDialogOk() {
         super.onDialogOk();
-        shouldHandleClick();
+        deleteHistory();
     }
-    private void shouldHandleClick(){
+    private void deleteHistory(){
         String ids=clearAll?"":pendingId;
         OkHttpUtils
                 .post()
