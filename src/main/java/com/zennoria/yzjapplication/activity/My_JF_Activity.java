@@ -89,7 +89,7 @@ public class My_JF_Activity extends BaseActivity {
                 finish();
                 break;
             case R.id.img_sm:
-                onLevelClick();
+                showScanChoice();
                 break;
             case R.id.tx_recharge:
                 String phone_num = phoneEdit.getText().toString();
@@ -119,7 +119,7 @@ public class My_JF_Activity extends BaseActivity {
         }
     }
 
-    private void onLevelClick() {
+    private void showScanChoice() {
         final HintDialog dialog = new HintDialog(activity);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelListener(new View.OnClickListener() {
