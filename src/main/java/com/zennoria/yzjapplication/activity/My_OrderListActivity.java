@@ -78,7 +78,7 @@ public class My_OrderListActivity extends BaseActivity {
             }
         });
         // The fragments must be created before the size check below, or no adapter would be set.
-        this.onLevelClick();
+        this.createPages();
         if (this.fragments.size() > 0) {
             List_PagerAdapter listPagerAdapter = new List_PagerAdapter(this.getSupportFragmentManager(), this.fragments);
             this.viewPager.setAdapter(listPagerAdapter);
@@ -130,7 +130,7 @@ public class My_OrderListActivity extends BaseActivity {
      * This is called once from initViews. A second call would append duplicate fragments and break
      * the index match with the two tabs.
      */
-    private void onLevelClick() {
+    private void createPages() {
         All_OrderList_Fragment allOrder = new All_OrderList_Fragment();
         Part_OrderList_Fragment partOrder = new Part_OrderList_Fragment();
         this.fragments.add(allOrder);
