@@ -91,10 +91,10 @@ public class NewWebActivity extends BaseActivity implements ViewPager.OnPageChan
             this.banners = (List<Lock_Banner>) bundle.getSerializable("banner");
         }
 
-        this.onLevelClick();
+        this.bindViews();
     }
 
-    public void onLevelClick() {
+    public void bindViews() {
 
         this.bannerLayout = (RelativeLayout) this.getView2(R.id.viewpage_bg);
         this.adViewPager = (MyAd_ViewPager) this.findViewById(R.id.my_ad_viewpage);
@@ -139,7 +139,7 @@ public class NewWebActivity extends BaseActivity implements ViewPager.OnPageChan
             this.headWebView.setVisibility(View.GONE);
         }
 
-        this.startLocationUpdates();
+        this.setupWebView();
         // Only URLs starting with "http" are loaded, which also covers "https". Anything else
         // shows the invalid-address toast.
         if (!this.url.isEmpty() && this.url.startsWith("http")) {
@@ -160,10 +160,10 @@ public class NewWebActivity extends BaseActivity implements ViewPager.OnPageChan
 
     /**
      * Configures the main WebView and its clients. It also loads the "url" extra once here, in
-     * addition to the load in onLevelClick.
+     * addition to the load in bindViews.
      */
     @SuppressLint({"NewApi"})
-    private void startLocationUpdates() {
+    private void setupWebView() {
         this.webSettings = this.webView.getSettings();
         this.webSettings.setJavaScriptEnabled(true);
         this.webSettings.setDefaultTextEncodingName("utf-8");
@@ -261,7 +261,7 @@ public class NewWebActivity extends BaseActivity implements ViewPager.OnPageChan
                     case 5:
                         NewWebActivity.this.longClickUrl = result.getExtra();
                         Log.i("TAG", NewWebActivity.this.longClickUrl);
-                        NewWebActivity.this.shouldHandleClick();
+                        NewWebActivity.this.showMorePopup();
                 }
 
                 return false;
@@ -285,7 +285,7 @@ public class NewWebActivity extends BaseActivity implements ViewPager.OnPageChan
      * offset by the anchor height and the popup height. popupWindow and anchorLayout must be set
      * before this is called.
      */
-    public void shouldHandleClick() {
+    public void showMorePopup() {
         DisplayMetrics dm = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(dm);
         int mScreenWidth = dm.widthPixels;
