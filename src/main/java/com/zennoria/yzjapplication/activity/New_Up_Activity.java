@@ -87,11 +87,11 @@ public class New_Up_Activity extends BaseActivity implements UpLevelAdapter.Leve
         title = (TextView) getView(R.id.tx_txt);
         header = (TextView) getView(R.id.tx_search);
 
-        shouldHandleClick();
+        loadLevelIndex();
     }
 
     //等级信息
-    private void shouldHandleClick() {
+    private void loadLevelIndex() {
         showLoadingDialog(activity, getString(R.string.loading));
         ApiClient.postWithDefaults("agent", "levelindex", new ApiClient.ApiCallback() {
 
@@ -223,14 +223,14 @@ public class New_Up_Activity extends BaseActivity implements UpLevelAdapter.Leve
                 if (!TextUtils.isEmpty(idCard)&&idCard.equals("1")&&(!TextUtils.isEmpty(totalProgress)&&totalProgress.contains("100"))){
                     navigateTo(DL_Up_Activity.class);
                 }else {
-                    startLocationUpdates();
+                    loadLevelApply();
                 }
                 break;
         }
     }
 
     //升级申请
-    private void startLocationUpdates() {
+    private void loadLevelApply() {
         showLoadingDialog(activity, getString(R.string.loading));
         ApiClient.postWithDefaults("agent", "levelapply", new ApiClient.ApiCallback() {
             @Override
@@ -360,7 +360,7 @@ public class New_Up_Activity extends BaseActivity implements UpLevelAdapter.Leve
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
-                        shouldHandleClick();
+                        loadLevelIndex();
                     } else {
                         // 判断resultStatus 为非"9000"则代表可能支付失败
                         // "8000"代表支付结果因为支付渠道原因或者系统原因还在等待支付结果确认，最终交易是否成功以服务端异步通知为准（小概率状态）
@@ -383,7 +383,7 @@ public class New_Up_Activity extends BaseActivity implements UpLevelAdapter.Leve
                     break;
                 case 101:
                     Toast.makeText(activity,"支付成功",Toast.LENGTH_SHORT).show();
-                    shouldHandleClick();
+                    loadLevelIndex();
                     break;
                 case 102:
                     Toast.makeText(activity,"支付失败，请联系商家",Toast.LENGTH_SHORT).show();
