@@ -101,8 +101,8 @@ public class Organize_MsgActivity extends BaseActivity{
         sjGrid.setVisibility(View.GONE);
         // Builds the menu grid before the network calls start, so the menu can be used while the
         // balances are still loading.
-        onLevelClick();
-        startLocationUpdates();
+        setupMenu();
+        loadBalances();
         ImageLoader.loadImageWithError(activity,userConfig.icon,circleImageView);
         name.setText(getString(R.string.dl_name)+userConfig.phone);
         fetchAppInfo();
@@ -114,7 +114,7 @@ public class Organize_MsgActivity extends BaseActivity{
      * dl_txt_8; otherwise there are 14. The click switch below indexes by position, so titles,
      * icons and cases must stay aligned for both lists.
      */
-    private void onLevelClick(){
+    private void setupMenu(){
         String[] menuTitles;
         int[] iconArray;
 
@@ -206,12 +206,12 @@ public class Organize_MsgActivity extends BaseActivity{
                             startActivity(new Intent(activity, Invite_ShareActivity.class)
                                     .putExtra("user_type", 3));
                         } else {
-                            shouldHandleClick();
+                            showRechargeDialog();
                         }
                         break;
                     case 9:
                         if (AppConfig.option4.equals("1")) {
-                            shouldHandleClick();
+                            showRechargeDialog();
                         } else {
                             startActivity(new Intent(activity, Recharge_DHQ_Activity.class));
                         }
@@ -261,13 +261,13 @@ public class Organize_MsgActivity extends BaseActivity{
         // Only a successful return from Up_Activity (request 1) triggers a reload; other results
         // are ignored.
         if (requestCode ==1&&resultCode==RESULT_OK)
-            startLocationUpdates();
+            loadBalances();
     }
 
     /**
      * Opens a dialog asking for a WeChat number and submits it through saveWxNumber.
      */
-    private void shouldHandleClick() {
+    private void showRechargeDialog() {
         RelativeLayout dialogLayout = (RelativeLayout) LayoutInflater.from(activity)
                 .inflate(R.layout.recharge_dialog, null);
         rechargeDialog = new AlertDialog.Builder(activity).create();
@@ -350,7 +350,7 @@ public class Organize_MsgActivity extends BaseActivity{
     }
 
     //分利、金币
-    private void startLocationUpdates() {
+    private void loadBalances() {
         ApiClient.postWithDefaults("call", "auser", new ApiClient.ApiCallback() {
           @Override
           public void onSuccess(String response) {
