@@ -67,12 +67,12 @@ public class Organize_Power_Activity extends BaseActivity {
 
         // Both requests start at once and each shows the loading dialog; whichever finishes first
         // dismisses it.
-        onLevelClick();
-        shouldHandleClick();
+        loadOrganizeInfo();
+        loadVipList();
     }
 
     //公会信息
-    private void onLevelClick() {
+    private void loadOrganizeInfo() {
         showLoadingDialog(activity, getString(R.string.loading));
         ApiClient.postWithDefaults("organize", "info", new ApiClient.ApiCallback() {
             @Override
@@ -124,7 +124,7 @@ public class Organize_Power_Activity extends BaseActivity {
     }
 
     //会长权力配置列表
-    private void shouldHandleClick() {
+    private void loadVipList() {
         showLoadingDialog(activity, getString(R.string.loading));
         ApiClient.postWithDefaults("organize", "viplist", new ApiClient.ApiCallback() {
             @Override
