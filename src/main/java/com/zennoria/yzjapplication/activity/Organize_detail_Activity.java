@@ -84,13 +84,13 @@ public class Organize_detail_Activity extends BaseActivity {
         vipList = (MyList) getView2(R.id.my_list);
         ((ImageView) getView2(R.id.call_phone)).setOnClickListener(this);
         if (!TextUtils.isEmpty(orgSn)) {
-            onLevelClick();
+            loadOrganizeDetail();
         }
 
     }
 
     //公会详情
-    private void onLevelClick() {
+    private void loadOrganizeDetail() {
         showLoadingDialog(activity, getString(R.string.loading));
         HashMap<String, String> map = new HashMap<>();
         map.put("org_sn", orgSn);
