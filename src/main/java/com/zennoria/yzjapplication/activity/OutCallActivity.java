@@ -137,7 +137,7 @@ public class OutCallActivity extends BaseActivity implements TencentLocationList
         hangupButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                shouldHandleClick();
+                releasePlayer();
                 finish();
             }
         });
@@ -255,16 +255,16 @@ public class OutCallActivity extends BaseActivity implements TencentLocationList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        shouldHandleClick();
+        releasePlayer();
     }
 
-    public void onLevelClick() {
+    public void broadcastDate() {
         Intent intent = new Intent();
         intent.setAction("date");
         sendBroadcast(intent);
     }
 
-    public void shouldHandleClick() {
+    public void releasePlayer() {
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
@@ -378,7 +378,7 @@ public class OutCallActivity extends BaseActivity implements TencentLocationList
                                                     @Override
                                                     public void onCompletion(
                                                             MediaPlayer mediaPlayer) {
-                                                        shouldHandleClick();
+                                                        releasePlayer();
                                                     }
                                                 });
                                         mediaPlayer.start();
@@ -439,7 +439,7 @@ public class OutCallActivity extends BaseActivity implements TencentLocationList
         try {
             uri = getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
             if (uri != null) {
-                onLevelClick();
+                broadcastDate();
             }
         } catch (Exception e) {
             Log.e("InCallActivity", "插入通话记录出错 " + e.getMessage());
