@@ -93,7 +93,7 @@ public class Post_MsgActivity  extends BaseActivity {
                 // existing images do nothing.
                 if (imagePaths.size() < 4
                         && position == imagePaths.size()) {
-                    startLocationUpdates();
+                    showImageSourceMenu();
                 }
             }
         });
@@ -128,17 +128,17 @@ public class Post_MsgActivity  extends BaseActivity {
      * Offers a two-item menu from the camer_item array: item 0 opens the gallery and item 1 opens
      * the camera.
      */
-    private void startLocationUpdates() {
+    private void showImageSourceMenu() {
         String[] locationSettings = getResources().getStringArray(R.array.camer_item);
         MenuDialogUtils.showMenuDialog(activity, "", locationSettings, null, new MenuDialogUtils.MenuItemCallback() {
             @Override
             public void onItemSelected(int pos) {
                 switch (pos) {
                     case 0:
-                        onLevelClick();
+                        openGallery();
                         break;
                     case 1:
-                        shouldHandleClick();
+                        openCamera();
                         break;
                     }
             }
@@ -147,7 +147,7 @@ public class Post_MsgActivity  extends BaseActivity {
     /**
      * Gallery pick; request code 3 sends the result to handlePickResult with isFromGallery true.
      */
-    protected void onLevelClick() {
+    protected void openGallery() {
         try {
             Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
             photoPickerIntent.setType("image/*");
@@ -162,7 +162,7 @@ public class Post_MsgActivity  extends BaseActivity {
      * because the camera may return no Intent data and the file path is then the only way back to
      * the image.
      */
-    protected void shouldHandleClick() {
+    protected void openCamera() {
         try {
             photoPath = FileUtils.getPhotoPath(activity);
             File file = new File(photoPath);
