@@ -71,14 +71,14 @@ public class Printer_Activity extends BaseActivity implements SwipeRefreshLayout
         printerAdapter.setListener(this);
         listView.setAdapter(printerAdapter);
         listView.setOpenLayouts(swipeLayouts);
-        onLevelClick();
+        loadPrinters();
     }
 
     /**
      * Loads the current page. An empty page 1 clears the list; an empty later page leaves it as it
      * is. The load-more state is reset after every success response.
      */
-    private void onLevelClick() {
+    private void loadPrinters() {
         showLoadingDialog(activity, getString(R.string.loading));
         HashMap<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(page));
@@ -159,7 +159,7 @@ public class Printer_Activity extends BaseActivity implements SwipeRefreshLayout
         // the list is then reloaded from page 1.
         if (requestCode == 1 && resultCode == RESULT_OK) {
             page = 1;
-            onLevelClick();
+            loadPrinters();
         }
     }
 
@@ -175,7 +175,7 @@ public class Printer_Activity extends BaseActivity implements SwipeRefreshLayout
                 return;
             }
             page = 1;
-            onLevelClick();
+            loadPrinters();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -209,7 +209,7 @@ public class Printer_Activity extends BaseActivity implements SwipeRefreshLayout
                         // After a delete, the list reloads from page 1 so paging stays consistent
                         // with the server.
                         page = 1;
-                        onLevelClick();
+                        loadPrinters();
                     } else {
                         showToast(jsonObject.getString("data"));
                     }
@@ -230,6 +230,6 @@ public class Printer_Activity extends BaseActivity implements SwipeRefreshLayout
         // The page number is bumped before the request and is rolled back if the request
         // fails.
         page++;
-        onLevelClick();
+        loadPrinters();
     }
 }
