@@ -72,10 +72,10 @@ public class Printer_Sel_Activity extends BaseActivity implements SwipeRefreshLa
                 }
             }
         });
-        onLevelClick();
+        loadPrinterModels();
     }
 
-    private void onLevelClick() {
+    private void loadPrinterModels() {
         // Model list request with default parameters. Each success replaces the adapter; an empty
         // result keeps the previous one.
         ApiClient.postWithDefaults("trader", "printermodel", new ApiClient.ApiCallback() {
@@ -132,7 +132,7 @@ public class Printer_Sel_Activity extends BaseActivity implements SwipeRefreshLa
                 refreshing = false;
                 return;
             }
-            onLevelClick();
+            loadPrinterModels();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
