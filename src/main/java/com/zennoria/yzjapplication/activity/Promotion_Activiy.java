@@ -51,13 +51,13 @@ public class Promotion_Activiy extends BaseActivity {
         myList.setAdapter(adapter);
         getView2(R.id.tx_ok).setOnClickListener(this);
         // Discount rows are requested once, when the views are first built.
-        onLevelClick();
+        loadDiscount();
     }
 
     /**
      * @Params 请求折扣信息
      */
-    private void onLevelClick() {
+    private void loadDiscount() {
         showLoadingDialog(mActivity, getString(R.string.loading));
         ApiClient.postWithDefaults("trader", "discount", new ApiClient.ApiCallback() {
             @Override
