@@ -42,13 +42,13 @@ public class Purse_Activity extends BaseActivity {
         tvTxOk.setOnClickListener(this);
         tvTx = (TextView) getView2(R.id.tx_tip);
         getView2(R.id.tx_list).setOnClickListener(this);
-        onLevelClick();
+        loadGoldRate();
     }
 
     /**
      * @Params 请求系统信息（金币比例）
      */
-    private void onLevelClick() {
+    private void loadGoldRate() {
         // Fills the gold-rate tip from user/sysinfo. A 401 code logs the user out and closes the
         // screen.
         ApiClient.postWithDefaults("user", "sysinfo", new ApiClient.ApiCallback() {
@@ -89,7 +89,7 @@ public class Purse_Activity extends BaseActivity {
         super.onResume();
         // The wallet is requested again on every resume, so balances update after returning from
         // the withdrawal screen.
-        shouldHandleClick();
+        loadWallet();
 
     }
 
@@ -120,7 +120,7 @@ public class Purse_Activity extends BaseActivity {
     /**
      * @Params 请求钱包信息
      */
-    private void shouldHandleClick() {
+    private void loadWallet() {
         ApiClient.postWithDefaults("signin", "wallet", new ApiClient.ApiCallback() {
             // These fields keep their default value of 0 when the response lacks "gold" or
             // "apply_gold", so the total still adds up.
