@@ -115,13 +115,13 @@ public class Rate_Setting_Activity extends BaseActivity {
 
             }
         });
-        onLevelClick();
+        loadUserInfo();
     }
 
     /**
      * @Params 请求通话费信息
      */
-    private void onLevelClick() {
+    private void loadUserInfo() {
         // The dialog is dismissed at the end of onSuccess, after the JSON has been processed.
         showLoadingDialog(mActivity, getString(R.string.loading));
         ApiClient.postWithDefaults("call", "auser", new ApiClient.ApiCallback() {
@@ -174,7 +174,7 @@ public class Rate_Setting_Activity extends BaseActivity {
                         }
                         // The fields are refreshed only after every UserConfig value from this
                         // response has been stored.
-                        shouldHandleClick();
+                        showRate();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -202,7 +202,7 @@ public class Rate_Setting_Activity extends BaseActivity {
     /**
      * @Params 刷新页面
      */
-    private void shouldHandleClick() {
+    private void showRate() {
         // Each setText on rateEdit fires the text watcher, so the percentage tip is recalculated
         // for the value shown.
         if (!TextUtils.isEmpty(userInfo.up_call_fee)) {
@@ -279,7 +279,7 @@ public class Rate_Setting_Activity extends BaseActivity {
                     if (code == 200) {
                         // On success the settings are reloaded from the server, so the screen
                         // shows the stored values.
-                        onLevelClick();
+                        loadUserInfo();
                     }
 
                 } catch (Exception ex) {
