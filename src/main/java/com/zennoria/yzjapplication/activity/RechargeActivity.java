@@ -113,7 +113,7 @@ public class RechargeActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.img_sm:
-                onLevelClick();
+                showScanChoice();
                 break;
             case R.id.tx_dh_hf:
                 navigateTo(DH_PhoneBill_Activity.class);
@@ -146,7 +146,7 @@ public class RechargeActivity extends BaseActivity {
     }
 
     // Lets the user scan a card QR code with the camera or from a picture
-    private void onLevelClick() {
+    private void showScanChoice() {
         final HintDialog hintDialog = new HintDialog(rechargeActivity);
         hintDialog.setCanceledOnTouchOutside(false);
         hintDialog.setCancelListener(new View.OnClickListener() {
@@ -251,7 +251,7 @@ public class RechargeActivity extends BaseActivity {
                     } else {
                         showToast(jsonObject.getString("msg"));
                         if (jsonObject.getInt("code") == 200) {
-                            shouldHandleClick();
+                            loadUserInfo();
                         }
                     }
                 } catch (Exception e) {
@@ -268,7 +268,7 @@ public class RechargeActivity extends BaseActivity {
     }
 
     // Reloads the user's balances after a successful recharge
-    private void shouldHandleClick() {
+    private void loadUserInfo() {
         ApiClient.postWithDefaults("call", "auser", new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String json) {
