@@ -69,7 +69,7 @@ public class RechargeLine_Activity extends BaseActivity {
                 }
             }
         });
-        onLevelClick();
+        loadSuites();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class RechargeLine_Activity extends BaseActivity {
     }
 
     // Loads the balance, account and the available recharge packages
-    private void onLevelClick() {
+    private void loadSuites() {
         showLoadingDialog(rechargeLineActivity, getString(R.string.loading));
         ApiClient.postWithDefaults("call", "asuite", new ApiClient.ApiCallback() {
             @Override
@@ -192,7 +192,7 @@ public class RechargeLine_Activity extends BaseActivity {
                     payResult.parseResult();
                     String resultInfo = payResult.getResultStatus();
                     if (TextUtils.equals(resultInfo, "9000")) {
-                        onLevelClick();
+                        loadSuites();
                     } else {
                         if (TextUtils.equals(resultInfo, "8000")) {
                             Toast.makeText(rechargeLineActivity, "支付结果确认中", Toast.LENGTH_SHORT).show();
@@ -213,7 +213,7 @@ public class RechargeLine_Activity extends BaseActivity {
                 }
                 case 101: {
                     Toast.makeText(rechargeLineActivity, "支付成功", Toast.LENGTH_SHORT).show();
-                    onLevelClick();
+                    loadSuites();
                     break;
                 }
                 case 102: {
