@@ -132,12 +132,12 @@ public class Recharge_DHQ_Activity extends BaseActivity {
         traderSelected = (TextView) getView2(R.id.tx_sj_sel);
         TextView tx_hb = (TextView) getView2(R.id.tx_hb);
         tx_hb.setOnClickListener(this);
-        shouldHandleClick();
-        onLevelClick();
+        loadSysInfo();
+        loadTraders();
     }
 
     //商家列表
-    private void onLevelClick() {
+    private void loadTraders() {
         HashMap<String, String> maps = new HashMap<>();
         maps.put("type", "trader");
         ApiClient.postWithParams("agent", "traderall", maps, new ApiClient.ApiCallback() {
@@ -185,7 +185,7 @@ public class Recharge_DHQ_Activity extends BaseActivity {
     /**
      * 获取兑换比率
      */
-    private void shouldHandleClick() {
+    private void loadSysInfo() {
         showLoadingDialog(activity, getString(R.string.loading));
         ApiClient.postWithDefaults("user", "sysinfo", new ApiClient.ApiCallback() {
             @Override
@@ -314,7 +314,7 @@ public class Recharge_DHQ_Activity extends BaseActivity {
                 String hbAmount = hbInput.getText().toString();
                 // The ID is resolved from the picked label before it is checked. If no label
                 // matches, traderId keeps its previous value.
-                startLocationUpdates();
+                resolveTraderId();
                 if (TextUtils.isEmpty(traderId)) {
                     showToast(getString(R.string.vip_sel));
                     return;
@@ -374,7 +374,7 @@ public class Recharge_DHQ_Activity extends BaseActivity {
     }
 
     // 根据选中的商家文字查找对应的商家ID
-    private void startLocationUpdates() {
+    private void resolveTraderId() {
 
         // Maps the label shown in the picker back to an ID by exact text match. A trader is only
         // found if its label is still identical to an entry in traderNames.
