@@ -54,10 +54,10 @@ public class Recharge_LogActivity extends BaseActivity implements SwipeRefreshLa
         swipeLayout = (SwipeRefreshLayout) getView2(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
 
-        onLevelClick();
+        loadRechargeList();
     }
 
-    private void onLevelClick() {
+    private void loadRechargeList() {
         HashMap<String, String> maps = new HashMap<>();
         maps.put("page", String.valueOf(page));
         maps.put("pageSize", String.valueOf(pageSize));
@@ -129,7 +129,7 @@ public class Recharge_LogActivity extends BaseActivity implements SwipeRefreshLa
         // Advances the page before the request. A failed request rolls the page back, so that page
         // is asked for again.
         page += 1;
-        onLevelClick();
+        loadRechargeList();
     }
 
     @Override
@@ -144,7 +144,7 @@ public class Recharge_LogActivity extends BaseActivity implements SwipeRefreshLa
             return;
         }
         page = 1;
-        onLevelClick();
+        loadRechargeList();
         // The spinner is stopped after a fixed 1500 ms, not when the response arrives, so it can
         // end before the list updates.
         new Handler().postDelayed(new Runnable() {
