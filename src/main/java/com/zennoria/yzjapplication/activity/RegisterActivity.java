@@ -94,13 +94,13 @@ public class RegisterActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.login_next:
-                startLocationUpdates();
+                nextStep();
                 break;
             case R.id.register_commit:
-                onLevelClick();
+                submitRegistration();
                 break;
             case R.id.register_key:
-                shouldHandleClick();
+                sendSmsCode();
                 break;
             case R.id.tx_roule:
                 startActivity(new Intent(activity, WebActivity.class).putExtra("url", AppTools.getArticleUrl("userprotocol")));
@@ -111,7 +111,7 @@ public class RegisterActivity extends BaseActivity {
         }
     }
 
-    private void onLevelClick() {
+    private void submitRegistration() {
         phone = edit_phone.getText().toString().trim();
         code = edit_key.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
@@ -211,7 +211,7 @@ public class RegisterActivity extends BaseActivity {
 
     }
 
-    private void shouldHandleClick() {
+    private void sendSmsCode() {
         phone = edit_phone.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
             showToast("手机号码不能为空");
@@ -251,7 +251,7 @@ public class RegisterActivity extends BaseActivity {
                 });
     }
 
-    private void startLocationUpdates() {
+    private void nextStep() {
         CommonUtil.hideSoftInput(this);
         phone = edit_phone.getText().toString().trim();
         code = edit_key.getText().toString().trim();
