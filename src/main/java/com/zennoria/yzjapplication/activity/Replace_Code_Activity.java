@@ -76,7 +76,7 @@ public class Replace_Code_Activity extends BaseActivity {
                 finish();
                 break;
             case R.id.register_key:
-                onLevelClick();
+                sendSmsCode();
                 break;
             case R.id.unbind:
                 String code = codeEdit.getText().toString();
@@ -126,7 +126,7 @@ public class Replace_Code_Activity extends BaseActivity {
     }
 
     //发送验证码
-    private void onLevelClick() {
+    private void sendSmsCode() {
         if (TextUtils.isEmpty(phone)) {
             showToast("手机号码不能为空");
             return;
