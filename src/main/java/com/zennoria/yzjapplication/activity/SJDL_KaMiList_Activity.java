@@ -126,15 +126,15 @@ public class SJDL_KaMiList_Activity extends BaseActivity {
         }
         // Both requests run at the same time with no ordering, so a type picked before typelimit
         // answers finds limitValues empty and is refused with the tips dialog.
-        startLocationUpdates();
-        shouldHandleClick();
+        loadCardTypes();
+        loadTypeLimit();
     }
 
     /**
      * Loads the allowed card types and the tips text shown when a disallowed type is picked;
      * failures are ignored, which leaves every type refused.
      */
-    private void shouldHandleClick() {
+    private void loadTypeLimit() {
         /**
          * 卡密限制
          */
@@ -176,7 +176,7 @@ public class SJDL_KaMiList_Activity extends BaseActivity {
      * Loads the card types for the type popup; on failure or an empty list the popup opens with no
      * entries.
      */
-    private void startLocationUpdates() {
+    private void loadCardTypes() {
         ApiClient.postWithDefaults("card", "cardtype", new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String response) {
@@ -284,7 +284,7 @@ public class SJDL_KaMiList_Activity extends BaseActivity {
                 submitCard();
                 break;
             case R.id.txt_date_time:
-                onLevelClick();
+                pickLimitDate();
                 break;
             default:
                 break;
@@ -295,7 +295,7 @@ public class SJDL_KaMiList_Activity extends BaseActivity {
      * limitTime keeps only the part before the first space of the picked time, the date; a result
      * with no space leaves limitTime unchanged.
      */
-    public void onLevelClick() {
+    public void pickLimitDate() {
         timeSelector = new TimeSelector(this, new TimeSelector.ResultHandler() {
             @Override
             public void handle(String time) {
