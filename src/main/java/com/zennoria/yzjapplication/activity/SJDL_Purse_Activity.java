@@ -44,10 +44,10 @@ public class SJDL_Purse_Activity extends BaseActivity {
         tipText = getView2(R.id.tx_tip);
         // The rate tip is loaded once when the screen is created; the balance is reloaded in
         // onResume.
-        onLevelClick();
+        loadGoldRate();
     }
 
-    private void onLevelClick() {
+    private void loadGoldRate() {
         ApiClient.postWithDefaults("user", "sysinfo", new ApiClient.ApiCallback() {
             @SuppressLint("StringFormatInvalid")
             @Override
@@ -80,7 +80,7 @@ public class SJDL_Purse_Activity extends BaseActivity {
         super.onResume();
         // Reloaded on each resume so the balance is current after returning from the exchange
         // screen.
-        shouldHandleClick();
+        loadWallet();
     }
 
     @Override
@@ -109,7 +109,7 @@ public class SJDL_Purse_Activity extends BaseActivity {
     /**
      * Caches gold and money in UserConfig so other screens can read them; only gold is shown here.
      */
-    private void shouldHandleClick() {
+    private void loadWallet() {
         ApiClient.postWithDefaults("signin", "wallet", new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String response) {
