@@ -71,7 +71,7 @@ public class SJ_Action_Activity extends BaseActivity implements SwipeRefreshLayo
                 return true;
             }
         });
-        shouldHandleClick();
+        loadActions();
     }
 
     private void showDeleteDialog(Sj_Sction_Bean.DataBeanX.DataBean dataBean) {
@@ -86,10 +86,10 @@ public class SJ_Action_Activity extends BaseActivity implements SwipeRefreshLayo
         if (TextUtils.isEmpty(selectedId)) {
             return;
         }
-        onLevelClick();
+        deleteAction();
     }
 
-    private void onLevelClick() {
+    private void deleteAction() {
         HashMap<String, String> gormmap = new HashMap<>();
         gormmap.put("id", selectedId);
         ApiClient.postWithParams("trader", "delact", gormmap, new ApiClient.ApiCallback() {
@@ -103,7 +103,7 @@ public class SJ_Action_Activity extends BaseActivity implements SwipeRefreshLayo
                     if (code == 200) {
                         // Reloads only after a successful delete; the server msg is shown in every
                         // case.
-                        shouldHandleClick();
+                        loadActions();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -117,7 +117,7 @@ public class SJ_Action_Activity extends BaseActivity implements SwipeRefreshLayo
         });
     }
 
-    private void shouldHandleClick() {
+    private void loadActions() {
         // The loading dialog is closed in both onSuccess and onFailure.
         showLoadingDialog(activity, getString(R.string.loading));
         ApiClient.postWithDefaults("trader", "act", new ApiClient.ApiCallback() {
@@ -181,7 +181,7 @@ public class SJ_Action_Activity extends BaseActivity implements SwipeRefreshLayo
         // result code 2.
         if (requestCode == 1) {
             if (resultCode == 2) {
-                shouldHandleClick();
+                loadActions();
             }
         }
 
@@ -200,7 +200,7 @@ public class SJ_Action_Activity extends BaseActivity implements SwipeRefreshLayo
             refreshing = false;
             return;
         }
-        shouldHandleClick();
+        loadActions();
         // 延迟结束刷新状态
         new Handler().postDelayed(new Runnable() {
             @Override
