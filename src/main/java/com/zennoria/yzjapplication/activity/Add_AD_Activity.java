@@ -117,13 +117,13 @@ public class Add_AD_Activity extends BaseActivity {
                 finish();
                 break;
             case R.id.icon:
-                startLocationUpdates();
+                showImageSourceMenu();
                 break;
             case R.id.add_ad_ok:
                 picUrl = urlEdit.getText().toString().trim();
                 if (isEdit) {
                     if (!TextUtils.isEmpty(logoPath) && !TextUtils.isEmpty(adId)) {
-                        shouldHandleClick();
+                        uploadLogo();
                     } else {
                         if (!TextUtils.isEmpty(adId)) {
                             editAd(existingPic);
@@ -131,14 +131,14 @@ public class Add_AD_Activity extends BaseActivity {
                     }
                 } else {
                     if (!TextUtils.isEmpty(logoPath) && !TextUtils.isEmpty(position)) {
-                        shouldHandleClick();
+                        uploadLogo();
                     }
                 }
                 break;
         }
     }
 
-    private void shouldHandleClick() {
+    private void uploadLogo() {
         showLoadingDialog(activity, getString(R.string.loading));
         File file = new File(logoPath);
         if (!file.exists()) {
@@ -281,7 +281,7 @@ public class Add_AD_Activity extends BaseActivity {
     /**
      * 选择图片来源（相册或相机）
      */
-    private void startLocationUpdates() {
+    private void showImageSourceMenu() {
 
         MenuDialogUtils.showMenuDialog(activity, "", getResources().getStringArray(R.array.camer_item), null, new MenuDialogUtils.MenuItemCallback() {
             @Override
@@ -293,7 +293,7 @@ public class Add_AD_Activity extends BaseActivity {
                         break;
                     //相机
                     case 1:
-                        onLevelClick();
+                        openCamera();
                         break;
                 }
             }
@@ -316,7 +316,7 @@ public class Add_AD_Activity extends BaseActivity {
     /**
      * 调用摄像头拍照
      */
-    protected void onLevelClick() {
+    protected void openCamera() {
         try {
             cameraPath = FileUtils.createCameraFile(activity);
             File cameraFile = new File(cameraPath);
