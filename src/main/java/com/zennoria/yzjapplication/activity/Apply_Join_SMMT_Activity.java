@@ -176,15 +176,15 @@ public class Apply_Join_SMMT_Activity extends BaseActivity {
         this.traderTypeView.setOnClickListener(this);
         this.distanceEdit = (EditText) this.getView2(R.id.edit_distance);
         this.registerCodeEdit = (EditText) this.getView2(R.id.edit_zhuce_code); // 营业执照
-        this.shouldHandleClick();
+        this.loadCategories();
     }
 
     /**
      * Loads the category list first, then organization info, so that fillOrgInfo can map the saved
-     * cid to a name. Every outcome except a JSON parse error goes on to startLocationUpdates. A
+     * cid to a name. Every outcome except a JSON parse error goes on to loadOrganizeInfo. A
      * parse error stops the chain, and the form stays unfilled.
      */
-    private void shouldHandleClick() {
+    private void loadCategories() {
         HashMap<String, String> map = new HashMap<>();
         map.put("type", "55");
         ApiClient.postWithParams("category", "syscate", map, new ApiClient.ApiCallback() {
@@ -202,7 +202,7 @@ public class Apply_Join_SMMT_Activity extends BaseActivity {
                         }
                     }
                     // 如果分类列表获取失败，直接获取组织信息
-                    Apply_Join_SMMT_Activity.this.startLocationUpdates();
+                    Apply_Join_SMMT_Activity.this.loadOrganizeInfo();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -211,7 +211,7 @@ public class Apply_Join_SMMT_Activity extends BaseActivity {
             @Override
             public void onFailure(okhttp3.Call call, Exception e, int id) {
                 // 网络请求失败，继续获取组织信息
-                Apply_Join_SMMT_Activity.this.startLocationUpdates();
+                Apply_Join_SMMT_Activity.this.loadOrganizeInfo();
             }
         });
     }
@@ -227,7 +227,7 @@ public class Apply_Join_SMMT_Activity extends BaseActivity {
             Apply_Join_SMMT_Activity.this.categoryNames.add(dataBean.getName());
         }
         // 分类数据准备完毕，现在获取组织信息
-        Apply_Join_SMMT_Activity.this.startLocationUpdates();
+        Apply_Join_SMMT_Activity.this.loadOrganizeInfo();
     }
 
     /**
@@ -235,7 +235,7 @@ public class Apply_Join_SMMT_Activity extends BaseActivity {
      * user out and closes the screen. Other non-200 codes show the server's msg. On network
      * failure the loading dialog is simply dismissed, and the fields stay blank.
      */
-    private void startLocationUpdates() {
+    private void loadOrganizeInfo() {
         showLoadingDialog(this.activityContext, this.getString(R.string.loading));
         ApiClient.postWithDefaults("organize", "info", new ApiClient.ApiCallback() {
             @Override
