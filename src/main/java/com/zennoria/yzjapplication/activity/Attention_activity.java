@@ -107,14 +107,14 @@ public class Attention_activity extends BaseActivity implements ContactPickerAda
         displayedContacts = new ArrayList<>();
 
         //获取手机联系人
-        startLocationUpdates();
+        loadCachedContacts();
         //设置字母索引
         setupLetterIndex();
         //判断服务器是否已有号码
-        shouldHandleClick();
+        loadAllowedPhones();
     }
 
-    private void shouldHandleClick() {
+    private void loadAllowedPhones() {
         showLoadingDialog(activity,getString(R.string.loading));
         HashMap<String, String> mapParams = new HashMap<>();
         mapParams.put("type", "1");
@@ -258,7 +258,7 @@ public class Attention_activity extends BaseActivity implements ContactPickerAda
 
     }
 
-    private void startLocationUpdates() {
+    private void loadCachedContacts() {
         loadCacheData(0);
         if (cachedData != null) {
             allContacts = (List<Contact>) cachedData[2];
@@ -435,7 +435,7 @@ public class Attention_activity extends BaseActivity implements ContactPickerAda
         List<String> checkPhones = new ArrayList<>();
         List<String> checkNames = new ArrayList<>();
         //将选中的电话添加到临时集合中
-        onLevelClick();
+        filterSelectedByGroup();
         if (!tempSelectedMap.isEmpty()) {
             Set<String> keyPhone = tempSelectedMap.keySet();
             for (String phone : keyPhone) {
@@ -488,7 +488,7 @@ public class Attention_activity extends BaseActivity implements ContactPickerAda
         popupWindow.showAtLocation(popupView, Gravity.BOTTOM, 0, 0);
     }
 
-    public void onLevelClick() {
+    public void filterSelectedByGroup() {
         tempSelectedMap.clear();
         if (!selectedMap.isEmpty()) {
             Set<String> keyPhone = selectedMap.keySet();
