@@ -131,7 +131,7 @@ public class Main_MeuaActivity extends BaseActivity implements ViewPager.OnPageC
                 } else {
                     page = 1;
                 }
-                startLocationUpdates();
+                loadGoods();
             }
         });
 
@@ -294,13 +294,13 @@ public class Main_MeuaActivity extends BaseActivity implements ViewPager.OnPageC
                 }
                 marketCode = "";
                 page = 1;
-                startLocationUpdates();
+                loadGoods();
             }
-            onLevelClick();
+            loadCachedAndTopGoods();
         }
     }
 
-    private void onLevelClick() {
+    private void loadCachedAndTopGoods() {
         //细类
         loadGoodsFromCache();
         //显示前12个
@@ -340,9 +340,9 @@ public class Main_MeuaActivity extends BaseActivity implements ViewPager.OnPageC
                     loadBanner(typeCode);
                 }
                 page = 1;
-                startLocationUpdates();
+                loadGoods();
             }
-            onLevelClick();
+            loadCachedAndTopGoods();
         }
     }
 
@@ -405,7 +405,7 @@ public class Main_MeuaActivity extends BaseActivity implements ViewPager.OnPageC
      * Despite the name, this loads one page of the main goods list. It delegates to the market
      * query when isMarket is set.
      */
-    private void startLocationUpdates() {
+    private void loadGoods() {
         if (isMarket) {
             requestMarketGoods(marketCode);
         } else {
@@ -718,7 +718,7 @@ public class Main_MeuaActivity extends BaseActivity implements ViewPager.OnPageC
                 swipeRefreshLayout.setRefreshing(false);
                 page = 1;
                 requestTopGoods();
-                startLocationUpdates();
+                loadGoods();
                 isRequesting = false;
             }
         }, 1500);
