@@ -63,14 +63,14 @@ public class My_SJ_JF_Activity extends BaseActivity implements SwipeRefreshLayou
 
         TextView logTx = (TextView) this.getView2(R.id.tx_recharge_log);
         logTx.setOnClickListener(this);
-        this.onLevelClick();
+        this.loadScoreList();
     }
 
     /**
      * Requests page pageIndex of size pageSize and appends any non-empty result. Empty or non-200
      * responses leave the list unchanged but still reset the loading footer.
      */
-    private void onLevelClick() {
+    private void loadScoreList() {
         HashMap<String, String> paraMap = new HashMap<>();
         paraMap.put("page", String.valueOf(this.pageIndex));
         paraMap.put("pagesize", String.valueOf(this.pageSize));
@@ -138,7 +138,7 @@ public class My_SJ_JF_Activity extends BaseActivity implements SwipeRefreshLayou
                 this.pageIndex = 1;
                 this.scoreList.clear();
                 this.adapter.notifyDataSetChanged();
-                this.onLevelClick();
+                this.loadScoreList();
                 (new Handler()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -155,7 +155,7 @@ public class My_SJ_JF_Activity extends BaseActivity implements SwipeRefreshLayou
         // The page number is increased before the request. If the request fails, it is moved
         // back so that page is requested again on the next load.
         ++this.pageIndex;
-        this.onLevelClick();
+        this.loadScoreList();
     }
 
     @Override
