@@ -244,11 +244,11 @@ public class New_Add_Activity extends BaseActivity {
         }
         // Loads the category lists that the app-address pickers need. The pickers show an
         // empty-list toast until this request has filled them.
-        startLocationUpdates();
+        loadStationCategories();
     }
 
 
-    private void startLocationUpdates() {
+    private void loadStationCategories() {
         showLoadingDialog(activity, getString(R.string.loading));
         ApiClient.postWithDefaults("agent", "stationcate", new ApiClient.ApiCallback() {
             @Override
