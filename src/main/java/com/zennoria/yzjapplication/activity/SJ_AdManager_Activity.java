@@ -47,7 +47,7 @@ public class SJ_AdManager_Activity extends BaseActivity {
         ImageView backButton = getView2(R.id.img_back);
         backButton.setOnClickListener(this);
 
-        onLevelClick();
+        setupTabs();
     }
 
     @Override
@@ -62,7 +62,7 @@ public class SJ_AdManager_Activity extends BaseActivity {
     /**
      * Titles and fragments are matched by index, so both lists must stay in the same order.
      */
-    private void onLevelClick() {
+    private void setupTabs() {
         List<String> tabTitles = new ArrayList<>();
         tabTitles.add(getString(R.string.sj_ad_list));
         tabTitles.add(getString(R.string.sj_ad_add));
