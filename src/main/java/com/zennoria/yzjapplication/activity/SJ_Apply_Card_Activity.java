@@ -139,22 +139,22 @@ public class SJ_Apply_Card_Activity extends BaseActivity {
             case R.id.img_card_1:
                 ClO_NO = 1;
                 clickImg = img_card_1;
-                startLocationUpdates();
+                showImageSourceMenu();
                 break;
             case R.id.img_card_2:
                 ClO_NO = 2;
                 clickImg = img_card_2;
-                startLocationUpdates();
+                showImageSourceMenu();
                 break;
             case R.id.img_card_3:
                 ClO_NO = 3;
                 clickImg = img_card_3;
-                startLocationUpdates();
+                showImageSourceMenu();
                 break;
             case R.id.img_card_4:
                 ClO_NO = 4;
                 clickImg = img_card_4;
-                startLocationUpdates();
+                showImageSourceMenu();
                 break;
             case R.id.tx_Post_allMsg:
                 //提交账号申请
@@ -217,17 +217,17 @@ public class SJ_Apply_Card_Activity extends BaseActivity {
         });
     }
 
-    private void startLocationUpdates() {
+    private void showImageSourceMenu() {
         MenuDialogUtils.showMenuDialog(mActivity, "", getResources()
                 .getStringArray(R.array.camer_item), null, new MenuDialogUtils.MenuItemCallback() {
             @Override
             public void onItemSelected(int which) {
                 switch (which) {
                     case 0:
-                        onLevelClick();
+                        openGallery();
                         break;
                     case 1:
-                        shouldHandleClick();
+                        openCamera();
                         break;
                     default:
                         break;
@@ -236,7 +236,7 @@ public class SJ_Apply_Card_Activity extends BaseActivity {
         });
     }
 
-    protected void onLevelClick() {
+    protected void openGallery() {
         try {
             Intent intent1 = new Intent(Intent.ACTION_PICK);
             intent1.setType("image/*");
@@ -246,7 +246,7 @@ public class SJ_Apply_Card_Activity extends BaseActivity {
         }
     }
 
-    protected void shouldHandleClick() {
+    protected void openCamera() {
         try {
             img_url_contr = FileUtils.createImagePath(mActivity);
             File path = new File(img_url_contr);
