@@ -234,13 +234,13 @@ public class SJ_Action_edit_Activity extends BaseActivity {
                 if (TextUtils.isEmpty(startDateTime)) {
                     showToast("请先选择开始时间");
                 } else {
-                    shouldHandleClick();
+                    pickEndTime();
                 }
                 break;
 
             case R.id.tx_start_time:
                 toggleSoftInput(amountInput, true);
-                onLevelClick();
+                pickStartTime();
                 break;
 
             case R.id.tx_post:
@@ -443,7 +443,7 @@ public class SJ_Action_edit_Activity extends BaseActivity {
      * Opens the start-date picker. Choosing a new start clears the end date, because the old end
      * may now be earlier than the new start.
      */
-    public void onLevelClick() {
+    public void pickStartTime() {
         timeSelector = new TimeSelector(this, new TimeSelector.ResultHandler() {
             @Override
             public void handle(String time) {
@@ -466,7 +466,7 @@ public class SJ_Action_edit_Activity extends BaseActivity {
      * Opens the end-date picker, which starts at the chosen start time so the end cannot be
      * earlier.
      */
-    public void shouldHandleClick() {
+    public void pickEndTime() {
         timeSelector = new TimeSelector(this, new TimeSelector.ResultHandler() {
             @Override
             public void handle(String time) {
