@@ -147,8 +147,8 @@ public class SJ_Coupon_Activity extends BaseActivity {
         tx_has_use_num = (TextView) findViewById(R.id.tx_has_use_num);
         tx_coupon_setting = (TextView) findViewById(R.id.tx_coupon_setting);
         tx_coupon_setting.setOnClickListener(this);
-        startLocationUpdates();
-        shouldHandleClick();
+        createPages();
+        loadCouponState();
     }
 
     @Override
@@ -161,7 +161,7 @@ public class SJ_Coupon_Activity extends BaseActivity {
 
     }
 
-    private void onLevelClick() {
+    private void loadCoupons() {
         showLoadingDialog(mActivity, getString(R.string.loading));
         ApiClient.postWithDefaults("trader", "cp", new ApiClient.ApiCallback() {
             @Override
@@ -193,7 +193,7 @@ public class SJ_Coupon_Activity extends BaseActivity {
 
     }
 
-    private void shouldHandleClick() {
+    private void loadCouponState() {
         ApiClient.postWithDefaults("trader", "couponstate", new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String result) {
@@ -227,7 +227,7 @@ public class SJ_Coupon_Activity extends BaseActivity {
         });
     }
 
-    private void startLocationUpdates() {
+    private void createPages() {
         Coupon_get_Fragment fragment1 = new Coupon_get_Fragment();
         Coupon_heX_Fragment fragment2 = new Coupon_heX_Fragment();
         list_fragment.add(fragment1);
@@ -274,7 +274,7 @@ public class SJ_Coupon_Activity extends BaseActivity {
                 }
                 break;
             case R.id.tx_coupon_setting:
-                onLevelClick();
+                loadCoupons();
                 break;
             default:
                 break;
