@@ -59,7 +59,7 @@ public class SJ_DHQ_Balance_Activity extends BaseActivity implements LoadListVie
         listView.setInterface(this);
         adapter = new BalanceLogAdapter(activity);
         listView.setAdapter(adapter);
-        onLevelClick();
+        loadBalanceLog();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class SJ_DHQ_Balance_Activity extends BaseActivity implements LoadListVie
     /**
      * 商圈日志
      */
-    private void onLevelClick() {
+    private void loadBalanceLog() {
         HashMap<String,String> map = new HashMap<>();
         // Both values go to the server as strings, for example page 2 with pagesize 20 asks for
         // rows 21 to 40.
@@ -126,9 +126,9 @@ public class SJ_DHQ_Balance_Activity extends BaseActivity implements LoadListVie
 
     @Override
     public void onLoadMore() {
-        // The page number is advanced before the request because onLevelClick reads the field when
+        // The page number is advanced before the request because loadBalanceLog reads the field when
         // it builds its parameters.
         page++;
-        onLevelClick();
+        loadBalanceLog();
     }
 }
