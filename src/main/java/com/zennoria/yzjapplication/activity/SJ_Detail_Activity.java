@@ -220,7 +220,7 @@ public class SJ_Detail_Activity extends BaseActivity {
             // Claiming a coupon needs both the merchant phone and the shop id. Without them the
             // request is not sent.
             if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(shopId)) {
-                onLevelClick();
+                receiveCoupon();
             } else {
                 showToast(getResources().getString(R.string.data_error));
             }
@@ -249,7 +249,7 @@ public class SJ_Detail_Activity extends BaseActivity {
     /**
      * 领取优惠券
      */
-    private void onLevelClick() {
+    private void receiveCoupon() {
         // Replacing a missing phone with "" means addParams always receives a non-null string.
         if (TextUtils.isEmpty(phone)) {
             phone = "";
