@@ -86,7 +86,7 @@ public class SJ_Detail_New_Activity extends BaseActivity implements SJ_Frag_Good
     private ViewPager viewPager;
     private AppBarLayout appBarLayout;
     /**
-     * appBarHeight is read in shouldHandleClick and is 0 before then; statusBarHeight sizes the
+     * appBarHeight is read in setupPages and is 0 before then; statusBarHeight sizes the
      * toolbar and offsets the level click.
      */
     private int appBarHeight, statusBarHeight;
@@ -352,7 +352,7 @@ public class SJ_Detail_New_Activity extends BaseActivity implements SJ_Frag_Good
     /**
      * 标题设置
      */
-    private void shouldHandleClick() {
+    private void setupPages() {
         // The first title carries the goods count, e.g. 12 goods gives the title followed by
         // "(12)". onCountChanged(String) later rewrites title 1.
         List<String> titles = new ArrayList<>();
@@ -475,15 +475,15 @@ public class SJ_Detail_New_Activity extends BaseActivity implements SJ_Frag_Good
             }
             // The hotplus request needs the shop phone, so it is skipped without one.
             if (!TextUtils.isEmpty(phone)) {
-                startLocationUpdates();
+                reportVisit();
             }
             // This must run last, after goodsCount and the bean fields are set, because it builds
             // the titles and fragment arguments from them.
-            shouldHandleClick();
+            setupPages();
         }
     }
 
-    private void startLocationUpdates() {
+    private void reportVisit() {
         HashMap<String, String> params = new HashMap<>();
         // The response is ignored. The request only reports the visit to the server.
         params.put("phone", phone);
@@ -788,11 +788,11 @@ public class SJ_Detail_New_Activity extends BaseActivity implements SJ_Frag_Good
     @Override
     public void onCountChanged(String title) {
         // The comment tab title is rebuilt from a fixed label and does not use the R.string.pj
-        // resource from shouldHandleClick.
+        // resource from setupPages.
         String prev = "评价";
         String next = prev + "(" + title + ")";
         if (pagerAdapter != null) {
-            // Index 1 is the comment page, matching the order of fragments in shouldHandleClick.
+            // Index 1 is the comment page, matching the order of fragments in setupPages.
             pagerAdapter.setTitle(1, next);
         }
     }
