@@ -206,7 +206,7 @@ public class SJ_Godos_PayActivity extends BaseActivity {
                     payType = "1";
                     payTypeText.setText(getString(R.string.pay_cash));
                 }
-                startLocationUpdates();
+                showPayOptions();
             }
         }
 
@@ -594,7 +594,7 @@ public class SJ_Godos_PayActivity extends BaseActivity {
     public void viewClick(View v) {
         switch (v.getId()) {
             case R.id.cover_num:
-                shouldHandleClick();
+                showPeoplePicker();
                 break;
             case R.id.img_back:
                 finish();
@@ -714,7 +714,7 @@ public class SJ_Godos_PayActivity extends BaseActivity {
                 }
                 break;
             case R.id.rel_time_sel:
-                onLevelClick();
+                pickAppointTime();
                 break;
             case R.id.rel_pay_type:
                 if (payTypeValues != null && payTypeValues.size() > 0) {
@@ -728,7 +728,7 @@ public class SJ_Godos_PayActivity extends BaseActivity {
      * Shows a picker for the number of diners. When a value is chosen, it is stored in persons and
      * the price is quoted again.
      */
-    private void shouldHandleClick() {
+    private void showPeoplePicker() {
         final List<String> options = new ArrayList<>();
         // The list holds the values 1 to 50. options1 is a zero-based index, so index 0 maps to
         // "1".
@@ -771,7 +771,7 @@ public class SJ_Godos_PayActivity extends BaseActivity {
                     int position = payTypeValues.indexOf(value);
                     if (payTypeKeys != null && payTypeKeys.size() > 0) {
                         payType = payTypeKeys.get(position);
-                        startLocationUpdates();
+                        showPayOptions();
                         if (orderBean != null) {
                             requestPrice(orderBean);
                         }
@@ -796,7 +796,7 @@ public class SJ_Godos_PayActivity extends BaseActivity {
      * Shows the cash and Alipay rows only for pay type "1". For other types it hides them and
      * shows coverMoneyLayout1 only in dine-in mode when cover charges apply.
      */
-    private void startLocationUpdates() {
+    private void showPayOptions() {
         if (!TextUtils.isEmpty(payType) && payType.equals("1")) {
             cashPayLayout.setVisibility(View.VISIBLE);
             alipayLayout.setVisibility(View.VISIBLE);
@@ -819,7 +819,7 @@ public class SJ_Godos_PayActivity extends BaseActivity {
     /**
      * 时间选择
      */
-    public void onLevelClick() {
+    public void pickAppointTime() {
         // The picker works in year-month-day mode. Only the text before the first space is kept,
         // for example "a b" becomes "a". A reply with no space is ignored.
         timeSelector = new TimeSelector(this, new TimeSelector.ResultHandler() {
