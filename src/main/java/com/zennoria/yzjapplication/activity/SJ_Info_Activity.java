@@ -147,7 +147,7 @@ public class SJ_Info_Activity extends BaseActivity {
         traderTypeView = (TextView) getView2(R.id.trader_type);
         traderTypeView.setOnClickListener(this);
         distanceEdit = (EditText) getView2(R.id.edit_distance);
-        onLevelClick();
+        fillTimeLists();
 
         loadCategories();
         loadTraderInfo();
@@ -405,7 +405,7 @@ public class SJ_Info_Activity extends BaseActivity {
         }
     }
 
-    public void onLevelClick() {
+    public void fillTimeLists() {
         for (int i = 0; i < 24; i++) {
             hourList.add(i);
             ArrayList<Integer> minuteSingle = new ArrayList<>();
@@ -503,10 +503,10 @@ public class SJ_Info_Activity extends BaseActivity {
                     public void onItemSelected(int i) {
                         switch (i) {
                             case 0:
-                                shouldHandleClick();
+                                openGallery();
                                 break;
                             case 1:
-                                startLocationUpdates();
+                                openCamera();
                                 break;
                             default:
                                 break;
@@ -516,7 +516,7 @@ public class SJ_Info_Activity extends BaseActivity {
                 });
     }
 
-    protected void shouldHandleClick() {
+    protected void openGallery() {
         try {
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
@@ -526,7 +526,7 @@ public class SJ_Info_Activity extends BaseActivity {
         }
     }
 
-    protected void startLocationUpdates() {
+    protected void openCamera() {
 
         try {
             cameraFilePath = FileUtils.getCameraImagePath(context);
