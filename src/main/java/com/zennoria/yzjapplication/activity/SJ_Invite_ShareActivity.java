@@ -83,10 +83,10 @@ public class SJ_Invite_ShareActivity extends BaseActivity {
 
         // Loads the poster at startup; until it returns, shareUrl stays null and the share button
         // only shows a toast.
-        onLevelClick();
+        loadPoster();
     }
 
-    private void onLevelClick() {
+    private void loadPoster() {
         ApiClient.postWithDefaults("account", "poster", new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String response) {
