@@ -51,7 +51,7 @@ public class SJ_JF_Activity extends BaseActivity {
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        onLevelClick();
+                        loadScoreInfo();
                     } else {
                         if (TextUtils.equals(resultStatus, "8000")) {
                             Toast.makeText(activity, "支付结果确认中", Toast.LENGTH_SHORT).show();
@@ -74,7 +74,7 @@ public class SJ_JF_Activity extends BaseActivity {
                     break;
                 case 101:
                     Toast.makeText(activity, "支付成功", Toast.LENGTH_SHORT).show();
-                    onLevelClick();
+                    loadScoreInfo();
                     break;
                 case 102:
                     Toast.makeText(activity, "支付失败，请联系商家", Toast.LENGTH_SHORT).show();
@@ -109,10 +109,10 @@ public class SJ_JF_Activity extends BaseActivity {
         TextView logButton = getView2(R.id.cz_log);
         logButton.setOnClickListener(this);
         amountEdit = getView2(R.id.edit_num);
-        onLevelClick();
+        loadScoreInfo();
     }
 
-    private void onLevelClick() {
+    private void loadScoreInfo() {
         // The dialog is dismissed in both onSuccess and onFailure.
         showLoadingDialog(activity, getString(R.string.loading));
         ApiClient.postWithDefaults("traderscore", "traderinfo", new ApiClient.ApiCallback() {
