@@ -45,7 +45,7 @@ public class SJ_JF_Card_Activity extends BaseActivity {
         viewPager = getView2(R.id.all_found_page);
         TextView lookButton = getView2(R.id.tx_card_search);
         lookButton.setOnClickListener(this);
-        onLevelClick();
+        setupTabs();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class SJ_JF_Card_Activity extends BaseActivity {
 
     }
 
-    private void onLevelClick() {
+    private void setupTabs() {
         List<String> titles = new ArrayList<>();
         titles.add("卡密管理");
         titles.add("卡密下载");
