@@ -185,7 +185,7 @@ public class SJ_JoinActivity extends BaseActivity {
         distanceEdit = (EditText) getView2(R.id.edit_distance);
 
         // 加载默认时间数据
-        onLevelClick();
+        fillTimeLists();
 
         // 加载商家信息数据
         loadShopInfo();
@@ -221,7 +221,7 @@ public class SJ_JoinActivity extends BaseActivity {
         });
     }
 
-    public void onLevelClick() {
+    public void fillTimeLists() {
         // 小时：0-23
         for (int j = 0; j < 24; j++) {
             SJ_JoinActivity.this.hourList.add(j);
@@ -685,10 +685,10 @@ public class SJ_JoinActivity extends BaseActivity {
             public void onItemSelected(int index) {
                 switch (index) {
                     case 0:
-                        shouldHandleClick();
+                        openGallery();
                         break;
                     case 1:
-                        startLocationUpdates();
+                        openCamera();
                         break;
                 }
             }
@@ -696,7 +696,7 @@ public class SJ_JoinActivity extends BaseActivity {
     }
 
     // 选择相册
-    protected void shouldHandleClick() {
+    protected void openGallery() {
         try {
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
@@ -707,7 +707,7 @@ public class SJ_JoinActivity extends BaseActivity {
 
     }
 
-    protected void startLocationUpdates() {
+    protected void openCamera() {
         // 选择相机
         try {
             photoPath = FileUtils.createPhotoPath(activity);
