@@ -126,7 +126,7 @@ public class SJ_Manager_Activity extends BaseActivity  implements SearchResultAd
         });
 
         // The picker values must exist before any row's commission can be tapped.
-        shouldHandleClick();
+        fillCommissionValues();
         loadTrades(keyword);
     }
 
@@ -136,7 +136,7 @@ public class SJ_Manager_Activity extends BaseActivity  implements SearchResultAd
      * Fills the picker with the strings "0" to "100", 101 entries, so an entry's index equals its
      * value.
      */
-    private void shouldHandleClick() {
+    private void fillCommissionValues() {
         commissionValues = new ArrayList<>();
         for (int i = 0; i <= 100; i++) {
             commissionValues.add( String.valueOf(i));
@@ -256,7 +256,7 @@ public class SJ_Manager_Activity extends BaseActivity  implements SearchResultAd
                 // the keyboard come back.
                 if (searchType == 3) {
                     toggleSoftInput(searchInput, true);
-                    onLevelClick();
+                    pickDate();
                 } else {
                     searchInput.setFocusable(true);
                     toggleSoftInput(searchInput, false);
@@ -273,7 +273,7 @@ public class SJ_Manager_Activity extends BaseActivity  implements SearchResultAd
      */
     private TimeSelector timeSelector;
 
-    public void onLevelClick() {
+    public void pickDate() {
         timeSelector = new TimeSelector(SJ_Manager_Activity.this.activity, new TimeSelector.ResultHandler() {
             @Override
             public void handle(String s) {
