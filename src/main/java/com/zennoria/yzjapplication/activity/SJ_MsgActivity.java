@@ -146,20 +146,20 @@ public class SJ_MsgActivity extends BaseActivity implements SwipeRefreshLayout.O
         homeMaintainList = (AutoScrollRecyclerView) getView2(R.id.rv_home_maintain);
         getView2(R.id.lin_more).setOnClickListener(this);
 
-        startLocationUpdates();
+        setupMenu();
         loadAccountStats();
 
 
         ImageLoader.loadImageWithError(activityContext, userConfig.icon, headImg);
         tvName.setText(getString(R.string.dl_name) + userConfig.phone);
         loadUserInfo();
-        shouldHandleClick();
-        onLevelClick();
+        loadTraderList();
+        loadMessages();
     }
 
 
     //消息
-    private void onLevelClick() {
+    private void loadMessages() {
         HashMap<String, String> params = new HashMap<>();
         params.put("page", "1");
         params.put("pageSize", "18");
@@ -231,7 +231,7 @@ public class SJ_MsgActivity extends BaseActivity implements SwipeRefreshLayout.O
     };
 
 
-    private void shouldHandleClick() {
+    private void loadTraderList() {
         ApiClient.postWithDefaults("trader", "list", new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String response) {
@@ -260,7 +260,7 @@ public class SJ_MsgActivity extends BaseActivity implements SwipeRefreshLayout.O
         });
     }
 
-    private void startLocationUpdates() {
+    private void setupMenu() {
         String[] a2value;
         int[] a2img;
         if (!TextUtils.isEmpty(AppConfig.option6) && AppConfig.option6.equals("2")){
@@ -728,7 +728,7 @@ public class SJ_MsgActivity extends BaseActivity implements SwipeRefreshLayout.O
                 return;
             }
             loadAccountStats();
-            shouldHandleClick();
+            loadTraderList();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
