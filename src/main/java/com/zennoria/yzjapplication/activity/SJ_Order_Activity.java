@@ -42,10 +42,10 @@ public class SJ_Order_Activity extends BaseActivity {
         imgBack.setOnClickListener(this);
 
         isDealer = getIntent().getBooleanExtra("isDL", false);
-        onLevelClick();
+        setupTabs();
     }
 
-    private void onLevelClick() {
+    private void setupTabs() {
         // Titles must stay in the same order as the type_code values 0-3 given to the fragments
         // below.
         titles.add(getString(R.string.alls));
