@@ -157,7 +157,7 @@ public class SJ_Order_Detail_Activity extends BaseActivity {
                 break;
             case R.id.rel_status:
                 if (TextUtils.isEmpty(orderSn)) return;
-                onLevelClick();
+                loadShippingInfo();
                 break;
             case R.id.des:
                 List<String> stringDes = new ArrayList<>();
@@ -173,7 +173,7 @@ public class SJ_Order_Detail_Activity extends BaseActivity {
      * Loads shipping progress and shows it in a dialog. Nothing is shown on failure, on a non-200
      * code, or on an empty list.
      */
-    private void onLevelClick() {
+    private void loadShippingInfo() {
         HashMap<String, String> params = new HashMap<>();
         params.put("order_sn", orderSn);
         ApiClient.postWithParams("trader", "shippinginfo", params, new ApiClient.ApiCallback() {
