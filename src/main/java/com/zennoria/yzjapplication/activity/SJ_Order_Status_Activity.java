@@ -76,13 +76,13 @@ public class SJ_Order_Status_Activity extends BaseActivity implements SwipeRefre
         listView.setAdapter(adapter);
         swipeRefreshLayout = (SwipeRefreshLayout) getView2(R.id.swipeLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
-        onLevelClick();
+        loadOrders();
     }
 
     /**
      * Loads the current page of orders; page 1 replaces the list, later pages are appended.
      */
-    private void onLevelClick() {
+    private void loadOrders() {
         HashMap<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(page));
         params.put("pagesize", String.valueOf(pageSize));
@@ -155,7 +155,7 @@ public class SJ_Order_Status_Activity extends BaseActivity implements SwipeRefre
             // Refresh always restarts from the first page so setData replaces the old rows.
             page = 1;
             //刷新数据
-            onLevelClick();
+            loadOrders();
             //停止刷新
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -169,7 +169,7 @@ public class SJ_Order_Status_Activity extends BaseActivity implements SwipeRefre
 
     @Override
     public void onStatusClick(SJ_Order_StatusBean.DataBean bean) {
-        // Remembered here because the picker callback sends it later in shouldHandleClick.
+        // Remembered here because the picker callback sends it later in updateOrderStatus.
         orderId = bean.getId();
         List<String> items = new ArrayList<>();
         String order_status = bean.getOrder_status();
@@ -217,7 +217,7 @@ public class SJ_Order_Status_Activity extends BaseActivity implements SwipeRefre
                             }
                         }
                     }
-                    shouldHandleClick();
+                    updateOrderStatus();
                 }
             }
         }).setTitleText(getString(R.string.order_meua)).a(Color.WHITE).e(Color.BLACK).f(Color.BLACK).d(20).b(16)
@@ -226,7 +226,7 @@ public class SJ_Order_Status_Activity extends BaseActivity implements SwipeRefre
         mContentPickerView.show();
     }
 
-    private void shouldHandleClick() {
+    private void updateOrderStatus() {
         HashMap<String, String> params = new HashMap<>();
         // Empty id or status is left out of the request rather than sent as an empty value.
         if (!TextUtils.isEmpty(orderId)) {
@@ -247,7 +247,7 @@ public class SJ_Order_Status_Activity extends BaseActivity implements SwipeRefre
                         // After a successful change the list is reloaded from page 1 so the
                         // updated order shows its new status.
                         page = 1;
-                        onLevelClick();
+                        loadOrders();
                     } else {
                         showToast(jsonObject.getString("msg"));
                     }
@@ -270,6 +270,6 @@ public class SJ_Order_Status_Activity extends BaseActivity implements SwipeRefre
         // The page number is raised before the request; a failed request steps it back, an empty
         // page leaves it raised.
         page++;
-        onLevelClick();
+        loadOrders();
     }
 }
