@@ -100,7 +100,7 @@ public class SJ_Post_MsgActivity extends BaseActivity {
                 // fewer than four images are attached.
                 if (imagePaths.size() < 4) {
                     if (position == imagePaths.size()) {
-                        startLocationUpdates();
+                        showImageSourceMenu();
                     }
                 }
             }
@@ -136,17 +136,17 @@ public class SJ_Post_MsgActivity extends BaseActivity {
     /**
      * Shows an album or camera menu; item 0 opens the album and item 1 the camera.
      */
-    private void startLocationUpdates() {
+    private void showImageSourceMenu() {
         MenuDialogUtils.showMenuDialog(activity, "", getResources().getStringArray(R.array.camer_item), null,
                 new MenuDialogUtils.MenuItemCallback() {
                     @Override
                     public void onItemSelected(int position) {
                         switch (position) {
                             case 0://相册
-                                onLevelClick();
+                                openGallery();
                                 break;
                             case 1://拍照
-                                shouldHandleClick();
+                                openCamera();
                                 break;
                         }
                     }
@@ -154,7 +154,7 @@ public class SJ_Post_MsgActivity extends BaseActivity {
     }
 
     /* 跳转系统相册 */
-    protected void onLevelClick() {
+    protected void openGallery() {
         try {
             Intent IntentCallPhotos = new Intent(Intent.ACTION_PICK);
             IntentCallPhotos.setType("image/*");
@@ -166,7 +166,7 @@ public class SJ_Post_MsgActivity extends BaseActivity {
     }
 
     /* 跳转系统相机 */
-    protected void shouldHandleClick() {
+    protected void openCamera() {
         try {
             // The camera writes into this file, and its path is kept for when the result comes
             // back without data.
