@@ -108,7 +108,7 @@ public class SJ_UserManager_Activity extends BaseActivity implements LoadListVie
 
         if (isDl) {
             selMerchantView.setVisibility(View.VISIBLE);
-            startLocationUpdates();
+            loadTraders();
         } else {
             selMerchantView.setVisibility(View.GONE);
         }
@@ -189,7 +189,7 @@ public class SJ_UserManager_Activity extends BaseActivity implements LoadListVie
         });
     }
 
-    private void startLocationUpdates() {
+    private void loadTraders() {
         HashMap<String, String> map = new HashMap<>();
         map.put("type", "trader");
         ApiClient.postWithParams("agent", "traderall", map, new ApiClient.ApiCallback() {
@@ -261,7 +261,7 @@ public class SJ_UserManager_Activity extends BaseActivity implements LoadListVie
                 }
                 break;
             case R.id.tx_start_time:
-                onLevelClick();
+                pickStartDate();
                 break;
             case R.id.tx_end_time:
                 // The end picker uses startTime as its lower bound, so a start date must be chosen
@@ -269,7 +269,7 @@ public class SJ_UserManager_Activity extends BaseActivity implements LoadListVie
                 if (TextUtils.isEmpty(startTime)) {
                     showToast((CharSequence) "请先选择开始时间");
                 } else {
-                    shouldHandleClick();
+                    pickEndDate();
                 }
                 break;
             case R.id.tx_cancle:
@@ -356,7 +356,7 @@ public class SJ_UserManager_Activity extends BaseActivity implements LoadListVie
         }
     }
 
-    public void onLevelClick() {
+    public void pickStartDate() {
         timeSelector = new TimeSelector(this, new TimeSelector.ResultHandler() {
             @Override
             public void handle(String s) {
@@ -376,7 +376,7 @@ public class SJ_UserManager_Activity extends BaseActivity implements LoadListVie
         timeSelector.show();
     }
 
-    public void shouldHandleClick() {
+    public void pickEndDate() {
         // The range runs from the chosen start up to DateUtils' end bound, so the end date can't
         // precede the start.
         timeSelector = new TimeSelector(this, new TimeSelector.ResultHandler() {
