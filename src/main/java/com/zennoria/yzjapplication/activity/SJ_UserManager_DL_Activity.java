@@ -104,7 +104,7 @@ public class SJ_UserManager_DL_Activity extends BaseActivity implements UserList
         LinearLayout selMerchantView = (LinearLayout) findView(R.id.lin_sel_sj);
 
         selMerchantView.setVisibility(View.VISIBLE);
-        startLocationUpdates();
+        loadTraders();
         loadUsers(keyword, startDate, endDate, traderId);
     }
 
@@ -179,7 +179,7 @@ public class SJ_UserManager_DL_Activity extends BaseActivity implements UserList
         });
     }
 
-    private void startLocationUpdates() {
+    private void loadTraders() {
         HashMap<String, String> map = new HashMap<>();
         map.put("type", "trader");
         ApiClient.postWithParams("agent", "traderall", map, new ApiClient.ApiCallback() {
@@ -248,13 +248,13 @@ public class SJ_UserManager_DL_Activity extends BaseActivity implements UserList
                 }
                 break;
             case R.id.tx_start_time:
-                onLevelClick();
+                pickStartDate();
                 break;
             case R.id.tx_end_time:
                 if (TextUtils.isEmpty(startTime)) {
                     showToast((CharSequence) "请先选择开始时间");
                 } else {
-                    shouldHandleClick();
+                    pickEndDate();
                 }
                 break;
             case R.id.tx_search:
@@ -311,7 +311,7 @@ public class SJ_UserManager_DL_Activity extends BaseActivity implements UserList
         }
     }
 
-    public void onLevelClick() {
+    public void pickStartDate() {
         timeSelector = new TimeSelector(this, new TimeSelector.ResultHandler() {
             @Override
             public void handle(String s) {
@@ -328,7 +328,7 @@ public class SJ_UserManager_DL_Activity extends BaseActivity implements UserList
         timeSelector.show();
     }
 
-    public void shouldHandleClick() {
+    public void pickEndDate() {
         timeSelector = new TimeSelector(this, new TimeSelector.ResultHandler() {
             @Override
             public void handle(String s) {
