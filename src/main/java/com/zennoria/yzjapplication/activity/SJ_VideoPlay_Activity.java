@@ -77,11 +77,11 @@ public class SJ_VideoPlay_Activity extends BaseActivity {
             }
 
         }
-        onLevelClick();
+        setupVideoList();
     }
 
 
-    private void onLevelClick(){
+    private void setupVideoList(){
 
         // 设置页面滑动监听器
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
