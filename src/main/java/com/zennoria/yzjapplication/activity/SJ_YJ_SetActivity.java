@@ -55,10 +55,10 @@ public class SJ_YJ_SetActivity extends BaseActivity {
         TextView dl_msg= (TextView) getView2(R.id.tx_dl_msg);
         String str= String.format(getString(R.string.yj_msg), userConfig.level_name_dl, userConfig.level_name_dl)+"%。";
         dl_msg.setText(str);
-        onLevelClick();
+        loadTradeRate();
     }
 
-    private void onLevelClick() {
+    private void loadTradeRate() {
         OkHttpUtils
                 .post()
                 .url(AppConfig.baseUrl + "agent/traderate")
@@ -171,7 +171,7 @@ public class SJ_YJ_SetActivity extends BaseActivity {
                             JSONObject jsonObject=new JSONObject(response);
                             Toast.makeText(activity, jsonObject.getString("data") , Toast.LENGTH_SHORT).show();
                             if (jsonObject.getInt("code")==200){
-                                onLevelClick();
+                                loadTradeRate();
                             }
                         }catch (Exception e){
 
