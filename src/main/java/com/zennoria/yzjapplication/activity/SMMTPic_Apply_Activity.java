@@ -156,7 +156,7 @@ public class SMMTPic_Apply_Activity extends BaseActivity {
                     showToast("请上传完整的证件照");
                     return;
                 }
-                startLocationUpdates();
+                submitApply();
                 break;
 
 
@@ -165,7 +165,7 @@ public class SMMTPic_Apply_Activity extends BaseActivity {
 
 
     // 提交认证申请数据和证件照片
-    private void startLocationUpdates() {
+    private void submitApply() {
         if (!applyData.isEmpty()) {
             applyData.put("license", licenseImageUrl);
             applyData.put("idcard_hand", handImageUrl);
@@ -213,18 +213,18 @@ public class SMMTPic_Apply_Activity extends BaseActivity {
                 switch (position) {
                     //相册
                     case 0:
-                        onLevelClick();
+                        openGallery();
                         break;
                     //相机
                     case 1:
-                        shouldHandleClick();
+                        openCamera();
                         break;
                 }
             }
         });
     }
 
-    protected void onLevelClick() {
+    protected void openGallery() {
         try {
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
@@ -236,7 +236,7 @@ public class SMMTPic_Apply_Activity extends BaseActivity {
 
 
     //启动拍照，获取拍照后的内容
-    protected void shouldHandleClick() {
+    protected void openCamera() {
         try {
             photoPath = FileUtils.createImagePath(activity);
             File file = new File(photoPath);
