@@ -219,7 +219,7 @@ public class SearchActivity extends BaseActivity implements Search_OneFrag.Keywo
             }
         });
 
-        shouldHandleClick();
+        loadSearchHistory();
 
         String code=getIntent().getStringExtra("code");
         if (!TextUtils.isEmpty(code)){
@@ -248,11 +248,11 @@ public class SearchActivity extends BaseActivity implements Search_OneFrag.Keywo
             },400);
         }
 
-        onLevelClick();
+        setupPages();
 
     }
 
-    private void onLevelClick() {
+    private void setupPages() {
 
         Bundle bundle1=new Bundle();
         bundle1.putString("Market_code",marketCode);
@@ -314,7 +314,7 @@ public class SearchActivity extends BaseActivity implements Search_OneFrag.Keywo
 
     }
 
-    private void shouldHandleClick() {
+    private void loadSearchHistory() {
 
         prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         prefsEditor = prefs.edit();
@@ -368,14 +368,14 @@ public class SearchActivity extends BaseActivity implements Search_OneFrag.Keywo
                 highlightSort(popleText);
                 resetPage();
                 sortType = "0";
-                startLocationUpdates();
+                searchGoods();
                 break;
             case R.id.tx_top:
                 sortMode = 0;
                 highlightSort(topText);
                 resetPage();
                 sortType = "1";
-                startLocationUpdates();
+                searchGoods();
                 break;
             case R.id.rel_offer://优惠
                 sortMode = 2;
@@ -383,11 +383,11 @@ public class SearchActivity extends BaseActivity implements Search_OneFrag.Keywo
                 resetPage();
                 if (offerAscending) {
                     sortType = "5";
-                    startLocationUpdates();
+                    searchGoods();
                     offerAscending = !offerAscending;
                 } else {
                     sortType = "4";
-                    startLocationUpdates();
+                    searchGoods();
                     offerAscending = !offerAscending;
                 }
                 break;
@@ -397,11 +397,11 @@ public class SearchActivity extends BaseActivity implements Search_OneFrag.Keywo
                 resetPage();
                 if (priceAscending) {
                     sortType = "3";
-                    startLocationUpdates();
+                    searchGoods();
                     priceAscending = !priceAscending;
                 } else {
                     sortType = "2";
-                    startLocationUpdates();
+                    searchGoods();
                     priceAscending = !priceAscending;
                 }
                 break;
@@ -431,7 +431,7 @@ public class SearchActivity extends BaseActivity implements Search_OneFrag.Keywo
         }
     }
 
-    private void startLocationUpdates() {
+    private void searchGoods() {
         OkHttpUtils.post().url(AppConfig.baseUrl+"goods/tbsearch")
                 .addParams("sign", DesEncryptor.encrypt("goods,tbsearch," + Configure.sign_key))
                 .addParams("keyword",keyword)
