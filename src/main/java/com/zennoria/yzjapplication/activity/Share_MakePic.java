@@ -380,7 +380,7 @@ public class Share_MakePic extends BaseActivity {
         }
     }
 
-    public void onLevelClick() {
+    public void warnIfLastPicked() {
         // This only shows the toast and returns; it does not stop the caller. removePicked is
         // reached only after viewClick has already checked the size.
         if (pickedList.size() == 1) {// 只有一个时 不能反选
@@ -390,7 +390,7 @@ public class Share_MakePic extends BaseActivity {
     }
 
     private void removePicked(String path) {
-        onLevelClick();
+        warnIfLastPicked();
         pickedList.remove(path);
         needCountView.setText(pickedList.size() + "");
         updatePreviews(pickedList);
