@@ -53,13 +53,13 @@ public class Shop_Balance_Activity extends BaseActivity implements SwipeRefreshL
         orderListView.setInterface(this);
         orderAdapter = new ShopBalanceAdapter(activity);
         orderListView.setAdapter(orderAdapter);
-        onLevelClick();
+        loadOrders();
     }
 
     /**
      * Requests the current page; the response arrives later, on the callback.
      */
-    private void onLevelClick() {
+    private void loadOrders() {
         HashMap<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(page));
         params.put("pagesize", String.valueOf(pageSize));
@@ -135,7 +135,7 @@ public class Shop_Balance_Activity extends BaseActivity implements SwipeRefreshL
                 return;
             }
             page = 1;
-            onLevelClick();
+            loadOrders();
             // The spinner stops after a fixed 1500 ms, whether or not the request has finished.
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -152,7 +152,7 @@ public class Shop_Balance_Activity extends BaseActivity implements SwipeRefreshL
         // page goes up here and a failed or empty load rolls it back in the callback, so the
         // next load asks for the same page again.
         page++;
-        onLevelClick();
+        loadOrders();
     }
 
 }
