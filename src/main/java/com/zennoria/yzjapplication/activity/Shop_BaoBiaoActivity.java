@@ -68,14 +68,14 @@ public class Shop_BaoBiaoActivity extends BaseActivity implements SwipeRefreshLa
         swipeLayout = (SwipeRefreshLayout) getView2(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
 
-        onLevelClick();
+        loadTraderAccount();
     }
 
     /**
      * Loads the account summary. Any field missing from "data" leaves its view unchanged. A
      * non-200 code changes nothing on screen.
      */
-    private void onLevelClick() {
+    private void loadTraderAccount() {
         // The dialog is dismissed at the end of onSuccess and in onFailure.
         showLoadingDialog(activity, getString(R.string.loading));
         ApiClient.postWithDefaults("trader", "account",  new ApiClient.ApiCallback() {
@@ -191,7 +191,7 @@ public class Shop_BaoBiaoActivity extends BaseActivity implements SwipeRefreshLa
     public void onRefresh() {
         if (isRefreshing) return;
         isRefreshing = true;
-        onLevelClick();
+        loadTraderAccount();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
