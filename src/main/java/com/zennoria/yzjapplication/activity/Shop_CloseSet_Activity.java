@@ -64,10 +64,10 @@ public class Shop_CloseSet_Activity extends BaseActivity {
         setView.setOnClickListener(this);
 
         // Despite its name, this call only fetches or submits the close settings.
-        startLocationUpdates();
+        submitCloseStatus();
     }
 
-    private void startLocationUpdates() {
+    private void submitCloseStatus() {
         // 构建请求参数
         HashMap<String, String> params = new HashMap<>();
         params.put("type", type);
@@ -172,7 +172,7 @@ public class Shop_CloseSet_Activity extends BaseActivity {
                 finish();
                 break;
             case R.id.rel_star:
-                onLevelClick(); // 选择开始时间
+                pickStartTime(); // 选择开始时间
                 break;
             case R.id.rel_end:
                 // Checks the text in the view rather than selectedStart, so a start time loaded
@@ -181,7 +181,7 @@ public class Shop_CloseSet_Activity extends BaseActivity {
                     showToast(getString(R.string.sel_time_close));
                     return;
                 }
-                shouldHandleClick(); // 选择结束时间
+                pickEndTime(); // 选择结束时间
                 break;
             // Flips the toggle on screen only. Nothing is sent until the user taps submit.
             case R.id.img_set:
@@ -214,9 +214,9 @@ public class Shop_CloseSet_Activity extends BaseActivity {
                         showToast("请选择结束时间");
                         return;
                     }
-                    startLocationUpdates();
+                    submitCloseStatus();
                 }else {
-                    startLocationUpdates();
+                    submitCloseStatus();
                 }
                 break;
         }
@@ -226,7 +226,7 @@ public class Shop_CloseSet_Activity extends BaseActivity {
      * Start-time picker. Its range is the DateUtils picker bounds, and the picked value becomes
      * the lower bound for the end picker.
      */
-    public void onLevelClick() {
+    public void pickStartTime() {
         // 选择开始时间
         timeSelector = new TimeSelector(this, new TimeSelector.ResultHandler() {
             @Override
@@ -245,7 +245,7 @@ public class Shop_CloseSet_Activity extends BaseActivity {
      * The end time can only be picked from selectedStart onward, so an end before the start cannot
      * be chosen here.
      */
-    public void shouldHandleClick() {
+    public void pickEndTime() {
         // 选择结束时间，可选范围从已选的开始时间起
         timeSelector = new TimeSelector(this, new TimeSelector.ResultHandler() {
             @Override
