@@ -63,14 +63,14 @@ public class Shop_Focus_Activity extends BaseActivity implements SwipeRefreshLay
         adapter.setDeleteListener(this);
         listView.setAdapter(adapter);
         listView.setOpenLayouts(openLayouts);
-        onLevelClick();
+        loadCollectionList();
     }
 
     /**
      * Page 1 replaces the list and later pages are appended. An empty page changes nothing, so the
      * list keeps its items.
      */
-    private void onLevelClick() {
+    private void loadCollectionList() {
         HashMap<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(page));
         params.put("each", String.valueOf(pageSize));
@@ -146,7 +146,7 @@ public class Shop_Focus_Activity extends BaseActivity implements SwipeRefreshLay
         }
         // Resetting to page 1 makes the response replace the list instead of adding to it.
         page = 1;
-        onLevelClick();
+        loadCollectionList();
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 swipeLayout.setRefreshing(false);
@@ -160,7 +160,7 @@ public class Shop_Focus_Activity extends BaseActivity implements SwipeRefreshLay
         // Adds one to the page. It is not reduced if the request fails or returns nothing, so page
         // numbers can run ahead of the loaded data.
         page += +1;
-        onLevelClick();
+        loadCollectionList();
     }
 
     //删除关注
