@@ -242,13 +242,13 @@ public class Shop_Goods_Edit_Activity extends BaseActivity {
         } else {
             isReplacingPic=false;
         }
-        startLocationUpdates(); // 弹出选择相册或拍照的对话框
+        showImageSourceMenu(); // 弹出选择相册或拍照的对话框
     }
     /**
      * Index 0 of camer_item opens the gallery and index 1 the camera; keep the array order in step
      * with the switch below.
      */
-    private void startLocationUpdates() {  //选项对话框：相册 / 拍照
+    private void showImageSourceMenu() {  //选项对话框：相册 / 拍照
         String[] stampValues = getResources().getStringArray(R.array.camer_item);
         MenuDialogUtils.MenuItemCallback callback = new MenuDialogUtils.MenuItemCallback() {
             @Override
@@ -256,10 +256,10 @@ public class Shop_Goods_Edit_Activity extends BaseActivity {
 
                 switch (selectedIndex) {
                     case 0:
-                        onLevelClick();
+                        openGallery();
                         break;
                     case 1:
-                        shouldHandleClick();
+                        openCamera();
                         break;
                 }
             }
@@ -267,7 +267,7 @@ public class Shop_Goods_Edit_Activity extends BaseActivity {
         // 显示菜单对话框
         MenuDialogUtils.showMenuDialog(context, "", stampValues, null, callback);
     }
-    protected void onLevelClick() {
+    protected void openGallery() {
         try {
             Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
             photoPickerIntent.setType("image/*");
@@ -278,7 +278,7 @@ public class Shop_Goods_Edit_Activity extends BaseActivity {
         }
 
     }
-    protected void shouldHandleClick(){
+    protected void openCamera(){
         try {
             cameraPath = FileUtils.createImagePath(context);
             File imageFile = new File(cameraPath);
