@@ -58,7 +58,7 @@ public class Shop_School_Activity extends BaseActivity implements SwipeRefreshLa
 
         // The dialog is closed on every outcome of the request, including failure and bad JSON.
         showLoadingDialog(context, getString(R.string.loading));  //加载对话框
-        onLevelClick();
+        loadCollegeList();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class Shop_School_Activity extends BaseActivity implements SwipeRefreshLa
     /**
      * Loads the college list; an empty or null list leaves the current adapter in place.
      */
-    private void onLevelClick() {
+    private void loadCollegeList() {
         ApiClient.postPlain("college", "list", new ApiClient.ApiCallback() {
             @Override
             public void onFailure(Call call, Exception e, int id) {
@@ -125,7 +125,7 @@ public class Shop_School_Activity extends BaseActivity implements SwipeRefreshLa
                 isRefresh = false;
                 return;
             }
-            onLevelClick();
+            loadCollegeList();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
