@@ -115,11 +115,11 @@ public class Shop_School_Meua_Activity extends BaseActivity implements SwipeRefr
                 }
             }
         });
-        // The dialog opened here is closed by shouldHandleClick on success, failure, or a missing
+        // The dialog opened here is closed by searchVideos on success, failure, or a missing
         // id.
         showLoadingDialog(activity, getString(R.string.loading));
-        shouldHandleClick();
-        onLevelClick();
+        searchVideos();
+        loadCategories();
     }
 
     @Override
@@ -135,7 +135,7 @@ public class Shop_School_Meua_Activity extends BaseActivity implements SwipeRefr
 
     /*获取学校视频不同等级菜单
      */
-    private void onLevelClick() {
+    private void loadCategories() {
         ApiClient.postWithDefaults("college", "cate", new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String response) {
@@ -160,7 +160,7 @@ public class Shop_School_Meua_Activity extends BaseActivity implements SwipeRefr
 
     /*按菜单和Type刷新列表
     */
-    private void shouldHandleClick() {
+    private void searchVideos() {
         // Without a category id no request is sent. The loading dialog shown by the caller still
         // has to be closed here.
         if (TextUtils.isEmpty(meuaId)) {
@@ -238,7 +238,7 @@ public class Shop_School_Meua_Activity extends BaseActivity implements SwipeRefr
                 picTab.setTextColor(getResources().getColor(R.color.black));
                 type = "0";
                 showLoadingDialog(activity, getString(R.string.loading));
-                shouldHandleClick();
+                searchVideos();
                 break;
             case R.id.meua_sel:
                 // The popup is shown only once categories have loaded and the list is non-empty.
@@ -255,7 +255,7 @@ public class Shop_School_Meua_Activity extends BaseActivity implements SwipeRefr
                 picTab.setTextColor(getResources().getColor(R.color.black));
                 type = "1";
                 showLoadingDialog(activity, getString(R.string.loading));
-                shouldHandleClick();
+                searchVideos();
                 break;
             case R.id.meua_pic:
                 allTab.setBackgroundResource(R.drawable.meua_2);
@@ -266,7 +266,7 @@ public class Shop_School_Meua_Activity extends BaseActivity implements SwipeRefr
                 picTab.setTextColor(getResources().getColor(R.color.white));
                 type = "2";
                 showLoadingDialog(activity, getString(R.string.loading));
-                shouldHandleClick();
+                searchVideos();
                 break;
         }
     }
@@ -294,9 +294,9 @@ public class Shop_School_Meua_Activity extends BaseActivity implements SwipeRefr
                         // meuaId is changed before the reload, so the request uses the new
                         // category while keeping the current type tab.
                         meuaId = channal;
-                        // No loading dialog is shown for this reload, but shouldHandleClick still
+                        // No loading dialog is shown for this reload, but searchVideos still
                         // dismisses the dialog when it finishes.
-                        shouldHandleClick();
+                        searchVideos();
                         if (popupWindow != null && popupWindow.isShowing()) {
                             popupWindow.dismiss();
                         }
@@ -330,7 +330,7 @@ public class Shop_School_Meua_Activity extends BaseActivity implements SwipeRefr
                 refreshing = false;
                 return;
             }
-            shouldHandleClick();
+            searchVideos();
             // The spinner is cleared after a fixed 1500 ms and is not tied to the request
             // finishing. A slow response can therefore land after the spinner has gone, and
             // refreshing is reset at the same moment.
