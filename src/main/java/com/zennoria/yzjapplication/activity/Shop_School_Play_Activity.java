@@ -173,7 +173,7 @@ public class Shop_School_Play_Activity extends BaseActivity implements View.OnCl
                             if (!TextUtils.isEmpty(type) && type.equals("1")) {
                                 //当前条跳转视频
                                 currentVideo = listBean;
-                                onLevelClick();
+                                playCurrentVideo();
                             } else {//进入webview详情
                                 startActivity(new Intent(activity, WebActivity.class).putExtra("url", listBean.getUrl()));
                             }
@@ -259,7 +259,7 @@ public void onStopTrackingTouch(SeekBar seekBar) {
                 currentSecond = 0;
                 progressBar.setProgress(0);
                 //播放前检测是否有记录进度
-                shouldHandleClick();
+                restoreProgress();
             }
         });
         //视频大小改变
@@ -366,7 +366,7 @@ public void onStopTrackingTouch(SeekBar seekBar) {
         });
 
         //初始播放
-        onLevelClick();
+        playCurrentVideo();
     }
 
     @Override
@@ -387,7 +387,7 @@ public void onStopTrackingTouch(SeekBar seekBar) {
      * Loads currentVideo into the player; it also runs when a list item is picked, so state from
      * the previous video is cleared first.
      */
-    private void onLevelClick() {
+    private void playCurrentVideo() {
         if (currentVideo != null) {//当前存在播放的视频
             savedProgress = currentVideo.getProgress();
             videoUrl = currentVideo.getUrl();
@@ -423,7 +423,7 @@ public void onStopTrackingTouch(SeekBar seekBar) {
     private void recordHistory(String id) {
         if (TextUtils.isEmpty(id)) return;
         // The bar's percentage is the only progress sent, formatted like "25%", the same shape
-        // shouldHandleClick parses back.
+        // restoreProgress parses back.
         int progress = progressBar.getProgress();//获取当前进度条进度
         Map<String, String> parameter = new HashMap<>();
         parameter.put("vid", id);//视频ID
@@ -442,7 +442,7 @@ public void onStopTrackingTouch(SeekBar seekBar) {
 
 
     //播放前检测当前是否有播放进度
-    private void shouldHandleClick() {
+    private void restoreProgress() {
         if (player != null) {
             durationMillis = player.getDuration();
             // Rounds up so a partial last second counts, e.g. 90500 ms gives 91 seconds.
