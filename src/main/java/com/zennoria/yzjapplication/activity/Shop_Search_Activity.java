@@ -89,7 +89,7 @@ public class Shop_Search_Activity extends BaseActivity implements SwipeRefreshLa
                 } else {
                     pageNo = 1;
                 }
-                onLevelClick();
+                searchShops();
             }
         });
         searchEditor.addTextChangedListener(new TextWatcher() {
@@ -143,7 +143,7 @@ public class Shop_Search_Activity extends BaseActivity implements SwipeRefreshLa
                 }
                 toggleSoftInput(searchEditor, true);//降下键盘
                 pageNo = 1;
-                onLevelClick();
+                searchShops();
                 break;
             case R.id.deleter:
                 searchEditor.setText("");
@@ -164,7 +164,7 @@ public class Shop_Search_Activity extends BaseActivity implements SwipeRefreshLa
     private View headView, footView;
     private boolean refreshing;
 
-    private void onLevelClick() {
+    private void searchShops() {
         // No request goes out until a search has been submitted with a non-empty keyword.
         if (TextUtils.isEmpty(keyword)) {
             return;
@@ -236,7 +236,7 @@ public class Shop_Search_Activity extends BaseActivity implements SwipeRefreshLa
                 return;
             }
             pageNo = 1;
-            onLevelClick();
+            searchShops();
             // The spinner is hidden after a fixed 1.5 seconds, whether or not the request has
             // finished.
             new Handler().postDelayed(new Runnable() {
