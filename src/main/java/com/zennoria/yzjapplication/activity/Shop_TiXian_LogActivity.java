@@ -41,7 +41,7 @@ public class Shop_TiXian_LogActivity extends BaseActivity implements LoadListVie
         adapter = new ShopWithdrawalLogAdapter(activity);
         listView.setAdapter(adapter);
 
-        onLevelClick();
+        loadWithdrawals();
     }
 
     @Override
@@ -64,11 +64,11 @@ public class Shop_TiXian_LogActivity extends BaseActivity implements LoadListVie
     @Override
     public void onLoadMore() {
         page ++;
-        onLevelClick();
+        loadWithdrawals();
 
     }
 
-    private void onLevelClick() {
+    private void loadWithdrawals() {
         showLoadingDialog(activity, getString(R.string.loading));
         HashMap<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(page));
