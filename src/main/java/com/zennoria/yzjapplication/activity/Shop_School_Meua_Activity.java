@@ -222,8 +222,8 @@ public class Shop_School_Meua_Activity extends BaseActivity implements SwipeRefr
     }
 
     @Override
-    public void viewClick(View paramView) {
-        switch (paramView.getId()) {
+    public void viewClick(View view) {
+        switch (view.getId()) {
             case R.id.iv_title_left:
                 finish();
                 break;
