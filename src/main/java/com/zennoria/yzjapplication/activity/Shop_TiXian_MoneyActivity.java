@@ -41,8 +41,8 @@ public class Shop_TiXian_MoneyActivity extends BaseActivity {
         accountView = (TextView)getView2(R.id.tx_account);
         moneyView = (TextView)getView2(R.id.tx_tq_num);
         moneyInput = (EditText)getView2(R.id.edit_num);
-        onLevelClick();
-        shouldHandleClick();
+        checkAlipayBinding();
+        loadTraderAccount();
     }
 
     @Override
@@ -55,7 +55,7 @@ public class Shop_TiXian_MoneyActivity extends BaseActivity {
     protected void initData() {
     }
 
-    private void onLevelClick() {
+    private void checkAlipayBinding() {
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", userConfig.uid);
         params.put("phone", userConfig.phone);
@@ -122,7 +122,7 @@ public class Shop_TiXian_MoneyActivity extends BaseActivity {
                     JSONObject jo = new JSONObject(response);
                     if (jo.getInt("code") == 200) {
                         showToast((CharSequence) jo.getString("data"));
-                        shouldHandleClick();
+                        loadTraderAccount();
                     } else{
                         showToast((CharSequence) jo.getString("msg"));
                     }
@@ -137,7 +137,7 @@ public class Shop_TiXian_MoneyActivity extends BaseActivity {
             }
         });
     }
-    private void shouldHandleClick(){
+    private void loadTraderAccount(){
         ApiClient.postWithDefaults("trader", "account", new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String response) {
@@ -165,7 +165,7 @@ public class Shop_TiXian_MoneyActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1 && resultCode == RESULT_OK){
-            onLevelClick();
+            checkAlipayBinding();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
