@@ -86,12 +86,12 @@ public class Sign_Day_Activity extends BaseActivity implements TaskButtonCallbac
 
     @Override
     protected void initData() {
-        startLocationUpdates();
-        onLevelClick();
+        loadSignInfo();
+        loadAccount();
     }
 
 
-    private void onLevelClick() {
+    private void loadAccount() {
 
         ApiClient.postPlain("account", "my", new ApiClient.ApiCallback() {
             @Override
@@ -104,7 +104,7 @@ public class Sign_Day_Activity extends BaseActivity implements TaskButtonCallbac
                             userConfig.encode_uid = dataBean.getInviteCode();
                             userConfig.invite_code = dataBean.getInviteCode();
                             if (!TextUtils.isEmpty(userConfig.invite_code)) {
-                                shouldHandleClick();
+                                loadAppInfo();
                             }
                         }
                     }
@@ -121,7 +121,7 @@ public class Sign_Day_Activity extends BaseActivity implements TaskButtonCallbac
     }
 
 
-    private void shouldHandleClick(){
+    private void loadAppInfo(){
         String params = "user,appinfo," + Configure.sign_key;
         OkHttpUtils.post().url(AppConfig.baseUrl + "user/appinfo")
                 .addParams("sign", DesEncryptor.encrypt(params))
@@ -165,7 +165,7 @@ public class Sign_Day_Activity extends BaseActivity implements TaskButtonCallbac
     }
 
 
-    private void startLocationUpdates() {
+    private void loadSignInfo() {
         showLoadingDialog(activity, getString(R.string.loading));
         ApiClient.postWithDefaults("signin", "show", new ApiClient.ApiCallback() {
             @Override
@@ -330,7 +330,7 @@ public class Sign_Day_Activity extends BaseActivity implements TaskButtonCallbac
                     JSONObject jo = new JSONObject(response);
                     showToast((CharSequence) jo.getString("msg"));
                     if (jo.getInt("code") == 200) {
-                        startLocationUpdates();
+                        loadSignInfo();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -385,7 +385,7 @@ public class Sign_Day_Activity extends BaseActivity implements TaskButtonCallbac
                     JSONObject jo = new JSONObject(response);
                     showToast((CharSequence) jo.getString("msg"));
                     if (jo.getInt("code") == 200) {
-                        startLocationUpdates();
+                        loadSignInfo();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
