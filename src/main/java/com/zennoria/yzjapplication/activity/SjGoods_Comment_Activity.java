@@ -229,14 +229,14 @@ public class SjGoods_Comment_Activity extends BaseActivity {
         currentImage = imageView;
         if(!TextUtils.isEmpty(tag)){
             isReplacing=true;
-            startLocationUpdates();
+            showImageSourceMenu();
         }else{
             isReplacing=false;
-            startLocationUpdates();
+            showImageSourceMenu();
         }
     }
 
-    private void startLocationUpdates() {
+    private void showImageSourceMenu() {
         String title="";
         final String[] items = getResources().getStringArray(R.array.camer_item);
         MenuDialogUtils.showMenuDialog(activity, title, items, null, new MenuDialogUtils.MenuItemCallback() {
@@ -246,17 +246,17 @@ public class SjGoods_Comment_Activity extends BaseActivity {
                     // Index 0 opens the gallery and index 1 the camera; this must match the order
                     // of the camer_item array.
                     case 0:
-                        onLevelClick();
+                        openGallery();
                         break;
                     case 1:
-                        shouldHandleClick();
+                        openCamera();
                         break;
                 }
             }
         });
     }
 
-    protected void onLevelClick() {
+    protected void openGallery() {
         try {
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
@@ -270,7 +270,7 @@ public class SjGoods_Comment_Activity extends BaseActivity {
      * Opens the camera, writing the photo to a fresh file whose path is kept in cameraPath for the
      * no-data camera result.
      */
-    protected void shouldHandleClick() {
+    protected void openCamera() {
         try {
             cameraPath = FileUtils.createCameraImagePath(activity);
             File file = new File(cameraPath);
