@@ -35,10 +35,10 @@ public class Sj_Comment_Manager_Activity extends BaseActivity {
         tabLayout = getView2(R.id.tabs_lay);
         viewPager = getView2(R.id.all_found_page);
         // Builds the tabs once during view setup.
-        onLevelClick();
+        setupTabs();
     }
 
-    private void onLevelClick() {
+    private void setupTabs() {
         List<String> mTitles = new ArrayList<>();
         mTitles.add(getString(R.string.pay_1));
         mTitles.add(getString(R.string.comment_1));
