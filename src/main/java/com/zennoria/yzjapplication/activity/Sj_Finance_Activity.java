@@ -82,14 +82,14 @@ public class Sj_Finance_Activity extends BaseActivity implements AppTools.Callba
         // it.
         AppTools.setCallback(this);
 
-        startLocationUpdates();
+        createPages();
     }
 
     /**
      * Each branch adds exactly one fragment with an empty title, so the pager never shows tab
      * labels.
      */
-    private void startLocationUpdates() {
+    private void createPages() {
         if(!TextUtils.isEmpty(typeCode)){
             if(typeCode.equals("tk")){
                 Bundle bundle = new Bundle();
@@ -185,7 +185,7 @@ public class Sj_Finance_Activity extends BaseActivity implements AppTools.Callba
                 finish();
                 break;
             case R.id.tx_data_start://开始时间
-                onLevelClick();
+                pickStartTime();
                 break;
             case R.id.tx_data_end://结束时间
                 // An end date can only be chosen once a start date is picked, because the start is
@@ -194,7 +194,7 @@ public class Sj_Finance_Activity extends BaseActivity implements AppTools.Callba
                     showToast(getString(R.string.sel_time));
                     return;
                 }
-                shouldHandleClick();
+                pickEndTime();
                 break;
             case R.id.tx_search://查询
                 phone = phoneEdit.getText().toString().trim();
@@ -226,7 +226,7 @@ public class Sj_Finance_Activity extends BaseActivity implements AppTools.Callba
         sendBroadcast(intent);// 发送广播
     }
 
-    public void onLevelClick() {
+    public void pickStartTime() {
         //可选时间范围
         timeSelector = new TimeSelector(Sj_Finance_Activity.this, new TimeSelector.ResultHandler() {
             @Override
@@ -246,7 +246,7 @@ public class Sj_Finance_Activity extends BaseActivity implements AppTools.Callba
         timeSelector.show();
     }
 
-    public void shouldHandleClick() {
+    public void pickEndTime() {
         //可选时间范围
         timeSelector = new TimeSelector(Sj_Finance_Activity.this, new TimeSelector.ResultHandler() {
             @Override
