@@ -38,10 +38,10 @@ public class Sj_Goods_Activity extends BaseActivity {
 
         tabLayout = getView2(R.id.tabs_lay);
         viewPager = getView2(R.id.viewpage);
-        onLevelClick();
+        setupTabs();
     }
 
-    private void onLevelClick() {
+    private void setupTabs() {
         List<Fragment> mFragments = new ArrayList<>();
         List<String> mTitles = new ArrayList<>();
         mTitles.add(getString(R.string.sh_ing));
