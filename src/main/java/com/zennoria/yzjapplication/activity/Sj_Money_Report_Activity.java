@@ -119,7 +119,7 @@ public class Sj_Money_Report_Activity extends BaseActivity {
         lineChart = (LineChartView) findViewById(R.id.line_chart);
         columnChart = (ColumnChartView) findViewById(R.id.chart);
         // First load runs here with chartMode 1, drawing both charts.
-        onLevelClick();
+        loadReport();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class Sj_Money_Report_Activity extends BaseActivity {
      * Posts the current reportType and appends the response rows to the chart lists. Callers must
      * clear the lists beforehand, or points from an earlier period stay in front of the new ones.
      */
-    private void onLevelClick() {
+    private void loadReport() {
         showLoadingDialog(activity, getString(R.string.loading));
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("type", reportType);
@@ -196,14 +196,14 @@ public class Sj_Money_Report_Activity extends BaseActivity {
                 salesNums.add(Float.valueOf(money));
             }
         }
-        shouldHandleClick();
+        showChart();
     }
 
     /**
      * Redraws from the current lists according to chartMode: 1 draws both charts, 2 only the line
      * chart, 3 only the column chart. The chart left out keeps its previous drawing.
      */
-    private void shouldHandleClick() {
+    private void showChart() {
         if (chartMode == 1) {
             if (lineChart != null) {
                 ChartHelper.setupLineChart(lineChart, orderNums, dayLabels, 1);
@@ -271,7 +271,7 @@ public class Sj_Money_Report_Activity extends BaseActivity {
         // Because both tab rows share reportType, switching from a sales tab to the same order tab
         // also reuses the data.
         if (selectType.equals(reportType)) {
-            shouldHandleClick();
+            showChart();
         } else {
             reportType = selectType;
             // All three lists are cleared even though only orders are shown, because the fetch
@@ -280,20 +280,20 @@ public class Sj_Money_Report_Activity extends BaseActivity {
             orderNums.clear();
             dayLabels.clear();
             salesNums.clear();
-            onLevelClick();
+            loadReport();
         }
     }
 
     private void selectSalesPeriod(String selectType) {
         chartMode = 3;
         if (selectType.equals(reportType)) {
-            shouldHandleClick();
+            showChart();
         } else {
             reportType = selectType;
             salesNums.clear();
             dayLabels.clear();
             orderNums.clear();
-            onLevelClick();
+            loadReport();
 
         }
     }
