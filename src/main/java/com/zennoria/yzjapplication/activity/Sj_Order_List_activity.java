@@ -35,7 +35,7 @@ public class Sj_Order_List_activity extends BaseActivity {
         tabLayout = getView2(R.id.tabs_lay);
         viewPager = getView2(R.id.all_found_page);
 
-        onLevelClick();
+        setupTabs();
     }
 
     @Override
@@ -51,7 +51,7 @@ public class Sj_Order_List_activity extends BaseActivity {
     /**
      * Titles and fragments are paired by index, so the two lists must be kept in the same order.
      */
-    private void onLevelClick() {
+    private void setupTabs() {
         List<String> title = new ArrayList<>();
 
         title.add(getString(R.string.pay_1));
