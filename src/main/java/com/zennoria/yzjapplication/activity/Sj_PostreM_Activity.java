@@ -114,7 +114,7 @@ public class Sj_PostreM_Activity extends BaseActivity {
         } else {
             head.setImageResource(R.mipmap.ic_launcher);
         }
-        startLocationUpdates();
+        loadSysInfo();
     }
 
     @Override
@@ -127,7 +127,7 @@ public class Sj_PostreM_Activity extends BaseActivity {
 
     }
 
-    private void startLocationUpdates() {
+    private void loadSysInfo() {
         ApiClient.postWithDefaults("user", "sysinfo", new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String result) {
@@ -462,10 +462,10 @@ public class Sj_PostreM_Activity extends BaseActivity {
             public void onItemSelected(int position) {
                 switch (position) {
                     case 0:
-                        onLevelClick();
+                        openGallery();
                         break;
                     case 1:
-                        shouldHandleClick();
+                        openCamera();
                         break;
                     default:
                         break;
@@ -474,7 +474,7 @@ public class Sj_PostreM_Activity extends BaseActivity {
         });
     }
 
-    protected void onLevelClick() {
+    protected void openGallery() {
         try {
             Intent localIntent = new Intent("android.intent.action.PICK");
             localIntent.setType("image/*");
@@ -484,7 +484,7 @@ public class Sj_PostreM_Activity extends BaseActivity {
         }
     }
 
-    protected void shouldHandleClick() {
+    protected void openCamera() {
         try {
             picPath = FileUtils.createPhotoPath(activity);
             File file = new File(picPath);
