@@ -102,7 +102,7 @@ public class Sj_Search_Activity extends BaseActivity implements SwipeRefreshLayo
                     } else {
                         toggleSoftInput(searchEdit, true);//显示或隐藏输入法
                         page = 1;
-                        onLevelClick();//开始搜索
+                        searchTraders();//开始搜索
                     }
                     return true;
                 }
@@ -150,7 +150,7 @@ public class Sj_Search_Activity extends BaseActivity implements SwipeRefreshLayo
                 } else {
                     toggleSoftInput(searchEdit, true);//显示或隐藏输入法
                     page = 1;
-                    onLevelClick();//开始搜索
+                    searchTraders();//开始搜索
                 }
                 break;
             case R.id.deleter:
@@ -162,7 +162,7 @@ public class Sj_Search_Activity extends BaseActivity implements SwipeRefreshLayo
     /***
      * 搜索商家_请求接口
      */
-    private void onLevelClick() {
+    private void searchTraders() {
         showLoadingDialog(activity, getString(R.string.loading));//显示加载框
         OkHttpUtils.post().url(AppConfig.baseUrl + "discover/tradersearch")
                 .addParams("sign", DesEncryptor.encrypt("discover,tradersearch," + Configure.sign_key))
@@ -217,7 +217,7 @@ public class Sj_Search_Activity extends BaseActivity implements SwipeRefreshLayo
     @Override
     public void onLoadMore() {
         page++;
-        onLevelClick();
+        searchTraders();
     }
 
     @Override
@@ -228,7 +228,7 @@ public class Sj_Search_Activity extends BaseActivity implements SwipeRefreshLayo
                 return;
             }
             page = 1;
-            onLevelClick();
+            searchTraders();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
