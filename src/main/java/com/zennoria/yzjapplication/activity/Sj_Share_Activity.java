@@ -46,7 +46,7 @@ public class Sj_Share_Activity extends BaseActivity {
         titles.add("方式一\n"+"分享注册页面");
         titles.add("方式二\n"+"分享海报图");
         titles.add("方式三\n"+"分享文案");
-        onLevelClick();
+        createPages();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class Sj_Share_Activity extends BaseActivity {
         }
     }
 
-    private void onLevelClick() {
+    private void createPages() {
         Share_Fra_txt share_fra_txt = new Share_Fra_txt();
         Share_Fra_pic share_fra_txt1 = new Share_Fra_pic();
         Share_Fra_no share_fra_txt2 = new Share_Fra_no();
