@@ -50,7 +50,7 @@ public class Sj_consume_List_Activity extends BaseActivity {
         viewPager = getView2(R.id.all_found_page);
         ImageView qrEwButton = getView2(R.id.img_qrew);//二维码
         qrEwButton.setOnClickListener(this);
-        onLevelClick();
+        setupTabs();
     }
 
     @Override
@@ -128,7 +128,7 @@ public class Sj_consume_List_Activity extends BaseActivity {
     /***
      * tab
      */
-    private void onLevelClick() {
+    private void setupTabs() {
         List<String> titles = new ArrayList<>();
         titles.add(getString(R.string.pay_1));
         titles.add(getString(R.string.pay_4));
