@@ -141,7 +141,7 @@ public class SuperSearch_GoodsDetailActivity extends BaseActivity implements Vie
                 goodsBean = goodsList.get(position);
                 // Reloads everything for the tapped item. The scroll to the top shows its header
                 // instead of leaving the user at the grid.
-                onLevelClick();
+                showGoods();
                 scrollView.fullScroll(ScrollView.FOCUS_UP);
             }
         });
@@ -161,7 +161,7 @@ public class SuperSearch_GoodsDetailActivity extends BaseActivity implements Vie
         goodsBean = (SuperSearch_Bean.DataBean) getIntent().getSerializableExtra("goodsBean");
         // Without a bean in the intent, nothing is bound or requested and the screen stays empty.
         if (goodsBean != null) {
-            onLevelClick();
+            showGoods();
             goodsList = (List<SuperSearch_Bean.DataBean>) getIntent().getSerializableExtra("GoodsBean_List");
             if (goodsList != null && goodsList.size()>0) {
                 goodsAdapter.setList(goodsList);
@@ -175,11 +175,11 @@ public class SuperSearch_GoodsDetailActivity extends BaseActivity implements Vie
 
     /**
      * Refreshes the whole screen for goodsBean. bindGoodsInfo must run before the collect check,
-     * because it sets goodsId, and startLocationUpdates returns early while goodsId is empty. The
+     * because it sets goodsId, and showCollectState returns early while goodsId is empty. The
      * detail request is fired first, but its callback arrives later, so its images are appended
      * after bindGoodsInfo has reset picUrls.
      */
-    public void onLevelClick() {
+    public void showGoods() {
         requestGoodsDetail(goodsBean.getGoodsid());
         bindGoodsInfo();
         if (sharedPrefs == null) {
@@ -189,9 +189,9 @@ public class SuperSearch_GoodsDetailActivity extends BaseActivity implements Vie
         // A non-empty local list is trusted as is. The server collect list is only fetched when
         // nothing is stored yet.
         if (collectList.size() > 0) {
-            startLocationUpdates();
+            showCollectState();
         } else {
-            shouldHandleClick();
+            loadCollectList();
         }
     }
     /**
@@ -348,7 +348,7 @@ public class SuperSearch_GoodsDetailActivity extends BaseActivity implements Vie
     /**
      * 向服务器请求收藏列表,保存到本地后刷新收藏状态
      */
-    private void shouldHandleClick() {
+    private void loadCollectList() {
         OkHttpUtils.get()
                 .url(AppConfig.baseUrl + "account/collectlist")
                 .addParams("sign", DesEncryptor.encrypt("account,collectlist," + Configure.sign_key))
@@ -375,7 +375,7 @@ public class SuperSearch_GoodsDetailActivity extends BaseActivity implements Vie
                                         collectList.add(map);
                                     }
                                     sharedPrefs.saveList("listMap", collectList);
-                                    startLocationUpdates();
+                                    showCollectState();
                                 }
                             }
                         } catch (Exception e) {
@@ -394,7 +394,7 @@ public class SuperSearch_GoodsDetailActivity extends BaseActivity implements Vie
     /**
      * 确认商品是否在收藏列表
      */
-    private void startLocationUpdates() {
+    private void showCollectState() {
         if (TextUtils.isEmpty(goodsId)) {
             return;
         }
