@@ -87,7 +87,7 @@ private int page=1,pageSize=14;
     @Override
     protected int getLayoutId() {
         // These fields are set here rather than in initView because getLayoutId runs first, and
-        // initView already relies on gson and userConfig through startLocationUpdates.
+        // initView already relies on gson and userConfig through searchGoods.
         activity=this;
         scrollTag=new Object();
         userConfig=UserConfig.instance();
@@ -128,10 +128,10 @@ private int page=1,pageSize=14;
                 }else{
                     try {
                         // The detail screen gets the tapped item plus at most the first 10 loaded
-                        // items (see onLevelClick). An index outside the list ends in the empty
+                        // items (see firstTenGoods). An index outside the list ends in the empty
                         // catch, so no screen opens.
                         if (goodsList.size()>0){
-                            List<SuperSearch_Bean.DataBean> goodLev=onLevelClick();
+                            List<SuperSearch_Bean.DataBean> goodLev=firstTenGoods();
                             startActivity(new Intent(activity, SuperSearch_GoodsDetailActivity.class).putExtra("goodsBean", (Serializable) goodsList.get(i)).putExtra("GoodsBean_List", (Serializable) goodLev));
                         }else{
                             startActivity(new Intent(activity, SuperSearch_GoodsDetailActivity.class).putExtra("goodsBean", (Serializable) goodsList.get(i)));
@@ -150,13 +150,13 @@ private int page=1,pageSize=14;
         if(!TextUtils.isEmpty(meuaId)){
             main_title.setText(meuaId);
         }
-        startLocationUpdates();
+        searchGoods();
     }
     /**
      * Returns a new list holding at most the first 10 entries of goodsList, in order. It is empty
      * when nothing is loaded.
      */
-    public List<SuperSearch_Bean.DataBean> onLevelClick(){
+    public List<SuperSearch_Bean.DataBean> firstTenGoods(){
         List<SuperSearch_Bean.DataBean> good=new ArrayList<>();
         for(int i=0;i<goodsList.size()&&i<10;i++){
             good.add(goodsList.get(i));
@@ -184,11 +184,11 @@ private int page=1,pageSize=14;
                 // current order, then isCj flips for the next tap.
                 if(isCj){
                     sortType="price1";
-                    startLocationUpdates();
+                    searchGoods();
                     isCj=!isCj;
                 }else{
                     sortType="price2";
-                    startLocationUpdates();
+                    searchGoods();
                     isCj=!isCj;
                 }
                 break;
@@ -197,14 +197,14 @@ private int page=1,pageSize=14;
                 highlightTab(tx_pople);
                 sortType="popular";
                 resetPage();
-                startLocationUpdates();
+                searchGoods();
                 break;
             case R.id.tx_top:
                 type=0;
                 highlightTab(tx_top);
                 sortType="sales";
                 resetPage();
-                startLocationUpdates();
+                searchGoods();
                 break;
         }
     }
@@ -215,7 +215,7 @@ private int page=1,pageSize=14;
         page=1;
         commody_grid.smoothScrollToPositionFromTop(0,0);
     }
-    private void startLocationUpdates() {
+    private void searchGoods() {
         showLoadingDialog(activity,"加载中...");
         // The sign is the encrypted "dtkv,supsearch," prefix plus Configure.sign_key. The prefix
         // matches the URL path, so changing the path also means changing the signed string.
@@ -328,7 +328,7 @@ private int page=1,pageSize=14;
         if(totalItemCount==lastVisibleIndex&& scrollState==1&&isSwipeUp&&!loading){
             loading=true;
             page++;
-            startLocationUpdates();
+            searchGoods();
         }
         switch (scrollState) {
             case SCROLL_STATE_IDLE:
@@ -385,7 +385,7 @@ private int page=1,pageSize=14;
                     // running.
                     loading=true;
                     page=1;
-                    startLocationUpdates();
+                    searchGoods();
                 }
             }, 1500);
         }
