@@ -141,7 +141,7 @@ public class Super_SearchActivity extends BaseActivity{
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 try {
                     if (goodsList.size()>0){
-                        List<SuperSearch_Bean.DataBean> goodLev=onLevelClick();
+                        List<SuperSearch_Bean.DataBean> goodLev=firstTenGoods();
                         startActivity(new Intent(activity, SuperSearch_GoodsDetailActivity.class).putExtra("goodsBean", (Serializable) goodsList.get(i)).putExtra("GoodsBean_List", (Serializable) goodLev));
                     }else{
                         startActivity(new Intent(activity, SuperSearch_GoodsDetailActivity.class).putExtra("goodsBean", (Serializable) goodsList.get(i)));
@@ -168,11 +168,11 @@ public class Super_SearchActivity extends BaseActivity{
                                 if (goodsList.size()>0){
                                     page=page+1;
                                     loadingMore=true;
-                                    shouldHandleClick();
+                                    searchGoods();
                                 }else {
                                     page=1;
                                     loadingMore=true;
-                                    shouldHandleClick();
+                                    searchGoods();
                                 }
                             }
                         }
@@ -189,14 +189,14 @@ public class Super_SearchActivity extends BaseActivity{
             appLayout.setVisibility(View.GONE);
             dataLayout.setVisibility(View.VISIBLE);
             searchInput.setText(searchCode);
-            shouldHandleClick();
+            searchGoods();
         }
     }
     /**
      * Returns a new list holding at most the first 10 entries of goodsList, in order. It is passed
      * to the detail screen with the tapped item.
      */
-    public List<SuperSearch_Bean.DataBean> onLevelClick(){
+    public List<SuperSearch_Bean.DataBean> firstTenGoods(){
         List<SuperSearch_Bean.DataBean> good=new ArrayList<>();
         for(int i=0;i<goodsList.size()&&i<10;i++){
             good.add(goodsList.get(i));
@@ -223,24 +223,24 @@ public class Super_SearchActivity extends BaseActivity{
                 // Flips the stored state after the selected look and the parameter are set, so
                 // hasCouponParam always matches the new icon state.
                 couponOnly = !couponOnly;
-                // startLocationUpdates must run before shouldHandleClick. It resets page to 1 so
+                // resetPage must run before searchGoods. It resets page to 1 so
                 // the new filter's results replace the list instead of being appended.
-                startLocationUpdates();
-                shouldHandleClick();
+                resetPage();
+                searchGoods();
                 break;
             case R.id.rel_price:
                 sortMode =1;
                 highlightTab(priceTab);
-                startLocationUpdates();
+                resetPage();
                 // highlightTab above has already read priceAscending, so the icons and the sent
                 // order both use the value from before this tap flips it.
                 if(priceAscending){
                     sortKey="price1";
-                    shouldHandleClick();
+                    searchGoods();
                     priceAscending=!priceAscending;
                 }else{
                     sortKey="price2";
-                    shouldHandleClick();
+                    searchGoods();
                     priceAscending=!priceAscending;
                 }
                 break;
@@ -248,16 +248,16 @@ public class Super_SearchActivity extends BaseActivity{
                 sortMode =0;
                 highlightTab(popularTab);
                 // Resets to page 1 and scrolls to the top before the new sort key is requested.
-                startLocationUpdates();
+                resetPage();
                 sortKey="popular";
-                shouldHandleClick();
+                searchGoods();
                 break;
             case R.id.tx_top:
                 sortMode =0;
                 highlightTab(salesTab);
-                startLocationUpdates();
+                resetPage();
                 sortKey="sales";
-                shouldHandleClick();
+                searchGoods();
                 break;
             case R.id.tx_search:
                 searchCode=searchInput.getText().toString();
@@ -268,8 +268,8 @@ public class Super_SearchActivity extends BaseActivity{
                     toggleSoftInput(searchInput,true);
                     appLayout.setVisibility(View.GONE);
                     dataLayout.setVisibility(View.VISIBLE);
-                    startLocationUpdates();
-                    shouldHandleClick();
+                    resetPage();
+                    searchGoods();
                 }
 
                 break;
@@ -280,7 +280,7 @@ public class Super_SearchActivity extends BaseActivity{
      * logged-in ones go to "dtk" with the Bearer token. The signed string uses the same path
      * segment, so the two must stay matched.
      */
-    private void shouldHandleClick() {
+    private void searchGoods() {
         String url_dtk_val="";
         if(TextUtils.isEmpty(userConfig.token)){
             url_dtk_val="dtkv";
@@ -343,9 +343,9 @@ public class Super_SearchActivity extends BaseActivity{
     }
     /**
      * Only resets paging and scrolls to the top; it sends nothing itself. Callers then call
-     * shouldHandleClick so the request goes out with page 1.
+     * searchGoods so the request goes out with page 1.
      */
-    private void startLocationUpdates() {
+    private void resetPage() {
         page=1;
         scrollView.fullScroll(ScrollView.FOCUS_UP);
     }
