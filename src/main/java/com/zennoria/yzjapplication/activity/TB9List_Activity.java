@@ -109,7 +109,7 @@ public class TB9List_Activity extends BaseActivity {
         switch (listCode){
             case 1:
                 tx_title.setText("每日推介");
-                onLevelClick();
+                loadDailyPicks();
                 loading = true;
                 break;
 
@@ -120,7 +120,7 @@ public class TB9List_Activity extends BaseActivity {
 
             case 3:
                 tx_title.setText("9.9包邮");
-                shouldHandleClick();
+                loadTb9List();
                 break;
 
             case 4:
@@ -136,7 +136,7 @@ public class TB9List_Activity extends BaseActivity {
         } else if (listCode == 4) {
             loadSortedGoods("1");
         } else {
-            shouldHandleClick();
+            loadTb9List();
         }
     }
 
@@ -188,7 +188,7 @@ public class TB9List_Activity extends BaseActivity {
         });
     }
 
-    private void onLevelClick() {//每日推介
+    private void loadDailyPicks() {//每日推介
         OkHttpUtils.post()
                 .url(AppConfig.baseUrl+"goods/dayofrecom")
                 .addParams("sign", DesEncryptor.encrypt("goods,dayofrecom,"+ Configure.sign_key))
@@ -219,7 +219,7 @@ public class TB9List_Activity extends BaseActivity {
         });
     }
 
-    private void shouldHandleClick() {//9.9包邮列表
+    private void loadTb9List() {//9.9包邮列表
         OkHttpUtils.post()
                 .url(AppConfig.baseUrl+"goods/tb9list")
                 .addParams("sign", DesEncryptor.encrypt("goods,tb9list,"+ Configure.sign_key))
