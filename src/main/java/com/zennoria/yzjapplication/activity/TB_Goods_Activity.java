@@ -57,13 +57,13 @@ public class TB_Goods_Activity extends BaseActivity {
         dataBean.setCid("-1");
         tabBeans.add(dataBean);
 
-        shouldHandleClick();//加载分类标签
+        setupTabs();//加载分类标签
 
-        onLevelClick();
+        loadCachedCategories();
 
     }
 
-    private void onLevelClick() {//获取标签的总数据集合
+    private void loadCachedCategories() {//获取标签的总数据集合
         String category = (String) PreferenceUtils.getPreference(activity,"MAIN_MEUA","");
         if (!TextUtils.isEmpty(category)) {
             TBbean tBbean = gson.fromJson(category, TBbean.class);
@@ -73,7 +73,7 @@ public class TB_Goods_Activity extends BaseActivity {
         }
     }
 
-    private void shouldHandleClick() {//提取标签
+    private void setupTabs() {//提取标签
         String category = (String) PreferenceUtils.getPreference(activity,"MAIN_MEUA","");//缓存的标签数据
         if (!TextUtils.isEmpty(category)) {
             TBbean tBbean = gson.fromJson(category, TBbean.class);
