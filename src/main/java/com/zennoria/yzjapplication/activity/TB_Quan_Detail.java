@@ -437,7 +437,7 @@ public class TB_Quan_Detail extends BaseActivity {
                     return;
                 }
 
-                onLevelClick();
+                placeOrder();
                 break;
 
             case R.id.rel_card_list:
@@ -449,7 +449,7 @@ public class TB_Quan_Detail extends BaseActivity {
     /**
      * 下单支付
      */
-    private void onLevelClick() {
+    private void placeOrder() {
         showLoadingDialog(activity, getString(R.string.loading));
         String numS = numText.getText().toString();
 
