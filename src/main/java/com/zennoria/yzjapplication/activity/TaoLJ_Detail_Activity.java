@@ -215,13 +215,13 @@ public class TaoLJ_Detail_Activity extends BaseActivity implements ViewPager.OnP
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // A tap on a recommendation replaces the current item in place. Items that have an
-                // id are re-rendered in this screen through onLevelClick and scrolled to the top;
+                // id are re-rendered in this screen through showGoods and scrolled to the top;
                 // items without one open Goods_DetailActivity instead.
                 if (goodsList != null && goodsList.size() > 0) {
                     data = goodsList.get(position);
                     if (data != null) {
                         if (!TextUtils.isEmpty(data.getId())) {
-                            onLevelClick();
+                            showGoods();
                             scroll_view.fullScroll(ScrollView.FOCUS_UP);
                         } else {
                             // Here data already points at the tapped item, so the current-item
@@ -291,7 +291,7 @@ public class TaoLJ_Detail_Activity extends BaseActivity implements ViewPager.OnP
         HashMap<String, String> param = new HashMap<>();
         param.put("id", goodsId);
         // On failure, a non-200 code or a parse error, the dialog is closed and the screen is left
-        // unfilled. onLevelClick runs only when a bean is parsed.
+        // unfilled. showGoods runs only when a bean is parsed.
         ApiClient.postWithParams("tlj", "detail", param, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(Call call, Exception e, int i) {
@@ -310,7 +310,7 @@ public class TaoLJ_Detail_Activity extends BaseActivity implements ViewPager.OnP
                         CommodyList.DataBean dataBean = gson.fromJson(data.toString(), CommodyList.DataBean.class);
                         if (dataBean != null) {
                             TaoLJ_Detail_Activity.this.data = dataBean;
-                            onLevelClick();
+                            showGoods();
                         }
                     }
                 } catch (Exception e) {
@@ -371,7 +371,7 @@ public class TaoLJ_Detail_Activity extends BaseActivity implements ViewPager.OnP
      * the first detail load and for a tap on a recommendation, and it requires data to be
      * non-null.
      */
-    public void onLevelClick() {
+    public void showGoods() {
         // Cleared first because bindDetail appends the main picture, and a repeated call would
         // otherwise add a second copy.
         picList.clear();
@@ -394,7 +394,7 @@ public class TaoLJ_Detail_Activity extends BaseActivity implements ViewPager.OnP
         if (collectList.size() > 0) {
             refreshCollectState();
         } else {
-            startLocationUpdates();
+            loadCollectList();
         }
 
         if (historyPrefs == null)
@@ -438,7 +438,7 @@ public class TaoLJ_Detail_Activity extends BaseActivity implements ViewPager.OnP
             }
         } else {
             //没有历史记录，尝试读取接口历史记录,没有则显示系统推荐
-            shouldHandleClick();
+            loadHistory();
         }
 
         // Seller fields are bound after recommendations start; the async callbacks above may
@@ -492,7 +492,7 @@ public class TaoLJ_Detail_Activity extends BaseActivity implements ViewPager.OnP
     }
 
     //读取接口历史记录
-    private void shouldHandleClick() {
+    private void loadHistory() {
         // The sign is the DES-encrypted "module,action,key" string. The same pattern appears in
         // the other direct OkHttp calls here.
         String signStr = "account,history," + Configure.sign_key;
@@ -566,7 +566,7 @@ public class TaoLJ_Detail_Activity extends BaseActivity implements ViewPager.OnP
     }
 
     //获取收藏列表
-    private void startLocationUpdates() {
+    private void loadCollectList() {
         String signStr = "account,collectlist," + Configure.sign_key;
 
         OkHttpUtils.get().url(AppConfig.baseUrl + "account/collectlist")
@@ -611,7 +611,7 @@ public class TaoLJ_Detail_Activity extends BaseActivity implements ViewPager.OnP
     }
 
     /**
-     * goodsId is set in bindDetail, which onLevelClick calls before this runs; with no goods id
+     * goodsId is set in bindDetail, which showGoods calls before this runs; with no goods id
      * the icon state is left untouched.
      */
     private void refreshCollectState() {
