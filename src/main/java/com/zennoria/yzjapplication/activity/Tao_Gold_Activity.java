@@ -114,18 +114,18 @@ public class Tao_Gold_Activity extends BaseActivity implements SwipeRefreshLayou
                 } else {
                     currpage = 1;
                 }
-                onLevelClick();
+                loadTljList();
             }
         });
         // The first load runs as soon as the views are bound.
-        onLevelClick();
+        loadTljList();
     }
 
     /**
      * Requests page `currpage` in sort `order` and merges the result into `cities`. Every tab
      * switch, refresh and scroll-to-end goes through here.
      */
-    private void onLevelClick() {
+    private void loadTljList() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("order", order);
         params.put("agent_vip", "0");
@@ -203,7 +203,7 @@ public class Tao_Gold_Activity extends BaseActivity implements SwipeRefreshLayou
                 // appending to it.
                 currpage =1;
                 showLoadingDialog(activity, getString(R.string.loading));
-                onLevelClick();
+                loadTljList();
                 break;
             case R.id.sales:
                 composite.setTextColor(getResources().getColor(R.color.gray_new_lift));
@@ -212,7 +212,7 @@ public class Tao_Gold_Activity extends BaseActivity implements SwipeRefreshLayou
                 order ="2";
                 currpage =1;
                 showLoadingDialog(activity, getString(R.string.loading));
-                onLevelClick();
+                loadTljList();
                 break;
             case R.id.price:
                 composite.setTextColor(getResources().getColor(R.color.gray_new_lift));
@@ -221,7 +221,7 @@ public class Tao_Gold_Activity extends BaseActivity implements SwipeRefreshLayou
                 order ="3";
                 currpage =1;
                 showLoadingDialog(activity, getString(R.string.loading));
-                onLevelClick();
+                loadTljList();
                 break;
             default:
                 break;
@@ -241,7 +241,7 @@ public class Tao_Gold_Activity extends BaseActivity implements SwipeRefreshLayou
                 return;
             }
             currpage = 1;
-            onLevelClick();
+            loadTljList();
             // The spinner stops after a fixed 1500 ms, not when the reply arrives.
             handler.postDelayed(new Runnable() {
                 @Override
