@@ -184,10 +184,10 @@ public class Tengxun_MapActivity extends BaseActivity implements View.OnClickLis
         });
 
         // Sets up the map and starts location updates once the search views exist.
-        onLevelClick();
+        setupMap();
     }
 //初始化地图信息
-    public void onLevelClick() {
+    public void setupMap() {
         tencentMap = mapView.getMap();
         // 关闭卫星地图和路况
         tencentMap.setSatelliteEnabled(false);
@@ -320,7 +320,7 @@ public class Tengxun_MapActivity extends BaseActivity implements View.OnClickLis
     }
 
     // 将地图中心移回最近记录的坐标
-    private void shouldHandleClick() {
+    private void centerMap() {
         if (latitude <= 0 && longitude <= 0) {
             return;
         }
@@ -427,7 +427,7 @@ public class Tengxun_MapActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.tx_center:
-                shouldHandleClick();
+                centerMap();
                 break;
             case R.id.tx_save_locat:
                 // 选择地址页面，提交当前选择的地址
