@@ -70,10 +70,10 @@ public class TiXian_MoneyActivity extends BaseActivity {
         numEdit = (EditText) getView2(R.id.edit_num);
         // Loads the bound payout name and account; until it returns, both views are empty and the
         // submit check rejects the withdrawal.
-        onLevelClick();
+        checkAlipayBinding();
     }
 
-    private void onLevelClick() {
+    private void checkAlipayBinding() {
         HashMap<String, String> hashMap=new HashMap<>();
         hashMap.put("user_id",userConfig.uid);
         hashMap.put("phone",userConfig.phone);
@@ -175,9 +175,9 @@ public class TiXian_MoneyActivity extends BaseActivity {
                     // the displayed amount reflects the deduction.
                     if (code == 200) {
                         if (lineMode) {
-                            shouldHandleClick();
+                            loadCommission();
                         }else{
-                            startLocationUpdates();
+                            loadAccount();
                         }
                     }
                 } catch (JSONException e) {
@@ -192,7 +192,7 @@ public class TiXian_MoneyActivity extends BaseActivity {
         });
     }
 
-    private void shouldHandleClick() {
+    private void loadCommission() {
         ApiClient.postWithDefaults("call", "mycom", new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String result) {
@@ -220,7 +220,7 @@ public class TiXian_MoneyActivity extends BaseActivity {
         });
     }
 
-    private void startLocationUpdates() {
+    private void loadAccount() {
         ApiClient.postPlain("account", "my", new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String result) {
@@ -249,7 +249,7 @@ public class TiXian_MoneyActivity extends BaseActivity {
         // Reloads only when the edit screen reports RESULT_OK; a cancelled edit keeps the current
         // values.
         if (requestCode==1&&resultCode== Activity.RESULT_OK){
-            onLevelClick();
+            checkAlipayBinding();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
