@@ -91,7 +91,7 @@ public class TouSu_Activity extends BaseActivity {
                 // The tile at index size() is the add slot; it reacts only while fewer than four
                 // images are held.
                 if (photoPaths.size()<4&&position == photoPaths.size()) {
-                    startLocationUpdates();
+                    showImageSourceMenu();
                 }
             }
         });
@@ -127,7 +127,7 @@ public class TouSu_Activity extends BaseActivity {
         });
     }
 
-    private void startLocationUpdates() {
+    private void showImageSourceMenu() {
         MenuDialogUtils.showMenuDialog(activity, "", getResources().getStringArray(R.array.camer_item), null, new MenuDialogUtils.MenuItemCallback() {
             @Override
             public void onItemSelected(int index) {
@@ -135,17 +135,17 @@ public class TouSu_Activity extends BaseActivity {
                 // array.
                 switch (index) {
                     case 0:
-                        onLevelClick();
+                        openGallery();
                         break;
                     case 1:
-                        shouldHandleClick();
+                        openCamera();
                         break;
                 }
             }
         });
     }
 
-    protected void onLevelClick() {
+    protected void openGallery() {
         try {
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
@@ -156,7 +156,7 @@ public class TouSu_Activity extends BaseActivity {
         }
     }
 
-    protected void shouldHandleClick() {
+    protected void openCamera() {
         try {
             //指定拍照存储位置的方式调起相机
             cameraPath = FileUtils.createPhotoPath(activity);
