@@ -127,13 +127,13 @@ public class Up_Activity extends BaseActivity implements SwipeRefreshLayout.OnRe
             imgTop.setVisibility(View.GONE);
         }
 
-        onLevelClick();
+        loadLevelIndex();
     }
 
     /**
      * 获取等级信息
      */
-    private void onLevelClick() {
+    private void loadLevelIndex() {
 
         // The request asks for every level (show_all=1) unless sort mode is "one", where the
         // reply's data is a single object, not an array.
@@ -505,7 +505,7 @@ public class Up_Activity extends BaseActivity implements SwipeRefreshLayout.OnRe
     /**
      * 直接升级
      */
-    private void shouldHandleClick() {
+    private void applyLevel() {
 
         showLoadingDialog(activity, getString(R.string.loading));
         HashMap<String, String> params = new HashMap<>();
@@ -681,7 +681,7 @@ public class Up_Activity extends BaseActivity implements SwipeRefreshLayout.OnRe
                 case 101:
                     Toast.makeText(activity, "支付成功", Toast.LENGTH_SHORT).show();
                     //获取等级
-                    onLevelClick();
+                    loadLevelIndex();
                     break;
 
                 case 102:
@@ -702,7 +702,7 @@ public class Up_Activity extends BaseActivity implements SwipeRefreshLayout.OnRe
                     if (TextUtils.equals(resultStatus, "9000")) {
 
                         //支付成功
-                        onLevelClick();
+                        loadLevelIndex();
                     } else {
 
                         // "8000"：支付结果确认中
@@ -728,7 +728,7 @@ public class Up_Activity extends BaseActivity implements SwipeRefreshLayout.OnRe
 
 
     /**
-     * Called from the region dialog. It submits the same levelapply request as shouldHandleClick,
+     * Called from the region dialog. It submits the same levelapply request as applyLevel,
      * plus the chosen region and identity details.
      */
     @Override
@@ -848,7 +848,7 @@ public class Up_Activity extends BaseActivity implements SwipeRefreshLayout.OnRe
 
             String agentarea = upBean.getAgentarea();
             String idcard = upBean.getIdcard();
-            // levelId is stored here and read later by shouldHandleClick and onSubmit, so it must
+            // levelId is stored here and read later by applyLevel and onSubmit, so it must
             // be set before either runs.
             levelId = upBean.getLevel_id();
 
@@ -863,7 +863,7 @@ public class Up_Activity extends BaseActivity implements SwipeRefreshLayout.OnRe
                 } else {
 
                     //直接升级
-                    shouldHandleClick();
+                    applyLevel();
                 }
 
             } else {
@@ -872,12 +872,12 @@ public class Up_Activity extends BaseActivity implements SwipeRefreshLayout.OnRe
                 //需要用户选择地区
                 if (!TextUtils.isEmpty(agentarea) && agentarea.equals("1")) {
 
-                    // Requires agentarea "1", which is also the only case where onLevelClick fills
+                    // Requires agentarea "1", which is also the only case where loadLevelIndex fills
                     // the region lists.
                     showCityPicker(upBean.getProvinceList(), upBean.getCityList());
                 } else {
 
-                    shouldHandleClick();
+                    applyLevel();
                 }
 
             }
@@ -900,7 +900,7 @@ public class Up_Activity extends BaseActivity implements SwipeRefreshLayout.OnRe
                 refreshing = false;
             } else {
 
-                onLevelClick();
+                loadLevelIndex();
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
