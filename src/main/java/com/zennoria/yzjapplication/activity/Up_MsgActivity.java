@@ -38,14 +38,14 @@ public class Up_MsgActivity extends BaseActivity {
         listView = (MyList) getView2(R.id.my_list);
         adapter = new NestedMsgAdapter(activity);
         listView.setAdapter(adapter);
-        onLevelClick();
+        loadLevelInfo();
     }
 
     /**
      * Shows the loading dialog, then replaces the adapter contents when the server answers with
      * code 200.
      */
-    private void onLevelClick() {
+    private void loadLevelInfo() {
         showLoadingDialog(activity, getString(R.string.loading));
         ApiClient.postWithDefaults("user", "levelinfo", new ApiClient.ApiCallback() {
             @Override
