@@ -109,7 +109,7 @@ public class UserFxFans_NewActivity extends BaseActivity {
         oneLevelLayout.setOnClickListener(this);
         twoLevelLayout.setOnClickListener(this);
 
-        // Only these four tabs are cleared by onLevelClick or switched by selectTab; the all/part
+        // Only these four tabs are cleared by clearTabSelection or switched by selectTab; the all/part
         // layouts are handled separately.
         tabViews = new ArrayList<>();
         tabViews.add(todayLayout);
@@ -284,7 +284,7 @@ public class UserFxFans_NewActivity extends BaseActivity {
             case R.id.lin_all_num:
                 allNumLayout.setSelected(true);
                 partNumLayout.setSelected(false);
-                onLevelClick();
+                clearTabSelection();
                 sortField = "relation";
                 sortValue = "3";
                 page = 1;
@@ -293,7 +293,7 @@ public class UserFxFans_NewActivity extends BaseActivity {
             case R.id.lin_part_num:
                 allNumLayout.setSelected(false);
                 partNumLayout.setSelected(true);
-                onLevelClick();
+                clearTabSelection();
                 sortField = "relation";
                 sortValue = "1";
                 page = 1;
@@ -346,7 +346,7 @@ public class UserFxFans_NewActivity extends BaseActivity {
     /**
      * Clears every tab in tabViews; all/part selection is set by the caller.
      */
-    private void onLevelClick() {
+    private void clearTabSelection() {
         for (View v : tabViews) {
             v.setSelected(false);
         }
