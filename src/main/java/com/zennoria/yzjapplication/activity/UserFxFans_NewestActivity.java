@@ -144,15 +144,15 @@ public class UserFxFans_NewestActivity extends BaseActivity implements ViewPager
 
         // The pager and its listener are set up before the request so page state exists before any
         // response arrives.
-        shouldHandleClick();
-        onLevelClick();
+        createPages();
+        loadFans();
     }
 
     /**
      * Fetches only the summary: always page 1, 16 items and relation=3; the lists themselves
      * belong to the fragments.
      */
-    private void onLevelClick() {
+    private void loadFans() {
         showLoadingDialog(activity, getString(R.string.loading));
         Map<String, String> map = new HashMap<>();
         // The sign is the encrypted "account,fans,<sign_key>" string, naming the module and action
@@ -204,7 +204,7 @@ public class UserFxFans_NewestActivity extends BaseActivity implements ViewPager
         });
     }
 
-    private void shouldHandleClick() {
+    private void createPages() {
         // The second argument is the page index; it must match the pager position and the
         // broadcast action used for search.
         Fans_one_Frag fans_one_frag = new Fans_one_Frag(viewPager, 0);
