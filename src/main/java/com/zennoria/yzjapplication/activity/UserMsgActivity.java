@@ -100,7 +100,7 @@ public class UserMsgActivity extends BaseActivity {
 
                 // Opens the album/camera choice menu for the avatar; the method name does not
                 // match what it does.
-                startLocationUpdates();
+                showImageSourceMenu();
                 break;
             case R.id.rel_name://昵称
                 Intent nameIntent = new Intent(context, SelectNameActivity.class);
@@ -110,7 +110,7 @@ public class UserMsgActivity extends BaseActivity {
     }
 
 
-    private void startLocationUpdates() {
+    private void showImageSourceMenu() {
 
         MenuDialogUtils.showMenuDialog(context, "", getResources().getStringArray(R.array.camer_item), null,
                 new MenuDialogUtils.MenuItemCallback() {
@@ -120,10 +120,10 @@ public class UserMsgActivity extends BaseActivity {
                             // Position 0 opens the album and position 1 opens the camera, so the
                             // order of R.array.camer_item must match.
                             case 0:
-                                onLevelClick();
+                                openGallery();
                                 break;
                             case 1:
-                                shouldHandleClick();
+                                openCamera();
                                 break;
                         }
                     }
@@ -135,7 +135,7 @@ public class UserMsgActivity extends BaseActivity {
      * Request code 3 is routed to the album branch in onActivityResult; the catch covers devices
      * with no app for ACTION_PICK.
      */
-    protected void onLevelClick() {
+    protected void openGallery() {
         try {
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
@@ -146,7 +146,7 @@ public class UserMsgActivity extends BaseActivity {
 
     }
 
-    protected void shouldHandleClick() {
+    protected void openCamera() {
         try {
 
             //获取路径
