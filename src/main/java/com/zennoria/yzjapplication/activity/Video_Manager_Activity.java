@@ -143,12 +143,12 @@ public class Video_Manager_Activity extends BaseActivity {
                 finish();
                 break;
             case R.id.post_video:
-                onLevelClick();
+                showVideoSourceMenu();
                 break;
         }
     }
 
-    private void onLevelClick() {
+    private void showVideoSourceMenu() {
 
         MenuDialogUtils.showMenuDialog(context, "", getResources().getStringArray(R.array.video_item), null,
                 new MenuDialogUtils.MenuItemCallback() {
@@ -159,7 +159,7 @@ public class Video_Manager_Activity extends BaseActivity {
                         switch (position) {
                             case 0:
                                 //上传本地视频
-                                shouldHandleClick();
+                                pickVideo();
                                 break;
                             case 1:
                                 navigateTo(Video_Make_Activity.class);
@@ -172,7 +172,7 @@ public class Video_Manager_Activity extends BaseActivity {
     /**
      * Any failure, for example no app to pick a video, is ignored silently.
      */
-    private void shouldHandleClick() {
+    private void pickVideo() {
         try {
             Intent intent = new Intent();
             intent.setType("video/*");
