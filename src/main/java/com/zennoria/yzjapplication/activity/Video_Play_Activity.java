@@ -151,7 +151,7 @@ public class Video_Play_Activity extends BaseActivity implements View.OnClickLis
                     Video_Learning_Bean.DataBeanX.DataBean dataBean = videoList.get(position);
                     if (dataBean!=null){
                         currentVideo = dataBean;
-                        onLevelClick();
+                        playCurrentVideo();
                     }
                 } catch (Exception e) {
 
@@ -232,7 +232,7 @@ public class Video_Play_Activity extends BaseActivity implements View.OnClickLis
                 }
                 currentSecond = 0;
                 seekBar.setProgress(0);
-                startLocationUpdates();
+                restoreProgress();
             }
         });
 
@@ -346,12 +346,12 @@ public class Video_Play_Activity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        onLevelClick();
-        shouldHandleClick();
+        playCurrentVideo();
+        loadVideos();
     }
 
     // 加载当前视频信息并准备播放
-    private void onLevelClick() {
+    private void playCurrentVideo() {
         // progressText is replaced only when an item is present. It holds the saved percentage
         // that onPrepared uses to resume.
         if (currentVideo != null){
@@ -382,7 +382,7 @@ public class Video_Play_Activity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void shouldHandleClick() {
+    private void loadVideos() {
         String page = "1";
         String pagesize = "30";
         String type = "1";
@@ -426,7 +426,7 @@ public class Video_Play_Activity extends BaseActivity implements View.OnClickLis
     private void addHistory(String videoId) {
         if (TextUtils.isEmpty(videoId))return;
         // Progress is sent as the bar's whole percentage with a "%" suffix, the same form that
-        // startLocationUpdates parses to resume.
+        // restoreProgress parses to resume.
         int progress = seekBar.getProgress();
         HashMap<String, String> params = new HashMap<>();
         params.put("vid",videoId);
@@ -441,7 +441,7 @@ public class Video_Play_Activity extends BaseActivity implements View.OnClickLis
             }
         });
     }
-    private void startLocationUpdates() {
+    private void restoreProgress() {
         if (aliPlayer != null) {
             // 获取总时长
             long duration = aliPlayer.getDuration();
@@ -683,7 +683,7 @@ public class Video_Play_Activity extends BaseActivity implements View.OnClickLis
         super.onDestroy();
         if (aliPlayer != null) {
             // The player is stopped and released when the screen is destroyed. removeMessages then
-            // cancels pending ticks, although a Runnable still queued from startLocationUpdates is
+            // cancels pending ticks, although a Runnable still queued from restoreProgress is
             // not removed.
             aliPlayer.stop();
             aliPlayer.release();
