@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -281,7 +282,7 @@ public class NewWebActivity extends BaseActivity implements ViewPager.OnPageChan
     }
 
     /**
-     * The popup is placed at Gravity.TOP | CENTER_HORIZONTAL (49), below the last touch point,
+     * The popup is placed at Gravity.TOP | CENTER_HORIZONTAL, below the last touch point,
      * offset by the anchor height and the popup height. popupWindow and anchorLayout must be set
      * before this is called.
      */
@@ -292,7 +293,7 @@ public class NewWebActivity extends BaseActivity implements ViewPager.OnPageChan
         int width = this.popupWindow.getWidth();
         int height = this.popupWindow.getHeight();
         int y = this.touchY;
-        this.popupWindow.showAtLocation(this.webView, 49, 0, y + this.anchorLayout.getHeight() + height);
+        this.popupWindow.showAtLocation(this.webView, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, y + this.anchorLayout.getHeight() + height);
         this.popupWindow.setFocusable(true);
         this.popupWindow.setOutsideTouchable(true);
         this.popupWindow.update();
@@ -348,9 +349,9 @@ public class NewWebActivity extends BaseActivity implements ViewPager.OnPageChan
             if (this.filePathCallback == null) {
                 return;
             }
-            // -1 is RESULT_OK. A cancelled pick passes null so the callback is always completed,
+            // A cancelled pick passes null so the callback is always completed,
             // and it is cleared afterwards so it is answered only once.
-            Uri result = intent != null && resultCode == -1 ? intent.getData() : null;
+            Uri result = intent != null && resultCode == RESULT_OK ? intent.getData() : null;
             this.filePathCallback.onReceiveValue(result);
             this.filePathCallback = null;
         }
