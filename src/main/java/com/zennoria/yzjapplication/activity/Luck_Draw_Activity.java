@@ -593,7 +593,7 @@ public class Luck_Draw_Activity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1) {
 			// 编辑奖品返回
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				// 刷新抽奖设置
 				loadLotterySettings();
 				// 删除奖品返回
