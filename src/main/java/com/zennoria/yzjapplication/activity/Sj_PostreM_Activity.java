@@ -476,10 +476,10 @@ public class Sj_PostreM_Activity extends BaseActivity {
 
     protected void openGallery() {
         try {
-            Intent localIntent = new Intent("android.intent.action.PICK");
-            localIntent.setType("image/*");
-            startActivityForResult(localIntent, 3);
-        } catch (Exception localException) {
+            Intent intent = new Intent("android.intent.action.PICK");
+            intent.setType("image/*");
+            startActivityForResult(intent, 3);
+        } catch (Exception e) {
             Toast.makeText(activity, "调用相册失败", Toast.LENGTH_SHORT).show();
         }
     }
