@@ -632,13 +632,13 @@ public class DL_Up_Activity extends BaseActivity {
                     }
 
                     @Override
-                    public void onResponse(final String localFile, final int id) {
+                    public void onResponse(final String response, final int id) {
                         try {
                             dismissLoadingDialog();
                             // A response that is not 200, or has no usable filename, leaves the
                             // slot's previous URL in place while the preview already shows the new
                             // image.
-                            JSONObject obj = new JSONObject(localFile);
+                            JSONObject obj = new JSONObject(response);
                             int code = obj.getInt("code");
                             if (code == 200) {
                                 JSONObject dataObj = obj
