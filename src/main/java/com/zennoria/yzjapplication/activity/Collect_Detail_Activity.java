@@ -205,8 +205,7 @@ public class Collect_Detail_Activity extends BaseActivity implements ViewPager.O
                     @Override
                     public void onResponse(String response, int id) {
                         try {
-                            String data = response;
-                            CommodyList commodyList = gson.fromJson(data, CommodyList.class);
+                            CommodyList commodyList = gson.fromJson(response, CommodyList.class);
                             int code = commodyList.getCode();
                             if (code == 200) {
                                 List<CommodyList.DataBean> data2 = commodyList.getData();
@@ -709,8 +708,7 @@ public class Collect_Detail_Activity extends BaseActivity implements ViewPager.O
                 // When the response has a coupon click URL, it opens through openTaobao. The short
                 // URL is read but not used.
                 try {
-                    String info = o;
-                    JSONObject obj = new JSONObject(info);
+                    JSONObject obj = new JSONObject(o);
                     int code = obj.getInt("code");
                     if (code == 200) {
                         if (obj.has("data")) {
@@ -757,8 +755,7 @@ public class Collect_Detail_Activity extends BaseActivity implements ViewPager.O
             @Override
             public void onResponse(String o, int i) {
                 try {
-                    String info = o;
-                    JSONObject obj = new JSONObject(info);
+                    JSONObject obj = new JSONObject(o);
                     int code = obj.getInt("code");
                     if (code == 200) {
                         if (obj.has("data")) {
