@@ -354,11 +354,10 @@ public class SJDL_KaMiList_Activity extends BaseActivity {
 
             @Override
             public void onResponse(String response, int id) {
-                String resp = response;
                 dismissLoadingDialog();
                 queryButton.setEnabled(true);
                 try {
-                    JSONObject jsonObject = new JSONObject(resp);
+                    JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
                     if (code == 200) {
                         // The screen closes only on code 200; other results keep the input.
