@@ -254,8 +254,7 @@ public class Collect_Detail_Activity extends BaseActivity implements ViewPager.O
             @Override
             public void onResponse(String response, int id) {
                 try {
-                    String s= response;
-                    CollectBean collectActivityBean=gson.fromJson(s,CollectBean.class);
+                    CollectBean collectActivityBean=gson.fromJson(response,CollectBean.class);
                     int code = collectActivityBean.getCode();
                     if(code==200){
                         List<CollectBean.DataBean> data = collectActivityBean.getData();
@@ -590,8 +589,7 @@ public class Collect_Detail_Activity extends BaseActivity implements ViewPager.O
             @Override
             public void onResponse(String response, int id) {
                 try {
-                    String str= response;
-                    JSONObject jsonObject=new JSONObject(str);
+                    JSONObject jsonObject=new JSONObject(response);
                     int code = jsonObject.getInt("code");
                     if(code==200){
                         // Type 1 adds and type 2 removes, matching toggleCollect. The local
