@@ -638,10 +638,10 @@ public class TaoLJ_Detail_Activity extends BaseActivity implements ViewPager.OnP
     }
 
     private void bindDetail(CommodyList.DataBean data) {
-        String img1 = data.getPic();
+        String mainPic = data.getPic();
 
-        if (!TextUtils.isEmpty(img1)) {
-            picList.add(img1);
+        if (!TextUtils.isEmpty(mainPic)) {
+            picList.add(mainPic);
             showPics(picList);
         }
 
