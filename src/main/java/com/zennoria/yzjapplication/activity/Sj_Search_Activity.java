@@ -186,7 +186,7 @@ public class Sj_Search_Activity extends BaseActivity implements SwipeRefreshLayo
             public void onResponse(String response, int id) {
                 listView.resetLoading();//加载结束
                 try {
-                    JSONObject jo = new JSONObject((String) response);
+                    JSONObject jo = new JSONObject(response);
                     if (jo.getInt("code") == 200) {
                         SJ_List_Bean bean = gson.fromJson(response.toString(), SJ_List_Bean.class);
                         List<SJ_List_Bean.DataBean> dataBeans = bean.getData();
