@@ -183,7 +183,7 @@ public class New_Up_Activity extends BaseActivity implements UpLevelAdapter.Leve
     private void updateProgress(float current,float total) {
         // Converts current/total to a whole percent, e.g. 73.6 of 100 gives 73; the cast truncates
         // rather than rounds.
-        int i = (int) ((float) current / (float) total *100);
+        int i = (int) (current / total *100);
         expProgress.setProgress(i);
 
         // Pixel offset of the filled end of the bar, e.g. a 600px bar at 73% gives 438px. The
