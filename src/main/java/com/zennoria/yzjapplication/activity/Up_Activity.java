@@ -464,7 +464,7 @@ public class Up_Activity extends BaseActivity implements SwipeRefreshLayout.OnRe
 
         // Scales progress to 0–100 of limitValue. With limit 100, 72.5 gives 72. Values above the
         // limit push the label past the bar's end.
-        int progressPer = (int) ((float) progress / (float) limitValue * 100);
+        int progressPer = (int) (progress / limitValue * 100);
         progressBar.setProgress(progressPer);
 
         // 计算进度条进度的位置
