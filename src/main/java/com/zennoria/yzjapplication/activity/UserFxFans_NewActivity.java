@@ -66,7 +66,7 @@ public class UserFxFans_NewActivity extends BaseActivity {
      * Sent as the "mobile" form field; it stays empty here, so requests carry an empty mobile
      * filter.
      */
-    private String mobile2 = "";
+    private String mobileFilter = "";
     /**
      * sortField/sortValue hold the filter last sent; the start values match the initially selected
      * part-number tab.
@@ -159,7 +159,7 @@ public class UserFxFans_NewActivity extends BaseActivity {
         map.put("sign", sign);
         map.put("page", String.valueOf(page));
         map.put("pageSize", String.valueOf(pageSize));
-        map.put("mobile", mobile2);
+        map.put("mobile", mobileFilter);
         map.put("exchange_gold", "true");
         map.put("mobile_globle_model", "android");
         // The filter pair is added last, so a "relation" filter replaces nothing set earlier in
