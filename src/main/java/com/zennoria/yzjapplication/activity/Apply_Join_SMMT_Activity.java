@@ -231,7 +231,7 @@ public class Apply_Join_SMMT_Activity extends BaseActivity {
     }
 
     /**
-     * Despite its name, this fetches the organization record rather than location. A 401 logs the
+     * Fetches the organization record. A 401 logs the
      * user out and closes the screen. Other non-200 codes show the server's msg. On network
      * failure the loading dialog is simply dismissed, and the fields stay blank.
      */

@@ -402,7 +402,7 @@ public class Main_MeuaActivity extends BaseActivity implements ViewPager.OnPageC
     private ViewPage_Meua_Adapter tbPagerAdapter;
 
     /**
-     * Despite the name, this loads one page of the main goods list. It delegates to the market
+     * Loads one page of the main goods list. It delegates to the market
      * query when isMarket is set.
      */
     private void loadGoods() {

@@ -116,7 +116,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
                             // The server message is toasted whether or not the request succeeded.
                             showToast(jsonObject.getString("msg"));
                             if (jsonObject.getInt("code") == 200) {
-                                // In spite of its name, this only broadcasts "msg_read" so
+                                // This only broadcasts "msg_read" so
                                 // listeners can refresh their read state.
                                 broadcastRead();
                             }
