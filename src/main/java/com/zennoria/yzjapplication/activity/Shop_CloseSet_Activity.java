@@ -63,11 +63,11 @@ public class Shop_CloseSet_Activity extends BaseActivity {
         setView = (ImageView) getView2(R.id.img_set);
         setView.setOnClickListener(this);
 
-        // Despite its name, this call only fetches or submits the close settings.
-        submitCloseStatus();
+        // This call only fetches or submits the close settings.
+        requestCloseStatus();
     }
 
-    private void submitCloseStatus() {
+    private void requestCloseStatus() {
         // 构建请求参数
         HashMap<String, String> params = new HashMap<>();
         params.put("type", type);
@@ -214,9 +214,9 @@ public class Shop_CloseSet_Activity extends BaseActivity {
                         showToast("请选择结束时间");
                         return;
                     }
-                    submitCloseStatus();
+                    requestCloseStatus();
                 }else {
-                    submitCloseStatus();
+                    requestCloseStatus();
                 }
                 break;
         }
