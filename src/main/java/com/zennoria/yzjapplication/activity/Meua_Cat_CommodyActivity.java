@@ -65,9 +65,9 @@ public class Meua_Cat_CommodyActivity extends BaseActivity implements SwipeRefre
     private RelativeLayout offerLayout; // 最新排序按钮
     private ImageView priceArrowUp, priceArrowDown,offerArrowUp, offerArrowDown; // 排序上下箭头
     /**
-     * Despite its name, this holds onScroll's totalItemCount, the number of items in the adapter.
+     * Holds onScroll's totalItemCount, the number of items in the adapter.
      */
-    int visibleItemCount; // Total item count reported by onScroll
+    int totalItemCount; // Total item count reported by onScroll
     /**
      * Blocks overlapping load-more requests. It is cleared 1.5 s after a successful response, and
      * straight away after a failure.
@@ -397,7 +397,7 @@ public class Meua_Cat_CommodyActivity extends BaseActivity implements SwipeRefre
     public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         // True only when the last visible position equals the total count, meaning the grid is
         // scrolled to its end.
-        if (visibleItemCount == lastVisibleEnd) {
+        if (totalItemCount == lastVisibleEnd) {
             // The flag set in onTouch must be true as well, meaning the finger moved up by more
             // than 30 px. A fling or a scroll at the end does not load more by itself.
             if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL && loadMoreFlag && !loading) {
@@ -428,7 +428,7 @@ public class Meua_Cat_CommodyActivity extends BaseActivity implements SwipeRefre
         // last item is on screen.
         int lastVisibleItem = firstVisibleItem + visibleItemCount;
         lastVisibleEnd = lastVisibleItem;
-        this.visibleItemCount = totalItemCount;
+        this.totalItemCount = totalItemCount;
     }
 
     @Override
