@@ -22,8 +22,8 @@ import org.json.JSONObject;
  */
 public class SJ_PWD_Activity extends BaseActivity {
 
-    private EditText phoneEdit;
-    private EditText passwordEdit;
+    private EditText newPasswordEdit;
+    private EditText confirmPasswordEdit;
     private TextView commitView;
     private SJ_PWD_Activity activity;
 
@@ -38,8 +38,8 @@ public class SJ_PWD_Activity extends BaseActivity {
     protected void initViews() {
         ImageView backView = (ImageView) getView2(R.id.back);
         backView.setOnClickListener(this);
-        phoneEdit = (EditText) getView2(R.id.edit_phone);
-        passwordEdit = (EditText)getView2(R.id.edit_password);
+        newPasswordEdit = (EditText) getView2(R.id.edit_phone);
+        confirmPasswordEdit = (EditText)getView2(R.id.edit_password);
         commitView = (TextView)getView2(R.id.login_commit);
         commitView.setOnClickListener(this);
     }
@@ -62,10 +62,8 @@ public class SJ_PWD_Activity extends BaseActivity {
                 finish();
                 break;
             case R.id.login_commit:
-                // Despite the field name, phoneEdit holds the first password entry and
-                // passwordEdit the confirmation.
-                String pws = phoneEdit.getText().toString();
-                String again_pws = passwordEdit.getText().toString();
+                String pws = newPasswordEdit.getText().toString();
+                String again_pws = confirmPasswordEdit.getText().toString();
                 if (TextUtils.isEmpty(pws)) {
                     showToast(getString(R.string.pwd_no));
                     return;
