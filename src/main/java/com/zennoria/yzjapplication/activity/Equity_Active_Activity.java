@@ -209,28 +209,27 @@ public class Equity_Active_Activity extends BaseActivity {
                 finish();
                 break;
             case R.id.tx_recharge_1:
-                // Despite the names, pwd holds the card number and pwd_1 holds the password. They
-                // are passed in that order as card_num and card_pwd.
-                String pwd =account1Input.getText().toString();
-                String pwd_1 = pwd1Input.getText().toString();
-                if(TextUtils.isEmpty(pwd)){
+                // The card number and password are passed in that order as card_num and card_pwd.
+                String cardNumber1 =account1Input.getText().toString();
+                String cardPassword1 = pwd1Input.getText().toString();
+                if(TextUtils.isEmpty(cardNumber1)){
                     showToast((CharSequence) getString(R.string.recharge_pwd));
-                }else if(TextUtils.isEmpty(pwd_1)){
+                }else if(TextUtils.isEmpty(cardPassword1)){
                     showToast((CharSequence) getString(R.string.recharge_pwd_1));
                 }else{
-                    rechargeCard(pwd,pwd_1);
+                    rechargeCard(cardNumber1,cardPassword1);
                 }
                 break;
             case R.id.tx_recharge_2:
 
-                String pwd2 =account2Input.getText().toString();
-                String pwd2_2 =pwd2Input.getText().toString();
-                if(TextUtils.isEmpty(pwd2)){
+                String cardNumber2 =account2Input.getText().toString();
+                String cardPassword2 =pwd2Input.getText().toString();
+                if(TextUtils.isEmpty(cardNumber2)){
                     showToast((CharSequence) getString(R.string.recharge_pwd));
-                }else if(TextUtils.isEmpty(pwd2_2)){
+                }else if(TextUtils.isEmpty(cardPassword2)){
                     showToast((CharSequence) getString(R.string.recharge_pwd_1));
                 }else{
-                    rechargeCard(pwd2,pwd2_2);
+                    rechargeCard(cardNumber2,cardPassword2);
                 }
 
                 break;
