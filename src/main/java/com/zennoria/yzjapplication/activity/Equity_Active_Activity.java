@@ -213,9 +213,9 @@ public class Equity_Active_Activity extends BaseActivity {
                 String cardNumber1 =account1Input.getText().toString();
                 String cardPassword1 = pwd1Input.getText().toString();
                 if(TextUtils.isEmpty(cardNumber1)){
-                    showToast((CharSequence) getString(R.string.recharge_pwd));
+                    showToast(getString(R.string.recharge_pwd));
                 }else if(TextUtils.isEmpty(cardPassword1)){
-                    showToast((CharSequence) getString(R.string.recharge_pwd_1));
+                    showToast(getString(R.string.recharge_pwd_1));
                 }else{
                     rechargeCard(cardNumber1,cardPassword1);
                 }
@@ -225,9 +225,9 @@ public class Equity_Active_Activity extends BaseActivity {
                 String cardNumber2 =account2Input.getText().toString();
                 String cardPassword2 =pwd2Input.getText().toString();
                 if(TextUtils.isEmpty(cardNumber2)){
-                    showToast((CharSequence) getString(R.string.recharge_pwd));
+                    showToast(getString(R.string.recharge_pwd));
                 }else if(TextUtils.isEmpty(cardPassword2)){
-                    showToast((CharSequence) getString(R.string.recharge_pwd_1));
+                    showToast(getString(R.string.recharge_pwd_1));
                 }else{
                     rechargeCard(cardNumber2,cardPassword2);
                 }
@@ -297,7 +297,7 @@ public class Equity_Active_Activity extends BaseActivity {
             public void onSuccess(String response) {
                 try {
                     JSONObject jsonObject =new JSONObject(response);
-                    showToast((CharSequence) jsonObject.getString("msg"));
+                    showToast(jsonObject.getString("msg"));
                     if(jsonObject.getInt("code") == 200){
                         // handler is checked for null here but used without a check in
                         // Edit_Account_Activity.
