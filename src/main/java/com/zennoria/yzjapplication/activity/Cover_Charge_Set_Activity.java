@@ -129,7 +129,7 @@ public class Cover_Charge_Set_Activity extends BaseActivity {
                 // is present, even empty, is still sent.
                 if (tipEnabled) {
                     if (TextUtils.isEmpty(tipContent)) {
-                        showToast((CharSequence) getString(R.string.cover_charge));
+                        showToast(getString(R.string.cover_charge));
                         return;
                     } else {
                         saveTip(tipContent);
@@ -162,7 +162,7 @@ public class Cover_Charge_Set_Activity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getInt("code") == 200) {
-                        showToast((CharSequence) jsonObject.getString("data"));
+                        showToast(jsonObject.getString("data"));
                         if (handler != null) {
                             handler.postDelayed(new Runnable() {
                                 public void run() {
@@ -171,7 +171,7 @@ public class Cover_Charge_Set_Activity extends BaseActivity {
                             }, 500);
                         }
                     } else {
-                        showToast((CharSequence) jsonObject.getString("msg"));
+                        showToast(jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -181,7 +181,7 @@ public class Cropper_Activity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         dismissLoadingDialog();
-                        showToast((CharSequence) "上传失败");
+                        showToast("上传失败");
                     }
 
                     @Override
@@ -195,7 +195,7 @@ public class Cropper_Activity extends BaseActivity implements View.OnClickListen
                             int code = jsonObject.getInt("code");
                             // The server message is shown for any code, but only 200 sets
                             // RESULT_OK and closes after 600 ms.
-                            showToast((CharSequence) jsonObject.getString("msg"));
+                            showToast(jsonObject.getString("msg"));
                             if (code == 200) {
                                 Intent intent = new Intent();
                                 // The extra returns the local path rather than a server URL.

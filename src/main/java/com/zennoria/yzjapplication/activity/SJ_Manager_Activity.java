@@ -157,7 +157,7 @@ public class SJ_Manager_Activity extends BaseActivity  implements SearchResultAd
         ApiClient.postWithParams("agent", "tradelist", params, new ApiClient.ApiCallback() {
             @Override
             public void onFailure(Call call, Exception e, int code) {
-                showToast((CharSequence) getResources().getString(R.string.net_error));
+                showToast(getResources().getString(R.string.net_error));
             }
 
             @Override
@@ -192,7 +192,7 @@ public class SJ_Manager_Activity extends BaseActivity  implements SearchResultAd
                         }
                     } else {
                         String msg = object.getString("msg");
-                        showToast((CharSequence) msg);
+                        showToast(msg);
                     }
                 } catch (Exception e) {
 
@@ -211,7 +211,7 @@ public class SJ_Manager_Activity extends BaseActivity  implements SearchResultAd
             case R.id.tx_search_start:
                 final String keyword = searchInput.getText().toString();
                 if (TextUtils.isEmpty(keyword)) {
-                    showToast((CharSequence) getResources().getString(R.string.emty));
+                    showToast(getResources().getString(R.string.emty));
                     return;
                 }
                 this.keyword = keyword;
@@ -383,7 +383,7 @@ public class SJ_Manager_Activity extends BaseActivity  implements SearchResultAd
                 try {
                     JSONObject object = new JSONObject(result);
                     String msg = object.getString("msg");
-                    showToast((CharSequence) msg);
+                    showToast(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -239,10 +239,10 @@ public class SJ_Order_Detail_Activity extends BaseActivity {
                     if (code == 200){
                         // On success the message to show is in data, not msg.
                         String msg = object.getString("data");
-                        showToast((CharSequence) msg);
+                        showToast(msg);
                     }else {
                         String msg = object.getString("msg");
-                        showToast((CharSequence) msg);
+                        showToast(msg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

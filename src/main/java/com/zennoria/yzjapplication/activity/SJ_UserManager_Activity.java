@@ -181,7 +181,7 @@ public class SJ_UserManager_Activity extends BaseActivity implements LoadListVie
             public void onFailure(Call call, Exception e, int errorCode) {
                 listView.resetLoading();
                 dismissLoadingDialog();
-                showToast((CharSequence) getResources().getString(R.string.net_error));
+                showToast(getResources().getString(R.string.net_error));
                 if (page > 1) {
                     page--;
                 }
@@ -204,10 +204,10 @@ public class SJ_UserManager_Activity extends BaseActivity implements LoadListVie
                             fillMerchants(users);
                         }
                     } else {
-                        showToast((CharSequence) jsonObject.getString("msg"));
+                        showToast(jsonObject.getString("msg"));
                     }
                 } catch (Exception e) {
-                    showToast((CharSequence) getResources().getString(R.string.net_error));
+                    showToast(getResources().getString(R.string.net_error));
                 }
             }
 
@@ -257,7 +257,7 @@ public class SJ_UserManager_Activity extends BaseActivity implements LoadListVie
                 if (merchantNames.size() > 0) {
                     showMerchantPicker(merchantNames);
                 } else {
-                    showToast((CharSequence) "暂无商家可查询");
+                    showToast("暂无商家可查询");
                 }
                 break;
             case R.id.tx_start_time:
@@ -267,7 +267,7 @@ public class SJ_UserManager_Activity extends BaseActivity implements LoadListVie
                 // The end picker uses startTime as its lower bound, so a start date must be chosen
                 // first.
                 if (TextUtils.isEmpty(startTime)) {
-                    showToast((CharSequence) "请先选择开始时间");
+                    showToast("请先选择开始时间");
                 } else {
                     pickEndDate();
                 }

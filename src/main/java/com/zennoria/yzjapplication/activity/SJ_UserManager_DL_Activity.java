@@ -174,7 +174,7 @@ public class SJ_UserManager_DL_Activity extends BaseActivity implements UserList
                 }
                 listView.resetLoading();
                 dismissLoadingDialog();
-                showToast((CharSequence) getResources().getString(R.string.net_error));
+                showToast(getResources().getString(R.string.net_error));
             }
         });
     }
@@ -194,10 +194,10 @@ public class SJ_UserManager_DL_Activity extends BaseActivity implements UserList
                             fillMerchants(users);
                         }
                     } else {
-                        showToast((CharSequence) jsonObject.getString("msg"));
+                        showToast(jsonObject.getString("msg"));
                     }
                 } catch (Exception e) {
-                    showToast((CharSequence) getResources().getString(R.string.net_error));
+                    showToast(getResources().getString(R.string.net_error));
                 }
             }
 
@@ -244,7 +244,7 @@ public class SJ_UserManager_DL_Activity extends BaseActivity implements UserList
                 if (merchantNames.size() > 0) {
                     showMerchantPicker(merchantNames);
                 } else {
-                    showToast((CharSequence) "暂无商家可查询");
+                    showToast("暂无商家可查询");
                 }
                 break;
             case R.id.tx_start_time:
@@ -252,7 +252,7 @@ public class SJ_UserManager_DL_Activity extends BaseActivity implements UserList
                 break;
             case R.id.tx_end_time:
                 if (TextUtils.isEmpty(startTime)) {
-                    showToast((CharSequence) "请先选择开始时间");
+                    showToast("请先选择开始时间");
                 } else {
                     pickEndDate();
                 }
@@ -401,14 +401,14 @@ public class SJ_UserManager_DL_Activity extends BaseActivity implements UserList
                 try {
                     JSONObject result = new JSONObject(response);
                     if (result.getInt("code") == 200) {
-                        showToast((CharSequence) result.getString("data"));
+                        showToast(result.getString("data"));
                         // On success the first page is reloaded so the row shows its new state.
                         page = 1;
                         loadUsers(keyword, startDate, endDate, traderId);
                     } else if (result.getInt("code") == 401) {
                         logout();
                     } else {
-                        showToast((CharSequence) result.getString("msg"));
+                        showToast(result.getString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -421,7 +421,7 @@ public class SJ_UserManager_DL_Activity extends BaseActivity implements UserList
             @Override
             public void onFailure(Call call, Exception e, int errorCode) {
                 dismissLoadingDialog();
-                showToast((CharSequence) getResources().getString(R.string.net_error));
+                showToast(getResources().getString(R.string.net_error));
             }
         });
     }

@@ -74,7 +74,7 @@ public class Shop_TiXian_MoneyActivity extends BaseActivity {
                         logout();
                         finish();
                     }else {
-                        showToast((CharSequence) jo.getString("msg"));
+                        showToast(jo.getString("msg"));
                     }
                 } catch (Exception ignored) {
                 }
@@ -121,10 +121,10 @@ public class Shop_TiXian_MoneyActivity extends BaseActivity {
                 try {
                     JSONObject jo = new JSONObject(response);
                     if (jo.getInt("code") == 200) {
-                        showToast((CharSequence) jo.getString("data"));
+                        showToast(jo.getString("data"));
                         loadTraderAccount();
                     } else{
-                        showToast((CharSequence) jo.getString("msg"));
+                        showToast(jo.getString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

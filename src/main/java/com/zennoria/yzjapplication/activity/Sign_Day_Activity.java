@@ -198,7 +198,7 @@ public class Sign_Day_Activity extends BaseActivity implements TaskButtonCallbac
                         logout();
                         finish();
                     } else {
-                        showToast((CharSequence) jo.getString("msg"));
+                        showToast(jo.getString("msg"));
                     }
                 } catch (Exception ignored) {
                 }
@@ -328,7 +328,7 @@ public class Sign_Day_Activity extends BaseActivity implements TaskButtonCallbac
             public void onSuccess(String response) {
                 try {
                     JSONObject jo = new JSONObject(response);
-                    showToast((CharSequence) jo.getString("msg"));
+                    showToast(jo.getString("msg"));
                     if (jo.getInt("code") == 200) {
                         loadSignInfo();
                     }
@@ -349,7 +349,7 @@ public class Sign_Day_Activity extends BaseActivity implements TaskButtonCallbac
     public void onGoFinishClicked(String content) {
         switch (content) {
             case "1":
-                showToast((CharSequence) getString(R.string.more_goods));
+                showToast(getString(R.string.more_goods));
                 finish();
                 break;
             case "2":
@@ -359,7 +359,7 @@ public class Sign_Day_Activity extends BaseActivity implements TaskButtonCallbac
                 navigateTo(Invite_ShareActivity.class);
                 break;
             case "4":
-                showToast((CharSequence) getString(R.string.more_goods));
+                showToast(getString(R.string.more_goods));
                 finish();
                 break;
             case "user/wxbind":
@@ -383,7 +383,7 @@ public class Sign_Day_Activity extends BaseActivity implements TaskButtonCallbac
             public void onSuccess(String response) {
                 try {
                     JSONObject jo = new JSONObject(response);
-                    showToast((CharSequence) jo.getString("msg"));
+                    showToast(jo.getString("msg"));
                     if (jo.getInt("code") == 200) {
                         loadSignInfo();
                     }

@@ -601,7 +601,7 @@ public class SuperSearch_GoodsDetailActivity extends BaseActivity implements Vie
                         logout();
                     } else {
                         String msg = json.getString("msg");
-                        showToast((CharSequence) msg);
+                        showToast(msg);
                     }
                 } catch (Exception e) {
                 }

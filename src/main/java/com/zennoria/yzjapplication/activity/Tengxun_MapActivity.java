@@ -432,7 +432,7 @@ public class Tengxun_MapActivity extends BaseActivity implements View.OnClickLis
             case R.id.tx_save_locat:
                 // 选择地址页面，提交当前选择的地址
                 if (currentLat <= 0 || currentLng <= 0) {
-                    showToast((CharSequence) getString(R.string.sj_locat_sel));
+                    showToast(getString(R.string.sj_locat_sel));
                     return;
                 }
 
