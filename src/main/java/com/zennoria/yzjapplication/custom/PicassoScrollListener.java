@@ -34,7 +34,7 @@ public class PicassoScrollListener implements AbsListView.OnScrollListener {
             case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
             default:
                 // Fling and any unknown state pause loading.
-                picassoInstance.pauseTag((Object) context);
+                picassoInstance.pauseTag(context);
                 break;
         }
 
