@@ -973,7 +973,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
                 } else {
                     if (!TextUtils.isEmpty(userConfig.user_type) && userConfig.user_type.equals("4")) {
                         if (AppConfig.enabled) {
-                            if (TextUtils.isEmpty(AppConfig.address)) {
+                            if (TextUtils.isEmpty(AppConfig.systemAgreement)) {
                                 navigateTo(Up_Activity.class);
                             } else {
                                 showAuthDialog(2);

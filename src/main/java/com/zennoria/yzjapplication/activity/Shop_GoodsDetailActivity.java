@@ -575,10 +575,10 @@ public class Shop_GoodsDetailActivity extends BaseActivity implements
                 showSpecsPicker();
                 break;
             case R.id.lin_hot_line:
-                if (TextUtils.isEmpty(AppConfig.email)) {
+                if (TextUtils.isEmpty(AppConfig.customerServicePhone)) {
                     showToast(getString(R.string.hot_phone_no));
                 } else {
-                    callPhone(AppConfig.email);
+                    callPhone(AppConfig.customerServicePhone);
                 }
                 break;
             case R.id.lin_locat:

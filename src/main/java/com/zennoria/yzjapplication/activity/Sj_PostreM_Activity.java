@@ -149,23 +149,23 @@ public class Sj_PostreM_Activity extends BaseActivity {
                                 }
                             }
                             if (data_object.has("oil_pay")) {
-                                AppConfig.cacheDir = data_object.getString("oil_pay");
+                                AppConfig.oilPay = data_object.getString("oil_pay");
                             }
                             if (data_object.has("equity")) {
-                                AppConfig.cachePath = data_object.getString("equity");
+                                AppConfig.equityUrl = data_object.getString("equity");
                             }
                             if (data_object.has("use_gas_limit")) {
-                                AppConfig.typeFilter = data_object.getString("use_gas_limit");
+                                AppConfig.useGasLimit = data_object.getString("use_gas_limit");
                             }
                             if (data_object.has("kf_phone")) {
-                                AppConfig.email = data_object.getString("kf_phone");
+                                AppConfig.customerServicePhone = data_object.getString("kf_phone");
                             }
                             if (data_object.has("sys_agreement")) {
-                                AppConfig.address = data_object.getString("sys_agreement");
+                                AppConfig.systemAgreement = data_object.getString("sys_agreement");
                             }
                             if (data_object.has("traderAgreement")) {
                                 //商家入驻协议
-                                AppConfig.nickname = data_object.getString("traderAgreement");
+                                AppConfig.traderAgreement = data_object.getString("traderAgreement");
                             }
                             if (data_object.has("trader_post_ad")) {
                                 JSONArray tran_data = data_object.getJSONArray("trader_post_ad");

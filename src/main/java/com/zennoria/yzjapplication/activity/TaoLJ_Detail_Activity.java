@@ -820,7 +820,7 @@ public class TaoLJ_Detail_Activity extends BaseActivity implements ViewPager.OnP
                 } else {
                     if (!TextUtils.isEmpty(userConfig.user_type) && userConfig.user_type.equals("4")) {
                         if (AppConfig.enabled) {
-                            if (TextUtils.isEmpty(AppConfig.address)) {
+                            if (TextUtils.isEmpty(AppConfig.systemAgreement)) {
                                 navigateTo(Up_Activity.class);
                             } else {
                                 showTipDialog(2);

@@ -123,7 +123,7 @@ public class Up_Level_MsgActivity extends BaseActivity {
 
                         if (AppConfig.enabled) {
 
-                            if (TextUtils.isEmpty(AppConfig.address)) {
+                            if (TextUtils.isEmpty(AppConfig.systemAgreement)) {
 
                                 // Request code 1: Up_Activity returns RESULT_OK after a successful
                                 // apply. No onActivityResult handles it in this class.

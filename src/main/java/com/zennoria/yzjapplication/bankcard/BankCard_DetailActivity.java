@@ -129,12 +129,12 @@ public class BankCard_DetailActivity extends BaseActivity implements ApplyDialog
                     logout();
                 } else {
                     // For user_type "4": when AppConfig.enabled is false, go to customer service.
-                    // When it is true and AppConfig.address is empty, open the upgrade screen;
+                    // When it is true and AppConfig.systemAgreement is empty, open the upgrade screen;
                     // otherwise show status dialog 2. All other user types open the upgrade screen
                     // directly.
                     if (!TextUtils.isEmpty(userConfig.user_type) && userConfig.user_type.equals("4")) {
                         if (AppConfig.enabled) {
-                            if (TextUtils.isEmpty(AppConfig.address)) {
+                            if (TextUtils.isEmpty(AppConfig.systemAgreement)) {
                                 navigateTo(Up_Activity.class);
                             } else {
                                 showStatusDialog(2);

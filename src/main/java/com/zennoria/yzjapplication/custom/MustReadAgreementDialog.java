@@ -43,12 +43,12 @@ public class MustReadAgreementDialog extends Dialog implements View.OnClickListe
         cancelButton.setOnClickListener(this);
         contentText = (TextView) dlg.findViewById(R.id.txt);
 
-        // Type 1 shows the text from AppConfig.nickname, and any other type shows
-        // AppConfig.address. The same type later picks the activity that opens.
+        // Type 1 shows the text from AppConfig.traderAgreement, and any other type shows
+        // AppConfig.systemAgreement. The same type later picks the activity that opens.
         if (type == 1) {
-            contentText.setText(AppConfig.nickname);
+            contentText.setText(AppConfig.traderAgreement);
         } else {
-            contentText.setText(AppConfig.address);
+            contentText.setText(AppConfig.systemAgreement);
         }
         nextButton = (TextView) dlg.findViewById(R.id.tx_next);
         nextButton.setOnClickListener(this);

@@ -560,8 +560,8 @@ public class ExChange_GoodsDetailActivity extends BaseActivity implements ViewPa
             case R.id.lin_hot_line:
                 if (!TextUtils.isEmpty(servicePhone)) {
                     dialPhone(servicePhone);
-                } else if (!TextUtils.isEmpty(AppConfig.email)) {
-                    dialPhone(AppConfig.email);
+                } else if (!TextUtils.isEmpty(AppConfig.customerServicePhone)) {
+                    dialPhone(AppConfig.customerServicePhone);
                 } else {
                     showToast(getString(R.string.hot_phone_no));
                 }

@@ -1481,7 +1481,7 @@ public class Main_New_Fragment extends BaseLazyFragment implements ViewPager.OnP
                     RouteUtils.routeTo(getActivity(), newPeopleUrl, newPeopleText);
                 } else {
                     startActivity(new Intent(getActivity(), WebActivity.class)
-                            .putExtra("url", AppConfig.cachePath)
+                            .putExtra("url", AppConfig.equityUrl)
                             .putExtra("title", getString(R.string.vip_power)));
                 }
                 break;

@@ -797,7 +797,7 @@ public class Member_Center_Fragment extends BaseLazyFragment implements SwipeRef
             // customer service.
             if (!TextUtils.isEmpty(userConfig.user_type) && userConfig.user_type.equals("4")) {
                 if (AppConfig.enabled) {
-                    if (TextUtils.isEmpty(AppConfig.address)) {
+                    if (TextUtils.isEmpty(AppConfig.systemAgreement)) {
                         startActivityForResult(new Intent(getActivity(), Up_Activity.class), 1);
                     } else {
                         showPromptDialog(2);

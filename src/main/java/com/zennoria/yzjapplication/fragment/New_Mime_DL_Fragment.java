@@ -1262,9 +1262,9 @@ public class New_Mime_DL_Fragment extends BaseLazyFragment implements SwipeRefre
                         if (TextUtils.isEmpty(userConfig.token)) {
                             startActivity(new Intent(getActivity(), LoginActivity.class));
                         } else {
-                            // An empty AppConfig.nickname opens the merchant application form.
+                            // An empty AppConfig.traderAgreement opens the merchant application form.
                             // Otherwise the agreement dialog is shown with code 1.
-                            if (TextUtils.isEmpty(AppConfig.nickname)) {
+                            if (TextUtils.isEmpty(AppConfig.traderAgreement)) {
                                 startActivity(new Intent(getActivity(), SJ_Join_Apply_Activity.class));
                             } else {
                                 showAgentDialog(1);
@@ -1286,11 +1286,11 @@ public class New_Mime_DL_Fragment extends BaseLazyFragment implements SwipeRefre
                             } else {
                                 // Type "4" users go to the upgrade screen only while
                                 // AppConfig.enabled is true, which loadAgentCheck sets. Otherwise
-                                // they are sent to customer service. A non-empty AppConfig.address
+                                // they are sent to customer service. A non-empty AppConfig.systemAgreement
                                 // shows agreement dialog 2 instead.
                                 if (!TextUtils.isEmpty(userConfig.user_type) && userConfig.user_type.equals("4")) {
                                     if (AppConfig.enabled) {
-                                        if (TextUtils.isEmpty(AppConfig.address)) {
+                                        if (TextUtils.isEmpty(AppConfig.systemAgreement)) {
                                             // Request code 1 matches onActivityResult, which
                                             // reloads the profile on RESULT_OK.
                                             startActivityForResult(new Intent(getActivity(), Up_Activity.class), 1);
@@ -1312,7 +1312,7 @@ public class New_Mime_DL_Fragment extends BaseLazyFragment implements SwipeRefre
                         } else {
                             if (!TextUtils.isEmpty(userConfig.user_type) && userConfig.user_type.equals("4")) {
                                 if (AppConfig.enabled) {
-                                    if (TextUtils.isEmpty(AppConfig.address)) {
+                                    if (TextUtils.isEmpty(AppConfig.systemAgreement)) {
                                         startActivityForResult(new Intent(getActivity(), Up_Activity.class), 1);
                                     } else {
                                         showAgentDialog(2);
@@ -1355,7 +1355,7 @@ public class New_Mime_DL_Fragment extends BaseLazyFragment implements SwipeRefre
                             } else {
                                 if (!TextUtils.isEmpty(userConfig.user_type) && userConfig.user_type.equals("4")) {
                                     if (AppConfig.enabled) {
-                                        if (TextUtils.isEmpty(AppConfig.address)) {
+                                        if (TextUtils.isEmpty(AppConfig.systemAgreement)) {
                                             startActivityForResult(new Intent(getActivity(), Up_Activity.class), 1);
                                         } else {
                                             showAgentDialog(2);
@@ -1375,7 +1375,7 @@ public class New_Mime_DL_Fragment extends BaseLazyFragment implements SwipeRefre
                         } else {
                             if (!TextUtils.isEmpty(userConfig.user_type) && userConfig.user_type.equals("4")) {
                                 if (AppConfig.enabled) {
-                                    if (TextUtils.isEmpty(AppConfig.address)) {
+                                    if (TextUtils.isEmpty(AppConfig.systemAgreement)) {
                                         startActivityForResult(new Intent(getActivity(), Up_Activity.class), 1);
                                     } else {
                                         showAgentDialog(2);
@@ -1905,7 +1905,7 @@ public class New_Mime_DL_Fragment extends BaseLazyFragment implements SwipeRefre
                     // their message screen.
                     AppConfig.debugMode = false;
                     if (!TextUtils.isEmpty(userConfig.user_type) && userConfig.user_type.equals("4")) {
-                        if (TextUtils.isEmpty(AppConfig.nickname)) {
+                        if (TextUtils.isEmpty(AppConfig.traderAgreement)) {
                             startActivity(new Intent(getActivity(), SJ_Join_Apply_Activity.class));
                         } else {
                             showAgentDialog(1);

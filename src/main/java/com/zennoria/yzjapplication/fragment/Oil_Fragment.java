@@ -243,7 +243,7 @@ public class Oil_Fragment extends BaseLazyFragment implements ViewPager.OnPageCh
      */
     protected void loadData() {
         loadAdCache();
-        if (!TextUtils.isEmpty(AppConfig.typeFilter) && AppConfig.typeFilter.equals("0")) {
+        if (!TextUtils.isEmpty(AppConfig.useGasLimit) && AppConfig.useGasLimit.equals("0")) {
             cardOk = true;
             loadStations();
             loadOilTypes();

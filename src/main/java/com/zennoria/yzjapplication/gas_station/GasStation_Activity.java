@@ -249,7 +249,7 @@ public class GasStation_Activity extends BaseActivity implements
         loadAds();
         // Only typeFilter equal to "0" skips the card check. An empty or any other value goes
         // through the server check first, and station loading waits for it.
-        if (!TextUtils.isEmpty(AppConfig.typeFilter) && AppConfig.typeFilter.equals("0")) {
+        if (!TextUtils.isEmpty(AppConfig.useGasLimit) && AppConfig.useGasLimit.equals("0")) {
             //不检查卡
             cardUsable = true;
             loadStations();

@@ -4,16 +4,16 @@ import java.util.List;
 
 public class AppConfig {
 
-    public static String nickname = "";
+    public static String traderAgreement = "";
     public static String phone = "";
-    public static String cacheDir;
-    public static String cachePath;
+    public static String oilPay;
+    public static String equityUrl;
     public static String sortMode = "one";
     public static String pageIndex = "0";
     public static String pageSize = "20";
     public static String statusCode = "1";
     public static String levelFilter = "0";
-    public static String typeFilter = "0";
+    public static String useGasLimit = "0";
     public static String unitName = "";
     public static String versionCode = "1";
 
@@ -44,9 +44,9 @@ public class AppConfig {
     public static String moduleList = "doujuan,usershop,trader";
     public static String exchangeCouponLabel = "兑换券";
 
-    public static String address = "";
+    public static String systemAgreement = "";
     public static String keyword = "";
-    public static String email = "";
+    public static String customerServicePhone = "";
     public static String token = "";
 
     public static int maxCount = 2;

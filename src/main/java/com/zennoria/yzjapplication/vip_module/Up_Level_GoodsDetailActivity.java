@@ -419,10 +419,10 @@ public class Up_Level_GoodsDetailActivity extends BaseActivity implements ViewPa
                 startLocationUpdates();
                 break;
             case R.id.lin_hot_line:
-                if (TextUtils.isEmpty(AppConfig.email)) {
+                if (TextUtils.isEmpty(AppConfig.customerServicePhone)) {
                     showToast(getString(R.string.hot_phone_no));
                 } else {
-                    dialPhone(AppConfig.email);
+                    dialPhone(AppConfig.customerServicePhone);
                 }
                 break;
             case R.id.tx_detail:

@@ -46,13 +46,13 @@ public class BankCard_DetailActivityTest {
         AccountSteps.loggedIn(server, "1001");
         UserConfig.instance().user_type = "4";
         AppConfig.enabled = true;
-        AppConfig.address = "";
+        AppConfig.systemAgreement = "";
     }
 
     @After
     public void reset() {
         AppConfig.enabled = true;
-        AppConfig.address = "";
+        AppConfig.systemAgreement = "";
     }
 
     private BankCard_DetailActivity open() {
@@ -88,7 +88,7 @@ public class BankCard_DetailActivityTest {
 
     @Test
     public void withAnUpgradeAgreementItIsReadFirstAndWithUpgradesOffTheServiceOpens() {
-        AppConfig.address = "升级协议：升级后可获得信用卡推广佣金。";
+        AppConfig.systemAgreement = "升级协议：升级后可获得信用卡推广佣金。";
         BankCard_DetailActivity screen = open();
         Tap.tap(screen.findViewById(R.id.rel_up));
         Dialog agreement = ShadowDialog.getLatestDialog();

@@ -34,12 +34,12 @@ public class GasStation_ActivityTest {
     /** The gas limit the start screen takes from the config: the card is checked. */
     @Before
     public void checkTheCard() {
-        AppConfig.typeFilter = "1";
+        AppConfig.useGasLimit = "1";
     }
 
     @After
     public void defaultLimit() {
-        AppConfig.typeFilter = "0";
+        AppConfig.useGasLimit = "0";
     }
 
     /** A member-card holder (1002) sees the gas stations selling 92#; a station opens its detail. */
