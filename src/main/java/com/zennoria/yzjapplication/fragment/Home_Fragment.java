@@ -1029,20 +1029,20 @@ public class Home_Fragment extends BaseLazyFragment implements ViewPager.OnPageC
         map.put("user_id",userConfig.uid);
         if(!TextUtils.isEmpty(MyApp.channel)){
             if(MyApp.channel.equals("xiaomi")){
-                map.put("dev_token", AppConfig.title);
+                map.put("dev_token", AppConfig.miPushRegistrationId);
                 map.put("band",MyApp.channel);
             }else if(MyApp.channel.equals("huawei")){
-                if(!TextUtils.isEmpty(AppConfig.content)){
-                    map.put("dev_token", AppConfig.content);
+                if(!TextUtils.isEmpty(AppConfig.huaweiPushToken)){
+                    map.put("dev_token", AppConfig.huaweiPushToken);
                     map.put("band",MyApp.channel);
                 }else{
-                    map.put("dev_token", AppConfig.title);
+                    map.put("dev_token", AppConfig.miPushRegistrationId);
                     map.put("band","xiaomi");
                 }
             }else{
-                if(!TextUtils.isEmpty(AppConfig.title)){
+                if(!TextUtils.isEmpty(AppConfig.miPushRegistrationId)){
                     MyApp.channel="xiaomi";
-                    map.put("dev_token", AppConfig.title);
+                    map.put("dev_token", AppConfig.miPushRegistrationId);
                     map.put("band",MyApp.channel);
                 }
             }

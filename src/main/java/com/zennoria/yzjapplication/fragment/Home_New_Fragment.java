@@ -1215,20 +1215,20 @@ public class Home_New_Fragment extends BaseLazyFragment implements ViewPager.OnP
         params.put("user_id", userConfig.uid);
         if (!TextUtils.isEmpty(MyApp.channel)) {
             if (MyApp.channel.equals("xiaomi")) {
-                params.put("dev_token", AppConfig.title);
+                params.put("dev_token", AppConfig.miPushRegistrationId);
                 params.put("band", MyApp.channel);
             } else if (MyApp.channel.equals("huawei")) {
-                if (!TextUtils.isEmpty(AppConfig.content)) {
-                    params.put("dev_token", AppConfig.content);
+                if (!TextUtils.isEmpty(AppConfig.huaweiPushToken)) {
+                    params.put("dev_token", AppConfig.huaweiPushToken);
                     params.put("band", MyApp.channel);
                 } else {
-                    params.put("dev_token", AppConfig.title);
+                    params.put("dev_token", AppConfig.miPushRegistrationId);
                     params.put("band", "xiaomi");
                 }
             } else {
-                if (!TextUtils.isEmpty(AppConfig.title)) {
+                if (!TextUtils.isEmpty(AppConfig.miPushRegistrationId)) {
                     MyApp.channel = "xiaomi";
-                    params.put("dev_token", AppConfig.title);
+                    params.put("dev_token", AppConfig.miPushRegistrationId);
                     params.put("band", MyApp.channel);
                 }
             }

@@ -20,8 +20,8 @@ public class AppConfig {
     public static List<String> tabList;
 
     public static String remark = "";
-    public static String title = "";
-    public static String content = "";
+    public static String miPushRegistrationId = "";
+    public static String huaweiPushToken = "";
     public static String tip = "";
     public static String message = "";
     public static String userName = "";

@@ -102,9 +102,9 @@ public class DemoMessageReceiver extends PushMessageReceiver {
             if (message.getResultCode() == 0L) {
                 this.registrationId = cmdArg1;
                 if (!TextUtils.isEmpty(registrationId)) {
-                    // The registration id is published in AppConfig.title, which HW_Service sends
+                    // The registration id is published in AppConfig.miPushRegistrationId, which HW_Service sends
                     // as dev_token for the xiaomi channel.
-                    AppConfig.title = registrationId;
+                    AppConfig.miPushRegistrationId = registrationId;
                 }
             }
         } else if ("set-alias".equals(command)) {
@@ -151,7 +151,7 @@ public class DemoMessageReceiver extends PushMessageReceiver {
             if (message.getResultCode() == 0L) {
                 this.registrationId = cmdArg1;
                 if (!TextUtils.isEmpty(registrationId)) {
-                    AppConfig.title = registrationId;
+                    AppConfig.miPushRegistrationId = registrationId;
                 }
             }
         }

@@ -24,10 +24,10 @@ public class HW_Service extends HmsMessageService {
         // An empty token is ignored, keeping the previous token and channel.
         if (!TextUtils.isEmpty(token)) {
             // Token and channel are set before the upload so it takes the huawei branch.
-            AppConfig.content = token;
+            AppConfig.huaweiPushToken = token;
             MyApp.channel = "huawei";
 
-            Log.i("dev_token——1", "华为:" + AppConfig.content);
+            Log.i("dev_token——1", "华为:" + AppConfig.huaweiPushToken);
 
             uploadPushToken();
         }
@@ -50,15 +50,15 @@ public class HW_Service extends HmsMessageService {
         // registration id exists, otherwise only user_id is posted.
         if (!TextUtils.isEmpty(MyApp.channel)) {
             if (MyApp.channel.equals("xiaomi")) {
-                map.put("dev_token", AppConfig.title);
+                map.put("dev_token", AppConfig.miPushRegistrationId);
                 map.put("band", MyApp.channel);
             } else if (MyApp.channel.equals("huawei")) {
-                map.put("dev_token", AppConfig.content);
+                map.put("dev_token", AppConfig.huaweiPushToken);
                 map.put("band", MyApp.channel);
             } else {
-                if (!TextUtils.isEmpty(AppConfig.title)) {
+                if (!TextUtils.isEmpty(AppConfig.miPushRegistrationId)) {
                     MyApp.channel = "xiaomi";
-                    map.put("dev_token", AppConfig.title);
+                    map.put("dev_token", AppConfig.miPushRegistrationId);
                     map.put("band", MyApp.channel);
                 }
             }

@@ -38,19 +38,19 @@ public class DemoMessageReceiverTest {
 
     @Test
     public void onlyASuccessfulRegistrationPublishesTheRegId() {
-        AppConfig.title = null;
+        AppConfig.miPushRegistrationId = null;
         MiPushCommandMessage failed = new MiPushCommandMessage();
         failed.setCommand("register");
         failed.setCommandArguments(Collections.singletonList("reg-bad"));
         failed.setResultCode(70000001L);
         new DemoMessageReceiver().onReceiveRegisterResult(app, failed);
-        assertNull(AppConfig.title);
+        assertNull(AppConfig.miPushRegistrationId);
 
         MiPushCommandMessage ok = new MiPushCommandMessage();
         ok.setCommand("register");
         ok.setCommandArguments(Collections.singletonList("reg-123"));
         ok.setResultCode(0L);
         new DemoMessageReceiver().onCommandResult(app, ok);
-        assertEquals("reg-123", AppConfig.title);
+        assertEquals("reg-123", AppConfig.miPushRegistrationId);
     }
 }
