@@ -32,7 +32,7 @@ public class MyApp extends Application {
         super.onCreate();
         appName = getString(R.string.app_name);
         AppConfig.baseUrl = getString(R.string.base_url);
-        AppConfig.userName = AppConfig.baseUrl;
+        AppConfig.webBaseUrl = AppConfig.baseUrl;
         UserConfig userConfig = UserConfig.instance();
         userConfig.getUserConfig(this);
         userConfig.getSJConfig(this);

@@ -30,7 +30,7 @@ public class BackendRule extends ExternalResource {
         // sandbox reset it, leaving it empty; a Paint made then fails. Set it whole again.
         android.os.LocaleList.setDefault(new android.os.LocaleList(java.util.Locale.getDefault()));
         AppConfig.baseUrl = backend.baseUrl();
-        AppConfig.userName = backend.baseUrl();
+        AppConfig.webBaseUrl = backend.baseUrl();
     }
 
     @Override

@@ -892,7 +892,7 @@ public class Collect_Detail_Activity extends BaseActivity implements ViewPager.O
         listViewLayout.setVisibility(View.VISIBLE);
         // The URL is built from shopType and goodsId, for example ".../detail/jd?gid=123". Because
         // it always contains the literal path, the emptiness check below always passes.
-        String loadUrl = AppConfig.userName + "detail/" + shopType+"?gid=" + goodsId;
+        String loadUrl = AppConfig.webBaseUrl + "detail/" + shopType+"?gid=" + goodsId;
         if (!TextUtils.isEmpty(loadUrl)) {
             WebSettings settings = webView.getSettings();
             settings.setJavaScriptEnabled(true);

@@ -972,7 +972,7 @@ public class History_Detail_Activity extends BaseActivity implements ViewPager.O
         detailContainer.setVisibility(View.VISIBLE);
         // The platform part of the URL is whatever bindGoods set from ctype ("tb", "jd" or "pdd");
         // it must run after the switch in bindGoods or the default "tb" is used.
-        String url = AppConfig.userName + "detail/" + platform + "?gid=" + goodsId;
+        String url = AppConfig.webBaseUrl + "detail/" + platform + "?gid=" + goodsId;
         if (!TextUtils.isEmpty(url)) {
             WebSettings webSettings = detailWebView.getSettings();
             webSettings.setJavaScriptEnabled(true);

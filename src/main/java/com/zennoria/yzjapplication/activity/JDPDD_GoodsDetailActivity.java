@@ -1220,7 +1220,7 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
 		if (platform.equals("jd")) {
 			webView.setVisibility(View.VISIBLE);
 			//查看京东详情
-			String jdGoodsUrl = AppConfig.userName + "detail/jd?gid=" + goodsId;
+			String jdGoodsUrl = AppConfig.webBaseUrl + "detail/jd?gid=" + goodsId;
 			webView.loadUrl(jdGoodsUrl);
 		} else {
 			//查看拼多多详情

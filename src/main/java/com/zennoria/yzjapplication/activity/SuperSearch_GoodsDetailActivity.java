@@ -753,7 +753,7 @@ public class SuperSearch_GoodsDetailActivity extends BaseActivity implements Vie
     private void loadDetailWeb() {
         // The URL is always non-empty because it is built by concatenation. The check never skips
         // loading, even when goodsId is empty.
-        String url=AppConfig.userName+"detail/tb?gid="+goodsId;
+        String url=AppConfig.webBaseUrl+"detail/tb?gid="+goodsId;
         if (!TextUtils.isEmpty(url)) {
             detailWeb.getSettings().setJavaScriptEnabled(true);
             detailWeb.setWebViewClient(new WebViewClient() {

@@ -40,10 +40,10 @@ public class RoundImageFragment extends Fragment {
         final String link_name = bundle.getString("link_name");
         if (!TextUtils.isEmpty(img_url) && imageView != null) {
             String url = img_url;
-            // Relative paths get AppConfig.userName as a prefix; anything starting with "http",
+            // Relative paths get AppConfig.webBaseUrl as a prefix; anything starting with "http",
             // including https, is used unchanged.
             if (!url.startsWith("http")) {
-                url = AppConfig.userName + img_url;
+                url = AppConfig.webBaseUrl + img_url;
             }
             // RGB_565 halves memory per pixel and drops the alpha channel.
             Picasso.with(getActivity()).load(url)

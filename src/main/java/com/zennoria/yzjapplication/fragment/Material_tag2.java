@@ -359,7 +359,7 @@ public class Material_tag2 extends BaseLazyFragment implements CouponMaterialLis
                                                 // API host such as "x.api.y/" becomes
                                                 // "x.h5.y/wap/sharegoods/tb/<gid>". If the name has
                                                 // no "api", no link is added and the indexes shift.
-                                                String userName = AppConfig.userName;
+                                                String userName = AppConfig.webBaseUrl;
                                                 if(userName.contains("api")){
                                                     userName = userName.replace("api", "h5");
                                                     String fallbackShareUrl = userName + "wap/sharegoods/tb/"  + gid;

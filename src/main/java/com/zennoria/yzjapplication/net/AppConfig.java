@@ -24,7 +24,7 @@ public class AppConfig {
     public static String huaweiPushToken = "";
     public static String tip = "";
     public static String message = "";
-    public static String userName = "";
+    public static String webBaseUrl = "";
     public static String baseUrl = "";
     public static String appKey = "";
     public static String secret = "";

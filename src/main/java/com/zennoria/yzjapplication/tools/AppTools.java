@@ -758,15 +758,15 @@ public class AppTools
 	 */
 	public static String getArticleUrl(String page) {
 		UserConfig userConfig = UserConfig.instance();
-		// The result is the base URL held in AppConfig.userName followed directly by the path, so
+		// The result is the base URL held in AppConfig.webBaseUrl followed directly by the path, so
 		// that value must end in "/".
-		return AppConfig.userName + "detail/article?type=" + page + "&app_id=" + userConfig.app_id;
+		return AppConfig.webBaseUrl + "detail/article?type=" + page + "&app_id=" + userConfig.app_id;
 	}
 
 
 	public static String getBaseHost() {
-		if (!TextUtils.isEmpty(AppConfig.userName) && AppConfig.userName.contains("//")) {
-			String[] url = AppConfig.userName.split("//");
+		if (!TextUtils.isEmpty(AppConfig.webBaseUrl) && AppConfig.webBaseUrl.contains("//")) {
+			String[] url = AppConfig.webBaseUrl.split("//");
 			if (url.length > 1) {
 				String host = url[1];
 				if (!TextUtils.isEmpty(host) && host.contains(".")) {

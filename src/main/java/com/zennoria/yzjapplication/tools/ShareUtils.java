@@ -18,7 +18,7 @@ public class ShareUtils {
         oks.b(share_url);
         oks.c(context.getString(R.string.share_info_msg));
 
-        // The app name is used when set; otherwise a fixed image path under AppConfig.userName is
+        // The app name is used when set; otherwise a fixed image path under AppConfig.webBaseUrl is
         // used instead.
         if (!TextUtils.isEmpty(MyApp.appName)) {
 
@@ -26,7 +26,7 @@ public class ShareUtils {
 
         }
         else{
-            oks.e(AppConfig.userName+"Public/img/test/57.png");
+            oks.e(AppConfig.webBaseUrl+"Public/img/test/57.png");
         }
 
         oks.f(share_url);
@@ -51,7 +51,7 @@ public class ShareUtils {
 
         }
         else{
-            oks.e(AppConfig.userName+"Public/img/test/57.png");
+            oks.e(AppConfig.webBaseUrl+"Public/img/test/57.png");
         }
 
         oks.f(share_url);

@@ -74,7 +74,7 @@ public class DL_Up_ActivityTest {
         ShadowActivity.IntentForResult terms = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(DL_Article_Activity.class.getName(), terms.intent.getComponent().getClassName());
         DL_Article_Activity article = Robolectric.buildActivity(DL_Article_Activity.class, terms.intent).setup().get();
-        assertEquals(AppConfig.userName + "detail/article?type=leaderAgree&app_id=" + UserConfig.instance().app_id,
+        assertEquals(AppConfig.webBaseUrl + "detail/article?type=leaderAgree&app_id=" + UserConfig.instance().app_id,
                 shadowOf((WebView) article.findViewById(R.id.web)).getLastLoadedUrl());
         Tap.tap(article.findViewById(R.id.tx_open));
         assertEquals(Activity.RESULT_OK, shadowOf(article).getResultCode());
