@@ -118,8 +118,8 @@ public class LoginActivity extends BaseActivity {
 		wxLayout = (RelativeLayout) getView2(R.id.rel_wx);
 		wxLayout.setOnClickListener(this);
 
-		wxApi = WXAPIFactory.createWXAPI(this, AppConfig.appKey, true);
-		wxApi.registerApp(AppConfig.appKey);
+		wxApi = WXAPIFactory.createWXAPI(this, AppConfig.wxAppId, true);
+		wxApi.registerApp(AppConfig.wxAppId);
 		registerWxReceiver();
 	}
 	

@@ -490,9 +490,9 @@ public class OutCallActivity extends BaseActivity implements TencentLocationList
 
     //发送微信授权请求，发送后结果回调到自定义的微信回调activity中，刷新界面
     private void sendWechatAuth() {
-        IWXAPI wxapi = WXAPIFactory.createWXAPI(this, AppConfig.appKey, true);
+        IWXAPI wxapi = WXAPIFactory.createWXAPI(this, AppConfig.wxAppId, true);
         if (wxapi != null) {//注册到微信
-            wxapi.registerApp(AppConfig.appKey);
+            wxapi.registerApp(AppConfig.wxAppId);
             final SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";
             req.state = "wechat_sdk_demo_test";

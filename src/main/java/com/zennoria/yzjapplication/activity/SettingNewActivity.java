@@ -355,9 +355,9 @@ public class SettingNewActivity extends BaseActivity {
      * 微信登录
      */
     private void startWxLogin() {
-        IWXAPI mWxApi = WXAPIFactory.createWXAPI(activity, AppConfig.appKey, true);
+        IWXAPI mWxApi = WXAPIFactory.createWXAPI(activity, AppConfig.wxAppId, true);
         if (mWxApi != null) {
-            mWxApi.registerApp(AppConfig.appKey);
+            mWxApi.registerApp(AppConfig.wxAppId);
             SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";
             req.state = "wechat_sdk_demo_test";

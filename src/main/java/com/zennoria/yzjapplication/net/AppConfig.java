@@ -26,8 +26,8 @@ public class AppConfig {
     public static String message = "";
     public static String webBaseUrl = "";
     public static String baseUrl = "";
-    public static String appKey = "";
-    public static String secret = "";
+    public static String wxAppId = "";
+    public static String wxAppSecret = "";
     public static String moduleName = "traderUi";
     public static String showFlag = "";
     public static String exchangeType;

@@ -333,11 +333,11 @@ public class CallManager implements TencentLocationListener, CallDialog.OnSelect
 
     private void sendWxAuth() {
         // 通过WXAPIFactory工厂方法创建IWXAPI
-        IWXAPI api = WXAPIFactory.createWXAPI(activity, AppConfig.appKey,
+        IWXAPI api = WXAPIFactory.createWXAPI(activity, AppConfig.wxAppId,
                 true);
         if (api != null) {
             // 将应用的appid注册到微信
-            api.registerApp(AppConfig.appKey);
+            api.registerApp(AppConfig.wxAppId);
             final SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";
             req.state = "wechat_sdk_demo_test";

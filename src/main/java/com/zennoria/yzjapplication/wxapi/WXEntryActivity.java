@@ -33,7 +33,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        api = WXAPIFactory.createWXAPI(this, AppConfig.appKey, false);
+        api = WXAPIFactory.createWXAPI(this, AppConfig.wxAppId, false);
         api.handleIntent(getIntent(), this);
     }
 
@@ -61,8 +61,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private void getAccessToken(String code) {
         OkHttpUtils.get()
                 .url(wxApiUrl + "sns/oauth2/access_token")
-                .addParams("appid", AppConfig.appKey)
-                .addParams("secret", AppConfig.secret)
+                .addParams("appid", AppConfig.wxAppId)
+                .addParams("secret", AppConfig.wxAppSecret)
                 .addParams("code", code)
                 .addParams("grant_type", "authorization_code")
                 .build()
