@@ -125,7 +125,7 @@ public class DL_MsgActivity extends BaseActivity {
         /**
          * 两项开关都打开时多出“线路管理”一项
          */
-        if (AppConfig.option4.equals("1") && AppConfig.versionCode.equals("1")) {
+        if (AppConfig.option4.equals("1") && AppConfig.isOpenCard.equals("1")) {
             menuItems = new String[]{
                     getString(R.string.dl_txt_1), getString(R.string.dl_txt_2),
                     getString(R.string.dl_txt_4), getString(R.string.dl_txt_5),
@@ -208,49 +208,49 @@ public class DL_MsgActivity extends BaseActivity {
                         startActivity(new Intent(activity, DL_BaoBiaoActivity.class).putExtra("isDL", true));
                         break;
                     case 6:
-                        if (AppConfig.option4.equals("1") && AppConfig.versionCode.equals("1")) {
+                        if (AppConfig.option4.equals("1") && AppConfig.isOpenCard.equals("1")) {
                             navigateTo(Line_Manager_Activity.class);
                         } else {
                             navigateTo(Fans_Manager_Activity.class);
                         }
                         break;
                     case 7:
-                        if (AppConfig.option4.equals("1") && AppConfig.versionCode.equals("1")) {
+                        if (AppConfig.option4.equals("1") && AppConfig.isOpenCard.equals("1")) {
                             navigateTo(Fans_Manager_Activity.class);
                         } else {
                             startActivity(new Intent(activity, Invite_ShareActivity.class).putExtra("user_type", 3));
                         }
                         break;
                     case 8:
-                        if (AppConfig.option4.equals("1") && AppConfig.versionCode.equals("1")) {
+                        if (AppConfig.option4.equals("1") && AppConfig.isOpenCard.equals("1")) {
                             startActivity(new Intent(activity, Invite_ShareActivity.class).putExtra("user_type", 3));
                         } else {
                             showRechargeDialog();
                         }
                         break;
                     case 9:
-                        if (AppConfig.option4.equals("1") && AppConfig.versionCode.equals("1")) {
+                        if (AppConfig.option4.equals("1") && AppConfig.isOpenCard.equals("1")) {
                             showRechargeDialog();
                         } else {
                             startActivity(new Intent(activity, Recharge_DHQ_Activity.class));
                         }
                         break;
                     case 10:
-                        if (AppConfig.option4.equals("1") && AppConfig.versionCode.equals("1")) {
+                        if (AppConfig.option4.equals("1") && AppConfig.isOpenCard.equals("1")) {
                             startActivity(new Intent(activity, Recharge_DHQ_Activity.class));
                         } else {
                             startActivityForResult(new Intent(activity, Up_Activity.class), 1);
                         }
                         break;
                     case 11:
-                        if (AppConfig.option4.equals("1") && AppConfig.versionCode.equals("1")) {
+                        if (AppConfig.option4.equals("1") && AppConfig.isOpenCard.equals("1")) {
                             startActivityForResult(new Intent(activity, Up_Activity.class), 1);
                         } else {
                             startActivity(new Intent(activity, Video_Learning_Activity.class));
                         }
                         break;
                     case 12:
-                        if (AppConfig.option4.equals("1") && AppConfig.versionCode.equals("1")) {
+                        if (AppConfig.option4.equals("1") && AppConfig.isOpenCard.equals("1")) {
                             startActivity(new Intent(activity, Video_Learning_Activity.class));
                         } else {
                             startActivity(new Intent(activity, Login_PWD_Manager_Activity.class));
@@ -258,7 +258,7 @@ public class DL_MsgActivity extends BaseActivity {
                         break;
                     // 修改登录密码
                     case 13:
-                        if (AppConfig.option4.equals("1") && AppConfig.versionCode.equals("1")) {
+                        if (AppConfig.option4.equals("1") && AppConfig.isOpenCard.equals("1")) {
                             startActivity(new Intent(activity, Login_PWD_Manager_Activity.class));
                         }
                         break;

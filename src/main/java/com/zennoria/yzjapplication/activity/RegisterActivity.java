@@ -151,8 +151,8 @@ public class RegisterActivity extends BaseActivity {
         if (!TextUtils.isEmpty(userConfig.icon)) {
             params.put("icon", userConfig.icon);
         }
-        if (!TextUtils.isEmpty(AppConfig.pageIndex)
-                && AppConfig.pageIndex.equals("1")) {
+        if (!TextUtils.isEmpty(AppConfig.inviteCodeEnabled)
+                && AppConfig.inviteCodeEnabled.equals("1")) {
             if (!TextUtils.isEmpty(inviteCode.trim())) {
                 params.put("invite", inviteCode);
             }

@@ -58,8 +58,8 @@ public class SJDL_Card_Manager_Activity extends BaseActivity {
         selectTwoLayout.setOnClickListener(this);
         selectThreeLayout.setOnClickListener(this);
         if (isDl) {
-            if (!TextUtils.isEmpty(AppConfig.versionCode)
-                    && AppConfig.versionCode.equals("1")) {
+            if (!TextUtils.isEmpty(AppConfig.isOpenCard)
+                    && AppConfig.isOpenCard.equals("1")) {
                 searchButton.setVisibility(View.VISIBLE);
             } else {
                 searchButton.setVisibility(View.GONE);

@@ -83,12 +83,12 @@ public class MustReadAgreementDialog extends Dialog implements View.OnClickListe
             }
         });
 
-        // Fallback duration, in milliseconds, for the countdown. A non-numeric AppConfig.pageSize
+        // Fallback duration, in milliseconds, for the countdown. A non-numeric AppConfig.agreementCountdownMillis
         // is ignored and keeps this value.
         long millis = 20;
-        if (!TextUtils.isEmpty(AppConfig.pageSize)) {
+        if (!TextUtils.isEmpty(AppConfig.agreementCountdownMillis)) {
             try {
-                millis = Long.valueOf(AppConfig.pageSize);
+                millis = Long.valueOf(AppConfig.agreementCountdownMillis);
             } catch (Exception e) {
             }
         }

@@ -1015,11 +1015,11 @@ public class New_Mime_DL_Fragment extends BaseLazyFragment implements SwipeRefre
                                 vipLayout.setVisibility(View.VISIBLE);
                             }
                         }
-                        // A non-empty is_open_card value is stored in AppConfig.versionCode.
+                        // A non-empty is_open_card value is stored in AppConfig.isOpenCard.
                         if (jsonData.has("is_open_card")) {
                             String open = jsonData.getString("is_open_card");
                             if (!TextUtils.isEmpty(open)) {
-                                AppConfig.versionCode = open;
+                                AppConfig.isOpenCard = open;
                             }
                         }
                     }
@@ -1071,10 +1071,10 @@ public class New_Mime_DL_Fragment extends BaseLazyFragment implements SwipeRefre
         //邀请码
         if (!TextUtils.isEmpty(data.getInviteCode())) {
             userConfig.invite_code = data.getInviteCode();
-            // The invite code is shown only when AppConfig.pageIndex is "1" and the user type is
+            // The invite code is shown only when AppConfig.inviteCodeEnabled is "1" and the user type is
             // known and is not "4".
-            if (!TextUtils.isEmpty(AppConfig.pageIndex)
-                    && AppConfig.pageIndex.equals("1")
+            if (!TextUtils.isEmpty(AppConfig.inviteCodeEnabled)
+                    && AppConfig.inviteCodeEnabled.equals("1")
                     && !TextUtils.isEmpty(userConfig.user_type)
                     && !userConfig.user_type.equals("4")) {
                 inviteCodeLayout.setVisibility(View.VISIBLE);
@@ -1911,7 +1911,7 @@ public class New_Mime_DL_Fragment extends BaseLazyFragment implements SwipeRefre
                             showAgentDialog(1);
                         }
                     } else {
-                        if (!TextUtils.isEmpty(AppConfig.statusCode) && AppConfig.statusCode.equals("1")) {
+                        if (!TextUtils.isEmpty(AppConfig.faceCheckRequired) && AppConfig.faceCheckRequired.equals("1")) {
                             //需要刷脸认证
                             checkFaceBindForLogin();
                         } else {
@@ -2142,7 +2142,7 @@ public class New_Mime_DL_Fragment extends BaseLazyFragment implements SwipeRefre
 
     /**
      * Merchant entry from the manager dialog. debugMode is set from dl_and_sj before face
-     * checking. statusCode "1" means face recognition is required.
+     * checking. faceCheckRequired "1" means face recognition is required.
      */
     @Override
     public void onSjLogin() {
@@ -2155,7 +2155,7 @@ public class New_Mime_DL_Fragment extends BaseLazyFragment implements SwipeRefre
                 AppConfig.debugMode = false;
             }
 
-            if (!TextUtils.isEmpty(AppConfig.statusCode) && AppConfig.statusCode.equals("1")) {
+            if (!TextUtils.isEmpty(AppConfig.faceCheckRequired) && AppConfig.faceCheckRequired.equals("1")) {
                 //需要刷脸认证
                 checkFaceBind(2);
             } else {
@@ -2176,7 +2176,7 @@ public class New_Mime_DL_Fragment extends BaseLazyFragment implements SwipeRefre
         } else {
             AppConfig.debugMode = false;
 
-            if (!TextUtils.isEmpty(AppConfig.statusCode) && AppConfig.statusCode.equals("1")) {
+            if (!TextUtils.isEmpty(AppConfig.faceCheckRequired) && AppConfig.faceCheckRequired.equals("1")) {
                 //需要刷脸认证
                 checkFaceBind(1);
             } else {

@@ -9,13 +9,13 @@ public class AppConfig {
     public static String oilPay;
     public static String equityUrl;
     public static String sortMode = "one";
-    public static String pageIndex = "0";
-    public static String pageSize = "20";
-    public static String statusCode = "1";
+    public static String inviteCodeEnabled = "0";
+    public static String agreementCountdownMillis = "20";
+    public static String faceCheckRequired = "1";
     public static String levelFilter = "0";
     public static String useGasLimit = "0";
     public static String unitName = "";
-    public static String versionCode = "1";
+    public static String isOpenCard = "1";
 
     public static List<String> tabList;
 

@@ -51,7 +51,7 @@ public class New_Mime_DL_FragmentTest {
         Map<String, Object> user = New_Mime_FragmentTest.login(server, "1002");
         UserConfig.instance().dl_and_sj = false;
         UserConfig.instance().level_name_dl = "";
-        AppConfig.statusCode = "1"; // the manager areas ask for the face check
+        AppConfig.faceCheckRequired = "1"; // the manager areas ask for the face check
         Main_Page_Activity main = Robolectric.setupActivity(Main_Page_Activity.class);
         View mine = New_Mime_FragmentTest.mine(main, New_Mime_DL_Fragment.class);
         Map<String, Object> profile = server.backend.store.find("home_profiles", "user_id", "1002");
