@@ -101,9 +101,9 @@ public class OilSortPopup {
         }
         if (beans.size() >= 3) {
             lin_3.setVisibility(View.VISIBLE);
-            OilType_Bean.DataBean.TypeBean bean_Two = beans.get(2);
-            tx_3.setText(bean_Two.getName());
-            final List<OilType_Bean.DataBean.TypeBean.ListBean> list_3 = bean_Two.getList();
+            OilType_Bean.DataBean.TypeBean bean_Three = beans.get(2);
+            tx_3.setText(bean_Three.getName());
+            final List<OilType_Bean.DataBean.TypeBean.ListBean> list_3 = bean_Three.getList();
             if (list_3 != null && list_3.size() > 0) {
                 SelectedOilTypeAdapter adapter = new SelectedOilTypeAdapter(context, list_3, selectedValue);
                 gridview_3.setAdapter(adapter);
