@@ -540,7 +540,7 @@ public class Oil_Fragment extends BaseLazyFragment implements ViewPager.OnPageCh
      * order unchanged.
      */
     @Override
-    public void onTypeCleared() {
+    public void onTypeOrOrderSelected() {
         type = gasTypeText.getText().toString();
         String orderText = locatText.getText().toString();
         if (!TextUtils.isEmpty(orderText)) {
@@ -560,7 +560,7 @@ public class Oil_Fragment extends BaseLazyFragment implements ViewPager.OnPageCh
     }
 
     @Override
-    public void onTypeSelected(int index) {
+    public void onBrandSelected(int index) {
         // The brand filter is sent as the selected index in decimal.
         directly = String.valueOf(index);
         showLoadingDialog(context, getString(R.string.loading));

@@ -322,10 +322,10 @@ public class OilPopups {
 
                     oilTypeDealerPP.dismiss();
 
-                    // The type picker reports onTypeCleared, while the brand picker reports
-                    // onTypeSelected with a brand id.
+                    // The type picker reports onTypeOrOrderSelected, while the brand picker reports
+                    // onBrandSelected with a brand id.
                     if (typeListener != null){
-                        typeListener.onTypeCleared();
+                        typeListener.onTypeOrOrderSelected();
                     }
                 }
             });
@@ -349,7 +349,7 @@ public class OilPopups {
                         oilTypeDealerPP.dismiss();
 
                         if (typeListener != null){
-                            typeListener.onTypeCleared();
+                            typeListener.onTypeOrOrderSelected();
                         }
                     }
                 });
@@ -374,7 +374,7 @@ public class OilPopups {
                         oilTypeDealerPP.dismiss();
 
                         if (typeListener != null){
-                            typeListener.onTypeCleared();
+                            typeListener.onTypeOrOrderSelected();
                         }
                     }
                 });
@@ -394,7 +394,7 @@ public class OilPopups {
     }
 
     /**
-     * Order picker variant with its own window field; any choice reports onTypeCleared.
+     * Order picker variant with its own window field; any choice reports onTypeOrOrderSelected.
      */
     public static void showOrderPopupAlt(final Context context, final View view, final TextView textView, int mheight) {
         if (oilLocatDealerPP != null) {
@@ -425,7 +425,7 @@ public class OilPopups {
                 oilLocatDealerPP.dismiss();
 
                 if (typeListener != null){
-                    typeListener.onTypeCleared();
+                    typeListener.onTypeOrOrderSelected();
                 }
             }
         });
@@ -443,7 +443,7 @@ public class OilPopups {
     }
 
     /**
-     * Brand picker variant; the chosen brand id goes to typeListener.onTypeSelected.
+     * Brand picker variant; the chosen brand id goes to typeListener.onBrandSelected.
      */
     public static void showBrandPopupAlt(final Context context, final View view, final TextView textView, final List<OilType_Bean.DataBean.BrandBean> oilBrand, int mheight) {
         if (oilBrandDealerPP != null) {
@@ -472,7 +472,7 @@ public class OilPopups {
                     oilBrandDealerPP.dismiss();
 
                     if (typeListener != null){
-                        typeListener.onTypeSelected(brandBeanID);
+                        typeListener.onBrandSelected(brandBeanID);
                     }
                 }
             }
@@ -491,9 +491,9 @@ public class OilPopups {
     }
 
     public interface TypeListener {
-        void onTypeSelected(int brandId);
+        void onBrandSelected(int brandId);
 
-        void onTypeCleared();
+        void onTypeOrOrderSelected();
     }
 
     /**
