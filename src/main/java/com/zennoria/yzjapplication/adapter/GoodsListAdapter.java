@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.bean.CommodyList;
-import com.zennoria.yzjapplication.tools.BitmapLruCache;
+import com.zennoria.yzjapplication.tools.RoundedCornersTransformation;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class GoodsListAdapter extends BaseAdapter{
     /**
      * The cache is shared by all rows of this adapter and passed to Picasso for image loading.
      */
-    private BitmapLruCache imageCache;
+    private RoundedCornersTransformation imageCache;
 
     public GoodsListAdapter(Context c,List<CommodyList.DataBean> items){
         this.context = c;
@@ -33,7 +33,7 @@ public class GoodsListAdapter extends BaseAdapter{
         // The field is always null inside the constructor, so a new cache is created for every
         // adapter instance.
         if (imageCache==null){
-            imageCache = new BitmapLruCache(10);
+            imageCache = new RoundedCornersTransformation(10);
         }
     }
 

@@ -15,7 +15,7 @@ import com.squareup.picasso.Picasso;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.activity.WebActivity;
 import com.zennoria.yzjapplication.callback.BannerColorDispatcher;
-import com.zennoria.yzjapplication.tools.BitmapLruCache;
+import com.zennoria.yzjapplication.tools.RoundedCornersTransformation;
 import com.zennoria.yzjapplication.tools.RouteUtils;
 
 import java.io.IOException;
@@ -31,7 +31,7 @@ public class LooperPagerAdapter extends PagerAdapter {
     private List<String> urls = null;
     private List<String> links = new ArrayList<>();
     private List<String> shareCodes = new ArrayList<>();
-    private BitmapLruCache loader;
+    private RoundedCornersTransformation loader;
     private HashMap cache;
     private boolean skipPalette;
 
@@ -43,7 +43,7 @@ public class LooperPagerAdapter extends PagerAdapter {
 
     public LooperPagerAdapter(Context context, int cacheSize) {
         if (loader == null)
-            loader = new BitmapLruCache(cacheSize);
+            loader = new RoundedCornersTransformation(cacheSize);
 
         this.context = context;
     }
@@ -51,7 +51,7 @@ public class LooperPagerAdapter extends PagerAdapter {
     public LooperPagerAdapter(Context context, int cacheSize, boolean skipPalette) {
         this.skipPalette = skipPalette;
         if (loader == null)
-            loader = new BitmapLruCache(cacheSize);
+            loader = new RoundedCornersTransformation(cacheSize);
 
         this.context = context;
     }

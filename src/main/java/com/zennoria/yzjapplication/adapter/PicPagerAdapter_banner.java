@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.squareup.picasso.Picasso;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.activity.WebActivity;
-import com.zennoria.yzjapplication.tools.BitmapLruCache;
+import com.zennoria.yzjapplication.tools.RoundedCornersTransformation;
 import com.zennoria.yzjapplication.tools.RouteUtils;
 
 import java.util.List;
@@ -26,7 +26,7 @@ public class PicPagerAdapter_banner extends PagerAdapter {
     private List<String> links;
     private List<String> titles;
     private Context context;
-    private BitmapLruCache cache;
+    private RoundedCornersTransformation cache;
 
     public PicPagerAdapter_banner(Context context, List<String> pictures, List<String> links, List<String> titles) {
         this.context = context;
@@ -35,7 +35,7 @@ public class PicPagerAdapter_banner extends PagerAdapter {
         this.titles = titles;
         // cache is always null in the constructor, so each adapter gets its own cache.
         if (cache == null) {
-            cache = new BitmapLruCache((int) 16);
+            cache = new RoundedCornersTransformation((int) 16);
         }
     }
 

@@ -8,12 +8,12 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.squareup.picasso.Picasso;
 import com.zennoria.yzjapplication.R;
-import com.zennoria.yzjapplication.tools.BitmapLruCache;
+import com.zennoria.yzjapplication.tools.RoundedCornersTransformation;
 import com.zennoria.yzjapplication.transform.CircleTransform;
 
 public class ImageLoader {
 
-    private static BitmapLruCache roundedTransform;
+    private static RoundedCornersTransformation roundedTransform;
     private static CircleTransform cropTransform;
 
     public static void loadImage(Context context, String url, ImageView imageView) {
@@ -60,7 +60,7 @@ public class ImageLoader {
 
     public static void loadRoundedImage(Context context, String url, ImageView imageView, int radius) {
         if (!TextUtils.isEmpty(url)) {
-            BitmapLruCache transform = new BitmapLruCache(radius);
+            RoundedCornersTransformation transform = new RoundedCornersTransformation(radius);
             Picasso.with(context).load(url).fit().centerCrop().placeholder(R.mipmap.img_loading).transform(transform).config(Bitmap.Config.RGB_565).into(imageView);
         }
     }
@@ -77,7 +77,7 @@ public class ImageLoader {
 
     public static void loadResizedRoundedImage(Context context, String url, ImageView imageView, int width, int height, int radius) {
         if (!TextUtils.isEmpty(url)) {
-            BitmapLruCache transform = new BitmapLruCache(radius);
+            RoundedCornersTransformation transform = new RoundedCornersTransformation(radius);
             Picasso.with(context).load(url).centerCrop().resize(width, height).placeholder(R.mipmap.img_loading).transform(transform).config(Bitmap.Config.RGB_565).into(imageView);
         }
     }
@@ -101,7 +101,7 @@ public class ImageLoader {
     public static void loadRoundedImageCached(Context context, String url, ImageView imageView, int radius) {
         if (!TextUtils.isEmpty(url)) {
             if (roundedTransform == null || radius != 0) {
-                roundedTransform = new BitmapLruCache(radius);
+                roundedTransform = new RoundedCornersTransformation(radius);
             }
             Picasso.with(context).load(url).fit().centerCrop().placeholder(R.mipmap.img_loading).transform(roundedTransform).config(Bitmap.Config.RGB_565).into(imageView);
         }
@@ -110,7 +110,7 @@ public class ImageLoader {
     public static void loadRoundedImageCachedAlt(Context context, String url, ImageView imageView, int radius) {
         if (!TextUtils.isEmpty(url)) {
             if (roundedTransform == null || radius != 0) {
-                roundedTransform = new BitmapLruCache(radius);
+                roundedTransform = new RoundedCornersTransformation(radius);
             }
             Picasso.with(context).load(url).fit().centerCrop().placeholder(R.mipmap.img_loading).transform(roundedTransform).config(Bitmap.Config.RGB_565).into(imageView);
         }

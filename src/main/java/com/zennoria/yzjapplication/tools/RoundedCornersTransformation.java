@@ -9,10 +9,10 @@ import android.graphics.RectF;
 import com.squareup.picasso.Transformation;
 
 /** Picasso transformation: the picture with its corners rounded by the given radius in pixels. */
-public class BitmapLruCache implements Transformation {
+public class RoundedCornersTransformation implements Transformation {
     private final int radius;
 
-    public BitmapLruCache(int radius) {
+    public RoundedCornersTransformation(int radius) {
         this.radius = radius;
     }
 
