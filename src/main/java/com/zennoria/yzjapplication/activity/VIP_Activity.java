@@ -85,7 +85,7 @@ public class VIP_Activity extends BaseActivity {
         if (userConfig!=null){
             txName.setText(userConfig.nickname);
             txVip.setText(userConfig.level_name);
-            ImageLoader.loadImageCropTransform(thisActivity,userConfig.icon,circleImageView);
+            ImageLoader.loadCircleImage(thisActivity,userConfig.icon,circleImageView);
         }
     }
 

@@ -736,7 +736,7 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
                     holder.normalLayout.setVisibility(View.VISIBLE);
                     holder.exchangeLayout.setVisibility(View.GONE);
 
-                    ImageLoader.loadImageCropTransform(context, dataBean.getTrader_pic(), holder.iconImage);
+                    ImageLoader.loadCircleImage(context, dataBean.getTrader_pic(), holder.iconImage);
 
                     holder.priceLayout1.setVisibility(View.INVISIBLE);
                     holder.priceLayout2.setVisibility(View.INVISIBLE);
@@ -779,7 +779,7 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
                         holder.normalLayout.setVisibility(View.VISIBLE);
                         holder.exchangeLayout.setVisibility(View.GONE);
 
-                        ImageLoader.loadImageCropTransform(context, dataBean.getPic(), holder.iconImage);
+                        ImageLoader.loadCircleImage(context, dataBean.getPic(), holder.iconImage);
 
                         holder.priceLayout2.setVisibility(View.VISIBLE);
                         holder.payText.setVisibility(View.VISIBLE);

@@ -33,7 +33,7 @@ public class MessageAdapter extends BaseListAdapter<NewMessageBean.DataBeanX.Dat
         NewMessageBean.DataBeanX.DataBean dataBean = items.get(position);
         if(dataBean!=null){
             // The logo is loaded with a crop transform before text fields are filled.
-            ImageLoader.loadImageCropTransform(context,dataBean.getLogo(),holder.findView(R.id.img_icon, ImageView.class));
+            ImageLoader.loadCircleImage(context,dataBean.getLogo(),holder.findView(R.id.img_icon, ImageView.class));
 
             holder.findView(R.id.title,TextView.class).setText(dataBean.getTitle());
             holder.findView(R.id.msg,TextView.class).setText(dataBean.getContent());

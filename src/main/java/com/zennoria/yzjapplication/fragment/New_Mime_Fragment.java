@@ -540,7 +540,7 @@ public class New_Mime_Fragment extends BaseLazyFragment implements SwipeRefreshL
                 nameText.setText(userConfig.nickname_l);
                 userConfig.nickname = userConfig.nickname_l;
                 userConfig.icon = userConfig.user_icon_l;
-                ImageLoader.loadImageCropTransform(getActivity(), userConfig.user_icon_l, meIcon);
+                ImageLoader.loadCircleImage(getActivity(), userConfig.user_icon_l, meIcon);
             }else {
                 String nickname = appuserBean.getNickname();
                 if (!TextUtils.isEmpty(nickname)){
@@ -550,9 +550,9 @@ public class New_Mime_Fragment extends BaseLazyFragment implements SwipeRefreshL
                 String icon = appuserBean.getIcon();
                 if (!TextUtils.isEmpty(icon)){
                     userConfig.icon = icon;
-                    ImageLoader.loadImageCropTransform(getActivity(), icon, meIcon);
+                    ImageLoader.loadCircleImage(getActivity(), icon, meIcon);
                 }else {
-                    ImageLoader.loadResourceImageCrop(getActivity(), R.mipmap.aa, meIcon);
+                    ImageLoader.loadCircleResourceImage(getActivity(), R.mipmap.aa, meIcon);
                 }
             }
 

@@ -14,7 +14,7 @@ import com.zennoria.yzjapplication.transform.CircleTransform;
 public class ImageLoader {
 
     private static RoundedCornersTransformation roundedTransform;
-    private static CircleTransform cropTransform;
+    private static CircleTransform circleTransform;
 
     public static void loadImage(Context context, String url, ImageView imageView) {
         if (!TextUtils.isEmpty(url)) {
@@ -82,20 +82,20 @@ public class ImageLoader {
         }
     }
 
-    public static void loadImageCropTransform(Context context, String url, ImageView imageView) {
+    public static void loadCircleImage(Context context, String url, ImageView imageView) {
         if (!TextUtils.isEmpty(url)) {
-            if (cropTransform == null) {
-                cropTransform = new CircleTransform();
+            if (circleTransform == null) {
+                circleTransform = new CircleTransform();
             }
-            Picasso.with(context).load(url).transform(cropTransform).config(Bitmap.Config.RGB_565).into(imageView);
+            Picasso.with(context).load(url).transform(circleTransform).config(Bitmap.Config.RGB_565).into(imageView);
         }
     }
 
-    public static void loadResourceImageCrop(Context context, int resourceId, ImageView imageView) {
-        if (cropTransform == null) {
-            cropTransform = new CircleTransform();
+    public static void loadCircleResourceImage(Context context, int resourceId, ImageView imageView) {
+        if (circleTransform == null) {
+            circleTransform = new CircleTransform();
         }
-        Picasso.with(context).load(resourceId).transform(cropTransform).config(Bitmap.Config.RGB_565).into(imageView);
+        Picasso.with(context).load(resourceId).transform(circleTransform).config(Bitmap.Config.RGB_565).into(imageView);
     }
 
     public static void loadRoundedImageCached(Context context, String url, ImageView imageView, int radius) {
