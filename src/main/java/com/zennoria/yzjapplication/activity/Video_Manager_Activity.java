@@ -287,7 +287,7 @@ public class Video_Manager_Activity extends BaseActivity {
 
         ossUploader.setProgressListener(new OssUploader.ProgressListener() {
             @Override
-            public void onProgress2(double progress) {
+            public void onProgress(double progress) {
 
                 // The server submit runs only when progress is exactly 100.0; if it never gets
                 // there the loading dialog stays on screen.

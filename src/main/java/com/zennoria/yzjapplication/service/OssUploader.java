@@ -68,7 +68,7 @@ public class OssUploader {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        if (progressListener != null) progressListener.onProgress2(100.0);
+                        if (progressListener != null) progressListener.onProgress(100.0);
                     }
                 });
             }
@@ -76,6 +76,6 @@ public class OssUploader {
     }
 
     public interface ProgressListener {
-        void onProgress2(double progress);
+        void onProgress(double progress);
     }
 }
