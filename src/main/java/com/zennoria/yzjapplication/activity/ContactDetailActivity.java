@@ -26,7 +26,7 @@ public class ContactDetailActivity extends BaseActivity implements AdapterView.O
 
     @Override
     protected int getLayoutId() {
-        setStatusBarColor2(R.color.contact_bg);
+        setStatusBarColorResource(R.color.contact_bg);
         return R.layout.contact_detail;
     }
 

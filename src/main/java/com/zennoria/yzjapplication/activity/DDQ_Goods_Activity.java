@@ -41,7 +41,7 @@ public class DDQ_Goods_Activity extends BaseActivity {
         // The self reference is set here because the base class calls getLayoutId before
         // initViews, and the loading dialog in loadRounds needs it.
         activity=this;
-        setStatusBarColor2(R.color.red3);
+        setStatusBarColorResource(R.color.red3);
         return R.layout.ddq_goods_act;
     }
 

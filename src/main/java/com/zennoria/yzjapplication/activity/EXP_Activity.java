@@ -49,7 +49,7 @@ public class EXP_Activity extends BaseActivity implements TaskButtonCallback {
         activity = this;
         userConfig = UserConfig.instance();
         //状态栏变颜色；
-        setStatusBarColor2(R.color.red2);
+        setStatusBarColorResource(R.color.red2);
         TaskButtonDispatcher.init(this);
         return R.layout.exp_lay;
     }

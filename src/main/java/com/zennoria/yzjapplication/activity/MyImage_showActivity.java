@@ -61,7 +61,7 @@ public class MyImage_showActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        setStatusBarColor2(R.color.black);
+        setStatusBarColorResource(R.color.black);
         return R.layout.imgshow_lay;
     }
 

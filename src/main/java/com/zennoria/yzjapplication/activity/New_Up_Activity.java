@@ -55,7 +55,7 @@ public class New_Up_Activity extends BaseActivity implements UpLevelAdapter.Leve
     protected int getLayoutId() {
         activity = this;
         userConfig = UserConfig.instance();
-        setStatusBarColor2(R.color.red2);
+        setStatusBarColorResource(R.color.red2);
         return R.layout.new_up_lay;
     }
 

@@ -44,7 +44,7 @@ public class SJ_VideoPlay_Activity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        setStatusBarColor2(R.color.black);
+        setStatusBarColorResource(R.color.black);
         activity=this;
         userConfig= UserConfig.instance();
         return R.layout.sj_video_lay;

@@ -36,7 +36,7 @@ public class SJ_Video_Activity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        setStatusBarColor2(R.color.black);
+        setStatusBarColorResource(R.color.black);
         activity = this;
         userConfig = UserConfig.instance();
         return R.layout.trader_video_lay;

@@ -47,7 +47,7 @@ public class Sign_Day_Activity extends BaseActivity implements TaskButtonCallbac
     private SignTaskAdapter taskAdapter;
     @Override
     protected int getLayoutId() {
-        setStatusBarColor2(R.color.red_new);
+        setStatusBarColorResource(R.color.red_new);
         activity = this;
         userConfig = UserConfig.instance();
         TaskButtonDispatcher.setup(this);

@@ -67,7 +67,7 @@ public class Up_Activity extends BaseActivity implements SwipeRefreshLayout.OnRe
 
     @Override
     protected int getLayoutId() {
-        setStatusBarColor2(R.color.red_new1);
+        setStatusBarColorResource(R.color.red_new1);
         activity = this;
         userConfig = UserConfig.instance();
         // Registers this activity as the one global receiver of list-item events; onUpgradeClicked and

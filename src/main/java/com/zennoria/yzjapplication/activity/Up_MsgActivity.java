@@ -26,7 +26,7 @@ public class Up_MsgActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        setStatusBarColor2(R.color.red_new1);
+        setStatusBarColorResource(R.color.red_new1);
         // Kept as a field so the adapter and loading dialog get this activity as context.
         activity = this;
         return R.layout.up_msg_lay;

@@ -72,7 +72,7 @@ public class UserFxFans_NewestActivity extends BaseActivity implements ViewPager
 
     @Override
     protected int getLayoutId() {
-        setStatusBarColor2(R.color.red_new2);
+        setStatusBarColorResource(R.color.red_new2);
         activity = this;
         userConfig = UserConfig.instance();
         return R.layout.fans_lay;

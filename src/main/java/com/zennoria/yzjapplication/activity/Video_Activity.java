@@ -74,7 +74,7 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
 
     @Override
     protected int getLayoutId() {
-        setStatusBarColor2(R.color.black);
+        setStatusBarColorResource(R.color.black);
         activity = this;
         userConfig = UserConfig.instance();
         return R.layout.video_lay;

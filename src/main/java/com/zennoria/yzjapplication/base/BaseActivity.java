@@ -158,7 +158,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     /** Sets the status bar to a colour resource. */
-    public void setStatusBarColor2(int colorRes) {
+    public void setStatusBarColorResource(int colorRes) {
         setStatusBarColor(ContextCompat.getColor(this, colorRes));
     }
 
