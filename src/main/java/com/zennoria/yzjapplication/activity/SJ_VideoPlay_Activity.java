@@ -176,7 +176,7 @@ public class SJ_VideoPlay_Activity extends BaseActivity {
         }
 
         public PlayViewHolder createViewHolder() {
-            PlayViewHolder holder=new PlayViewHolder(inflate2(R.layout.sj_video_item));
+            PlayViewHolder holder=new PlayViewHolder(inflateRow(R.layout.sj_video_item));
             return holder;
         }
     }

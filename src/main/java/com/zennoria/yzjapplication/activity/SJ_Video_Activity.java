@@ -117,7 +117,7 @@ public class SJ_Video_Activity extends BaseActivity {
 
 
         public VideoViewHolder createViewHolder() {
-            VideoViewHolder holder = new VideoViewHolder(inflate2(R.layout.sj_video_item));
+            VideoViewHolder holder = new VideoViewHolder(inflateRow(R.layout.sj_video_item));
             return holder;
         }
     }

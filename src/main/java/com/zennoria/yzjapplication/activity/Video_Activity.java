@@ -920,7 +920,7 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
         }
 
         public VideoViewHolder createItemHolder() {
-            return new VideoViewHolder(inflate2(R.layout.item_page2));
+            return new VideoViewHolder(inflateRow(R.layout.item_page2));
         }
     }
 

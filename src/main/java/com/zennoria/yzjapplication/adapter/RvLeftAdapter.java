@@ -20,7 +20,7 @@ public class RvLeftAdapter extends BaseRecAdapter<String, RvLeftAdapter.LeftView
 
     @Override
     public LeftViewHolder createViewHolder() {
-        return new LeftViewHolder(inflate2(R.layout.re_left_item));
+        return new LeftViewHolder(inflateRow(R.layout.re_left_item));
     }
 
     @Override

@@ -25,7 +25,7 @@ public class RvRightAdapter extends BaseRecAdapter<SJ_Goods_Cate, RvRightAdapter
 
     @Override
     public RightViewHolder createViewHolder() {
-        return new RightViewHolder(inflate2(R.layout.re_right_item));
+        return new RightViewHolder(inflateRow(R.layout.re_right_item));
     }
 
     @Override

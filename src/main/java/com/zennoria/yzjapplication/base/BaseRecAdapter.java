@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * RecyclerView adapter over a list: subclasses make their holder in createViewHolder() (or
- * newViewHolder()) with inflate2, and fill it in bindItem (or onBindViewHolder2). A tap on a row
+ * newViewHolder()) with inflateRow, and fill it in bindItem (or onBindViewHolder2). A tap on a row
  * goes to the OnItemClickListener.
  */
 public abstract class BaseRecAdapter<T, VH extends BaseRecViewHolder> extends RecyclerView.Adapter<VH> {
@@ -39,7 +39,7 @@ public abstract class BaseRecAdapter<T, VH extends BaseRecViewHolder> extends Re
     }
 
     /** Inflates a row layout into the list being built. */
-    protected View inflate2(int layoutId) {
+    protected View inflateRow(int layoutId) {
         return LayoutInflater.from(context).inflate(layoutId, parent, false);
     }
 
