@@ -716,7 +716,7 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
         }
 
         @Override
-        public void onBindViewHolder2(BaseRecViewHolder holder, Object bean, int position) {
+        public void bindItem(BaseRecViewHolder holder, Object bean, int position) {
             VideoViewHolder holder2 = (VideoViewHolder) holder;
             DouQuanBean.DataBean dataBean = (DouQuanBean.DataBean) bean;
             bindVideoItem(holder2, dataBean, position);

@@ -10,8 +10,8 @@ import java.util.List;
 
 /**
  * RecyclerView adapter over a list: subclasses make their holder in createViewHolder() (or
- * newViewHolder()) with inflateRow, and fill it in bindItem (or onBindViewHolder2). A tap on a row
- * goes to the OnItemClickListener.
+ * newViewHolder()) with inflateRow, and fill it in bindItem. A tap on a row goes to the
+ * OnItemClickListener.
  */
 public abstract class BaseRecAdapter<T, VH extends BaseRecViewHolder> extends RecyclerView.Adapter<VH> {
     protected Context context;
@@ -32,10 +32,6 @@ public abstract class BaseRecAdapter<T, VH extends BaseRecViewHolder> extends Re
     }
 
     public void bindItem(VH holder, T item, int position) {
-    }
-
-    public void onBindViewHolder2(VH holder, T item, int position) {
-        bindItem(holder, item, position);
     }
 
     /** Inflates a row layout into the list being built. */
@@ -60,7 +56,7 @@ public abstract class BaseRecAdapter<T, VH extends BaseRecViewHolder> extends Re
                 }
             }
         });
-        onBindViewHolder2(holder, list.get(position), position);
+        bindItem(holder, list.get(position), position);
     }
 
     @Override
