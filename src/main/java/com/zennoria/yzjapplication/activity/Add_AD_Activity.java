@@ -318,7 +318,7 @@ public class Add_AD_Activity extends BaseActivity {
      */
     protected void openCamera() {
         try {
-            cameraPath = FileUtils.createCameraFile(activity);
+            cameraPath = FileUtils.createImageFile(activity);
             File cameraFile = new File(cameraPath);
             if (!cameraFile.exists()) {
                 try {
@@ -375,7 +375,7 @@ public class Add_AD_Activity extends BaseActivity {
                 cropImageFromIntent(data);
             } else {
                 if (!TextUtils.isEmpty(cameraPath)) {
-                    String imgPath = FileUtils.getCachePath(cameraPath, activity);
+                    String imgPath = FileUtils.compressImage(cameraPath, activity);
                     startActivityForResult(new Intent(activity, New_Cropper_Activity.class).putExtra("img_url", imgPath),
                             102);
                 }
@@ -398,14 +398,14 @@ public class Add_AD_Activity extends BaseActivity {
             String imgPath = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
             cursor.close();
             if (!TextUtils.isEmpty(imgPath)) {
-                String path = FileUtils.getCachePath(imgPath, activity);
+                String path = FileUtils.compressImage(imgPath, activity);
                 startActivityForResult(new Intent(activity, New_Cropper_Activity.class).putExtra("img_url", path),
                         102);
             }
         } else {
             String path = uri.getPath();
             if (!TextUtils.isEmpty(path)) {
-                String imgPath = FileUtils.getCachePath(path, activity);
+                String imgPath = FileUtils.compressImage(path, activity);
                 startActivityForResult(new Intent(activity, New_Cropper_Activity.class).putExtra("img_url", imgPath),
                         102);
             }

@@ -527,7 +527,7 @@ public class Apply_Join_SMMT_Activity extends BaseActivity {
     protected void uploadLogo() {
         try {
             // 拍照
-            capturePath = FileUtils.createPhotoPath(this.activityContext);
+            capturePath = FileUtils.createImageFile(this.activityContext);
             File mPhoto = new File(capturePath);
             if (!mPhoto.exists()) {
                 try {
@@ -698,7 +698,7 @@ public class Apply_Join_SMMT_Activity extends BaseActivity {
             if (data != null && data.getData() != null) {
                 this.cropPickedImage(data);
             } else if (!TextUtils.isEmpty(this.capturePath)) {
-                String tempPath = FileUtils.resolveImagePath(this.capturePath, this.activityContext);
+                String tempPath = FileUtils.compressImage(this.capturePath, this.activityContext);
                 startActivityForResult(
                         new Intent(Apply_Join_SMMT_Activity.this.activityContext, New_Cropper_Activity.class)
                                 .putExtra("img_url", tempPath), 102
@@ -721,7 +721,7 @@ public class Apply_Join_SMMT_Activity extends BaseActivity {
             String pickPath = cut_Cursor.moveToFirst() && column >= 0 ? cut_Cursor.getString(column) : null;
             cut_Cursor.close();
             if (!TextUtils.isEmpty(pickPath)) {
-                String tempPath = FileUtils.resolveImagePath(pickPath, this.activityContext);
+                String tempPath = FileUtils.compressImage(pickPath, this.activityContext);
                 startActivityForResult(
                         new Intent(Apply_Join_SMMT_Activity.this.activityContext, New_Cropper_Activity.class)
                                 .putExtra("img_url", tempPath), 102
@@ -730,7 +730,7 @@ public class Apply_Join_SMMT_Activity extends BaseActivity {
         } else {
             String tempPath = tempUri.getPath();
             if (!TextUtils.isEmpty(tempPath)) {
-                String localizedPath = FileUtils.resolveImagePath(tempPath, this.activityContext);
+                String localizedPath = FileUtils.compressImage(tempPath, this.activityContext);
                 startActivityForResult(
                         new Intent(Apply_Join_SMMT_Activity.this.activityContext, New_Cropper_Activity.class)
                                 .putExtra("img_url", localizedPath), 102

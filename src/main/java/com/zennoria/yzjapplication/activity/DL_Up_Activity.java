@@ -537,7 +537,7 @@ public class DL_Up_Activity extends BaseActivity {
         try {
             // The capture target is created in advance, and its path is kept in imagePath because
             // some cameras return no Intent after saving to EXTRA_OUTPUT.
-            imagePath = FileUtils.getPhotoPath(activity);
+            imagePath = FileUtils.createImageFile(activity);
             File file = new File(imagePath);
             if (file.exists() == false) {
                 try {
@@ -684,7 +684,7 @@ public class DL_Up_Activity extends BaseActivity {
             } else { // 不能回调，直接从返回的路径来裁剪
                 if (TextUtils.isEmpty(imagePath) == false) {
                     // 将新的路径替换回去
-                    String url = FileUtils.prepareImagePath(imagePath, activity);
+                    String url = FileUtils.compressImage(imagePath, activity);
                     Intent cropIntent = new Intent(activity, New_Cropper_Activity.class).putExtra("img_url", url);
                     startActivityForResult(cropIntent, 102);
                 }
@@ -714,7 +714,7 @@ public class DL_Up_Activity extends BaseActivity {
             cursor.close();
             if (TextUtils.isEmpty(path) == false) {
                 // 将新的路径替换回去
-                String url = FileUtils.prepareImagePath(path, activity);
+                String url = FileUtils.compressImage(path, activity);
                 // 进行裁剪
                 Intent cropIntent = new Intent(activity, New_Cropper_Activity.class).putExtra("img_url", url);
                 startActivityForResult(cropIntent, 102);
@@ -723,7 +723,7 @@ public class DL_Up_Activity extends BaseActivity {
             String path = allUri.getPath();
             if (TextUtils.isEmpty(path) == false) {
                 // 将新的路径替换回去
-                String url = FileUtils.prepareImagePath(path, activity);
+                String url = FileUtils.compressImage(path, activity);
                 // 进行裁剪
                 Intent cropIntent = new Intent(activity, New_Cropper_Activity.class).putExtra("img_url", url);
                 startActivityForResult(cropIntent, 102);

@@ -729,7 +729,7 @@ public class New_Add_Activity extends BaseActivity {
     protected void openCamera() {
         try {
             // 指定拍照后照片存储的路径
-            photoPath = FileUtils.getPhotoFilePath(activity);
+            photoPath = FileUtils.createImageFile(activity);
             File file = new File(photoPath);
             if (!file.exists()) {
                 try {
@@ -798,7 +798,7 @@ public class New_Add_Activity extends BaseActivity {
                 handleImageUri(data);
             } else {
                 if (!TextUtils.isEmpty(photoPath)) {
-                    String uriPath = FileUtils.toImageUrl(photoPath, activity);
+                    String uriPath = FileUtils.compressImage(photoPath, activity);
                     startActivityForResult(new Intent(activity,
                             New_Cropper_Activity.class).putExtra("img_url", uriPath), 102);
                 }
@@ -827,7 +827,7 @@ public class New_Add_Activity extends BaseActivity {
             String imgPath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
             cursor.close();
             if (!TextUtils.isEmpty(imgPath)) {
-                String uriPath = FileUtils.toImageUrl(imgPath, activity);
+                String uriPath = FileUtils.compressImage(imgPath, activity);
                 startActivityForResult(new Intent(activity,
                         New_Cropper_Activity.class).putExtra("img_url", uriPath), 102);
             }
@@ -835,7 +835,7 @@ public class New_Add_Activity extends BaseActivity {
             // 图片的路径
             String path = uri.getPath();
             if (!TextUtils.isEmpty(path)) {
-                String uriPath = FileUtils.toImageUrl(path, activity);
+                String uriPath = FileUtils.compressImage(path, activity);
                 startActivityForResult(new Intent(activity,
                         New_Cropper_Activity.class).putExtra("img_url", uriPath), 102);
             }

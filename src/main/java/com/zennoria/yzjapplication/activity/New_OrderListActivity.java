@@ -397,7 +397,7 @@ public class New_OrderListActivity extends BaseActivity implements PraiseDialog.
                 openCropperFromIntent(data);
             } else {
                 if (!TextUtils.isEmpty(filePath)) {
-                    String targetPath = FileUtils.copyToCache(filePath, thisActivity);
+                    String targetPath = FileUtils.compressImage(filePath, thisActivity);
                     Intent intent = new Intent(thisActivity, New_Cropper_Activity.class).putExtra("img_url", targetPath);
                     startActivityForResult(intent, 102);
                 }
@@ -416,7 +416,7 @@ public class New_OrderListActivity extends BaseActivity implements PraiseDialog.
                 String filePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                 cursor.close();
                 if (!TextUtils.isEmpty(filePath)) {
-                    String targetPath = FileUtils.copyToCache(filePath, thisActivity);
+                    String targetPath = FileUtils.compressImage(filePath, thisActivity);
                     Intent intent = new Intent(thisActivity, New_Cropper_Activity.class).putExtra("img_url", targetPath);
                     startActivityForResult(intent, 102);
                 }
@@ -424,7 +424,7 @@ public class New_OrderListActivity extends BaseActivity implements PraiseDialog.
         } else {
             String filePath = selectedImage.getPath();
             if (!TextUtils.isEmpty(filePath)) {
-                String targetPath = FileUtils.copyToCache(filePath, thisActivity);
+                String targetPath = FileUtils.compressImage(filePath, thisActivity);
                 Intent intent = new Intent(thisActivity, New_Cropper_Activity.class).putExtra("img_url", targetPath);
                 startActivityForResult(intent, 102);
             }

@@ -158,13 +158,13 @@ public class Post_MsgActivity  extends BaseActivity {
     }
 
     /**
-     * Camera capture into a file at the path from FileUtils.getPhotoPath, kept in photoPath
+     * Camera capture into a file at the path from FileUtils.createImageFile, kept in photoPath
      * because the camera may return no Intent data and the file path is then the only way back to
      * the image.
      */
     protected void openCamera() {
         try {
-            photoPath = FileUtils.getPhotoPath(activity);
+            photoPath = FileUtils.createImageFile(activity);
             File file = new File(photoPath);
             if (!file.exists()) {
                 try {
@@ -231,7 +231,7 @@ public class Post_MsgActivity  extends BaseActivity {
                 handleImageUri(data);
             } else {
                 if (!TextUtils.isEmpty(photoPath)) {
-                    String url = FileUtils.getImageUrl(photoPath, activity);
+                    String url = FileUtils.compressImage(photoPath, activity);
                     startActivityForResult(new Intent(activity, New_Cropper_Activity.class).putExtra("img_url", url), 102);
                 }
 
@@ -259,13 +259,13 @@ public class Post_MsgActivity  extends BaseActivity {
             String imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
             cursor.close();
             if (!TextUtils.isEmpty(imgPath)) {
-                String url = FileUtils.getImageUrl(imgPath, activity);
+                String url = FileUtils.compressImage(imgPath, activity);
                 startActivityForResult(new Intent(activity, New_Cropper_Activity.class).putExtra("img_url", url), 102);
             }
         } else {
             String imgPath = localUri.getPath();
             if (!TextUtils.isEmpty(imgPath)) {
-                String url = FileUtils.getImageUrl(imgPath, activity);
+                String url = FileUtils.compressImage(imgPath, activity);
                 startActivityForResult(new Intent(activity, New_Cropper_Activity.class).putExtra("img_url", url), 102);
             }
         }

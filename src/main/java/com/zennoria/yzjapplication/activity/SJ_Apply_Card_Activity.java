@@ -248,7 +248,7 @@ public class SJ_Apply_Card_Activity extends BaseActivity {
 
     protected void openCamera() {
         try {
-            img_url_contr = FileUtils.createImagePath(mActivity);
+            img_url_contr = FileUtils.createImageFile(mActivity);
             File path = new File(img_url_contr);
             boolean if_art_file = path.exists();
             if (!if_art_file) {
@@ -376,7 +376,7 @@ public class SJ_Apply_Card_Activity extends BaseActivity {
                 imgPath = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
                 cursor.close();
                 if (!TextUtils.isEmpty(imgPath)) {
-                    String  img_url_contr_revert = FileUtils.resolvePath(imgPath, mActivity);
+                    String  img_url_contr_revert = FileUtils.compressImage(imgPath, mActivity);
                     Intent intent3 = new Intent(mActivity, New_Cropper_Activity.class).putExtra("img_url",
                             img_url_contr_revert);
                     startActivityForResult(intent3, 102);
@@ -385,7 +385,7 @@ public class SJ_Apply_Card_Activity extends BaseActivity {
             } else {
                 imgPath = uri.getPath();
                 if (!TextUtils.isEmpty(imgPath)) {
-                    String img_url_contr_revert = FileUtils.resolvePath(imgPath, mActivity);
+                    String img_url_contr_revert = FileUtils.compressImage(imgPath, mActivity);
                     Intent intent3 = new Intent(mActivity, New_Cropper_Activity.class).putExtra("img_url",
                             img_url_contr_revert);
                     startActivityForResult(intent3, 102);
@@ -393,7 +393,7 @@ public class SJ_Apply_Card_Activity extends BaseActivity {
                 return;
             }
         } else if (!TextUtils.isEmpty(img_url_contr)) {
-            String img_url_contr_revert = FileUtils.resolvePath(img_url_contr, mActivity);
+            String img_url_contr_revert = FileUtils.compressImage(img_url_contr, mActivity);
             Intent intent3 = new Intent(mActivity, New_Cropper_Activity.class).putExtra
                     ("img_url",
                             img_url_contr_revert);

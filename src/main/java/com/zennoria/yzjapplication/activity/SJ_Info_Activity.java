@@ -529,7 +529,7 @@ public class SJ_Info_Activity extends BaseActivity {
     protected void openCamera() {
 
         try {
-            cameraFilePath = FileUtils.getCameraImagePath(context);
+            cameraFilePath = FileUtils.createImageFile(context);
             File file = new File(cameraFilePath);
             if (!file.exists()) {
                 try {
@@ -667,7 +667,7 @@ public class SJ_Info_Activity extends BaseActivity {
             handleGalleryUri(data);
         } else if (!TextUtils.isEmpty(cameraFilePath)) {
 
-            String cameraPath = FileUtils.prepareImagePath(cameraFilePath, context);
+            String cameraPath = FileUtils.compressImage(cameraFilePath, context);
             Intent intent = new Intent(context, New_Cropper_Activity.class).putExtra("img_url", cameraPath);
             startActivityForResult(intent, 102);
         }
@@ -684,14 +684,14 @@ public class SJ_Info_Activity extends BaseActivity {
             if (cursor.moveToFirst() && column >= 0) picPath = cursor.getString(column);
             cursor.close();
             if (!TextUtils.isEmpty(picPath)) {
-                String filePath = FileUtils.prepareImagePath(picPath, context);
+                String filePath = FileUtils.compressImage(picPath, context);
                 Intent intent = new Intent(context, New_Cropper_Activity.class).putExtra("img_url", filePath);
                 startActivityForResult(intent, 102);
             }
         } else {
             String originPath = originalUri.getPath();
             if (!TextUtils.isEmpty(originPath)) {
-                String filePath = FileUtils.prepareImagePath(originPath, context);
+                String filePath = FileUtils.compressImage(originPath, context);
                 Intent intent = new Intent(context, New_Cropper_Activity.class).putExtra("img_url", filePath);
                 startActivityForResult(intent, 102);
             }

@@ -710,7 +710,7 @@ public class SJ_JoinActivity extends BaseActivity {
     protected void openCamera() {
         // 选择相机
         try {
-            photoPath = FileUtils.createPhotoPath(activity);
+            photoPath = FileUtils.createImageFile(activity);
             File file = new File(photoPath);
             if (!file.exists()) {
                 try {
@@ -859,7 +859,7 @@ public class SJ_JoinActivity extends BaseActivity {
             if (data != null && data.getData() != null) {
                 handlePickedUri(data);
             } else if (!TextUtils.isEmpty(photoPath)) {
-                String photoPathPath = FileUtils.prepareImagePath(photoPath, activity);
+                String photoPathPath = FileUtils.compressImage(photoPath, activity);
                 startActivityForResult(new Intent(activity, New_Cropper_Activity.class).putExtra("img_url", photoPathPath), 102);
             }
         }
@@ -879,14 +879,14 @@ public class SJ_JoinActivity extends BaseActivity {
             String pathImage = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
             cursor.close();
             if (!TextUtils.isEmpty(pathImage)) {
-                String filePath = FileUtils.prepareImagePath(pathImage, activity);
+                String filePath = FileUtils.compressImage(pathImage, activity);
                 startActivityForResult(new Intent(activity, New_Cropper_Activity.class).putExtra("img_url", filePath), 102);
             }
 
         } else {
             String pathImage = imageUri.getPath();
             if (!TextUtils.isEmpty(pathImage)) {
-                String filePath = FileUtils.prepareImagePath(pathImage, activity);
+                String filePath = FileUtils.compressImage(pathImage, activity);
                 startActivityForResult(new Intent(activity, New_Cropper_Activity.class).putExtra("img_url", filePath), 102);
             }
         }

@@ -230,7 +230,7 @@ public class SJ_Post_MsgActivity extends BaseActivity {
                 cropImageFromIntent(data);
             } else {
                 if (!TextUtils.isEmpty(cameraImagePath)) {
-                    String img_url = FileUtils.saveImage(cameraImagePath, activity);
+                    String img_url = FileUtils.compressImage(cameraImagePath, activity);
                     startActivityForResult(new Intent(activity, New_Cropper_Activity.class)
                             .putExtra("img_url", img_url), 102);
                 }
@@ -255,14 +255,14 @@ public class SJ_Post_MsgActivity extends BaseActivity {
             String img_path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
             cursor.close();
             if (!TextUtils.isEmpty(img_path)) {
-                String img_url = FileUtils.saveImage(img_path, activity);
+                String img_url = FileUtils.compressImage(img_path, activity);
                 startActivityForResult(new Intent(activity, New_Cropper_Activity.class)
                         .putExtra("img_url", img_url), 102);
             }
         } else {
             String img_path = uri.getPath();
             if (!TextUtils.isEmpty(img_path)) {
-                String img_url = FileUtils.saveImage(img_path, activity);
+                String img_url = FileUtils.compressImage(img_path, activity);
                 startActivityForResult(new Intent(activity, New_Cropper_Activity.class)
                         .putExtra("img_url", img_url), 102);
             }

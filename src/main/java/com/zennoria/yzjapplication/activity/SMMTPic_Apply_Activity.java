@@ -238,7 +238,7 @@ public class SMMTPic_Apply_Activity extends BaseActivity {
     //启动拍照，获取拍照后的内容
     protected void openCamera() {
         try {
-            photoPath = FileUtils.createImagePath(activity);
+            photoPath = FileUtils.createImageFile(activity);
             File file = new File(photoPath);
             if (!file.exists()) {
                 try {

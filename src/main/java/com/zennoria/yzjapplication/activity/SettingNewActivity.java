@@ -395,7 +395,7 @@ public class SettingNewActivity extends BaseActivity {
 
     protected void openCamera() {
         try {
-            photoPath = FileUtils.getPhotoPath(activity);
+            photoPath = FileUtils.createImageFile(activity);
             File out = new File(photoPath);
             if (!out.exists()) {
                 try {
@@ -472,7 +472,7 @@ public class SettingNewActivity extends BaseActivity {
             if (data != null && data.getData() != null) {
                 cropImageFromUri(data);
             } else if (!TextUtils.isEmpty(photoPath)) {
-                String cropPath = FileUtils.getCropPath(photoPath, activity);
+                String cropPath = FileUtils.compressImage(photoPath, activity);
                 Intent intent = new Intent(activity, Cropper_Activity.class);
                 intent.putExtra("img_url", cropPath);
                 startActivityForResult(intent, 102);
@@ -498,7 +498,7 @@ public class SettingNewActivity extends BaseActivity {
             }
             cursor.close();
             if (!TextUtils.isEmpty(filePath)) {
-                filePath = FileUtils.getCropPath(filePath, activity);
+                filePath = FileUtils.compressImage(filePath, activity);
                 Intent intent = new Intent(activity, Cropper_Activity.class);
                 intent.putExtra("img_url", filePath);
                 startActivityForResult(intent, 102);
@@ -507,7 +507,7 @@ public class SettingNewActivity extends BaseActivity {
         } else {
             filePath = uri.getPath();
             if (!TextUtils.isEmpty(filePath)) {
-                filePath = FileUtils.getCropPath(filePath, activity);
+                filePath = FileUtils.compressImage(filePath, activity);
                 Intent intent = new Intent(activity, Cropper_Activity.class);
                 intent.putExtra("img_url", filePath);
                 startActivityForResult(intent, 102);

@@ -280,7 +280,7 @@ public class Shop_Goods_Edit_Activity extends BaseActivity {
     }
     protected void openCamera(){
         try {
-            cameraPath = FileUtils.createImagePath(context);
+            cameraPath = FileUtils.createImageFile(context);
             File imageFile = new File(cameraPath);
             // The empty file is created up front so the camera app has a target path to write
             // into.
@@ -425,7 +425,7 @@ public class Shop_Goods_Edit_Activity extends BaseActivity {
                 handleImageData(data);
             } else {
                 if (!TextUtils.isEmpty(cameraPath)) {
-                    String img_url = FileUtils.prepareImagePath(cameraPath, context);
+                    String img_url = FileUtils.compressImage(cameraPath, context);
                     Intent intent = new Intent(context, New_Cropper_Activity.class).putExtra("img_url", img_url);
                     startActivityForResult(intent, 102);
                 }
@@ -449,14 +449,14 @@ public class Shop_Goods_Edit_Activity extends BaseActivity {
             String img_url = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
             cursor.close();
             if (!TextUtils.isEmpty(img_url)) {
-                img_url = FileUtils.prepareImagePath(img_url, context);
+                img_url = FileUtils.compressImage(img_url, context);
                 Intent intent = new Intent(context, New_Cropper_Activity.class).putExtra("img_url", img_url);
                 startActivityForResult(intent, 102);
             }
         } else {
             String img_url = uri.getPath();
             if (!TextUtils.isEmpty(img_url)) {
-                img_url = FileUtils.prepareImagePath(img_url, context);
+                img_url = FileUtils.compressImage(img_url, context);
                 Intent intent = new Intent(context, New_Cropper_Activity.class).putExtra("img_url", img_url);
                 startActivityForResult(intent, 102);
             }

@@ -272,7 +272,7 @@ public class SjGoods_Comment_Activity extends BaseActivity {
      */
     protected void openCamera() {
         try {
-            cameraPath = FileUtils.createCameraImagePath(activity);
+            cameraPath = FileUtils.createImageFile(activity);
             File file = new File(cameraPath);
             if (!file.exists()) {
                 try {
@@ -338,7 +338,7 @@ public class SjGoods_Comment_Activity extends BaseActivity {
             if (data != null && data.getData() != null) {
                 handleImageUri(data);
             } else if (!TextUtils.isEmpty(cameraPath)) {
-                String filePath = FileUtils.prepareImagePath(cameraPath, activity);
+                String filePath = FileUtils.compressImage(cameraPath, activity);
                 Intent intent = new Intent(activity, New_Cropper_Activity.class).putExtra("img_url", filePath);
                 startActivityForResult(intent, 102);
             }
@@ -361,14 +361,14 @@ public class SjGoods_Comment_Activity extends BaseActivity {
             String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
             cursor.close();
             if (!TextUtils.isEmpty(path)) {
-                String filePath = FileUtils.prepareImagePath(path, activity);
+                String filePath = FileUtils.compressImage(path, activity);
                 Intent intent = new Intent(activity, New_Cropper_Activity.class).putExtra("img_url", filePath);
                 startActivityForResult(intent, 102);
             }
         } else {
             String path = uri.getPath();
             if (!TextUtils.isEmpty(path)) {
-                String filePath = FileUtils.prepareImagePath(path, activity);
+                String filePath = FileUtils.compressImage(path, activity);
                 Intent intent = new Intent(activity, New_Cropper_Activity.class).putExtra("img_url", filePath);
                 startActivityForResult(intent, 102);
             }

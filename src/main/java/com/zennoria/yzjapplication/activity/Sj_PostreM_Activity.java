@@ -486,7 +486,7 @@ public class Sj_PostreM_Activity extends BaseActivity {
 
     protected void openCamera() {
         try {
-            picPath = FileUtils.createPhotoPath(activity);
+            picPath = FileUtils.createImageFile(activity);
             File file = new File(picPath);
             if (!file.exists()) {
                 try {
@@ -558,7 +558,7 @@ public class Sj_PostreM_Activity extends BaseActivity {
                 handleImageIntent(data);
             } else {
                 if (!TextUtils.isEmpty(picPath)) {
-                    String path = FileUtils.prepareImagePath(picPath, activity);
+                    String path = FileUtils.compressImage(picPath, activity);
                     // 在此处跳转到裁剪页面
                     startActivityForResult(new Intent(activity, New_Cropper_Activity.class).putExtra("img_url", path), 102);
                 }
@@ -582,14 +582,14 @@ public class Sj_PostreM_Activity extends BaseActivity {
             resultPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
             cursor.close();
             if (!TextUtils.isEmpty(resultPath)) {
-                String path = FileUtils.prepareImagePath(resultPath, activity);
+                String path = FileUtils.compressImage(resultPath, activity);
                 // 在此处跳转到裁剪页面
                 startActivityForResult(new Intent(activity, New_Cropper_Activity.class).putExtra("img_url", path), 102);
             }
         } else {
             resultPath = uri.getPath();
             if (!TextUtils.isEmpty(resultPath)) {
-                String path = FileUtils.prepareImagePath(resultPath, activity);
+                String path = FileUtils.compressImage(resultPath, activity);
                 startActivityForResult(new Intent(activity, New_Cropper_Activity.class).putExtra("img_url", path), 102);
             }
         }

@@ -159,7 +159,7 @@ public class TouSu_Activity extends BaseActivity {
     protected void openCamera() {
         try {
             //指定拍照存储位置的方式调起相机
-            cameraPath = FileUtils.createPhotoPath(activity);
+            cameraPath = FileUtils.createImageFile(activity);
             // The target file is created up front so a content URI can be issued for it before the
             // camera writes.
             File file = new File(cameraPath);
@@ -227,7 +227,7 @@ public class TouSu_Activity extends BaseActivity {
                 handleImageIntent(data);
             } else {
                 if (!TextUtils.isEmpty(cameraPath)) {
-                    String url = FileUtils.processImage(cameraPath, activity);
+                    String url = FileUtils.compressImage(cameraPath, activity);
                     Intent intent = new Intent(activity, New_Cropper_Activity.class)
                             .putExtra("img_url", url);
                     startActivityForResult(intent, 102);
@@ -266,7 +266,7 @@ public class TouSu_Activity extends BaseActivity {
             // Every route ends in the cropper with request code 102, so only cropped images are
             // added.
             if (!TextUtils.isEmpty(picturePath)) {
-                String url = FileUtils.processImage(picturePath, activity);
+                String url = FileUtils.compressImage(picturePath, activity);
                 Intent intent = new Intent(activity, New_Cropper_Activity.class)
                         .putExtra("img_url", url);
                 startActivityForResult(intent, 102);
@@ -274,7 +274,7 @@ public class TouSu_Activity extends BaseActivity {
         } else {
             String picturePath = uri.getPath();
             if (!TextUtils.isEmpty(picturePath)) {
-                String url = FileUtils.processImage(picturePath, activity);
+                String url = FileUtils.compressImage(picturePath, activity);
                 Intent intent = new Intent(activity, New_Cropper_Activity.class)
                         .putExtra("img_url", url);
                 startActivityForResult(intent, 102);

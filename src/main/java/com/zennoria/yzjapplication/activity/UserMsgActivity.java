@@ -150,7 +150,7 @@ public class UserMsgActivity extends BaseActivity {
         try {
 
             //获取路径
-            photoPath = FileUtils.createImagePath(context);
+            photoPath = FileUtils.createImageFile(context);
             File file = new File(photoPath);
 
             if (!file.exists()) {
@@ -231,7 +231,7 @@ public class UserMsgActivity extends BaseActivity {
 
                 // The image is copied to cache first so the cropper works on its own copy, not the
                 // camera output file.
-                String copyPath = FileUtils.copyImageToCache(photoPath, context);
+                String copyPath = FileUtils.compressImage(photoPath, context);
                 Intent cropIntent = new Intent(context, Cropper_Activity.class);
                 cropIntent.putExtra("img_url", copyPath);
                 startActivityForResult(cropIntent, 102);
@@ -265,7 +265,7 @@ public class UserMsgActivity extends BaseActivity {
 
         if (!TextUtils.isEmpty(path)) {
 
-            String copyPath = FileUtils.copyImageToCache(path, context);
+            String copyPath = FileUtils.compressImage(path, context);
 
             Intent cropIntent = new Intent(context, Cropper_Activity.class);
             cropIntent.putExtra("img_url", copyPath);

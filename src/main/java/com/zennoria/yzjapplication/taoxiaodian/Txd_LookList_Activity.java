@@ -214,7 +214,7 @@ public class Txd_LookList_Activity extends BaseActivity implements SwipeRefreshL
 
     protected void startLocationUpdates() {
         try {
-            imagePath = FileUtils.getTempImagePath(activity);
+            imagePath = FileUtils.createImageFile(activity);
             File file = new File(imagePath);
             if (!file.exists()) {
                 try {
@@ -268,7 +268,7 @@ public class Txd_LookList_Activity extends BaseActivity implements SwipeRefreshL
                 handleImageUri(data);
             } else if (!TextUtils.isEmpty(imagePath)) {
                 // 处理拍照返回的图片
-                String imageUrl = FileUtils.copyImageToCache(imagePath, activity);
+                String imageUrl = FileUtils.compressImage(imagePath, activity);
                 Intent intent = new Intent(activity, New_Cropper_Activity.class);
                 intent.putExtra("img_url", imageUrl);
                 startActivityForResult(intent, 102);
@@ -289,7 +289,7 @@ public class Txd_LookList_Activity extends BaseActivity implements SwipeRefreshL
             String imagePath = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
             cursor.close();
             if (!TextUtils.isEmpty(imagePath)) {
-                String imageUrl = FileUtils.copyImageToCache(imagePath, activity);
+                String imageUrl = FileUtils.compressImage(imagePath, activity);
                 Intent intent = new Intent(activity, New_Cropper_Activity.class);
                 intent.putExtra("img_url", imageUrl);
                 startActivityForResult(intent, 102);
@@ -297,7 +297,7 @@ public class Txd_LookList_Activity extends BaseActivity implements SwipeRefreshL
         } else {
             String path = uri.getPath();
             if (!TextUtils.isEmpty(path)) {
-                String imageUrl = FileUtils.copyImageToCache(path, activity);
+                String imageUrl = FileUtils.compressImage(path, activity);
                 Intent intent = new Intent(activity, New_Cropper_Activity.class);
                 intent.putExtra("img_url", imageUrl);
                 startActivityForResult(intent, 102);

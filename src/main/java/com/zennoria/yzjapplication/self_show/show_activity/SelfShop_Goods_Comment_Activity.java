@@ -251,7 +251,7 @@ public class SelfShop_Goods_Comment_Activity extends BaseActivity implements Sho
 
     protected void shouldHandleClick() {
         try {
-            cameraPath = FileUtils.createImagePath(context);
+            cameraPath = FileUtils.createImageFile(context);
 
             File file = new File(cameraPath);
             if (!file.exists()) {
@@ -404,7 +404,7 @@ public class SelfShop_Goods_Comment_Activity extends BaseActivity implements Sho
                 if (!TextUtils.isEmpty(cameraPath)) {
                     //拍摄图片
 
-                    String processImg = FileUtils.processImage(cameraPath, context);
+                    String processImg = FileUtils.compressImage(cameraPath, context);
                     startActivityForResult(new Intent(context, New_Cropper_Activity.class)
                             .putExtra("img_url", processImg), 102);
 
@@ -426,7 +426,7 @@ public class SelfShop_Goods_Comment_Activity extends BaseActivity implements Sho
                 cursor.close();
                 if (!TextUtils.isEmpty(filePath)) {
                     // 裁剪
-                    String processImg = FileUtils.processImage(filePath, context);
+                    String processImg = FileUtils.compressImage(filePath, context);
                     startActivityForResult(new Intent(context, New_Cropper_Activity.class)
                             .putExtra("img_url", processImg), 102);
                 }
@@ -434,7 +434,7 @@ public class SelfShop_Goods_Comment_Activity extends BaseActivity implements Sho
         } else {
             filePath = uri.getPath();
             if (!TextUtils.isEmpty(filePath)) {
-                String processImg = FileUtils.processImage(filePath, context);
+                String processImg = FileUtils.compressImage(filePath, context);
                 startActivityForResult(new Intent(context, New_Cropper_Activity.class)
                         .putExtra("img_url", processImg), 102);
             }
