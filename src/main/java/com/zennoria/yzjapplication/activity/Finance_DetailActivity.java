@@ -188,7 +188,7 @@ public class Finance_DetailActivity extends BaseActivity implements LoadListView
                     }
                 }
             }
-        }, DateUtils.getRangeStart(), DateUtils.getRangeEnd());
+        }, DateUtils.getStartDate(), DateUtils.getEndDate());
         timeSelector.setMode(TimeSelector.MODE.YMD);
         timeSelector.show();
     }
@@ -203,7 +203,7 @@ public class Finance_DetailActivity extends BaseActivity implements LoadListView
                     }
                 }
             }
-        }, selectedStartTime, DateUtils.getRangeEnd());
+        }, selectedStartTime, DateUtils.getEndDate());
         timeSelector.setMode(TimeSelector.MODE.YMD);
         timeSelector.show();
     }

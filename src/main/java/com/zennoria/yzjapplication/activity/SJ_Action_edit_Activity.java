@@ -456,7 +456,7 @@ public class SJ_Action_edit_Activity extends BaseActivity {
                     endTimeText.setText("");
                 }
             }
-        }, DateUtils.getPickerStartTime(), DateUtils.getPickerEndTime());
+        }, DateUtils.getStartDate(), DateUtils.getEndDate());
 
         timeSelector.setMode(TimeSelector.MODE.YMD);
         timeSelector.show();
@@ -474,7 +474,7 @@ public class SJ_Action_edit_Activity extends BaseActivity {
                     endTimeText.setText(time.split(" ")[0]);
                 }
             }
-        }, startDateTime, DateUtils.getPickerEndTime());
+        }, startDateTime, DateUtils.getEndDate());
 
         timeSelector.setMode(TimeSelector.MODE.YMD);
         timeSelector.show();

@@ -835,7 +835,7 @@ public class SJ_Godos_PayActivity extends BaseActivity {
                     }
                 }
             }
-        }, DateUtils.getDefaultStartDate(), DateUtils.getDefaultEndDate());
+        }, DateUtils.getStartDate(), DateUtils.getEndDate());
         timeSelector.setMode(TimeSelector.MODE.YMD);
         timeSelector.show();
     }

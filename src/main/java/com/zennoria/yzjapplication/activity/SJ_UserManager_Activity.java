@@ -370,7 +370,7 @@ public class SJ_UserManager_Activity extends BaseActivity implements LoadListVie
                     startTime = s;
                 }
             }
-        }, DateUtils.getStartTime(), DateUtils.getEndTime());
+        }, DateUtils.getStartDate(), DateUtils.getEndDate());
 
         timeSelector.setMode(TimeSelector.MODE.YMD);
         timeSelector.show();
@@ -388,7 +388,7 @@ public class SJ_UserManager_Activity extends BaseActivity implements LoadListVie
                     endTimeView.setText(time);
                 }
             }
-        }, startTime, DateUtils.getEndTime());
+        }, startTime, DateUtils.getEndDate());
 
         timeSelector.setMode(TimeSelector.MODE.YMD);
         timeSelector.show();

@@ -322,7 +322,7 @@ public class SJ_UserManager_DL_Activity extends BaseActivity implements UserList
                     startTime = s;
                 }
             }
-        }, DateUtils.getStartTime(), DateUtils.getEndTime());
+        }, DateUtils.getStartDate(), DateUtils.getEndDate());
 
         timeSelector.setMode(TimeSelector.MODE.YMD);
         timeSelector.show();
@@ -338,7 +338,7 @@ public class SJ_UserManager_DL_Activity extends BaseActivity implements UserList
                     endTimeView.setText(time);
                 }
             }
-        }, startTime, DateUtils.getEndTime());
+        }, startTime, DateUtils.getEndDate());
 
         timeSelector.setMode(TimeSelector.MODE.YMD);
         timeSelector.show();

@@ -236,7 +236,7 @@ public class Shop_CloseSet_Activity extends BaseActivity {
                     startTimeView.setText(time);
                 }
             }
-        }, DateUtils.getPickerStartTime(), DateUtils.getPickerEndTime());
+        }, DateUtils.getStartDate(), DateUtils.getEndDate());
         timeSelector.setMode(TimeSelector.MODE.YMDHM);
         timeSelector.show();
     }
@@ -254,7 +254,7 @@ public class Shop_CloseSet_Activity extends BaseActivity {
                     endTimeView.setText(time);
                 }
             }
-        }, selectedStart, DateUtils.getPickerEndTime());
+        }, selectedStart, DateUtils.getEndDate());
         timeSelector.setMode(TimeSelector.MODE.YMDHM);
         timeSelector.show();
     }

@@ -473,7 +473,7 @@ public class Shop_Goods_Edit_Activity extends BaseActivity {
                     Shop_Goods_Edit_Activity.this.dateText.setText(dates[0]);
                 }
             }
-        }, DateUtils.getStartTime(), DateUtils.getEndTime());
+        }, DateUtils.getStartDate(), DateUtils.getEndDate());
         timeSelector.setMode(TimeSelector.MODE.YMD);  //设置模式
         timeSelector.show();
     }

@@ -240,7 +240,7 @@ public class Sj_Finance_Activity extends BaseActivity implements AppTools.Callba
                     selectedStartTime = time;
                 }
             }
-        }, DateUtils.getSelectorStartTime(), DateUtils.getSelectorEndTime());
+        }, DateUtils.getStartDate(), DateUtils.getEndDate());
 
         timeSelector.setMode(TimeSelector.MODE.YMD);
         timeSelector.show();
@@ -256,7 +256,7 @@ public class Sj_Finance_Activity extends BaseActivity implements AppTools.Callba
                    endDateView.setText(split[0]);
                 }
             }
-        }, selectedStartTime, DateUtils.getSelectorEndTime());
+        }, selectedStartTime, DateUtils.getEndDate());
 
         timeSelector.setMode(TimeSelector.MODE.YMD);
         timeSelector.show();

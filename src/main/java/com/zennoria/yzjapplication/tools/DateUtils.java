@@ -24,44 +24,4 @@ public class DateUtils {
     public static String getEndDate() {
         return yearsFromNow(10);
     }
-
-    public static String getStartTime() {
-        return getStartDate();
-    }
-
-    public static String getEndTime() {
-        return getEndDate();
-    }
-
-    public static String getDefaultStartDate() {
-        return getStartDate();
-    }
-
-    public static String getDefaultEndDate() {
-        return getEndDate();
-    }
-
-    public static String getPickerStartTime() {
-        return getStartDate();
-    }
-
-    public static String getPickerEndTime() {
-        return getEndDate();
-    }
-
-    public static String getRangeStart() {
-        return getStartDate();
-    }
-
-    public static String getRangeEnd() {
-        return getEndDate();
-    }
-
-    public static String getSelectorStartTime() {
-        return getStartDate();
-    }
-
-    public static String getSelectorEndTime() {
-        return getEndDate();
-    }
 }
