@@ -252,7 +252,7 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private void nextStep() {
-        CommonUtil.hideSoftInput(this);
+        CommonUtil.hideKeyboard(this);
         phone = edit_phone.getText().toString().trim();
         code = edit_key.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {

@@ -17,10 +17,6 @@ public class CommonUtil {
         }
     }
 
-    public static void hideSoftInput(Activity activity) {
-        hideKeyboard(activity);
-    }
-
     /** True when the text holds only ASCII letters and digits. */
     public static boolean isLettersOrDigits(String text) {
         return text != null && text.matches("[A-Za-z0-9]+");
