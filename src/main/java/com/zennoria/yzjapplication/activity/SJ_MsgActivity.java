@@ -220,7 +220,7 @@ public class SJ_MsgActivity extends BaseActivity implements SwipeRefreshLayout.O
         public void handleMessage(@NonNull Message msg) {
             switch (msg.what) {
                 case 3:
-                    homeMaintainList.scrollBy(0, DensityUtil.dp2px(activityContext, 20));
+                    homeMaintainList.scrollBy(0, DensityUtil.dip2px(activityContext, 20));
                     Message message = new Message();
                     message.what = 3;
                     scrollHandler.removeMessages(3);

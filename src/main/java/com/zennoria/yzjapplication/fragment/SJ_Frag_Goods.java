@@ -217,7 +217,7 @@ public class SJ_Frag_Goods extends BaseLazyFragment implements View.OnClickListe
                                     int badgeHeight = 0;
                                     if (!TextUtils.isEmpty(payType)) {
                                         if (payType.equals("3")) {
-                                            badgeHeight = DensityUtil.dp2px(getActivity(), 22.0F);
+                                            badgeHeight = DensityUtil.dip2px(getActivity(), 22.0F);
                                             promotionHeight = badgeHeight + 0;
                                         }
                                     }
@@ -229,12 +229,12 @@ public class SJ_Frag_Goods extends BaseLazyFragment implements View.OnClickListe
                                         // category's header, since the list already starts at that
                                         // category. For example, goodIndex 2 gives 107*2 + 40 =
                                         // 254dp.
-                                        int totalDistance = DensityUtil.dp2px(getActivity(), 107.0F) * goodIndex;
-                                        totalDistance = totalDistance + DensityUtil.dp2px(getActivity(), 40.0F);
+                                        int totalDistance = DensityUtil.dip2px(getActivity(), 107.0F) * goodIndex;
+                                        totalDistance = totalDistance + DensityUtil.dip2px(getActivity(), 40.0F);
                                         if (promotionHeight > 0) {
                                             totalDistance = totalDistance + (promotionHeight - badgeHeight);
                                         }
-                                        DensityUtil.dp2px(getActivity(), 22.0F);
+                                        DensityUtil.dip2px(getActivity(), 22.0F);
                                         goodsRecycler.smoothScrollBy(0, totalDistance);
                                         break;
                                     }
