@@ -245,7 +245,7 @@ public class ExChange_New_Activity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    Object[] objects = CoordinateUtils.getCoordinates(mapUrl);
+                    Object[] objects = CoordinateUtils.geocode(mapUrl);
                     // A null result means the region could not be resolved; the user gets the same
                     // error toast as on an IOException, and UserConfig keeps its old coordinates.
                     if (objects != null) {

@@ -225,7 +225,7 @@ public class ExChange_NewFragment extends BaseLazyFragment implements View.OnCli
                     // Geocoding runs off the main thread. Index 0 holds longitude and index 1
                     // latitude, both as strings. A non-numeric value throws NumberFormatException,
                     // which this catch does not handle.
-                    Object[] loc = CoordinateUtils.getLngLat(address);
+                    Object[] loc = CoordinateUtils.geocode(address);
                     if (loc != null) {
                         String longitude = (String) loc[0];
                         String latitude = (String) loc[1];

@@ -26,12 +26,4 @@ public class CoordinateUtils {
         Address a = found.get(0);
         return new Object[]{String.valueOf(a.getLongitude()), String.valueOf(a.getLatitude())};
     }
-
-    public static Object[] getCoordinates(String address) throws IOException {
-        return geocode(address);
-    }
-
-    public static Object[] getLngLat(String address) throws IOException {
-        return geocode(address);
-    }
 }
