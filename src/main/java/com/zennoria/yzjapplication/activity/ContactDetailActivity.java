@@ -72,7 +72,7 @@ public class ContactDetailActivity extends BaseActivity implements AdapterView.O
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         CallManager callManager = new CallManager(this);
         if (contact != null) {
-            callManager.makeCall(contact.name, contact.numerosOrAddresses.get(position), false);
+            callManager.callOut(contact.name, contact.numerosOrAddresses.get(position), false);
         }
     }
 }

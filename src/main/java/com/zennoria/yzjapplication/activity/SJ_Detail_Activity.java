@@ -243,7 +243,7 @@ public class SJ_Detail_Activity extends BaseActivity {
     @Override
     public void onDialogOk() {
         CallManager callManager = new CallManager(activity);
-        callManager.callPhone(shopName, telephone, true);
+        callManager.callOut(shopName, telephone, true);
     }
 
     /**

@@ -50,7 +50,7 @@ public class PhoneAdapter extends BaseListAdapter<Phone_Bean> {
                 public void onClick(View view) {
                     // The context is cast to Activity, so this adapter must be built with an
                     // Activity context or the click throws ClassCastException.
-                    new CallManager((Activity) context).call(name, phone, false);
+                    new CallManager((Activity) context).callOut(name, phone, false);
                 }
             });
         }

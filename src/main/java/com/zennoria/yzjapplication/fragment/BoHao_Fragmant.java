@@ -229,7 +229,7 @@ public class BoHao_Fragmant extends BaseLazyFragment implements
 			                        int position, long id) {
 				try {
 					CallManager callManager = new CallManager(getActivity());
-					callManager.call(dialerContacts.get(position).name, dialerContacts.get(position).num,
+					callManager.callOut(dialerContacts.get(position).name, dialerContacts.get(position).num,
 							false);
 				} catch (Exception e) {
 				}
@@ -354,7 +354,7 @@ public class BoHao_Fragmant extends BaseLazyFragment implements
 					ContactBean contactBean = history.get
 							(position);
 					CallManager callManager = new CallManager(getActivity());
-					callManager.call(contactBean.contactName, contactBean.contactNumber,
+					callManager.callOut(contactBean.contactName, contactBean.contactNumber,
 							false);
 
 					messageHandler.sendEmptyMessage(998);

@@ -419,7 +419,7 @@ public class DialerFragment extends BaseLazyFragment implements ViewPager.OnPage
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    new CallManager(getActivity()).call(searchResults.get(position).name, searchResults.get(position).num, false);
+                    new CallManager(getActivity()).callOut(searchResults.get(position).name, searchResults.get(position).num, false);
                 } catch (Exception e) {
                 }
 
@@ -598,7 +598,7 @@ public class DialerFragment extends BaseLazyFragment implements ViewPager.OnPage
                     // The history list has a header view at position 0, so adapter data is offset
                     // by one; a tap on the header is ignored above.
                     ContactBean contactBean = historyContacts.get(position - 1);
-                    new CallManager(getActivity()).call(contactBean.contactName, contactBean.contactNumber, false);
+                    new CallManager(getActivity()).callOut(contactBean.contactName, contactBean.contactNumber, false);
                     // After placing a call, the pad is collapsed through the handler message 998.
                     uiHandler.sendEmptyMessage(998);
                 }

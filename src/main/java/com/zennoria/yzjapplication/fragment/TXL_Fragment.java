@@ -144,7 +144,7 @@ public class TXL_Fragment extends BaseLazyFragment {
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     ContactBean callVo = displayBeans.get(position);
                     CallManager callManager = new CallManager(getActivity());
-                    callManager.makeCall(callVo.contactName, callVo.contactNumber, false);
+                    callManager.callOut(callVo.contactName, callVo.contactNumber, false);
                 }
             });
             // let touch events through to the list

@@ -72,13 +72,6 @@ public class CallManager implements TencentLocationListener, CallDialog.OnSelect
         }
     }
 
-    // Callers name callOut as call, makeCall and callPhone.
-    public void call(String name, String phone, boolean isSj) { callOut(name, phone, isSj); }
-
-    public void makeCall(String name, String phone, boolean isSj) { callOut(name, phone, isSj); }
-
-    public void callPhone(String name, String phone, boolean isSj) { callOut(name, phone, isSj); }
-
     private void startOutCallActivity(String name, String phone, boolean isSj) {
         Bundle bundle = new Bundle();
         bundle.putString("name", name);
