@@ -125,10 +125,9 @@ public class LocationDbHelper extends SQLiteOpenHelper {
         if (TextUtils.isEmpty(number)) {
             return "未知地区";
         }
-        String mNumber = number;
         SQLiteDatabase db = getDatabase();
         String sql = "_id = ?";
-        String[] args = new String[]{mNumber};
+        String[] args = new String[]{number};
         // Matches the whole number against _id, so the caller must pass the exact key form stored
         // in the table.
         Cursor cursor = db.query("mob_location", // 表名
@@ -151,10 +150,9 @@ public class LocationDbHelper extends SQLiteOpenHelper {
         if (TextUtils.isEmpty(number)) {
             return "未知地区";
         }
-        String mNumber = number;
         SQLiteDatabase db = getDatabase();
         String sql = "_id = ?";
-        String[] args = new String[]{mNumber};
+        String[] args = new String[]{number};
         Cursor cursor = db.query("tel_location", // 表名
                 new String[]{"address"}, // 列
                 sql, // where

@@ -64,8 +64,7 @@ public class TimeUtils {
             Date nowDate = Calendar.getInstance().getTime();
             // Now is passed as the start time, so a future time gives the remaining duration and a
             // past time gives "0:0:0".
-            String s = timeDifference(nowDate, date);
-            return s;
+            return timeDifference(nowDate, date);
         } catch (Exception e) {
             return null;
         }
