@@ -725,7 +725,6 @@ public class AppTools
 							Toast.makeText(context, R.string.open_link_erro, Toast.LENGTH_SHORT).show();
 							//http打开本网
 							if (url.contains(":")) {
-								String oldUrl = url;
 								String[] erro = url.split(":");
 								if (erro.length > 1) {
 									String data = "https:" + erro[1];
