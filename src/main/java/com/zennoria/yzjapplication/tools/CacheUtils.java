@@ -28,7 +28,7 @@ public class CacheUtils {
         if (fileS < 1024) {
             fileResult = "";
         } else if (fileS < 1048576) {
-            fileSizeString = (double) fileS / 1024;
+            fileSizeString = fileS / 1024;
             // Each unit divides by a power of 1024 and rounds half up to two decimals, e.g. 1536
             // bytes gives "1.50 K".
             fileResult = ""
@@ -36,19 +36,19 @@ public class CacheUtils {
                     .setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()
                     + " K";
         } else if (fileS < 1073741824) {
-            fileSizeString = (double) fileS / 1048576;
+            fileSizeString = fileS / 1048576;
             fileResult = ""
                     + new BigDecimal(Double.toString(fileSizeString))
                     .setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()
                     + " M";
         } else if (fileS < 1099511627776L) {
-            fileSizeString = (double) fileS / 1073741824;
+            fileSizeString = fileS / 1073741824;
             fileResult = ""
                     + new BigDecimal(Double.toString(fileSizeString))
                     .setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()
                     + " G";
         } else {
-            fileSizeString = (double) fileS / 1099511627776L;
+            fileSizeString = fileS / 1099511627776L;
             fileResult = ""
                     + new BigDecimal(fileSizeString)
                     .setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()
