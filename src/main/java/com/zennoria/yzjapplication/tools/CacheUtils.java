@@ -22,35 +22,35 @@ public class CacheUtils {
     }
 
     public static String formatFileSize(double fileS) {// 转换文件大小
-        double fileSizeString;
+        double sizeInUnit;
         String fileResult;
         // Sizes under 1024 bytes give an empty string, not a byte count.
         if (fileS < 1024) {
             fileResult = "";
         } else if (fileS < 1048576) {
-            fileSizeString = fileS / 1024;
+            sizeInUnit = fileS / 1024;
             // Each unit divides by a power of 1024 and rounds half up to two decimals, e.g. 1536
             // bytes gives "1.50 K".
             fileResult = ""
-                    + new BigDecimal(Double.toString(fileSizeString))
+                    + new BigDecimal(Double.toString(sizeInUnit))
                     .setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()
                     + " K";
         } else if (fileS < 1073741824) {
-            fileSizeString = fileS / 1048576;
+            sizeInUnit = fileS / 1048576;
             fileResult = ""
-                    + new BigDecimal(Double.toString(fileSizeString))
+                    + new BigDecimal(Double.toString(sizeInUnit))
                     .setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()
                     + " M";
         } else if (fileS < 1099511627776L) {
-            fileSizeString = fileS / 1073741824;
+            sizeInUnit = fileS / 1073741824;
             fileResult = ""
-                    + new BigDecimal(Double.toString(fileSizeString))
+                    + new BigDecimal(Double.toString(sizeInUnit))
                     .setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()
                     + " G";
         } else {
-            fileSizeString = fileS / 1099511627776L;
+            sizeInUnit = fileS / 1099511627776L;
             fileResult = ""
-                    + new BigDecimal(fileSizeString)
+                    + new BigDecimal(sizeInUnit)
                     .setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()
                     + " T";
         }
