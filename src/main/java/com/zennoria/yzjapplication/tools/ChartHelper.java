@@ -94,7 +94,7 @@ public class ChartHelper {
         columnChart.setZoomType(ZoomType.VERTICAL);
         //设置横向滑动起点
         Viewport v=new Viewport(columnChart.getMaximumViewport());
-        v.top=(float)max;
+        v.top=max;
         v.bottom=0;
         columnChart.setMaximumViewport(v);
         // The same Viewport object is reused after being passed to setMaximumViewport, so these
@@ -152,7 +152,7 @@ public class ChartHelper {
         columnChart.setZoomType(ZoomType.VERTICAL);
         //设置横向滑动起点
         Viewport v=new Viewport(columnChart.getMaximumViewport());
-        v.top=(float)max;
+        v.top=max;
         v.bottom=0;
         columnChart.setMaximumViewport(v);
         // As in the two-series chart, only the current viewport changes here, showing columns -1
@@ -219,7 +219,7 @@ public class ChartHelper {
         Viewport v=new Viewport(lineChartView.getMaximumViewport());
         // Mode 3 uses a fixed top of 100, while other modes scale to the largest count plus 50.
         if(mode==3){
-            v.top = (float)100;
+            v.top = 100;
         }else{
             v.top = Collections.max(counts)+50;
         }
