@@ -47,9 +47,9 @@ public class ChartHelper {
         }
         // Index 0 colours the counts subcolumn and index 1 the duration subcolumn, so the order of
         // these adds sets which series gets which colour.
-        List<Integer> numbers = new ArrayList<>();
-        numbers.add(-1713627869);
-        numbers.add(-13386960);
+        List<Integer> colors = new ArrayList<>();
+        colors.add(-1713627869);
+        colors.add(-13386960);
         for(int i = 0; i < days.size(); i++){
             axisValues.add(new AxisValue(i).setLabel(days.get(i)+"号"));//X轴交汇处显示的名称
             List<SubcolumnValue> values = new ArrayList<>();
@@ -57,9 +57,9 @@ public class ChartHelper {
             // second.
             for(int a=0;a<2;a++){
                 if(a==0){
-                    SubcolumnValue value = new SubcolumnValue(counts.get(i),numbers.get(a));
+                    SubcolumnValue value = new SubcolumnValue(counts.get(i),colors.get(a));
                     values.add(value);}else{
-                    SubcolumnValue value = new SubcolumnValue(duration.get(i),numbers.get(a));
+                    SubcolumnValue value = new SubcolumnValue(duration.get(i),colors.get(a));
                     values.add(value);
                 }
             }
@@ -70,7 +70,7 @@ public class ChartHelper {
             columns.add(column);
         }
         /*-----------------------视图加载图表-----------------------*/
-        ColumnChartData mXLineChartData =  new ColumnChartData(columns);
+        ColumnChartData chartData =  new ColumnChartData(columns);
         Axis axisX = new Axis(axisValues);//装填X轴数据
         axisX.setHasLines(false);
         axisX.setTextColor(Color.parseColor("#ff0000"));//坐标轴字体颜色
@@ -79,16 +79,16 @@ public class ChartHelper {
         axisX.setHasTiltedLabels(false);//设置字体是否倾斜
         axisX.setMaxLabelChars(2);//设置字体距离坐标轴
         axisX.setHasSeparationLine(true);
-        mXLineChartData.setAxisXBottom(axisX);
+        chartData.setAxisXBottom(axisX);
         Axis axisY = new Axis();//y轴
         axisY.setHasLines(false);
        axisY.setHasTiltedLabels(false);
         axisY.setLineColor(R.color.gray_);//Y轴分割颜色
-        mXLineChartData.setAxisYLeft(axisY);
-        mXLineChartData.setValueLabelTextSize(10); //y轴文字大小
-        mXLineChartData.setValueLabelsTextColor(-1);
-        mXLineChartData.setFillRatio(0.7f);//设置柱子宽度
-        columnChart.setColumnChartData(mXLineChartData);
+        chartData.setAxisYLeft(axisY);
+        chartData.setValueLabelTextSize(10); //y轴文字大小
+        chartData.setValueLabelsTextColor(-1);
+        chartData.setFillRatio(0.7f);//设置柱子宽度
+        columnChart.setColumnChartData(chartData);
         columnChart.setZoomEnabled(false);
         columnChart.setInteractive(true);
         columnChart.setZoomType(ZoomType.VERTICAL);
@@ -128,7 +128,7 @@ public class ChartHelper {
             columns.add(column);
         }
         /*-----------------------视图加载图表-----------------------*/
-        ColumnChartData mXLineChartData =  new ColumnChartData(columns);
+        ColumnChartData chartData =  new ColumnChartData(columns);
         Axis axisX = new Axis(axisValues);//装填X轴数据
         axisX.setHasLines(false);
         axisX.setTextColor(Color.parseColor("#ff0000"));//坐标轴字体颜色
@@ -137,16 +137,16 @@ public class ChartHelper {
         axisX.setHasTiltedLabels(false);//设置字体是否倾斜
         axisX.setMaxLabelChars(2);//设置字体距离坐标轴
         axisX.setHasSeparationLine(true);
-        mXLineChartData.setAxisXBottom(axisX);
+        chartData.setAxisXBottom(axisX);
         Axis axisY = new Axis();//y轴
         axisY.setHasLines(false);
         axisY.setHasTiltedLabels(false);
         axisY.setLineColor(R.color.gray_);//Y轴分割颜色
-        mXLineChartData.setAxisYLeft(axisY);
-        mXLineChartData.setValueLabelTextSize(10); //y轴文字大小
-        mXLineChartData.setValueLabelsTextColor(-1);
-        mXLineChartData.setFillRatio(0.7f);//设置柱子宽度
-        columnChart.setColumnChartData(mXLineChartData);
+        chartData.setAxisYLeft(axisY);
+        chartData.setValueLabelTextSize(10); //y轴文字大小
+        chartData.setValueLabelsTextColor(-1);
+        chartData.setFillRatio(0.7f);//设置柱子宽度
+        columnChart.setColumnChartData(chartData);
         columnChart.setZoomEnabled(false);
         columnChart.setInteractive(true);
         columnChart.setZoomType(ZoomType.VERTICAL);
@@ -193,27 +193,27 @@ public class ChartHelper {
         line.setPointRadius(3);
         line.setFormatter((new SimpleLineChartValueFormatter(1)));
         lines.add(line);
-        LineChartData mXLineChartData = new LineChartData();
-        mXLineChartData.setValueLabelTextSize(10);
-        mXLineChartData.setLines(lines);
+        LineChartData chartData = new LineChartData();
+        chartData.setValueLabelTextSize(10);
+        chartData.setLines(lines);
         Axis axisX = new Axis();
         axisX.setHasTiltedLabels(false);
         axisX.setLineColor(R.color.gray_);//X轴分割颜色
         axisX.setTextSize(10);
         axisX.setValues(chartLabels);
-        mXLineChartData.setAxisXBottom(axisX);
+        chartData.setAxisXBottom(axisX);
         axisX.setHasLines(false);
         Axis axisY = new Axis();
         axisY.setName("");//自定义Y轴显示文字
         axisY.setTextSize(10);
         axisY.setHasLines(true);
         axisY.setLineColor(R.color.gray_);//Y轴分割颜色
-        mXLineChartData.setAxisYLeft(axisY);
+        chartData.setAxisYLeft(axisY);
         //设置图表默认的数据
         lineChartView.setInteractive(true);//设置图表是否可以与用户互动
         lineChartView.setZoomType(null);//不设置缩放类型
         lineChartView.setContainerScrollEnabled(true, ContainerScrollType.HORIZONTAL);//设置是否能横向滚动，HORIZONTAL是横向
-        lineChartView.setLineChartData(mXLineChartData);//数据加载到视图中来
+        lineChartView.setLineChartData(chartData);//数据加载到视图中来
         lineChartView.setVisibility(View.VISIBLE);
         //设置横向滑动起点
         Viewport v=new Viewport(lineChartView.getMaximumViewport());
