@@ -42,8 +42,8 @@ public class Contact implements Serializable {
             sort_key = c.toUpperCase();
         else {
             try {
-                String[] _temp = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(c.charAt(0));
-                sort_key = _temp[0].substring(0, 1).toUpperCase();
+                String[] pinyins = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(c.charAt(0));
+                sort_key = pinyins[0].substring(0, 1).toUpperCase();
             } catch (final Exception e) {
                 sort_key = "@";
             }
