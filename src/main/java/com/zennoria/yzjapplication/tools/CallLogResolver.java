@@ -136,11 +136,11 @@ public class CallLogResolver extends ContentResolver {
 
     public boolean deleteCallLogsByNumber(String number) {
         // Returns true only when at least one row was deleted; otherwise a toast is shown.
-        boolean r = (context.getContentResolver().delete(CallLog.Calls.CONTENT_URI, CallLog.Calls.NUMBER + "=?", new String[]{number})) > 0;
-        if (!r) {
+        boolean deleted = (context.getContentResolver().delete(CallLog.Calls.CONTENT_URI, CallLog.Calls.NUMBER + "=?", new String[]{number})) > 0;
+        if (!deleted) {
             Toast.makeText(context,"删除失败,请添加删除权限",Toast.LENGTH_SHORT).show();
         }
-        return r;
+        return deleted;
     }
 
 
