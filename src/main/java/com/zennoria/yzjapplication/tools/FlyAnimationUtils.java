@@ -28,19 +28,19 @@ public class FlyAnimationUtils {
         // the path ends 100 px right of and 200 px above the end view's top-left corner.
         path.quadTo(endPos[0], startPos[1], endPos[0]+100, endPos[1]-200);//前两个是曲线控制点坐标，后两个是终点坐标
         //动态添加一个View
-        final TextView animIamgeView = new TextView(context);
-        animIamgeView.setBackgroundResource(R.mipmap.ic_subtract_new);
+        final TextView flyingView = new TextView(context);
+        flyingView.setBackgroundResource(R.mipmap.ic_subtract_new);
         //将文字显示位置设置在中间
-        animIamgeView.setGravity(Gravity.CENTER);
+        flyingView.setGravity(Gravity.CENTER);
         //设置大小
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(dpToPx(context,20),dpToPx(context, 20));
-        layout_container.addView(animIamgeView,layoutParams1);//将动画View加入父布局
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(dpToPx(context,20),dpToPx(context, 20));
+        layout_container.addView(flyingView,layoutParams);//将动画View加入父布局
         //开始动画
-        ViewAnimator.animate(animIamgeView).path(path).alpha(250,0).rotation(-360).accelerate().duration(500).onStop(new AnimationListener.Stop() {
+        ViewAnimator.animate(flyingView).path(path).alpha(250,0).rotation(-360).accelerate().duration(500).onStop(new AnimationListener.Stop() {
             @Override
             public void onStop() {
                 //动画结束后，父布局移除对应子view
-                layout_container.removeView(animIamgeView);
+                layout_container.removeView(flyingView);
             }
         }).start();
     }
