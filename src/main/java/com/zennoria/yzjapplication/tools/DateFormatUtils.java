@@ -38,12 +38,12 @@ public class DateFormatUtils {
         return false;
     }
     @SuppressLint("SimpleDateFormat")
-    public static String formatDuration(long ms) {
+    public static String formatDuration(long seconds) {
        long ss = 0;
-       ss = ms % 60 ;
-        long a = ms / 60;
-       long mm = a % 60;
-        long b = a / 60;
+       ss = seconds % 60 ;
+        long minutes = seconds / 60;
+       long mm = minutes % 60;
+        long b = minutes / 60;
         long hh = b;
         String shh="",smm="",sss="";
         if ((hh+"").equals("0") )
