@@ -43,8 +43,7 @@ public class DateFormatUtils {
        ss = seconds % 60 ;
         long minutes = seconds / 60;
        long mm = minutes % 60;
-        long b = minutes / 60;
-        long hh = b;
+        long hh = minutes / 60;
         String shh="",smm="",sss="";
         if ((hh+"").equals("0") )
         {
