@@ -1312,9 +1312,9 @@ public class RouteUtils {
         popupWindow.setFocusable(true);
 
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        int[] arrayOfInt = new int[2];
+        int[] location = new int[2];
 
-        target.getLocationOnScreen(arrayOfInt);
+        target.getLocationOnScreen(location);
 
         // The popup drops down under the target view, and the chosen text is written into that
         // same view.
