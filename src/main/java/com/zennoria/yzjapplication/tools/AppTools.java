@@ -159,9 +159,9 @@ public class AppTools
 			if (!dirFile.exists()) {
 				dirFile.mkdirs();
 			}
-			java.lang.Process localProcess = Runtime.getRuntime().exec(
+			java.lang.Process chmodProcess = Runtime.getRuntime().exec(
 					"chmod 777 " + dirFile);
-			if (0 == localProcess.waitFor()) {
+			if (0 == chmodProcess.waitFor()) {
 				ret = true;
 			}
 		} catch (Exception e) {
