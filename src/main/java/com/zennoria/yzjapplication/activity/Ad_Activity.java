@@ -46,12 +46,12 @@ public class Ad_Activity extends BaseActivity {
             dialog.setCancelable(false);
             dialog.setListener(new AgreementDialog.AgreementListener() {
                 @Override
-                public void onLevelClick() {
+                public void onDecline() {
                     finish();
                 }
 
                 @Override
-                public void shouldHandleClick() {
+                public void onAgree() {
                     userConfig.IS_FIRST_AGREEMENT = false;
                     userConfig.saveUserConfig(context);
                     initViews();

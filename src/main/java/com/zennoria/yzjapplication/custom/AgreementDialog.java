@@ -72,13 +72,13 @@ public class AgreementDialog extends Dialog implements View.OnClickListener{
                 // Each button dismisses first, then calls the listener if one is set.
                 dismiss();
                 if (this.listener!=null){
-                    listener.onLevelClick();
+                    listener.onDecline();
                 }
                 break;
             case R.id.tx_ok:
                 dismiss();
                 if (this.listener!=null){
-                    listener.shouldHandleClick();
+                    listener.onAgree();
                 }
                 break;
         }
@@ -90,7 +90,7 @@ public class AgreementDialog extends Dialog implements View.OnClickListener{
     }
 
     public interface AgreementListener{
-        void onLevelClick();
-        void shouldHandleClick();
+        void onDecline();
+        void onAgree();
     }
 }
