@@ -922,7 +922,7 @@ public class Shop_GoodsDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public void onLevelClick() {
+    public void onBuyConfirmed() {
         if (!TextUtils.isEmpty(goodsSn)) {
             submitBuy(goodsSn);
         } else {
@@ -931,7 +931,7 @@ public class Shop_GoodsDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public void shouldHandleClick() {
+    public void onGoToShop() {
         if (currentGoods == null) {
             return;
         }
@@ -951,7 +951,7 @@ public class Shop_GoodsDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public void startLocationUpdates() {
+    public void onViewOrders() {
         startActivity(new Intent(hostActivity, DH_OrderListActivity.class).putExtra("isShop", true));
     }
 

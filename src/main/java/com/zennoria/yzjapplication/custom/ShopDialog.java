@@ -45,7 +45,7 @@ public class ShopDialog extends Dialog implements View.OnClickListener{
                 // OK does nothing, and the dialog stays open, until a listener is set.
                 if (this.listener!=null){
                     dismiss();
-                    listener.onLevelClick();
+                    listener.onBuyConfirmed();
                 }
                 break;
         }
@@ -57,6 +57,6 @@ public class ShopDialog extends Dialog implements View.OnClickListener{
     }
 
     public interface ShopDialogListener{
-        void onLevelClick();
+        void onBuyConfirmed();
     }
 }

@@ -37,24 +37,24 @@ public class SuccessDialog extends Dialog implements View.OnClickListener {
                 // before the callback runs.
                 if (listener != null) {
                     dismiss();
-                    listener.startLocationUpdates();
+                    listener.onViewOrders();
                 }
                 break;
             case R.id.tx_ok:
                 if (listener != null) {
                     dismiss();
-                    listener.shouldHandleClick();
+                    listener.onGoToShop();
                 }
                 break;
         }
     }
 
     /**
-     * Cancel maps to startLocationUpdates and OK maps to shouldHandleClick.
+     * Cancel maps to onViewOrders and OK maps to onGoToShop.
      */
     public interface SuccessListener {
-        void startLocationUpdates();
+        void onViewOrders();
 
-        void shouldHandleClick();
+        void onGoToShop();
     }
 }
