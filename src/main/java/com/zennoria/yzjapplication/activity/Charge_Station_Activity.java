@@ -538,7 +538,7 @@ public class Charge_Station_Activity extends BaseActivity implements ViewPager.O
     }
 
     @Override
-    public void onLevelClick() {
+    public void onSelected() {
         String s = tx_locat.getText().toString();
         // Any label other than charge_kc maps to type "2".
         if(s.equals(getString(R.string.charge_kc))){

@@ -600,7 +600,7 @@ public class GasStation_Activity extends BaseActivity implements
     }
 
     @Override
-    public void onLevelClick() {
+    public void onTypeOrSortSelected() {
         //按筛选条件重新加载
         gasType = gasTypeText.getText().toString();
         String orderName = locationText.getText().toString();

@@ -74,10 +74,10 @@ public class OilFilterPopup {
                     // The popup is dismissed before the listener runs, so a listener that opens
                     // another popup does not stack on this one.
                     typePopup.dismiss();
-                    // All three type groups report through the same onLevelClick callback, and no
+                    // All three type groups report through the same onTypeOrSortSelected callback, and no
                     // index or group is passed. The listener has to read the new value from tx.
                     if (brandListener != null) {
-                        brandListener.onLevelClick();
+                        brandListener.onTypeOrSortSelected();
                     }
                 }
             });
@@ -102,7 +102,7 @@ public class OilFilterPopup {
                         tx.setText(bean.getName());
                         typePopup.dismiss();
                         if (brandListener != null) {
-                            brandListener.onLevelClick();
+                            brandListener.onTypeOrSortSelected();
                         }
                     }
                 });
@@ -125,7 +125,7 @@ public class OilFilterPopup {
                         tx.setText(bean.getName());
                         typePopup.dismiss();
                         if (brandListener != null) {
-                            brandListener.onLevelClick();
+                            brandListener.onTypeOrSortSelected();
                         }
                     }
                 });
@@ -167,7 +167,7 @@ public class OilFilterPopup {
                 tx.setText(list.get(position));
                 sortPopup.dismiss();
                 if (brandListener != null) {
-                    brandListener.onLevelClick();
+                    brandListener.onTypeOrSortSelected();
                 }
             }
         });
@@ -220,7 +220,7 @@ public class OilFilterPopup {
     }
 
     public interface BrandListener {
-        void onLevelClick();
+        void onTypeOrSortSelected();
 
         void onBrandSelected(int brandId);
     }
@@ -265,7 +265,7 @@ public class OilFilterPopup {
                     if (isAlt) {
                         filterListener.onAltSelected();
                     } else {
-                        filterListener.onLevelClick();
+                        filterListener.onSelected();
                     }
 
                 }
@@ -279,7 +279,7 @@ public class OilFilterPopup {
     }
 
     public interface FilterListener {
-        void onLevelClick();
+        void onSelected();
 
         void onAltSelected();
     }
