@@ -111,7 +111,7 @@ public class Gas_Station_Locat_Fragment extends BaseLazyFragment implements Swip
         locatLayout.setOnClickListener(this);
         brandLayout.setOnClickListener(this);
 
-        // Choices made in the popups come back through onSelectDefault and onBrandSelected.
+        // Choices made in the popups come back through onTypeOrOrderSelected and onBrandSelected.
         OilPopups.setBrandListener(this);
 
         registerSearchReceiver();
@@ -332,7 +332,7 @@ public class Gas_Station_Locat_Fragment extends BaseLazyFragment implements Swip
     }
 
     @Override
-    public void onSelectDefault() {
+    public void onTypeOrOrderSelected() {
         // Reads the labels the popup wrote into the text views. The type label is sent as is.
         gasType = gasTypeView.getText().toString();
 

@@ -82,10 +82,10 @@ public class OilPopups {
                     // the guard above keeps only one open.
                     oilTypePP.dismiss();
 
-                    // Picking a type reports onSelectDefault, not a brand id; listeners tell the
+                    // Picking a type reports onTypeOrOrderSelected, not a brand id; listeners tell the
                     // type and order pickers apart only by which callback fires.
                     if (brandListener != null){
-                        brandListener.onSelectDefault();
+                        brandListener.onTypeOrOrderSelected();
                     }
                 }
             });
@@ -111,7 +111,7 @@ public class OilPopups {
                         oilTypePP.dismiss();
 
                         if (brandListener != null){
-                            brandListener.onSelectDefault();
+                            brandListener.onTypeOrOrderSelected();
                         }
                     }
                 });
@@ -138,7 +138,7 @@ public class OilPopups {
                         oilTypePP.dismiss();
 
                         if (brandListener != null){
-                            brandListener.onSelectDefault();
+                            brandListener.onTypeOrOrderSelected();
                         }
                     }
                 });
@@ -196,7 +196,7 @@ public class OilPopups {
                 oilLocatPP.dismiss();
 
                 if (brandListener != null){
-                    brandListener.onSelectDefault();
+                    brandListener.onTypeOrOrderSelected();
                 }
             }
         });
@@ -266,7 +266,7 @@ public class OilPopups {
     public interface BrandListener{
         void onBrandSelected(int brandId);
 
-        void onSelectDefault();
+        void onTypeOrOrderSelected();
     }
 
     /**
