@@ -43,7 +43,7 @@ public class MyNestedScrollView extends NestedScrollView {
         headView = findViewById(R.id.head);
     }
 
-    public void setV1(View floatView) {
+    public void setFloatView(View floatView) {
         this.floatView = floatView;
     }
 

@@ -50,7 +50,7 @@ public class MyScrollView extends ScrollView {
         }
     }
 
-    public void setV1(View floatView) {
+    public void setFloatView(View floatView) {
         this.floatView = floatView;
     }
 

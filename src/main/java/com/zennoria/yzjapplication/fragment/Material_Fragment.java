@@ -79,7 +79,7 @@ public class Material_Fragment extends BaseLazyFragment implements SwipeRefreshL
         scrollView = (MyScrollView)rootView.findViewById(R.id.scroll_view);
 
         LinearLayout tabslay = (LinearLayout)rootView.findViewById(R.id.tabs_lay_lin);
-        scrollView.setV1(tabslay);
+        scrollView.setFloatView(tabslay);
         scrollView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

@@ -123,7 +123,7 @@ public class SJDL_Card_ManagerFrag extends BaseLazyFragment implements View.OnCl
         // 滚动控制
         scrollView = (MyScrollView) view.findViewById(R.id.myScrollview);
         LinearLayout v1 = (LinearLayout) view.findViewById(R.id.view_gone);
-        scrollView.setV1(v1);
+        scrollView.setFloatView(v1);
 
         listView = (MyList) view.findViewById(R.id.loadView);
 

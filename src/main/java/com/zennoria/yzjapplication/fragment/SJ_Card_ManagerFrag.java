@@ -102,7 +102,7 @@ public class SJ_Card_ManagerFrag extends BaseLazyFragment implements View.OnClic
     protected void initRootView(View rootView) {
         scrollView = rootView.findViewById(R.id.myScrollview);
         LinearLayout linearLayout = rootView.findViewById(R.id.view_gone);
-        scrollView.setV1(linearLayout);
+        scrollView.setFloatView(linearLayout);
         listView = rootView.findViewById(R.id.loadView);
 
         cardTypeView = rootView.findViewById(R.id.tx_card_type);
