@@ -30,8 +30,7 @@ public class CustomViewPager extends ViewPager {
         // With paging off, touches are never intercepted, so children get them and swipes do not
         // change page.
         if (this.pagingEnabled) {
-            boolean b = super.onInterceptTouchEvent(event);
-            return b;
+            return super.onInterceptTouchEvent(event);
         } else {
             return false;
         }
