@@ -37,9 +37,9 @@ public class TbkGoodsDialog extends Dialog {
             ImageLoader.loadResizedImage(context, data.getPict_url(), goodsImg, 200, 200);
             titleText.setText(data.getTitle());
             priceText.setText(data.getPrice());
-            String temp = data.getQuan_price();
-            goodsQuan.setText(temp + context.getString(R.string.much));
-            upText.setText(context.getString(R.string.sheng_buy) + temp);
+            String couponPrice = data.getQuan_price();
+            goodsQuan.setText(couponPrice + context.getString(R.string.much));
+            upText.setText(context.getString(R.string.sheng_buy) + couponPrice);
             String agentShareCom = data.getAgent_share_com();
             String shareCom = data.getShare_com();
             if (!TextUtils.isEmpty(agentShareCom) && !agentShareCom.equals("0.00")) {
