@@ -29,7 +29,7 @@ import com.zennoria.yzjapplication.net.ImageLoader;
  */
 public class LotteryDialog extends Dialog implements View.OnClickListener {
     private Context context;
-    private String url, lotteryId, prizeName;
+    private String url, logoUrl, prizeName;
     private ImageView cancelButton, gifView, gifViewAlt;
     private CircleImageView avatarView;
     private TextView titleView;
@@ -49,8 +49,8 @@ public class LotteryDialog extends Dialog implements View.OnClickListener {
                     } else {
                         titleView.setText(String.format(context.getString(R.string.lettery_tip), prizeName));
                     }
-                    // lotteryId is passed as the image source for the avatar view.
-                    ImageLoader.loadImage(context, lotteryId, avatarView);
+                    // logoUrl is passed as the image source for the avatar view.
+                    ImageLoader.loadImage(context, logoUrl, avatarView);
                     Glide.with(context).load(R.mipmap.gif_new_1).asGif().into(gifViewAlt);
                     break;
                 case 2:
@@ -61,11 +61,11 @@ public class LotteryDialog extends Dialog implements View.OnClickListener {
         }
     };
 
-    public LotteryDialog(Context context, String url, String lotteryId, String prizeName, int type) {
+    public LotteryDialog(Context context, String url, String logoUrl, String prizeName, int type) {
         super(context, R.style.mdialog);
         this.context = context;
         this.url = url;
-        this.lotteryId = lotteryId;
+        this.logoUrl = logoUrl;
         this.type = type;
         this.prizeName = prizeName;
         View dlg = LayoutInflater.from(getContext()).inflate(R.layout.lettery_dialog, null);
