@@ -31,12 +31,12 @@ public class MyVideoPlayer extends JZVideoPlayerStandard {
     @Override
     public void onAutoCompletion() {
         thumbImageView.setVisibility(GONE);
-        if (currentScreen == 2) {
+        if (currentScreen == SCREEN_WINDOW_FULLSCREEN) {
             onStateAutoComplete();
-            setUp((String) getCurrentUrl(), 2);
+            setUp((String) getCurrentUrl(), SCREEN_WINDOW_FULLSCREEN);
         } else {
             super.onAutoCompletion();
-            setUp((String) getCurrentUrl(), 0);
+            setUp((String) getCurrentUrl(), SCREEN_WINDOW_NORMAL);
         }
         startVideo();
     }
@@ -95,7 +95,7 @@ public class MyVideoPlayer extends JZVideoPlayerStandard {
             public void onClick(View v) {
                 if (isPlaying()) {
                     JZVideoPlayer.goOnPlayOnPause();
-                } else if (currentState == 5) {
+                } else if (currentState == CURRENT_STATE_PAUSE) {
                     JZVideoPlayer.goOnPlayOnResume();
                 } else {
                     startVideo();
@@ -109,7 +109,7 @@ public class MyVideoPlayer extends JZVideoPlayerStandard {
 
     @Override
     public void startVideo() {
-        if (currentScreen == 2) {
+        if (currentScreen == SCREEN_WINDOW_FULLSCREEN) {
             initTextureView();
             addTextureView();
             AudioManager mAudioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
@@ -124,7 +124,7 @@ public class MyVideoPlayer extends JZVideoPlayerStandard {
 
             onStatePreparing();
 
-            // In the n == 2 branch the start overlay stays visible, otherwise it is hidden.
+            // In the full-screen branch the start overlay stays visible, otherwise it is hidden.
             startLayout.setVisibility(VISIBLE);
         } else {
             super.startVideo();
@@ -154,8 +154,8 @@ public class MyVideoPlayer extends JZVideoPlayerStandard {
     }
 
     private boolean isPlaying() {
-        return currentState == 1 ||
-                currentState == 3 ||
+        return currentState == CURRENT_STATE_PREPARING ||
+                currentState == CURRENT_STATE_PLAYING ||
                 currentState == -1;
     }
 }
