@@ -143,7 +143,6 @@ public class PayOrderDialog extends Dialog implements View.OnClickListener, Good
         while (it.hasNext()) {
 
             Map.Entry<String, Specs_Sel_Bean> entry = it.next();
-            String key = entry.getKey();
             Specs_Sel_Bean value = entry.getValue();
             // Names are joined with "、", and the trailing one is cut off below.
             str = str + value.getName() + "、";
