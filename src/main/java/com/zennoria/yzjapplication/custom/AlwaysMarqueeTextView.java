@@ -88,7 +88,7 @@ public class AlwaysMarqueeTextView extends TextView implements View.OnClickListe
     private void initAttributes(Context context, AttributeSet attrs){
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.Run_Txt);
         if (array != null) {
-            textColor = array.getColor(0, Color.GRAY);
+            textColor = array.getColor(R.styleable.Run_Txt_textColor, Color.GRAY);
             array.recycle();
         }
         // Uses the TextView's own paint, so color and size changes here affect normal TextView

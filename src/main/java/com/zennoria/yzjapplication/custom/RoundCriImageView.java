@@ -29,9 +29,9 @@ public class RoundCriImageView extends ImageView {
     public RoundCriImageView(Context context, AttributeSet attrs, int defStyle) {//获取自定义属性
         super(context, attrs, defStyle);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MyRoundImageView);
-        // Reads index 0 of the MyRoundImageView styleable; 12 applies when the attribute is
+        // Reads the radius attribute; 12 applies when the attribute is
         // absent, so the 16 above is always replaced.
-        radius = array.getInteger(0, 12);
+        radius = array.getInteger(R.styleable.MyRoundImageView_radius, 12);
         array.recycle();
         //初始化变换的矩阵，而且 Matrix有很多方法来对图像进行平移、旋转和缩放
         matrix = new Matrix();

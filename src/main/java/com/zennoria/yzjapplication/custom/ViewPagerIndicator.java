@@ -106,12 +106,11 @@ public class ViewPagerIndicator extends View implements ViewPager.OnPageChangeLi
      */
     private void initAttributes(AttributeSet attrs) {
         TypedArray attr = getContext().obtainStyledAttributes(attrs, R.styleable.ViewPagerIndicator);
-        // Styleable indexes are read by position: 0 normal color, 1 interval, 2 auto play, 3
-        // selected color. Defaults are 4000 ms, white selection and auto play on.
-        this.intervalTime=attr.getInt(1,4000);
-        this.normalColor = attr.getColor(0, Color.parseColor("#90D3C1B3"));
-        this.selectedColor = attr.getColor(3, Color.WHITE);
-        this.autoPlay=attr.getBoolean(2,true);
+        // Defaults are 4000 ms, white selection and auto play on.
+        this.intervalTime=attr.getInt(R.styleable.ViewPagerIndicator_interval,4000);
+        this.normalColor = attr.getColor(R.styleable.ViewPagerIndicator_normalColor, Color.parseColor("#90D3C1B3"));
+        this.selectedColor = attr.getColor(R.styleable.ViewPagerIndicator_selectedColor, Color.WHITE);
+        this.autoPlay=attr.getBoolean(R.styleable.ViewPagerIndicator_autoPlay,true);
         attr.recycle();
 
 
