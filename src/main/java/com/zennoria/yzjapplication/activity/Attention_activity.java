@@ -88,7 +88,7 @@ public class Attention_activity extends BaseActivity implements ContactPickerAda
     protected void initViews() {
         //搜索框
         searchView = (Search_Phone) getView2(R.id.contacts_search);
-        searchView.setContacts(this);
+        searchView.setResultScreen(this);
 
         contactListView = (ListView) getView2(R.id.contactsList);
         alphabetView = (ContactView) getView2(R.id.contacts_abc);

@@ -17,7 +17,7 @@ public class Search_Phone extends EditText {
     private List<Contact> contacts;
 
 
-    public void setContacts(Attention_activity activity) {
+    public void setResultScreen(Attention_activity activity) {
         this.activity = activity;
     }
 
@@ -40,8 +40,8 @@ public class Search_Phone extends EditText {
 
     @Override
     protected void onTextChanged(final CharSequence text, int start, int count, int after) {
-        // Filtering runs only after setContacts has set the activity; onTextChanged can also fire
-        // during the EditText constructor, before any field is set.
+        // Filtering runs only after setResultScreen has set the activity; onTextChanged can also
+        // fire during the EditText constructor, before any field is set.
         if(activity != null) {
             filterContacts(text.toString());
         }

@@ -17,7 +17,7 @@ public class SearchText_TxLog extends EditText {
 	private LinkedList<ContactBean> contacts;
 	private TXL_Fragment history;
 
-	public void setContacts(TXL_Fragment history){
+	public void setResultScreen(TXL_Fragment history){
 		this.history = history;
 	}
 

@@ -17,7 +17,7 @@ public class SearchText_frag extends EditText {
 	private List<Contact> contacts;
 	private TXL_Content_Fragment dialer;
 	
-	public void setContacts(TXL_Content_Fragment dialer){
+	public void setResultScreen(TXL_Content_Fragment dialer){
 		this.dialer = dialer;
 	}
 	
@@ -41,7 +41,7 @@ public class SearchText_frag extends EditText {
     protected void onTextChanged(final CharSequence text, final int start,
     						final int lengthBefore, final int lengthAfter) {
 		
-		// Filtering needs setContacts to have run; setContactsLists alone filters nothing.
+		// Filtering needs setResultScreen to have run; setContactsLists alone filters nothing.
 		if(dialer!=null)
 			filterContacts(text.toString());
 

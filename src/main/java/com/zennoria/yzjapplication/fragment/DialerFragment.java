@@ -432,7 +432,7 @@ public class DialerFragment extends BaseLazyFragment implements ViewPager.OnPage
         addButton = (TextView) headview.findViewById(R.id.tx_add);
         addButton.setOnClickListener(this);
         searchText = (SearchText) headview.findViewById(R.id.contacts_search);
-        searchText.setContacts(this);
+        searchText.setResultScreen(this);
         phoneNumList = (MyList) headview.findViewById(R.id.num_sel_list);
         // The add button and allowed-number list exist only in VIP mode; loadAllowedPhones is also
         // called only then, which leaves phoneListAdapter null otherwise.

@@ -85,7 +85,7 @@ public class TXL_Content_Fragment extends BaseLazyFragment {
         searchText = (SearchText_frag) headerView
                 .findViewById(R.id.contacts_search);
         // Search text calls refreshContacts on this fragment with its filtered results.
-        searchText.setContacts(this);
+        searchText.setResultScreen(this);
         numberSelList = (MyList) headerView.findViewById(R.id.num_sel_list);
         phoneAdapter = new PhoneAdapter(getActivity(), phoneBeans);
         numberSelList.setAdapter(phoneAdapter);

@@ -63,7 +63,7 @@ public class TXL_Fragment extends BaseLazyFragment {
         adapter = new HistoryCallAdapter(getActivity(), historyBeans);
         historyList.setAdapter(adapter);
         searchView = (SearchText_TxLog) view.findViewById(R.id.contacts_search);
-        searchView.setContacts(this);
+        searchView.setResultScreen(this);
         loadHistory();
         setupListView();
         if (!receiverRegistered) {

@@ -79,7 +79,7 @@ public class TXL_List_Fragment extends BaseLazyFragment {
         searchView = (SearchText_bh) headerView
                 .findViewById(R.id.contacts_search);
         // Search text calls refreshContacts here with its filtered results.
-        searchView.setContacts(this);
+        searchView.setResultScreen(this);
         numberSelList = (MyList) headerView.findViewById(R.id.num_sel_list);
         phoneAdapter = new PhoneAdapter(getActivity(), phoneBeans);
         numberSelList.setAdapter(phoneAdapter);
