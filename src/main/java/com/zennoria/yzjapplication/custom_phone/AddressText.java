@@ -87,15 +87,15 @@ public class AddressText extends EditText {
     {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        //b0w/b0h = background size
-        int b0w = MeasureSpec.getSize(widthMeasureSpec);
-        int b0h = getMeasuredHeight();
+        //backgroundWidth/backgroundHeight = background size
+        int backgroundWidth = MeasureSpec.getSize(widthMeasureSpec);
+        int backgroundHeight = getMeasuredHeight();
 
         //resize to fit in the background..
-        adjustTextSize(b0w , b0h);
+        adjustTextSize(backgroundWidth , backgroundHeight);
 
         //set to 4 x bg height
-        setMeasuredDimension(b0w, b0h*4);
+        setMeasuredDimension(backgroundWidth, backgroundHeight*4);
     }
 
 
