@@ -209,8 +209,8 @@ public class ExchangeJifenEndpoints implements Endpoints {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> o : orders) {
             String pay = Store.text(o.get("pay_status")), ship = Store.text(o.get("shipping_status")), state = Store.text(o.get("order_status"));
-            String in = state.equals("1") ? "4" : !state.equals("0") ? "" : !pay.equals("2") ? "1" : ship.equals("1") ? "3" : "2";
-            if (in.equals(tab)) rows.add(o);
+            String orderTab = state.equals("1") ? "4" : !state.equals("0") ? "" : !pay.equals("2") ? "1" : ship.equals("1") ? "3" : "2";
+            if (orderTab.equals(tab)) rows.add(o);
         }
         return rows;
     }

@@ -878,10 +878,10 @@ public class MerchantAdminEndpoints implements Endpoints {
         String mobile = r.param("mobile", ""), from = r.param("s_time", ""), to = r.param("e_time", "");
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> log : logs) {
-            String d = text(log, "createtime").split(" ")[0];
+            String day = text(log, "createtime").split(" ")[0];
             if (!mobile.isEmpty() && !text(log, "mobile").contains(mobile)) continue;
-            if (!from.isEmpty() && d.compareTo(from) < 0) continue;
-            if (!to.isEmpty() && d.compareTo(to) > 0) continue;
+            if (!from.isEmpty() && day.compareTo(from) < 0) continue;
+            if (!to.isEmpty() && day.compareTo(to) > 0) continue;
             rows.add(log);
         }
         return newestFirst(rows, "createtime");
