@@ -188,10 +188,10 @@ public class EXP_Activity extends BaseActivity implements TaskButtonCallback {
                 finish();
                 break;
             case "2":
-                openActivity(Invite_ShareActivity.class);
+                navigateTo(Invite_ShareActivity.class);
                 break;
             case "3":
-                openActivity(Invite_ShareActivity.class);
+                navigateTo(Invite_ShareActivity.class);
                 break;
             case "4":
                 showToast(getString(R.string.more_goods));

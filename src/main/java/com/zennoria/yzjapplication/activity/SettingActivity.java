@@ -120,7 +120,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void onDialogOk() {
         super.onDialogOk();
         requestLogout();
-        logoutAndRestart();
+        logout();
         finish();
     }
 

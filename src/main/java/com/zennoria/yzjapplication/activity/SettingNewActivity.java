@@ -434,7 +434,7 @@ public class SettingNewActivity extends BaseActivity {
                     break;
                 case 99:
                     requestLogout();
-                    logoutAndRestart();
+                    logout();
                     finish();
                     break;
                 case 101:
@@ -524,7 +524,7 @@ public class SettingNewActivity extends BaseActivity {
         super.onDialogOk();
         if (isLogoutAction) {
             requestLogout();
-            logoutAndRestart();
+            logout();
             finish();
         } else {
             cancelAccount();
@@ -554,7 +554,7 @@ public class SettingNewActivity extends BaseActivity {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                logoutAndRestart();
+                                logout();
                                 finish();
                             }
                         }, 500);

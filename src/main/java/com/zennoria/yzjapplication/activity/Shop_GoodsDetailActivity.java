@@ -150,12 +150,12 @@ public class Shop_GoodsDetailActivity extends BaseActivity implements
                     // "9000" and the failure branch both open the order list; "8000" only toasts
                     // and stays here.
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        openActivity(Ex_Order_Activity.class);
+                        navigateTo(Ex_Order_Activity.class);
                     } else if (TextUtils.equals(resultStatus, "8000")) {
                         Toast.makeText(hostActivity, "支付结果确认中", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(hostActivity, "支付失败", Toast.LENGTH_SHORT).show();
-                        openActivity(Ex_Order_Activity.class);
+                        navigateTo(Ex_Order_Activity.class);
                     }
                     break;
                 }
@@ -168,7 +168,7 @@ public class Shop_GoodsDetailActivity extends BaseActivity implements
                     break;
                 case 101:
                     Toast.makeText(hostActivity, "支付成功", Toast.LENGTH_SHORT).show();
-                    openActivity(Ex_Order_Activity.class);
+                    navigateTo(Ex_Order_Activity.class);
                     break;
                 case 102:
                     Toast.makeText(hostActivity, "支付失败，请联系商家", Toast.LENGTH_SHORT).show();

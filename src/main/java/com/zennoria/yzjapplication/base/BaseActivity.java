@@ -125,20 +125,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         finish();
     }
 
-    public void logoutAndRestart() {
-        logout();
-    }
-
     public void clearUserData() {
         UserConfig.instance().exit(this);
     }
 
     public void navigateTo(Class<?> cls) {
         startActivity(new Intent(this, cls));
-    }
-
-    public void openActivity(Class<?> cls) {
-        navigateTo(cls);
     }
 
     public void toggleSoftInput(EditText editText, boolean close) {
