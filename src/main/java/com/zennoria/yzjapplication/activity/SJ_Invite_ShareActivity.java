@@ -28,8 +28,8 @@ import okhttp3.Call;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sharesdk.onekeyshare.j;
-import sharesdk.onekeyshare.t;
+import cn.sharesdk.onekeyshare.OnekeyShare;
+import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
 
 /**
  * Shows the poster image and a QR code for the share link, then renders that layout to a bitmap to
@@ -199,14 +199,14 @@ public class SJ_Invite_ShareActivity extends BaseActivity {
     }
 
     private void shareImage(String imagePath) {
-        final j oneKeyShare = new j();
-        oneKeyShare.a();
-        oneKeyShare.a(getString(R.string.app_name));
-        oneKeyShare.d(imagePath);
+        final OnekeyShare oneKeyShare = new OnekeyShare();
+        oneKeyShare.disableSSOWhenAuthorize();
+        oneKeyShare.setTitle(getString(R.string.app_name));
+        oneKeyShare.setImagePath(imagePath);
 
-        oneKeyShare.a(new t() {
+        oneKeyShare.setShareContentCustomizeCallback(new ShareContentCustomizeCallback() {
             @Override
-            public void a(Platform platform, Platform.ShareParams shareParams) {
+            public void onShare(Platform platform, Platform.ShareParams shareParams) {
                 // QQ and QZone get only the local image; text, title and title link are cleared so
                 // the post is image-only.
                 if (platform.getName().equalsIgnoreCase(QQ.NAME)) { // QQ平台处理
@@ -223,8 +223,8 @@ public class SJ_Invite_ShareActivity extends BaseActivity {
             }
         });
 
-        oneKeyShare.h("test");
-        oneKeyShare.a(activity);
+        oneKeyShare.setSite("test");
+        oneKeyShare.show(activity);
     }
 
 }

@@ -60,8 +60,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sharesdk.onekeyshare.j;
-import sharesdk.onekeyshare.t;
+import cn.sharesdk.onekeyshare.OnekeyShare;
+import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
 
 public class Sj_PostreM_Activity extends BaseActivity {
 
@@ -432,13 +432,13 @@ public class Sj_PostreM_Activity extends BaseActivity {
      * @param filePath 图片路径
      */
     private void shareImage(final String filePath) {
-        final j oks = new j();
-        oks.a();
-        oks.a(getString(R.string.app_name));
-        oks.d(filePath);
-        oks.a(new t() {
+        final OnekeyShare oks = new OnekeyShare();
+        oks.disableSSOWhenAuthorize();
+        oks.setTitle(getString(R.string.app_name));
+        oks.setImagePath(filePath);
+        oks.setShareContentCustomizeCallback(new ShareContentCustomizeCallback() {
             @Override
-            public void a(final Platform platform, Platform.ShareParams paramsToShare) {
+            public void onShare(final Platform platform, Platform.ShareParams paramsToShare) {
                 if (platform.getName().equalsIgnoreCase(QQ.NAME)) {
                     paramsToShare.setText(null);
                     paramsToShare.setTitle(null);
@@ -452,8 +452,8 @@ public class Sj_PostreM_Activity extends BaseActivity {
                 }
             }
         });
-        oks.h("test");
-        oks.a(activity);
+        oks.setSite("test");
+        oks.show(activity);
     }
 
     private void showPickDialog() {

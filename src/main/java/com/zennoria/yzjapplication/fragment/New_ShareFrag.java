@@ -42,8 +42,8 @@ import okhttp3.Call;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sharesdk.onekeyshare.j;
-import sharesdk.onekeyshare.t;
+import cn.sharesdk.onekeyshare.OnekeyShare;
+import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
 
 /**
  * Share poster page: shows a background image, the user's avatar, invite code and a QR code, then
@@ -258,15 +258,15 @@ public class New_ShareFrag extends BaseLazyFragment implements VoidCallback1 {
      */
     private void shareImage(final String imagePath) {
 
-        j oneKeyShare = new j();
-        oneKeyShare.a();
+        OnekeyShare oneKeyShare = new OnekeyShare();
+        oneKeyShare.disableSSOWhenAuthorize();
 
-        oneKeyShare.a(getString(R.string.app_name));
-        oneKeyShare.d(imagePath);
+        oneKeyShare.setTitle(getString(R.string.app_name));
+        oneKeyShare.setImagePath(imagePath);
 
-        oneKeyShare.a(new t() {
+        oneKeyShare.setShareContentCustomizeCallback(new ShareContentCustomizeCallback() {
             @Override
-            public void a(final Platform platform, final Platform.ShareParams sp) {
+            public void onShare(final Platform platform, final Platform.ShareParams sp) {
 
                 // For QQ and QZone the text, title and title url are cleared so only the image is
                 // sent.
@@ -288,8 +288,8 @@ public class New_ShareFrag extends BaseLazyFragment implements VoidCallback1 {
             }
         });
 
-        oneKeyShare.h("test");
-        oneKeyShare.a(new PlatformActionListener() {
+        oneKeyShare.setSite("test");
+        oneKeyShare.setCallback(new PlatformActionListener() {
 
             @Override
             public void onError(Platform arg0, int arg1, Throwable arg2) {
@@ -321,7 +321,7 @@ public class New_ShareFrag extends BaseLazyFragment implements VoidCallback1 {
             }
         });
 
-        oneKeyShare.a(getActivity());
+        oneKeyShare.show(getActivity());
     }
 
     public void reportShare() {

@@ -21,8 +21,8 @@ import com.zennoria.yzjapplication.tools.QrCodeGenerator;
 
 import org.feezu.liuli.timeselector.a.c;
 
-import sharesdk.onekeyshare.j;
-import sharesdk.onekeyshare.t;
+import cn.sharesdk.onekeyshare.OnekeyShare;
+import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
 
 /**
  * Share tab that builds a poster with an invite-code QR image and shares it through the one-key
@@ -123,14 +123,14 @@ public class Share_Fra_pic extends BaseLazyFragment implements View.OnClickListe
 
     private void shareImage()
     {
-        j oneKeyShare = new j();
-        oneKeyShare.a();
-        oneKeyShare.a(getString(R.string.app_name));
-        oneKeyShare.d(picPath);
-        oneKeyShare.a(new t()
+        OnekeyShare oneKeyShare = new OnekeyShare();
+        oneKeyShare.disableSSOWhenAuthorize();
+        oneKeyShare.setTitle(getString(R.string.app_name));
+        oneKeyShare.setImagePath(picPath);
+        oneKeyShare.setShareContentCustomizeCallback(new ShareContentCustomizeCallback()
         {
             @Override
-            public void a(Platform platform, Platform.ShareParams paramsToShare)
+            public void onShare(Platform platform, Platform.ShareParams paramsToShare)
             {
                 // For QQ and QZone only, text, title and link are cleared so that only the image
                 // at picPath is shared.
@@ -149,8 +149,8 @@ public class Share_Fra_pic extends BaseLazyFragment implements View.OnClickListe
                 }
             }
         });
-        oneKeyShare.h("test");
-        oneKeyShare.a(getActivity());
+        oneKeyShare.setSite("test");
+        oneKeyShare.show(getActivity());
     }
 
 }

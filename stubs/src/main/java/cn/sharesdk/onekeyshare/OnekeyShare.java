@@ -1,4 +1,4 @@
-package sharesdk.onekeyshare;
+package cn.sharesdk.onekeyshare;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -14,69 +14,69 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
 /**
- * Stand-in for ShareSDK's OnekeyShare under its obfuscated name (not served by a registry),
- * handing the share to Android's ACTION_SEND chooser. Names as the callers use them: a() turns
- * off SSO (nothing to do here), a(title), b(titleUrl), c(text), d(imagePath), e(imageUrl),
- * f(url), g(comment), h(site), i(siteUrl), a(t) the content callback, a(listener) the result
- * listener, a(context) shows the chooser. The content callback is asked with the platform
+ * Stand-in for ShareSDK's OnekeyShare (not served by a registry), handing the share to Android's
+ * ACTION_SEND chooser: disableSSOWhenAuthorize() (nothing to do here), the share's fields
+ * (setTitle, setTitleUrl, setText, setImagePath, setImageUrl, setUrl, setComment, setSite,
+ * setSiteUrl), setShareContentCustomizeCallback, setCallback (the result listener), and
+ * show(context), which shows the chooser. The content callback is asked with the platform
  * "Android" (the system share sheet); the share is complete once the chooser has it, an error when
  * no app can take it. A local image is sent as a stream (through the app's
  * PACKAGE.fileprovider when there is one), else the text with the url.
  */
-public class j {
+public class OnekeyShare {
     public static final String PLATFORM_NAME = "Android";
 
     private final Platform.ShareParams params = new Platform.ShareParams();
-    private t customizer;
+    private ShareContentCustomizeCallback customizer;
     private PlatformActionListener listener;
 
-    public void a() {
+    public void disableSSOWhenAuthorize() {
     }
 
-    public void a(String title) {
+    public void setTitle(String title) {
         params.setTitle(title);
     }
 
-    public void b(String titleUrl) {
+    public void setTitleUrl(String titleUrl) {
         params.setTitleUrl(titleUrl);
     }
 
-    public void c(String text) {
+    public void setText(String text) {
         params.setText(text);
     }
 
-    public void d(String imagePath) {
+    public void setImagePath(String imagePath) {
         params.setImagePath(imagePath);
     }
 
-    public void e(String imageUrl) {
+    public void setImageUrl(String imageUrl) {
         params.setImageUrl(imageUrl);
     }
 
-    public void f(String url) {
+    public void setUrl(String url) {
         params.setUrl(url);
     }
 
-    public void g(String comment) {
+    public void setComment(String comment) {
     }
 
-    public void h(String site) {
+    public void setSite(String site) {
     }
 
-    public void i(String siteUrl) {
+    public void setSiteUrl(String siteUrl) {
     }
 
-    public void a(t customizer) {
+    public void setShareContentCustomizeCallback(ShareContentCustomizeCallback customizer) {
         this.customizer = customizer;
     }
 
-    public void a(PlatformActionListener listener) {
+    public void setCallback(PlatformActionListener listener) {
         this.listener = listener;
     }
 
-    public void a(Context context) {
+    public void show(Context context) {
         Platform platform = new Platform(PLATFORM_NAME);
-        if (customizer != null) customizer.a(platform, params);
+        if (customizer != null) customizer.onShare(platform, params);
 
         Intent send = new Intent(Intent.ACTION_SEND);
         String title = params.getTitle();
