@@ -124,8 +124,8 @@ public class CallLogResolver extends ContentResolver {
             // instance starts a fresh one.
             executor.shutdown();
             return contacts;
-        } catch (Exception E) {
-            E.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
