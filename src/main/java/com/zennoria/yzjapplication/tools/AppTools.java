@@ -581,8 +581,8 @@ public class AppTools
 
 		List<String> images = new ArrayList<>();
 		if (files.size() > 0) {
-			for (File i : files) {
-				images.add(insertImageToGallery(context, i.getPath()));
+			for (File file : files) {
+				images.add(insertImageToGallery(context, file.getPath()));
 			}
 		}
 
