@@ -604,13 +604,13 @@ public class Main_New_Fragment extends BaseLazyFragment implements ViewPager.OnP
                                 if (rules.has("class")) {
                                     JSONArray classArray = rules.getJSONArray("class");
                                     if (classArray != null && classArray.length() > 0) {
-                                        // AppConfig.tabList is a shared static. It is replaced
-                                        // only when a non-empty "class" array arrives, so an empty
-                                        // array keeps the old tabs.
-                                        AppConfig.tabList = new ArrayList<>();
+                                        // AppConfig.hiddenPageElements is a shared static. It is
+                                        // replaced only when a non-empty "class" array arrives, so
+                                        // an empty array keeps the old tabs.
+                                        AppConfig.hiddenPageElements = new ArrayList<>();
                                         for (int i = 0; i < classArray.length(); i++) {
                                             String title = classArray.getString(i);
-                                            AppConfig.tabList.add(title);
+                                            AppConfig.hiddenPageElements.add(title);
                                         }
                                     }
                                 }

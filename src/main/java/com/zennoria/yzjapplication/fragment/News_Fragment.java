@@ -115,8 +115,8 @@ public class News_Fragment extends BaseLazyFragment implements SwipeRefreshLayou
                         }
 
                         // The same response may also carry the tab rules, which replace the global
-                        // AppConfig.tabList, and banners; these are handled even when the news
-                        // list is empty.
+                        // AppConfig.hiddenPageElements, and banners; these are handled even when the
+                        // news list is empty.
                         if (jsonObject.has("data")) {
                             JSONObject data = jsonObject.getJSONObject("data");
 
@@ -125,9 +125,9 @@ public class News_Fragment extends BaseLazyFragment implements SwipeRefreshLayou
                                 if (rules.has("class")) {
                                     JSONArray array = rules.getJSONArray("class");
                                     if (array != null && array.length() > 0) {
-                                        AppConfig.tabList = new ArrayList<>();
+                                        AppConfig.hiddenPageElements = new ArrayList<>();
                                         for (int i = 0; i < array.length(); ++i) {
-                                            AppConfig.tabList.add(array.getString(i));
+                                            AppConfig.hiddenPageElements.add(array.getString(i));
                                         }
                                     }
                                 }

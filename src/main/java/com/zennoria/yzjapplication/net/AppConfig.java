@@ -17,7 +17,7 @@ public class AppConfig {
     public static String unitName = "";
     public static String isOpenCard = "1";
 
-    public static List<String> tabList;
+    public static List<String> hiddenPageElements;
 
     public static String remark = "";
     public static String miPushRegistrationId = "";

@@ -9,8 +9,8 @@ public class WebViewHelper {
     //注入脚本，移除页面中按配置的class/id标识的元素
     public static void hideBanners(Context ctx, WebView webView) {
         String js = "javascript:function hideBanner() {";
-        if (AppConfig.tabList != null && AppConfig.tabList.size() > 0) {
-            String[] tabStr = AppConfig.tabList.toArray(new String[AppConfig.tabList.size()]);
+        if (AppConfig.hiddenPageElements != null && AppConfig.hiddenPageElements.size() > 0) {
+            String[] tabStr = AppConfig.hiddenPageElements.toArray(new String[AppConfig.hiddenPageElements.size()]);
             for (int i = 0; i < tabStr.length; i++) {
                 //转义后再拼入脚本字符串
                 String name = tabStr[i] == null ? null : tabStr[i].replace("\\", "\\\\").replace("'", "\\'");
