@@ -10,10 +10,10 @@ public class WebViewHelper {
     public static void hideBanners(Context ctx, WebView webView) {
         String js = "javascript:function hideBanner() {";
         if (AppConfig.hiddenPageElements != null && AppConfig.hiddenPageElements.size() > 0) {
-            String[] tabStr = AppConfig.hiddenPageElements.toArray(new String[AppConfig.hiddenPageElements.size()]);
-            for (int i = 0; i < tabStr.length; i++) {
+            String[] names = AppConfig.hiddenPageElements.toArray(new String[AppConfig.hiddenPageElements.size()]);
+            for (int i = 0; i < names.length; i++) {
                 //转义后再拼入脚本字符串
-                String name = tabStr[i] == null ? null : tabStr[i].replace("\\", "\\\\").replace("'", "\\'");
+                String name = names[i] == null ? null : names[i].replace("\\", "\\\\").replace("'", "\\'");
                 js += "var banners" + i + " = document.getElementsByClassName('" + name + "');if(banners" + i + "[0])banners" + i + "[0].remove();var banners_id" + i + " = document.getElementById('" + name + "');if(banners_id" + i + ")banners_id" + i + ".remove();";
             }
         }
