@@ -164,7 +164,7 @@ public class Account_Replace_Activity extends BaseActivity implements MemberList
                 .url(AppConfig.baseUrl + "user/login")
                 .addParams("username", username)
                 .addParams("password", password)
-                .addParams("device_global_num", AppConfig.phone)
+                .addParams("device_global_num", AppConfig.deviceGlobalNum)
                 .addParams("sign", DesEncryptor.encrypt("user,login," + Configure.sign_key))
                 .build().execute(new StringCallback() {
             @Override

@@ -122,7 +122,7 @@ public class Bind_WX_Activity extends BaseActivity {
                 .addParams("username", phone)
                 .addParams("password", password)
                 .addParams("openid", userConfig.openId)
-                .addParams("device_global_num", AppConfig.phone)
+                .addParams("device_global_num", AppConfig.deviceGlobalNum)
                 .addParams("exchange_gold", "true")
                 .addParams("mobile_globle_model", "android")
                 .addParams("sign", DesEncryptor.encrypt("user,wxbind," + Configure.sign_key))

@@ -108,7 +108,7 @@ public class Code_LoginActivity extends BaseActivity {
 				.url(AppConfig.baseUrl+"user/smslogin")
 				.addParams("username", phone)
 				.addParams("code", code)
-				.addParams("device_global_num",AppConfig.phone)
+				.addParams("device_global_num",AppConfig.deviceGlobalNum)
 				.addParams("sign", DesEncryptor.encrypt("user,smslogin,"+ Configure.sign_key))
 				.build()
 				.execute(new StringCallback() {

@@ -252,7 +252,7 @@ public class LoginActivity extends BaseActivity {
 		.url(AppConfig.baseUrl +  "user/login")
 		.addParams("username", phoneNumber)
 		.addParams("password", password)
-		.addParams("device_global_num", AppConfig.phone)
+		.addParams("device_global_num", AppConfig.deviceGlobalNum)
 		.addParams("sign", DesEncryptor.encrypt("user,login,"+Configure.sign_key))
 		.build()
 		.execute(new StringCallback() {

@@ -91,7 +91,7 @@ public class Replace_Code_Activity extends BaseActivity {
 
     private void unbindAccount(String code) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("device_global_num", AppConfig.phone);
+        params.put("device_global_num", AppConfig.deviceGlobalNum);
         params.put("code", code);
         params.put("phone", phone);
         final ApiClient.ApiCallback json = new ApiClient.ApiCallback() {

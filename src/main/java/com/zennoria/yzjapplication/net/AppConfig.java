@@ -5,7 +5,7 @@ import java.util.List;
 public class AppConfig {
 
     public static String traderAgreement = "";
-    public static String phone = "";
+    public static String deviceGlobalNum = "";
     public static String oilPay;
     public static String equityUrl;
     public static String sortMode = "one";
