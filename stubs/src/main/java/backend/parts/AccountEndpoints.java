@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * Part account: SMS codes (kept in the store and written to the log, as a gateway would send them),
+ * SMS codes (kept in the store and written to the log, as a gateway would send them),
  * register, password and code login, WeChat login and binding, reset password, restoring a frozen
  * account, profile changes, logout and account deletion, uploads, face binding and matching, the
  * Alipay payout account and feedback. Also stands in for WeChat's sns web API (code -> openid,

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part agent_fans: the agent earnings report by period, the agent levels with their upgrade tasks,
+ * The agent earnings report by period, the agent levels with their upgrade tasks,
  * fee and application (with the area agent's qualification form), the user's fans and the agent's
  * fan management, invite posters, the merchant's member discounts, and the agent's voucher
  * pre-charge records. Paths that other parts answer and this part's screens read more of call the
@@ -25,7 +25,7 @@ import java.util.Map;
  * user/levelinfo; agent/set takes apply_status; extra/preshopmoneylog lists agent transfers).
  *
  * Tables: profit_periods (user_id, mtype day|yes|mon|pre_mon and the report's blocks; the order counts
- * and the rebate block tk are worked out from part wallet_orders' rebate_orders), upgrade_levels
+ * and the rebate block tk are worked out from WalletOrdersEndpoints' rebate_orders), upgrade_levels
  * (level_id in upgrade order, title, header, agentarea,
  * idcard, need_card, fee, info, tasks of type fans|order|commission|price with need, region),
  * level_payments (user_id, level_id), leader_applies (user_id and the form), fans (id, parent_id,
@@ -471,8 +471,8 @@ public class AgentFansEndpoints implements Endpoints {
 
     /**
      * account/my: the fields of the earnings summary and its period pages: cum_earnings of the user's
-     * profile (part home), the period figures of the rebate orders (periods), pick_up (the withdrawals not refused) and
-     * pre_earnings (not yet settled: the rebate of the paid orders of part wallet_orders' rebate_orders).
+     * profile (HomeEndpoints), the period figures of the rebate orders (periods), pick_up (the withdrawals not refused) and
+     * pre_earnings (not yet settled: the rebate of the paid orders of WalletOrdersEndpoints' rebate_orders).
      */
     static void earnings(Store store, Map<String, Object> user, Map<String, Object> data) {
         Map<String, Object> profile = store.find("home_profiles", "user_id", id(user));
@@ -558,7 +558,7 @@ public class AgentFansEndpoints implements Endpoints {
         return exp == null ? text(task, "gold") : text(exp, "exp");
     }
 
-    /** user/levelinfo: each agent level (part home's rows) with its benefits and upgrade conditions. */
+    /** user/levelinfo: each agent level (HomeEndpoints' rows) with its benefits and upgrade conditions. */
     static List<Map<String, Object>> levelInfo(Store store) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> level : store.table("agent_levels")) {

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part bankcard: credit-card categories and products, the share link of a card, and card
+ * Credit-card categories and products, the share link of a card, and card
  * applications (kept in card_applies; the answer is the bank's application page).
  *
  * Tables (seed bankcard.json): card_banks (id, name, image), credit_cards (prodId, cid, img, title,

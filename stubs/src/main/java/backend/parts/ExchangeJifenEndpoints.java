@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part exchange_jifen: the exchange mall, exchange orders, shipping addresses and the merchant's
+ * The exchange mall, exchange orders, shipping addresses and the merchant's
  * points goods.
  *
  * Tables (seed exchange_jifen.json): exchange_goods (goods_id, goods_sn, cat_id, cat_name,

@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 /**
- * Part goods_browse: the goods lists and searches (category, keyword, themed zones, curated lists,
+ * The goods lists and searches (category, keyword, themed zones, curated lists,
  * markets), the timed flash-sale rounds, the Tao-Li-Jin list, a merchant's received coupons, the
  * super search with its per-user history, the coupon-pack home, zone sub-categories and the ad
  * banners of the zones.

@@ -19,7 +19,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Part goods_detail: the Taobao goods detail (goods/tbgood, goods/tbgoodsdetail, detail/tb), the
+ * The Taobao goods detail (goods/tbgood, goods/tbgoodsdetail, detail/tb), the
  * coupon link (account/exchange, coupon/buy, dtk/quanlink), the Tao-Li-Jin detail (tlj/detail),
  * favourites (account/collect, collectlist, collectdel) and footprints (account/addhistory,
  * history, historydel) of the logged-in user, the coupon packs (chengquan/list, orderpay), the

@@ -16,20 +16,20 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part home: the home feed (merchant categories, hot words, nearby merchants and their goods, channel
+ * The home feed (merchant categories, hot words, nearby merchants and their goods, channel
  * icons, the buyers' marquee, goods zones, push tokens; its banners and icons are rows of the adv table
  * and its goods categories rows of categories with type 1), the Mine tab (profile, Taobao
  * authorisation, call card, level and experience, agent check, face binding, followed shops, notices),
  * the member centre, earnings records and reports, articles, allowed callers, card coupons, merchant
  * points and the web portal.
  *
- * Tables: home_profiles (user_id and the Mine fields: cum_earnings (the period profits come from part agent_fans), level, exp, kf_phone...),
+ * Tables: home_profiles (user_id and the Mine fields: cum_earnings (the period profits come from AgentFansEndpoints), level, exp, kf_phone...),
  * sys_categories (cid, type, name, tag),
  * hot_keywords, hot_traders (phone, order, name, logo, shot, distance, _cate), hot_products (the fields
  * of TJ_Goods_Bean), channel_icons (ctype, pic1, pic1_url, txt1), recommend_buys (nickName, GoodsID of
  * tb_goods), goods_zones (kind yx|zc), push_tokens, user_messages (user_id, "" for all; ctype, title,
  * content, is_read), trader_collections, agent_levels, member_levels, profit_records, money_records,
- * articles (type course|help|official, content (part start serves its page), updatetime in seconds), allow_phones, card_coupons,
+ * articles (type course|help|official, content (StartEndpoints serves its page), updatetime in seconds), allow_phones, card_coupons,
  * trader_scores, portal_sites (group), portal_records (user_id). Upgrade packages are mall_goods rows
  * with gtype "upgrade", bought through mallshopping/buy.
  */
@@ -60,7 +60,7 @@ public class HomeEndpoints implements Endpoints {
         backend.on("agent/levelindex", this::agentLevel);
         backend.on("signin/exp", this::exp);
         backend.on("extra/agentcheck", this::agentCheck);
-        backend.on("user/levelinfo", r -> AgentFansEndpoints.levelInfo(store)); // with part agent_fans' benefits and conditions
+        backend.on("user/levelinfo", r -> AgentFansEndpoints.levelInfo(store)); // with AgentFansEndpoints' benefits and conditions
         backend.on("face/isbind", this::faceBound);
         backend.on("trader/collectionlist", r -> wrap(mine(r, "trader_collections")));
         backend.on("message/user", this::messages);
@@ -152,7 +152,7 @@ public class HomeEndpoints implements Endpoints {
     }
 
     private Object agentLevel(Request r) {
-        if (r.param("show_all") != null) return AgentFansEndpoints.levelIndex(store, r); // part agent_fans: Up_Activity
+        if (r.param("show_all") != null) return AgentFansEndpoints.levelIndex(store, r); // AgentFansEndpoints: Up_Activity
         Map<String, Object> user = r.requireUser();
         if (!"2".equals(text(user, "user_type"))) throw new ApiException(400, "您还不是代理商");
         Map<String, Object> profile = profile(user);
@@ -163,7 +163,7 @@ public class HomeEndpoints implements Endpoints {
     private Object exp(Request r) {
         Map<String, Object> profile = profile(r.requireUser());
         Map<String, Object> data = map("level_logo", profile.get("level_logo"), "exp", profile.get("exp"), "level_exp", profile.get("level_exp"));
-        data.put("task_list", AgentFansEndpoints.expTasks(store, r.requireUser())); // part agent_fans: EXP_Activity's daily tasks
+        data.put("task_list", AgentFansEndpoints.expTasks(store, r.requireUser())); // AgentFansEndpoints: EXP_Activity's daily tasks
         return data;
     }
 
@@ -245,7 +245,7 @@ public class HomeEndpoints implements Endpoints {
         String type = r.param("type", "1");
         if (!type.matches("[1-5]")) throw new ApiException(400, "暂无数据");
         Map<String, Object> data = "1".equals(type) ? new LinkedHashMap<>(profile(user)) : new LinkedHashMap<>();
-        // part agent_fans: the period figures of the rebate orders, of one platform (order_type type - 1) for 2..5
+        // AgentFansEndpoints: the period figures of the rebate orders, of one platform (order_type type - 1) for 2..5
         AgentFansEndpoints.periods(store, user, data, "1".equals(type) ? "" : String.valueOf(Integer.parseInt(type) - 1));
         return data;
     }
@@ -330,10 +330,10 @@ public class HomeEndpoints implements Endpoints {
     }
 
     /**
-     * account/my (part wallet_orders answers it): what the Mine tab reads besides the wallet fields,
+     * account/my (WalletOrdersEndpoints answers it): what the Mine tab reads besides the wallet fields,
      * the profile (appuser, and agentusers or traderusers for an agent or a merchant), user type,
-     * hotline, the gold and points of the user's wallet (part wallet_orders), the count of the user's direct fans
-     * (part agent_fans) and the count of followed shops.
+     * hotline, the gold and points of the user's wallet (WalletOrdersEndpoints), the count of the user's direct fans
+     * (AgentFansEndpoints) and the count of followed shops.
      */
     static void mine(Store store, Map<String, Object> user, Map<String, Object> data) {
         Map<String, Object> profile = profile(store, user);

@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 /**
- * Part jdpdd_vip: the JD and PDD goods (goods/jdlist, pddlist, jdsearch, pddsearch, jddetail,
+ * The JD and PDD goods (goods/jdlist, pddlist, jdsearch, pddsearch, jddetail,
  * pdddetail, jdrecommend, pddrecommend, detail/jd, detail/pdd) and the Vipshop goods
  * (goods/viplist, vipsearch, vipdetail, detail/vip). Their categories are rows of the shared
  * table categories (type 3 JD, 4 PDD, 6 VIP; answered by category/all).

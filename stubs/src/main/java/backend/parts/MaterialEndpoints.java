@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part material: (A) the marketing materials (type 1 single goods, 2 coupon goods, 3 promotion
+ * (A) the marketing materials (type 1 single goods, 2 coupon goods, 3 promotion
  * cards; each with its share links in tbpwd and a share count), and (B) the merchant supplies shop
  * (servergoods) with its orders: pay_status 0 unpaid / 1 paid; order_status 1 paid awaiting
  * shipment, 2 and 3 shipped, 4 received, 5 cancelled. Order tabs: status 1 unpaid, 2 awaiting

@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 /**
- * Part merchant_admin: the back office of merchants, agents and organisations. The organisation
+ * The back office of merchants, agents and organisations. The organisation
  * directory, detail, info and per-level settings; the merchant profile and its categories, the
  * merchant application, scheduled close, table fee and payment password; cloud printers; promotions;
  * agent ads and their in-app targets; the agent's merchants, their commission and members; the
@@ -200,7 +200,7 @@ public class MerchantAdminEndpoints implements Endpoints {
     }
 
     private Object setWxNumber(Request r) {
-        if (r.param("apply_status") != null) { // part agent_fans: Fans_Manager_Activity's "open immediately" switch
+        if (r.param("apply_status") != null) { // AgentFansEndpoints: Fans_Manager_Activity's "open immediately" switch
             r.requireUser().put("apply_status", r.param("apply_status"));
             return new Reply(200, "设置成功", null);
         }

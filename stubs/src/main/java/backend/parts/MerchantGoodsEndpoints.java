@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part merchant_goods: a merchant's menu goods and their categories, paid orders (cancel, shipping,
+ * A merchant's menu goods and their categories, paid orders (cancel, shipping,
  * delivery mode), the order queue, customer comments and replies, the merchant coupon (stats,
  * edit, publish, deduct), the exchange-store back office (goods picked to sell, submit for review,
  * put on and take off, confirm a customer's exchange code) and the customer side of the exchange

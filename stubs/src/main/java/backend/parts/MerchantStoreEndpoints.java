@@ -12,7 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Part merchant_store: finding merchants and their store page (menu, coupons, lottery, follow),
+ * Finding merchants and their store page (menu, coupons, lottery, follow),
  * checking out a merchant order, the exchange-voucher store's goods, applying for or adding a
  * store, the merchant's poster, joining an organisation by fee, applying as one, reviewing a
  * merchant order and the merchant verifying a customer's consumption code.
@@ -248,7 +248,7 @@ public class MerchantStoreEndpoints implements Endpoints {
         return r.page(rows, "pagesize", 10);
     }
 
-    /** The user's exchange vouchers, kept as part wallet_orders keeps its wallet fields. */
+    /** The user's exchange vouchers, kept as WalletOrdersEndpoints keeps its wallet fields. */
     private java.math.BigDecimal vouchers(Map<String, Object> user) {
         String money = PhoneEndpoints.wallet(store, user, "shop_money");
         return new java.math.BigDecimal(money.isEmpty() ? "0" : money);

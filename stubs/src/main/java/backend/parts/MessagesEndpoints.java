@@ -16,8 +16,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part messages: system messages and read marks (message/sys, message/click; message/user is part
- * home's), the news channels and their articles, a merchant's marketing pushes and the merchant's
+ * System messages and read marks (message/sys, message/click; message/user is
+ * HomeEndpoints'), the news channels and their articles, a merchant's marketing pushes and the merchant's
  * shops (trader/list).
  *
  * Tables (seed messages.json): sys_messages (id, title, content, url, url_type "2" web page / else a

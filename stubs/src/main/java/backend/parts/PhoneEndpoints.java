@@ -18,15 +18,15 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part phone: the server-bridged calls and the agent's call line.
+ * The server-bridged calls and the agent's call line.
  *
- * Call credit is the user's user_call_money (part wallet_orders: on the user's row once the wallet
+ * Call credit is the user's user_call_money (WalletOrdersEndpoints: on the user's row once the wallet
  * has been read, else in its wallets table; card/arecharge adds to it); with none left a call is refused. Tables (seed phone.json): calls (user_id, called, createtime, hold_time, cost: the calls the
  * server placed, newest first in account/calllog), call_lines (user_id, line_money, up_call_fee,
  * call_fee, call_rate, call_success, consume_total), call_line_days (user_id, addtime "yyyy-MM-dd",
- * consume, recharge_money, call_success, call_rate), money_records (part home's account/moneyrecord; mtype "3":
+ * consume, recharge_money, call_success, call_rate), money_records (HomeEndpoints' account/moneyrecord; mtype "3":
  * vouchers swapped for phone credit, extra/excall adds them). extra/checkwx reads the user's openid
- * (account/wxbind, part account, sets it).
+ * (account/wxbind, AccountEndpoints, sets it).
  */
 public class PhoneEndpoints implements Endpoints {
     private Store store;
@@ -161,7 +161,7 @@ public class PhoneEndpoints implements Endpoints {
         return data;
     }
 
-    /** A wallet field as part wallet_orders keeps it: on the user's row once read, else in wallets. */
+    /** A wallet field as WalletOrdersEndpoints keeps it: on the user's row once read, else in wallets. */
     static String wallet(Store store, Map<String, Object> user, String key) {
         if (user.get(key) != null) return Store.text(user.get(key));
         Map<String, Object> wallet = store.find("wallets", "user_id", user.get("id"));

@@ -25,7 +25,7 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 /**
- * Part self_shop: the self-run mall. Goods list, search and category filter, goods detail with its
+ * The self-run mall. Goods list, search and category filter, goods detail with its
  * specs, comments and coupons, comment likes, the cart, the coupon centre and the user's coupons,
  * price quotes and orders (paid through Alipay, whose answer never reaches this server), order
  * tracking (shipping, confirm, refund, cancel) and reviews of received orders. Also the category

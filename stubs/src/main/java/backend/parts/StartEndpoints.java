@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Part start: the customer-service WeChat id shown to a logged-in user, and the article pages the
+ * The customer-service WeChat id shown to a logged-in user, and the article pages the
  * app's web screens load (detail/article).
  *
  * Tables: service: wx_num (the platform's customer-service WeChat id); article_pages: type (what

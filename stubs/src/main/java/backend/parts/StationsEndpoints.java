@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part stations: EV charging stations and their charge orders, gas stations and fuel orders.
+ * EV charging stations and their charge orders, gas stations and fuel orders.
  *
  * Tables (seed stations.json): charge_stations (stationId, stationName, ..., distance in km as text,
  * directlist / alternatelist price periods), charge_orders (user_id, code, stationId, createtime:
@@ -25,7 +25,7 @@ import java.util.Map;
  * name), gas_stations (Gas_Bean.DataBean fields; brand: the oil_brands position; oil [{name,
  * list [{oilNo, oilname, prices, gunNos [{gunNo}]}]}]), oil_orders (user_id, id, gasName, oilNo,
  * gunNo, amountPay, orderTime). Gas stations are for holders of the member card: card_status 1 in
- * part wallet_orders' wallet (card/arecharge with a "qy" card sets it). Pay and order pages are addresses on the payment partner's site.
+ * WalletOrdersEndpoints' wallet (card/arecharge with a "qy" card sets it). Pay and order pages are addresses on the payment partner's site.
  */
 public class StationsEndpoints implements Endpoints {
     static final String PAY_SITE = "https://pay.partner.example/";

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part taoxiaodian: the curated Taobao mini shop (shop header, categories, goods with their rebate
+ * The curated Taobao mini shop (shop header, categories, goods with their rebate
  * kind: rebateType 0 none / 1 cash back / 2 instalment cash back / 3 coupon cash back), the goods a
  * user viewed, and the praise proofs (order no. + screenshots) that become rebate orders
  * (status 0 not yet checked / 1 checked).

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part video_school: the business school (categories, courses: type 1 video / 2 article), the
+ * The business school (categories, courses: type 1 video / 2 article), the
  * learning videos with each user's watch history, and a merchant's promo videos (uploaded through
  * oss/put, the object store of OssUploader, then posted with trader/viedoup; status 0 under
  * review / 1 reviewed).

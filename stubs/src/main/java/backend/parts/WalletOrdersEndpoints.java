@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part wallet_orders: the gold purse and its exchange, cash withdrawal (account and call-line
+ * The gold purse and its exchange, cash withdrawal (account and call-line
  * commission), call-line packages and their purchases, phone-bill / voucher / points card top-ups
  * (typed or from the card's QR), agent voucher pre-charge and transfer, daily sign-in and tasks,
  * the merchant lottery (settings, prizes, redeeming a win's code), the user's lottery wins and
@@ -165,8 +165,8 @@ public class WalletOrdersEndpoints implements Endpoints {
         Map<String, Object> user = me(r);
         Map<String, Object> data = row("id", id(user), "username", text(user, "phone"), "money", text(user, "money"),
                 "call_money", text(user, "call_money"), "inviteCode", text(user, "invite_code"));
-        AgentFansEndpoints.earnings(store, user, data); // part agent_fans: My_BaoBiaoActivity's earnings
-        HomeEndpoints.mine(store, user, data); // part home: the Mine tab's profile
+        AgentFansEndpoints.earnings(store, user, data); // AgentFansEndpoints: My_BaoBiaoActivity's earnings
+        HomeEndpoints.mine(store, user, data); // HomeEndpoints: the Mine tab's profile
         return data;
     }
 
