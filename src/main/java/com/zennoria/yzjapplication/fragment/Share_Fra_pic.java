@@ -19,7 +19,7 @@ import com.zennoria.yzjapplication.bean.UserConfig;
 import com.zennoria.yzjapplication.custom.SharePosterDialog;
 import com.zennoria.yzjapplication.tools.QrCodeGenerator;
 
-import org.feezu.liuli.timeselector.a.c;
+import org.feezu.liuli.timeselector.Utils.TextUtil;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
@@ -68,9 +68,9 @@ public class Share_Fra_pic extends BaseLazyFragment implements View.OnClickListe
     {
         try
         {
-            // A QR code is drawn only when c.a(appId) returns false; otherwise an error toast is
+            // A QR code is drawn only when TextUtil.isEmpty(appId) returns false; otherwise an error toast is
             // shown.
-            boolean match = c.a(appId);
+            boolean match = TextUtil.isEmpty(appId);
             if (!match)
             {
                 // 400 is passed to QrCodeGenerator.createQrBitmap along with the app id as the QR
