@@ -22,14 +22,14 @@ public class About_UsActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((TextView) getView2(R.id.tx_title)).setText("关于我们");
-        getView2(R.id.img_back).setOnClickListener(this);
+        ((TextView) getView(R.id.tx_title)).setText("关于我们");
+        getView(R.id.img_back).setOnClickListener(this);
         try {
             String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-            ((TextView) getView2(R.id.tx_version)).setText("V" + version);
+            ((TextView) getView(R.id.tx_version)).setText("V" + version);
         } catch (PackageManager.NameNotFoundException e) {
         }
-        WebView webView = getView2(R.id.web_view);
+        WebView webView = getView(R.id.web_view);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(AppTools.getArticleUrl("about"));
     }

@@ -61,17 +61,17 @@ public class Account_Replace_Activity extends BaseActivity implements MemberList
 
     @Override
     protected void initViews() {
-        ((ImageView) getView2(R.id.img_back)).setOnClickListener(this);
+        ((ImageView) getView(R.id.img_back)).setOnClickListener(this);
         userConfig = UserConfig.instance();
-        saveButton = (TextView) getView2(R.id.tx_save);
+        saveButton = (TextView) getView(R.id.tx_save);
         saveButton.setOnClickListener(this);
 
-        listView = (MyList) getView2(R.id.listview);
+        listView = (MyList) getView(R.id.listview);
         adapter = new MemberListAdapter(activity);
         adapter.setListener(this);
         listView.setAdapter(adapter);
 
-        replaceButton = (TextView) getView2(R.id.tx_replace);
+        replaceButton = (TextView) getView(R.id.tx_replace);
         replaceButton.setOnClickListener(this);
 
         prefs = new PrefsStore(activity, "MySharedPre_Persent");

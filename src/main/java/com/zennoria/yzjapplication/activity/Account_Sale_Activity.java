@@ -23,10 +23,10 @@ public class Account_Sale_Activity extends BaseActivity {
     @Override
     protected void initViews() {
         phone = getIntent().getStringExtra("phone");
-        ((ImageView) getView2(R.id.back)).setOnClickListener(this);
-        ((TextView) getView2(R.id.tx_ok)).setOnClickListener(this);
+        ((ImageView) getView(R.id.back)).setOnClickListener(this);
+        ((TextView) getView(R.id.tx_ok)).setOnClickListener(this);
 
-        TextView codeText = (TextView) getView2(R.id.tx_account_code);
+        TextView codeText = (TextView) getView(R.id.tx_account_code);
         if (!TextUtils.isEmpty(phone)) {
             try {
                 // 隐藏手机号中间四位

@@ -35,7 +35,7 @@ public class Ad_Activity extends BaseActivity {
     @Override
     protected void initViews() {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        countdownView = (TextView) getView2(R.id.tx_finish);
+        countdownView = (TextView) getView(R.id.tx_finish);
         countdownView.setOnClickListener(this);
         countdownView.setText("3s");
         if (context == null) return;
@@ -66,7 +66,7 @@ public class Ad_Activity extends BaseActivity {
             return;
         }
         String path = ImageFileUtils.getImageDirectory(this) + "/AdLogo.jpg";
-        ImageView backgroup = (ImageView) getView2(R.id.img_ad);
+        ImageView backgroup = (ImageView) getView(R.id.img_ad);
         if (fileExists(path)) {
             Glide.with(activity).load(path).placeholder(R.mipmap.welcome).into(backgroup);
             handler.sendEmptyMessageDelayed(0, 1000);

@@ -52,10 +52,10 @@ public class All_Works_Activity extends BaseActivity implements WorksAdapter.Ite
         typeCode=intent.getIntExtra("type_code",1);
         userConfig = UserConfig.instance();
         gson = new Gson();
-        ImageView back_btn= (ImageView) getView2(R.id.back_btn);
+        ImageView back_btn= (ImageView) getView(R.id.back_btn);
         back_btn.setOnClickListener(this);
-        TextView main_title = (TextView) getView2(R.id.main_title);
-        listView=(LoadListView) getView2(R.id.load_view);
+        TextView main_title = (TextView) getView(R.id.main_title);
+        listView=(LoadListView) getView(R.id.load_view);
         listView.setInterface(this);
         adapter=new WorksAdapter(activity,works);
         adapter.setListener(this);

@@ -152,17 +152,17 @@ public class Apply_Join_SMMT_Activity extends BaseActivity {
         this.nickNameEdit = (EditText) findViewById(R.id.edit_sj_nick_name);    // 负责人身份证
         this.aboutEdit = (EditText) findViewById(R.id.edit_sj_about);           // 简介
         this.locatMsgView = (TextView) findViewById(R.id.locat_msg);            // 定位
-        ((RelativeLayout) this.getView2(R.id.rel_locat)).setOnClickListener(this);
-        this.locatDetailView = (TextView) this.getView2(R.id.tx_locat_msg);
-        TextView tv_test_1 = (TextView) this.getView2(R.id.tx_test_1);
-        TextView tv_test_2 = (TextView) this.getView2(R.id.tx_test_2);
+        ((RelativeLayout) this.getView(R.id.rel_locat)).setOnClickListener(this);
+        this.locatDetailView = (TextView) this.getView(R.id.tx_locat_msg);
+        TextView tv_test_1 = (TextView) this.getView(R.id.tx_test_1);
+        TextView tv_test_2 = (TextView) this.getView(R.id.tx_test_2);
         tv_test_1.setOnClickListener(this);
         tv_test_2.setOnClickListener(this);
-        this.typeChildView = (TextView) this.getView2(R.id.sj_type_child);      // 商家小类
+        this.typeChildView = (TextView) this.getView(R.id.sj_type_child);      // 商家小类
         this.typeChildView.setOnClickListener(this);
-        this.personNameEdit = (EditText) this.getView2(R.id.edit_sj_per_name);  // 组织名称
-        this.localplaceEdit = (EditText) this.getView2(R.id.edit_sj_per_code);  // 所在地区
-        this.lawNameEdit = (EditText) this.getView2(R.id.edit_sj_per_regis);    // 法人
+        this.personNameEdit = (EditText) this.getView(R.id.edit_sj_per_name);  // 组织名称
+        this.localplaceEdit = (EditText) this.getView(R.id.edit_sj_per_code);  // 所在地区
+        this.lawNameEdit = (EditText) this.getView(R.id.edit_sj_per_regis);    // 法人
         this.workTimeView = (TextView) findViewById(R.id.wiork_time);           // 工作时间
         this.workTimeEndView = (TextView) findViewById(R.id.wiork_time_end);    // 工作时间
         this.workTimeView.setOnClickListener(this);
@@ -172,10 +172,10 @@ public class Apply_Join_SMMT_Activity extends BaseActivity {
         this.submitView.setOnClickListener(this);
         this.typeView = (TextView) findViewById(R.id.sj_type);                  // 商家分类
         this.typeView.setOnClickListener(this);
-        this.traderTypeView = (TextView) this.getView2(R.id.trader_type);       // 行业类型
+        this.traderTypeView = (TextView) this.getView(R.id.trader_type);       // 行业类型
         this.traderTypeView.setOnClickListener(this);
-        this.distanceEdit = (EditText) this.getView2(R.id.edit_distance);
-        this.registerCodeEdit = (EditText) this.getView2(R.id.edit_zhuce_code); // 营业执照
+        this.distanceEdit = (EditText) this.getView(R.id.edit_distance);
+        this.registerCodeEdit = (EditText) this.getView(R.id.edit_zhuce_code); // 营业执照
         this.loadCategories();
     }
 

@@ -87,20 +87,20 @@ public class Attention_activity extends BaseActivity implements ContactPickerAda
     @Override
     protected void initViews() {
         //搜索框
-        searchView = (Search_Phone) getView2(R.id.contacts_search);
+        searchView = (Search_Phone) getView(R.id.contacts_search);
         searchView.setResultScreen(this);
 
-        contactListView = (ListView) getView2(R.id.contactsList);
-        alphabetView = (ContactView) getView2(R.id.contacts_abc);
-        ((ImageView) getView2(R.id.img_back)).setOnClickListener(this);
+        contactListView = (ListView) getView(R.id.contactsList);
+        alphabetView = (ContactView) getView(R.id.contacts_abc);
+        ((ImageView) getView(R.id.img_back)).setOnClickListener(this);
 
-        selectedLayout = (LinearLayout) getView2(R.id.lin_sel);
-        selectedListView = (ListView) getView2(R.id.listview_check);
+        selectedLayout = (LinearLayout) getView(R.id.lin_sel);
+        selectedListView = (ListView) getView(R.id.listview_check);
         selectedAdapter = new SelectNumAdapter(activity);
         selectedAdapter.setListener(this);
         selectedListView.setAdapter(selectedAdapter);
 
-        finishButton = (TextView) getView2(R.id.tx_recharge_log);
+        finishButton = (TextView) getView(R.id.tx_recharge_log);
         finishButton.setOnClickListener(this);
 
         allContacts = new ArrayList<>();

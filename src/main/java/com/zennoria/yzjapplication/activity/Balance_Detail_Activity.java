@@ -39,8 +39,8 @@ public class Balance_Detail_Activity extends BaseActivity implements LoadListVie
 
     @Override
     protected void initViews() {
-        ((ImageView) getView2(R.id.img_back)).setOnClickListener(this);
-        loadListView = (LoadListView) getView2(R.id.load_listview);
+        ((ImageView) getView(R.id.img_back)).setOnClickListener(this);
+        loadListView = (LoadListView) getView(R.id.load_listview);
         loadListView.setInterface(this);
         rechargeAdapter = new RechargeLogAdapter(activity);
         loadListView.setAdapter(rechargeAdapter);

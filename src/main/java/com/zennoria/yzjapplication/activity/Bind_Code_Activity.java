@@ -39,7 +39,7 @@ public class Bind_Code_Activity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((ImageView) getView2(R.id.back)).setOnClickListener(this);
+        ((ImageView) getView(R.id.back)).setOnClickListener(this);
         phoneEditText = (EditText) findViewById(R.id.edit_phone);
         passwordEditText = (EditText) findViewById(R.id.edit_password);
         ((TextView) findViewById(R.id.login_commit)).setOnClickListener(this);

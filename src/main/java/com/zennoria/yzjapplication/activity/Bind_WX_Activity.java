@@ -47,17 +47,17 @@ public class Bind_WX_Activity extends BaseActivity {
         userConfig = UserConfig.instance();
         activity = Bind_WX_Activity.this;
 
-        phoneEdit = (EditText) getView2(R.id.edit_phone);
-        passwordEdit = (EditText) getView2(R.id.edit_password);
+        phoneEdit = (EditText) getView(R.id.edit_phone);
+        passwordEdit = (EditText) getView(R.id.edit_password);
 
-        TextView mTvRoule = (TextView) getView2(R.id.tx_roule);
+        TextView mTvRoule = (TextView) getView(R.id.tx_roule);
         mTvRoule.setText(getString(R.string.app_name) + getString(R.string.roule));
         mTvRoule.setOnClickListener(this);
 
-        ImageView back = (ImageView) getView2(R.id.back);
+        ImageView back = (ImageView) getView(R.id.back);
         back.setOnClickListener(this);
 
-        loginCommit = (TextView) getView2(R.id.login_commit);
+        loginCommit = (TextView) getView(R.id.login_commit);
         loginCommit.setOnClickListener(this);
 
     }

@@ -45,14 +45,14 @@ public class Call_LogActivity extends BaseActivity implements SwipeRefreshLayout
 
     @Override
     protected void initViews() {
-        ImageView imageView = (ImageView) getView2(R.id.img_back);
+        ImageView imageView = (ImageView) getView(R.id.img_back);
         imageView.setOnClickListener(this);
-        listView = (LoadListView) getView2(R.id.load_listview);
+        listView = (LoadListView) getView(R.id.load_listview);
         listView.setInterface(this);// 上拉加载回调设置
         adapter = new CallLogListAdapter(activity);
         listView.setAdapter(adapter);
 
-        swipeLayout = (SwipeRefreshLayout) getView2(R.id.swipeLayout);// 下拉刷新布局
+        swipeLayout = (SwipeRefreshLayout) getView(R.id.swipeLayout);// 下拉刷新布局
         swipeLayout.setOnRefreshListener(this);
 
         loadCallLog();

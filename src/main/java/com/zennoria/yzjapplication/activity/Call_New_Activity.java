@@ -60,18 +60,18 @@ public class Call_New_Activity extends BaseActivity implements TencentLocationLi
 
     @Override
     protected void initViews() {
-        tabLayout = (TabLayout) getView2(R.id.tl_tabs);
-        viewPager = (MyViewPage) getView2(R.id.vp_viewpage);
+        tabLayout = (TabLayout) getView(R.id.tl_tabs);
+        viewPager = (MyViewPage) getView(R.id.vp_viewpage);
 
-        ImageView imageView = (ImageView) getView2(R.id.img_back);
+        ImageView imageView = (ImageView) getView(R.id.img_back);
         imageView.setOnClickListener(this);
 
-        titleText = (TextView) getView2(R.id.tx_title);
-        rechargeLogText = (TextView) getView2(R.id.tx_recharge_log);
+        titleText = (TextView) getView(R.id.tx_title);
+        rechargeLogText = (TextView) getView(R.id.tx_recharge_log);
         rechargeLogText.setOnClickListener(this);
-        callLogText = (TextView) getView2(R.id.tx_call_log);
+        callLogText = (TextView) getView(R.id.tx_call_log);
         callLogText.setOnClickListener(this);
-        addPhoneText = (TextView) getView2(R.id.tx_add_phone);
+        addPhoneText = (TextView) getView(R.id.tx_add_phone);
         addPhoneText.setOnClickListener(this);
 
         createFragments();

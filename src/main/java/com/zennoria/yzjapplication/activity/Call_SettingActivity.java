@@ -23,19 +23,19 @@ public class Call_SettingActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ImageView imageView = (ImageView) getView2(R.id.img_back);
+        ImageView imageView = (ImageView) getView(R.id.img_back);
         imageView.setOnClickListener(this);
 
-        ImageView img_1 = (ImageView) getView2(R.id.img_1);
-        ImageView img_2 = (ImageView) getView2(R.id.img_2);
-        ImageView img_3 = (ImageView) getView2(R.id.img_3);
-        ImageView img_4 = (ImageView) getView2(R.id.img_4);
+        ImageView img_1 = (ImageView) getView(R.id.img_1);
+        ImageView img_2 = (ImageView) getView(R.id.img_2);
+        ImageView img_3 = (ImageView) getView(R.id.img_3);
+        ImageView img_4 = (ImageView) getView(R.id.img_4);
         img_1.setOnClickListener(this);
         img_2.setOnClickListener(this);
         img_3.setOnClickListener(this);
         img_4.setOnClickListener(this);
 
-        RelativeLayout lin_add = (RelativeLayout) getView2(R.id.lin_add);
+        RelativeLayout lin_add = (RelativeLayout) getView(R.id.lin_add);
         lin_add.setOnClickListener(this);
     }
 

@@ -42,16 +42,16 @@ public class Code_LoginActivity extends BaseActivity {
 		userConfig = UserConfig.instance();
 		countDownTimer = new SendCodeTimer(2*60*1000, 1000);
 
-		ImageView back = (ImageView) getView2(R.id.back);
+		ImageView back = (ImageView) getView(R.id.back);
 		back.setOnClickListener(this);
 
-		phoneEdit = (EditText) getView2(R.id.edit_phone);
-		codeEdit = (EditText) getView2(R.id.edit_key);
+		phoneEdit = (EditText) getView(R.id.edit_phone);
+		codeEdit = (EditText) getView(R.id.edit_key);
 
-		sendCodeView = (TextView) getView2(R.id.register_key);
+		sendCodeView = (TextView) getView(R.id.register_key);
 		sendCodeView.setOnClickListener(this);
 
-		TextView loginView = (TextView) getView2(R.id.register_commit);
+		TextView loginView = (TextView) getView(R.id.register_commit);
 		loginView.setOnClickListener(this);
 	}
 

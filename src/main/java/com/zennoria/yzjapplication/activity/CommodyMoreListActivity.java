@@ -87,7 +87,7 @@ public class CommodyMoreListActivity extends BaseActivity implements SwipeRefres
 		 titleTv = (TextView) findViewById(R.id.main_title);
 		 backBtn = (ImageView) findViewById(R.id.back_btn);
 		 backBtn.setOnClickListener(this);
-		 linAll = (LinearLayout) getView2(R.id.lin_all); 
+		 linAll = (LinearLayout) getView(R.id.lin_all); 
 		 pople = (TextView) findViewById(R.id.tx_pople);
 		 pople.setOnClickListener(this);
 		 newest = (TextView) findViewById(R.id.tx_newest);

@@ -49,13 +49,13 @@ public class Commody_JDPDD_ListActivity extends BaseActivity {
         activity = this;
         userConfig = UserConfig.instance();
         gson = new Gson();
-        ImageView backBtn = (ImageView) getView2(R.id.back_btn);
+        ImageView backBtn = (ImageView) getView(R.id.back_btn);
         backBtn.setOnClickListener(this);
-        RelativeLayout searchBtn = (RelativeLayout) getView2(R.id.rel_search);
+        RelativeLayout searchBtn = (RelativeLayout) getView(R.id.rel_search);
         searchBtn.setOnClickListener(this);
 
-        tabLayout = (TabLayout) getView2(R.id.tabs_lay);
-        viewPager = (ViewPager) getView2(R.id.jdpdd_viewpage);
+        tabLayout = (TabLayout) getView(R.id.tabs_lay);
+        viewPager = (ViewPager) getView(R.id.jdpdd_viewpage);
 
         code = getIntent().getStringExtra("the_code");
         indexCode = getIntent().getStringExtra("index_code");

@@ -38,11 +38,11 @@ public class ContactDetailActivity extends BaseActivity implements AdapterView.O
         if (contact != null) {
             contact.refresh(getContentResolver());
         }
-        backBtn = (ImageView) getView2(R.id.back_btn);
+        backBtn = (ImageView) getView(R.id.back_btn);
         backBtn.setOnClickListener(this);
-        iconView = (ImageView) getView2(R.id.contact_icon);
-        nameView = (TextView) getView2(R.id.contact_name);
-        phoneList = (ListView) getView2(R.id.contact_phone);
+        iconView = (ImageView) getView(R.id.contact_icon);
+        nameView = (TextView) getView(R.id.contact_name);
+        phoneList = (ListView) getView(R.id.contact_phone);
         phoneList.setOnItemClickListener(this);
         if (contact != null) {
             nameView.setText(contact.name);

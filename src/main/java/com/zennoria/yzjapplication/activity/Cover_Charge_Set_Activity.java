@@ -40,11 +40,11 @@ public class Cover_Charge_Set_Activity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ImageView imgBack = (ImageView) getView2(R.id.img_back);
+        ImageView imgBack = (ImageView) getView(R.id.img_back);
         imgBack.setOnClickListener(this);
-        toggleView = (ImageView) getView2(R.id.img_pick);
-        tipEdit = (EditText) getView2(R.id.edit_times);
-        TextView tx_ok = (TextView) getView2(R.id.tx_ok);
+        toggleView = (ImageView) getView(R.id.img_pick);
+        tipEdit = (EditText) getView(R.id.edit_times);
+        TextView tx_ok = (TextView) getView(R.id.tx_ok);
         toggleView.setOnClickListener(this);
         tx_ok.setOnClickListener(this);
 

@@ -47,9 +47,9 @@ public class DDQ_Goods_Activity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((ImageView)getView2(R.id.back_btn)).setOnClickListener(this);
-        tabLayout=getView2(R.id.tabs_lay);
-        viewPager=getView2(R.id.viewpage);
+        ((ImageView)getView(R.id.back_btn)).setOnClickListener(this);
+        tabLayout=getView(R.id.tabs_lay);
+        viewPager=getView(R.id.viewpage);
         loadRounds();
     }
     private void loadRounds() {

@@ -46,12 +46,12 @@ public class DH_Change_LogActivity extends BaseActivity implements SwipeRefreshL
     @Override
     protected void initViews() {
         type = getIntent().getStringExtra("type");
-        ((ImageView) getView2(R.id.img_back)).setOnClickListener(this);
-        listView = getView2(R.id.load_listview);
+        ((ImageView) getView(R.id.img_back)).setOnClickListener(this);
+        listView = getView(R.id.load_listview);
         listView.setInterface(this);
         adapter = new DhLogAdapter(activity);
         listView.setAdapter(adapter);
-        swipeLayout = getView2(R.id.swipeLayout);
+        swipeLayout = getView(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
         loadMoneyRecord();
 

@@ -66,9 +66,9 @@ public class DH_OrderListActivity extends BaseActivity {
             isShop = in.getBooleanExtra("isShop", false);
             isSale = in.getBooleanExtra("isSale", false);//是否是自营商
         }
-        tabLayout = getView2(R.id.tabs_lay);
-        viewPager = getView2(R.id.view_pager);
-        ((ImageView) getView2(R.id.back_btn)).setOnClickListener(this);
+        tabLayout = getView(R.id.tabs_lay);
+        viewPager = getView(R.id.view_pager);
+        ((ImageView) getView(R.id.back_btn)).setOnClickListener(this);
         List<String> stringList = new ArrayList<>();
         stringList.add(getString(R.string.dh_0));
         stringList.add(getString(R.string.dh_));
@@ -92,18 +92,18 @@ public class DH_OrderListActivity extends BaseActivity {
         tabLayout.setTabMode(tabLayout.MODE_FIXED);
         tabLayout.setupWithViewPager(viewPager);
 
-        ImageView img_down = (ImageView) getView2(R.id.img_down);
-        rel_bar = (RelativeLayout) getView2(R.id.rel_bar);
-        LinearLayout lin_sel = getView2(R.id.lin_sel);
+        ImageView img_down = (ImageView) getView(R.id.img_down);
+        rel_bar = (RelativeLayout) getView(R.id.rel_bar);
+        LinearLayout lin_sel = getView(R.id.lin_sel);
         lin_sel.setOnClickListener(this);
-        tx_name = getView2(R.id.tx_name);
-        lin_sel_one = getView2(R.id.lin_sel_one);
-        lin_sel_two = getView2(R.id.lin_sel_two);
-        tabLayout_shop = getView2(R.id.tabs_lay_shop);
-        viewPager_shop = getView2(R.id.view_pager_shop);
-        lin_sel_three = getView2(R.id.lin_sel_three);
-        tabLayout_three = getView2(R.id.tabs_lay_three);
-        viewPager_three = getView2(R.id.view_pager_three);
+        tx_name = getView(R.id.tx_name);
+        lin_sel_one = getView(R.id.lin_sel_one);
+        lin_sel_two = getView(R.id.lin_sel_two);
+        tabLayout_shop = getView(R.id.tabs_lay_shop);
+        viewPager_shop = getView(R.id.view_pager_shop);
+        lin_sel_three = getView(R.id.lin_sel_three);
+        tabLayout_three = getView(R.id.tabs_lay_three);
+        viewPager_three = getView(R.id.view_pager_three);
         // When option6 is "2", switching is turned off and the selector arrow is hidden. The
         // isShop extra is ignored then, but isSale below still applies.
         if (!TextUtils.isEmpty(AppConfig.option6) && AppConfig.option6.equals("2")) {

@@ -123,21 +123,21 @@ public class DL_BaoBiaoActivity extends BaseActivity implements SwipeRefreshLayo
 
     @Override
     protected void initViews() {
-        swipeLayout = (SwipeRefreshLayout) getView2(R.id.swipeLayout);
+        swipeLayout = (SwipeRefreshLayout) getView(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
 
-        ImageView backBtn = (ImageView) getView2(R.id.back_btn);
+        ImageView backBtn = (ImageView) getView(R.id.back_btn);
         backBtn.setOnClickListener(this);
 
-        totalNum = (TextView) getView2(R.id.all_num);
-        cumEarnings = (TextView) getView2(R.id.tx_balance1);
-        pickUp = (TextView) getView2(R.id.tx_balance2);
-        preEarnings = (TextView) getView2(R.id.tx_balance3);
+        totalNum = (TextView) getView(R.id.all_num);
+        cumEarnings = (TextView) getView(R.id.tx_balance1);
+        pickUp = (TextView) getView(R.id.tx_balance2);
+        preEarnings = (TextView) getView(R.id.tx_balance3);
 
-        lineRoot = (LinearLayout) getView2(R.id.lin_xl);
-        traderRoot = (LinearLayout) getView2(R.id.lin_trader);
-        agentRoot = (LinearLayout) getView2(R.id.lin_agend_add);
-        otherRoot = (LinearLayout) getView2(R.id.lin_other);
+        lineRoot = (LinearLayout) getView(R.id.lin_xl);
+        traderRoot = (LinearLayout) getView(R.id.lin_trader);
+        agentRoot = (LinearLayout) getView(R.id.lin_agend_add);
+        otherRoot = (LinearLayout) getView(R.id.lin_other);
         if (isDl) {
             lineRoot.setVisibility(View.VISIBLE);
             traderRoot.setVisibility(View.VISIBLE);
@@ -151,25 +151,25 @@ public class DL_BaoBiaoActivity extends BaseActivity implements SwipeRefreshLayo
         }
 
         //顶部订单条数数据
-        todayCount = (TextView) getView2(R.id.tx_today);
+        todayCount = (TextView) getView(R.id.tx_today);
         // Count and profit views in the same column share a tag, so one tab click highlights two
         // views: tag 1 marks both today views.
         todayCount.setTag(1);
-        yesterdayCount = (TextView) getView2(R.id.yes_today);
+        yesterdayCount = (TextView) getView(R.id.yes_today);
         yesterdayCount.setTag(2);
-        monthCount = (TextView) getView2(R.id.tx_to_mouth);
+        monthCount = (TextView) getView(R.id.tx_to_mouth);
         monthCount.setTag(3);
-        lastMonthCount = (TextView) getView2(R.id.tx_last_mouth);
+        lastMonthCount = (TextView) getView(R.id.tx_last_mouth);
         lastMonthCount.setTag(4);
 
         //顶部预估数据
-        todayProfit = (TextView) getView2(R.id.tx_today_sy);
+        todayProfit = (TextView) getView(R.id.tx_today_sy);
         todayProfit.setTag(1);
-        yesterdayProfit = (TextView) getView2(R.id.yes_today_sy);
+        yesterdayProfit = (TextView) getView(R.id.yes_today_sy);
         yesterdayProfit.setTag(2);
-        monthProfit = (TextView) getView2(R.id.tx_to_month_sy);
+        monthProfit = (TextView) getView(R.id.tx_to_month_sy);
         monthProfit.setTag(3);
-        lastMonthProfit = (TextView) getView2(R.id.tx_last_month_sy);
+        lastMonthProfit = (TextView) getView(R.id.tx_last_month_sy);
         lastMonthProfit.setTag(4);
 
         tabViews.add(todayCount);
@@ -183,118 +183,118 @@ public class DL_BaoBiaoActivity extends BaseActivity implements SwipeRefreshLayo
 
         // These label views are declared near the end of the class. The show methods below assume
         // they are assigned here.
-        tkNumText = (TextView) getView2(R.id.num_text_1);
-        tkMoneyText = (TextView) getView2(R.id.money_text_1);
-        tkSettleText = (TextView) getView2(R.id.money_text_yg);
-        actNumText = (TextView) getView2(R.id.num_text_4);
-        actMoneyText = (TextView) getView2(R.id.money_text_4);
-        lineNumText = (TextView) getView2(R.id.num_text_2);
-        lineMoneyText = (TextView) getView2(R.id.money_text_2);
-        traderNumText = (TextView) getView2(R.id.num_text_3);
-        traderMoneyText = (TextView) getView2(R.id.money_text_3);
-        agentNumText = (TextView) getView2(R.id.num_text_5);
-        agentMoneyText = (TextView) getView2(R.id.money_text_5);
+        tkNumText = (TextView) getView(R.id.num_text_1);
+        tkMoneyText = (TextView) getView(R.id.money_text_1);
+        tkSettleText = (TextView) getView(R.id.money_text_yg);
+        actNumText = (TextView) getView(R.id.num_text_4);
+        actMoneyText = (TextView) getView(R.id.money_text_4);
+        lineNumText = (TextView) getView(R.id.num_text_2);
+        lineMoneyText = (TextView) getView(R.id.money_text_2);
+        traderNumText = (TextView) getView(R.id.num_text_3);
+        traderMoneyText = (TextView) getView(R.id.money_text_3);
+        agentNumText = (TextView) getView(R.id.num_text_5);
+        agentMoneyText = (TextView) getView(R.id.money_text_5);
 
-        actRoot = (LinearLayout) getView2(R.id.lin_root_action);
-        tkRoot = (LinearLayout) getView2(R.id.lin_root_tk);
+        actRoot = (LinearLayout) getView(R.id.lin_root_action);
+        tkRoot = (LinearLayout) getView(R.id.lin_root_tk);
 
-        LinearLayout tix = (LinearLayout) getView2(R.id.lin_tix);
+        LinearLayout tix = (LinearLayout) getView(R.id.lin_tix);
         tix.setOnClickListener(this);
 
-        LinearLayout lin_tag_1 = (LinearLayout) getView2(R.id.lin_tag_1);
-        LinearLayout lin_tag_2 = (LinearLayout) getView2(R.id.lin_tag_2);
-        LinearLayout lin_tag_3 = (LinearLayout) getView2(R.id.lin_tag_3);
-        LinearLayout lin_tag_4 = (LinearLayout) getView2(R.id.lin_tag_4);
+        LinearLayout lin_tag_1 = (LinearLayout) getView(R.id.lin_tag_1);
+        LinearLayout lin_tag_2 = (LinearLayout) getView(R.id.lin_tag_2);
+        LinearLayout lin_tag_3 = (LinearLayout) getView(R.id.lin_tag_3);
+        LinearLayout lin_tag_4 = (LinearLayout) getView(R.id.lin_tag_4);
         lin_tag_1.setOnClickListener(this);
         lin_tag_2.setOnClickListener(this);
         lin_tag_3.setOnClickListener(this);
         lin_tag_4.setOnClickListener(this);
 
-        tkTotal = (TextView) getView2(R.id.tx_tk_all);
-        tkSettleTotal = (TextView) getView2(R.id.tx_tk_all_1);
-        tkName = (TextView) getView2(R.id.tx_tk_name);
-        tkNum = (TextView) getView2(R.id.tk_num);
-        tkMoney = (TextView) getView2(R.id.tk_yg);
-        tkSettleMoney = (TextView) getView2(R.id.tk_yg_2);
-        tkTitle = (TextView) getView2(R.id.tk_name);
+        tkTotal = (TextView) getView(R.id.tx_tk_all);
+        tkSettleTotal = (TextView) getView(R.id.tx_tk_all_1);
+        tkName = (TextView) getView(R.id.tx_tk_name);
+        tkNum = (TextView) getView(R.id.tk_num);
+        tkMoney = (TextView) getView(R.id.tk_yg);
+        tkSettleMoney = (TextView) getView(R.id.tk_yg_2);
+        tkTitle = (TextView) getView(R.id.tk_name);
 
-        tkLayout = (RelativeLayout) getView2(R.id.rel_tk);
+        tkLayout = (RelativeLayout) getView(R.id.rel_tk);
         tkLayout.setOnClickListener(this);
 
-        RelativeLayout tk_msg = (RelativeLayout) getView2(R.id.rel_tk_msg);
+        RelativeLayout tk_msg = (RelativeLayout) getView(R.id.rel_tk_msg);
         tk_msg.setOnClickListener(this);
 
-        lineName = (TextView) getView2(R.id.xl_name);
-        lineTotal = (TextView) getView2(R.id.xl_all);
-        lineNum = (TextView) getView2(R.id.xl_num);
-        lineMoney = (TextView) getView2(R.id.xl_yg);
-        lineSubName = (TextView) getView2(R.id.xl_name_sub);
-        RelativeLayout rel_xl = (RelativeLayout) getView2(R.id.rel_xl);
+        lineName = (TextView) getView(R.id.xl_name);
+        lineTotal = (TextView) getView(R.id.xl_all);
+        lineNum = (TextView) getView(R.id.xl_num);
+        lineMoney = (TextView) getView(R.id.xl_yg);
+        lineSubName = (TextView) getView(R.id.xl_name_sub);
+        RelativeLayout rel_xl = (RelativeLayout) getView(R.id.rel_xl);
         rel_xl.setOnClickListener(this);
 
-		traderName=(TextView)getView2(R.id.sj_name);
-		traderTotal=(TextView)getView2(R.id.sj_all);
-		traderSubName=(TextView)getView2(R.id.sj_name_sub);
-		traderNum=(TextView)getView2(R.id.sj_num);
-		traderMoney=(TextView)getView2(R.id.sj_yg);
-		RelativeLayout sj_msg=(RelativeLayout)getView2(R.id.sj_msg);
+		traderName=(TextView)getView(R.id.sj_name);
+		traderTotal=(TextView)getView(R.id.sj_all);
+		traderSubName=(TextView)getView(R.id.sj_name_sub);
+		traderNum=(TextView)getView(R.id.sj_num);
+		traderMoney=(TextView)getView(R.id.sj_yg);
+		RelativeLayout sj_msg=(RelativeLayout)getView(R.id.sj_msg);
         sj_msg.setOnClickListener(this);
 
-        actName = (TextView) getView2(R.id.jl_name);
-        actTotal = (TextView) getView2(R.id.jl_all);
-        RelativeLayout jl_msg = (RelativeLayout) getView2(R.id.jl_msg);
+        actName = (TextView) getView(R.id.jl_name);
+        actTotal = (TextView) getView(R.id.jl_all);
+        RelativeLayout jl_msg = (RelativeLayout) getView(R.id.jl_msg);
         jl_msg.setOnClickListener(this);
-        actNum = (TextView) getView2(R.id.jl_num);
-        actMoney = (TextView) getView2(R.id.jl_yg);
-        actNameView = (TextView) getView2(R.id.tx_tk_jl);
+        actNum = (TextView) getView(R.id.jl_num);
+        actMoney = (TextView) getView(R.id.jl_yg);
+        actNameView = (TextView) getView(R.id.tx_tk_jl);
 
-        actLayout = (RelativeLayout) getView2(R.id.rel_jl);
+        actLayout = (RelativeLayout) getView(R.id.rel_jl);
         actLayout.setOnClickListener(this);
 
-        agentName = (TextView) getView2(R.id.dl_name);
-        agentSubName = (TextView) getView2(R.id.dl_name_sub);
-        RelativeLayout dl_msg = (RelativeLayout) getView2(R.id.dl_msg);
+        agentName = (TextView) getView(R.id.dl_name);
+        agentSubName = (TextView) getView(R.id.dl_name_sub);
+        RelativeLayout dl_msg = (RelativeLayout) getView(R.id.dl_msg);
         dl_msg.setOnClickListener(this);
-        agentTotal = (TextView) getView2(R.id.dl_all);
-        agentNum = (TextView) getView2(R.id.dl_num);
-        agentMoney = (TextView) getView2(R.id.dl_yg);
+        agentTotal = (TextView) getView(R.id.dl_all);
+        agentNum = (TextView) getView(R.id.dl_num);
+        agentMoney = (TextView) getView(R.id.dl_yg);
 
-        otherMsg = (RelativeLayout) getView2(R.id.other_msg);
+        otherMsg = (RelativeLayout) getView(R.id.other_msg);
         otherMsg.setOnClickListener(this);
-        otherName = (TextView) getView2(R.id.other_name);
-        otherTotal = (TextView) getView2(R.id.other_all);
-        otherSubName = (TextView) getView2(R.id.other_name_sub);
-        otherNumText = (TextView) getView2(R.id.num_text_6);
-        otherNum = (TextView) getView2(R.id.other_num);
-        otherMoneyText = (TextView) getView2(R.id.money_text_6);
-        otherMoney = (TextView) getView2(R.id.other_yg);
-        otherLayout = (RelativeLayout) getView2(R.id.rel_other);
+        otherName = (TextView) getView(R.id.other_name);
+        otherTotal = (TextView) getView(R.id.other_all);
+        otherSubName = (TextView) getView(R.id.other_name_sub);
+        otherNumText = (TextView) getView(R.id.num_text_6);
+        otherNum = (TextView) getView(R.id.other_num);
+        otherMoneyText = (TextView) getView(R.id.money_text_6);
+        otherMoney = (TextView) getView(R.id.other_yg);
+        otherLayout = (RelativeLayout) getView(R.id.rel_other);
         otherLayout.setOnClickListener(this);
 
         //广告预期收益
-        adLayout = (LinearLayout) getView2(R.id.lin_ad);
-        adName = (TextView) getView2(R.id.ad_name);
-        adTotal = (TextView) getView2(R.id.ad_money);
-        adSubName = (TextView) getView2(R.id.ad_subname);
-        RelativeLayout adMore = (RelativeLayout) getView2(R.id.ad_more);
+        adLayout = (LinearLayout) getView(R.id.lin_ad);
+        adName = (TextView) getView(R.id.ad_name);
+        adTotal = (TextView) getView(R.id.ad_money);
+        adSubName = (TextView) getView(R.id.ad_subname);
+        RelativeLayout adMore = (RelativeLayout) getView(R.id.ad_more);
         adMore.setOnClickListener(this);
-        adNumText = (TextView) getView2(R.id.ad_num_txt);
-        adNum = (TextView) getView2(R.id.ad_num);
-        adMoneyText = (TextView) getView2(R.id.ad_yg_txt);
-        adMoney = (TextView) getView2(R.id.ad_yg);
+        adNumText = (TextView) getView(R.id.ad_num_txt);
+        adNum = (TextView) getView(R.id.ad_num);
+        adMoneyText = (TextView) getView(R.id.ad_yg_txt);
+        adMoney = (TextView) getView(R.id.ad_yg);
 
-        ImageView tip_1 = (ImageView) getView2(R.id.tip_1);
-        ImageView tip_2 = (ImageView) getView2(R.id.tip_2);
-        ImageView tip_3 = (ImageView) getView2(R.id.tip_3);
-        ImageView tip_4 = (ImageView) getView2(R.id.tip_4);
-        ImageView tip_5 = (ImageView) getView2(R.id.tip_5);
-        ImageView tip_6 = (ImageView) getView2(R.id.tip_6);
-        ImageView tip_7 = (ImageView) getView2(R.id.tip_7);
-        ImageView tip_8 = (ImageView) getView2(R.id.tip_8);
-        ImageView tip_9 = (ImageView) getView2(R.id.tip_9);
-        ImageView tip_10 = (ImageView) getView2(R.id.tip_10);
-        ImageView tip_11 = (ImageView) getView2(R.id.tip_11);
-        ImageView tip_12 = (ImageView) getView2(R.id.tip_12);
+        ImageView tip_1 = (ImageView) getView(R.id.tip_1);
+        ImageView tip_2 = (ImageView) getView(R.id.tip_2);
+        ImageView tip_3 = (ImageView) getView(R.id.tip_3);
+        ImageView tip_4 = (ImageView) getView(R.id.tip_4);
+        ImageView tip_5 = (ImageView) getView(R.id.tip_5);
+        ImageView tip_6 = (ImageView) getView(R.id.tip_6);
+        ImageView tip_7 = (ImageView) getView(R.id.tip_7);
+        ImageView tip_8 = (ImageView) getView(R.id.tip_8);
+        ImageView tip_9 = (ImageView) getView(R.id.tip_9);
+        ImageView tip_10 = (ImageView) getView(R.id.tip_10);
+        ImageView tip_11 = (ImageView) getView(R.id.tip_11);
+        ImageView tip_12 = (ImageView) getView(R.id.tip_12);
 
         tip_1.setOnClickListener(this);
         tip_2.setOnClickListener(this);
@@ -309,7 +309,7 @@ public class DL_BaoBiaoActivity extends BaseActivity implements SwipeRefreshLayo
         tip_11.setOnClickListener(this);
         tip_12.setOnClickListener(this);
 
-        TextView go = (TextView) getView2(R.id.tx_recharge_go);
+        TextView go = (TextView) getView(R.id.tx_recharge_go);
         go.setOnClickListener(this);
 
         // Loads the default "day" period at once, with no loading dialog shown for this first

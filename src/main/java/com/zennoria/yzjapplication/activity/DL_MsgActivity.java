@@ -76,9 +76,9 @@ public class DL_MsgActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        View view = getView2(R.id.view_top);
-        CircleImageView circleImageView = (CircleImageView) getView2(R.id.cir_img);
-        TextView tx_name = (TextView) getView2(R.id.tx_name);
+        View view = getView(R.id.view_top);
+        CircleImageView circleImageView = (CircleImageView) getView(R.id.cir_img);
+        TextView tx_name = (TextView) getView(R.id.tx_name);
 
         /**
          * 适配状态栏高度
@@ -87,25 +87,25 @@ public class DL_MsgActivity extends BaseActivity {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight);
         view.setLayoutParams(layoutParams);
 
-        ((ImageView) getView2(R.id.img_back)).setOnClickListener(this);
+        ((ImageView) getView(R.id.img_back)).setOnClickListener(this);
 
-        goldLineText = (TextView) getView2(R.id.tx_gold_line);
-        goldNumText = (TextView) getView2(R.id.gold_num);
-        gridView = (MyGridview) getView2(R.id.gridView);
-        sjGridView = (MyGridview) getView2(R.id.gridView_sj);
-        dhMoneyText = (TextView) getView2(R.id.tx_dh_money);
-        LinearLayout linearLayout = (LinearLayout) getView2(R.id.lin_dh_money);
+        goldLineText = (TextView) getView(R.id.tx_gold_line);
+        goldNumText = (TextView) getView(R.id.gold_num);
+        gridView = (MyGridview) getView(R.id.gridView);
+        sjGridView = (MyGridview) getView(R.id.gridView_sj);
+        dhMoneyText = (TextView) getView(R.id.tx_dh_money);
+        LinearLayout linearLayout = (LinearLayout) getView(R.id.lin_dh_money);
         linearLayout.setOnClickListener(this);
-        LinearLayout lin_shop_gold = (LinearLayout) getView2(R.id.lin_shop_gold);
+        LinearLayout lin_shop_gold = (LinearLayout) getView(R.id.lin_shop_gold);
         lin_shop_gold.setOnClickListener(this);
         if (AppConfig.option4.equals("1")) {
             lin_shop_gold.setVisibility(View.VISIBLE);
         } else {
             lin_shop_gold.setVisibility(View.GONE);
         }
-        LinearLayout lin_gold = (LinearLayout) getView2(R.id.lin_gold);
+        LinearLayout lin_gold = (LinearLayout) getView(R.id.lin_gold);
         lin_gold.setOnClickListener(this);
-        levelNameText = (TextView) getView2(R.id.level_name_dl);
+        levelNameText = (TextView) getView(R.id.level_name_dl);
         levelNameText.setText(userConfig.level_tips_name);
 
 

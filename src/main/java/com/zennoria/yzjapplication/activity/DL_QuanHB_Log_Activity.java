@@ -43,11 +43,11 @@ public class DL_QuanHB_Log_Activity extends BaseActivity
 
     @Override
     protected void initViews() {
-        ((ImageView) getView2(R.id.back_btn)).setOnClickListener(this);
+        ((ImageView) getView(R.id.back_btn)).setOnClickListener(this);
 
-        swipeLayout = (SwipeRefreshLayout) getView2(R.id.swipeLayout);
+        swipeLayout = (SwipeRefreshLayout) getView(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
-        loadListView = (LoadListView) getView2(R.id.load_listview);
+        loadListView = (LoadListView) getView(R.id.load_listview);
         loadListView.setInterface(this);
         adapter = new BalanceLogAdapter(activity);
         loadListView.setAdapter(adapter);

@@ -46,16 +46,16 @@ public class DL_Quan_Log_Activity extends BaseActivity
 
     @Override
     protected void initViews() {
-        ((ImageView) getView2(R.id.back_btn)).setOnClickListener(this);
+        ((ImageView) getView(R.id.back_btn)).setOnClickListener(this);
 
-        swipeLayout = (SwipeRefreshLayout) getView2(R.id.swipeLayout);
+        swipeLayout = (SwipeRefreshLayout) getView(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
-        loadListView = (LoadListView) getView2(R.id.load_listview);
+        loadListView = (LoadListView) getView(R.id.load_listview);
         loadListView.setInterface(this);
         adapter = new LogAdapter(activity);
         loadListView.setAdapter(adapter);
 
-        TextView textView = (TextView) getView2(R.id.main_title);
+        TextView textView = (TextView) getView(R.id.main_title);
         Intent intent = getIntent();
         if (intent != null) {
             isRecharge = intent.getBooleanExtra("isRecharge", true);

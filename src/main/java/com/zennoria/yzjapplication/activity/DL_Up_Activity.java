@@ -97,28 +97,28 @@ public class DL_Up_Activity extends BaseActivity {
             // Without a dataBean, levelId stays null and level_id is left out of the submit.
             upData = (Up_Bean.DataBean) intent.getSerializableExtra("dataBean");
         }
-        ImageView back = (ImageView) getView2(R.id.img_back);
+        ImageView back = (ImageView) getView(R.id.img_back);
         back.setOnClickListener(this);
 
-        cardImage1 = (ImageView) getView2(R.id.img_card_1);
-        cardImage2 = (ImageView) getView2(R.id.img_card_2);
-        cardImage3 = (ImageView) getView2(R.id.img_card_3);
-        cardImage4 = (ImageView) getView2(R.id.img_card_4);
+        cardImage1 = (ImageView) getView(R.id.img_card_1);
+        cardImage2 = (ImageView) getView(R.id.img_card_2);
+        cardImage3 = (ImageView) getView(R.id.img_card_3);
+        cardImage4 = (ImageView) getView(R.id.img_card_4);
         cardImage1.setOnClickListener(this);
         cardImage2.setOnClickListener(this);
         cardImage3.setOnClickListener(this);
         cardImage4.setOnClickListener(this);
 
-        TextView submitG = (TextView) getView2(R.id.tx_Post_allMsg);
+        TextView submitG = (TextView) getView(R.id.tx_Post_allMsg);
         submitG.setOnClickListener(this);
 
-        nameEdit = (EditText) getView2(R.id.edit_name);
-        phoneEdit = (EditText) getView2(R.id.edit_phone);
-        licenseSnEdit = (EditText) getView2(R.id.edit_reigs);
-        payAccountEdit = (EditText) getView2(R.id.edit_sk_code);
-        provinceView = (TextView) getView2(R.id.sheng);
+        nameEdit = (EditText) getView(R.id.edit_name);
+        phoneEdit = (EditText) getView(R.id.edit_phone);
+        licenseSnEdit = (EditText) getView(R.id.edit_reigs);
+        payAccountEdit = (EditText) getView(R.id.edit_sk_code);
+        provinceView = (TextView) getView(R.id.sheng);
         provinceView.setOnClickListener(this);
-        cityView = (TextView) getView2(R.id.shi);
+        cityView = (TextView) getView(R.id.shi);
         cityView.setOnClickListener(this);
         // Always runs, so any saved application data overwrites the fields, whatever arrived in
         // the intent.

@@ -56,18 +56,18 @@ public class EXP_Activity extends BaseActivity implements TaskButtonCallback {
 
     @Override
     protected void initViews() {
-        ImageView back = (ImageView) getView2(R.id.img_back);
+        ImageView back = (ImageView) getView(R.id.img_back);
         back.setOnClickListener(this);
 
-        headIcon = (CircleImageView) getView2(R.id.cir_img);
+        headIcon = (CircleImageView) getView(R.id.cir_img);
         ImageLoader.loadImageWithError(activity, userConfig.icon, headIcon);
-        taskListView = (ListView) getView2(R.id.listview);
-        levelIcon = (ImageView) getView2(R.id.lv_img);
-        allExpText = (TextView) getView2(R.id.txt_all);
-        expProgress = (ProgressBar) getView2(R.id.exp_progress);
-        expMarker = (TextView) getView2(R.id.tx_exp);
-        expText = (TextView) getView2(R.id.txt_1);
-        levelExpText = (TextView) getView2(R.id.txt_2);
+        taskListView = (ListView) getView(R.id.listview);
+        levelIcon = (ImageView) getView(R.id.lv_img);
+        allExpText = (TextView) getView(R.id.txt_all);
+        expProgress = (ProgressBar) getView(R.id.exp_progress);
+        expMarker = (TextView) getView(R.id.tx_exp);
+        expText = (TextView) getView(R.id.txt_1);
+        levelExpText = (TextView) getView(R.id.txt_2);
         loadExp();
     }
 

@@ -42,21 +42,21 @@ public class Edit_Account_Activity extends BaseActivity {
         // Counts down 80 seconds in 1-second ticks, so the button shows roughly 80 down to 1
         // before onFinish re-enables it. It is only started after the SMS request succeeds.
         countDownTimer = new CodeCountDownTimer(80000, 1000);
-        ImageView back = (ImageView) getView2(R.id.back_btn);
+        ImageView back = (ImageView) getView(R.id.back_btn);
         back.setOnClickListener(this);
-        codeButton = (TextView) getView2(R.id.tx_code);
+        codeButton = (TextView) getView(R.id.tx_code);
         codeButton.setOnClickListener(this);
-        TextView tx_ok =(TextView)getView2(R.id.tx_ok);
+        TextView tx_ok =(TextView)getView(R.id.tx_ok);
         tx_ok.setOnClickListener(this);
         //输入框
-        nameInput = (EditText) getView2(R.id.ed_name);
-        accountInput = (EditText) getView2(R.id.ed_account);
-        phoneInput = (EditText) getView2(R.id.ed_phone);
+        nameInput = (EditText) getView(R.id.ed_name);
+        accountInput = (EditText) getView(R.id.ed_account);
+        phoneInput = (EditText) getView(R.id.ed_phone);
         // The phone number comes from the stored user config and is locked. The SMS request and
         // the bind request both send userConfig.phone, not whatever the field shows.
         phoneInput.setText(userConfig.phone);
         phoneInput.setEnabled(false);
-        codeInput = (EditText) getView2(R.id.ed_code);
+        codeInput = (EditText) getView(R.id.ed_code);
     }
 
 

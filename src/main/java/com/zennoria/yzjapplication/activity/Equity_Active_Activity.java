@@ -93,24 +93,24 @@ public class Equity_Active_Activity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ImageView back = (ImageView) getView2(R.id.img_back);
+        ImageView back = (ImageView) getView(R.id.img_back);
         back.setOnClickListener(this);
 
-        ImageView equityImg =(ImageView)getView2(R.id.img);
-        TextView  equityContent = (TextView)getView2(R.id.content);
+        ImageView equityImg =(ImageView)getView(R.id.img);
+        TextView  equityContent = (TextView)getView(R.id.content);
 
-        firstLayout = (RelativeLayout)getView2(R.id.rel_1);
-        secondLayout = (RelativeLayout)getView2(R.id.rel_2);
-        thirdLayout = (RelativeLayout)getView2(R.id.rel_3);
+        firstLayout = (RelativeLayout)getView(R.id.rel_1);
+        secondLayout = (RelativeLayout)getView(R.id.rel_2);
+        thirdLayout = (RelativeLayout)getView(R.id.rel_3);
 
-        account1Input = (EditText)getView2(R.id.edit_account_1);
-        pwd1Input = (EditText)getView2(R.id.edit_pwd_1);
-        account2Input = (EditText)getView2(R.id.edit_account_2);
-        pwd2Input = (EditText)getView2(R.id.edit_pwd_2);
+        account1Input = (EditText)getView(R.id.edit_account_1);
+        pwd1Input = (EditText)getView(R.id.edit_pwd_1);
+        account2Input = (EditText)getView(R.id.edit_account_2);
+        pwd2Input = (EditText)getView(R.id.edit_pwd_2);
 
-        TextView    btnRecharge1 = (TextView)getView2(R.id.tx_recharge_1);
-        TextView    btnRecharge2 = (TextView)getView2(R.id.tx_recharge_2);
-        TextView    btnRecharge3 = (TextView)getView2(R.id.tx_recharge_3);
+        TextView    btnRecharge1 = (TextView)getView(R.id.tx_recharge_1);
+        TextView    btnRecharge2 = (TextView)getView(R.id.tx_recharge_2);
+        TextView    btnRecharge3 = (TextView)getView(R.id.tx_recharge_3);
         btnRecharge1.setOnClickListener(this);
         btnRecharge2.setOnClickListener(this);
         btnRecharge3.setOnClickListener(this);

@@ -116,16 +116,16 @@ public class Face_Recognition_Actitity extends BaseActivity {
             isBind = intent.getBooleanExtra("isbind", false);//是用于登录的
             replaceBind = intent.getBooleanExtra("replace_bind", false);
         }
-        ImageView img_back = (ImageView) getView2(R.id.img_back);
+        ImageView img_back = (ImageView) getView(R.id.img_back);
         img_back.setOnClickListener(this);
-        TextView tx_title = (TextView) getView2(R.id.tx_title);
+        TextView tx_title = (TextView) getView(R.id.tx_title);
         if (isBind) {
             tx_title.setText(getString(R.string.face_login));
         } else {
             tx_title.setText(getString(R.string.face_bind));
         }
-        takePhoneLayout = (LinearLayout) getView2(R.id.lin_take_phone);
-        ImageView img_take_phone = (ImageView) getView2(R.id.img_take_phone);
+        takePhoneLayout = (LinearLayout) getView(R.id.lin_take_phone);
+        ImageView img_take_phone = (ImageView) getView(R.id.img_take_phone);
         img_take_phone.setOnClickListener(this);
 
         RelativeLayout root = (RelativeLayout) findViewById(R.id.root);

@@ -90,28 +90,28 @@ public class Fans_Manager_Activity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ImageView img_back = (ImageView) getView2(R.id.img_back);
+        ImageView img_back = (ImageView) getView(R.id.img_back);
         img_back.setOnClickListener(this);
-        typeSelectView = (ImageView) getView2(R.id.img_type_sel);
+        typeSelectView = (ImageView) getView(R.id.img_type_sel);
         typeSelectView.setOnClickListener(this);
-        avatarView = (CircleImageView) getView2(R.id.circle_img);
-        nameText = (TextView) getView2(R.id.tx_name);
-        allNumText = (TextView) getView2(R.id.tx_all_num);
-        partNumText = (TextView) getView2(R.id.tx_part_num);
-        todayNumText = (TextView) getView2(R.id.today_num);
-        yesterdayNumText = (TextView) getView2(R.id.yestoday_num);
-        listView = (MyList) getView2(R.id.my_listview);
+        avatarView = (CircleImageView) getView(R.id.circle_img);
+        nameText = (TextView) getView(R.id.tx_name);
+        allNumText = (TextView) getView(R.id.tx_all_num);
+        partNumText = (TextView) getView(R.id.tx_part_num);
+        todayNumText = (TextView) getView(R.id.today_num);
+        yesterdayNumText = (TextView) getView(R.id.yestoday_num);
+        listView = (MyList) getView(R.id.my_listview);
         adapter = new ShopFansAdapter(activity);
         listView.setAdapter(adapter);
-        ImageView search = (ImageView) getView2(R.id.search);
+        ImageView search = (ImageView) getView(R.id.search);
         search.setOnClickListener(this);
-        searchEdit = (EditText) getView2(R.id.edit_str);
-        allLayout = (LinearLayout) getView2(R.id.lin_all_num);
+        searchEdit = (EditText) getView(R.id.edit_str);
+        allLayout = (LinearLayout) getView(R.id.lin_all_num);
         allLayout.setOnClickListener(this);
-        partLayout = (LinearLayout) getView2(R.id.lin_part_num);
+        partLayout = (LinearLayout) getView(R.id.lin_part_num);
         partLayout.setOnClickListener(this);
-        phoneText = (TextView) getView2(R.id.tj_phone);
-        wxText = (TextView) getView2(R.id.tj_wx);
+        phoneText = (TextView) getView(R.id.tj_phone);
+        wxText = (TextView) getView(R.id.tj_wx);
 
         loadFans();
     }

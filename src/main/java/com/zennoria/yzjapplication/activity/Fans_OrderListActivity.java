@@ -35,9 +35,9 @@ public class Fans_OrderListActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((ImageView)getView2(R.id.back_btn)).setOnClickListener(this);
-        tabLayout = (TabLayout) getView2(R.id.tabs_lay);
-        viewPager = (ViewPager) getView2(R.id.view_pager);
+        ((ImageView)getView(R.id.back_btn)).setOnClickListener(this);
+        tabLayout = (TabLayout) getView(R.id.tabs_lay);
+        viewPager = (ViewPager) getView(R.id.view_pager);
 
         setupTabs();
     }

@@ -31,12 +31,12 @@ public class Finance_Activity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((ImageView) getView2(R.id.img_back)).setOnClickListener(this);
-        moneyText = (TextView) getView2(R.id.tx_money);
-        lastMonthBalanceText = (TextView) getView2(R.id.tx_lastmonth_balance);
-        thisMonthBalanceText = (TextView) getView2(R.id.tx_themonth_balance);
-        TextView txTx = (TextView) getView2(R.id.tx_tx);
-        TextView detailText = (TextView) getView2(R.id.tx_detail);
+        ((ImageView) getView(R.id.img_back)).setOnClickListener(this);
+        moneyText = (TextView) getView(R.id.tx_money);
+        lastMonthBalanceText = (TextView) getView(R.id.tx_lastmonth_balance);
+        thisMonthBalanceText = (TextView) getView(R.id.tx_themonth_balance);
+        TextView txTx = (TextView) getView(R.id.tx_tx);
+        TextView detailText = (TextView) getView(R.id.tx_detail);
 
         txTx.setOnClickListener(this);
         detailText.setOnClickListener(this);

@@ -62,17 +62,17 @@ public class Finance_DetailActivity extends BaseActivity implements LoadListView
 
     @Override
     protected void initViews() {
-        ((ImageView) getView2(R.id.img_back)).setOnClickListener(this);
-        listView = (LoadListView) getView2(R.id.load_listview);
+        ((ImageView) getView(R.id.img_back)).setOnClickListener(this);
+        listView = (LoadListView) getView(R.id.load_listview);
         listView.setInterface(this);
 
-        startTimeText = (TextView) getView2(R.id.tx_data_start);
-        endTimeText = (TextView) getView2(R.id.tx_data_end);
+        startTimeText = (TextView) getView(R.id.tx_data_start);
+        endTimeText = (TextView) getView(R.id.tx_data_end);
         startTimeText.setOnClickListener(this);
         endTimeText.setOnClickListener(this);
 
-        phoneEdit = (EditText) getView2(R.id.edit_phone);
-        TextView searchBtn = (TextView) getView2(R.id.tx_search);
+        phoneEdit = (EditText) getView(R.id.edit_phone);
+        TextView searchBtn = (TextView) getView(R.id.tx_search);
         searchBtn.setOnClickListener(this);
 
         recordAdapter = new RechargeAdapter(thisActivity);

@@ -39,16 +39,16 @@ public class Forget_Pwd_Activity extends BaseActivity {
     protected void initViews() {
         sendCodeTimer = new SendCodeTimer(2 * 60 * 1000, 1000);
 
-        ((ImageView) getView2(R.id.back_btn)).setOnClickListener(this);
-        sendCodeButton = (TextView) getView2(R.id.register_key);
+        ((ImageView) getView(R.id.back_btn)).setOnClickListener(this);
+        sendCodeButton = (TextView) getView(R.id.register_key);
         sendCodeButton.setOnClickListener(this);
 
-        ((TextView) getView2(R.id.login_next)).setOnClickListener(this);
+        ((TextView) getView(R.id.login_next)).setOnClickListener(this);
 
-        phoneEdit = (EditText) getView2(R.id.edit_phone);
-        codeEdit = (EditText) getView2(R.id.edit_key);
-        passwordEdit = (EditText) getView2(R.id.edit_new_passworld);
-        confirmPasswordEdit = (EditText) getView2(R.id.edit_new_passworld2);
+        phoneEdit = (EditText) getView(R.id.edit_phone);
+        codeEdit = (EditText) getView(R.id.edit_key);
+        passwordEdit = (EditText) getView(R.id.edit_new_passworld);
+        confirmPasswordEdit = (EditText) getView(R.id.edit_new_passworld2);
     }
 
     @Override

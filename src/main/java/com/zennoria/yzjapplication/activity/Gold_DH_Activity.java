@@ -49,12 +49,12 @@ public class Gold_DH_Activity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((TextView) getView2(R.id.tx_list)).setOnClickListener(this);
-        allNumView = getView2(R.id.all_num);
+        ((TextView) getView(R.id.tx_list)).setOnClickListener(this);
+        allNumView = getView(R.id.all_num);
         allNumView.setText(userConfig.new_gold);
-        ((ImageView) getView2(R.id.back_btn)).setOnClickListener(this);
-        goldInput = getView2(R.id.ed_num);
-        ((TextView) getView2(R.id.tx_post)).setOnClickListener(this);
+        ((ImageView) getView(R.id.back_btn)).setOnClickListener(this);
+        goldInput = getView(R.id.ed_num);
+        ((TextView) getView(R.id.tx_post)).setOnClickListener(this);
     }
 
     @Override

@@ -49,8 +49,8 @@ public class Gold_ListActivity extends BaseActivity implements LoadListView.OnLo
     @Override
     protected void initViews() {
         userConfig = UserConfig.instance();
-        ((ImageView) getView2(R.id.back_btn)).setOnClickListener(this);
-        loadListView = getView2(R.id.load_listview);
+        ((ImageView) getView(R.id.back_btn)).setOnClickListener(this);
+        loadListView = getView(R.id.load_listview);
         loadListView.setInterface(this);
         adapter = new GoldBalanceAdapter(activity);
         loadListView.setAdapter(adapter);

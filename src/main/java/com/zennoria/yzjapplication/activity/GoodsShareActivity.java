@@ -49,14 +49,14 @@ public class GoodsShareActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((ImageView) getView2(R.id.img_back)).setOnClickListener(this);
-        txtTab = getView2(R.id.sel_txt);
-        imgTab = getView2(R.id.sel_img);
+        ((ImageView) getView(R.id.img_back)).setOnClickListener(this);
+        txtTab = getView(R.id.sel_txt);
+        imgTab = getView(R.id.sel_img);
         txtTab.setSelected(true);
         txtTab.setOnClickListener(this);
         imgTab.setOnClickListener(this);
-        viewPager = getView2(R.id.viewPage);
-        shareTipView = getView2(R.id.tx_yuji);
+        viewPager = getView(R.id.viewPage);
+        shareTipView = getView(R.id.tx_yuji);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {

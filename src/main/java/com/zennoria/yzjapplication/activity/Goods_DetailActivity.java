@@ -115,13 +115,13 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
     @Override
     protected void initViews() {
         userConfig = UserConfig.instance();
-        recommendLayout = getView2(R.id.lin_tuijian);
+        recommendLayout = getView(R.id.lin_tuijian);
 
-        getView2(R.id.img_back).setOnClickListener(this);
-        getView2(R.id.tx_exchange).setOnClickListener(this);
-        webView = getView2(R.id.web);
-        scrollView = getView2(R.id.scroll_view);
-        RelativeLayout rel_up = getView2(R.id.rel_up);
+        getView(R.id.img_back).setOnClickListener(this);
+        getView(R.id.tx_exchange).setOnClickListener(this);
+        webView = getView(R.id.web);
+        scrollView = getView(R.id.scroll_view);
+        RelativeLayout rel_up = getView(R.id.rel_up);
         rel_up.setOnClickListener(this);
         if (!TextUtils.isEmpty(userConfig.user_type)) {
             if (userConfig.user_type.equals("2")) {
@@ -136,25 +136,25 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
         } else {
             rel_up.setVisibility(View.GONE);
         }
-        sellerNameView = getView2(R.id.tx_sj_name);
-        scoreView1 = getView2(R.id.tx_ms1);
-        scoreView2 = getView2(R.id.tx_ms2);
-        scoreView3 = getView2(R.id.tx_ms3);
-        detailView = getView2(R.id.tx_goods_detail);
-        jindView = getView2(R.id.tx_jind);
+        sellerNameView = getView(R.id.tx_sj_name);
+        scoreView1 = getView(R.id.tx_ms1);
+        scoreView2 = getView(R.id.tx_ms2);
+        scoreView3 = getView(R.id.tx_ms3);
+        detailView = getView(R.id.tx_goods_detail);
+        jindView = getView(R.id.tx_jind);
         jindView.setOnClickListener(this);
-        goldView = getView2(R.id.tx_gold);
+        goldView = getView(R.id.tx_gold);
 
-        goodsNameView = getView2(R.id.tx_goods_name);
+        goodsNameView = getView(R.id.tx_goods_name);
         goodsNameView.setOnClickListener(this);
 
-        priceView = getView2(R.id.tx_price);
-        oldPriceView = getView2(R.id.tx_old_price);
-        saleNumView = getView2(R.id.tx_sale_num);
-        msgView = getView2(R.id.tx_msg);
-        quanPriceView = getView2(R.id.tx_quan_price);
-        quanTimeView = getView2(R.id.tx_quan_tima);
-        MyGridview gridview = getView2(R.id.gridview);
+        priceView = getView(R.id.tx_price);
+        oldPriceView = getView(R.id.tx_old_price);
+        saleNumView = getView(R.id.tx_sale_num);
+        msgView = getView(R.id.tx_msg);
+        quanPriceView = getView(R.id.tx_quan_price);
+        quanTimeView = getView(R.id.tx_quan_tima);
+        MyGridview gridview = getView(R.id.gridview);
         goodsAdapter = new GoodsGridAdapter(activity);
         gridview.setAdapter(goodsAdapter);
         gridview.setFocusable(false);
@@ -172,7 +172,7 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
             }
         });
 
-        recommendGrid = getView2(R.id.xs_gridview);
+        recommendGrid = getView(R.id.xs_gridview);
         recommendGrid.setFocusable(false);
         recommendGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -184,22 +184,22 @@ public class Goods_DetailActivity extends BaseActivity implements ViewPager.OnPa
                 }
             }
         });
-        payView = getView2(R.id.tx_go_pay);
-        dhPayView = getView2(R.id.tx_dh_pay);
+        payView = getView(R.id.tx_go_pay);
+        dhPayView = getView(R.id.tx_dh_pay);
         payView.setOnClickListener(this);
         dhPayView.setOnClickListener(this);
-        shopIconView = getView2(R.id.img_sj_icon);
-        logoView = getView2(R.id.sj_logo);
-        titleView1 = getView2(R.id.tx_txt1);
-        titleView2 = getView2(R.id.tx_txt2);
-        titleView3 = getView2(R.id.tx_txt3);
-        maxShareView = getView2(R.id.tx_ip_msg);
-        collectIcon = getView2(R.id.img_collect);
+        shopIconView = getView(R.id.img_sj_icon);
+        logoView = getView(R.id.sj_logo);
+        titleView1 = getView(R.id.tx_txt1);
+        titleView2 = getView(R.id.tx_txt2);
+        titleView3 = getView(R.id.tx_txt3);
+        maxShareView = getView(R.id.tx_ip_msg);
+        collectIcon = getView(R.id.img_collect);
         collectIcon.setOnClickListener(this);
-        collectText = getView2(R.id.tx_collect);
+        collectText = getView(R.id.tx_collect);
 
-        pointContainer = getView2(R.id.ll_tag);
-        adViewPager = getView2(R.id.my_ad_viewpage);
+        pointContainer = getView(R.id.ll_tag);
+        adViewPager = getView(R.id.my_ad_viewpage);
         adViewPager.setOnViewPagerTouchListener(this);
         adViewPager.addOnPageChangeListener(this);
         Intent intent = getIntent();

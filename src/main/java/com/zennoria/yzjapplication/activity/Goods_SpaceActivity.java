@@ -88,7 +88,7 @@ public class Goods_SpaceActivity extends BaseActivity implements ViewPager.OnPag
     @Override
     protected void initViews() {
 
-        recyclerView = (HeaderRecyclerView) getView2(R.id.recycleview);
+        recyclerView = (HeaderRecyclerView) getView(R.id.recycleview);
         recycleAdapter = new RecycleAdapter(activity);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 2);
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -116,12 +116,12 @@ public class Goods_SpaceActivity extends BaseActivity implements ViewPager.OnPag
             }
         });
 
-        ImageView backbtn = (ImageView) getView2(R.id.img_back);
+        ImageView backbtn = (ImageView) getView(R.id.img_back);
         backbtn.setOnClickListener(this);
-        swipeLayout = (SwipeRefreshLayout) getView2(R.id.swipeLayout);
+        swipeLayout = (SwipeRefreshLayout) getView(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeColors(getResources().getColor(R.color.gray_del), Color.GREEN, Color.BLUE);
-        searchText = (TextView) getView2(R.id.tx_search);
+        searchText = (TextView) getView(R.id.tx_search);
 
         pageContainer = (LinearLayout) headerView.findViewById(R.id.lin_viewPage);
 

@@ -105,7 +105,7 @@ public class Goods_YxSpaceActivity extends BaseActivity implements ViewPager.OnP
 
     @Override
     protected void initViews() {
-        recyclerView = (HeaderRecyclerView) getView2(R.id.recycleview);
+        recyclerView = (HeaderRecyclerView) getView(R.id.recycleview);
         goodsAdapter = new RecycleAdapter(activity);
         GridLayoutManager layoutManager = new GridLayoutManager(activity, 2);
         recyclerView.setLayoutManager(layoutManager);
@@ -134,13 +134,13 @@ public class Goods_YxSpaceActivity extends BaseActivity implements ViewPager.OnP
         });
 
         //返回
-        ((ImageView) getView2(R.id.img_back)).setOnClickListener(this);
+        ((ImageView) getView(R.id.img_back)).setOnClickListener(this);
         //刷新
-        refreshLayout = (SwipeRefreshLayout) getView2(R.id.swipeLayout);
+        refreshLayout = (SwipeRefreshLayout) getView(R.id.swipeLayout);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.gray_del), Color.GREEN, Color.BLUE);
         //搜索关键字
-        searchText = (TextView) getView2(R.id.tx_search);
+        searchText = (TextView) getView(R.id.tx_search);
 
         //分类
         categoryContainer = (LinearLayout) headView.findViewById(R.id.lin_viewPage_new);

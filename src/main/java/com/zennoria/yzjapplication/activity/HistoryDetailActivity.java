@@ -32,11 +32,11 @@ public class HistoryDetailActivity extends BaseActivity {
             contact = (ContactBean) intent.getSerializableExtra("call_history");
         }
 
-        ImageView backBtn = (ImageView) getView2(R.id.img_back);
-        TextView titleText = (TextView) getView2(R.id.tx_title);
+        ImageView backBtn = (ImageView) getView(R.id.img_back);
+        TextView titleText = (TextView) getView(R.id.tx_title);
         backBtn.setOnClickListener(this);
 
-        final ListView listView = (ListView) getView2(R.id.listView);
+        final ListView listView = (ListView) getView(R.id.listView);
         if (contact != null){
             titleText.setText(contact.contactName);
             final List<CallsLogbean> callsLogs = contact.list;

@@ -110,34 +110,34 @@ public class History_Detail_Activity extends BaseActivity implements ViewPager.O
         userConfig = UserConfig.instance();
         gson = new Gson();
         //返回按钮
-        ImageView backImage = getView2(R.id.img_back);
+        ImageView backImage = getView(R.id.img_back);
         backImage.setOnClickListener(this);
         //领券按钮
-        TextView exchangeText = getView2(R.id.tx_exchange);
+        TextView exchangeText = getView(R.id.tx_exchange);
         exchangeText.setOnClickListener(this);
         //查看详情按钮
-        LinearLayout detailLable = getView2(R.id.lin_detail);
+        LinearLayout detailLable = getView(R.id.lin_detail);
         //查看详情区域
-        detailContainer = getView2(R.id.lin_listview);
+        detailContainer = getView(R.id.lin_listview);
 
-        detailWebView = getView2(R.id.web);
+        detailWebView = getView(R.id.web);
         //滚动视图
-        scrollView = getView2(R.id.scroll_view);
+        scrollView = getView(R.id.scroll_view);
 
-        goodsIcon = getView2(R.id.goods_icon);
-        logoImage = getView2(R.id.img_small);
-        nameText = getView2(R.id.tx_goods_name);
-        priceText = getView2(R.id.tx_price);
-        oldPriceText = getView2(R.id.tx_old_price);
+        goodsIcon = getView(R.id.goods_icon);
+        logoImage = getView(R.id.img_small);
+        nameText = getView(R.id.tx_goods_name);
+        priceText = getView(R.id.tx_price);
+        oldPriceText = getView(R.id.tx_old_price);
         //销量
-        salesText = getView2(R.id.tx_sale_num);
+        salesText = getView(R.id.tx_sale_num);
         //描述
-        msgText = getView2(R.id.tx_msg);
+        msgText = getView(R.id.tx_msg);
         //券面额
-        quanPriceText = getView2(R.id.tx_quan_price);
-        quanTimeText = getView2(R.id.tx_quan_tima);
+        quanPriceText = getView(R.id.tx_quan_price);
+        quanTimeText = getView(R.id.tx_quan_tima);
         //推荐商品列表
-        MyGridview gridview = getView2(R.id.gridview);
+        MyGridview gridview = getView(R.id.gridview);
         goodsAdapter = new GoodsGridAdapter(activity);
         gridview.setAdapter(goodsAdapter);
         gridview.setFocusable(false);
@@ -153,19 +153,19 @@ public class History_Detail_Activity extends BaseActivity implements ViewPager.O
             }
         });
 
-        payText = getView2(R.id.tx_go_pay);
-        TextView dhPayText = getView2(R.id.tx_dh_pay);
+        payText = getView(R.id.tx_go_pay);
+        TextView dhPayText = getView(R.id.tx_dh_pay);
 
         payText.setOnClickListener(this);
         dhPayText.setOnClickListener(this);
 
-        collectIcon = getView2(R.id.img_collect);
+        collectIcon = getView(R.id.img_collect);
         collectIcon.setOnClickListener(this);
-        collectText = getView2(R.id.tx_collect);
+        collectText = getView(R.id.tx_collect);
 
-        pointContainer = getView2(R.id.ll_tag);
+        pointContainer = getView(R.id.ll_tag);
 
-        adPager = getView2(R.id.my_ad_viewpage);
+        adPager = getView(R.id.my_ad_viewpage);
         adPager.setOnViewPagerTouchListener(this);
         adPager.addOnPageChangeListener(this);
 

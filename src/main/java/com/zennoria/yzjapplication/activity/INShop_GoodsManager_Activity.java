@@ -50,15 +50,15 @@ public class INShop_GoodsManager_Activity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        tabLayout = getView2(R.id.tabs_lay);
-        viewPager = getView2(R.id.viewpage);
-        ImageView imageView = getView2(R.id.img_qrew);
-        ImageView backBtn = getView2(R.id.back_btn);
+        tabLayout = getView(R.id.tabs_lay);
+        viewPager = getView(R.id.viewpage);
+        ImageView imageView = getView(R.id.img_qrew);
+        ImageView backBtn = getView(R.id.back_btn);
         backBtn.setOnClickListener(this);
         imageView.setOnClickListener(this);
-        moneyAllText = getView2(R.id.money_all);
-        txMoneyAllText = getView2(R.id.tx_money_all);
-        TextView txTix = getView2(R.id.tx_tix);
+        moneyAllText = getView(R.id.money_all);
+        txMoneyAllText = getView(R.id.tx_money_all);
+        TextView txTix = getView(R.id.tx_tix);
         txTix.setOnClickListener(this);
         // Titles and fragments are paired by index, so both lists must stay in the same order and
         // length.

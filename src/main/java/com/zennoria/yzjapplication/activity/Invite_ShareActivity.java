@@ -68,15 +68,15 @@ public class Invite_ShareActivity extends BaseActivity implements New_ShareFrag.
             // When this is true, a completed share returns RESULT_OK and closes the screen.
             fromDh = intent.getBooleanExtra("user_dh", false);
         }
-        ImageView back = (ImageView) getView2(R.id.img_back);
+        ImageView back = (ImageView) getView(R.id.img_back);
         back.setOnClickListener(this);
-        adViewPager = getView2(R.id.ad_viewpage);
-        indicator = (ViewPagerIndicator) getView2(R.id.indicator_line);
-        TextView txSharePic = getView2(R.id.tx_share_pic);
-        TextView txShareTix = getView2(R.id.tx_share_tx);
+        adViewPager = getView(R.id.ad_viewpage);
+        indicator = (ViewPagerIndicator) getView(R.id.indicator_line);
+        TextView txSharePic = getView(R.id.tx_share_pic);
+        TextView txShareTix = getView(R.id.tx_share_tx);
         txShareTix.setOnClickListener(this);
         txSharePic.setOnClickListener(this);
-        TextView textView = getView2(R.id.tx_title);
+        TextView textView = getView(R.id.tx_title);
         if (userType == 1) {
             textView.setText(getString(R.string.sj_pic));
             loadPoster();

@@ -137,11 +137,11 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
 		userConfig = UserConfig.instance();
 		gson = new Gson();
 		platform = getIntent().getStringExtra("the_code"); //平台区分
-		descText = getView2(R.id.tx_goods_detail); //商品描述
-		saleInfoLayout = getView2(R.id.lin_sj_msg);   //商品商家服务信息布局
-		ipMsgText = getView2(R.id.tx_ip_msg); //商品佣金
+		descText = getView(R.id.tx_goods_detail); //商品描述
+		saleInfoLayout = getView(R.id.lin_sj_msg);   //商品商家服务信息布局
+		ipMsgText = getView(R.id.tx_ip_msg); //商品佣金
 
-		RelativeLayout rel_up = getView2(R.id.rel_up);  //升级按钮
+		RelativeLayout rel_up = getView(R.id.rel_up);  //升级按钮
 		rel_up.setOnClickListener(this);
 
 
@@ -157,8 +157,8 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
 			rel_up.setVisibility(View.GONE);
 		}
 
-		recommendLayout = getView2(R.id.lin_tuijian);
-		recommendGrid = getView2(R.id.xs_gridview);
+		recommendLayout = getView(R.id.lin_tuijian);
+		recommendGrid = getView(R.id.xs_gridview);
 		recommendGrid.setFocusable(false); //初始加载时不让其上的事件获得焦点
 
 		recommendGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -174,38 +174,38 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
 			}
 		});
 
-		ImageView back = getView2(R.id.img_back);
+		ImageView back = getView(R.id.img_back);
 		back.setOnClickListener(this);
 
-		TextView quanPrice = getView2(R.id.tx_exchange);
+		TextView quanPrice = getView(R.id.tx_exchange);
 		quanPrice.setOnClickListener(this);
 
-		listLayout = getView2(R.id.lin_listview);
+		listLayout = getView(R.id.lin_listview);
 
-		webView = getView2(R.id.web);
-		scrollView = getView2(R.id.scroll_view);
-		goldText = getView2(R.id.tx_gold);
+		webView = getView(R.id.web);
+		scrollView = getView(R.id.scroll_view);
+		goldText = getView(R.id.tx_gold);
 
-		shopNameText = getView2(R.id.tx_sj_name);
-		shopIcon = getView2(R.id.img_sj_icon);
-		shopLogo = getView2(R.id.sj_logo);
-		jdShopButton = getView2(R.id.tx_jind);
+		shopNameText = getView(R.id.tx_sj_name);
+		shopIcon = getView(R.id.img_sj_icon);
+		shopLogo = getView(R.id.sj_logo);
+		jdShopButton = getView(R.id.tx_jind);
 		jdShopButton.setOnClickListener(this);
 		//商家描述相关信息
-		descScoreText = getView2(R.id.tx_ms1);
-		serviceScoreText = getView2(R.id.tx_ms2);
-		logisticsScoreText = getView2(R.id.tx_ms3);
-		goodsIcon = getView2(R.id.goods_icon);
-		goodsNameText = getView2(R.id.tx_goods_name);
+		descScoreText = getView(R.id.tx_ms1);
+		serviceScoreText = getView(R.id.tx_ms2);
+		logisticsScoreText = getView(R.id.tx_ms3);
+		goodsIcon = getView(R.id.goods_icon);
+		goodsNameText = getView(R.id.tx_goods_name);
 		goodsNameText.setOnClickListener(this);
-		priceText = getView2(R.id.tx_price);
-		quanText = getView2(R.id.txt_quan);
-		oldPriceText = getView2(R.id.tx_old_price);
-		saleNumText = getView2(R.id.tx_sale_num);
-		quanPriceText = getView2(R.id.tx_quan_price);
+		priceText = getView(R.id.tx_price);
+		quanText = getView(R.id.txt_quan);
+		oldPriceText = getView(R.id.tx_old_price);
+		saleNumText = getView(R.id.tx_sale_num);
+		quanPriceText = getView(R.id.tx_quan_price);
 
-		quanTimeText = getView2(R.id.tx_quan_tima);
-		MyGridview gridview = getView2(R.id.gridview);
+		quanTimeText = getView(R.id.tx_quan_tima);
+		MyGridview gridview = getView(R.id.gridview);
 		goodsAdapter = new JdPddGridAdapter(activityContext, platform);
 		gridview.setAdapter(goodsAdapter);
 		gridview.setFocusable(false);
@@ -221,18 +221,18 @@ public class JDPDD_GoodsDetailActivity extends BaseActivity implements ViewPager
 			}
 		});
 
-		payText = getView2(R.id.tx_go_pay);
-		exchangeText = getView2(R.id.tx_dh_pay);
+		payText = getView(R.id.tx_go_pay);
+		exchangeText = getView(R.id.tx_dh_pay);
 		payText.setOnClickListener(this);
 		exchangeText.setOnClickListener(this);
 
-		collectIcon = getView2(R.id.img_collect);
+		collectIcon = getView(R.id.img_collect);
 		collectIcon.setOnClickListener(this);
-		collectText = getView2(R.id.tx_collect);
+		collectText = getView(R.id.tx_collect);
 
 
-		pointContainer = getView2(R.id.ll_tag);
-		adPager = getView2(R.id.my_ad_viewpage);
+		pointContainer = getView(R.id.ll_tag);
+		adPager = getView(R.id.my_ad_viewpage);
 		adPager.setOnViewPagerTouchListener(this);
 		adPager.addOnPageChangeListener(this);
 

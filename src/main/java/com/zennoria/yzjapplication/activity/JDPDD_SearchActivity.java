@@ -111,11 +111,11 @@ public class JDPDD_SearchActivity extends BaseActivity implements SwipeRefreshLa
         this.code = getIntent().getStringExtra("the_code");
 
 
-        ((ImageView) getView2(R.id.img_back)).setOnClickListener(this);
-        this.searchEdit = (EditText) getView2(R.id.edit_search);
-        this.deleteButton = (ImageView) getView2(R.id.deleter);
+        ((ImageView) getView(R.id.img_back)).setOnClickListener(this);
+        this.searchEdit = (EditText) getView(R.id.edit_search);
+        this.deleteButton = (ImageView) getView(R.id.deleter);
         this.deleteButton.setOnClickListener(this);
-        ((TextView) getView2(R.id.tx_search)).setOnClickListener(this);
+        ((TextView) getView(R.id.tx_search)).setOnClickListener(this);
 
 
         popularTab = (TextView) findViewById(R.id.tx_pople);

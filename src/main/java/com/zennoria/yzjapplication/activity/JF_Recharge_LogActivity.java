@@ -53,12 +53,12 @@ public class JF_Recharge_LogActivity extends BaseActivity implements SwipeRefres
         if (intent != null) {
             fromTrader = intent.getBooleanExtra("sj", false);
         }
-        ((ImageView) getView2(R.id.img_back)).setOnClickListener(this);
-        listView = (LoadListView) getView2(R.id.load_listview);
+        ((ImageView) getView(R.id.img_back)).setOnClickListener(this);
+        listView = (LoadListView) getView(R.id.load_listview);
         listView.setInterface(this);
         adapter = new ScoreLogAdapter(self);
         listView.setAdapter(adapter);
-        swipeLayout = (SwipeRefreshLayout) getView2(R.id.swipeLayout);
+        swipeLayout = (SwipeRefreshLayout) getView(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
         if (fromTrader) {
             logType = "traderscorelog";

@@ -108,50 +108,50 @@ public class JIFen_GoodsDetailActivity extends BaseActivity implements ViewPager
             sjOrder = intent.getStringExtra("sj_order");
             goodsBean = (Exchange_Goods_Bean.DataBeanX.DataBean) intent.getSerializableExtra("goodsBean");
         }
-        ImageView back_img = getView2(R.id.img_back);
+        ImageView back_img = getView(R.id.img_back);
         back_img.setOnClickListener(this);
-        goodsNameText = getView2(R.id.tx_goods_name);
-        priceText = getView2(R.id.tx_price);
-        scrollView = getView2(R.id.scroll_view);
-        oldPriceText = getView2(R.id.tx_old_price);
-        saleNumText = getView2(R.id.tx_sale_num);
-        tagLayout = getView2(R.id.ll_tag);
-        adViewPager = getView2(R.id.my_ad_viewpage);
+        goodsNameText = getView(R.id.tx_goods_name);
+        priceText = getView(R.id.tx_price);
+        scrollView = getView(R.id.scroll_view);
+        oldPriceText = getView(R.id.tx_old_price);
+        saleNumText = getView(R.id.tx_sale_num);
+        tagLayout = getView(R.id.ll_tag);
+        adViewPager = getView(R.id.my_ad_viewpage);
         adViewPager.setOnViewPagerTouchListener(this);
         adViewPager.addOnPageChangeListener(this);
-        payText = getView2(R.id.tx_pay);
+        payText = getView(R.id.tx_pay);
         payText.setOnClickListener(this);
-        detailLayout = getView2(R.id.lin_detail);
+        detailLayout = getView(R.id.lin_detail);
         //------限时抢购
-        msgDesText = getView2(R.id.tx_msg_des);
-        flagAllLayout = getView2(R.id.lin_flag_all);
-        flag1Layout = getView2(R.id.lin_flag_1);
-        flag2Layout = getView2(R.id.lin_flag_2);
-        flag3Layout = getView2(R.id.lin_flag_3);
-        num1Text = getView2(R.id.txt_num_1);
-        num2Text = getView2(R.id.txt_num_2);
-        num3Text = getView2(R.id.txt_num_3);
-        tag2Text = getView2(R.id.txt_tag_2);
-        tag3Text = getView2(R.id.txt_tag_3);
-        detailList = getView2(R.id.listView);
+        msgDesText = getView(R.id.tx_msg_des);
+        flagAllLayout = getView(R.id.lin_flag_all);
+        flag1Layout = getView(R.id.lin_flag_1);
+        flag2Layout = getView(R.id.lin_flag_2);
+        flag3Layout = getView(R.id.lin_flag_3);
+        num1Text = getView(R.id.txt_num_1);
+        num2Text = getView(R.id.txt_num_2);
+        num3Text = getView(R.id.txt_num_3);
+        tag2Text = getView(R.id.txt_tag_2);
+        tag3Text = getView(R.id.txt_tag_3);
+        detailList = getView(R.id.listView);
         // Both lists are made non-focusable so they do not take focus inside the ScrollView and
         // make it jump when their data loads.
         detailList.setFocusable(false);
-        MyList list2 = getView2(R.id.list_task);
+        MyList list2 = getView(R.id.list_task);
         taskAdapter = new TaskAdapter(activity);
         taskAdapter.setListener(this);
         list2.setAdapter(taskAdapter);
-        taskLayout = getView2(R.id.lin_task);
-        attrLayout = getView2(R.id.lin_goods_attr);
+        taskLayout = getView(R.id.lin_task);
+        attrLayout = getView(R.id.lin_goods_attr);
         attrLayout.setOnClickListener(this);
-        attrText = getView2(R.id.tx_ed_attr);
+        attrText = getView(R.id.tx_ed_attr);
         //------详情、参数
-        detailText = getView2(R.id.tx_detail);
-        shippingFeeText = getView2(R.id.tx_ispay);
+        detailText = getView(R.id.tx_detail);
+        shippingFeeText = getView(R.id.tx_ispay);
         //商品详情刷新
-        refreshLayout = getView2(R.id.swipeLayout);
+        refreshLayout = getView(R.id.swipeLayout);
         refreshLayout.setOnRefreshListener(this);
-        itemList = getView2(R.id.listView_item);
+        itemList = getView(R.id.listView_item);
         itemList.setFocusable(false);
         itemList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

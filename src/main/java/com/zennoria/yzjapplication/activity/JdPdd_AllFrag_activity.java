@@ -42,10 +42,10 @@ public class JdPdd_AllFrag_activity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ImageView imageView = (ImageView) getView2(R.id.back_btn);
+        ImageView imageView = (ImageView) getView(R.id.back_btn);
         imageView.setOnClickListener(this);
 
-        TextView txtTitle = (TextView) getView2(R.id.main_title);
+        TextView txtTitle = (TextView) getView(R.id.main_title);
 
         //页面码code：1京东自营，2拼购商品，3热销排行，4好评商品
         int type_index = getIntent().getIntExtra("code", 1);
@@ -69,8 +69,8 @@ public class JdPdd_AllFrag_activity extends BaseActivity {
                 break;
         }
 
-        tabLayout = (TabLayout) getView2(R.id.tabs_lay);
-        viewPager = (ViewPager) getView2(R.id.jdpdd_viewpage);
+        tabLayout = (TabLayout) getView(R.id.tabs_lay);
+        viewPager = (ViewPager) getView(R.id.jdpdd_viewpage);
 
         String jdpddcategory;
         if (theCode.equals("jd")) {

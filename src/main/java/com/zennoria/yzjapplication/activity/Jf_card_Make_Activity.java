@@ -45,14 +45,14 @@ public class Jf_card_Make_Activity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ImageView backImg = (ImageView) getView2(R.id.img_back);
+        ImageView backImg = (ImageView) getView(R.id.img_back);
         backImg.setOnClickListener(this);
 
         // 起始卡号，截止卡号
-        startCardEdit = (EditText) getView2(R.id.edit_start_cardnum);
-        endCardEdit = (EditText) getView2(R.id.edit_end_cardnum);
-        dateText = (TextView) getView2(R.id.txt_date_time);
-        queryButton = (TextView) getView2(R.id.tx_chaxun);
+        startCardEdit = (EditText) getView(R.id.edit_start_cardnum);
+        endCardEdit = (EditText) getView(R.id.edit_end_cardnum);
+        dateText = (TextView) getView(R.id.txt_date_time);
+        queryButton = (TextView) getView(R.id.tx_chaxun);
 
         dateText.setOnClickListener(this);
         queryButton.setOnClickListener(this);

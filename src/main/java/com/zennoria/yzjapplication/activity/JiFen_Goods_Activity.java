@@ -52,13 +52,13 @@ public class JiFen_Goods_Activity extends BaseActivity {
             order = intent.getStringExtra("sj_order");
         }
 
-        tabLayout = (TabLayout) getView2(R.id.tabs_lay);
-        viewPager = (ViewPager) getView2(R.id.viewpage);
+        tabLayout = (TabLayout) getView(R.id.tabs_lay);
+        viewPager = (ViewPager) getView(R.id.viewpage);
 
-        ImageView backImg = (ImageView) getView2(R.id.img_back);
+        ImageView backImg = (ImageView) getView(R.id.img_back);
         backImg.setOnClickListener(this);
 
-        TextView myExchange = (TextView) getView2(R.id.dh_list);
+        TextView myExchange = (TextView) getView(R.id.dh_list);
         myExchange.setOnClickListener(this);
 
         JF_Cate_Bean.DataBean bean = new JF_Cate_Bean.DataBean();

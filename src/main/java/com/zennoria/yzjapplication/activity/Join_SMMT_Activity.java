@@ -61,20 +61,20 @@ public class Join_SMMT_Activity extends BaseActivity {
             orgSn = intent.getStringExtra("org_sn");
         }
 
-        View topView = getView2(R.id.view_top);
+        View topView = getView(R.id.view_top);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScreenUtils.getStatusBarHeight(activity));
         topView.setLayoutParams(layoutParams);
 
-        ImageView imageView = (ImageView) getView2(R.id.img_back);
+        ImageView imageView = (ImageView) getView(R.id.img_back);
         imageView.setOnClickListener(this);
 
-        ImageView imageView1 = (ImageView) getView2(R.id.img_apply_join);
+        ImageView imageView1 = (ImageView) getView(R.id.img_apply_join);
         imageView1.setOnClickListener(this);
 
-        desTitle = (TextView) getView2(R.id.des_title);
-        desText = (TextView) getView2(R.id.des);
-        payMoney = (TextView) getView2(R.id.pay_money);
-        vipList = (MyList) getView2(R.id.my_list);
+        desTitle = (TextView) getView(R.id.des_title);
+        desText = (TextView) getView(R.id.des);
+        payMoney = (TextView) getView(R.id.pay_money);
+        vipList = (MyList) getView(R.id.my_list);
 
         if (!TextUtils.isEmpty(orgSn)) {
             loadOrganizeDetail();

@@ -23,11 +23,11 @@ public class KeFu_Activity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ImageView back = (ImageView) getView2(R.id.img_back);
+        ImageView back = (ImageView) getView(R.id.img_back);
         back.setOnClickListener(this);
 
-        kefuText = (TextView) getView2(R.id.tx_kefu);//客服微信
-        TextView copyText = (TextView) getView2(R.id.tx_copy);
+        kefuText = (TextView) getView(R.id.tx_kefu);//客服微信
+        TextView copyText = (TextView) getView(R.id.tx_copy);
         copyText.setOnClickListener(this);
     }
 

@@ -102,8 +102,8 @@ public class Line_Manager_Activity extends BaseActivity {
 		backBtn.setOnClickListener(this);
 
 		//---当前费率
-		LinearLayout llFeeSelf =(LinearLayout) getView2(R.id.lin_fee_self);
-		LinearLayout llFeeVip =(LinearLayout) getView2(R.id.lin_fee_vip);
+		LinearLayout llFeeSelf =(LinearLayout) getView(R.id.lin_fee_self);
+		LinearLayout llFeeVip =(LinearLayout) getView(R.id.lin_fee_vip);
 		llFeeSelf.setOnClickListener(this);
 		llFeeVip.setOnClickListener(this);
 		

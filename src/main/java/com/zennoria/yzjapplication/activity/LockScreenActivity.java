@@ -36,7 +36,7 @@ public class LockScreenActivity extends BaseActivity {
 			return;
 		}
 		
-		logoView = (ImageView) getView2(R.id.img_lock);
+		logoView = (ImageView) getView(R.id.img_lock);
 		
 		String logoPath=ImageFileUtils.getImageDirectory(this)+"/LockLogo.jpg";
 		if(isFileExists(logoPath)){

@@ -76,36 +76,36 @@ public class LoginActivity extends BaseActivity {
         userConfig = UserConfig.instance();      
 		activityInstance = this;
 		
-		phoneEdit = (EditText) getView2(R.id.edit_phone);
-		passwordEdit = (EditText) getView2(R.id.edit_password);
+		phoneEdit = (EditText) getView(R.id.edit_phone);
+		passwordEdit = (EditText) getView(R.id.edit_password);
 		
 		//---用户协议
-		TextView roule = (TextView) getView2(R.id.tx_roule);
+		TextView roule = (TextView) getView(R.id.tx_roule);
 		roule.setText(getString(R.string.app_name)+getString(R.string.roule));
 		roule.setOnClickListener(this);
 		
 		//---登录短信验证码
-		TextView yzmLogin = (TextView) getView2(R.id.yzm_login);
+		TextView yzmLogin = (TextView) getView(R.id.yzm_login);
 		yzmLogin.setOnClickListener(this);
 
 		//---返回
-		ImageView backBtn = (ImageView) getView2(R.id.back);
+		ImageView backBtn = (ImageView) getView(R.id.back);
 		backBtn.setOnClickListener(this);
 
 		//---注册
-		registerView = (TextView) getView2(R.id.login_register);
+		registerView = (TextView) getView(R.id.login_register);
 		registerView.setOnClickListener(this);
 
 		//---忘记密码
-		forgetView = (TextView) getView2(R.id.login_miss);
+		forgetView = (TextView) getView(R.id.login_miss);
 		forgetView.setOnClickListener(this);
 
 		//---登录
-		loginButton = (TextView) getView2(R.id.login_commit);
+		loginButton = (TextView) getView(R.id.login_commit);
 		loginButton.setOnClickListener(this);
 
 		//---用户协议
-		agreementCheckBox = (smothbox) getView2(R.id.cb_pro);
+		agreementCheckBox = (smothbox) getView(R.id.cb_pro);
 		agreementCheckBox.setChecked(true);
 		agreementCheckBox.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity {
 		});
 
 		//---微信登录
-		wxLayout = (RelativeLayout) getView2(R.id.rel_wx);
+		wxLayout = (RelativeLayout) getView(R.id.rel_wx);
 		wxLayout.setOnClickListener(this);
 
 		wxApi = WXAPIFactory.createWXAPI(this, AppConfig.wxAppId, true);

@@ -23,11 +23,11 @@ public class Login_PWD_Manager_Activity extends BaseActivity {
 
 	@Override
 	protected void initViews() {
-		ImageView backBtn = (ImageView) getView2(R.id.img_back);
+		ImageView backBtn = (ImageView) getView(R.id.img_back);
 		backBtn.setOnClickListener(this);
-		RelativeLayout rlPwd = (RelativeLayout) getView2(R.id.rel_msg_push);
+		RelativeLayout rlPwd = (RelativeLayout) getView(R.id.rel_msg_push);
 		rlPwd.setOnClickListener(this);
-		RelativeLayout rlOrder = (RelativeLayout) getView2(R.id.rel_order);
+		RelativeLayout rlOrder = (RelativeLayout) getView(R.id.rel_order);
 		rlOrder.setOnClickListener(this);
 	}
 

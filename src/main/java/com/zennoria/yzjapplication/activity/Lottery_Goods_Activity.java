@@ -34,13 +34,13 @@ public class Lottery_Goods_Activity extends BaseActivity {
         actId = getIntent().getStringExtra("act_id");
         goodsId = getIntent().getStringExtra("goods_id");
         int position = getIntent().getIntExtra("position", 0);
-        getView2(R.id.img_back).setOnClickListener(this);
-        getView2(R.id.tx_ok).setOnClickListener(this);
-        View delete = getView2(R.id.tx_del);
+        getView(R.id.img_back).setOnClickListener(this);
+        getView(R.id.tx_ok).setOnClickListener(this);
+        View delete = getView(R.id.tx_del);
         delete.setOnClickListener(this);
         delete.setVisibility(TextUtils.isEmpty(goodsId) ? View.GONE : View.VISIBLE);
-        nameEdit = getView2(R.id.edit_name);
-        positionEdit = getView2(R.id.edit_position);
+        nameEdit = getView(R.id.edit_name);
+        positionEdit = getView(R.id.edit_position);
         if (position > 0) {
             positionEdit.setText(String.valueOf(position));
         }

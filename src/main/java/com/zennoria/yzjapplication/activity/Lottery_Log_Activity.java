@@ -57,13 +57,13 @@ public class Lottery_Log_Activity extends BaseActivity implements SwipeRefreshLa
     protected void initViews() {
 
         userConfig = UserConfig.instance();
-        getView2(R.id.back_btn).setOnClickListener(this);
-        listView = (LoadListView) getView2(R.id.listview);
+        getView(R.id.back_btn).setOnClickListener(this);
+        listView = (LoadListView) getView(R.id.listview);
         listView.setInterface(this);
         logAdapter = new LotteryLogAdapter(activity);
         logAdapter.setListener(this);
         listView.setAdapter(logAdapter);
-        swipeRefreshLayout = (SwipeRefreshLayout) getView2(R.id.swipeLayout);
+        swipeRefreshLayout = (SwipeRefreshLayout) getView(R.id.swipeLayout);
         swipeRefreshLayout.setOnRefreshListener(this);//设置刷新监听事件
 
         // First load shows the loading dialog; onSuccess or onFailure dismisses it.

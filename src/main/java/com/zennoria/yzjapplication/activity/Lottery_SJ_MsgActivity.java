@@ -55,14 +55,14 @@ public class Lottery_SJ_MsgActivity extends BaseActivity {
         backButton = (ImageView) findViewById(R.id.img_back);
         backButton.setOnClickListener(this);
 
-        bottomLayout = (RelativeLayout) getView2(R.id.bottom_rel);
-        getView2(R.id.rel_car).setOnClickListener(this);
-        goodsNumView = (TextView) getView2(R.id.tx_goods_num);
-        totalView = (TextView) getView2(R.id.tx_all);
-        discountView = (TextView) getView2(R.id.tx_dk);
-        getView2(R.id.tx_pay_order).setOnClickListener(this);
+        bottomLayout = (RelativeLayout) getView(R.id.bottom_rel);
+        getView(R.id.rel_car).setOnClickListener(this);
+        goodsNumView = (TextView) getView(R.id.tx_goods_num);
+        totalView = (TextView) getView(R.id.tx_all);
+        discountView = (TextView) getView(R.id.tx_dk);
+        getView(R.id.tx_pay_order).setOnClickListener(this);
 
-        getView2(R.id.lin_locat).setOnClickListener(this);
+        getView(R.id.lin_locat).setOnClickListener(this);
         avatarView = (ImageView) findViewById(R.id.icon);
         nickNameView = (TextView) findViewById(R.id.tx_nick_name);
         hostView = (TextView) findViewById(R.id.tx_host);
@@ -72,15 +72,15 @@ public class Lottery_SJ_MsgActivity extends BaseActivity {
         phoneView = (TextView) findViewById(R.id.tx_phone);
         timeView = (TextView) findViewById(R.id.tx_time);
 
-        focusView = (TextView) getView2(R.id.tx_focus);
+        focusView = (TextView) getView(R.id.tx_focus);
         focusView.setOnClickListener(this);
 
-        getView2(R.id.lin_locat_go).setOnClickListener(this);
+        getView(R.id.lin_locat_go).setOnClickListener(this);
 
-        ImageView img = (ImageView) getView2(R.id.img);
-        TextView name = (TextView) getView2(R.id.name);
-        TextView time = (TextView) getView2(R.id.time);
-        qrCodeView = (ImageView) getView2(R.id.qr_code);
+        ImageView img = (ImageView) getView(R.id.img);
+        TextView name = (TextView) getView(R.id.name);
+        TextView time = (TextView) getView(R.id.time);
+        qrCodeView = (ImageView) getView(R.id.qr_code);
 
         Intent intent = getIntent();
         if (intent !=null){

@@ -71,115 +71,115 @@ public class Luck_Draw_Activity extends BaseActivity implements
 	@Override
 	protected void initViews() {
 		// 返回
-		((ImageView) getView2(R.id.img_back)).setOnClickListener(this);
+		((ImageView) getView(R.id.img_back)).setOnClickListener(this);
 		// 点击开启抽奖
-		pickImage = (ImageView) getView2(R.id.img_pick);
+		pickImage = (ImageView) getView(R.id.img_pick);
 		pickImage.setOnClickListener(this);
 		// 限制次数
-		limitTimesEdit = (EditText) getView2(R.id.edit_times);
+		limitTimesEdit = (EditText) getView(R.id.edit_times);
 		// 抽奖积分
-		scoreEdit = (EditText) getView2(R.id.edit_jf);
+		scoreEdit = (EditText) getView(R.id.edit_jf);
 		// 距离不抽奖
-		distanceEdit = (EditText) getView2(R.id.edit_un_luck);
+		distanceEdit = (EditText) getView(R.id.edit_un_luck);
 		// 添加新的奖品
-		((TextView) getView2(R.id.tx_add)).setOnClickListener(this);
+		((TextView) getView(R.id.tx_add)).setOnClickListener(this);
 		// 刷新控件初始化
-		refreshLayout = (SwipeRefreshLayout) getView2(R.id.swipeLayout);
+		refreshLayout = (SwipeRefreshLayout) getView(R.id.swipeLayout);
 		refreshLayout.setOnRefreshListener(this);
 		// 完成
-		((TextView) getView2(R.id.tx_ok)).setOnClickListener(this);
+		((TextView) getView(R.id.tx_ok)).setOnClickListener(this);
 		// 扫码
-		((ImageView) getView2(R.id.sm_img)).setOnClickListener(this);
+		((ImageView) getView(R.id.sm_img)).setOnClickListener(this);
 
 		// 抽奖规则
-		ruleEdit = (EditText) getView2(R.id.ed_rule);
+		ruleEdit = (EditText) getView(R.id.ed_rule);
 		// 容器1
-		prize1Container = (RelativeLayout) getView2(R.id.rel_1);
+		prize1Container = (RelativeLayout) getView(R.id.rel_1);
 		// 暂无设置提示1
-		emptyHint1 = (TextView) getView2(R.id.txt_1);
+		emptyHint1 = (TextView) getView(R.id.txt_1);
 		// 奖品1
-		prize1Layout = (LinearLayout) getView2(R.id.lin_1);
+		prize1Layout = (LinearLayout) getView(R.id.lin_1);
 		// 奖品图片1
-		prize1Image = (ImageView) getView2(R.id.img_1);
+		prize1Image = (ImageView) getView(R.id.img_1);
 		// 奖品名称1
-		prize1Name = (TextView) getView2(R.id.name_1);
+		prize1Name = (TextView) getView(R.id.name_1);
 
 		// 容器2
-		prize2Container = (RelativeLayout) getView2(R.id.rel_2);
+		prize2Container = (RelativeLayout) getView(R.id.rel_2);
 		// 暂无设置提示2
-		emptyHint2 = (TextView) getView2(R.id.txt_2);
+		emptyHint2 = (TextView) getView(R.id.txt_2);
 		// 奖品2
-		prize2Layout = (LinearLayout) getView2(R.id.lin_2);
+		prize2Layout = (LinearLayout) getView(R.id.lin_2);
 		// 奖品图片2
-		prize2Image = (ImageView) getView2(R.id.img_2);
+		prize2Image = (ImageView) getView(R.id.img_2);
 		// 奖品名称2
-		prize2Name = (TextView) getView2(R.id.name_2);
+		prize2Name = (TextView) getView(R.id.name_2);
 
 		// 容器3
-		prize3Container = (RelativeLayout) getView2(R.id.rel_3);
+		prize3Container = (RelativeLayout) getView(R.id.rel_3);
 		// 暂无设置提示3
-		emptyHint3 = (TextView) getView2(R.id.txt_3);
+		emptyHint3 = (TextView) getView(R.id.txt_3);
 		// 奖品3
-		prize3Layout = (LinearLayout) getView2(R.id.lin_3);
+		prize3Layout = (LinearLayout) getView(R.id.lin_3);
 		// 奖品图片3
-		prize3Image = (ImageView) getView2(R.id.img_3);
+		prize3Image = (ImageView) getView(R.id.img_3);
 		// 奖品名称3
-		prize3Name = (TextView) getView2(R.id.name_3);
+		prize3Name = (TextView) getView(R.id.name_3);
 
 		// 容器4
-		prize4Container = (RelativeLayout) getView2(R.id.rel_4);
+		prize4Container = (RelativeLayout) getView(R.id.rel_4);
 		// 暂无设置提示4
-		emptyHint4 = (TextView) getView2(R.id.txt_4);
+		emptyHint4 = (TextView) getView(R.id.txt_4);
 		// 奖品4
-		prize4Layout = (LinearLayout) getView2(R.id.lin_4);
+		prize4Layout = (LinearLayout) getView(R.id.lin_4);
 		// 奖品图片4
-		prize4Image = (ImageView) getView2(R.id.img_4);
+		prize4Image = (ImageView) getView(R.id.img_4);
 		// 奖品名称4
-		prize4Name = (TextView) getView2(R.id.name_4);
+		prize4Name = (TextView) getView(R.id.name_4);
 
 		// 容器5
-		prize5Container = (RelativeLayout) getView2(R.id.rel_5);
+		prize5Container = (RelativeLayout) getView(R.id.rel_5);
 		// 暂无设置提示5
-		emptyHint5 = (TextView) getView2(R.id.txt_5);
+		emptyHint5 = (TextView) getView(R.id.txt_5);
 		// 奖品5
-		prize5Layout = (LinearLayout) getView2(R.id.lin_5);
+		prize5Layout = (LinearLayout) getView(R.id.lin_5);
 		// 奖品图片5
-		prize5Image = (ImageView) getView2(R.id.img_5);
+		prize5Image = (ImageView) getView(R.id.img_5);
 		// 奖品名称5
-		prize5Name = (TextView) getView2(R.id.name_5);
+		prize5Name = (TextView) getView(R.id.name_5);
 
 		// 容器6
-		prize6Container = (RelativeLayout) getView2(R.id.rel_6);
+		prize6Container = (RelativeLayout) getView(R.id.rel_6);
 		// 暂无设置提示6
-		emptyHint6 = (TextView) getView2(R.id.txt_6);
+		emptyHint6 = (TextView) getView(R.id.txt_6);
 		// 奖品6
-		prize6Layout = (LinearLayout) getView2(R.id.lin_6);
+		prize6Layout = (LinearLayout) getView(R.id.lin_6);
 		// 奖品图片6
-		prize6Image = (ImageView) getView2(R.id.img_6);
+		prize6Image = (ImageView) getView(R.id.img_6);
 		// 奖品名称6
-		prize6Name = (TextView) getView2(R.id.name_6);
+		prize6Name = (TextView) getView(R.id.name_6);
 
 		// 容器7
-		prize7Container = (RelativeLayout) getView2(R.id.rel_7);
+		prize7Container = (RelativeLayout) getView(R.id.rel_7);
 		// 暂无设置提示7
-		emptyHint7 = (TextView) getView2(R.id.txt_7);
+		emptyHint7 = (TextView) getView(R.id.txt_7);
 		// 奖品7
-		prize7Layout = (LinearLayout) getView2(R.id.lin_7);
+		prize7Layout = (LinearLayout) getView(R.id.lin_7);
 		// 奖品图片7
-		prize7Image = (ImageView) getView2(R.id.img_7);
+		prize7Image = (ImageView) getView(R.id.img_7);
 		// 奖品名称7
-		prize7Name = (TextView) getView2(R.id.name_7);
+		prize7Name = (TextView) getView(R.id.name_7);
 
 		// 容器8
-		prize8Container = (RelativeLayout) getView2(R.id.rel_8);
+		prize8Container = (RelativeLayout) getView(R.id.rel_8);
 		// 暂无设置提示8
-		emptyHint8 = (TextView) getView2(R.id.txt_8);
+		emptyHint8 = (TextView) getView(R.id.txt_8);
 		// 奖品8
-		prize8Layout = (LinearLayout) getView2(R.id.lin_8);
+		prize8Layout = (LinearLayout) getView(R.id.lin_8);
 		// 奖品图片8
-		prize8Image = (ImageView) getView2(R.id.img_8);
+		prize8Image = (ImageView) getView(R.id.img_8);
 		// 奖品名称8
-		prize8Name = (TextView) getView2(R.id.name_8);
+		prize8Name = (TextView) getView(R.id.name_8);
 
 		prize1Container.setOnClickListener(this);
 		prize2Container.setOnClickListener(this);

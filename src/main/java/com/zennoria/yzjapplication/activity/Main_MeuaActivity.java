@@ -106,9 +106,9 @@ public class Main_MeuaActivity extends BaseActivity implements ViewPager.OnPageC
 
     @Override
     protected void initViews() {
-        ((ImageView) getView2(R.id.img_search)).setOnClickListener(this);
+        ((ImageView) getView(R.id.img_search)).setOnClickListener(this);
 
-        recyclerView = (HeaderRecyclerView) getView2(R.id.recycleview);
+        recyclerView = (HeaderRecyclerView) getView(R.id.recycleview);
         recycleAdapter = new RecycleAdapter(activity);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 2);
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -135,13 +135,13 @@ public class Main_MeuaActivity extends BaseActivity implements ViewPager.OnPageC
             }
         });
 
-        ((ImageView) getView2(R.id.img_back)).setOnClickListener(this);
-        swipeRefreshLayout = (SwipeRefreshLayout) getView2(R.id.swipeLayout);
+        ((ImageView) getView(R.id.img_back)).setOnClickListener(this);
+        swipeRefreshLayout = (SwipeRefreshLayout) getView(R.id.swipeLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
         //设置进度条变化的颜色
         swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.gray_del),
                 Color.GREEN, Color.BLUE);
-        searchText = (TextView) getView2(R.id.tx_search);
+        searchText = (TextView) getView(R.id.tx_search);
 
         newPageContainer = (LinearLayout) viewHead.findViewById(R.id.lin_viewPage_new);
         newViewPager = (ViewPager) viewHead.findViewById(R.id.viewpagemeua_new);

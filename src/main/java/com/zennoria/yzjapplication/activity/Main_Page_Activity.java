@@ -49,7 +49,7 @@ public class Main_Page_Activity extends BaseActivity implements RadioGroup.OnChe
 
     @Override
     protected void initViews() {
-        tabBar = getView2(R.id.rg_main_tab);
+        tabBar = getView(R.id.rg_main_tab);
         tabBar.setOnCheckedChangeListener(this);
         registerReceiver(indexReceiver, new IntentFilter("index_sel"));
         StatusBarColorDispatcher.setCallback(this);

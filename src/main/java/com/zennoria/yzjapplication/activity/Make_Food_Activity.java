@@ -43,15 +43,15 @@ public class Make_Food_Activity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ImageView img_back = getView2(R.id.img_back);
-        RelativeLayout rel_msg_push = getView2(R.id.rel_msg_push);
-        RelativeLayout rel_order = getView2(R.id.rel_order);
-        LinearLayout lin_show = getView2(R.id.lin_show);
-        LinearLayout lin_show_1 = getView2(R.id.lin_show_1);
-        RelativeLayout rel_vip_tg_1 = getView2(R.id.rel_vip_tg_1);
+        ImageView img_back = getView(R.id.img_back);
+        RelativeLayout rel_msg_push = getView(R.id.rel_msg_push);
+        RelativeLayout rel_order = getView(R.id.rel_order);
+        LinearLayout lin_show = getView(R.id.lin_show);
+        LinearLayout lin_show_1 = getView(R.id.lin_show_1);
+        RelativeLayout rel_vip_tg_1 = getView(R.id.rel_vip_tg_1);
 
 
-        RelativeLayout rel_vip_tg = getView2(R.id.rel_vip_tg);
+        RelativeLayout rel_vip_tg = getView(R.id.rel_vip_tg);
         rel_vip_tg_1.setOnClickListener(this);
 
 

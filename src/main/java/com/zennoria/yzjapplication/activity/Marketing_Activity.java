@@ -26,17 +26,17 @@ public class Marketing_Activity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        RelativeLayout rel_vip_tg = getView2(R.id.rel_vip_tg);
+        RelativeLayout rel_vip_tg = getView(R.id.rel_vip_tg);
 
-        ImageView img_back = getView2(R.id.img_back);
+        ImageView img_back = getView(R.id.img_back);
 
-        RelativeLayout rel_msg_push = getView2(R.id.rel_msg_push);
+        RelativeLayout rel_msg_push = getView(R.id.rel_msg_push);
 
-        RelativeLayout rel_lettery = getView2(R.id.rel_lettery);
+        RelativeLayout rel_lettery = getView(R.id.rel_lettery);
 
-        RelativeLayout rel_jf = getView2(R.id.rel_jf);
+        RelativeLayout rel_jf = getView(R.id.rel_jf);
 
-        RelativeLayout rel_yh = getView2(R.id.rel_yh);
+        RelativeLayout rel_yh = getView(R.id.rel_yh);
 
         rel_vip_tg.setOnClickListener(this);
         img_back.setOnClickListener(this);

@@ -137,10 +137,10 @@ public class Member_Center_Activity extends BaseActivity implements SwipeRefresh
         equityLayout.setOnClickListener(this);
         memberNameText = (TextView) findViewById(R.id.member_name);
 
-        ImageView backImage = (ImageView) getView2(R.id.img_back);
+        ImageView backImage = (ImageView) getView(R.id.img_back);
         backImage.setOnClickListener(this);
 
-        msgText = (TextView) getView2(R.id.msg);
+        msgText = (TextView) getView(R.id.msg);
         menuPager = (ViewPager) findViewById(R.id.viewpagemeua);
         menuIndicator = (ViewPagerIndicator) findViewById(R.id.indicator_line);
         agentPowerLayout = (LinearLayout) findViewById(R.id.lin_agent_power);

@@ -49,8 +49,8 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
         // The field is declared further down the class.
         deleteButton = (TextView) findViewById(R.id.tx_del);
         deleteButton.setOnClickListener(this);
-        tabLayout = (TabLayout) getView2(R.id.tabs_lay);
-        viewPager = (ViewPager) getView2(R.id.view_pager);
+        tabLayout = (TabLayout) getView(R.id.tabs_lay);
+        viewPager = (ViewPager) getView(R.id.view_pager);
         // Tabs are built here because initListeners is the step that looks the views up.
         createPages();
     }

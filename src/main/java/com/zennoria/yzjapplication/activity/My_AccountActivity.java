@@ -43,9 +43,9 @@ public class My_AccountActivity extends BaseActivity {
             initialIndex = intent.getIntExtra("index", 0);
         }
 
-        ((ImageView) getView2(R.id.back_btn)).setOnClickListener(this);
-        tabLayout = (TabLayout) getView2(R.id.tabs_lay);
-        viewPager = (ViewPager) getView2(R.id.view_pager);
+        ((ImageView) getView(R.id.back_btn)).setOnClickListener(this);
+        tabLayout = (TabLayout) getView(R.id.tabs_lay);
+        viewPager = (ViewPager) getView(R.id.view_pager);
         createPages();
     }
 

@@ -50,22 +50,22 @@ public class My_BaoBiaoActivity extends BaseActivity implements SwipeRefreshLayo
 
     @Override
     protected void initViews() {
-        tabLayout = (TabLayout) getView2(R.id.tabs_lay);
-        viewPager = (CustomViewPager) getView2(R.id.view_pager);
-        totalText = (TextView) getView2(R.id.all_num);
-        ((ImageView) getView2(R.id.back_btn)).setOnClickListener(this);
-        ((LinearLayout) getView2(R.id.lin_tix)).setOnClickListener(this);
+        tabLayout = (TabLayout) getView(R.id.tabs_lay);
+        viewPager = (CustomViewPager) getView(R.id.view_pager);
+        totalText = (TextView) getView(R.id.all_num);
+        ((ImageView) getView(R.id.back_btn)).setOnClickListener(this);
+        ((LinearLayout) getView(R.id.lin_tix)).setOnClickListener(this);
 
-        earningsText = (TextView) getView2(R.id.tx_balance1);
-        pickUpText = (TextView) getView2(R.id.tx_balance2);
-        preEarningsText = (TextView) getView2(R.id.tx_balance3);
+        earningsText = (TextView) getView(R.id.tx_balance1);
+        pickUpText = (TextView) getView(R.id.tx_balance2);
+        preEarningsText = (TextView) getView(R.id.tx_balance3);
         Intent intent = getIntent();
         if (intent != null) {
             // Passed to every page as "isDL".
             dlMode = intent.getBooleanExtra("isDL", false);
         }
 
-        refreshLayout = (SwipeRefreshLayout) getView2(R.id.swipeLayout);
+        refreshLayout = (SwipeRefreshLayout) getView(R.id.swipeLayout);
         refreshLayout.setOnRefreshListener(this);
 
         loadAccount();

@@ -63,17 +63,17 @@ public class My_CollectActivity extends BaseActivity implements AdapterView.OnIt
         sharedPrefs = new PrefsStore(activity, "MySharedPre");
         collectMaps = sharedPrefs.getList("listMap");
 
-        ImageView img_back = getView2(R.id.img_back);
+        ImageView img_back = getView(R.id.img_back);
         img_back.setOnClickListener(this);
 
-        listView = getView2(R.id.load_listview);
+        listView = getView(R.id.load_listview);
         adapter = new CollectAdapter(activity);
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
 
-        TextView tx_clean_all = getView2(R.id.tx_clean_all);
+        TextView tx_clean_all = getView(R.id.tx_clean_all);
         tx_clean_all.setOnClickListener(this);
 
         loadCollectList();

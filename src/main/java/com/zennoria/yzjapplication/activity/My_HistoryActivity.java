@@ -53,14 +53,14 @@ public class My_HistoryActivity extends BaseActivity {
         userConfig = UserConfig.instance();
         gson = new Gson();
 
-        ImageView img_back = getView2(R.id.img_back);
+        ImageView img_back = getView(R.id.img_back);
         img_back.setOnClickListener(this);
 
-        listView = getView2(R.id.load_listview);
+        listView = getView(R.id.load_listview);
         adapter = new HistoryAdapter(activity);
         listView.setAdapter(adapter);
 
-        TextView tx_clean_all = getView2(R.id.tx_clean_all);
+        TextView tx_clean_all = getView(R.id.tx_clean_all);
         tx_clean_all.setOnClickListener(this);
 
         loadHistory();

@@ -45,27 +45,27 @@ public class My_JF_Activity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ImageView img_back = getView2(R.id.img_back);
+        ImageView img_back = getView(R.id.img_back);
         img_back.setOnClickListener(this);
 
-        phoneEdit = getView2(R.id.edit_num);
+        phoneEdit = getView(R.id.edit_num);
         phoneEdit.setText(userConfig.phone);
 
-        cardNumEdit = getView2(R.id.edit_num_pwd);
-        cardPwdEdit = getView2(R.id.edit_num_pwd_1);
+        cardNumEdit = getView(R.id.edit_num_pwd);
+        cardPwdEdit = getView(R.id.edit_num_pwd_1);
 
-        ImageView img_sm = getView2(R.id.img_sm);
+        ImageView img_sm = getView(R.id.img_sm);
         img_sm.setOnClickListener(this);
 
-        TextView tx_recharge = getView2(R.id.tx_recharge);
+        TextView tx_recharge = getView(R.id.tx_recharge);
         tx_recharge.setOnClickListener(this);
 
 
-        TextView tx_recharge_log = getView2(R.id.tx_recharge_log);
+        TextView tx_recharge_log = getView(R.id.tx_recharge_log);
         tx_recharge_log.setOnClickListener(this);
 
 
-        jfMoneyText = getView2(R.id.tx_phone_money);
+        jfMoneyText = getView(R.id.tx_phone_money);
         if (!TextUtils.isEmpty(userConfig.user_jf)) {
             jfMoneyText.setText(userConfig.user_jf);
         }

@@ -44,7 +44,7 @@ public class My_OrderListActivity extends BaseActivity {
         // the second.
         int starIndex = this.getIntent().getIntExtra("index", 1);
 
-        ((ImageView) this.getView2(R.id.img_back)).setOnClickListener(this);
+        ((ImageView) this.getView(R.id.img_back)).setOnClickListener(this);
         LinearLayout lin1 = (LinearLayout) this.findViewById(R.id.lin_sel_one);
         LinearLayout lin2 = (LinearLayout) this.findViewById(R.id.lin_sel_two);
         lin1.setOnClickListener(this);
@@ -55,8 +55,8 @@ public class My_OrderListActivity extends BaseActivity {
         this.tabViews.add(this.tabLine1);
         this.tabViews.add(this.tabLine2);
 
-        this.tab1Text = (TextView) this.getView2(R.id.tx_txt1);
-        this.tab2Text = (TextView) this.getView2(R.id.tx_txt2);
+        this.tab1Text = (TextView) this.getView(R.id.tx_txt1);
+        this.tab2Text = (TextView) this.getView(R.id.tx_txt2);
         this.tabTexts.add(this.tab1Text);
         this.tabTexts.add(this.tab2Text);
 

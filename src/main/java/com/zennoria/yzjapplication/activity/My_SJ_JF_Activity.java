@@ -51,17 +51,17 @@ public class My_SJ_JF_Activity extends BaseActivity implements SwipeRefreshLayou
 
     @Override
     protected void initViews() {
-        this.refreshLayout = (SwipeRefreshLayout) this.getView2(R.id.swipeLayout);
+        this.refreshLayout = (SwipeRefreshLayout) this.getView(R.id.swipeLayout);
         this.refreshLayout.setOnRefreshListener(this);
-        this.listView = (LoadListView) this.getView2(R.id.load_listview);
+        this.listView = (LoadListView) this.getView(R.id.load_listview);
         this.listView.setInterface(this);
         this.adapter = new ScoreListAdapter(this.activity, this.scoreList);
         this.listView.setAdapter(this.adapter);
 
-        ImageView imgback = (ImageView) this.getView2(R.id.img_back);
+        ImageView imgback = (ImageView) this.getView(R.id.img_back);
         imgback.setOnClickListener(this);
 
-        TextView logTx = (TextView) this.getView2(R.id.tx_recharge_log);
+        TextView logTx = (TextView) this.getView(R.id.tx_recharge_log);
         logTx.setOnClickListener(this);
         this.loadScoreList();
     }

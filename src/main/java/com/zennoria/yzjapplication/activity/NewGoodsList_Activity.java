@@ -38,10 +38,10 @@ public class NewGoodsList_Activity extends BaseActivity {
     @Override
     protected void initViews() {
 
-        ImageView back_btn = (ImageView) this.getView2(R.id.back_btn);
+        ImageView back_btn = (ImageView) this.getView(R.id.back_btn);
         back_btn.setOnClickListener(this);
 
-        TextView tv = (TextView) this.getView2(R.id.main_title);
+        TextView tv = (TextView) this.getView(R.id.main_title);
         //取商品编码
         this.tabCode = this.getIntent().getIntExtra("code", 1);
         switch (tabCode) {
@@ -60,8 +60,8 @@ public class NewGoodsList_Activity extends BaseActivity {
         }
 
         //分页模式，关联viewpage
-        this.tabLayout = (TabLayout) this.getView2(R.id.tabs_lay);
-        this.viewPager = (ViewPager) this.getView2(R.id.jdpdd_viewpage);
+        this.tabLayout = (TabLayout) this.getView(R.id.tabs_lay);
+        this.viewPager = (ViewPager) this.getView(R.id.jdpdd_viewpage);
 
         //菜单信息
         String listJson = (String) PreferenceUtils.getPreference(activity, "MAIN_MEUA", "");

@@ -97,7 +97,7 @@ public class NewWebActivity extends BaseActivity implements ViewPager.OnPageChan
 
     public void bindViews() {
 
-        this.bannerLayout = (RelativeLayout) this.getView2(R.id.viewpage_bg);
+        this.bannerLayout = (RelativeLayout) this.getView(R.id.viewpage_bg);
         this.adViewPager = (MyAd_ViewPager) this.findViewById(R.id.my_ad_viewpage);
         this.pointContainer = (LinearLayout) this.findViewById(R.id.ll_tag);
         this.bannerAdapter = new Space_PagerAdapter(this.activity);
@@ -105,16 +105,16 @@ public class NewWebActivity extends BaseActivity implements ViewPager.OnPageChan
         this.adViewPager.setOnViewPagerTouchListener(this);
         this.adViewPager.addOnPageChangeListener(this);
 
-        this.backButton = (TextView) this.getView2(R.id.web_back);
-        this.titleView = (TextView) this.getView2(R.id.web_title);
+        this.backButton = (TextView) this.getView(R.id.web_back);
+        this.titleView = (TextView) this.getView(R.id.web_title);
         this.backButton.setOnClickListener(this);
 
-        this.webView = (WebView) this.getView2(R.id.webview);
-        this.moreButton = (TextView) this.getView2(R.id.web_more);
+        this.webView = (WebView) this.getView(R.id.webview);
+        this.moreButton = (TextView) this.getView(R.id.web_more);
         this.moreButton.setOnClickListener(this);
 
         //创建顶部webview控件
-        this.headWebView = (WebView) this.getView2(R.id.webview_head);
+        this.headWebView = (WebView) this.getView(R.id.webview_head);
         //获取webview设置内容
         this.headWebView.getSettings().setJavaScriptEnabled(true);
         //重写webview相关方法

@@ -136,9 +136,9 @@ public class New_Add_Activity extends BaseActivity {
     @Override
     protected void initViews() {
         isDlType = getIntent().getBooleanExtra("isDL", false);
-        LinearLayout titleLinear = (LinearLayout) getView2(R.id.lin_title);
-        titleText = (TextView) getView2(R.id.tx_title);
-        ImageView downImage = (ImageView) getView2(R.id.img_down);
+        LinearLayout titleLinear = (LinearLayout) getView(R.id.lin_title);
+        titleText = (TextView) getView(R.id.tx_title);
+        ImageView downImage = (ImageView) getView(R.id.img_down);
         Intent intent = getIntent();
         if (intent != null) {
             isEdit = intent.getBooleanExtra("isEdit", false);
@@ -173,37 +173,37 @@ public class New_Add_Activity extends BaseActivity {
         iconImage = (ImageView) findViewById(R.id.icon);
         iconImage.setOnClickListener(this);
         //新建广告
-        TextView addText = (TextView) getView2(R.id.tx_add);
+        TextView addText = (TextView) getView(R.id.tx_add);
         addText.setOnClickListener(this);
         //广告标题
-        titleEdit = (EditText) getView2(R.id.ited_title);
+        titleEdit = (EditText) getView(R.id.ited_title);
         //广告类型选择
-        RelativeLayout typeRela = (RelativeLayout) getView2(R.id.rel_type);
-        typeText = (TextView) getView2(R.id.tx_sel_1);
+        RelativeLayout typeRela = (RelativeLayout) getView(R.id.rel_type);
+        typeText = (TextView) getView(R.id.tx_sel_1);
         typeRela.setOnClickListener(this);
         //app类型选择
-        appUrlLayout = (LinearLayout) getView2(R.id.lin_app_url);
-        RelativeLayout appurlRela = (RelativeLayout) getView2(R.id.rel_app_url);
-        categoryText = (TextView) getView2(R.id.tx_sel_2);
+        appUrlLayout = (LinearLayout) getView(R.id.lin_app_url);
+        RelativeLayout appurlRela = (RelativeLayout) getView(R.id.rel_app_url);
+        categoryText = (TextView) getView(R.id.tx_sel_2);
         appurlRela.setOnClickListener(this);
         //app类型二级选择
-        sonUrlLayout = (LinearLayout) getView2(R.id.lin_son_url);
-        RelativeLayout sonUrlRela = (RelativeLayout) getView2(R.id.rel_app_son_url);
-        sonCategoryText = (TextView) getView2(R.id.tx_sel_son_2);
+        sonUrlLayout = (LinearLayout) getView(R.id.lin_son_url);
+        RelativeLayout sonUrlRela = (RelativeLayout) getView(R.id.rel_app_son_url);
+        sonCategoryText = (TextView) getView(R.id.tx_sel_son_2);
         sonUrlRela.setOnClickListener(this);
         //网页地址
-        webUrlLayout = (LinearLayout) getView2(R.id.lin_web_url);
-        webUrlEdit = (EditText) getView2(R.id.edit_web_url);
+        webUrlLayout = (LinearLayout) getView(R.id.lin_web_url);
+        webUrlEdit = (EditText) getView(R.id.edit_web_url);
         //滚动显示
-        RelativeLayout showRela = (RelativeLayout) getView2(R.id.rel_show);
-        showStatusText = (TextView) getView2(R.id.tx_sel_3);
+        RelativeLayout showRela = (RelativeLayout) getView(R.id.rel_show);
+        showStatusText = (TextView) getView(R.id.tx_sel_3);
         showRela.setOnClickListener(this);
         //商品id
-        goodsIdLayout = (LinearLayout) getView2(R.id.lin_goods_id);
-        goodsIdEdit = (EditText) getView2(R.id.ited_goods_id);
+        goodsIdLayout = (LinearLayout) getView(R.id.lin_goods_id);
+        goodsIdEdit = (EditText) getView(R.id.ited_goods_id);
         //商家id
-        traderIdLayout = (LinearLayout) getView2(R.id.lin_trader_id);
-        traderIdText = (TextView) getView2(R.id.tx_trader_id);
+        traderIdLayout = (LinearLayout) getView(R.id.lin_trader_id);
+        traderIdText = (TextView) getView(R.id.tx_trader_id);
         traderIdText.setOnClickListener(this);
         typeNames.add(getString(R.string.app_int));
         typeNames.add(getString(R.string.app_out));

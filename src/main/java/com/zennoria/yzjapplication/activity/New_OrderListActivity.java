@@ -85,17 +85,17 @@ public class New_OrderListActivity extends BaseActivity implements PraiseDialog.
 
     @Override
     protected void initViews() {
-        ImageView backClose = getView2(R.id.back_btn);
+        ImageView backClose = getView(R.id.back_btn);
         backClose.setOnClickListener(this);
-        tabLayout = getView2(R.id.tabs_lay);
-        contentPager = getView2(R.id.view_pager);
-        txdPager=getView2(R.id.view_pager_txd);
-        TextView textName = (TextView) getView2(R.id.tx_name);
-        selectLayout = getView2(R.id.lin_sel);
+        tabLayout = getView(R.id.tabs_lay);
+        contentPager = getView(R.id.view_pager);
+        txdPager=getView(R.id.view_pager_txd);
+        TextView textName = (TextView) getView(R.id.tx_name);
+        selectLayout = getView(R.id.lin_sel);
         selectLayout.setOnClickListener(this);
-        postButton=(TextView)getView2(R.id.tx_post);
+        postButton=(TextView)getView(R.id.tx_post);
         postButton.setOnClickListener(this);
-        titleText = getView2(R.id.tx_txt);
+        titleText = getView(R.id.tx_txt);
         titleText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

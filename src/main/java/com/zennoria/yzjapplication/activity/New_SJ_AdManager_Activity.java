@@ -60,15 +60,15 @@ public class New_SJ_AdManager_Activity extends BaseActivity implements SwipeRefr
     @Override
     protected void initViews() {
         isDistributorMode = getIntent().getBooleanExtra("isDL", false);
-        ImageView backButton = getView2(R.id.img_back);
+        ImageView backButton = getView(R.id.img_back);
         backButton.setOnClickListener(this);
-        TextView addAdButton = getView2(R.id.tx_add);
+        TextView addAdButton = getView(R.id.tx_add);
         addAdButton.setOnClickListener(this);
-        ListView adListView = getView2(R.id.listview);
+        ListView adListView = getView(R.id.listview);
         adAdapter = new AdListAdapter(thisActivity, isDistributorMode);
         adAdapter.setListener(this);
         adListView.setAdapter(adAdapter);
-        swipeLayout = getView2(R.id.swipeLayout);
+        swipeLayout = getView(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
         loadAdList();
     }

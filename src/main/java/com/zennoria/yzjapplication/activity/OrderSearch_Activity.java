@@ -24,10 +24,10 @@ public class OrderSearch_Activity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        getView2(R.id.img_back).setOnClickListener(this);
-        ((android.widget.TextView) getView2(R.id.tx_title)).setText(R.string.card_orders_title);
+        getView(R.id.img_back).setOnClickListener(this);
+        ((android.widget.TextView) getView(R.id.tx_title)).setText(R.string.card_orders_title);
         final String[] titles = getResources().getStringArray(R.array.card_order_tabs);
-        ViewPager pager = getView2(R.id.view_pager);
+        ViewPager pager = getView(R.id.view_pager);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
@@ -48,7 +48,7 @@ public class OrderSearch_Activity extends BaseActivity {
                 return titles[position];
             }
         });
-        ((TabLayout) getView2(R.id.tabs_lay)).setupWithViewPager(pager);
+        ((TabLayout) getView(R.id.tabs_lay)).setupWithViewPager(pager);
     }
 
     @Override

@@ -40,12 +40,12 @@ public class Organize_List_Activity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ImageView imgBack=(ImageView)getView2(R.id.img_back);
+        ImageView imgBack=(ImageView)getView(R.id.img_back);
         imgBack.setOnClickListener(this);
-        tabLayout = (TabLayout) getView2(R.id.tabs_lay);
-        viewPager = (ViewPager) getView2(R.id.view_pager);
-        searchEdit=(EditText)getView2(R.id.edit_search);
-        TextView tx_search=(TextView)getView2(R.id.tx_search);
+        tabLayout = (TabLayout) getView(R.id.tabs_lay);
+        viewPager = (ViewPager) getView(R.id.view_pager);
+        searchEdit=(EditText)getView(R.id.edit_search);
+        TextView tx_search=(TextView)getView(R.id.tx_search);
         tx_search.setOnClickListener(this);
         List<String> allname = new ArrayList<>();
         allname.add(getString(R.string.organize_all));

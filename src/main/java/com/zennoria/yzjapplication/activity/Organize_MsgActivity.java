@@ -68,23 +68,23 @@ public class Organize_MsgActivity extends BaseActivity{
 
     @Override
     protected void initViews() {
-        View topView=getView2(R.id.view_top);
-        CircleImageView circleImageView=(CircleImageView)getView2(R.id.cir_img);
-        TextView name=(TextView)getView2(R.id.tx_name);
+        View topView=getView(R.id.view_top);
+        CircleImageView circleImageView=(CircleImageView)getView(R.id.cir_img);
+        TextView name=(TextView)getView(R.id.tx_name);
         // Sizes the top spacer to the status bar height so content sits below the translucent
         // status bar set in getLayoutId.
         topView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ScreenUtils.getStatusBarHeight(activity)));
-        ImageView imgBack=(ImageView)getView2(R.id.img_back);
+        ImageView imgBack=(ImageView)getView(R.id.img_back);
         imgBack.setOnClickListener(this);
-        goldLineText=(TextView)getView2(R.id.tx_gold_line);
-        goldNumText=(TextView)getView2(R.id.gold_num);
-        menuGrid=(MyGridview)getView2(R.id.gridView);
-        sjGrid=(MyGridview)getView2(R.id.gridView_sj);
-        exchangeMoneyText=(TextView)getView2(R.id.tx_dh_money);
-        LinearLayout lin_dh_money=(LinearLayout)getView2(R.id.lin_dh_money);
+        goldLineText=(TextView)getView(R.id.tx_gold_line);
+        goldNumText=(TextView)getView(R.id.gold_num);
+        menuGrid=(MyGridview)getView(R.id.gridView);
+        sjGrid=(MyGridview)getView(R.id.gridView_sj);
+        exchangeMoneyText=(TextView)getView(R.id.tx_dh_money);
+        LinearLayout lin_dh_money=(LinearLayout)getView(R.id.lin_dh_money);
         lin_dh_money.setOnClickListener(this);
-        LinearLayout shopGoldLayout=(LinearLayout)getView2(R.id.lin_shop_gold);
+        LinearLayout shopGoldLayout=(LinearLayout)getView(R.id.lin_shop_gold);
         shopGoldLayout.setOnClickListener(this);
 
         if (AppConfig.option4.equals("1")) {
@@ -93,9 +93,9 @@ public class Organize_MsgActivity extends BaseActivity{
             shopGoldLayout.setVisibility(View.GONE);
         }
 
-        LinearLayout lin_gold= (LinearLayout) getView2(R.id.lin_gold);
+        LinearLayout lin_gold= (LinearLayout) getView(R.id.lin_gold);
         lin_gold.setOnClickListener(this);
-        levelNameText = (TextView) getView2(R.id.level_name_dl);
+        levelNameText = (TextView) getView(R.id.level_name_dl);
         levelNameText.setText(userConfig.level_name_dl);
         menuGrid.setVisibility(View.VISIBLE);
         sjGrid.setVisibility(View.GONE);

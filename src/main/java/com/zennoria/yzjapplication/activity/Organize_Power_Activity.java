@@ -53,11 +53,11 @@ public class Organize_Power_Activity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((ImageView) getView2(R.id.img_back)).setOnClickListener(this);
-        powerList = (MyList) getView2(R.id.mylist);
+        ((ImageView) getView(R.id.img_back)).setOnClickListener(this);
+        powerList = (MyList) getView(R.id.mylist);
 
-        ((TextView) getView2(R.id.post)).setOnClickListener(this);
-        typeSelectView = (ImageView) getView2(R.id.img_type_sel);
+        ((TextView) getView(R.id.post)).setOnClickListener(this);
+        typeSelectView = (ImageView) getView(R.id.img_type_sel);
         typeSelectView.setOnClickListener(this);
         // The default shown before the info request answers is open, "1"; the server value
         // overrides it only when non-empty.

@@ -72,17 +72,17 @@ public class Organize_detail_Activity extends BaseActivity {
             // below.
             orgSn = intent.getStringExtra("org_sn");
         }
-        ((ImageView) getView2(R.id.img_back)).setOnClickListener(this);
-        topImage = (ImageView) getView2(R.id.img_top);
-        logoImage = (CircleImageView) getView2(R.id.cir_img);
-        nameText = (TextView) getView2(R.id.tx_name);
-        userNumText = (TextView) getView2(R.id.num_1);
-        traderNumText = (TextView) getView2(R.id.num_2);
-        descText = (TextView) getView2(R.id.desc);
-        phoneText = (TextView) getView2(R.id.phone_num);
-        addressText = (TextView) getView2(R.id.address);
-        vipList = (MyList) getView2(R.id.my_list);
-        ((ImageView) getView2(R.id.call_phone)).setOnClickListener(this);
+        ((ImageView) getView(R.id.img_back)).setOnClickListener(this);
+        topImage = (ImageView) getView(R.id.img_top);
+        logoImage = (CircleImageView) getView(R.id.cir_img);
+        nameText = (TextView) getView(R.id.tx_name);
+        userNumText = (TextView) getView(R.id.num_1);
+        traderNumText = (TextView) getView(R.id.num_2);
+        descText = (TextView) getView(R.id.desc);
+        phoneText = (TextView) getView(R.id.phone_num);
+        addressText = (TextView) getView(R.id.address);
+        vipList = (MyList) getView(R.id.my_list);
+        ((ImageView) getView(R.id.call_phone)).setOnClickListener(this);
         if (!TextUtils.isEmpty(orgSn)) {
             loadOrganizeDetail();
         }

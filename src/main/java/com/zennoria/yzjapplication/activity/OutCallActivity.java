@@ -126,14 +126,14 @@ public class OutCallActivity extends BaseActivity implements TencentLocationList
         String num = getIntent().getStringExtra("phone");
         calleePhone = num.replace("-", "").replace(" ", "").trim();
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-        callNameView = getView2(R.id.call_name);
-        callNumView = getView2(R.id.call_num);
+        callNameView = getView(R.id.call_name);
+        callNumView = getView(R.id.call_num);
         // 通话状态
-        callStateView = getView2(R.id.call_state);
+        callStateView = getView(R.id.call_state);
         // 挂断电话
-        hangupButton = getView2(R.id.outcall_hangup);
+        hangupButton = getView(R.id.outcall_hangup);
         // 显示头像
-        avatarView = getView2(R.id.img_url);
+        avatarView = getView(R.id.img_url);
         hangupButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {

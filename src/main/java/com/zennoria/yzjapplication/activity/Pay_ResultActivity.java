@@ -21,9 +21,9 @@ public class Pay_ResultActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ImageView img_back=getView2(R.id.img_back);
+        ImageView img_back=getView(R.id.img_back);
         img_back.setOnClickListener(this);
-        TextView tx_pay=getView2(R.id.tx_pay);
+        TextView tx_pay=getView(R.id.tx_pay);
         tx_pay.setOnClickListener(this);
 
         setResult(2);

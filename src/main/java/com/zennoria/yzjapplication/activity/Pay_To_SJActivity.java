@@ -32,9 +32,9 @@ public class Pay_To_SJActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ImageView img_back = getView2(R.id.img_back);
+        ImageView img_back = getView(R.id.img_back);
         img_back.setOnClickListener(this);
-        MyList my_Listview = getView2(R.id.my_Listview);
+        MyList my_Listview = getView(R.id.my_Listview);
         my_Listview.setFocusable(false);
         adapter = new PayItemAdapter(payToSjActivity);
         my_Listview.setAdapter(adapter);
@@ -44,7 +44,7 @@ public class Pay_To_SJActivity extends BaseActivity {
                 view.setPressed(true);
             }
         });
-        TextView tx_pay = getView2(R.id.tx_pay);
+        TextView tx_pay = getView(R.id.tx_pay);
         tx_pay.setOnClickListener(this);
 
     }

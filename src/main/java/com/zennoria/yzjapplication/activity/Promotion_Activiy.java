@@ -43,13 +43,13 @@ public class Promotion_Activiy extends BaseActivity {
 
     @Override
     protected void initViews() {
-        getView2(R.id.img_back).setOnClickListener(this);
-        myList = (MyList) this.getView2(R.id.vip_listview);
+        getView(R.id.img_back).setOnClickListener(this);
+        myList = (MyList) this.getView(R.id.vip_listview);
         // The adapter holds the same list instance as data, so adding to data followed by
         // notifyDataSetChanged is enough to refresh the rows.
         adapter = new VipDiscountAdapter(mActivity,data);
         myList.setAdapter(adapter);
-        getView2(R.id.tx_ok).setOnClickListener(this);
+        getView(R.id.tx_ok).setOnClickListener(this);
         // Discount rows are requested once, when the views are first built.
         loadDiscount();
     }

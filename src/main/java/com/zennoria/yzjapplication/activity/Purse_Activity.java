@@ -34,14 +34,14 @@ public class Purse_Activity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        getView2(R.id.back_btn).setOnClickListener(this);
-        tvGoldNum = (TextView) getView2(R.id.tx_gold_num);
-        tvTxIng = (TextView) getView2(R.id.tx_tx_ing);
-        tvTxNo = (TextView) getView2(R.id.tx_tx_no);
-        tvTxOk = (TextView) getView2(R.id.tx_ok);
+        getView(R.id.back_btn).setOnClickListener(this);
+        tvGoldNum = (TextView) getView(R.id.tx_gold_num);
+        tvTxIng = (TextView) getView(R.id.tx_tx_ing);
+        tvTxNo = (TextView) getView(R.id.tx_tx_no);
+        tvTxOk = (TextView) getView(R.id.tx_ok);
         tvTxOk.setOnClickListener(this);
-        tvTx = (TextView) getView2(R.id.tx_tip);
-        getView2(R.id.tx_list).setOnClickListener(this);
+        tvTx = (TextView) getView(R.id.tx_tip);
+        getView(R.id.tx_list).setOnClickListener(this);
         loadGoldRate();
     }
 

@@ -55,19 +55,19 @@ public class Rate_Setting_Activity extends BaseActivity {
     @Override
     @SuppressLint("StringFormatInvalid")
     protected void initViews() {
-        getView2(R.id.img_back).setOnClickListener(this);
-        tv_ratetip = (TextView) getView2(R.id.tx_msg);
-        tv_rate_now = (TextView) getView2(R.id.tx_msg_me);
+        getView(R.id.img_back).setOnClickListener(this);
+        tv_ratetip = (TextView) getView(R.id.tx_msg);
+        tv_rate_now = (TextView) getView(R.id.tx_msg_me);
         // The same level name is passed for both format arguments of fee_now_.
         tv_rate_now.setText(String.format(getString(R.string.fee_now_), userInfo.level_name_dl_first, userInfo.level_name_dl_first));
-        getView2(R.id.racharge).setOnClickListener(this);
+        getView(R.id.racharge).setOnClickListener(this);
 //        通话卡开关
-        cardSwitch = (ImageView) getView2(R.id.card_status);
+        cardSwitch = (ImageView) getView(R.id.card_status);
         cardSwitch.setOnClickListener(this);
-        rateEdit = (EditText) getView2(R.id.edit);
-        userfee = (EditText) getView2(R.id.edit_phone);
-        tv_ratetip_pos = (TextView) getView2(R.id.tx_msg_pos);
-        tv_ratetip_phone = (TextView) getView2(R.id.tx_phone);
+        rateEdit = (EditText) getView(R.id.edit);
+        userfee = (EditText) getView(R.id.edit_phone);
+        tv_ratetip_pos = (TextView) getView(R.id.tx_msg_pos);
+        tv_ratetip_phone = (TextView) getView(R.id.tx_phone);
         rateEdit.addTextChangedListener(new TextWatcher() {
 
             @SuppressLint("StringFormatInvalid")

@@ -49,21 +49,21 @@ public class RechargeActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((ImageView) getView2(R.id.img_back)).setOnClickListener(this);
-        balanceText = (TextView) getView2(R.id.tx_phone_money);
-        LinearLayout lin_dh_quan = (LinearLayout) getView2(R.id.lin_dh_quan);
-        dateText = (TextView) getView2(R.id.tx_date);
+        ((ImageView) getView(R.id.img_back)).setOnClickListener(this);
+        balanceText = (TextView) getView(R.id.tx_phone_money);
+        LinearLayout lin_dh_quan = (LinearLayout) getView(R.id.lin_dh_quan);
+        dateText = (TextView) getView(R.id.tx_date);
         dateText.setText(getString(R.string.date) + conf.balance_time);
-        ((ImageView) getView2(R.id.img_sm)).setOnClickListener(this);
-        phoneInput = (EditText) getView2(R.id.edit_num);
+        ((ImageView) getView(R.id.img_sm)).setOnClickListener(this);
+        phoneInput = (EditText) getView(R.id.edit_num);
         phoneInput.setText(conf.phone);
-        cardNumInput = (EditText) getView2(R.id.edit_num_pwd);
-        cardPwdInput = (EditText) getView2(R.id.edit_num_pwd_1);
-        ((TextView) getView2(R.id.tx_recharge)).setOnClickListener(this);
-        ((TextView) getView2(R.id.tx_recharge_log)).setOnClickListener(this);
-        titleText = (TextView) getView2(R.id.tx_title);
-        ((TextView) getView2(R.id.tx_dh_quan)).setOnClickListener(this);
-        TextView tx_dh_hf = (TextView) getView2(R.id.tx_dh_hf);
+        cardNumInput = (EditText) getView(R.id.edit_num_pwd);
+        cardPwdInput = (EditText) getView(R.id.edit_num_pwd_1);
+        ((TextView) getView(R.id.tx_recharge)).setOnClickListener(this);
+        ((TextView) getView(R.id.tx_recharge_log)).setOnClickListener(this);
+        titleText = (TextView) getView(R.id.tx_title);
+        ((TextView) getView(R.id.tx_dh_quan)).setOnClickListener(this);
+        TextView tx_dh_hf = (TextView) getView(R.id.tx_dh_hf);
         tx_dh_hf.setOnClickListener(this);
         if (isStr) {
             titleText.setText("剩余话费");

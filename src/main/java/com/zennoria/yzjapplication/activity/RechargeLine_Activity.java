@@ -53,8 +53,8 @@ public class RechargeLine_Activity extends BaseActivity {
     protected void initViews() {
         ((ImageView) findViewById(R.id.img_back)).setOnClickListener(this);
         ((TextView) findViewById(R.id.racharge_money)).setOnClickListener(this);
-        balanceText = (TextView) getView2(R.id.tx_balance);
-        accountText = (TextView) getView2(R.id.tx_account_num);
+        balanceText = (TextView) getView(R.id.tx_balance);
+        accountText = (TextView) getView(R.id.tx_account_num);
         lineGridView = (GridView) findViewById(R.id.gridView);
         lineAdapter = new PageListAdapter(rechargeLineActivity);
         lineGridView.setAdapter(lineAdapter);

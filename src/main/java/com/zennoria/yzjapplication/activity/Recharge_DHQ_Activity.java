@@ -71,24 +71,24 @@ public class Recharge_DHQ_Activity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ImageView backArrow = (ImageView) getView2(R.id.back_btn);//返回按钮
+        ImageView backArrow = (ImageView) getView(R.id.back_btn);//返回按钮
         backArrow.setOnClickListener(this);
 
-        quanBalance = (TextView) getView2(R.id.tx_quan);
+        quanBalance = (TextView) getView(R.id.tx_quan);
         quanBalance.setText(userConfig.agent_shop_money);
 
-        TextView accountText = (TextView) getView2(R.id.tx_account);
+        TextView accountText = (TextView) getView(R.id.tx_account);
         accountText.setText("账号：" + userConfig.phone);
 
-        logTitle = (TextView) getView2(R.id.tx_log);
+        logTitle = (TextView) getView(R.id.tx_log);
         logTitle.setOnClickListener(this);
 
-        TextView payButton = (TextView) getView2(R.id.tx_recharge);
+        TextView payButton = (TextView) getView(R.id.tx_recharge);
         payButton.setOnClickListener(this);
 
-        quanCount = (TextView) getView2(R.id.quan_num);
+        quanCount = (TextView) getView(R.id.quan_num);
 
-        amountInput = (EditText) getView2(R.id.edit_num);
+        amountInput = (EditText) getView(R.id.edit_num);
         amountInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -115,22 +115,22 @@ public class Recharge_DHQ_Activity extends BaseActivity {
             }
         });
 
-        rechargeTab = (TextView) getView2(R.id.tx_sel_1);
+        rechargeTab = (TextView) getView(R.id.tx_sel_1);
         rechargeTab.setSelected(true);
         rechargeTab.setOnClickListener(this);
 
-        transferTab = (TextView) getView2(R.id.tx_sel_2);
+        transferTab = (TextView) getView(R.id.tx_sel_2);
         transferTab.setSelected(false);
         transferTab.setOnClickListener(this);
 
-        rechargeLayout = (LinearLayout) getView2(R.id.lin_recharge);
-        hbLayout = (LinearLayout) getView2(R.id.lin_hb);
-        hbInput = (EditText) getView2(R.id.edit_hb);
+        rechargeLayout = (LinearLayout) getView(R.id.lin_recharge);
+        hbLayout = (LinearLayout) getView(R.id.lin_hb);
+        hbInput = (EditText) getView(R.id.edit_hb);
 
-        LinearLayout selLayout = (LinearLayout) getView2(R.id.rel_sj_sel);
+        LinearLayout selLayout = (LinearLayout) getView(R.id.rel_sj_sel);
         selLayout.setOnClickListener(this);
-        traderSelected = (TextView) getView2(R.id.tx_sj_sel);
-        TextView tx_hb = (TextView) getView2(R.id.tx_hb);
+        traderSelected = (TextView) getView(R.id.tx_sj_sel);
+        TextView tx_hb = (TextView) getView(R.id.tx_hb);
         tx_hb.setOnClickListener(this);
         loadSysInfo();
         loadTraders();

@@ -44,14 +44,14 @@ public class Recharge_LogActivity extends BaseActivity implements SwipeRefreshLa
 
     @Override
     protected void initViews() {
-        ImageView backButton = (ImageView) getView2(R.id.img_back);
+        ImageView backButton = (ImageView) getView(R.id.img_back);
         backButton.setOnClickListener(this);
 
-        recordList = (LoadListView) getView2(R.id.load_listview);
+        recordList = (LoadListView) getView(R.id.load_listview);
         recordList.setInterface(this);
         adapter = new CallLogAdapter(activity);
         recordList.setAdapter(adapter);
-        swipeLayout = (SwipeRefreshLayout) getView2(R.id.swipeLayout);
+        swipeLayout = (SwipeRefreshLayout) getView(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
 
         loadRechargeList();

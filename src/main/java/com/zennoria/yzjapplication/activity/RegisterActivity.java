@@ -53,21 +53,21 @@ public class RegisterActivity extends BaseActivity {
                 inviteCode = code;
             }
         }
-        getView2(R.id.back).setOnClickListener(this);
-        edit_phone = getView2(R.id.edit_phone);
-        edit_key = getView2(R.id.edit_key);
-        edit_passworld=getView2(R.id.edit_passworld);
-        edit_repassworld=getView2(R.id.edit_repassworld);
-        relative_input1 = getView2(R.id.relative_input1);
+        getView(R.id.back).setOnClickListener(this);
+        edit_phone = getView(R.id.edit_phone);
+        edit_key = getView(R.id.edit_key);
+        edit_passworld=getView(R.id.edit_passworld);
+        edit_repassworld=getView(R.id.edit_repassworld);
+        relative_input1 = getView(R.id.relative_input1);
 
-        sendCodeButton = getView2(R.id.register_key);
+        sendCodeButton = getView(R.id.register_key);
         sendCodeButton.setOnClickListener(this);
-        getView2(R.id.register_commit).setOnClickListener(this);
-        getView2(R.id.login_next).setOnClickListener(this);
-        TextView tx_rule = getView2(R.id.tx_roule);
+        getView(R.id.register_commit).setOnClickListener(this);
+        getView(R.id.login_next).setOnClickListener(this);
+        TextView tx_rule = getView(R.id.tx_roule);
         tx_rule.setText(getString(R.string.app_name) + getString(R.string.roule));
         tx_rule.setOnClickListener(this);
-        getView2(R.id.tx_bind_account).setOnClickListener(this);
+        getView(R.id.tx_bind_account).setOnClickListener(this);
     }
 
     @Override

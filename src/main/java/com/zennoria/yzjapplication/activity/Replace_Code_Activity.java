@@ -41,14 +41,14 @@ public class Replace_Code_Activity extends BaseActivity {
     protected void initViews() {
         timer = new SmsCountDown(120000, 1000);
         phone = getIntent().getStringExtra("phone");
-        ImageView mImgBack = getView2(R.id.back);
+        ImageView mImgBack = getView(R.id.back);
         mImgBack.setOnClickListener(this);
-        TextView unbind_text = getView2(R.id.unbind);
+        TextView unbind_text = getView(R.id.unbind);
         unbind_text.setOnClickListener(this);
-        TextView tx_code = getView2(R.id.tx_code);
-        sendCodeButton = getView2(R.id.register_key);
+        TextView tx_code = getView(R.id.tx_code);
+        sendCodeButton = getView(R.id.register_key);
         sendCodeButton.setOnClickListener(this);
-        codeEdit = getView2(R.id.edit_key);
+        codeEdit = getView(R.id.edit_key);
         if (!TextUtils.isEmpty(phone)) {
             try {
                 String phones = phone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");

@@ -95,7 +95,7 @@ public class SJDL_KaMiList_Activity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((ImageView) getView2(R.id.img_back)).setOnClickListener(this);
+        ((ImageView) getView(R.id.img_back)).setOnClickListener(this);
 
         selTypeText = findViewById(R.id.sel_type);
         selTypeText.setOnClickListener(this);
@@ -110,9 +110,9 @@ public class SJDL_KaMiList_Activity extends BaseActivity {
         cashEdit = findViewById(R.id.edit_cash);
         timeLongEdit = findViewById(R.id.txt_time_long);
         msgEdit = findViewById(R.id.edit_msg);
-        sjSelLayout = getView2(R.id.lin_sj_sel);
-        quanyiLayout = getView2(R.id.lin_quanyi);
-        quanyiEdit = getView2(R.id.txt_time_quanyi);
+        sjSelLayout = getView(R.id.lin_sj_sel);
+        quanyiLayout = getView(R.id.lin_quanyi);
+        quanyiEdit = getView(R.id.txt_time_quanyi);
 
         // 判断levelFilter来决定是否显示利润天数布局
         if (!TextUtils.isEmpty(AppConfig.levelFilter)) {

@@ -37,11 +37,11 @@ public class SJDL_Purse_Activity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((ImageView) getView2(R.id.back_btn)).setOnClickListener(this);
-        goldNumText = getView2(R.id.tx_gold_num);
-        okButton = getView2(R.id.tx_ok);
+        ((ImageView) getView(R.id.back_btn)).setOnClickListener(this);
+        goldNumText = getView(R.id.tx_gold_num);
+        okButton = getView(R.id.tx_ok);
         okButton.setOnClickListener(this);
-        tipText = getView2(R.id.tx_tip);
+        tipText = getView(R.id.tx_tip);
         // The rate tip is loaded once when the screen is created; the balance is reloaded in
         // onResume.
         loadGoldRate();

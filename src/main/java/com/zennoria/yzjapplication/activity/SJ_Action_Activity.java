@@ -48,14 +48,14 @@ public class SJ_Action_Activity extends BaseActivity implements SwipeRefreshLayo
 
     @Override
     protected void initViews() {
-        refreshLayout = getView2(R.id.swipeLayout);
+        refreshLayout = getView(R.id.swipeLayout);
         refreshLayout.setOnRefreshListener(this);
-        ListView listView = getView2(R.id.listview);
+        ListView listView = getView(R.id.listview);
         adapter = new CouponEditAdapter(activity);
         adapter.setListener(this);
         listView.setAdapter(adapter);
-        ((ImageView) getView2(R.id.img_back)).setOnClickListener(this);
-        ((TextView) getView2(R.id.tx_add)).setOnClickListener(this);
+        ((ImageView) getView(R.id.img_back)).setOnClickListener(this);
+        ((TextView) getView(R.id.tx_add)).setOnClickListener(this);
         // 绑定 ListView 的长按监听器
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override

@@ -86,34 +86,34 @@ public class SJ_Action_edit_Activity extends BaseActivity {
         typeList.add("全平台");
         typeList.add("会员");
 
-        ImageView backButton = getView2(R.id.img_back);
+        ImageView backButton = getView(R.id.img_back);
         backButton.setOnClickListener(this);
 
-        amountInput = getView2(R.id.ed_need);
-        discountInput = getView2(R.id.ed_dik);
-        typeText = getView2(R.id.tx_type_sel);
-        startTimeText = getView2(R.id.tx_start_time);
-        endTimeText = getView2(R.id.tx_end_time);
-        couponInput = getView2(R.id.quan);
-        pointsInput = getView2(R.id.jifen);
-        TextView postButton = getView2(R.id.tx_post);
+        amountInput = getView(R.id.ed_need);
+        discountInput = getView(R.id.ed_dik);
+        typeText = getView(R.id.tx_type_sel);
+        startTimeText = getView(R.id.tx_start_time);
+        endTimeText = getView(R.id.tx_end_time);
+        couponInput = getView(R.id.quan);
+        pointsInput = getView(R.id.jifen);
+        TextView postButton = getView(R.id.tx_post);
         postButton.setOnClickListener(this);
 
         typeText.setOnClickListener(this);
         startTimeText.setOnClickListener(this);
         endTimeText.setOnClickListener(this);
 
-        sel1Icon = getView2(R.id.img_sel_1);
-        sel2Icon = getView2(R.id.img_sel_2);
-        sel3Icon = getView2(R.id.img_sel_3);
-        sel4Icon = getView2(R.id.img_sel_4);
+        sel1Icon = getView(R.id.img_sel_1);
+        sel2Icon = getView(R.id.img_sel_2);
+        sel3Icon = getView(R.id.img_sel_3);
+        sel4Icon = getView(R.id.img_sel_4);
 
         sel1Icon.setOnClickListener(this);
         sel2Icon.setOnClickListener(this);
         sel3Icon.setOnClickListener(this);
         sel4Icon.setOnClickListener(this);
 
-        priceCutInput = getView2(R.id.price_cut);
+        priceCutInput = getView(R.id.price_cut);
 
         // Only a non-null bean switches the screen into edit mode; a missing extra leaves it in
         // add mode.

@@ -41,10 +41,10 @@ public class SJ_AdManager_Activity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        tabLayout = getView2(R.id.tabs_lay);
-        viewPager = getView2(R.id.view_pager);
+        tabLayout = getView(R.id.tabs_lay);
+        viewPager = getView(R.id.view_pager);
 
-        ImageView backButton = getView2(R.id.img_back);
+        ImageView backButton = getView(R.id.img_back);
         backButton.setOnClickListener(this);
 
         setupTabs();

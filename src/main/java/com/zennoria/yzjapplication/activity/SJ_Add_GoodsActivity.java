@@ -109,21 +109,21 @@ public class SJ_Add_GoodsActivity extends BaseActivity {
         tagAddLayouts = new HashMap<>();
         optionMaps = new HashMap<>();
 
-        getView2(R.id.img_back).setOnClickListener(this);
-        goodsPic = (ImageView) getView2(R.id.goods_pic);
-        titleEdit = (EditText) getView2(R.id.edit_name);
-        priceEdit = (EditText) getView2(R.id.edit_price);
-        getView2(R.id.tx_post).setOnClickListener(this);
+        getView(R.id.img_back).setOnClickListener(this);
+        goodsPic = (ImageView) getView(R.id.goods_pic);
+        titleEdit = (EditText) getView(R.id.edit_name);
+        priceEdit = (EditText) getView(R.id.edit_price);
+        getView(R.id.tx_post).setOnClickListener(this);
         goodsPic.setOnClickListener(this);
-        descEdit = (EditText) getView2(R.id.edit_desc);
-        totalEdit = (EditText) getView2(R.id.edit_all);
-        appointEdit = (EditText) getView2(R.id.edit_price_yy);
-        cateView = (TextView) getView2(R.id.sj_muea_sel);
+        descEdit = (EditText) getView(R.id.edit_desc);
+        totalEdit = (EditText) getView(R.id.edit_all);
+        appointEdit = (EditText) getView(R.id.edit_price_yy);
+        cateView = (TextView) getView(R.id.sj_muea_sel);
         cateView.setOnClickListener(this);
-        addCateButton = (TextView) getView2(R.id.tx_meua_add);
+        addCateButton = (TextView) getView(R.id.tx_meua_add);
         addCateButton.setOnClickListener(this);
-        getView2(R.id.tx_add_tag).setOnClickListener(this);
-        specContainer = (LinearLayout) getView2(R.id.lin_roll);
+        getView(R.id.tx_add_tag).setOnClickListener(this);
+        specContainer = (LinearLayout) getView(R.id.lin_roll);
 
         SJ_Goods_Bean.DataBeanX.DataBean dataBean = (SJ_Goods_Bean.DataBeanX.DataBean) getIntent()
                 .getSerializableExtra("DataBean");

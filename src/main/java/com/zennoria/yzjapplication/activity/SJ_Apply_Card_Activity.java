@@ -84,18 +84,18 @@ public class SJ_Apply_Card_Activity extends BaseActivity {
         if (intent != null) {
             mSjApplyBean = (SJ_Apply_Bean) intent.getSerializableExtra("SJ_Bean");
         }
-        ((ImageView) getView2(R.id.img_back)).setOnClickListener(this);
-        img_card_1 = (ImageView) getView2(R.id.img_card_1);
-        img_card_2 = (ImageView) getView2(R.id.img_card_2);
-        img_card_3 = (ImageView) getView2(R.id.img_card_3);
-        img_card_4 = (ImageView) getView2(R.id.img_card_4);
+        ((ImageView) getView(R.id.img_back)).setOnClickListener(this);
+        img_card_1 = (ImageView) getView(R.id.img_card_1);
+        img_card_2 = (ImageView) getView(R.id.img_card_2);
+        img_card_3 = (ImageView) getView(R.id.img_card_3);
+        img_card_4 = (ImageView) getView(R.id.img_card_4);
         img_card_1.setOnClickListener(this);
         img_card_2.setOnClickListener(this);
         img_card_3.setOnClickListener(this);
         img_card_4.setOnClickListener(this);
-        ((TextView) getView2(R.id.tx_Post_allMsg)).setOnClickListener(this);
-        edit_name = (EditText) getView2(R.id.edit_name);
-        edit_phone = (EditText) getView2(R.id.edit_phone);
+        ((TextView) getView(R.id.tx_Post_allMsg)).setOnClickListener(this);
+        edit_name = (EditText) getView(R.id.edit_name);
+        edit_phone = (EditText) getView(R.id.edit_phone);
         //是否申请过
         if (mSjApplyBean != null) {
             showApplyData(mSjApplyBean);

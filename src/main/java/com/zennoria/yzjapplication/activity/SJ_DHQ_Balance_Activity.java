@@ -46,16 +46,16 @@ public class SJ_DHQ_Balance_Activity extends BaseActivity implements LoadListVie
 
     @Override
     protected void initViews() {
-        TextView exchangeText =  getView2(R.id.tx_num);
-        TextView accountText =  getView2(R.id.tx_account);
+        TextView exchangeText =  getView(R.id.tx_num);
+        TextView accountText =  getView(R.id.tx_account);
         accountText.setText("账号：" + userConfig.phone);
-        ImageView backImage =  getView2(R.id.img_back);
+        ImageView backImage =  getView(R.id.img_back);
         backImage.setOnClickListener(this);
 
         // If the caller passed no "sj_quan_num" extra, this gets null and the field shows empty.
         exchangeText.setText(getIntent().getStringExtra("sj_quan_num"));
 
-        listView =  getView2(R.id.load_listview);
+        listView =  getView(R.id.load_listview);
         listView.setInterface(this);
         adapter = new BalanceLogAdapter(activity);
         listView.setAdapter(adapter);

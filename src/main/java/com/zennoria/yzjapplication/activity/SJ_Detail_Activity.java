@@ -100,9 +100,9 @@ public class SJ_Detail_Activity extends BaseActivity {
         couponTitleText = (TextView) findViewById(R.id.coupon_title);
         TextView couponGetText = (TextView) findViewById(R.id.coupon_get);
         couponGetText.setOnClickListener(this);
-        tvAll =  getView2(R.id.tx_all);
-        tvDk =  getView2(R.id.tx_dk);
-        tvPayOrder =  getView2(R.id.tx_pay_order);
+        tvAll =  getView(R.id.tx_all);
+        tvDk =  getView(R.id.tx_dk);
+        tvPayOrder =  getView(R.id.tx_pay_order);
         tvPayOrder.setOnClickListener(this);
 
         aboutText =  findViewById(R.id.tx_sj_about);
@@ -126,7 +126,7 @@ public class SJ_Detail_Activity extends BaseActivity {
             }
         });
         couponLayout = (LinearLayout) findViewById(R.id.coupon_isShow);
-        MyList listView =  getView2(R.id.my_Listview);
+        MyList listView =  getView(R.id.my_Listview);
         listAdapter = new CouponEditAdapter(activity);
         listView.setAdapter(listAdapter);
 

@@ -126,27 +126,27 @@ public class SJ_Detail_New_Activity extends BaseActivity implements SJ_Frag_Good
     protected void initViews() {
         backImage = (ImageView) findViewById(R.id.img_back);
         backImage.setOnClickListener(this);
-        appBarLayout = (AppBarLayout) getView2(R.id.appbar);
-        Toolbar toolbar = (Toolbar) getView2(R.id.toolbar);
+        appBarLayout = (AppBarLayout) getView(R.id.appbar);
+        Toolbar toolbar = (Toolbar) getView(R.id.toolbar);
         // The toolbar is only as tall as the status bar, which keeps the collapsed app bar clear
         // of the translucent status area.
         statusBarHeight = ScreenUtils.getStatusBarHeight(activity);
         CollapsingToolbarLayout.LayoutParams toolbarParams = new CollapsingToolbarLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight);
         toolbar.setLayoutParams(toolbarParams);
-        openTimeText = (TextView) getView2(R.id.tx_open_time);
-        bottomLayout = (RelativeLayout) getView2(R.id.bottom_rel);
+        openTimeText = (TextView) getView(R.id.tx_open_time);
+        bottomLayout = (RelativeLayout) getView(R.id.bottom_rel);
         bottomLayout.setOnClickListener(this);
-        RelativeLayout cartLayout = (RelativeLayout) getView2(R.id.rel_car);
+        RelativeLayout cartLayout = (RelativeLayout) getView(R.id.rel_car);
         cartLayout.setOnClickListener(this);
-        goodsNumText = (TextView) getView2(R.id.tx_goods_num);
-        totalPriceText = (TextView) getView2(R.id.tx_all);
-        discountText = (TextView) getView2(R.id.tx_dk);
-        payOrderText = (TextView) getView2(R.id.tx_pay_order);
+        goodsNumText = (TextView) getView(R.id.tx_goods_num);
+        totalPriceText = (TextView) getView(R.id.tx_all);
+        discountText = (TextView) getView(R.id.tx_dk);
+        payOrderText = (TextView) getView(R.id.tx_pay_order);
         payOrderText.setOnClickListener(this);
-        LinearLayout locationLayout = (LinearLayout) getView2(R.id.lin_locat);
+        LinearLayout locationLayout = (LinearLayout) getView(R.id.lin_locat);
         locationLayout.setOnClickListener(this);
-        luckDrawImage = (ImageView) getView2(R.id.img_luckdraw);
+        luckDrawImage = (ImageView) getView(R.id.img_luckdraw);
         luckDrawImage.setOnClickListener(this);
         logoImage = (ImageView) findViewById(R.id.icon);
         nickNameText = (TextView) findViewById(R.id.tx_nick_name);
@@ -159,11 +159,11 @@ public class SJ_Detail_New_Activity extends BaseActivity implements SJ_Frag_Good
         timeView = findViewById(R.id.view_time);
         ImageView phoneImage = (ImageView) findViewById(R.id.img_phone);
         phoneImage.setOnClickListener(this);
-        focusText = (TextView) getView2(R.id.tx_focus);
+        focusText = (TextView) getView(R.id.tx_focus);
         focusText.setOnClickListener(this);
-        monthlySalesText = (TextView) getView2(R.id.sale_mon);
-        tabLayout = (TabLayout) getView2(R.id.tabs_lay);
-        viewPager = (ViewPager) getView2(R.id.all_found_page);
+        monthlySalesText = (TextView) getView(R.id.sale_mon);
+        tabLayout = (TabLayout) getView(R.id.tabs_lay);
+        viewPager = (ViewPager) getView(R.id.all_found_page);
         //tablayout 切换
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override

@@ -113,8 +113,8 @@ public class SJ_Info_Activity extends BaseActivity {
         nickNameEdit = (EditText) findViewById(R.id.edit_sj_nick_name);
         aboutEdit = (EditText) findViewById(R.id.edit_sj_about);
         locatTextView = (TextView) findViewById(R.id.locat_msg);
-        getView2(R.id.rel_locat).setOnClickListener(this);
-        locatMsgView = (TextView) getView2(R.id.tx_locat_msg);
+        getView(R.id.rel_locat).setOnClickListener(this);
+        locatMsgView = (TextView) getView(R.id.tx_locat_msg);
 
         imageGrid = (MyGridview) findViewById(R.id.img_gridview);
         imageAdapter = new ImageGridAdapter(context);
@@ -142,11 +142,11 @@ public class SJ_Info_Activity extends BaseActivity {
         submitView.setOnClickListener(this);
         catView = (TextView) findViewById(R.id.sj_type);
         catView.setOnClickListener(this);
-        subCatView = (TextView) getView2(R.id.sj_type_child);
+        subCatView = (TextView) getView(R.id.sj_type_child);
         subCatView.setOnClickListener(this);
-        traderTypeView = (TextView) getView2(R.id.trader_type);
+        traderTypeView = (TextView) getView(R.id.trader_type);
         traderTypeView.setOnClickListener(this);
-        distanceEdit = (EditText) getView2(R.id.edit_distance);
+        distanceEdit = (EditText) getView(R.id.edit_distance);
         fillTimeLists();
 
         loadCategories();

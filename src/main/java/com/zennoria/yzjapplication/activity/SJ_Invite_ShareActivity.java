@@ -63,16 +63,16 @@ public class SJ_Invite_ShareActivity extends BaseActivity {
             // title.
             userType = intent.getIntExtra("user_type", 1);
         }
-        ImageView backButton = getView2(R.id.img_back);
+        ImageView backButton = getView(R.id.img_back);
         backButton.setOnClickListener(this);
-        backgroundImage = getView2(R.id.img_bg);
-        codeImage = getView2(R.id.img_code);
+        backgroundImage = getView(R.id.img_bg);
+        codeImage = getView(R.id.img_code);
 
-        TextView transformButton = getView2(R.id.tx_share_pic);
+        TextView transformButton = getView(R.id.tx_share_pic);
         transformButton.setOnClickListener(this);
-        posterLayout = getView2(R.id.rel_img);
+        posterLayout = getView(R.id.rel_img);
 
-        TextView titleView = getView2(R.id.title);
+        TextView titleView = getView(R.id.title);
         if (userType == 1) {
             titleView.setText(getString(R.string.sj_pic));
         } else if (userType == 2) {

@@ -98,17 +98,17 @@ public class SJ_JF_Activity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        TextView accountText = getView2(R.id.tx_account);
-        scoreText = getView2(R.id.tx_num);
+        TextView accountText = getView(R.id.tx_account);
+        scoreText = getView(R.id.tx_num);
         String accountInfo = "账号：" + userConfig.phone;
         accountText.setText(accountInfo);
-        ImageView backButton = getView2(R.id.img_back);
+        ImageView backButton = getView(R.id.img_back);
         backButton.setOnClickListener(this);
-        TextView rechargeButton = getView2(R.id.tx_recharge);
+        TextView rechargeButton = getView(R.id.tx_recharge);
         rechargeButton.setOnClickListener(this);
-        TextView logButton = getView2(R.id.cz_log);
+        TextView logButton = getView(R.id.cz_log);
         logButton.setOnClickListener(this);
-        amountEdit = getView2(R.id.edit_num);
+        amountEdit = getView(R.id.edit_num);
         loadScoreInfo();
     }
 

@@ -39,11 +39,11 @@ public class SJ_JF_Card_Activity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ImageView backButton = getView2(R.id.img_back);
+        ImageView backButton = getView(R.id.img_back);
         backButton.setOnClickListener(this);
-        tabLayout = getView2(R.id.tabs_lay);
-        viewPager = getView2(R.id.all_found_page);
-        TextView lookButton = getView2(R.id.tx_card_search);
+        tabLayout = getView(R.id.tabs_lay);
+        viewPager = getView(R.id.all_found_page);
+        TextView lookButton = getView(R.id.tx_card_search);
         lookButton.setOnClickListener(this);
         setupTabs();
     }

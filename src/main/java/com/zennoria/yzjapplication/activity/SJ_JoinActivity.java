@@ -119,7 +119,7 @@ public class SJ_JoinActivity extends BaseActivity {
         accountEdit = (EditText) findViewById(R.id.edit_sj_account);
         accountEdit.setText(userConfig.phone);
         cashPerEdit = (EditText) findViewById(R.id.edit_cash_per);
-        nameLayout = (LinearLayout) getView2(R.id.lin_name);
+        nameLayout = (LinearLayout) getView(R.id.lin_name);
         postIconView = (TextView) findViewById(R.id.tx_post_icon);
         postIconView.setOnClickListener(this);
         logoView = (ImageView) findViewById(R.id.img_sj_logo);
@@ -131,18 +131,18 @@ public class SJ_JoinActivity extends BaseActivity {
         nickNameEdit = (EditText) findViewById(R.id.edit_sj_nick_name);
         aboutEdit = (EditText) findViewById(R.id.edit_sj_about);
         locatMsgView = (TextView) findViewById(R.id.locat_msg);
-        RelativeLayout locat = (RelativeLayout) getView2(R.id.rel_locat);
+        RelativeLayout locat = (RelativeLayout) getView(R.id.rel_locat);
         locat.setOnClickListener(this);
-        locationDetailView = (TextView) getView2(R.id.tx_locat_msg);
-        TextView testView1 = (TextView) getView2(R.id.tx_test_1);
-        TextView testView2 = (TextView) getView2(R.id.tx_test_2);
+        locationDetailView = (TextView) getView(R.id.tx_locat_msg);
+        TextView testView1 = (TextView) getView(R.id.tx_test_1);
+        TextView testView2 = (TextView) getView(R.id.tx_test_2);
         testView1.setOnClickListener(this);
         testView2.setOnClickListener(this);
-        subCategoryView = (TextView) getView2(R.id.sj_type_child);
+        subCategoryView = (TextView) getView(R.id.sj_type_child);
         subCategoryView.setOnClickListener(this);
-        legalNameEdit = (EditText) getView2(R.id.edit_sj_per_name);
-        identifyEdit = (EditText) getView2(R.id.edit_sj_per_code);
-        licenseEdit = (EditText) getView2(R.id.edit_sj_per_regis);
+        legalNameEdit = (EditText) getView(R.id.edit_sj_per_name);
+        identifyEdit = (EditText) getView(R.id.edit_sj_per_code);
+        licenseEdit = (EditText) getView(R.id.edit_sj_per_regis);
 
         imageGridView = (MyGridview) findViewById(R.id.img_gridview);
         imageAdapter = new ImageGridAdapter(activity, imagePaths);
@@ -180,9 +180,9 @@ public class SJ_JoinActivity extends BaseActivity {
         categoryView = (TextView) findViewById(R.id.sj_type);
         categoryView.setOnClickListener(this);
 
-        sellTypeView = (TextView) getView2(R.id.trader_type);
+        sellTypeView = (TextView) getView(R.id.trader_type);
         sellTypeView.setOnClickListener(this);
-        distanceEdit = (EditText) getView2(R.id.edit_distance);
+        distanceEdit = (EditText) getView(R.id.edit_distance);
 
         // 加载默认时间数据
         fillTimeLists();

@@ -72,21 +72,21 @@ public class SJ_Join_Apply_Activity extends BaseActivity implements ViewPager.On
         if (intent != null) {
             isAddStory = intent.getBooleanExtra("is_Addstory", false);
         }
-        ImageView backButton = getView2(R.id.img_back);
+        ImageView backButton = getView(R.id.img_back);
         backButton.setOnClickListener(this);
-        adViewPager = getView2(R.id.my_ad_viewpage);
-        indicatorContainer = getView2(R.id.ll_tag);
+        adViewPager = getView(R.id.my_ad_viewpage);
+        indicatorContainer = getView(R.id.ll_tag);
         adapter = new Space_PagerAdapter(activity);
         adViewPager.setAdapter(adapter);
         adViewPager.setOnViewPagerTouchListener(this);
         adViewPager.addOnPageChangeListener(this);
-        TextView messageButton = getView2(R.id.tx_msg);
+        TextView messageButton = getView(R.id.tx_msg);
         String descriptionText = "《" + getString(R.string.app_name) + "开店说明》";
         messageButton.setText(descriptionText);
         messageButton.setOnClickListener(this);
-        checkIcon = getView2(R.id.img_sel);
+        checkIcon = getView(R.id.img_sel);
         checkIcon.setOnClickListener(this);
-        TextView openButton = getView2(R.id.tx_open);
+        TextView openButton = getView(R.id.tx_open);
         openButton.setOnClickListener(this);
 
         // Banners come from the cached "MAIN_LOGO" JSON; a missing cache or empty list leaves the

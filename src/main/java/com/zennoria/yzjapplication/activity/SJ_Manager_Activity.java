@@ -71,20 +71,20 @@ public class SJ_Manager_Activity extends BaseActivity  implements SearchResultAd
         // since both depend on it.
         if (intent != null) isTrader = intent.getBooleanExtra("isTrader_sel",false);
 
-        tabAll = getView2(R.id.sj_search_1);
-        tabSecond = getView2(R.id.sj_search_2);
-        tabDate = getView2(R.id.sj_search_3);
+        tabAll = getView(R.id.sj_search_1);
+        tabSecond = getView(R.id.sj_search_2);
+        tabDate = getView(R.id.sj_search_3);
 
         tabAll.setSelected(true);
         tabAll.setOnClickListener(this);
         tabSecond.setOnClickListener(this);
         tabDate.setOnClickListener(this);
 
-        searchInput = getView2(R.id.edit_search);
-        searchButton = getView2(R.id.tx_search_start);
+        searchInput = getView(R.id.edit_search);
+        searchButton = getView(R.id.tx_search_start);
         searchButton.setOnClickListener(this);
 
-        final TextView tvLeftBtn = getView2(R.id.tx_yj_set);
+        final TextView tvLeftBtn = getView(R.id.tx_yj_set);
         tvLeftBtn.setOnClickListener(this);
         if (isTrader){
             tvLeftBtn.setVisibility(View.GONE);
@@ -92,7 +92,7 @@ public class SJ_Manager_Activity extends BaseActivity  implements SearchResultAd
             tvLeftBtn.setVisibility(View.VISIBLE);
         }
 
-        final ImageView imgBack = getView2(R.id.img_back);
+        final ImageView imgBack = getView(R.id.img_back);
         imgBack.setOnClickListener(this);
 
         tabViews = new ArrayList<>();
@@ -100,7 +100,7 @@ public class SJ_Manager_Activity extends BaseActivity  implements SearchResultAd
         tabViews.add(tabSecond);
         tabViews.add(tabDate);
 
-        listView = getView2(R.id.load_listview);
+        listView = getView(R.id.load_listview);
         listView.setInterface(this);
         adapter = new SearchResultAdapter(this.activity, isTrader);
         adapter.setClickListener(SJ_Manager_Activity.this);

@@ -107,44 +107,44 @@ public class SJ_MsgActivity extends BaseActivity implements SwipeRefreshLayout.O
 
     @Override
     protected void initViews() {
-        View titleView = getView2(R.id.view_top);
-        CircleImageView headImg = (CircleImageView) getView2(R.id.cir_img);
-        TextView tvName = (TextView) getView2(R.id.tx_name);
+        View titleView = getView(R.id.view_top);
+        CircleImageView headImg = (CircleImageView) getView(R.id.cir_img);
+        TextView tvName = (TextView) getView(R.id.tx_name);
 
         titleView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getStatusBarHeight(activityContext)));
-        getView2(R.id.img_back).setOnClickListener(this);
+        getView(R.id.img_back).setOnClickListener(this);
 
-        gridView = (MyGridview) getView2(R.id.gridView);
-        sjGridView = (MyGridview) getView2(R.id.gridView_sj);
+        gridView = (MyGridview) getView(R.id.gridView);
+        sjGridView = (MyGridview) getView(R.id.gridView_sj);
 
-        getView2(R.id.lin_shop_gold).setOnClickListener(this);
-        getView2(R.id.lin_gold).setOnClickListener(this);
-        getView2(R.id.lin_sj_msg).setOnClickListener(this);
-        getView2(R.id.lin_call_money).setOnClickListener(this);
+        getView(R.id.lin_shop_gold).setOnClickListener(this);
+        getView(R.id.lin_gold).setOnClickListener(this);
+        getView(R.id.lin_sj_msg).setOnClickListener(this);
+        getView(R.id.lin_call_money).setOnClickListener(this);
 
-        tvStoreMoney = (TextView) getView2(R.id.store_money);
-        tvStoreMoneyDetail = (TextView) getView2(R.id.store_money_1);
-        getView2(R.id.lin_store_money).setOnClickListener(this);
+        tvStoreMoney = (TextView) getView(R.id.store_money);
+        tvStoreMoneyDetail = (TextView) getView(R.id.store_money_1);
+        getView(R.id.lin_store_money).setOnClickListener(this);
 
-        swipeLayout = (SwipeRefreshLayout) getView2(R.id.swipeLayout);
+        swipeLayout = (SwipeRefreshLayout) getView(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
 
-        traderSelector =(ImageView) getView2(R.id.img_trader_sel);
+        traderSelector =(ImageView) getView(R.id.img_trader_sel);
         traderSelector.setOnClickListener(this);
 
-        tvTodayMoney = (TextView) getView2(R.id.tx_money_today);
-        tvYesterdayMoney = (TextView) getView2(R.id.tx_money_today_1);
-        tvTodayOrder = (TextView) getView2(R.id.tx_order_today);
-        tvYesterdayOrder = (TextView) getView2(R.id.tx_order_today_1);
-        tvWithdrawMoney = (TextView) getView2(R.id.tx_tx);
-        tvPickUp = (TextView) getView2(R.id.tx_tx_1);
+        tvTodayMoney = (TextView) getView(R.id.tx_money_today);
+        tvYesterdayMoney = (TextView) getView(R.id.tx_money_today_1);
+        tvTodayOrder = (TextView) getView(R.id.tx_order_today);
+        tvYesterdayOrder = (TextView) getView(R.id.tx_order_today_1);
+        tvWithdrawMoney = (TextView) getView(R.id.tx_tx);
+        tvPickUp = (TextView) getView(R.id.tx_tx_1);
 
         gridView.setVisibility(View.GONE);
         sjGridView.setVisibility(View.VISIBLE);
 
-        msgLayout = (RelativeLayout) getView2(R.id.rel_msg);
-        homeMaintainList = (AutoScrollRecyclerView) getView2(R.id.rv_home_maintain);
-        getView2(R.id.lin_more).setOnClickListener(this);
+        msgLayout = (RelativeLayout) getView(R.id.rel_msg);
+        homeMaintainList = (AutoScrollRecyclerView) getView(R.id.rv_home_maintain);
+        getView(R.id.lin_more).setOnClickListener(this);
 
         setupMenu();
         loadAccountStats();

@@ -35,10 +35,10 @@ public class SJ_Order_Activity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        tabLayout = getView2(R.id.tabs_lay);
-        viewPager = getView2(R.id.view_pager);
+        tabLayout = getView(R.id.tabs_lay);
+        viewPager = getView(R.id.view_pager);
 
-        final ImageView imgBack = getView2(R.id.img_back);
+        final ImageView imgBack = getView(R.id.img_back);
         imgBack.setOnClickListener(this);
 
         isDealer = getIntent().getBooleanExtra("isDL", false);

@@ -51,30 +51,30 @@ public class SJ_Order_Detail_Activity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        final ImageView imgBack = getView2(R.id.img_back);
+        final ImageView imgBack = getView(R.id.img_back);
         imgBack.setOnClickListener(this);
 
-        goodsList = (MyList) getView2(R.id.my_list);
-        traderName = getView2(R.id.sj_name);
-        paymentText = getView2(R.id.txt_1);
-        goodsCountText = getView2(R.id.txt_2);
-        discountText = getView2(R.id.txt_3);
-        extraText = getView2(R.id.txt_4);
-        descText = getView2(R.id.des);
-        addressText = getView2(R.id.locat);
-        userMsgText = getView2(R.id.user_msg);
-        orderSnText = getView2(R.id.order_sn);
-        createTimeText = getView2(R.id.time);
-        addressLayout = getView2(R.id.rel_locat);
-        messageLayout = getView2(R.id.rel_msg);
-        statusLayout = getView2(R.id.rel_status);
+        goodsList = (MyList) getView(R.id.my_list);
+        traderName = getView(R.id.sj_name);
+        paymentText = getView(R.id.txt_1);
+        goodsCountText = getView(R.id.txt_2);
+        discountText = getView(R.id.txt_3);
+        extraText = getView(R.id.txt_4);
+        descText = getView(R.id.des);
+        addressText = getView(R.id.locat);
+        userMsgText = getView(R.id.user_msg);
+        orderSnText = getView(R.id.order_sn);
+        createTimeText = getView(R.id.time);
+        addressLayout = getView(R.id.rel_locat);
+        messageLayout = getView(R.id.rel_msg);
+        statusLayout = getView(R.id.rel_status);
         statusLayout.setOnClickListener(this);
-        statusText = getView2(R.id.tx_status);
+        statusText = getView(R.id.tx_status);
 
-        phoneText = getView2(R.id.phone);
+        phoneText = getView(R.id.phone);
 
-        nextArrow = getView2(R.id.img_next);
-        appointTime = getView2(R.id.time_yy);
+        nextArrow = getView(R.id.img_next);
+        appointTime = getView(R.id.time_yy);
         Intent intent = getIntent();
         if (intent != null) {
             isUser = intent.getBooleanExtra("is_User",false);

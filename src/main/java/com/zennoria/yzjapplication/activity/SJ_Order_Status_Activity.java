@@ -67,14 +67,14 @@ public class SJ_Order_Status_Activity extends BaseActivity implements SwipeRefre
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Screen density passed to the adapter, for example 2.0 on a 320 dpi display.
         float value = metrics.density;
-        ImageView back = (ImageView) getView2(R.id.img_back);
+        ImageView back = (ImageView) getView(R.id.img_back);
         back.setOnClickListener(this);
-        listView = (LoadListView) getView2(R.id.load_listview);
+        listView = (LoadListView) getView(R.id.load_listview);
         listView.setInterface(this);
         adapter = new OrderStatusAdapter(activity, value);
         adapter.setListener(this);
         listView.setAdapter(adapter);
-        swipeRefreshLayout = (SwipeRefreshLayout) getView2(R.id.swipeLayout);
+        swipeRefreshLayout = (SwipeRefreshLayout) getView(R.id.swipeLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
         loadOrders();
     }

@@ -36,11 +36,11 @@ public class SJ_PWD_Activity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ImageView backView = (ImageView) getView2(R.id.back);
+        ImageView backView = (ImageView) getView(R.id.back);
         backView.setOnClickListener(this);
-        newPasswordEdit = (EditText) getView2(R.id.edit_phone);
-        confirmPasswordEdit = (EditText)getView2(R.id.edit_password);
-        commitView = (TextView)getView2(R.id.login_commit);
+        newPasswordEdit = (EditText) getView(R.id.edit_phone);
+        confirmPasswordEdit = (EditText)getView(R.id.edit_password);
+        commitView = (TextView)getView(R.id.login_commit);
         commitView.setOnClickListener(this);
     }
 

@@ -80,15 +80,15 @@ public class SJ_Post_MsgActivity extends BaseActivity {
         if (intent != null) {
             traderPhone = intent.getStringExtra("sj_phone");
         }
-        ImageView imageBack = (ImageView) getView2(R.id.img_back);
+        ImageView imageBack = (ImageView) getView(R.id.img_back);
         imageBack.setOnClickListener(this);
-        contentEdit = (EditText) getView2(R.id.ed_msg);
-        wordCountView = (TextView) getView2(R.id.tx_txt_num);
-        TextView goPostView = (TextView) getView2(R.id.tx_go_post);
+        contentEdit = (EditText) getView(R.id.ed_msg);
+        wordCountView = (TextView) getView(R.id.tx_txt_num);
+        TextView goPostView = (TextView) getView(R.id.tx_go_post);
         goPostView.setOnClickListener(this);
-        RelativeLayout callLayout = (RelativeLayout) getView2(R.id.rel_call);
+        RelativeLayout callLayout = (RelativeLayout) getView(R.id.rel_call);
         callLayout.setOnClickListener(this);
-        imageGridView = (MyGridview) getView2(R.id.img_gridview);
+        imageGridView = (MyGridview) getView(R.id.img_gridview);
         //适配器
         imageAdapter = new PostImageGridAdapter(activity);
         imageGridView.setAdapter(imageAdapter);

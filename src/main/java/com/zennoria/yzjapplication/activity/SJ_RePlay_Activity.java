@@ -39,12 +39,12 @@ public class SJ_RePlay_Activity extends BaseActivity {
         // With no "id" extra the reply goes to comment 1.
         commentId = intent.getIntExtra("id", 1);
         String comment = intent.getStringExtra("comment");
-        ImageView backView = (ImageView) getView2(R.id.img_back);
+        ImageView backView = (ImageView) getView(R.id.img_back);
         backView.setOnClickListener(this);
-        replyEdit = (EditText) getView2(R.id.edit);
-        TextView postView = (TextView) getView2(R.id.tx_post);
+        replyEdit = (EditText) getView(R.id.edit);
+        TextView postView = (TextView) getView(R.id.tx_post);
         postView.setOnClickListener(this);
-        TextView userCom = (TextView) getView2(R.id.user_com);
+        TextView userCom = (TextView) getView(R.id.user_com);
         // Shows the comment being answered; a missing extra displays as "null".
         userCom.setText("用户："+comment);
     }

@@ -53,8 +53,8 @@ public class SJ_VideoPlay_Activity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        recyclerView = ((RecyclerView) getView2(R.id.recycleview));
-        ImageView img=((ImageView) getView2(R.id.img_back));
+        recyclerView = ((RecyclerView) getView(R.id.recycleview));
+        ImageView img=((ImageView) getView(R.id.img_back));
         img.setOnClickListener(this);
         snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(recyclerView);

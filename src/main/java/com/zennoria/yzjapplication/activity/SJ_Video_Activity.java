@@ -45,9 +45,9 @@ public class SJ_Video_Activity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ImageView img = ((ImageView) getView2(R.id.img_back));
+        ImageView img = ((ImageView) getView(R.id.img_back));
         img.setOnClickListener(this);
-        player = (MyVideoPlayer) getView2(R.id.mp_video);
+        player = (MyVideoPlayer) getView(R.id.mp_video);
         Intent intent = getIntent();
         if (intent != null) {
             String url = intent.getStringExtra("trader_video");

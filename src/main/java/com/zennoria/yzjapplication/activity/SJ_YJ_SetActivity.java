@@ -45,14 +45,14 @@ public class SJ_YJ_SetActivity extends BaseActivity {
     @SuppressLint("StringFormatInvalid")
     @Override
     protected void initViews() {
-        ImageView img=((ImageView) getView2(R.id.img_back));
+        ImageView img=((ImageView) getView(R.id.img_back));
         img.setOnClickListener(this);
-        messageView = (TextView) getView2(R.id.tx_msg_me);
-        rateEdit = (EditText) getView2(R.id.edit);
-        TextView spanable= (TextView) getView2(R.id.racharge);
+        messageView = (TextView) getView(R.id.tx_msg_me);
+        rateEdit = (EditText) getView(R.id.edit);
+        TextView spanable= (TextView) getView(R.id.racharge);
         spanable.setOnClickListener(this);
 
-        TextView dl_msg= (TextView) getView2(R.id.tx_dl_msg);
+        TextView dl_msg= (TextView) getView(R.id.tx_dl_msg);
         String str= String.format(getString(R.string.yj_msg), userConfig.level_name_dl, userConfig.level_name_dl)+"%。";
         dl_msg.setText(str);
         loadTradeRate();

@@ -74,23 +74,23 @@ public class SMMTPic_Apply_Activity extends BaseActivity {
             applyData = (HashMap<String, String>) intent.getSerializableExtra("apply_data");
         }
 
-        ImageView img = ((ImageView) getView2(R.id.img_back));
+        ImageView img = ((ImageView) getView(R.id.img_back));
         img.setOnClickListener(this);
         // 上传照片
-        handCardView = (ImageView) getView2(R.id.img_card_1);
-        frontCardView = (ImageView) getView2(R.id.img_card_2);
-        backCardView = (ImageView) getView2(R.id.img_card_3);
-        licenseCardView = (ImageView) getView2(R.id.img_card_4);
+        handCardView = (ImageView) getView(R.id.img_card_1);
+        frontCardView = (ImageView) getView(R.id.img_card_2);
+        backCardView = (ImageView) getView(R.id.img_card_3);
+        licenseCardView = (ImageView) getView(R.id.img_card_4);
         handCardView.setOnClickListener(this);
         frontCardView.setOnClickListener(this);
         backCardView.setOnClickListener(this);
         licenseCardView.setOnClickListener(this);
 
-        TextView addAllView = (TextView) getView2(R.id.tx_Post_allMsg);
+        TextView addAllView = (TextView) getView(R.id.tx_Post_allMsg);
         addAllView.setOnClickListener(this);
         // 姓名，联系方式
-        nameEdit = (EditText) getView2(R.id.edit_name);
-        phoneEdit = (EditText) getView2(R.id.edit_phone);
+        nameEdit = (EditText) getView(R.id.edit_name);
+        phoneEdit = (EditText) getView(R.id.edit_phone);
         if (organizeInfo != null) {
             fillCardImages(organizeInfo);
         }

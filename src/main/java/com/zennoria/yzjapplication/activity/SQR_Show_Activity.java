@@ -35,13 +35,13 @@ public class SQR_Show_Activity extends BaseActivity{
 
         imageUrl=getIntent().getStringExtra("data");
 
-        backView = (ImageView) getView2(R.id.img_back);
+        backView = (ImageView) getView(R.id.img_back);
         backView.setOnClickListener(this);
 
-        qrImageView = (ImageView) getView2(R.id.img_sqr);
+        qrImageView = (ImageView) getView(R.id.img_sqr);
         ImageLoader.loadImage(activity,imageUrl,qrImageView);
 
-        TextView topText = (TextView) getView2(R.id.tx_down);
+        TextView topText = (TextView) getView(R.id.tx_down);
         topText.setOnClickListener(this);
     }
 

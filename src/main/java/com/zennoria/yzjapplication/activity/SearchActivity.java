@@ -107,45 +107,45 @@ public class SearchActivity extends BaseActivity implements Search_OneFrag.Keywo
             marketCode=intent.getStringExtra("Market_code");
         }
 
-        tabLayout= (TabLayout) getView2(R.id.tabs_lay);
-        viewPager= (ViewPager) getView2(R.id.view_pager);
+        tabLayout= (TabLayout) getView(R.id.tabs_lay);
+        viewPager= (ViewPager) getView(R.id.view_pager);
 
-        ImageView backView = (ImageView) getView2(R.id.img_back);
+        ImageView backView = (ImageView) getView(R.id.img_back);
         backView.setOnClickListener(this);
 
-        searchEdit = (EditText) getView2(R.id.edit_search);
-        deleteButton = (ImageView) getView2(R.id.deleter);
+        searchEdit = (EditText) getView(R.id.edit_search);
+        deleteButton = (ImageView) getView(R.id.deleter);
         deleteButton.setOnClickListener(this);
 
-        TextView searchTextView = (TextView) getView2(R.id.tx_search);
+        TextView searchTextView = (TextView) getView(R.id.tx_search);
         searchTextView.setOnClickListener(this);
 
-        appLayout = (LinearLayout) getView2(R.id.lin_all_app);
-        dataLayout = (LinearLayout) getView2(R.id.lin_all_data);
+        appLayout = (LinearLayout) getView(R.id.lin_all_app);
+        dataLayout = (LinearLayout) getView(R.id.lin_all_data);
 
-        ImageView cleanView = (ImageView) getView2(R.id.img_clean);//清楚记录
+        ImageView cleanView = (ImageView) getView(R.id.img_clean);//清楚记录
         cleanView.setOnClickListener(this);
 
-        appGridView = (GridView) getView2(R.id.gridview_app);
-        allGridView = (GridView) getView2(R.id.gridview_all);
+        appGridView = (GridView) getView(R.id.gridview_app);
+        allGridView = (GridView) getView(R.id.gridview_all);
 
-        popleText = (TextView) getView2(R.id.tx_pople);
+        popleText = (TextView) getView(R.id.tx_pople);
         popleText.setOnClickListener(this);
 
-        newestText = (TextView) getView2(R.id.tx_newest);
+        newestText = (TextView) getView(R.id.tx_newest);
 
-        offerLayout = (RelativeLayout) getView2(R.id.rel_offer);
+        offerLayout = (RelativeLayout) getView(R.id.rel_offer);
         offerLayout.setOnClickListener(this);
 
-        topText = (TextView) getView2(R.id.tx_top);
+        topText = (TextView) getView(R.id.tx_top);
         topText.setOnClickListener(this);
 
-        priceText = (TextView) getView2(R.id.tx_price);
-        priceLayout = (RelativeLayout) getView2(R.id.rel_price);
+        priceText = (TextView) getView(R.id.tx_price);
+        priceLayout = (RelativeLayout) getView(R.id.rel_price);
         priceLayout.setOnClickListener(this);
 
-        priceImg1 = (ImageView) getView2(R.id.img1);
-        priceImg2 = (ImageView) getView2(R.id.img2);
+        priceImg1 = (ImageView) getView(R.id.img1);
+        priceImg2 = (ImageView) getView(R.id.img2);
 
         priceImg1.setImageResource(R.mipmap.j_1);
         priceImg2.setImageResource(R.mipmap.j_2);
@@ -199,8 +199,8 @@ public class SearchActivity extends BaseActivity implements Search_OneFrag.Keywo
             }
         });
 
-        scrollView = (ScrollView) getView2(R.id.scroll_view);
-        goodsGridView = (MyGridview) getView2(R.id.gridview);
+        scrollView = (ScrollView) getView(R.id.scroll_view);
+        goodsGridView = (MyGridview) getView(R.id.gridview);
         goodsAdapter = new GoodsGridAdapter(activity);
         goodsGridView.setAdapter(goodsAdapter);
 

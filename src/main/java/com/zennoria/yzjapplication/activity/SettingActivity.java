@@ -35,25 +35,25 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     protected void initViews() {
         activity = this;
         userConfig = UserConfig.instance();
-        ImageView img_back = getView2(R.id.img_back);
+        ImageView img_back = getView(R.id.img_back);
         img_back.setOnClickListener(this);
 
-        RelativeLayout rel_user_msg = getView2(R.id.rel_user_msg);
+        RelativeLayout rel_user_msg = getView(R.id.rel_user_msg);
         rel_user_msg.setOnClickListener(this);
 
-        RelativeLayout setting_retake = getView2(R.id.setting_retake);
+        RelativeLayout setting_retake = getView(R.id.setting_retake);
         setting_retake.setOnClickListener(this);
 
-        RelativeLayout setting_update = getView2(R.id.setting_update);
+        RelativeLayout setting_update = getView(R.id.setting_update);
         setting_update.setOnClickListener(this);
 
-        RelativeLayout setting_cath = getView2(R.id.setting_cath);
+        RelativeLayout setting_cath = getView(R.id.setting_cath);
         setting_cath.setOnClickListener(this);
 
-        RelativeLayout setting_exit = getView2(R.id.setting_exit);
+        RelativeLayout setting_exit = getView(R.id.setting_exit);
         setting_exit.setOnClickListener(this);
 
-        cacheText = getView2(R.id.tx_cache);
+        cacheText = getView(R.id.tx_cache);
     }
 
 

@@ -66,42 +66,42 @@ public class SettingNewActivity extends BaseActivity {
     @Override
     protected void initViews() {
         userConfig = UserConfig.instance();
-        ImageView img_back = getView2(R.id.img_back);
+        ImageView img_back = getView(R.id.img_back);
         img_back.setOnClickListener(this);
 
-        RelativeLayout rel_user_msg = getView2(R.id.rel_user_msg);
+        RelativeLayout rel_user_msg = getView(R.id.rel_user_msg);
         rel_user_msg.setOnClickListener(this);
 
-        RelativeLayout setting_retake = getView2(R.id.setting_retake);
+        RelativeLayout setting_retake = getView(R.id.setting_retake);
         setting_retake.setOnClickListener(this);
 
-        RelativeLayout setting_update = getView2(R.id.setting_update);
+        RelativeLayout setting_update = getView(R.id.setting_update);
         setting_update.setOnClickListener(this);
 
-        RelativeLayout setting_cath = getView2(R.id.setting_cath);
+        RelativeLayout setting_cath = getView(R.id.setting_cath);
         setting_cath.setOnClickListener(this);
 
-        RelativeLayout setting_exit = getView2(R.id.setting_exit);
+        RelativeLayout setting_exit = getView(R.id.setting_exit);
         setting_exit.setOnClickListener(this);
 
-        cacheText = getView2(R.id.tx_cache);
+        cacheText = getView(R.id.tx_cache);
 
-        avatarView=getView2(R.id.img_circle);
+        avatarView=getView(R.id.img_circle);
         avatarView.setOnClickListener(this);
-        getView2(R.id.rel_name).setOnClickListener(this);
-        nicknameView = getView2(R.id.tx_nickname);
+        getView(R.id.rel_name).setOnClickListener(this);
+        nicknameView = getView(R.id.tx_nickname);
         nicknameView.setText(userConfig.nickname);
-        wxNumEdit = getView2(R.id.tx_weixin);
-        TextView phoneNumView = getView2(R.id.tx_phoneNum);
+        wxNumEdit = getView(R.id.tx_weixin);
+        TextView phoneNumView = getView(R.id.tx_phoneNum);
         wxNumEdit.setText(userConfig.wx_num);
         phoneNumView.setText(userConfig.phone);
-        wxNameView = getView2(R.id.tx_wx);
+        wxNameView = getView(R.id.tx_wx);
         wxNameView.setText(userConfig.nickname);//默认与用户昵称一致
 
-        getView2(R.id.rel_bind_wx).setOnClickListener(this);
-        getView2(R.id.tx_save).setOnClickListener(this);
-        getView2(R.id.setting_cancle).setOnClickListener(this);
-        getView2(R.id.setting_replace).setOnClickListener(this);
+        getView(R.id.rel_bind_wx).setOnClickListener(this);
+        getView(R.id.tx_save).setOnClickListener(this);
+        getView(R.id.setting_cancle).setOnClickListener(this);
+        getView(R.id.setting_replace).setOnClickListener(this);
 
         if (!TextUtils.isEmpty(userConfig.icon)) {
             if (!userConfig.icon.startsWith("http")) {

@@ -88,60 +88,60 @@ public class Share_MakePic extends BaseActivity {
             imgList = intent.getStringArrayListExtra("imgList");
             goodsBean = (CommodyList.DataBean) intent.getSerializableExtra("goodsBean");
         }
-        ((ImageView) getView2(R.id.img_back)).setOnClickListener(this);
-        TextView allCountView = (TextView) getView2(R.id.tx_all);
-        needCountView = (TextView) getView2(R.id.tx_need);
-        titleView = (TextView) getView2(R.id.tx_title);
-        oldPriceView = (TextView) getView2(R.id.tx_old_price);
-        quanNumView = (TextView) getView2(R.id.quan_num);
-        quanFatherView = (TextView) getView2(R.id.tx_quan_fater);
-        allLayout = (LinearLayout) getView2(R.id.lin_all);
-        qrCodeView = (ImageView) getView2(R.id.img_erwm);
-        imgLayout = (RelativeLayout) getView2(R.id.rel_img);
-        quanTitleView = (TextView) getView2(R.id.tx_quan_title);
-        ImageView userLogoView = (ImageView) getView2(R.id.user_logo);
+        ((ImageView) getView(R.id.img_back)).setOnClickListener(this);
+        TextView allCountView = (TextView) getView(R.id.tx_all);
+        needCountView = (TextView) getView(R.id.tx_need);
+        titleView = (TextView) getView(R.id.tx_title);
+        oldPriceView = (TextView) getView(R.id.tx_old_price);
+        quanNumView = (TextView) getView(R.id.quan_num);
+        quanFatherView = (TextView) getView(R.id.tx_quan_fater);
+        allLayout = (LinearLayout) getView(R.id.lin_all);
+        qrCodeView = (ImageView) getView(R.id.img_erwm);
+        imgLayout = (RelativeLayout) getView(R.id.rel_img);
+        quanTitleView = (TextView) getView(R.id.tx_quan_title);
+        ImageView userLogoView = (ImageView) getView(R.id.user_logo);
         if (!TextUtils.isEmpty(userConfig.icon)) {
             ImageLoader.loadImageWithError(activity, userConfig.icon, userLogoView);
         } else {
             userLogoView.setImageResource(R.mipmap.ic_launcher);
         }
-        pickSwitch = (ImageView) getView2(R.id.img_pick);
+        pickSwitch = (ImageView) getView(R.id.img_pick);
         pickSwitch.setOnClickListener(this);
-        TextView saveView = (TextView) getView2(R.id.tx_baocun);
-        TextView shareView = (TextView) getView2(R.id.tx_share);
+        TextView saveView = (TextView) getView(R.id.tx_baocun);
+        TextView shareView = (TextView) getView(R.id.tx_share);
         saveView.setOnClickListener(this);
         shareView.setOnClickListener(this);
-        firstItemLayout = (RelativeLayout) getView2(R.id.rel_1);
-        secondItemLayout = (RelativeLayout) getView2(R.id.rel_2);
-        thirdItemLayout = (RelativeLayout) getView2(R.id.rel_3);
-        fourthItemLayout = (RelativeLayout) getView2(R.id.rel_4);
-        fifthItemLayout = (RelativeLayout) getView2(R.id.rel_5);
+        firstItemLayout = (RelativeLayout) getView(R.id.rel_1);
+        secondItemLayout = (RelativeLayout) getView(R.id.rel_2);
+        thirdItemLayout = (RelativeLayout) getView(R.id.rel_3);
+        fourthItemLayout = (RelativeLayout) getView(R.id.rel_4);
+        fifthItemLayout = (RelativeLayout) getView(R.id.rel_5);
         firstItemLayout.setOnClickListener(this);
         secondItemLayout.setOnClickListener(this);
         thirdItemLayout.setOnClickListener(this);
         fourthItemLayout.setOnClickListener(this);
         fifthItemLayout.setOnClickListener(this);
 
-        picImage1 = (ImageView) getView2(R.id.img_1);
-        picImage2 = (ImageView) getView2(R.id.img_2);
-        picImage3 = (ImageView) getView2(R.id.img_3);
-        picImage4 = (ImageView) getView2(R.id.img_4);
-        picImage5 = (ImageView) getView2(R.id.img_5);
+        picImage1 = (ImageView) getView(R.id.img_1);
+        picImage2 = (ImageView) getView(R.id.img_2);
+        picImage3 = (ImageView) getView(R.id.img_3);
+        picImage4 = (ImageView) getView(R.id.img_4);
+        picImage5 = (ImageView) getView(R.id.img_5);
 
-        selectIcon1 = (ImageView) getView2(R.id.icon_1);
-        selectIcon2 = (ImageView) getView2(R.id.icon_2);
-        selectIcon3 = (ImageView) getView2(R.id.icon_3);
-        selectIcon4 = (ImageView) getView2(R.id.icon_4);
-        selectIcon5 = (ImageView) getView2(R.id.icon_5);
+        selectIcon1 = (ImageView) getView(R.id.icon_1);
+        selectIcon2 = (ImageView) getView(R.id.icon_2);
+        selectIcon3 = (ImageView) getView(R.id.icon_3);
+        selectIcon4 = (ImageView) getView(R.id.icon_4);
+        selectIcon5 = (ImageView) getView(R.id.icon_5);
 
-        previewImage1 = (ImageView) getView2(R.id.img_pick_1);
-        previewImage2 = (ImageView) getView2(R.id.img_pick_2);
-        previewImage3 = (ImageView) getView2(R.id.img_pick_3);
-        previewImage4 = (ImageView) getView2(R.id.img_pick_4);
-        previewImage5 = (ImageView) getView2(R.id.img_pick_5);
-        previewImage6 = (ImageView) getView2(R.id.img_pick_6);
-        centerLayout = (LinearLayout) getView2(R.id.lin_center);
-        bottomLayout = (LinearLayout) getView2(R.id.lin_bottom);
+        previewImage1 = (ImageView) getView(R.id.img_pick_1);
+        previewImage2 = (ImageView) getView(R.id.img_pick_2);
+        previewImage3 = (ImageView) getView(R.id.img_pick_3);
+        previewImage4 = (ImageView) getView(R.id.img_pick_4);
+        previewImage5 = (ImageView) getView(R.id.img_pick_5);
+        previewImage6 = (ImageView) getView(R.id.img_pick_6);
+        centerLayout = (LinearLayout) getView(R.id.lin_center);
+        bottomLayout = (LinearLayout) getView(R.id.lin_bottom);
 
         if (goodsBean != null) {
             showGoodsInfo();

@@ -46,10 +46,10 @@ public class Shop_Balance_Activity extends BaseActivity implements SwipeRefreshL
 
     @Override
     protected void initViews() {
-        ((ImageView) getView2(R.id.back_btn)).setOnClickListener(this);
-        swipeRefreshLayout = (SwipeRefreshLayout) getView2(R.id.swipeLayout);
+        ((ImageView) getView(R.id.back_btn)).setOnClickListener(this);
+        swipeRefreshLayout = (SwipeRefreshLayout) getView(R.id.swipeLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
-        orderListView = (LoadListView) getView2(R.id.load_listview);
+        orderListView = (LoadListView) getView(R.id.load_listview);
         orderListView.setInterface(this);
         orderAdapter = new ShopBalanceAdapter(activity);
         orderListView.setAdapter(orderAdapter);

@@ -54,18 +54,18 @@ public class Shop_BaoBiaoActivity extends BaseActivity implements SwipeRefreshLa
 
     @Override
     protected void initViews() {
-        tabLayout = (TabLayout) getView2(R.id.tabs_lay);
-        viewPager = (CustomViewPager) getView2(R.id.view_pager);
-        allNumView = (TextView) getView2(R.id.all_num);
-        ImageView img_back = (ImageView) getView2(R.id.back_btn);
+        tabLayout = (TabLayout) getView(R.id.tabs_lay);
+        viewPager = (CustomViewPager) getView(R.id.view_pager);
+        allNumView = (TextView) getView(R.id.all_num);
+        ImageView img_back = (ImageView) getView(R.id.back_btn);
         img_back.setOnClickListener(this);
-        LinearLayout lin_tixian = (LinearLayout) getView2(R.id.lin_tix);
+        LinearLayout lin_tixian = (LinearLayout) getView(R.id.lin_tix);
         lin_tixian.setOnClickListener(this);
-        balance1View = (TextView) getView2(R.id.tx_balance1);
-        balance2View = (TextView) getView2(R.id.tx_balance2);
-        balance3View = (TextView) getView2(R.id.tx_balance3);
+        balance1View = (TextView) getView(R.id.tx_balance1);
+        balance2View = (TextView) getView(R.id.tx_balance2);
+        balance3View = (TextView) getView(R.id.tx_balance3);
 
-        swipeLayout = (SwipeRefreshLayout) getView2(R.id.swipeLayout);
+        swipeLayout = (SwipeRefreshLayout) getView(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
 
         loadTraderAccount();

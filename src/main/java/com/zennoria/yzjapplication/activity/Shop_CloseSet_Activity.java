@@ -49,18 +49,18 @@ public class Shop_CloseSet_Activity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ImageView backView = (ImageView) getView2(R.id.img_back);
+        ImageView backView = (ImageView) getView(R.id.img_back);
         backView.setOnClickListener(this);
-        RelativeLayout startLayout = (RelativeLayout) getView2(R.id.rel_star);
+        RelativeLayout startLayout = (RelativeLayout) getView(R.id.rel_star);
         startLayout.setOnClickListener(this);
-        RelativeLayout endLayout = (RelativeLayout) getView2(R.id.rel_end);
+        RelativeLayout endLayout = (RelativeLayout) getView(R.id.rel_end);
         endLayout.setOnClickListener(this);
 
-        startTimeView = (TextView) getView2(R.id.time_star);
-        endTimeView = (TextView) getView2(R.id.time_end);
-        postView = (TextView) getView2(R.id.post);
+        startTimeView = (TextView) getView(R.id.time_star);
+        endTimeView = (TextView) getView(R.id.time_end);
+        postView = (TextView) getView(R.id.post);
         postView.setOnClickListener(this);
-        setView = (ImageView) getView2(R.id.img_set);
+        setView = (ImageView) getView(R.id.img_set);
         setView.setOnClickListener(this);
 
         // This call only fetches or submits the close settings.

@@ -50,13 +50,13 @@ public class Shop_Focus_Activity extends BaseActivity implements SwipeRefreshLay
 
     @Override
     protected void initViews() {
-        ImageView img_back = (ImageView) getView2(R.id.img_back);
+        ImageView img_back = (ImageView) getView(R.id.img_back);
         img_back.setOnClickListener(this);
 
-        swipeLayout = (SwipeRefreshLayout) getView2(R.id.swipeLayout);
+        swipeLayout = (SwipeRefreshLayout) getView(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
 
-        listView = (LoadListView) getView2(R.id.load_listview);
+        listView = (LoadListView) getView(R.id.load_listview);
         listView.setInterface(this);
 
         adapter = new ShopFocusAdapter(activity, openLayouts);

@@ -94,37 +94,37 @@ public class Shop_Goods_Edit_Activity extends BaseActivity {
     }
     @Override
     protected void initViews() {
-        ((ImageView) this.getView2(R.id.back_btn)).setOnClickListener(this); //销毁界面
-        ImageView logoImage = (ImageView)this.getView2(R.id.pic);  //logo
-        TextView goodsName = (TextView) this.getView2(R.id.tx_name); //商品名称
-        TextView goodsPrice = (TextView) this.getView2(R.id.tx_price); //商品价格
-        priceEdit = (EditText) this.getView2(R.id.edit_price);  //价格
-        numEdit =(EditText) this.getView2(R.id.edit_num); //数量
-        ((RelativeLayout) this.getView2(R.id.rel_post)).setOnClickListener(this); // 提交
+        ((ImageView) this.getView(R.id.back_btn)).setOnClickListener(this); //销毁界面
+        ImageView logoImage = (ImageView)this.getView(R.id.pic);  //logo
+        TextView goodsName = (TextView) this.getView(R.id.tx_name); //商品名称
+        TextView goodsPrice = (TextView) this.getView(R.id.tx_price); //商品价格
+        priceEdit = (EditText) this.getView(R.id.edit_price);  //价格
+        numEdit =(EditText) this.getView(R.id.edit_num); //数量
+        ((RelativeLayout) this.getView(R.id.rel_post)).setOnClickListener(this); // 提交
 
-        dateText = (TextView) this.getView2(R.id.tx_data);   //日期文字框
-        ((RelativeLayout) this.getView2(R.id.rel_data)).setOnClickListener(this); //日期选择
-        pic1 = (ImageView) this.getView2(R.id.img_1);
+        dateText = (TextView) this.getView(R.id.tx_data);   //日期文字框
+        ((RelativeLayout) this.getView(R.id.rel_data)).setOnClickListener(this); //日期选择
+        pic1 = (ImageView) this.getView(R.id.img_1);
         pic1.setOnClickListener(this);
-        pic2 = (ImageView) this.getView2(R.id.img_2);
+        pic2 = (ImageView) this.getView(R.id.img_2);
         pic2.setOnClickListener(this);
-        pic3 = (ImageView) this.getView2(R.id.img_3);
+        pic3 = (ImageView) this.getView(R.id.img_3);
         pic3.setOnClickListener(this);
-        pic4 = (ImageView) this.getView2(R.id.img_4);
+        pic4 = (ImageView) this.getView(R.id.img_4);
         pic4.setOnClickListener(this);
-        pic5 = (ImageView) this.getView2(R.id.img_5);
+        pic5 = (ImageView) this.getView(R.id.img_5);
         pic5.setOnClickListener(this);
-        pic6 = (ImageView) this.getView2(R.id.img_6);
+        pic6 = (ImageView) this.getView(R.id.img_6);
         pic6.setOnClickListener(this);
-        pic7 = (ImageView) this.getView2(R.id.img_7);
+        pic7 = (ImageView) this.getView(R.id.img_7);
         pic7.setOnClickListener(this);
-        pic8 = (ImageView) this.getView2(R.id.img_8);
+        pic8 = (ImageView) this.getView(R.id.img_8);
         pic8.setOnClickListener(this);
-        pic9 = (ImageView) this.getView2(R.id.img_9);
+        pic9 = (ImageView) this.getView(R.id.img_9);
         pic9.setOnClickListener(this);
-        pic10 = (ImageView) this.getView2(R.id.img_10);
+        pic10 = (ImageView) this.getView(R.id.img_10);
         pic10.setOnClickListener(this);
-        TextView ruleTip  = (TextView) this.getView2(R.id.tx_tip);  //图片提示
+        TextView ruleTip  = (TextView) this.getView(R.id.tx_tip);  //图片提示
 
         picViews.add(pic1);picViews.add(pic2);
         picViews.add(pic3);picViews.add(pic4);

@@ -35,10 +35,10 @@ public class Shop_Qre_Activity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((ImageView) this.getView2(R.id.back_btn)).setOnClickListener(this);
+        ((ImageView) this.getView(R.id.back_btn)).setOnClickListener(this);
 
-        qreImage = (ImageView) this.getView2(R.id.img_qre);
-        ((TextView) this.getView2(R.id.down_img)).setOnClickListener(this);
+        qreImage = (ImageView) this.getView(R.id.img_qre);
+        ((TextView) this.getView(R.id.down_img)).setOnClickListener(this);
         //根据商品编号生成二维码
         String qre = getIntent().getStringExtra("Goods_sn");
         // With no goods number no code is built, bitmap stays null, and save shows the error

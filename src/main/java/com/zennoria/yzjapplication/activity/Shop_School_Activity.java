@@ -50,11 +50,11 @@ public class Shop_School_Activity extends BaseActivity implements SwipeRefreshLa
 
     @Override
     protected void initViews() {
-        swipeRefreshLayout = (SwipeRefreshLayout) getView2(R.id.swipeLayout);
+        swipeRefreshLayout = (SwipeRefreshLayout) getView(R.id.swipeLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
-        listView = (ListView) this.getView2(R.id.listview);
+        listView = (ListView) this.getView(R.id.listview);
         listView.setFocusable(false);
-        ((ImageView) this.getView2(R.id.img_back)).setOnClickListener(this);
+        ((ImageView) this.getView(R.id.img_back)).setOnClickListener(this);
 
         // The dialog is closed on every outcome of the request, including failure and bad JSON.
         showLoadingDialog(context, getString(R.string.loading));  //加载对话框

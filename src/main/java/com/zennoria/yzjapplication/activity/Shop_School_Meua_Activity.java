@@ -70,25 +70,25 @@ public class Shop_School_Meua_Activity extends BaseActivity implements SwipeRefr
         if (intent != null) {
             meuaId = intent.getStringExtra("meua_id");
             String meuaName = intent.getStringExtra("meua_name");
-            titleView = (TextView) getView2(R.id.tv_title);
+            titleView = (TextView) getView(R.id.tv_title);
             titleView.setText(meuaName);
         }
 
-        swipeRefreshLayout = (SwipeRefreshLayout) getView2(R.id.swipeLayout);
+        swipeRefreshLayout = (SwipeRefreshLayout) getView(R.id.swipeLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
-        TextView tv_title_left = (TextView) getView2(R.id.iv_title_left);
+        TextView tv_title_left = (TextView) getView(R.id.iv_title_left);
         tv_title_left.setOnClickListener(this);
-        listView = (ListView) getView2(R.id.listview);
-        allTab = (TextView) getView2(R.id.meua_all);
-        videoTab = (TextView) getView2(R.id.meua_video);
-        picTab = (TextView) getView2(R.id.meua_pic);
-        LinearLayout meuaSel = (LinearLayout) getView2(R.id.meua_sel);
+        listView = (ListView) getView(R.id.listview);
+        allTab = (TextView) getView(R.id.meua_all);
+        videoTab = (TextView) getView(R.id.meua_video);
+        picTab = (TextView) getView(R.id.meua_pic);
+        LinearLayout meuaSel = (LinearLayout) getView(R.id.meua_sel);
         allTab.setOnClickListener(this);
         videoTab.setOnClickListener(this);
         picTab.setOnClickListener(this);
         meuaSel.setOnClickListener(this);
 
-        rootLayout = (RelativeLayout) getView2(R.id.rel_root);
+        rootLayout = (RelativeLayout) getView(R.id.rel_root);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {

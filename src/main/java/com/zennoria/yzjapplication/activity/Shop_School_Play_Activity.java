@@ -156,7 +156,7 @@ public class Shop_School_Play_Activity extends BaseActivity implements View.OnCl
         progressBar = (SeekBar) findViewById(R.id.seekBar);//播放进度是seekbar
 
         //初始化视频列表
-        MyList my_lsitview = (MyList) getView2(R.id.my_list);
+        MyList my_lsitview = (MyList) getView(R.id.my_list);
         if (videoList.size() > 0) {
             my_lsitview.setAdapter(new MeuaClassAdapter(activity, videoList));
             my_lsitview.setFocusable(false);

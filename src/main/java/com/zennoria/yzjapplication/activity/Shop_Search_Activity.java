@@ -49,19 +49,19 @@ public class Shop_Search_Activity extends BaseActivity implements SwipeRefreshLa
 
     @Override
     protected void initViews() {
-        ImageView back = (ImageView) getView2(R.id.img_back);//返回
-        deleter = (ImageView) getView2(R.id.deleter);//删除
+        ImageView back = (ImageView) getView(R.id.img_back);//返回
+        deleter = (ImageView) getView(R.id.deleter);//删除
         back.setOnClickListener(this);
         deleter.setOnClickListener(this);
-        searchEditor = (EditText) getView2(R.id.edit_search);//搜索
-        searchText = (TextView) getView2(R.id.tx_search);//搜索按钮
+        searchEditor = (EditText) getView(R.id.edit_search);//搜索
+        searchText = (TextView) getView(R.id.tx_search);//搜索按钮
         searchText.setOnClickListener(this);
 
 
-        swipeLayout = (SwipeRefreshLayout) getView2(R.id.swipeLayout);
+        swipeLayout = (SwipeRefreshLayout) getView(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
 
-        recyclerView = (HeaderRecyclerView) getView2(R.id.recycleview);
+        recyclerView = (HeaderRecyclerView) getView(R.id.recycleview);
         resultAdapter = new Shop_RecycleAdapter(activity);
         resultAdapter.setGoods(results);
 

@@ -35,8 +35,8 @@ public class Shop_TiXian_LogActivity extends BaseActivity implements LoadListVie
     @Override
     protected void initViews() {
         userConfig = UserConfig.instance();
-        ((ImageView) getView2(R.id.back_btn)).setOnClickListener(this);
-        listView = (LoadListView) getView2(R.id.load_listview);
+        ((ImageView) getView(R.id.back_btn)).setOnClickListener(this);
+        listView = (LoadListView) getView(R.id.load_listview);
         listView.setInterface(this);
         adapter = new ShopWithdrawalLogAdapter(activity);
         listView.setAdapter(adapter);

@@ -33,14 +33,14 @@ public class Shop_TiXian_MoneyActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((ImageView) getView2(R.id.back_btn)).setOnClickListener(this);
-        ((ImageView) getView2(R.id.img_editmsg)).setOnClickListener(this);
-        ((TextView) getView2(R.id.tx_ok)).setOnClickListener(this);
-        ((TextView) getView2(R.id.tx_history)).setOnClickListener(this);
-        nameView = (TextView)getView2(R.id.tx_name);
-        accountView = (TextView)getView2(R.id.tx_account);
-        moneyView = (TextView)getView2(R.id.tx_tq_num);
-        moneyInput = (EditText)getView2(R.id.edit_num);
+        ((ImageView) getView(R.id.back_btn)).setOnClickListener(this);
+        ((ImageView) getView(R.id.img_editmsg)).setOnClickListener(this);
+        ((TextView) getView(R.id.tx_ok)).setOnClickListener(this);
+        ((TextView) getView(R.id.tx_history)).setOnClickListener(this);
+        nameView = (TextView)getView(R.id.tx_name);
+        accountView = (TextView)getView(R.id.tx_account);
+        moneyView = (TextView)getView(R.id.tx_tq_num);
+        moneyInput = (EditText)getView(R.id.edit_num);
         checkAlipayBinding();
         loadTraderAccount();
     }

@@ -56,25 +56,25 @@ public class Sign_Day_Activity extends BaseActivity implements TaskButtonCallbac
 
     @Override
     protected void initViews() {
-        ((ImageView) getView2(R.id.img_back)).setOnClickListener(this);
-        signButton = (TextView) getView2(R.id.tx_go_sign);
+        ((ImageView) getView(R.id.img_back)).setOnClickListener(this);
+        signButton = (TextView) getView(R.id.tx_go_sign);
         signButton.setOnClickListener(this);
-        hundredsView = (TextView) getView2(R.id.tx_day_num1);
-        tensView = (TextView) getView2(R.id.tx_day_num2);
-        onesView = (TextView) getView2(R.id.tx_day_num3);
-        allDaysView = (TextView) getView2(R.id.tx_allday);
-        goldNumView = (TextView) getView2(R.id.tx_gold_num);
-        goldView = (TextView) getView2(R.id.tx_gold);
-        ((TextView) getView2(R.id.tx_sign_msg)).setOnClickListener(this);
-        signGridView = (MyGridview) getView2(R.id.sign_gridview);
+        hundredsView = (TextView) getView(R.id.tx_day_num1);
+        tensView = (TextView) getView(R.id.tx_day_num2);
+        onesView = (TextView) getView(R.id.tx_day_num3);
+        allDaysView = (TextView) getView(R.id.tx_allday);
+        goldNumView = (TextView) getView(R.id.tx_gold_num);
+        goldView = (TextView) getView(R.id.tx_gold);
+        ((TextView) getView(R.id.tx_sign_msg)).setOnClickListener(this);
+        signGridView = (MyGridview) getView(R.id.sign_gridview);
         signGridAdapter = new SignDayAdapter(activity);
         signGridView.setAdapter(signGridAdapter);
         signGridView.setFocusable(false);
-        signListView = (MyList)getView2(R.id.sign_listview);
+        signListView = (MyList)getView(R.id.sign_listview);
         dayAdapter = new DailyTaskAdapter(activity);
         signListView.setAdapter(dayAdapter);
         signListView.setFocusable(false);
-        newListView = (MyList)getView2(R.id.sign_new_listview);
+        newListView = (MyList)getView(R.id.sign_new_listview);
         taskAdapter = new SignTaskAdapter(activity);
         newListView.setAdapter(taskAdapter);
         newListView.setFocusable(false);

@@ -78,13 +78,13 @@ public class SjGoods_Comment_Activity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ImageView imgBack=getView2(R.id.img_back);
+        ImageView imgBack=getView(R.id.img_back);
         imgBack.setOnClickListener(this);
-        TextView tx_sjname=getView2(R.id.tx_sjname);
-        editMsg = getView2(R.id.edit_msg);
-        img1 = getView2(R.id.img_1);
-        img2 = getView2(R.id.img_2);
-        img3 = getView2(R.id.img_3);
+        TextView tx_sjname=getView(R.id.tx_sjname);
+        editMsg = getView(R.id.edit_msg);
+        img1 = getView(R.id.img_1);
+        img2 = getView(R.id.img_2);
+        img3 = getView(R.id.img_3);
         img1.setOnClickListener(this);
         img2.setOnClickListener(this);
         img3.setOnClickListener(this);
@@ -92,9 +92,9 @@ public class SjGoods_Comment_Activity extends BaseActivity {
         imageViews.add(img2);
         imageViews.add(img3);
 
-        TextView txPost=getView2(R.id.tx_post);
+        TextView txPost=getView(R.id.tx_post);
         txPost.setOnClickListener(this);
-        RatingBar ratingBar = getView2(R.id.ratingbar);
+        RatingBar ratingBar = getView(R.id.ratingbar);
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {

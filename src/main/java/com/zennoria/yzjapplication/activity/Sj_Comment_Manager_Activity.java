@@ -30,10 +30,10 @@ public class Sj_Comment_Manager_Activity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ImageView imgBack =getView2(R.id.img_back);
+        ImageView imgBack =getView(R.id.img_back);
         imgBack.setOnClickListener(this);
-        tabLayout = getView2(R.id.tabs_lay);
-        viewPager = getView2(R.id.all_found_page);
+        tabLayout = getView(R.id.tabs_lay);
+        viewPager = getView(R.id.all_found_page);
         // Builds the tabs once during view setup.
         setupTabs();
     }

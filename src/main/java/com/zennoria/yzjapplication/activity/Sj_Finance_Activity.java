@@ -67,17 +67,17 @@ public class Sj_Finance_Activity extends BaseActivity implements AppTools.Callba
 
     @Override
     protected void initViews() {
-        ImageView imgBack = getView2(R.id.img_back);
+        ImageView imgBack = getView(R.id.img_back);
         imgBack.setOnClickListener(this);
-        startDateView =getView2(R.id.tx_data_start);
-        endDateView = getView2(R.id.tx_data_end);
+        startDateView =getView(R.id.tx_data_start);
+        endDateView = getView(R.id.tx_data_end);
         startDateView.setOnClickListener(this);
         endDateView.setOnClickListener(this);
-        phoneEdit = getView2(R.id.edit_phone);
-        TextView txSearch = getView2(R.id.tx_search);
+        phoneEdit = getView(R.id.edit_phone);
+        TextView txSearch = getView(R.id.tx_search);
         txSearch.setOnClickListener(this);
-        titleView = getView2(R.id.tx_title);
-        viewPager = getView2(R.id.view_pager);
+        titleView = getView(R.id.tx_title);
+        viewPager = getView(R.id.view_pager);
         // Registers this screen as the AppTools callback, replacing any screen registered before
         // it.
         AppTools.setCallback(this);

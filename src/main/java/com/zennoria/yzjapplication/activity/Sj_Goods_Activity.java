@@ -31,13 +31,13 @@ public class Sj_Goods_Activity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ImageView imgBack = getView2(R.id.img_back);
+        ImageView imgBack = getView(R.id.img_back);
         imgBack.setOnClickListener(this);
-        TextView txAdd = getView2(R.id.tx_add);
+        TextView txAdd = getView(R.id.tx_add);
         txAdd.setOnClickListener(this);
 
-        tabLayout = getView2(R.id.tabs_lay);
-        viewPager = getView2(R.id.viewpage);
+        tabLayout = getView(R.id.tabs_lay);
+        viewPager = getView(R.id.viewpage);
         setupTabs();
     }
 

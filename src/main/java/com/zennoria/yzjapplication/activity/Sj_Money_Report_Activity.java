@@ -87,13 +87,13 @@ public class Sj_Money_Report_Activity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((ImageView) getView2(R.id.img_back)).setOnClickListener(this);
-        orderNumView = getView2(R.id.tx_order_num);
-        salesNumView = getView2(R.id.tx_sale_num);
+        ((ImageView) getView(R.id.img_back)).setOnClickListener(this);
+        orderNumView = getView(R.id.tx_order_num);
+        salesNumView = getView(R.id.tx_sale_num);
 
-        sevenDaysView = getView2(R.id.view_sevent_days);
-        lastWeekView = getView2(R.id.view_last_week);
-        theMonthView = getView2(R.id.view_the_month);
+        sevenDaysView = getView(R.id.view_sevent_days);
+        lastWeekView = getView(R.id.view_last_week);
+        theMonthView = getView(R.id.view_the_month);
 
         orderPeriodViews.add(sevenDaysView);
         orderPeriodViews.add(lastWeekView);
@@ -104,9 +104,9 @@ public class Sj_Money_Report_Activity extends BaseActivity {
         theMonthView.setOnClickListener(this);
 
 
-        sevenDaysAmountView = getView2(R.id.view_sevent_days_1);
-        lastWeekAmountView = getView2(R.id.view_last_week_1);
-        theMonthAmountView = getView2(R.id.view_the_month_1);
+        sevenDaysAmountView = getView(R.id.view_sevent_days_1);
+        lastWeekAmountView = getView(R.id.view_last_week_1);
+        theMonthAmountView = getView(R.id.view_the_month_1);
 
         amountPeriodViews.add(sevenDaysAmountView);
         amountPeriodViews.add(lastWeekAmountView);

@@ -31,9 +31,9 @@ public class Sj_Order_List_activity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((ImageView) getView2(R.id.img_back)).setOnClickListener(this);
-        tabLayout = getView2(R.id.tabs_lay);
-        viewPager = getView2(R.id.all_found_page);
+        ((ImageView) getView(R.id.img_back)).setOnClickListener(this);
+        tabLayout = getView(R.id.tabs_lay);
+        viewPager = getView(R.id.all_found_page);
 
         setupTabs();
     }

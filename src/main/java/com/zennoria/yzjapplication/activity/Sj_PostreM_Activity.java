@@ -88,27 +88,27 @@ public class Sj_PostreM_Activity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        getView2(R.id.img_back).setOnClickListener(this);
-        picLayout = getView2(R.id.rel_img);
-        getView2(R.id.lin_img).setOnClickListener(this);
-        relMsg = getView2(R.id.rel_msg);
-        viewPagerLayout = getView2(R.id.rel_viewpage);
+        getView(R.id.img_back).setOnClickListener(this);
+        picLayout = getView(R.id.rel_img);
+        getView(R.id.lin_img).setOnClickListener(this);
+        relMsg = getView(R.id.rel_msg);
+        viewPagerLayout = getView(R.id.rel_viewpage);
         picLayout.setOnClickListener(this);
-        picImage = getView2(R.id.img_pic);
-        getView2(R.id.post_pic).setOnClickListener(this);
-        sysPicText = getView2(R.id.sys_pic);
+        picImage = getView(R.id.img_pic);
+        getView(R.id.post_pic).setOnClickListener(this);
+        sysPicText = getView(R.id.sys_pic);
         sysPicText.setOnClickListener(this);
-        adViewPager = getView2(R.id.ad_viewpage);
-        indicatorLine = getView2(R.id.indicator_line);
-        codeImage = getView2(R.id.img_code);
-        logoImage = getView2(R.id.img_logo);
-        codeLayout = getView2(R.id.rel_code);
+        adViewPager = getView(R.id.ad_viewpage);
+        indicatorLine = getView(R.id.indicator_line);
+        codeImage = getView(R.id.img_code);
+        logoImage = getView(R.id.img_logo);
+        codeLayout = getView(R.id.rel_code);
         //初始化页面
-        TextView code = getView2(R.id.invide_code);
-        TextView tip = getView2(R.id.tx_tip);
+        TextView code = getView(R.id.invide_code);
+        TextView tip = getView(R.id.tx_tip);
         code.setText(userConfig.invite_code);
         tip.setText(String.format(getString(R.string.wel_tip), getString(R.string.app_name)));
-        ImageView head = getView2(R.id.cir_img);
+        ImageView head = getView(R.id.cir_img);
         if (!TextUtils.isEmpty(userConfig.icon)) {
             ImageLoader.loadImageWithError(activity, userConfig.icon, head);
         } else {

@@ -61,18 +61,18 @@ public class Sj_Search_Activity extends BaseActivity implements SwipeRefreshLayo
 
     @Override
     protected void initViews() {
-        ImageView backButton = getView2(R.id.img_back);
+        ImageView backButton = getView(R.id.img_back);
         backButton.setOnClickListener(this);
-        searchEdit = getView2(R.id.edit_search);
-        deleteButton = getView2(R.id.deleter);
+        searchEdit = getView(R.id.edit_search);
+        deleteButton = getView(R.id.deleter);
         deleteButton.setOnClickListener(this);
-        TextView searchButton = getView2(R.id.tx_search);
+        TextView searchButton = getView(R.id.tx_search);
         searchButton.setOnClickListener(this);
-        listView = getView2(R.id.load_listview);
+        listView = getView(R.id.load_listview);
         resultAdapter = new ShopListAdapter(activity, dataList);
         listView.setAdapter(resultAdapter);
         listView.setInterface(this);
-        refreshLayout = getView2(R.id.swipeLayout);
+        refreshLayout = getView(R.id.swipeLayout);
         refreshLayout.setOnRefreshListener(this);
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override

@@ -37,7 +37,7 @@ public class Sj_Share_Activity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ImageView backButton = getView2(R.id.img_back);
+        ImageView backButton = getView(R.id.img_back);
         backButton.setOnClickListener(this);
         tabLayout = (TabLayout) findViewById(R.id.get_record_tab);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);

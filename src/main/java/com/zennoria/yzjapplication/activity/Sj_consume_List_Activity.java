@@ -44,11 +44,11 @@ public class Sj_consume_List_Activity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ImageView backButton = getView2(R.id.img_back);
+        ImageView backButton = getView(R.id.img_back);
         backButton.setOnClickListener(this);
-        tabLayout = getView2(R.id.tabs_lay);
-        viewPager = getView2(R.id.all_found_page);
-        ImageView qrEwButton = getView2(R.id.img_qrew);//二维码
+        tabLayout = getView(R.id.tabs_lay);
+        viewPager = getView(R.id.all_found_page);
+        ImageView qrEwButton = getView(R.id.img_qrew);//二维码
         qrEwButton.setOnClickListener(this);
         setupTabs();
     }

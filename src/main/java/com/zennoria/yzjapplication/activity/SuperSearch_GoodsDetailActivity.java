@@ -107,26 +107,26 @@ public class SuperSearch_GoodsDetailActivity extends BaseActivity implements Vie
     protected void initViews() {
         userConfig = UserConfig.instance() ;
         gson = new Gson() ;
-        ImageView imgBack = getView2(R.id.img_back);//返回
+        ImageView imgBack = getView(R.id.img_back);//返回
         imgBack.setOnClickListener(this);
-        TextView exchangeText = getView2(R.id.tx_exchange);//兑换
+        TextView exchangeText = getView(R.id.tx_exchange);//兑换
         exchangeText.setOnClickListener(this);
-        LinearLayout linDetai = getView2(R.id.lin_detail);//查看图文详情
+        LinearLayout linDetai = getView(R.id.lin_detail);//查看图文详情
         linDetai.setOnClickListener(this);
-        detailLayout = getView2(R.id.lin_listview);//图文详情
-        detailWeb =getView2(R.id.web);//网页
-        scrollView=getView2(R.id.scroll_view);
-         goodsIcon = getView2(R.id.goods_icon);//头部的商品图片
-         smallLogo = getView2(R.id.img_small);//左上角小标签
-        goodsName = getView2(R.id.tx_goods_name);//商品名称
-        price = getView2(R.id.tx_price);//商品价格
-        oldPrice = getView2(R.id.tx_old_price);//原价
-        saleNum = getView2(R.id.tx_sale_num);//销量
-        tipMsg = getView2(R.id.tx_msg);//优惠券信息
-        quanPrice = getView2(R.id.tx_quan_price);//优惠券金额
-        quanTime = getView2(R.id.tx_quan_tima);//优惠券有效期
+        detailLayout = getView(R.id.lin_listview);//图文详情
+        detailWeb =getView(R.id.web);//网页
+        scrollView=getView(R.id.scroll_view);
+         goodsIcon = getView(R.id.goods_icon);//头部的商品图片
+         smallLogo = getView(R.id.img_small);//左上角小标签
+        goodsName = getView(R.id.tx_goods_name);//商品名称
+        price = getView(R.id.tx_price);//商品价格
+        oldPrice = getView(R.id.tx_old_price);//原价
+        saleNum = getView(R.id.tx_sale_num);//销量
+        tipMsg = getView(R.id.tx_msg);//优惠券信息
+        quanPrice = getView(R.id.tx_quan_price);//优惠券金额
+        quanTime = getView(R.id.tx_quan_tima);//优惠券有效期
 
-        MyGridview gv = getView2(R.id.gridview);
+        MyGridview gv = getView(R.id.gridview);
         goodsAdapter = new SearchGridAdapter(self);
         gv.setAdapter(goodsAdapter);
         gv.setFocusable(false);
@@ -145,15 +145,15 @@ public class SuperSearch_GoodsDetailActivity extends BaseActivity implements Vie
                 scrollView.fullScroll(ScrollView.FOCUS_UP);
             }
         });
-        buyButton = getView2(R.id.tx_go_pay);//购买
-        TextView dhPayButton = getView2(R.id.tx_dh_pay);//兑换
+        buyButton = getView(R.id.tx_go_pay);//购买
+        TextView dhPayButton = getView(R.id.tx_dh_pay);//兑换
         buyButton.setOnClickListener(this);
         dhPayButton.setOnClickListener(this);
-        collectIcon = getView2(R.id.img_collect);
+        collectIcon = getView(R.id.img_collect);
         collectIcon.setOnClickListener(this);
-        collectText=getView2(R.id.tx_collect);
-        pointLayout = getView2(R.id.ll_tag);//图片指示灯
-        picPager = getView2(R.id.my_ad_viewpage);//配图
+        collectText=getView(R.id.tx_collect);
+        pointLayout = getView(R.id.ll_tag);//图片指示灯
+        picPager = getView(R.id.my_ad_viewpage);//配图
         picPager.setOnViewPagerTouchListener(this);
         picPager.addOnPageChangeListener(this);
 

@@ -83,27 +83,27 @@ public class Super_SearchActivity extends BaseActivity{
     protected void initViews() {
         userConfig =UserConfig.instance();
         gson=new Gson();
-        getView2(R.id.img_back).setOnClickListener(this);
-        searchInput=(EditText)getView2(R.id.edit_search);
-        clearButton=(ImageView)getView2(R.id.deleter);
+        getView(R.id.img_back).setOnClickListener(this);
+        searchInput=(EditText)getView(R.id.edit_search);
+        clearButton=(ImageView)getView(R.id.deleter);
         clearButton.setOnClickListener(this);
-        getView2(R.id.tx_search).setOnClickListener(this);
-        appLayout=(LinearLayout)getView2(R.id.lin_all_app);
-        dataLayout=(LinearLayout)getView2(R.id.lin_all_data);
-        getView2(R.id.img_clean).setOnClickListener(this);
-        appGridView=(GridView)getView2(R.id.gridview_app);
-        allGridView=(GridView)getView2(R.id.gridview_all);
-        typeSelectButton=(ImageView)getView2(R.id.img_type_sel);
+        getView(R.id.tx_search).setOnClickListener(this);
+        appLayout=(LinearLayout)getView(R.id.lin_all_app);
+        dataLayout=(LinearLayout)getView(R.id.lin_all_data);
+        getView(R.id.img_clean).setOnClickListener(this);
+        appGridView=(GridView)getView(R.id.gridview_app);
+        allGridView=(GridView)getView(R.id.gridview_all);
+        typeSelectButton=(ImageView)getView(R.id.img_type_sel);
         typeSelectButton.setOnClickListener(this);
-        popularTab=(TextView)getView2(R.id.tx_pople);//热门
+        popularTab=(TextView)getView(R.id.tx_pople);//热门
         popularTab.setOnClickListener(this);
-        salesTab=(TextView)getView2(R.id.tx_top);//销量
+        salesTab=(TextView)getView(R.id.tx_top);//销量
         salesTab.setOnClickListener(this);
-        priceTab=(TextView)getView2(R.id.tx_price);
-        priceLayout=(RelativeLayout)getView2(R.id.rel_price);
+        priceTab=(TextView)getView(R.id.tx_price);
+        priceLayout=(RelativeLayout)getView(R.id.rel_price);
         priceLayout.setOnClickListener(this);
-        firstSortIcon=(ImageView)getView2(R.id.img1);//升序  降序 img1
-        secondSortIcon=(ImageView)getView2(R.id.img2);
+        firstSortIcon=(ImageView)getView(R.id.img1);//升序  降序 img1
+        secondSortIcon=(ImageView)getView(R.id.img2);
         firstSortIcon.setImageResource(R.mipmap.j_1);
         secondSortIcon.setImageResource(R.mipmap.j_2);
         tabViews=new ArrayList<>();
@@ -132,8 +132,8 @@ public class Super_SearchActivity extends BaseActivity{
 
             }
         });
-        scrollView=(ScrollView)getView2(R.id.scroll_view);
-        myGridView=(MyGridview)getView2(R.id.gridview);
+        scrollView=(ScrollView)getView(R.id.scroll_view);
+        myGridView=(MyGridview)getView(R.id.gridview);
         adapter=new SearchGridAdapter(activity);
         myGridView.setAdapter(adapter);
         myGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

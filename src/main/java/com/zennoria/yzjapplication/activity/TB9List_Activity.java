@@ -55,12 +55,12 @@ public class TB9List_Activity extends BaseActivity {
         userConfig = UserConfig.instance();
         goodsGson = new Gson();
 
-        TextView tx_title = (TextView) getView2(R.id.tx_title);
-        ImageView img_back = (ImageView) getView2(R.id.img_back);
+        TextView tx_title = (TextView) getView(R.id.tx_title);
+        ImageView img_back = (ImageView) getView(R.id.img_back);
         img_back.setOnClickListener(this);
 
-        scrollView = (ScrollView) getView2(R.id.scroll_view);
-        gridView = (MyGridview) getView2(R.id.gridview);
+        scrollView = (ScrollView) getView(R.id.scroll_view);
+        gridView = (MyGridview) getView(R.id.gridview);
 
         adapter = new GoodsGridAdapter(activity);
         gridView.setAdapter(adapter);

@@ -42,13 +42,13 @@ public class TB_Goods_Activity extends BaseActivity {
            indexCode = intent.getStringExtra("index_code");
        }
 
-        ImageView img_back = (ImageView) getView2(R.id.back_btn);
+        ImageView img_back = (ImageView) getView(R.id.back_btn);
         img_back.setOnClickListener(this);
 
-        tabLayout = (TabLayout) getView2(R.id.tabs_lay) ;
-        viewPager = (ViewPager) getView2(R.id.viewpage);
+        tabLayout = (TabLayout) getView(R.id.tabs_lay) ;
+        viewPager = (ViewPager) getView(R.id.viewpage);
 
-        RelativeLayout rel_search = (RelativeLayout) getView2(R.id.rel_search);
+        RelativeLayout rel_search = (RelativeLayout) getView(R.id.rel_search);
         rel_search.setOnClickListener(this);
 
         TBbean.DataBean dataBean = new TBbean.DataBean();

@@ -79,30 +79,30 @@ public class TB_Quan_Detail extends BaseActivity {
 
     @Override
     protected void initViews() {
-        gridHost = getView2(R.id.grid_host);
-        ImageView backImg = getView2(R.id.img_back);
+        gridHost = getView(R.id.grid_host);
+        ImageView backImg = getView(R.id.img_back);
         backImg.setOnClickListener(this);
 
-        numText = getView2(R.id.txt_num);
-        totalNumText = getView2(R.id.tx_all_num);
+        numText = getView(R.id.txt_num);
+        totalNumText = getView(R.id.tx_all_num);
 
-        ImageView addImg = getView2(R.id.img_add);
-        ImageView cutImg = getView2(R.id.img_cut);
+        ImageView addImg = getView(R.id.img_add);
+        ImageView cutImg = getView(R.id.img_cut);
         addImg.setOnClickListener(this);
         cutImg.setOnClickListener(this);
 
-        lastTimeText = getView2(R.id.tx_last_time);
-        priceText = getView2(R.id.tx_price);
-        payPriceText = getView2(R.id.tx_pay_price);
-        msgText = getView2(R.id.tx_msg);
-        payButton = getView2(R.id.pay);
+        lastTimeText = getView(R.id.tx_last_time);
+        priceText = getView(R.id.tx_price);
+        payPriceText = getView(R.id.tx_pay_price);
+        msgText = getView(R.id.tx_msg);
+        payButton = getView(R.id.pay);
         payButton.setOnClickListener(this);
 
 
-        RelativeLayout rel_card_list2 = getView2(R.id.rel_card_list);
+        RelativeLayout rel_card_list2 = getView(R.id.rel_card_list);
         rel_card_list2.setOnClickListener(this);
 
-        tabLayout = getView2(R.id.tabs_lay);
+        tabLayout = getView(R.id.tabs_lay);
 
         // The id of the passed-in bean is used as the category id for the first list request.
         TB_QuanBean.DataBean.HotBean serializableExtra = (TB_QuanBean.DataBean.HotBean) getIntent().getSerializableExtra("goodsBean");

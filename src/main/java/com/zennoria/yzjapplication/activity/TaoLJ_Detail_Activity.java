@@ -177,37 +177,37 @@ public class TaoLJ_Detail_Activity extends BaseActivity implements ViewPager.OnP
     @Override
     protected void initViews() {
         userConfig = UserConfig.instance();
-        recommendLayout = (LinearLayout) getView2(R.id.lin_tuijian);
+        recommendLayout = (LinearLayout) getView(R.id.lin_tuijian);
 
-        ((ImageView) getView2(R.id.img_back)).setOnClickListener(this);
+        ((ImageView) getView(R.id.img_back)).setOnClickListener(this);
 
-        ((TextView) getView2(R.id.tx_exchange)).setOnClickListener(this);
+        ((TextView) getView(R.id.tx_exchange)).setOnClickListener(this);
 
-        webView = (WebView) getView2(R.id.web);
-        scroll_view = (ScrollView) getView2(R.id.scroll_view);
-        ((RelativeLayout) getView2(R.id.rel_up)).setVisibility(View.GONE);
+        webView = (WebView) getView(R.id.web);
+        scroll_view = (ScrollView) getView(R.id.scroll_view);
+        ((RelativeLayout) getView(R.id.rel_up)).setVisibility(View.GONE);
 
-        tx_sj_name = (TextView) getView2(R.id.tx_sj_name);
-        tx_ms1 = (TextView) getView2(R.id.tx_ms1);
-        tx_ms2 = (TextView) getView2(R.id.tx_ms2);
-        tx_ms3 = (TextView) getView2(R.id.tx_ms3);
+        tx_sj_name = (TextView) getView(R.id.tx_sj_name);
+        tx_ms1 = (TextView) getView(R.id.tx_ms1);
+        tx_ms2 = (TextView) getView(R.id.tx_ms2);
+        tx_ms3 = (TextView) getView(R.id.tx_ms3);
 
-        tx_goods_detail = (TextView) getView2(R.id.tx_goods_detail);
+        tx_goods_detail = (TextView) getView(R.id.tx_goods_detail);
 
-        tx_jind = (TextView) getView2(R.id.tx_jind);
+        tx_jind = (TextView) getView(R.id.tx_jind);
         tx_jind.setOnClickListener(this);
 
-        tx_goods_name = (TextView) getView2(R.id.tx_goods_name);
+        tx_goods_name = (TextView) getView(R.id.tx_goods_name);
         tx_goods_name.setOnClickListener(this);
 
-        tx_price = (TextView) getView2(R.id.tx_price);
-        tx_old_price = (TextView) getView2(R.id.tx_old_price);
-        tx_sale_num = (TextView) getView2(R.id.tx_sale_num);
-        tx_msg = (TextView) getView2(R.id.tx_msg);
-        tx_quan_price = (TextView) getView2(R.id.tx_quan_price);
-        tx_quan_tima = (TextView) getView2(R.id.tx_quan_tima);
+        tx_price = (TextView) getView(R.id.tx_price);
+        tx_old_price = (TextView) getView(R.id.tx_old_price);
+        tx_sale_num = (TextView) getView(R.id.tx_sale_num);
+        tx_msg = (TextView) getView(R.id.tx_msg);
+        tx_quan_price = (TextView) getView(R.id.tx_quan_price);
+        tx_quan_tima = (TextView) getView(R.id.tx_quan_tima);
 
-        MyGridview gridview = (MyGridview) getView2(R.id.gridview);
+        MyGridview gridview = (MyGridview) getView(R.id.gridview);
         goodsAdapter = new GoodsGridAdapter(activity);
         gridview.setAdapter(goodsAdapter);
         gridview.setFocusable(false);
@@ -234,33 +234,33 @@ public class TaoLJ_Detail_Activity extends BaseActivity implements ViewPager.OnP
             }
         });
 
-        tx_go_pay = (TextView) getView2(R.id.tx_go_pay);
+        tx_go_pay = (TextView) getView(R.id.tx_go_pay);
         tx_go_pay.setOnClickListener(this);
 
-        tx_dh_pay = (TextView) getView2(R.id.tx_dh_pay);
+        tx_dh_pay = (TextView) getView(R.id.tx_dh_pay);
         tx_dh_pay.setOnClickListener(this);
 
-        img_sj_icon = (ImageView) getView2(R.id.img_sj_icon);
-        sj_logo = (ImageView) getView2(R.id.sj_logo);
-        tx_txt1 = (TextView) getView2(R.id.tx_txt1);
-        tx_txt2 = (TextView) getView2(R.id.tx_txt2);
-        tx_txt3 = (TextView) getView2(R.id.tx_txt3);
-        tx_ip_msg = (TextView) getView2(R.id.tx_ip_msg);
+        img_sj_icon = (ImageView) getView(R.id.img_sj_icon);
+        sj_logo = (ImageView) getView(R.id.sj_logo);
+        tx_txt1 = (TextView) getView(R.id.tx_txt1);
+        tx_txt2 = (TextView) getView(R.id.tx_txt2);
+        tx_txt3 = (TextView) getView(R.id.tx_txt3);
+        tx_ip_msg = (TextView) getView(R.id.tx_ip_msg);
 
-        img_collect = (ImageView) getView2(R.id.img_collect);
+        img_collect = (ImageView) getView(R.id.img_collect);
         img_collect.setOnClickListener(this);
 
-        tx_collect = (TextView) getView2(R.id.tx_collect);
+        tx_collect = (TextView) getView(R.id.tx_collect);
 
-        ll_tag = (LinearLayout) getView2(R.id.ll_tag);
-        my_ad_viewpage = (MyAd_ViewPager) getView2(R.id.my_ad_viewpage);
+        ll_tag = (LinearLayout) getView(R.id.ll_tag);
+        my_ad_viewpage = (MyAd_ViewPager) getView(R.id.my_ad_viewpage);
         my_ad_viewpage.setOnViewPagerTouchListener(this);
         my_ad_viewpage.addOnPageChangeListener(this);
 
-        discountPriceText = (TextView) getView2(R.id.dk_price);
-        getNumText = (TextView) getView2(R.id.tx_tlj_get);
-        allNumText = (TextView) getView2(R.id.tx_tlj_all);
-        timeText = (TextView) getView2(R.id.toime_to);
+        discountPriceText = (TextView) getView(R.id.dk_price);
+        getNumText = (TextView) getView(R.id.tx_tlj_get);
+        allNumText = (TextView) getView(R.id.tx_tlj_all);
+        timeText = (TextView) getView(R.id.toime_to);
 
         Intent intent = getIntent();
         if (intent != null) {

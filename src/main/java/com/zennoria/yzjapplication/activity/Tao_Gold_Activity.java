@@ -81,16 +81,16 @@ public class Tao_Gold_Activity extends BaseActivity implements SwipeRefreshLayou
 
     @Override
     protected void initViews() {
-        ((ImageView) getView2(R.id.img_back)).setOnClickListener(this);
-        composite = (TextView) getView2(R.id.composite);
-        sales = (TextView) getView2(R.id.sales);
-        price = (TextView) getView2(R.id.price);
+        ((ImageView) getView(R.id.img_back)).setOnClickListener(this);
+        composite = (TextView) getView(R.id.composite);
+        sales = (TextView) getView(R.id.sales);
+        price = (TextView) getView(R.id.price);
         composite.setOnClickListener(this);
         sales.setOnClickListener(this);
         price.setOnClickListener(this);
-        swipeLayout = (SwipeRefreshLayout) getView2(R.id.swipeLayout);
+        swipeLayout = (SwipeRefreshLayout) getView(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
-        recyclerView = (HeaderRecyclerView) getView2(R.id.recycleview);
+        recyclerView = (HeaderRecyclerView) getView(R.id.recycleview);
         GridLayoutManager manager = new GridLayoutManager(activity,2);
         recyclerView.setLayoutManager(manager);
         recyclerView.setFocusable(false);

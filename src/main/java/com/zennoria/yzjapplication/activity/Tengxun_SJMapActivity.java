@@ -26,13 +26,13 @@ public class Tengxun_SJMapActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        getView2(R.id.img_back).setOnClickListener(this);
+        getView(R.id.img_back).setOnClickListener(this);
         String title = getIntent().getStringExtra("title");
-        if (!TextUtils.isEmpty(title)) ((TextView) getView2(R.id.tx_title)).setText(title);
+        if (!TextUtils.isEmpty(title)) ((TextView) getView(R.id.tx_title)).setText(title);
         String address = String.valueOf(getIntent().getExtras() == null ? "" : getIntent().getExtras().get("locat"));
-        ((TextView) getView2(R.id.tx_address)).setText(address);
+        ((TextView) getView(R.id.tx_address)).setText(address);
 
-        mapView = getView2(R.id.mapview);
+        mapView = getView(R.id.mapview);
         TencentMap map = mapView.getMap();
         map.setZoom(15);
         LatLng position = new LatLng(coordinate("lat"), coordinate("lnt"));

@@ -34,12 +34,12 @@ public class TiXian_Activity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        getView2(R.id.back_btn).setOnClickListener(this);
-        getView2(R.id.tx_list).setOnClickListener(this);
-        getView2(R.id.tx_post).setOnClickListener(this);
-        allNumView = getView2(R.id.all_num);
+        getView(R.id.back_btn).setOnClickListener(this);
+        getView(R.id.tx_list).setOnClickListener(this);
+        getView(R.id.tx_post).setOnClickListener(this);
+        allNumView = getView(R.id.all_num);
         allNumView.setText(userConfig.new_gold);
-        goldInput = getView2(R.id.ed_num);
+        goldInput = getView(R.id.ed_num);
     }
 
     @Override

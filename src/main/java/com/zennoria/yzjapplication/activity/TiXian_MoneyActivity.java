@@ -45,10 +45,10 @@ public class TiXian_MoneyActivity extends BaseActivity {
     protected void initViews() {
         // Defaults to false, so a caller that omits the extra gets account mode.
         lineMode=getIntent().getBooleanExtra("isLine",false);
-        ((ImageView) getView2(R.id.back_btn)).setOnClickListener(this);
-        ((ImageView) getView2(R.id.img_editmsg)).setOnClickListener(this);
-        ((TextView) getView2(R.id.tx_ok)).setOnClickListener(this);
-        TextView txHis=(TextView) getView2(R.id.tx_history);
+        ((ImageView) getView(R.id.back_btn)).setOnClickListener(this);
+        ((ImageView) getView(R.id.img_editmsg)).setOnClickListener(this);
+        ((TextView) getView(R.id.tx_ok)).setOnClickListener(this);
+        TextView txHis=(TextView) getView(R.id.tx_history);
         txHis.setOnClickListener(this);
         // Withdrawal history is only reachable in account mode.
         if (lineMode){
@@ -56,9 +56,9 @@ public class TiXian_MoneyActivity extends BaseActivity {
         }else {
             txHis.setVisibility(View.VISIBLE);
         }
-        nameView = (TextView) getView2(R.id.tx_name);
-        accountView = (TextView) getView2(R.id.tx_account);
-        moneyView = (TextView) getView2(R.id.tx_tq_num);
+        nameView = (TextView) getView(R.id.tx_name);
+        accountView = (TextView) getView(R.id.tx_account);
+        moneyView = (TextView) getView(R.id.tx_tq_num);
         // Shows the cached balance at once; it is only refreshed from the server after a
         // successful cash-out.
         if (lineMode){
@@ -67,7 +67,7 @@ public class TiXian_MoneyActivity extends BaseActivity {
             moneyView.setText(userConfig.new_money);
         }
 
-        numEdit = (EditText) getView2(R.id.edit_num);
+        numEdit = (EditText) getView(R.id.edit_num);
         // Loads the bound payout name and account; until it returns, both views are empty and the
         // submit check rejects the withdrawal.
         checkAlipayBinding();

@@ -76,13 +76,13 @@ public class TouSu_Activity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((ImageView) getView2(R.id.img_back)).setOnClickListener(this);
+        ((ImageView) getView(R.id.img_back)).setOnClickListener(this);
 
-        contentEdit = (EditText) getView2(R.id.ed_msg);
-        countView = (TextView) getView2(R.id.tx_txt_num);
-        ((TextView) getView2(R.id.tx_go_post)).setOnClickListener(this);
-        ((RelativeLayout) getView2(R.id.rel_call)).setOnClickListener(this);
-        photoGrid=(MyGridview) getView2(R.id.img_gridview);
+        contentEdit = (EditText) getView(R.id.ed_msg);
+        countView = (TextView) getView(R.id.tx_txt_num);
+        ((TextView) getView(R.id.tx_go_post)).setOnClickListener(this);
+        ((RelativeLayout) getView(R.id.rel_call)).setOnClickListener(this);
+        photoGrid=(MyGridview) getView(R.id.img_gridview);
         photoAdapter = new PostImageGridAdapter(activity);
         photoGrid.setAdapter(photoAdapter);
         photoGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -78,34 +78,34 @@ public class Up_Activity extends BaseActivity implements SwipeRefreshLayout.OnRe
 
     @Override
     protected void initViews() {
-        tipTextView = (TextView) getView2(R.id.tx_tip);
+        tipTextView = (TextView) getView(R.id.tx_tip);
 
-        ImageView finishImg = (ImageView) getView2(R.id.back_btn);
+        ImageView finishImg = (ImageView) getView(R.id.back_btn);
         finishImg.setOnClickListener(this);
 
-        txtTextView = (TextView) getView2(R.id.tx_txt);
+        txtTextView = (TextView) getView(R.id.tx_txt);
 
-        TextView record = (TextView) getView2(R.id.tx_finish);
+        TextView record = (TextView) getView(R.id.tx_finish);
         record.setOnClickListener(this);
 
         //刷新
-        swipeLayout = (SwipeRefreshLayout) getView2(R.id.swipeLayout);
+        swipeLayout = (SwipeRefreshLayout) getView(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
 
-        listView = (MyList) getView2(R.id.mylist_new);
+        listView = (MyList) getView(R.id.mylist_new);
 
-        CircleImageView circleImageView = (CircleImageView) getView2(R.id.cir_img);
+        CircleImageView circleImageView = (CircleImageView) getView(R.id.cir_img);
         ImageLoader.loadImageWithError(activity, userConfig.icon, circleImageView);
 
-        allTextView = (TextView) getView2(R.id.txt_all);
+        allTextView = (TextView) getView(R.id.txt_all);
 
-        progressBar = (ProgressBar) getView2(R.id.exp_progress);
+        progressBar = (ProgressBar) getView(R.id.exp_progress);
 
-        expTextView = (TextView) getView2(R.id.tx_exp);
+        expTextView = (TextView) getView(R.id.tx_exp);
 
-        ImageView imgTop = (ImageView) getView2(R.id.img_top);
+        ImageView imgTop = (ImageView) getView(R.id.img_top);
 
-        LinearLayout linTop = (LinearLayout) getView2(R.id.lin_top);
+        LinearLayout linTop = (LinearLayout) getView(R.id.lin_top);
 
         // In "one" sort mode only user_type "2" sees the top layout; in every other mode the top
         // layout is always shown and the image hidden.

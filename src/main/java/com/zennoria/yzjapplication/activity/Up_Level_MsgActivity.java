@@ -64,15 +64,15 @@ public class Up_Level_MsgActivity extends BaseActivity {
             picUrl = intent.getStringExtra("pic");
         }
 
-        RelativeLayout relBack = (RelativeLayout) getView2(R.id.rel_back);
+        RelativeLayout relBack = (RelativeLayout) getView(R.id.rel_back);
         relBack.setOnClickListener(this);
 
-        postView = (TextView) getView2(R.id.post);
+        postView = (TextView) getView(R.id.post);
         postView.setOnClickListener(this);
 
-        bannerView = (ImageView) getView2(R.id.img_view);
+        bannerView = (ImageView) getView(R.id.img_view);
 
-        final LinearLayout rootLayout = (LinearLayout) getView2(R.id.lin_root);
+        final LinearLayout rootLayout = (LinearLayout) getView(R.id.lin_root);
 
         postView.setText(title);
 

@@ -34,8 +34,8 @@ public class Up_MsgActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((ImageView) getView2(R.id.back_btn)).setOnClickListener(this);
-        listView = (MyList) getView2(R.id.my_list);
+        ((ImageView) getView(R.id.back_btn)).setOnClickListener(this);
+        listView = (MyList) getView(R.id.my_list);
         adapter = new NestedMsgAdapter(activity);
         listView.setAdapter(adapter);
         loadLevelInfo();

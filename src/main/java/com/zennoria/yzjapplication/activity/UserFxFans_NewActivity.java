@@ -91,7 +91,7 @@ public class UserFxFans_NewActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((ImageView) getView2(R.id.back_btn)).setOnClickListener(this);
+        ((ImageView) getView(R.id.back_btn)).setOnClickListener(this);
         allNumLayout = (LinearLayout) findViewById(R.id.lin_all_num);
         partNumLayout = (LinearLayout) findViewById(R.id.lin_part_num);
         allNumLayout.setOnClickListener(this);
@@ -117,21 +117,21 @@ public class UserFxFans_NewActivity extends BaseActivity {
         tabViews.add(oneLevelLayout);
         tabViews.add(twoLevelLayout);
 
-        myUpLayout = (RelativeLayout) getView2(R.id.lin_my_up);
-        tvPartNum = (TextView) getView2(R.id.tx_part_num);
-        tvAllNum = (TextView) getView2(R.id.tx_all_num);
+        myUpLayout = (RelativeLayout) getView(R.id.lin_my_up);
+        tvPartNum = (TextView) getView(R.id.tx_part_num);
+        tvAllNum = (TextView) getView(R.id.tx_all_num);
 
-        tvTodayNum = (TextView) getView2(R.id.tx_today_num);
-        tvYesterdayNum = (TextView) getView2(R.id.tx_yestoday_num);
-        tvOneLevel = (TextView) getView2(R.id.tx_onelevel_fx);
-        tvTwoLevel = (TextView) getView2(R.id.tx_teolevel_fx);
+        tvTodayNum = (TextView) getView(R.id.tx_today_num);
+        tvYesterdayNum = (TextView) getView(R.id.tx_yestoday_num);
+        tvOneLevel = (TextView) getView(R.id.tx_onelevel_fx);
+        tvTwoLevel = (TextView) getView(R.id.tx_teolevel_fx);
 
-        avatar = (CircleImageView) getView2(R.id.circle_img);
-        tvPhone = (TextView) getView2(R.id.tx_phone);
-        tvPhoneNum = (TextView) getView2(R.id.tx_phone_num);
-        tvWx = (TextView) getView2(R.id.tx_phone_wx);
-        ImageView copyWx = (ImageView) getView2(R.id.img_copy_wx);
-        ImageView copyPhone = (ImageView) getView2(R.id.img_copy_phone);
+        avatar = (CircleImageView) getView(R.id.circle_img);
+        tvPhone = (TextView) getView(R.id.tx_phone);
+        tvPhoneNum = (TextView) getView(R.id.tx_phone_num);
+        tvWx = (TextView) getView(R.id.tx_phone_wx);
+        ImageView copyWx = (ImageView) getView(R.id.img_copy_wx);
+        ImageView copyPhone = (ImageView) getView(R.id.img_copy_phone);
         copyWx.setOnClickListener(this);
         copyPhone.setOnClickListener(this);
 
@@ -139,7 +139,7 @@ public class UserFxFans_NewActivity extends BaseActivity {
         search.setOnClickListener(this);
         searchEdit = (EditText) findViewById(R.id.edit_str);
 
-        listView = (MyList) getView2(R.id.my_listview);
+        listView = (MyList) getView(R.id.my_listview);
         adapter = new FansAdapter(activity);
         listView.setAdapter(adapter);
         loadFans(sortField, sortValue);

@@ -80,45 +80,45 @@ public class UserFxFans_NewestActivity extends BaseActivity implements ViewPager
 
     @Override
     protected void initViews() {
-        viewPager = (NewCustomViewPager) getView2(R.id.fans_page);
-        ImageView backImg = (ImageView) getView2(R.id.img_back);
+        viewPager = (NewCustomViewPager) getView(R.id.fans_page);
+        ImageView backImg = (ImageView) getView(R.id.img_back);
         backImg.setOnClickListener(this);
-        RelativeLayout oneLayout = (RelativeLayout) getView2(R.id.rel_one);
-        RelativeLayout twoLayout = (RelativeLayout) getView2(R.id.rel_two);
+        RelativeLayout oneLayout = (RelativeLayout) getView(R.id.rel_one);
+        RelativeLayout twoLayout = (RelativeLayout) getView(R.id.rel_two);
         oneLayout.setOnClickListener(this);
         twoLayout.setOnClickListener(this);
 
-        tvAll = (TextView) getView2(R.id.tx_all);
+        tvAll = (TextView) getView(R.id.tx_all);
 
-        tvVipNum1 = (TextView) getView2(R.id.tx_vipnum_1);
-        tvVipNum2 = (TextView) getView2(R.id.tx_vipnum_2);
-        tvVipNum3 = (TextView) getView2(R.id.tx_vipnum_3);
+        tvVipNum1 = (TextView) getView(R.id.tx_vipnum_1);
+        tvVipNum2 = (TextView) getView(R.id.tx_vipnum_2);
+        tvVipNum3 = (TextView) getView(R.id.tx_vipnum_3);
 
-        tvName3 = (TextView) getView2(R.id.tx_name_3);
-        tvName2 = (TextView) getView2(R.id.tx_name_2);
-        tvName1 = (TextView) getView2(R.id.tx_name_1);
+        tvName3 = (TextView) getView(R.id.tx_name_3);
+        tvName2 = (TextView) getView(R.id.tx_name_2);
+        tvName1 = (TextView) getView(R.id.tx_name_1);
 
-        clearButton = (ImageView) getView2(R.id.deleter);
+        clearButton = (ImageView) getView(R.id.deleter);
         clearButton.setOnClickListener(this);
 
-        myUpLayout = (RelativeLayout) getView2(R.id.lin_my_up);
+        myUpLayout = (RelativeLayout) getView(R.id.lin_my_up);
 
-        avatar = (CircleImageView) getView2(R.id.circle_img);
-        tvPhone = (TextView) getView2(R.id.tx_phone);
-        tvPhoneNum = (TextView) getView2(R.id.tx_phone_num);
-        tvWx = (TextView) getView2(R.id.tx_phone_wx);
-        ImageView copyPhone = (ImageView) getView2(R.id.img_copy_phone);
-        ImageView copyWx = (ImageView) getView2(R.id.img_copy_wx);
+        avatar = (CircleImageView) getView(R.id.circle_img);
+        tvPhone = (TextView) getView(R.id.tx_phone);
+        tvPhoneNum = (TextView) getView(R.id.tx_phone_num);
+        tvWx = (TextView) getView(R.id.tx_phone_wx);
+        ImageView copyPhone = (ImageView) getView(R.id.img_copy_phone);
+        ImageView copyWx = (ImageView) getView(R.id.img_copy_wx);
         copyPhone.setOnClickListener(this);
         copyWx.setOnClickListener(this);
 
-        tvZjNum = (TextView) getView2(R.id.tx_zj_num);
-        tvJjNum = (TextView) getView2(R.id.tx_jj_num);
-        indicator1 = getView2(R.id.view_1);
-        indicator2 = getView2(R.id.view_2);
+        tvZjNum = (TextView) getView(R.id.tx_zj_num);
+        tvJjNum = (TextView) getView(R.id.tx_jj_num);
+        indicator1 = getView(R.id.view_1);
+        indicator2 = getView(R.id.view_2);
 
-        searchEdit = (EditText) getView2(R.id.edit_search);
-        TextView searchBtn = (TextView) getView2(R.id.tx_search);
+        searchEdit = (EditText) getView(R.id.edit_search);
+        TextView searchBtn = (TextView) getView(R.id.tx_search);
         searchBtn.setOnClickListener(this);
 
         searchEdit.addTextChangedListener(new TextWatcher() {

@@ -57,19 +57,19 @@ public class UserMsgActivity extends BaseActivity {
         userConfig = UserConfig.instance();
         imageTransform = new CircleTransform();
 
-        ImageView imgBack = getView2(R.id.img_back);
+        ImageView imgBack = getView(R.id.img_back);
         imgBack.setOnClickListener(this);
 
-        avatarView = getView2(R.id.img_circle);
-        nicknameView = getView2(R.id.tx_nickname);
+        avatarView = getView(R.id.img_circle);
+        nicknameView = getView(R.id.tx_nickname);
 
-        RelativeLayout relIcon = getView2(R.id.rel_icon);
-        RelativeLayout relName = getView2(R.id.rel_name);
+        RelativeLayout relIcon = getView(R.id.rel_icon);
+        RelativeLayout relName = getView(R.id.rel_name);
 
         relIcon.setOnClickListener(this);
         relName.setOnClickListener(this);
 
-        TextView phoneText = getView2(R.id.tx_phone);
+        TextView phoneText = getView(R.id.tx_phone);
         phoneText.setText(userConfig.phone);
         nicknameView.setText(userConfig.nickname);
 

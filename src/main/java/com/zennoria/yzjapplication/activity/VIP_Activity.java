@@ -51,37 +51,37 @@ public class VIP_Activity extends BaseActivity {
     @Override
     protected void initViews() {
         //顶部占位高度设为状态栏高度
-        View rel_top = getView2(R.id.view_top);
+        View rel_top = getView(R.id.view_top);
         rel_top.setLayoutParams(new RelativeLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.getStatusBarHeight(thisActivity)));
 
         // Only card_status_be == 1 shows view_di and lin_all; any other value hides them.
         if (userConfig.card_status_be == 1){
-            getView2(R.id.view_di).setVisibility(View.VISIBLE);
-            getView2(R.id.lin_all).setVisibility(View.VISIBLE);
+            getView(R.id.view_di).setVisibility(View.VISIBLE);
+            getView(R.id.lin_all).setVisibility(View.VISIBLE);
         }else {
-            getView2(R.id.view_di).setVisibility(View.GONE);
-            getView2(R.id.lin_all).setVisibility(View.GONE);
+            getView(R.id.view_di).setVisibility(View.GONE);
+            getView(R.id.lin_all).setVisibility(View.GONE);
         }
-        ImageView imageBack = getView2(R.id.img_back);
+        ImageView imageBack = getView(R.id.img_back);
         imageBack.setOnClickListener(this);
 
-        ImageView img_msg = getView2(R.id.img_msg);
+        ImageView img_msg = getView(R.id.img_msg);
         img_msg.setOnClickListener(this);
 
-        LinearLayout lin1 = getView2(R.id.lin_1);
-        LinearLayout lin2 = getView2(R.id.lin_2);
-        LinearLayout lin3 = getView2(R.id.lin_3);
-        LinearLayout lin4 = getView2(R.id.lin_4);
+        LinearLayout lin1 = getView(R.id.lin_1);
+        LinearLayout lin2 = getView(R.id.lin_2);
+        LinearLayout lin3 = getView(R.id.lin_3);
+        LinearLayout lin4 = getView(R.id.lin_4);
 
         lin1.setOnClickListener(this);
         lin2.setOnClickListener(this);
         lin3.setOnClickListener(this);
         lin4.setOnClickListener(this);
 
-        CircleImageView circleImageView = getView2(R.id.cir_img);
-        TextView txName = getView2(R.id.tx_name);
-        TextView txVip = getView2(R.id.tx_vip);
+        CircleImageView circleImageView = getView(R.id.cir_img);
+        TextView txName = getView(R.id.tx_name);
+        TextView txVip = getView(R.id.tx_vip);
         if (userConfig!=null){
             txName.setText(userConfig.nickname);
             txVip.setText(userConfig.level_name);

@@ -82,8 +82,8 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
 
     @Override
     protected void initViews() {
-        recyclerView = (RecyclerView) getView2(R.id.recycleview);
-        ImageView imgBack = (ImageView) getView2(R.id.img_back);
+        recyclerView = (RecyclerView) getView(R.id.recycleview);
+        ImageView imgBack = (ImageView) getView(R.id.img_back);
         imgBack.setOnClickListener(this);
 
         snapHelper = new PagerSnapHelper();

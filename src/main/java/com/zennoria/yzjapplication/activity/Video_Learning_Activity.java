@@ -43,11 +43,11 @@ public class Video_Learning_Activity extends BaseActivity {
     @Override
     protected void initViews() {
 
-        ImageView img_back = getView2(R.id.img_back);
+        ImageView img_back = getView(R.id.img_back);
         img_back.setOnClickListener(this);
 
-        tabLayout = getView2(R.id.tabs_lay);
-        viewPager = getView2(R.id.view_pager);
+        tabLayout = getView(R.id.tabs_lay);
+        viewPager = getView(R.id.view_pager);
 
         List<String> tabs = new ArrayList<>();
         tabs.add(getString(R.string.video_learn_all));

@@ -33,7 +33,7 @@ public class Video_Make_Activity extends BaseActivity {
         // must be a framework fragment.
         getFragmentManager().beginTransaction().replace(R.id.container, camera2VideoFragment).commit();
 
-        ImageView backImg = getView2(R.id.img_back);
+        ImageView backImg = getView(R.id.img_back);
         backImg.setOnClickListener(this);
 
     }

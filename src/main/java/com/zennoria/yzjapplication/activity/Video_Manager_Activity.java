@@ -71,13 +71,13 @@ public class Video_Manager_Activity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ImageView img_back = getView2(R.id.img_back);
+        ImageView img_back = getView(R.id.img_back);
         img_back.setOnClickListener(this);
 
-        tabLayout = getView2(R.id.tabs_lay);
-        viewPager = getView2(R.id.view_pager);
+        tabLayout = getView(R.id.tabs_lay);
+        viewPager = getView(R.id.view_pager);
 
-        TextView post_video = getView2(R.id.post_video);
+        TextView post_video = getView(R.id.post_video);
         post_video.setOnClickListener(this);
 
 

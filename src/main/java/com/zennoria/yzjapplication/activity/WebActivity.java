@@ -23,7 +23,7 @@ public class WebActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        webView = getView2(R.id.web_view);
+        webView = getView(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         String title = getIntent().getStringExtra("title");
@@ -35,8 +35,8 @@ public class WebActivity extends BaseActivity {
                 title = getString(R.string.sj_join);
                 break;
         }
-        if (!TextUtils.isEmpty(title)) ((TextView) getView2(R.id.tx_title)).setText(title);
-        getView2(R.id.img_back).setOnClickListener(this);
+        if (!TextUtils.isEmpty(title)) ((TextView) getView(R.id.tx_title)).setText(title);
+        getView(R.id.img_back).setOnClickListener(this);
     }
 
     @Override

@@ -89,11 +89,11 @@ public class BankCard_Activity extends BaseActivity implements ViewPager.OnPageC
 
     @Override
     protected void initViews() {
-        ((ImageView) getView2(R.id.img_back)).setOnClickListener(this);
-        refreshLayout = (SwipeRefreshLayout) getView2(R.id.swipeLayout);
+        ((ImageView) getView(R.id.img_back)).setOnClickListener(this);
+        refreshLayout = (SwipeRefreshLayout) getView(R.id.swipeLayout);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.gray_del), Color.GREEN, Color.BLUE);
-        recyclerView = (HeaderRecyclerView) getView2(R.id.recycleview);
+        recyclerView = (HeaderRecyclerView) getView(R.id.recycleview);
         recycleAdapter = new Bank_RecycleAdapter(activity);
         //两列的GridLayoutManager
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 2);

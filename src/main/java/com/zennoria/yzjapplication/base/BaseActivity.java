@@ -66,16 +66,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     @SuppressWarnings("unchecked")
-    public <T extends View> T getView2(int id) {
+    public <T extends View> T getView(int id) {
         return (T) findViewById(id);
     }
 
-    public <T extends View> T getView(int id) {
-        return getView2(id);
-    }
-
     public <T extends View> T findView(int id) {
-        return getView2(id);
+        return getView(id);
     }
 
     /** Also from a worker thread (a screen's geocoding thread tells its failure this way). */

@@ -20,8 +20,8 @@ public abstract class FragmentHostActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        getView2(R.id.img_back).setOnClickListener(this);
-        ((TextView) getView2(R.id.tx_title)).setText(titleId());
+        getView(R.id.img_back).setOnClickListener(this);
+        ((TextView) getView(R.id.tx_title)).setText(titleId());
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, content()).commit();
     }
 

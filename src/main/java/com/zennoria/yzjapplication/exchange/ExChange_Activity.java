@@ -45,13 +45,13 @@ public class ExChange_Activity extends BaseActivity{
 
     @Override
     protected void initViews() {
-        tabLayout = (TabLayout) getView2(R.id.tabs_lay);
-        viewPager = (ViewPager) getView2(R.id.viewpage);
-        ImageView img_back = (ImageView) getView2(R.id.img_back);
+        tabLayout = (TabLayout) getView(R.id.tabs_lay);
+        viewPager = (ViewPager) getView(R.id.viewpage);
+        ImageView img_back = (ImageView) getView(R.id.img_back);
         img_back.setOnClickListener(this);
-        TextView dh_list = (TextView) getView2(R.id.dh_list);
+        TextView dh_list = (TextView) getView(R.id.dh_list);
         dh_list.setOnClickListener(this);
-        ImageView img_search = (ImageView) getView2(R.id.img_search_dh);
+        ImageView img_search = (ImageView) getView(R.id.img_search_dh);
         img_search.setOnClickListener(this);
         TBbean.DataBean dataBean = new TBbean.DataBean();
         dataBean.setCid("");

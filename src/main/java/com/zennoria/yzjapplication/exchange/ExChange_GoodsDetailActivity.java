@@ -99,54 +99,54 @@ public class ExChange_GoodsDetailActivity extends BaseActivity implements ViewPa
 
     @Override
     protected void initViews() {
-        getView2(R.id.img_back).setOnClickListener(this);
-        goodsNameView = (TextView) getView2(R.id.tx_goods_name);
-        priceText = (TextView) getView2(R.id.tx_price);
-        scrollView = (ScrollView) getView2(R.id.scroll_view);
+        getView(R.id.img_back).setOnClickListener(this);
+        goodsNameView = (TextView) getView(R.id.tx_goods_name);
+        priceText = (TextView) getView(R.id.tx_price);
+        scrollView = (ScrollView) getView(R.id.scroll_view);
 
-        oldPriceText = (TextView) getView2(R.id.tx_old_price);
-        saleNumText = (TextView) getView2(R.id.tx_sale_num);
-        pointLayout = (LinearLayout) getView2(R.id.ll_tag);
-        adViewPager = (MyAd_ViewPager) getView2(R.id.my_ad_viewpage);
+        oldPriceText = (TextView) getView(R.id.tx_old_price);
+        saleNumText = (TextView) getView(R.id.tx_sale_num);
+        pointLayout = (LinearLayout) getView(R.id.ll_tag);
+        adViewPager = (MyAd_ViewPager) getView(R.id.my_ad_viewpage);
         adViewPager.setOnViewPagerTouchListener(this);
         adViewPager.addOnPageChangeListener(this);
 
-        payButton = (TextView) getView2(R.id.tx_pay);
+        payButton = (TextView) getView(R.id.tx_pay);
         payButton.setOnClickListener(this);
-        emptyText = (TextView) getView2(R.id.tx_emty);
-        detailLayout = (LinearLayout) getView2(R.id.lin_detail);
-        logLayout = (RelativeLayout) getView2(R.id.rel_listView_log);
-        goodsTitleView = (TextView) getView2(R.id.tx_msg_des);
+        emptyText = (TextView) getView(R.id.tx_emty);
+        detailLayout = (LinearLayout) getView(R.id.lin_detail);
+        logLayout = (RelativeLayout) getView(R.id.rel_listView_log);
+        goodsTitleView = (TextView) getView(R.id.tx_msg_des);
 
-        flagAllLayout = (LinearLayout) getView2(R.id.lin_flag_all);
-        flag1Layout = (LinearLayout) getView2(R.id.lin_flag_1);
-        flag2Layout = (LinearLayout) getView2(R.id.lin_flag_2);
-        flag3Layout = (LinearLayout) getView2(R.id.lin_flag_3);
-        numText1 = (TextView) getView2(R.id.txt_num_1);
-        numText2 = (TextView) getView2(R.id.txt_num_2);
-        txtNum3 = (TextView) getView2(R.id.txt_num_3);
-        txtTag2 = (TextView) getView2(R.id.txt_tag_2);
-        txtTag3 = (TextView) getView2(R.id.txt_tag_3);
+        flagAllLayout = (LinearLayout) getView(R.id.lin_flag_all);
+        flag1Layout = (LinearLayout) getView(R.id.lin_flag_1);
+        flag2Layout = (LinearLayout) getView(R.id.lin_flag_2);
+        flag3Layout = (LinearLayout) getView(R.id.lin_flag_3);
+        numText1 = (TextView) getView(R.id.txt_num_1);
+        numText2 = (TextView) getView(R.id.txt_num_2);
+        txtNum3 = (TextView) getView(R.id.txt_num_3);
+        txtTag2 = (TextView) getView(R.id.txt_tag_2);
+        txtTag3 = (TextView) getView(R.id.txt_tag_3);
 
-        goodsDetailList = (MyList) getView2(R.id.listView);
+        goodsDetailList = (MyList) getView(R.id.listView);
         goodsDetailList.setFocusable(false);
 
-        MyList taskList = (MyList) getView2(R.id.list_task);
+        MyList taskList = (MyList) getView(R.id.list_task);
         taskAdapter = new TaskAdapter(thisActivity);
         taskAdapter.setListener(this);
         taskList.setAdapter(taskAdapter);
-        taskLayout = (LinearLayout) getView2(R.id.lin_task);
+        taskLayout = (LinearLayout) getView(R.id.lin_task);
 
-        goodsAttrLayout = (LinearLayout) getView2(R.id.lin_goods_attr);
+        goodsAttrLayout = (LinearLayout) getView(R.id.lin_goods_attr);
         goodsAttrLayout.setOnClickListener(this);
-        attrText = (TextView) getView2(R.id.tx_ed_attr);
+        attrText = (TextView) getView(R.id.tx_ed_attr);
 
-        detailTab = (TextView) getView2(R.id.tx_detail);
-        detailLogTab = (TextView) getView2(R.id.tx_detail_log);
+        detailTab = (TextView) getView(R.id.tx_detail);
+        detailLogTab = (TextView) getView(R.id.tx_detail_log);
         detailTab.setOnClickListener(this);
         detailLogTab.setOnClickListener(this);
-        getView2(R.id.lin_hot_line).setOnClickListener(this);
-        logListView = (ListView) getView2(R.id.listView_log);
+        getView(R.id.lin_hot_line).setOnClickListener(this);
+        logListView = (ListView) getView(R.id.listView_log);
         logListView.setFocusable(false);
 
         logAdapter = new RecordAdapter(thisActivity, logRecords);
@@ -201,15 +201,15 @@ public class ExChange_GoodsDetailActivity extends BaseActivity implements ViewPa
                 return false;
             }
         });
-        detailTabIndicator2 = getView2(R.id.view_1);
-        logTabIndicator2 = getView2(R.id.view_2);
+        detailTabIndicator2 = getView(R.id.view_1);
+        logTabIndicator2 = getView(R.id.view_2);
 
-        shippingTipText = (TextView) getView2(R.id.tx_ispay);
+        shippingTipText = (TextView) getView(R.id.tx_ispay);
 
-        swipeLayout = (SwipeRefreshLayout) getView2(R.id.swipeLayout);
+        swipeLayout = (SwipeRefreshLayout) getView(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
 
-        goodsGrid = (MyGridview) getView2(R.id.listView_item);
+        goodsGrid = (MyGridview) getView(R.id.listView_item);
         goodsGrid.setFocusable(false);
         goodsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -70,7 +70,7 @@ public class ExChange_New_Activity extends BaseActivity {
         searchImg.setOnClickListener(this);
         locationLayout = findViewById(R.id.lin_locat);
 
-        getView2(R.id.img_back).setOnClickListener(this);
+        getView(R.id.img_back).setOnClickListener(this);
         locationText = findViewById(R.id.tx_locat);
 
         locationText.setOnClickListener(this);

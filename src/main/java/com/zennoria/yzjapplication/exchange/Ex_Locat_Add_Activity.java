@@ -46,15 +46,15 @@ public class Ex_Locat_Add_Activity extends BaseActivity {
     @Override
     protected void initViews() {
 
-        getView2(R.id.back_btn).setOnClickListener(this);
+        getView(R.id.back_btn).setOnClickListener(this);
 
-        nameEdit = getView2(R.id.edit_name);
-        phoneEdit = getView2(R.id.edit_phone);
+        nameEdit = getView(R.id.edit_name);
+        phoneEdit = getView(R.id.edit_phone);
 
-        regionText = getView2(R.id.tx_locat_1);
+        regionText = getView(R.id.tx_locat_1);
         regionText.setOnClickListener(this);
-        addressEdit = getView2(R.id.edit_locat_2);
-        defaultCheckBox = getView2(R.id.img_type_sel);
+        addressEdit = getView(R.id.edit_locat_2);
+        defaultCheckBox = getView(R.id.img_type_sel);
         // New addresses start out as the default, so the checkbox, isDefault and defaultFlag are
         // all set together.
         defaultCheckBox.setSelected(true);
@@ -62,7 +62,7 @@ public class Ex_Locat_Add_Activity extends BaseActivity {
         isDefault = true;
         defaultFlag = "1";
 
-        TextView addText = getView2(R.id.tx_add);
+        TextView addText = getView(R.id.tx_add);
         addText.setOnClickListener(this);
     }
 

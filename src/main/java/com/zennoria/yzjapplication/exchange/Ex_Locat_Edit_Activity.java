@@ -46,17 +46,17 @@ public class Ex_Locat_Edit_Activity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        getView2(R.id.back_btn).setOnClickListener(this);
-        nameEdit = getView2(R.id.edit_name);
-        phoneEdit = getView2(R.id.edit_phone);
-        regionText = getView2(R.id.tx_locat_1);
+        getView(R.id.back_btn).setOnClickListener(this);
+        nameEdit = getView(R.id.edit_name);
+        phoneEdit = getView(R.id.edit_phone);
+        regionText = getView(R.id.tx_locat_1);
         regionText.setOnClickListener(this);
-        addressEdit = getView2(R.id.edit_locat_2);
-        defaultCheckBox = getView2(R.id.img_type_sel);
+        addressEdit = getView(R.id.edit_locat_2);
+        defaultCheckBox = getView(R.id.img_type_sel);
         defaultCheckBox.setOnClickListener(this);
-        TextView deleteText = getView2(R.id.tx_del);
+        TextView deleteText = getView(R.id.tx_del);
         deleteText.setOnClickListener(this);
-        TextView addText = getView2(R.id.tx_add);
+        TextView addText = getView(R.id.tx_add);
         addText.setOnClickListener(this);
 
         Intent intent = getIntent();

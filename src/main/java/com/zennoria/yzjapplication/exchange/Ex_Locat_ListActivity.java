@@ -42,15 +42,15 @@ public class Ex_Locat_ListActivity extends BaseActivity implements SwipeRefreshL
 
     @Override
     protected void initViews() {
-        ImageView back_btn = getView2(R.id.back_btn);
+        ImageView back_btn = getView(R.id.back_btn);
         back_btn.setOnClickListener(this);
-        listView = getView2(R.id.listview);
+        listView = getView(R.id.listview);
         adapter = new LocationListAdapter(activity);
         adapter.setOnEditListener(this);
         listView.setAdapter(adapter);
-        TextView tx_add = getView2(R.id.tx_add);
+        TextView tx_add = getView(R.id.tx_add);
         tx_add.setOnClickListener(this);
-        swipeRefreshLayout = getView2(R.id.swipeLayout);
+        swipeRefreshLayout = getView(R.id.swipeLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         boolean isSel = getIntent().getBooleanExtra("isSel", false);

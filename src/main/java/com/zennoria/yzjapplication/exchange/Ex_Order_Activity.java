@@ -50,12 +50,12 @@ public class Ex_Order_Activity extends BaseActivity implements SwipeRefreshLayou
 
     @Override
     protected void initViews() {
-        ImageView img_back = getView2(R.id.img_back);
+        ImageView img_back = getView(R.id.img_back);
         img_back.setOnClickListener(this);
 
-        swipeRefreshLayout = getView2(R.id.swipeLayout);
+        swipeRefreshLayout = getView(R.id.swipeLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
-        listView = getView2(R.id.load_listview);
+        listView = getView(R.id.load_listview);
         listView.setInterface(this);
         adapter = new ExOrderAdapter(activity);
         adapter.setOnOrderActionListener(this);

@@ -75,20 +75,20 @@ public class Gas_Station_DetailActivity extends BaseActivity {
 
         findViewById(R.id.img_back).setOnClickListener(this);
         logoView= (ImageView) findViewById(R.id.icon);
-        smallLogoView= (CircleImageView) getView2(R.id.cir_img);
-        stationNameView= (TextView) getView2(R.id.tx_station_name);
-        oilPriceView= (TextView) getView2(R.id.oil_price);
-        priceDownView= (TextView) getView2(R.id.price_down);
-        oldPriceView= (TextView) getView2(R.id.old_price);
-        addressView= (TextView) getView2(R.id.tx_locat);
-        distanceView= (TextView) getView2(R.id.tx_locat_num);
-        oilGrid= (MyGridview) getView2(R.id.grideView_1);
-        listGrid= (MyGridview) getView2(R.id.grideView_2);
-        gunGrid= (MyGridview) getView2(R.id.grideView_3);
-        invoiceLayout= (LinearLayout) getView2(R.id.lin_invoice);
+        smallLogoView= (CircleImageView) getView(R.id.cir_img);
+        stationNameView= (TextView) getView(R.id.tx_station_name);
+        oilPriceView= (TextView) getView(R.id.oil_price);
+        priceDownView= (TextView) getView(R.id.price_down);
+        oldPriceView= (TextView) getView(R.id.old_price);
+        addressView= (TextView) getView(R.id.tx_locat);
+        distanceView= (TextView) getView(R.id.tx_locat_num);
+        oilGrid= (MyGridview) getView(R.id.grideView_1);
+        listGrid= (MyGridview) getView(R.id.grideView_2);
+        gunGrid= (MyGridview) getView(R.id.grideView_3);
+        invoiceLayout= (LinearLayout) getView(R.id.lin_invoice);
 
-        getView2(R.id.ok).setOnClickListener(this);
-        getView2(R.id.rel_locat).setOnClickListener(this);
+        getView(R.id.ok).setOnClickListener(this);
+        getView(R.id.rel_locat).setOnClickListener(this);
 
         if (selectedStation!=null){
             showStation(selectedStation);

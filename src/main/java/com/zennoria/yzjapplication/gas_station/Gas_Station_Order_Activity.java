@@ -44,11 +44,11 @@ public class Gas_Station_Order_Activity extends BaseActivity implements SwipeRef
 
     @Override
     protected void initViews() {
-        ((ImageView) getView2(R.id.img_back)).setOnClickListener(this);
+        ((ImageView) getView(R.id.img_back)).setOnClickListener(this);
 
-        refreshLayout = (SwipeRefreshLayout) getView2(R.id.swipeLayout);
+        refreshLayout = (SwipeRefreshLayout) getView(R.id.swipeLayout);
         refreshLayout.setOnRefreshListener(this);
-        listView = (LoadListView) getView2(R.id.load_listview);
+        listView = (LoadListView) getView(R.id.load_listview);
         listView.setInterface(this);
         orderAdapter = new GasOrderAdapter(activity);
         listView.setAdapter(orderAdapter);

@@ -77,15 +77,15 @@ public class Gas_station_SearchActivity extends BaseActivity implements HttpResp
 
     @Override
     protected void initViews() {
-        ((ImageView) getView2(R.id.img_back)).setOnClickListener(this);
-        searchInput = (EditText) getView2(R.id.edit_search);
+        ((ImageView) getView(R.id.img_back)).setOnClickListener(this);
+        searchInput = (EditText) getView(R.id.edit_search);
         searchInput.setFocusable(true);
-        searchButton = (TextView) getView2(R.id.tx_search);
+        searchButton = (TextView) getView(R.id.tx_search);
         searchButton.setOnClickListener(this);
 
-        tabLayout = (TabLayout) getView2(R.id.tabs_lay);
-        viewPager = (ViewPager) getView2(R.id.view_page);
-        lineView = getView2(R.id.view_line);
+        tabLayout = (TabLayout) getView(R.id.tabs_lay);
+        viewPager = (ViewPager) getView(R.id.view_page);
+        lineView = getView(R.id.view_line);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener(){
 
             @Override

@@ -29,12 +29,12 @@ public class JiFen_ManagerActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        tabLayout = (TabLayout) getView2(R.id.tabs_lay);
-        viewPager = (ViewPager) getView2(R.id.viewpage);
+        tabLayout = (TabLayout) getView(R.id.tabs_lay);
+        viewPager = (ViewPager) getView(R.id.viewpage);
 
-        ImageView backImgView = (ImageView) getView2(R.id.img_back);
+        ImageView backImgView = (ImageView) getView(R.id.img_back);
         backImgView.setOnClickListener(this);
-        TextView m_list = (TextView) getView2(R.id.dh_list);
+        TextView m_list = (TextView) getView(R.id.dh_list);
         m_list.setOnClickListener(this);
         // Builds the tabs and pages once from initViews.
         onLevelClick();

@@ -61,22 +61,22 @@ public class Affirm_Material_Activity extends BaseActivity {
             cartGoods = (Cart_GoodsList.DataBeanX.DataBean) intent.getSerializableExtra("cart_goods");
         }
 
-        ImageView imgBac = (ImageView) getView2(R.id.img_back);
+        ImageView imgBac = (ImageView) getView(R.id.img_back);
         imgBac.setOnClickListener(this);
-        MyList myList = (MyList) getView2(R.id.mylist);
-        nameText = (TextView) getView2(R.id.name);
-        phoneText = (TextView) getView2(R.id.phone);
-        addressText = (TextView) getView2(R.id.tx_locat);
-        RelativeLayout relLocat = (RelativeLayout) getView2(R.id.rel_locat);
+        MyList myList = (MyList) getView(R.id.mylist);
+        nameText = (TextView) getView(R.id.name);
+        phoneText = (TextView) getView(R.id.phone);
+        addressText = (TextView) getView(R.id.tx_locat);
+        RelativeLayout relLocat = (RelativeLayout) getView(R.id.rel_locat);
         relLocat.setOnClickListener(this);
-        shipPriceText = (TextView) getView2(R.id.tra_price);
-        goodsPriceText = (TextView) getView2(R.id.goods_price);
-        goodsPriceCutText = (TextView) getView2(R.id.goods_price_cut);
-        needPayText = (TextView) getView2(R.id.need_pay);
-        allPriceText = (TextView) getView2(R.id.all_price);
-        TextView pay_money = (TextView) getView2(R.id.tx_pay_money);
+        shipPriceText = (TextView) getView(R.id.tra_price);
+        goodsPriceText = (TextView) getView(R.id.goods_price);
+        goodsPriceCutText = (TextView) getView(R.id.goods_price_cut);
+        needPayText = (TextView) getView(R.id.need_pay);
+        allPriceText = (TextView) getView(R.id.all_price);
+        TextView pay_money = (TextView) getView(R.id.tx_pay_money);
         pay_money.setOnClickListener(this);
-        quanLayout = (RelativeLayout) getView2(R.id.rel_quan);
+        quanLayout = (RelativeLayout) getView(R.id.rel_quan);
         quanLayout.setOnClickListener(this);
 
         List<Cart_GoodsList.DataBeanX.DataBean> beanList = new ArrayList<>();

@@ -61,7 +61,7 @@ public class Material_Activity extends BaseActivity implements SwipeRefreshLayou
 
     @Override
     protected void initViews() {
-        recycleView = (HeaderRecyclerView) getView2(R.id.recycleview);
+        recycleView = (HeaderRecyclerView) getView(R.id.recycleview);
         adapter = new Material_RecycleAdapter(activity);
         GridLayoutManager mManager = new GridLayoutManager(activity, 2);
         recycleView.setLayoutManager(mManager);
@@ -69,9 +69,9 @@ public class Material_Activity extends BaseActivity implements SwipeRefreshLayou
         recycleView.setHasFixedSize(true);
         adapter.setData(dataList);
         recycleView.setAdapter(adapter);
-        ImageView shopCart = (ImageView) getView2(R.id.img_shop_cart);
+        ImageView shopCart = (ImageView) getView(R.id.img_shop_cart);
         shopCart.setOnClickListener(this);
-        RelativeLayout relSearch = (RelativeLayout) getView2(R.id.rel_search);
+        RelativeLayout relSearch = (RelativeLayout) getView(R.id.rel_search);
         relSearch.setOnClickListener(this);
         View headView = LayoutInflater.from(activity).inflate(R.layout.material_head, recycleView, false);
         footerView = LayoutInflater.from(activity).inflate(R.layout.view_floot, recycleView, false);
@@ -94,9 +94,9 @@ public class Material_Activity extends BaseActivity implements SwipeRefreshLayou
             }
         });
 
-        ImageView imgBack = (ImageView) getView2(R.id.img_back);
+        ImageView imgBack = (ImageView) getView(R.id.img_back);
         imgBack.setOnClickListener(this);
-        swipeLayout = (SwipeRefreshLayout) getView2(R.id.swipeLayout);
+        swipeLayout = (SwipeRefreshLayout) getView(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeColors(getResources().getColor(R.color.gray_del), Color.GREEN, Color.BLUE);
         peopleText = (TextView) headView.findViewById(R.id.tx_pople);

@@ -125,62 +125,62 @@ public class Material_GoodsDetailActivity extends BaseActivity implements ViewPa
     protected void initViews() {
         // The top spacer is sized to the status bar height, because the translucent status bar
         // lets content draw underneath it.
-        getView2(R.id.view_top).setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getStatusBarHeight(activity)));
+        getView(R.id.view_top).setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getStatusBarHeight(activity)));
 
-        ((ImageView) getView2(R.id.img_back)).setOnClickListener(this);
+        ((ImageView) getView(R.id.img_back)).setOnClickListener(this);
 
-        tvGoodsName = (TextView) getView2(R.id.tx_goods_name);     //商品名称
-        tvPrice = (TextView) getView2(R.id.tx_price);           //商品价格
-        tvPriceOld = (TextView) getView2(R.id.tx_price_old);
-        tvSale = (TextView) getView2(R.id.tx_sale);
-        ((RelativeLayout) getView2(R.id.rel_goods_attr)).setOnClickListener(this);   //属性选择
+        tvGoodsName = (TextView) getView(R.id.tx_goods_name);     //商品名称
+        tvPrice = (TextView) getView(R.id.tx_price);           //商品价格
+        tvPriceOld = (TextView) getView(R.id.tx_price_old);
+        tvSale = (TextView) getView(R.id.tx_sale);
+        ((RelativeLayout) getView(R.id.rel_goods_attr)).setOnClickListener(this);   //属性选择
 
-        scrollView = (ScrollView) getView2(R.id.scroll_view);
-        llTag = (LinearLayout) getView2(R.id.ll_tag);
+        scrollView = (ScrollView) getView(R.id.scroll_view);
+        llTag = (LinearLayout) getView(R.id.ll_tag);
 
-        adViewPager = (MyAd_ViewPager) getView2(R.id.my_ad_viewpage);
+        adViewPager = (MyAd_ViewPager) getView(R.id.my_ad_viewpage);
         adViewPager.setOnViewPagerTouchListener(this);
         adViewPager.addOnPageChangeListener(this);
 
-        txPay = (TextView) getView2(R.id.tx_pay);
+        txPay = (TextView) getView(R.id.tx_pay);
         txPay.setOnClickListener(this);
-        txCar = (TextView) getView2(R.id.tx_car);
+        txCar = (TextView) getView(R.id.tx_car);
         txCar.setOnClickListener(this);
 
-        linDetail = (LinearLayout) getView2(R.id.lin_detail);
+        linDetail = (LinearLayout) getView(R.id.lin_detail);
 
 
-        relCoupon = (RelativeLayout) getView2(R.id.rel_coupon);
+        relCoupon = (RelativeLayout) getView(R.id.rel_coupon);
         relCoupon.setOnClickListener(this);
-        couponNum = (TextView) getView2(R.id.coupon_num);
-        coupon1 = (TextView) getView2(R.id.coupon_1);
-        coupon2 = (TextView) getView2(R.id.coupon_2);
-        coupon3 = (TextView) getView2(R.id.coupon_3);
+        couponNum = (TextView) getView(R.id.coupon_num);
+        coupon1 = (TextView) getView(R.id.coupon_1);
+        coupon2 = (TextView) getView(R.id.coupon_2);
+        coupon3 = (TextView) getView(R.id.coupon_3);
 
 
         //服务说明
-        txMsgDes = (TextView) getView2(R.id.tx_msg_des);
+        txMsgDes = (TextView) getView(R.id.tx_msg_des);
 
-        flagAll = (LinearLayout) getView2(R.id.lin_flag_all);
-        flag1 = (LinearLayout) getView2(R.id.lin_flag_1);
-        flag2 = (LinearLayout) getView2(R.id.lin_flag_2);
-        flag3 = (LinearLayout) getView2(R.id.lin_flag_3);
+        flagAll = (LinearLayout) getView(R.id.lin_flag_all);
+        flag1 = (LinearLayout) getView(R.id.lin_flag_1);
+        flag2 = (LinearLayout) getView(R.id.lin_flag_2);
+        flag3 = (LinearLayout) getView(R.id.lin_flag_3);
 
-        txtNum1 = (TextView) getView2(R.id.txt_num_1);
-        txtNum2 = (TextView) getView2(R.id.txt_num_2);
-        txtNum3 = (TextView) getView2(R.id.txt_num_3);
+        txtNum1 = (TextView) getView(R.id.txt_num_1);
+        txtNum2 = (TextView) getView(R.id.txt_num_2);
+        txtNum3 = (TextView) getView(R.id.txt_num_3);
 
-        txtTag2 = (TextView) getView2(R.id.txt_tag_2);
-        txtTag3 = (TextView) getView2(R.id.txt_tag_3);
+        txtTag2 = (TextView) getView(R.id.txt_tag_2);
+        txtTag3 = (TextView) getView(R.id.txt_tag_3);
 
 
-        listView = (MyList) getView2(R.id.listView);
+        listView = (MyList) getView(R.id.listView);
         listView.setFocusable(false);
 
-        txEdAttr = (TextView) getView2(R.id.tx_ed_attr);
-        txDetail = (TextView) getView2(R.id.tx_detail);
+        txEdAttr = (TextView) getView(R.id.tx_ed_attr);
+        txDetail = (TextView) getView(R.id.tx_detail);
         txDetail.setOnClickListener(this);
-        swipeLayout = (SwipeRefreshLayout) getView2(R.id.swipeLayout);
+        swipeLayout = (SwipeRefreshLayout) getView(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
 
         Intent intent = getIntent();

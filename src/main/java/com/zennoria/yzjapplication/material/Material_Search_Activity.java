@@ -54,7 +54,7 @@ public class Material_Search_Activity extends BaseActivity implements SwipeRefre
 
     @Override
     protected void initViews() {
-        recyclerView = (HeaderRecyclerView) getView2(R.id.recycleview);
+        recyclerView = (HeaderRecyclerView) getView(R.id.recycleview);
         adapter = new Material_RecycleAdapter(activity);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity,2);
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -62,9 +62,9 @@ public class Material_Search_Activity extends BaseActivity implements SwipeRefre
         recyclerView.setHasFixedSize(true);
         adapter.setData(dataList);
         recyclerView.setAdapter(adapter);
-        TextView tx_search = (TextView) getView2(R.id.tx_search);
+        TextView tx_search = (TextView) getView(R.id.tx_search);
         tx_search.setOnClickListener(this);
-        searchEdit = (EditText) getView2(R.id.edit_search);
+        searchEdit = (EditText) getView(R.id.edit_search);
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -100,11 +100,11 @@ public class Material_Search_Activity extends BaseActivity implements SwipeRefre
             }
         });
 
-        ImageView imageBack = (ImageView) getView2(R.id.img_back);
+        ImageView imageBack = (ImageView) getView(R.id.img_back);
         imageBack.setOnClickListener(this);
 
 
-        swipeRefreshLayout = (SwipeRefreshLayout) getView2(R.id.swipeLayout);
+        swipeRefreshLayout = (SwipeRefreshLayout) getView(R.id.swipeLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.gray_del), Color.GREEN, Color.BLUE);
         searchEdit.setFocusable(true);

@@ -60,11 +60,11 @@ public class Txd_LookList_Activity extends BaseActivity implements SwipeRefreshL
 
     @Override
     protected void initViews() {
-        ((ImageView) getView2(R.id.back_btn)).setOnClickListener(this);
-        refreshLayout = (SwipeRefreshLayout) getView2(R.id.swipeLayout);
+        ((ImageView) getView(R.id.back_btn)).setOnClickListener(this);
+        refreshLayout = (SwipeRefreshLayout) getView(R.id.swipeLayout);
         refreshLayout.setOnRefreshListener(this);
 
-        loadListView = (LoadListView) getView2(R.id.load_listview);
+        loadListView = (LoadListView) getView(R.id.load_listview);
         loadListView.setInterface(this);
         adapter = new HistoryAdapter(activity);
         adapter.setListener(this);

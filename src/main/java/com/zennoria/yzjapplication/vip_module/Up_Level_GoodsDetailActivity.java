@@ -133,51 +133,51 @@ public class Up_Level_GoodsDetailActivity extends BaseActivity implements ViewPa
 
     @Override
     protected void initViews() {
-        ImageView backImg = (ImageView) getView2(R.id.img_back);
+        ImageView backImg = (ImageView) getView(R.id.img_back);
         backImg.setOnClickListener(this);
-        goodsNameText = (TextView) getView2(R.id.tx_goods_name);
-        priceText = (TextView) getView2(R.id.tx_price);
-        scrollView = (ScrollView) getView2(R.id.scroll_view);
-        oldPriceText = (TextView) getView2(R.id.tx_old_price);
-        saleNumText = (TextView) getView2(R.id.tx_sale_num);
-        tagLayout = (LinearLayout) getView2(R.id.ll_tag);
-        adPager = (MyAd_ViewPager) getView2(R.id.my_ad_viewpage);
+        goodsNameText = (TextView) getView(R.id.tx_goods_name);
+        priceText = (TextView) getView(R.id.tx_price);
+        scrollView = (ScrollView) getView(R.id.scroll_view);
+        oldPriceText = (TextView) getView(R.id.tx_old_price);
+        saleNumText = (TextView) getView(R.id.tx_sale_num);
+        tagLayout = (LinearLayout) getView(R.id.ll_tag);
+        adPager = (MyAd_ViewPager) getView(R.id.my_ad_viewpage);
         adPager.setOnViewPagerTouchListener(this);
         adPager.addOnPageChangeListener(this);
 
-        payButton = (TextView) getView2(R.id.tx_pay);
+        payButton = (TextView) getView(R.id.tx_pay);
         payButton.setOnClickListener(this);
-        emptyText = (TextView) getView2(R.id.tx_emty);
+        emptyText = (TextView) getView(R.id.tx_emty);
 
-        detailLayout = (LinearLayout) getView2(R.id.lin_detail);
-        logContainer = (RelativeLayout) getView2(R.id.rel_listView_log);
-        msgDescText = (TextView) getView2(R.id.tx_msg_des);
-        flagAllLayout = (LinearLayout) getView2(R.id.lin_flag_all);
-        flag1Layout = (LinearLayout) getView2(R.id.lin_flag_1);
-        flag2Layout = (LinearLayout) getView2(R.id.lin_flag_2);
-        flag3Layout = (LinearLayout) getView2(R.id.lin_flag_3);
-        num1Text = (TextView) getView2(R.id.txt_num_1);
-        num2Text = (TextView) getView2(R.id.txt_num_2);
-        num3Text = (TextView) getView2(R.id.txt_num_3);
-        tag2Text = (TextView) getView2(R.id.txt_tag_2);
-        tag3Text = (TextView) getView2(R.id.txt_tag_3);
-        detailList = (MyList) getView2(R.id.listView);
+        detailLayout = (LinearLayout) getView(R.id.lin_detail);
+        logContainer = (RelativeLayout) getView(R.id.rel_listView_log);
+        msgDescText = (TextView) getView(R.id.tx_msg_des);
+        flagAllLayout = (LinearLayout) getView(R.id.lin_flag_all);
+        flag1Layout = (LinearLayout) getView(R.id.lin_flag_1);
+        flag2Layout = (LinearLayout) getView(R.id.lin_flag_2);
+        flag3Layout = (LinearLayout) getView(R.id.lin_flag_3);
+        num1Text = (TextView) getView(R.id.txt_num_1);
+        num2Text = (TextView) getView(R.id.txt_num_2);
+        num3Text = (TextView) getView(R.id.txt_num_3);
+        tag2Text = (TextView) getView(R.id.txt_tag_2);
+        tag3Text = (TextView) getView(R.id.txt_tag_3);
+        detailList = (MyList) getView(R.id.listView);
         detailList.setFocusable(false);
-        MyList taskList = (MyList) getView2(R.id.list_task);
+        MyList taskList = (MyList) getView(R.id.list_task);
         attrAdapter = new TaskAdapter(activity);
         attrAdapter.setListener(this);
         taskList.setAdapter(attrAdapter);
-        taskLayout = (LinearLayout) getView2(R.id.lin_task);
-        goodsAttrLayout = (LinearLayout) getView2(R.id.lin_goods_attr);
+        taskLayout = (LinearLayout) getView(R.id.lin_task);
+        goodsAttrLayout = (LinearLayout) getView(R.id.lin_goods_attr);
         goodsAttrLayout.setOnClickListener(this);
-        selectedAttrText = (TextView) getView2(R.id.tx_ed_attr);
-        detailTab = (TextView) getView2(R.id.tx_detail);
-        logTab = (TextView) getView2(R.id.tx_detail_log);
+        selectedAttrText = (TextView) getView(R.id.tx_ed_attr);
+        detailTab = (TextView) getView(R.id.tx_detail);
+        logTab = (TextView) getView(R.id.tx_detail_log);
         detailTab.setOnClickListener(this);
         logTab.setOnClickListener(this);
-        LinearLayout hotLineLayout = (LinearLayout) getView2(R.id.lin_hot_line);
+        LinearLayout hotLineLayout = (LinearLayout) getView(R.id.lin_hot_line);
         hotLineLayout.setOnClickListener(this);
-        logList = (ListView) getView2(R.id.listView_log);
+        logList = (ListView) getView(R.id.listView_log);
         logList.setFocusable(false);
         recordAdapter = new RecordAdapter(activity, records);
         logList.setAdapter(recordAdapter);
@@ -232,12 +232,12 @@ public class Up_Level_GoodsDetailActivity extends BaseActivity implements ViewPa
                 return false;
             }
         });
-        detailTabIndicator = (View) getView2(R.id.view_1);
-        logTabIndicator = (View) getView2(R.id.view_2);
-        payStatusText = (TextView) getView2(R.id.tx_ispay);
-        swipeLayout = (SwipeRefreshLayout) getView2(R.id.swipeLayout);
+        detailTabIndicator = (View) getView(R.id.view_1);
+        logTabIndicator = (View) getView(R.id.view_2);
+        payStatusText = (TextView) getView(R.id.tx_ispay);
+        swipeLayout = (SwipeRefreshLayout) getView(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
-        itemGrid = (MyGridview) getView2(R.id.listView_item);
+        itemGrid = (MyGridview) getView(R.id.listView_item);
         itemGrid.setFocusable(false);
         itemGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -81,13 +81,13 @@ public class Vip_Module_Activity extends BaseActivity implements SwipeRefreshLay
     protected void initViews() {
         // Spacer height matches the status bar, which the translucent flag lets content draw
         // under.
-        getView2(R.id.view_top).setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getStatusBarHeight(activity)));
-        ((ImageView) getView2(R.id.back_btn)).setOnClickListener(this);
-        swipeRefreshLayout = (SwipeRefreshLayout) getView2(R.id.swipeLayout);
+        getView(R.id.view_top).setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getStatusBarHeight(activity)));
+        ((ImageView) getView(R.id.back_btn)).setOnClickListener(this);
+        swipeRefreshLayout = (SwipeRefreshLayout) getView(R.id.swipeLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.gray_del), Color.GREEN, Color.BLUE);
 
-        headerRecyclerView = (HeaderRecyclerView) getView2(R.id.recycleview);
+        headerRecyclerView = (HeaderRecyclerView) getView(R.id.recycleview);
         adapter = new Up_Tao_Gold_Adapter(activity);
 
         GridLayoutManager linearLayoutManager = new GridLayoutManager(activity,2);

@@ -48,11 +48,11 @@ public class VIP_AllFrag_activity extends BaseActivity {
         // May be null when the starting Intent has no "type" extra; the title is then left
         // unchanged and the null is passed on to the pager adapter.
         type = getIntent().getStringExtra("type");
-        ImageView back = getView2(R.id.back_btn);
+        ImageView back = getView(R.id.back_btn);
         back.setOnClickListener(this);
-        TextView mainTitle = getView2(R.id.main_title);
-        tabLayout = getView2(R.id.tabs_lay);
-        viewPager = getView2(R.id.jdpdd_viewpage);
+        TextView mainTitle = getView(R.id.main_title);
+        tabLayout = getView(R.id.tabs_lay);
+        viewPager = getView(R.id.jdpdd_viewpage);
 
         // Tabs come only from the cached "VIP_MEUA" JSON; when it is empty no adapter is ever
         // attached and the pager stays blank.

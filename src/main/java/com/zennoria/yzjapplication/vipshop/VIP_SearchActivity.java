@@ -137,12 +137,12 @@ public class VIP_SearchActivity extends BaseActivity
 
     @Override
     protected void initViews() {
-        ImageView backButton = (ImageView) getView2(R.id.img_back);
+        ImageView backButton = (ImageView) getView(R.id.img_back);
         backButton.setOnClickListener(this);
-        searchEdit = (EditText) getView2(R.id.edit_search);
-        deleteButton = (ImageView) getView2(R.id.deleter);
+        searchEdit = (EditText) getView(R.id.edit_search);
+        deleteButton = (ImageView) getView(R.id.deleter);
         deleteButton.setOnClickListener(this);
-        TextView searchButton = (TextView) getView2(R.id.tx_search);
+        TextView searchButton = (TextView) getView(R.id.tx_search);
         searchButton.setOnClickListener(this);
         popularTab = (TextView) findViewById(R.id.tx_pople);
         popularTab.setOnClickListener(this);

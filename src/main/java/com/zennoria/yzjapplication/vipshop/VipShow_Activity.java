@@ -61,11 +61,11 @@ public class VipShow_Activity extends BaseActivity {
         if (intent != null) {
             indexCode = intent.getStringExtra("index_code");
         }
-        ((ImageView) getView2(R.id.back_btn)).setOnClickListener(this);
-        ((RelativeLayout) getView2(R.id.rel_search)).setOnClickListener(this);
+        ((ImageView) getView(R.id.back_btn)).setOnClickListener(this);
+        ((RelativeLayout) getView(R.id.rel_search)).setOnClickListener(this);
 
-        this.tabLayout = (TabLayout) getView2(R.id.tabs_lay);
-        this.viewPager = (ViewPager) getView2(R.id.jdpdd_viewpage);
+        this.tabLayout = (TabLayout) getView(R.id.tabs_lay);
+        this.viewPager = (ViewPager) getView(R.id.jdpdd_viewpage);
         // The fixed first tab must be added before the request, so that fetched categories come
         // after it and tab positions match cateCodes positions.
         onLevelClick();

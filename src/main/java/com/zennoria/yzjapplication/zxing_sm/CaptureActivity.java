@@ -56,9 +56,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
         reader.setHints(hints);
-        getView2(R.id.img_back).setOnClickListener(this);
-        getView2(R.id.tx_album).setOnClickListener(this);
-        SurfaceView preview = getView2(R.id.preview_view);
+        getView(R.id.img_back).setOnClickListener(this);
+        getView(R.id.tx_album).setOnClickListener(this);
+        SurfaceView preview = getView(R.id.preview_view);
         surfaceHolder = preview.getHolder();
         surfaceHolder.addCallback(this);
         if (getIntent().getBooleanExtra("Is_Pic", false)) pickImage();

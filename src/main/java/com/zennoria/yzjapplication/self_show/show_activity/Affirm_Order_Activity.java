@@ -77,27 +77,27 @@ public class Affirm_Order_Activity extends BaseActivity implements CouponSelectD
             }
         }
 
-        ImageView backView = (ImageView) getView2(R.id.img_back);
+        ImageView backView = (ImageView) getView(R.id.img_back);
         backView.setOnClickListener(this);
 
-        MyList goodsListView = (MyList) getView2(R.id.mylist);// 商品列表
-        nameView = (TextView) getView2(R.id.name);
-        phoneView = (TextView) getView2(R.id.phone);
-        addressView = (TextView) getView2(R.id.tx_locat);
+        MyList goodsListView = (MyList) getView(R.id.mylist);// 商品列表
+        nameView = (TextView) getView(R.id.name);
+        phoneView = (TextView) getView(R.id.phone);
+        addressView = (TextView) getView(R.id.tx_locat);
 
-        RelativeLayout locatLayout = (RelativeLayout) getView2(R.id.rel_locat);// 点击选择地址
+        RelativeLayout locatLayout = (RelativeLayout) getView(R.id.rel_locat);// 点击选择地址
         locatLayout.setOnClickListener(this);
 
-        shipMoneyView = (TextView) getView2(R.id.tra_price);
-        goodsPriceView = (TextView) getView2(R.id.goods_price);
-        goodsPriceCutView = (TextView) getView2(R.id.goods_price_cut);
-        needPayView = (TextView) getView2(R.id.need_pay);
-        allPriceView = (TextView) getView2(R.id.all_price);
+        shipMoneyView = (TextView) getView(R.id.tra_price);
+        goodsPriceView = (TextView) getView(R.id.goods_price);
+        goodsPriceCutView = (TextView) getView(R.id.goods_price_cut);
+        needPayView = (TextView) getView(R.id.need_pay);
+        allPriceView = (TextView) getView(R.id.all_price);
 
-        TextView confirmPayView = (TextView) getView2(R.id.tx_pay_money);// 确认支付
+        TextView confirmPayView = (TextView) getView(R.id.tx_pay_money);// 确认支付
         confirmPayView.setOnClickListener(this);
 
-        couponLayout = (RelativeLayout) getView2(R.id.rel_quan);// 优惠券
+        couponLayout = (RelativeLayout) getView(R.id.rel_quan);// 优惠券
         couponLayout.setOnClickListener(this);
 
         // In cart mode only items with getIs_Sel() true go into the order. If none is selected, no

@@ -79,20 +79,20 @@ public class All_assess_activity extends BaseActivity implements SwipeRefreshLay
 
     @Override
     protected void initViews() {
-        ImageView img_back = (ImageView) getView2(R.id.img_back);
+        ImageView img_back = (ImageView) getView(R.id.img_back);
         img_back.setOnClickListener(this);
-        swipeRefreshLayout = (SwipeRefreshLayout) getView2(R.id.swipeLayout);
+        swipeRefreshLayout = (SwipeRefreshLayout) getView(R.id.swipeLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
-        loadListView = (LoadListView) getView2(R.id.load_listview);
+        loadListView = (LoadListView) getView(R.id.load_listview);
         loadListView.setInterface(this);
         adapter = new CommentAdapter(activity);
         adapter.setListener(this);
         loadListView.setAdapter(adapter);
-        tagAll = (TextView) getView2(R.id.tx_tag_1);
-        tagNewest = (TextView) getView2(R.id.tx_tag_2);
-        tagWithPic = (TextView) getView2(R.id.tx_tag_3);
-        tagGood = (TextView) getView2(R.id.tx_tag_4);
-        tagBad = (TextView) getView2(R.id.tx_tag_5);
+        tagAll = (TextView) getView(R.id.tx_tag_1);
+        tagNewest = (TextView) getView(R.id.tx_tag_2);
+        tagWithPic = (TextView) getView(R.id.tx_tag_3);
+        tagGood = (TextView) getView(R.id.tx_tag_4);
+        tagBad = (TextView) getView(R.id.tx_tag_5);
         tagAll.setOnClickListener(this);
         tagNewest.setOnClickListener(this);
         tagWithPic.setOnClickListener(this);

@@ -57,16 +57,16 @@ public class Coupon_Centent_Activity extends BaseActivity implements SwipeRefres
 
     @Override
     protected void initViews() {
-        swipeRefreshLayout = (SwipeRefreshLayout) getView2(R.id.swipeLayout);
+        swipeRefreshLayout = (SwipeRefreshLayout) getView(R.id.swipeLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
-        loadListView = (LoadListView) getView2(R.id.load_listview);
+        loadListView = (LoadListView) getView(R.id.load_listview);
         loadListView.setInterface(this);
         adapter = new CouponCenterAdapter(activity);
         adapter.setListener(this);
         loadListView.setAdapter(adapter);
-        ImageView img_back = (ImageView) getView2(R.id.img_back);
+        ImageView img_back = (ImageView) getView(R.id.img_back);
         img_back.setOnClickListener(this);
-        TextView txt_manager = (TextView) getView2(R.id.tx_manager);
+        TextView txt_manager = (TextView) getView(R.id.tx_manager);
         txt_manager.setOnClickListener(this);
         // The loading dialog is only shown for the first load; refresh and load-more requests run
         // without it, and both callbacks dismiss it.

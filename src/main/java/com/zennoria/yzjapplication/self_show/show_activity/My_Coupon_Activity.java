@@ -39,10 +39,10 @@ public class My_Coupon_Activity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ImageView img_back = (ImageView) getView2(R.id.img_back);
+        ImageView img_back = (ImageView) getView(R.id.img_back);
         img_back.setOnClickListener(this);
-        tabLayout = (TabLayout) getView2(R.id.tabs_lay);
-        viewPager = (ViewPager) getView2(R.id.viewPage);
+        tabLayout = (TabLayout) getView(R.id.tabs_lay);
+        viewPager = (ViewPager) getView(R.id.viewPage);
         onLevelClick();
     }
 

@@ -64,22 +64,22 @@ public class Order_Detail_Activity extends BaseActivity {
             // setText calls below throw.
             dataBean = (Shop_Order_Bean.DataBeanX.DataBean) intent.getSerializableExtra("dataBean");
         }
-        ImageView back = (ImageView) getView2(R.id.img_back);
+        ImageView back = (ImageView) getView(R.id.img_back);
         back.setOnClickListener(this);
-        TextView name = (TextView) getView2(R.id.name);
-        TextView phone = (TextView) getView2(R.id.phone);
-        TextView locat = (TextView) getView2(R.id.tx_locat);
-        TextView goodsPrice = (TextView) getView2(R.id.goods_price);
-        TextView needPay = (TextView) getView2(R.id.need_pay);
-        RelativeLayout relQuan = (RelativeLayout) getView2(R.id.rel_quan);
-        TextView goodsPriceCut = (TextView) getView2(R.id.goods_price_cut);
-        doButton = (TextView) getView2(R.id.tx_order_do);
+        TextView name = (TextView) getView(R.id.name);
+        TextView phone = (TextView) getView(R.id.phone);
+        TextView locat = (TextView) getView(R.id.tx_locat);
+        TextView goodsPrice = (TextView) getView(R.id.goods_price);
+        TextView needPay = (TextView) getView(R.id.need_pay);
+        RelativeLayout relQuan = (RelativeLayout) getView(R.id.rel_quan);
+        TextView goodsPriceCut = (TextView) getView(R.id.goods_price_cut);
+        doButton = (TextView) getView(R.id.tx_order_do);
         doButton.setOnClickListener(this);
-        statusButton = (TextView) getView2(R.id.tx_order_status);
+        statusButton = (TextView) getView(R.id.tx_order_status);
         statusButton.setOnClickListener(this);
-        TextView order_sn = (TextView) getView2(R.id.order_sn);
-        TextView order_time = (TextView) getView2(R.id.order_time);
-        TextView pay_time = (TextView) getView2(R.id.pay_time);
+        TextView order_sn = (TextView) getView(R.id.order_sn);
+        TextView order_time = (TextView) getView(R.id.order_time);
+        TextView pay_time = (TextView) getView(R.id.pay_time);
 
         order_sn.setText(dataBean.getOrder_sn());
         order_time.setText(dataBean.getCreate_time());
@@ -110,7 +110,7 @@ public class Order_Detail_Activity extends BaseActivity {
             }
         }
 
-        MyList myList = (MyList) getView2(R.id.mylist);
+        MyList myList = (MyList) getView(R.id.mylist);
         List<Shop_Order_Bean.DataBeanX.DataBean.DetailBean> detailBeanList = dataBean.getDetail();
         if (detailBeanList!=null&&detailBeanList.size()>0){
             myList.setAdapter(new GoodsDetailAdapter(activity,detailBeanList));

@@ -69,14 +69,14 @@ public class SaleShop_Meua_Activity extends BaseActivity implements SwipeRefresh
         if (intent!=null){
             goodsName = intent.getStringExtra("goods_name");
         }
-        TextView name = (TextView) getView2(R.id.name);
+        TextView name = (TextView) getView(R.id.name);
         name.setText(goodsName);
-        ImageView backBtn = (ImageView) getView2(R.id.back_btn);
+        ImageView backBtn = (ImageView) getView(R.id.back_btn);
         backBtn.setOnClickListener(this);
-        refreshLayout = (SwipeRefreshLayout) getView2(R.id.swipeLayout);
+        refreshLayout = (SwipeRefreshLayout) getView(R.id.swipeLayout);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.gray_del), Color.GREEN, Color.BLUE);
-        recyclerView = (HeaderRecyclerView) getView2(R.id.recycleview);
+        recyclerView = (HeaderRecyclerView) getView(R.id.recycleview);
         adapter = new Show_RecycleAdapter(context);
         GridLayoutManager manager = new GridLayoutManager(context, 2);
         recyclerView.setLayoutManager(manager);

@@ -76,13 +76,13 @@ public class SelfShop_Goods_Comment_Activity extends BaseActivity implements Sho
             dataBean = (Shop_Order_Bean.DataBeanX.DataBean) intent.getSerializableExtra("dataBean");
 
         }
-        ImageView img_back = getView2(R.id.img_back);
+        ImageView img_back = getView(R.id.img_back);
         img_back.setOnClickListener(this);
 
-        TextView tx_post = getView2(R.id.tx_post);
+        TextView tx_post = getView(R.id.tx_post);
         tx_post.setOnClickListener(this);
 
-        listView = getView2(R.id.listview);
+        listView = getView(R.id.listview);
         if (dataBean != null) {
             orderSn = dataBean.getOrder_sn();
             detailList = dataBean.getDetail();

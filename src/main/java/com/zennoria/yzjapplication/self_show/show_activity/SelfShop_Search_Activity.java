@@ -63,9 +63,9 @@ public class SelfShop_Search_Activity extends BaseActivity implements SwipeRefre
 
     @Override
     protected void initViews() {
-        RelativeLayout rel_search = getView2(R.id.rel_search);
+        RelativeLayout rel_search = getView(R.id.rel_search);
         rel_search.setOnClickListener(this);
-        recyclerView = getView2(R.id.recycleview);
+        recyclerView = getView(R.id.recycleview);
         adapter = new Show_RecycleAdapter(context);
         GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
         recyclerView.setLayoutManager(layoutManager);
@@ -73,9 +73,9 @@ public class SelfShop_Search_Activity extends BaseActivity implements SwipeRefre
         recyclerView.setHasFixedSize(true);
         adapter.setGoodsList(goodsList);
         recyclerView.setAdapter(adapter);
-        TextView tx_search = getView2(R.id.tx_search);
+        TextView tx_search = getView(R.id.tx_search);
         tx_search.setOnClickListener(this);
-        searchEdit = getView2(R.id.edit_search);
+        searchEdit = getView(R.id.edit_search);
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -113,10 +113,10 @@ public class SelfShop_Search_Activity extends BaseActivity implements SwipeRefre
                 shouldHandleClick();
             }
         });
-        ImageView backImg = getView2(R.id.img_back);
+        ImageView backImg = getView(R.id.img_back);
         backImg.setOnClickListener(this);
         // setupRefreshLayout
-        refreshLayout = getView2(R.id.swipeLayout);
+        refreshLayout = getView(R.id.swipeLayout);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.gray_del), Color.GREEN, Color.BLUE);
         searchEdit.setFocusable(true);

@@ -60,27 +60,27 @@ public class Show_Car_Activity extends BaseActivity implements CartAdapter.CartA
 
     @Override
     protected void initViews() {
-        ((ImageView) getView2(R.id.img_back)).setOnClickListener(this);
-        MyList listView = (MyList) getView2(R.id.mylist);
+        ((ImageView) getView(R.id.img_back)).setOnClickListener(this);
+        MyList listView = (MyList) getView(R.id.mylist);
         cartAdapter = new CartAdapter(activity);
         cartAdapter.setListener(this);
         listView.setAdapter(cartAdapter);
         //全选
-        ((LinearLayout) getView2(R.id.lin_cheak_all)).setOnClickListener(this);
-        ((LinearLayout) getView2(R.id.lin_cheak_all_manager)).setOnClickListener(this);
-        checkAllImage = (ImageView) getView2(R.id.img_cheak);
-        checkAllManagerImage = (ImageView) getView2(R.id.img_cheak_manager);
+        ((LinearLayout) getView(R.id.lin_cheak_all)).setOnClickListener(this);
+        ((LinearLayout) getView(R.id.lin_cheak_all_manager)).setOnClickListener(this);
+        checkAllImage = (ImageView) getView(R.id.img_cheak);
+        checkAllManagerImage = (ImageView) getView(R.id.img_cheak_manager);
 
-        totalPriceText = (TextView) getView2(R.id.tx_price_all);
-        totalPriceCatText = (TextView) getView2(R.id.tx_price_all_cat);
-        ((TextView) getView2(R.id.tx_pay_order)).setOnClickListener(this);
+        totalPriceText = (TextView) getView(R.id.tx_price_all);
+        totalPriceCatText = (TextView) getView(R.id.tx_price_all_cat);
+        ((TextView) getView(R.id.tx_pay_order)).setOnClickListener(this);
 
         //管理
-        managerText = (TextView) getView2(R.id.tx_manager);
+        managerText = (TextView) getView(R.id.tx_manager);
         managerText.setOnClickListener(this);
-        bottomLayout = (RelativeLayout) getView2(R.id.rel_bottom);
-        managerBottomLayout = (RelativeLayout) getView2(R.id.rel_bottom_manager);
-        ((TextView) getView2(R.id.tx_pay_order_manager)).setOnClickListener(this);
+        bottomLayout = (RelativeLayout) getView(R.id.rel_bottom);
+        managerBottomLayout = (RelativeLayout) getView(R.id.rel_bottom_manager);
+        ((TextView) getView(R.id.tx_pay_order_manager)).setOnClickListener(this);
         onLevelClick();
     }
 

@@ -33,9 +33,9 @@ public class Show_Order_Activity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((ImageView) getView2(R.id.img_back)).setOnClickListener(this);
-        tabLayout = (TabLayout) getView2(R.id.tabs_lay);
-        viewPager = (ViewPager) getView2(R.id.viewPage);
+        ((ImageView) getView(R.id.img_back)).setOnClickListener(this);
+        tabLayout = (TabLayout) getView(R.id.tabs_lay);
+        viewPager = (ViewPager) getView(R.id.viewPage);
 
         onLevelClick();
     }

@@ -104,8 +104,8 @@ public class Show_Self_Activitye extends BaseActivity implements ViewPager.OnPag
 
     @Override
     protected void initViews() {
-        cartCountText = (TextView) getView2(R.id.card_num);
-        recyclerView = (HeaderRecyclerView) getView2(R.id.recycleview);
+        cartCountText = (TextView) getView(R.id.card_num);
+        recyclerView = (HeaderRecyclerView) getView(R.id.recycleview);
         goodsAdapter = new Show_RecycleAdapter(activity);
 
         // Goods are shown two per row.
@@ -116,9 +116,9 @@ public class Show_Self_Activitye extends BaseActivity implements ViewPager.OnPag
         goodsAdapter.setGoodsList(goodsList);
         recyclerView.setAdapter(goodsAdapter);
 
-        getView2(R.id.img_shop_cart).setOnClickListener(this);
-        getView2(R.id.img_shop_order).setOnClickListener(this);
-        getView2(R.id.rel_search).setOnClickListener(this);
+        getView(R.id.img_shop_cart).setOnClickListener(this);
+        getView(R.id.img_shop_order).setOnClickListener(this);
+        getView(R.id.rel_search).setOnClickListener(this);
 
 
         //添加头部和底部
@@ -143,10 +143,10 @@ public class Show_Self_Activitye extends BaseActivity implements ViewPager.OnPag
         });
 
 
-        getView2(R.id.img_back).setOnClickListener(this);
+        getView(R.id.img_back).setOnClickListener(this);
 
         // 绑定View
-        swipeLayout = (SwipeRefreshLayout) getView2(R.id.swipeLayout);
+        swipeLayout = (SwipeRefreshLayout) getView(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeColors(getResources().getColor(R.color.gray_del),
                 Color.GREEN, Color.BLUE);
