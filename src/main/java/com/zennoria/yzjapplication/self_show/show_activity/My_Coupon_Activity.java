@@ -43,7 +43,7 @@ public class My_Coupon_Activity extends BaseActivity {
         img_back.setOnClickListener(this);
         tabLayout = (TabLayout) getView(R.id.tabs_lay);
         viewPager = (ViewPager) getView(R.id.viewPage);
-        onLevelClick();
+        setupTabs();
     }
 
     @Override
@@ -55,7 +55,7 @@ public class My_Coupon_Activity extends BaseActivity {
      * Builds four Coupon_frag pages, each given its position 0 to 3 as "index" in its arguments;
      * the loop count must match the four titles.
      */
-    private void onLevelClick() {
+    private void setupTabs() {
         List<String> titles = new ArrayList<>();
         titles.add(getString(R.string.card_0));
         titles.add(getString(R.string.card_1));
