@@ -37,11 +37,11 @@ public class Show_Order_Activity extends BaseActivity {
         tabLayout = (TabLayout) getView(R.id.tabs_lay);
         viewPager = (ViewPager) getView(R.id.viewPage);
 
-        onLevelClick();
+        setupTabs();
     }
 
     // 初始化订单标签页
-    private void onLevelClick() {
+    private void setupTabs() {
 
         List<String> tabTitles = new ArrayList<>();
         tabTitles.add(getString(R.string.pay_1));
