@@ -86,7 +86,7 @@ public class SelfShop_Search_Activity extends BaseActivity implements SwipeRefre
 
                     } else {
                         toggleSoftInput(searchEdit, true);
-                        onLevelClick();
+                        reloadGoods();
 
                     }
                     return true;
@@ -110,7 +110,7 @@ public class SelfShop_Search_Activity extends BaseActivity implements SwipeRefre
                     page = 1;
                 }
 
-                shouldHandleClick();
+                loadGoods();
             }
         });
         ImageView backImg = getView(R.id.img_back);
@@ -139,13 +139,13 @@ public class SelfShop_Search_Activity extends BaseActivity implements SwipeRefre
 
     }
 
-    private void onLevelClick() {
+    private void reloadGoods() {
         page = 1;
-        shouldHandleClick();
+        loadGoods();
 
     }
 
-    private void shouldHandleClick() {
+    private void loadGoods() {
         HashMap<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(page));
         params.put("pagesize", String.valueOf(pageSize));
@@ -220,7 +220,7 @@ public class SelfShop_Search_Activity extends BaseActivity implements SwipeRefre
                     showToast(getString(R.string.emty));
 
                 } else {
-                    onLevelClick();
+                    reloadGoods();
                 }
                 break;
         }
@@ -240,7 +240,7 @@ public class SelfShop_Search_Activity extends BaseActivity implements SwipeRefre
                     @Override
                     public void run() {
                         refreshLayout.setRefreshing(false);
-                        onLevelClick();
+                        reloadGoods();
                         isLoading = false;
                     }
                 }, 1500);
