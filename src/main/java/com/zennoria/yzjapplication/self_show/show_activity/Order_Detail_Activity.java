@@ -316,7 +316,7 @@ public class Order_Detail_Activity extends BaseActivity {
                     if (object.getInt("code") == 200) {
                         showToast(object.getString("data"));
                         // On success the screen closes after a short delay and returns RESULT_OK.
-                        onLevelClick();
+                        finishWithResultDelayed();
                     }else {
                         showToast(object.getString("msg"));
                     }
@@ -346,7 +346,7 @@ public class Order_Detail_Activity extends BaseActivity {
                     JSONObject object = new JSONObject(result);
                     if (object.getInt("code") == 200) {
                         showToast(object.getString("data"));
-                        onLevelClick();
+                        finishWithResultDelayed();
                     }else {
                         showToast(object.getString("msg"));
                     }
@@ -376,7 +376,7 @@ public class Order_Detail_Activity extends BaseActivity {
                     JSONObject object = new JSONObject(result);
                     if (object.getInt("code") == 200) {
                         showToast(object.getString("data"));
-                        onLevelClick();
+                        finishWithResultDelayed();
                     }else {
                         showToast(object.getString("msg"));
                     }
@@ -434,7 +434,7 @@ public class Order_Detail_Activity extends BaseActivity {
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         //返回成功结果并关闭页面
-                        onLevelClick();
+                        finishWithResultDelayed();
                     } else {
                         // 支付错误
                         // 判断resultStatus 为非"9000"则代表可能支付失败
@@ -462,7 +462,7 @@ public class Order_Detail_Activity extends BaseActivity {
                     break;
                 case 101:
                     Toast.makeText(activity, "支付成功", Toast.LENGTH_SHORT).show();
-                    onLevelClick();
+                    finishWithResultDelayed();
                     break;
                 case 102:
                     Toast.makeText(activity, "支付失败，请联系商家", Toast.LENGTH_SHORT).show();
@@ -478,7 +478,7 @@ public class Order_Detail_Activity extends BaseActivity {
      * The 500 ms delay lets a toast be seen before finish. The handler comes from BaseActivity,
      * and if it is null nothing happens and the screen stays open.
      */
-    private void onLevelClick(){
+    private void finishWithResultDelayed(){
         if (handler!=null){
             handler.postDelayed(new Runnable() {
                 @Override
