@@ -100,20 +100,20 @@ public class SaleShop_Meua_Activity extends BaseActivity implements SwipeRefresh
                 } else {
                     page = 1;
                 }
-                shouldHandleClick();
+                loadGoods();
             }
         });
 
         // The first page is fetched as soon as the views are ready.
-        onLevelClick();
+        reloadGoods();
     }
 
-    private void onLevelClick() {
+    private void reloadGoods() {
         page = 1;
-        shouldHandleClick();
+        loadGoods();
     }
 
-    private void shouldHandleClick() {
+    private void loadGoods() {
         HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put("page", String.valueOf(page));
         paramsMap.put("pagesize", String.valueOf(pageSize));
@@ -189,7 +189,7 @@ public class SaleShop_Meua_Activity extends BaseActivity implements SwipeRefresh
                 loading = false;
                 return;
             }
-            onLevelClick();
+            reloadGoods();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
