@@ -81,11 +81,11 @@ public class Show_Car_Activity extends BaseActivity implements CartAdapter.CartA
         bottomLayout = (RelativeLayout) getView(R.id.rel_bottom);
         managerBottomLayout = (RelativeLayout) getView(R.id.rel_bottom_manager);
         ((TextView) getView(R.id.tx_pay_order_manager)).setOnClickListener(this);
-        onLevelClick();
+        loadCart();
     }
 
     // 获取购物车列表
-    private void onLevelClick() {
+    private void loadCart() {
         // The loading dialog is dismissed in onSuccess and in onFailure.
         showLoadingDialog(activity, getString(R.string.loading));
         ApiClient.postWithDefaults("mallcart", "list", new ApiClient.ApiCallback() {
@@ -158,17 +158,17 @@ public class Show_Car_Activity extends BaseActivity implements CartAdapter.CartA
                 break;
 
             case R.id.tx_pay_order://结算
-                shouldHandleClick();
+                openCheckout();
                 break;
             case R.id.tx_pay_order_manager://删除
-                startLocationUpdates();
+                confirmDeleteSelected();
                 break;
             default:
                 break;
         }
     }
 
-    private void shouldHandleClick() {
+    private void openCheckout() {
         if (goodsList != null && goodsList.size() > 0) {
             boolean hasSel = false;
             for (Cart_GoodsList.DataBeanX.DataBean dataBean : goodsList) {
@@ -187,7 +187,7 @@ public class Show_Car_Activity extends BaseActivity implements CartAdapter.CartA
         } else toast(getString(R.string.Sel_no));
     }
 
-    private void startLocationUpdates() {
+    private void confirmDeleteSelected() {
         if (goodsList != null && goodsList.size() > 0) {
             // Reset before each delete attempt. The selected goods_sn values are joined with
             // commas, e.g. "A1,B2". The result stays in this field because the confirm dialog's OK
@@ -214,7 +214,7 @@ public class Show_Car_Activity extends BaseActivity implements CartAdapter.CartA
 
     @Override
     public void onDialogOk() {
-        // This only runs after the confirmation shown by startLocationUpdates, so selectedGoodsSn
+        // This only runs after the confirmation shown by confirmDeleteSelected, so selectedGoodsSn
         // already holds the items to delete.
         deleteGoods();
     }
@@ -240,7 +240,7 @@ public class Show_Car_Activity extends BaseActivity implements CartAdapter.CartA
                         checkAllManagerImage.setImageResource(R.mipmap.ic_uncheck_s);
                         allSelected = false;
                         totalPriceText.setText("0.0");
-                        onLevelClick();
+                        loadCart();
                     } else {
                         toast(jsonObject1.getString("msg"));
                     }
