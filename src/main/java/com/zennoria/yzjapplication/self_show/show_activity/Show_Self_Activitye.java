@@ -183,17 +183,17 @@ public class Show_Self_Activitye extends BaseActivity implements ViewPager.OnPag
 
 
         // Header content runs before the first goods request: cached banners, then categories.
-        shouldHandleClick();
+        showCachedAds();
         loadCategories();
 
 
         //加载商品
-        startLocationUpdates();
+        reloadGoods();
         //查看购物车的
-        onLevelClick();
+        loadCartCount();
     }
 
-    private void onLevelClick() {
+    private void loadCartCount() {
         showLoadingDialog(activity, getString(R.string.loading));
         // Cart list request; its size sets the badge, and an empty cart hides it.
         ApiClient.postWithDefaults("mallcart", "list", new ApiClient.ApiCallback() {
@@ -231,7 +231,7 @@ public class Show_Self_Activitye extends BaseActivity implements ViewPager.OnPag
         });
     }
 
-    private void shouldHandleClick() {
+    private void showCachedAds() {
         // Banner and coupon data come from the JSON cached under MAIN_LOGO; an empty string means
         // none is shown and no request is made.
         String adBean = (String) PreferenceUtils.getPreference(activity, "MAIN_LOGO", "");
@@ -329,7 +329,7 @@ public class Show_Self_Activitye extends BaseActivity implements ViewPager.OnPag
     /**
      * Resets to page 1 before loading, so the response replaces the list instead of appending.
      */
-    private void startLocationUpdates() {
+    private void reloadGoods() {
         page = 1;
         loadGoods();
     }
@@ -547,7 +547,7 @@ public class Show_Self_Activitye extends BaseActivity implements ViewPager.OnPag
                     priceSortText.setTextColor(getResources().getColor(R.color.black));
                     priceArrowUp.setImageResource(R.mipmap.j_1_1);
                     priceArrowDown.setImageResource(R.mipmap.j_2);
-                    startLocationUpdates();
+                    reloadGoods();
                 } else {
                     sortOrder = "3";
                     popularText.setTextColor(getResources().getColor(R.color.gray_));
@@ -555,7 +555,7 @@ public class Show_Self_Activitye extends BaseActivity implements ViewPager.OnPag
                     priceSortText.setTextColor(getResources().getColor(R.color.black));
                     priceArrowUp.setImageResource(R.mipmap.j_1);
                     priceArrowDown.setImageResource(R.mipmap.j_2_1);
-                    startLocationUpdates();
+                    reloadGoods();
                 }
                 break;
 
@@ -572,7 +572,7 @@ public class Show_Self_Activitye extends BaseActivity implements ViewPager.OnPag
                 priceSortText.setTextColor(getResources().getColor(R.color.gray_));
                 priceArrowUp.setImageResource(R.mipmap.j_1);
                 priceArrowDown.setImageResource(R.mipmap.j_2);
-                startLocationUpdates();
+                reloadGoods();
                 break;
             case R.id.tx_top:
                 sortOrder = "2";
@@ -581,7 +581,7 @@ public class Show_Self_Activitye extends BaseActivity implements ViewPager.OnPag
                 priceSortText.setTextColor(getResources().getColor(R.color.gray_));
                 priceArrowUp.setImageResource(R.mipmap.j_1);
                 priceArrowDown.setImageResource(R.mipmap.j_2);
-                startLocationUpdates();
+                reloadGoods();
                 break;
             default:
                 break;
@@ -595,7 +595,7 @@ public class Show_Self_Activitye extends BaseActivity implements ViewPager.OnPag
 
         // Request code 1 is the cart screen; the badge is reloaded only when it returns RESULT_OK.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            onLevelClick();
+            loadCartCount();
         }
 
     }
@@ -686,8 +686,8 @@ public class Show_Self_Activitye extends BaseActivity implements ViewPager.OnPag
                 loading = false;
                 return;
             }
-            startLocationUpdates();
-            onLevelClick();
+            reloadGoods();
+            loadCartCount();
             // The spinner is hidden on a fixed 1.5 second timer, not when the requests finish.
             handler.postDelayed(new Runnable() {
                 @Override
