@@ -138,7 +138,7 @@ public class Affirm_Order_Activity extends BaseActivity implements CouponSelectD
                     OrderGoodsAdapter adapter = new OrderGoodsAdapter(activity,goodsList_);
                     goodsListView.setAdapter(adapter);
 
-                    shouldHandleClick();
+                    loadPriceQuote();
                 }
             }
         }else{
@@ -167,11 +167,11 @@ public class Affirm_Order_Activity extends BaseActivity implements CouponSelectD
                 OrderGoodsAdapter adapter = new OrderGoodsAdapter(activity,goodsList_);
                 goodsListView.setAdapter(adapter);
 
-                shouldHandleClick();
+                loadPriceQuote();
             }
         }
 
-        onLevelClick();
+        loadCoupons();
     }
 
     /**
@@ -179,7 +179,7 @@ public class Affirm_Order_Activity extends BaseActivity implements CouponSelectD
      * The coupon row is shown only when at least one coupon comes back. On a network failure the
      * row keeps the visibility it already had.
      */
-    private void onLevelClick(){
+    private void loadCoupons(){
         HashMap<String,String> params = new HashMap<>();
 
         if (goodsNumArray.length()>0) {
@@ -223,7 +223,7 @@ public class Affirm_Order_Activity extends BaseActivity implements CouponSelectD
      * after every coupon change, because the displayed amounts always come from this server
      * response and never from local sums.
      */
-    private void shouldHandleClick() {
+    private void loadPriceQuote() {
         JSONObject jsonObject = new JSONObject();
 
         if (goodsInfoArray.length() > 0) {
@@ -353,9 +353,8 @@ public class Affirm_Order_Activity extends BaseActivity implements CouponSelectD
         }else if (id == R.id.rel_locat){
             startActivityForResult(new Intent(activity, Ex_Locat_ListActivity.class).putExtra("isSel",true),1);
         }else if (id == R.id.rel_quan){
-            // Despite its name, this method opens the coupon picker. couponList can be null if the
-            // coupon request has not returned yet.
-            startLocationUpdates();
+            // couponList can be null if the coupon request has not returned yet.
+            showCouponPicker();
         }else if (id == R.id.tx_pay_money){
             String name_=nameView.getText().toString();
             String phone_=phoneView.getText().toString();
@@ -380,7 +379,7 @@ public class Affirm_Order_Activity extends BaseActivity implements CouponSelectD
         }
     }
 
-    private void startLocationUpdates() {
+    private void showCouponPicker() {
         // 优惠券选择弹窗
         CouponSelectDialog menuWindow = new CouponSelectDialog(activity,couponList,couponId);
         menuWindow.setListener(this);
@@ -405,9 +404,9 @@ public class Affirm_Order_Activity extends BaseActivity implements CouponSelectD
     public void onSelected(String couponId) {
         this.couponId = couponId;
 
-        shouldHandleClick();
+        loadPriceQuote();
 
-        onLevelClick();
+        loadCoupons();
     }
 
     /**
