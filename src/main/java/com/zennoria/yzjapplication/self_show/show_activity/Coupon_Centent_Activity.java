@@ -71,7 +71,7 @@ public class Coupon_Centent_Activity extends BaseActivity implements SwipeRefres
         // The loading dialog is only shown for the first load; refresh and load-more requests run
         // without it, and both callbacks dismiss it.
         showLoadingDialog(activity, getString(R.string.loading));
-        onLevelClick();
+        loadCoupons();
     }
 
     @Override
@@ -82,7 +82,7 @@ public class Coupon_Centent_Activity extends BaseActivity implements SwipeRefres
     /**
      * 优惠卷列表
      */
-    private void onLevelClick() {
+    private void loadCoupons() {
         HashMap<String, String> map = new HashMap<>();
         map.put("page", String.valueOf(page));
         map.put("pagesize", String.valueOf(pageSize));
@@ -153,7 +153,7 @@ public class Coupon_Centent_Activity extends BaseActivity implements SwipeRefres
             }
             // Refresh starts from page 1 so the reply replaces the list instead of adding to it.
             page = 1;
-            onLevelClick();
+            loadCoupons();
             // A new Handler is made for each refresh; it posts to the looper of the thread that
             // calls onRefresh.
             Handler handler = new Handler();
@@ -173,7 +173,7 @@ public class Coupon_Centent_Activity extends BaseActivity implements SwipeRefres
         // The page is lowered again when the call fails or returns nothing, so the next load-more
         // asks for the same page.
         page++;
-        onLevelClick();
+        loadCoupons();
     }
 
     @Override
