@@ -216,20 +216,20 @@ public class SelfShop_Goods_Comment_Activity extends BaseActivity implements Sho
             picList = detail.getPic_list();
 
         }
-        startLocationUpdates();
+        showImageSourceMenu();
     }
 
-    private void startLocationUpdates() {
+    private void showImageSourceMenu() {
         MenuDialogUtils.showMenuDialog(context, "", getResources().getStringArray(R.array.camer_item), null, new MenuDialogUtils.MenuItemCallback() {
             @Override
             public void onItemSelected(int index) {
                 switch (index) {
                     case 0:
-                        onLevelClick();
+                        openGallery();
                         break;
                     case 1:
                         //相机
-                        shouldHandleClick();
+                        openCamera();
                         break;
                 }
             }
@@ -239,7 +239,7 @@ public class SelfShop_Goods_Comment_Activity extends BaseActivity implements Sho
     /**
      * 调用相册
      */
-    protected void onLevelClick() {
+    protected void openGallery() {
         try {
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
@@ -249,7 +249,7 @@ public class SelfShop_Goods_Comment_Activity extends BaseActivity implements Sho
         }
     }
 
-    protected void shouldHandleClick() {
+    protected void openCamera() {
         try {
             cameraPath = FileUtils.createImageFile(context);
 
