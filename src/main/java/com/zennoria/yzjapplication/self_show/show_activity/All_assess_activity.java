@@ -103,7 +103,7 @@ public class All_assess_activity extends BaseActivity implements SwipeRefreshLay
         // The extra key is "goodd_id", so the screen that starts this activity must use that exact
         // spelling or goodsId stays null and nothing loads.
         goodsId = intent.getStringExtra("goodd_id");
-        onLevelClick();
+        loadComments();
     }
 
     @Override
@@ -114,7 +114,7 @@ public class All_assess_activity extends BaseActivity implements SwipeRefreshLay
     /**
      * 全部评价
      */
-    private void onLevelClick() {
+    private void loadComments() {
         // With no goods id no request is sent, so the list stays empty and the tag counts keep
         // their layout text.
         if (TextUtils.isEmpty(goodsId)) {
@@ -219,7 +219,7 @@ public class All_assess_activity extends BaseActivity implements SwipeRefreshLay
             tagGood.setSelected(false);
             tagBad.setSelected(false);
             order = "1";
-            shouldHandleClick();
+            reloadComments();
         } else if (id == R.id.tx_tag_2) {
             tagAll.setSelected(false);
             tagNewest.setSelected(true);
@@ -227,7 +227,7 @@ public class All_assess_activity extends BaseActivity implements SwipeRefreshLay
             tagGood.setSelected(false);
             tagBad.setSelected(false);
             order = "2";
-            shouldHandleClick();
+            reloadComments();
         } else if (id == R.id.tx_tag_3) {
             tagAll.setSelected(false);
             tagNewest.setSelected(false);
@@ -235,7 +235,7 @@ public class All_assess_activity extends BaseActivity implements SwipeRefreshLay
             tagGood.setSelected(false);
             tagBad.setSelected(false);
             order = "3";
-            shouldHandleClick();
+            reloadComments();
         } else if (id == R.id.tx_tag_4) {
             tagAll.setSelected(false);
             tagNewest.setSelected(false);
@@ -243,7 +243,7 @@ public class All_assess_activity extends BaseActivity implements SwipeRefreshLay
             tagGood.setSelected(true);
             tagBad.setSelected(false);
             order = "4";
-            shouldHandleClick();
+            reloadComments();
         } else if (id == R.id.tx_tag_5) {
             tagAll.setSelected(false);
             tagNewest.setSelected(false);
@@ -251,7 +251,7 @@ public class All_assess_activity extends BaseActivity implements SwipeRefreshLay
             tagGood.setSelected(false);
             tagBad.setSelected(true);
             order = "5";
-            shouldHandleClick();
+            reloadComments();
         }
     }
 
@@ -259,10 +259,10 @@ public class All_assess_activity extends BaseActivity implements SwipeRefreshLay
      * Any change of tag starts again from page 1 so the new order is not appended to results of
      * the old one.
      */
-    private void shouldHandleClick() {
+    private void reloadComments() {
         page = 1;
         listGeneration++;
-        onLevelClick();
+        loadComments();
     }
 
     @Override
@@ -276,7 +276,7 @@ public class All_assess_activity extends BaseActivity implements SwipeRefreshLay
                 refreshing = false;
                 return;
             }
-            shouldHandleClick();
+            reloadComments();
             // The spinner is hidden on a fixed 1500 ms timer, not when the request finishes, so it
             // can close before or after the data arrives.
             handler.postDelayed(new Runnable() {
@@ -294,7 +294,7 @@ public class All_assess_activity extends BaseActivity implements SwipeRefreshLay
         // The page is raised before the request. A failed call lowers it again; an empty reply
         // does not, so each later load-more asks for the page after that.
         page++;
-        onLevelClick();
+        loadComments();
     }
 
     @Override
@@ -344,7 +344,7 @@ public class All_assess_activity extends BaseActivity implements SwipeRefreshLay
                                     count++;
                                     comment_bean.setLike(String.valueOf(count));
                                 } catch (Exception ex) {
-                                    shouldHandleClick();
+                                    reloadComments();
                                 }
                             }
                         } else {
@@ -359,7 +359,7 @@ public class All_assess_activity extends BaseActivity implements SwipeRefreshLay
                                         comment_bean.setLike(String.valueOf(count));
                                     }
                                 } catch (Exception ex) {
-                                    shouldHandleClick();
+                                    reloadComments();
                                 }
                             }
                         }
