@@ -375,7 +375,7 @@ public class SelfShow_GoodsDetailActivity extends BaseActivity implements ViewPa
                                     if (couponList.size() > 0) {
                                         couponLayout.setVisibility(View.VISIBLE);
                                         //显示优惠券
-                                        onLevelClick();
+                                        showCouponSummary();
                                     } else {
                                         couponLayout.setVisibility(View.GONE);//隐藏优惠券View
                                     }
@@ -399,7 +399,7 @@ public class SelfShow_GoodsDetailActivity extends BaseActivity implements ViewPa
     /**
      * 显示优惠券数量和面额
      */
-    private void onLevelClick() {
+    private void showCouponSummary() {
         String couponStr = String.format(getString(R.string.coupon_num), couponList.size());
         couponNumText.setText(couponStr);
         coupon1Text.setVisibility(View.VISIBLE);
@@ -518,7 +518,7 @@ public class SelfShow_GoodsDetailActivity extends BaseActivity implements ViewPa
                 detailTabText.setTextColor(getResources().getColor(R.color.gray_));
                 break;
             case R.id.tx_pay://立即购买
-                shouldHandleClick();
+                buyNow();
                 break;
             case R.id.rel_coupon://显示优惠券
                 // The dialog opens only when coupons were loaded.
@@ -527,7 +527,7 @@ public class SelfShow_GoodsDetailActivity extends BaseActivity implements ViewPa
                 }
                 break;
             case R.id.tx_car://添加到购物车
-                startLocationUpdates();
+                addToCart();
                 break;
             case R.id.tx_detail://详情
                 goodsDetailList.setVisibility(View.VISIBLE);
@@ -563,7 +563,7 @@ public class SelfShow_GoodsDetailActivity extends BaseActivity implements ViewPa
     /**
      * 点击购买，跳转到订单界面
      */
-    private void shouldHandleClick() {
+    private void buyNow() {
         Cart_GoodsList.DataBeanX.DataBean bean = new Cart_GoodsList.DataBeanX.DataBean();
         bean.setGoods_num(goodsNum);
         bean.setGoods_sn(goodsSn);
@@ -590,7 +590,7 @@ public class SelfShow_GoodsDetailActivity extends BaseActivity implements ViewPa
     /**
      * 添加到购物车
      */
-    private void startLocationUpdates() {
+    private void addToCart() {
         String goodsAttr = "";
         if (!selectedAttrs.isEmpty()) {
             // The same conversion is used for the cart request.
