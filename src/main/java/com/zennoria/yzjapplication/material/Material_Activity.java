@@ -90,7 +90,7 @@ public class Material_Activity extends BaseActivity implements SwipeRefreshLayou
                 } else {
                     page = 1;
                 }
-                shouldHandleClick();
+                loadGoods();
             }
         });
 
@@ -108,22 +108,22 @@ public class Material_Activity extends BaseActivity implements SwipeRefreshLayou
         priceArrowDown = (ImageView) headView.findViewById(R.id.img2);
         RelativeLayout relPrice = (RelativeLayout) headView.findViewById(R.id.rel_price);
         relPrice.setOnClickListener(this);
-        onLevelClick();
+        reloadGoods();
     }
 
 
     /**
      * Any change of sort order restarts from page 1 so the list is replaced rather than appended.
      */
-    private void onLevelClick() {
+    private void reloadGoods() {
         page = 1;
-        shouldHandleClick();
+        loadGoods();
     }
 
     /**
      * Loads the current page with the current order. Page 1 replaces the list; later pages append.
      */
-    private void shouldHandleClick() {
+    private void loadGoods() {
 
         HashMap<String, String> map = new HashMap<>();
         map.put("page", String.valueOf(page));
@@ -214,7 +214,7 @@ public class Material_Activity extends BaseActivity implements SwipeRefreshLayou
                 priceText.setTextColor(getResources().getColor(R.color.gray_));
                 priceArrowUp.setImageResource(R.mipmap.j_1);
                 priceArrowDown.setImageResource(R.mipmap.j_2);
-                onLevelClick();
+                reloadGoods();
                 break;
             case R.id.tx_top:
                 order = "2";
@@ -223,7 +223,7 @@ public class Material_Activity extends BaseActivity implements SwipeRefreshLayou
                 priceText.setTextColor(getResources().getColor(R.color.gray_));
                 priceArrowUp.setImageResource(R.mipmap.j_1);
                 priceArrowDown.setImageResource(R.mipmap.j_2);
-                onLevelClick();
+                reloadGoods();
                 break;
             case R.id.rel_price:
                 // First price tap selects "3"; tapping again while on "3" switches to "4", and
@@ -235,7 +235,7 @@ public class Material_Activity extends BaseActivity implements SwipeRefreshLayou
                     priceText.setTextColor(getResources().getColor(R.color.black));
                     priceArrowUp.setImageResource(R.mipmap.j_1_1);
                     priceArrowDown.setImageResource(R.mipmap.j_2);
-                    onLevelClick();
+                    reloadGoods();
                 } else {
                     order = "3";
                     peopleText.setTextColor(getResources().getColor(R.color.gray_));
@@ -243,7 +243,7 @@ public class Material_Activity extends BaseActivity implements SwipeRefreshLayou
                     priceText.setTextColor(getResources().getColor(R.color.black));
                     priceArrowUp.setImageResource(R.mipmap.j_1);
                     priceArrowDown.setImageResource(R.mipmap.j_2_1);
-                    onLevelClick();
+                    reloadGoods();
                 }
 
                 break;
@@ -270,7 +270,7 @@ public class Material_Activity extends BaseActivity implements SwipeRefreshLayou
                 public void run() {
                     swipeLayout.setRefreshing(false);
                     page = 1;
-                    shouldHandleClick();
+                    loadGoods();
                     isRefreshing = false;
                 }
             }, 1500);
