@@ -219,7 +219,7 @@ public class Material_GoodsDetailActivity extends BaseActivity implements ViewPa
                 break;
             }
             case R.id.tx_car: {
-                shouldHandleClick();
+                addToCart();
                 break;
             }
             case R.id.img_shop_car: {
@@ -247,7 +247,7 @@ public class Material_GoodsDetailActivity extends BaseActivity implements ViewPa
             }
 
             case R.id.tx_pay: {
-                onLevelClick();
+                buyNow();
                 break;
             }
             case R.id.img_more_hide:
@@ -260,7 +260,7 @@ public class Material_GoodsDetailActivity extends BaseActivity implements ViewPa
             // does nothing.
             case R.id.rel_coupon: {
                 if (coupons.size() > 0) {
-                    startLocationUpdates();
+                    showCouponDialog();
                 }
                 break;
             }
@@ -329,7 +329,7 @@ public class Material_GoodsDetailActivity extends BaseActivity implements ViewPa
      * Buy now. When the goods has attributes, at least one must be chosen first. The order screen
      * is then opened with a single goods entry, with isCart set to false.
      */
-    private void onLevelClick() {
+    private void buyNow() {
         if (goodsAttrs.size() > 0 && selectedAttrs.isEmpty()) {
             showToast(getString(R.string.sel_goods_size));
             return;
@@ -357,7 +357,7 @@ public class Material_GoodsDetailActivity extends BaseActivity implements ViewPa
      * Adds the goods to the cart. goods_sn, goods_num and goods_attr_sel are sent only when
      * non-empty, so a goods with no attributes posts just its sn and count.
      */
-    private void shouldHandleClick() {
+    private void addToCart() {
         String json = "";
         if (!selectedAttrs.isEmpty()) {
             json = new JSONObject(selectedAttrs).toString();
@@ -408,7 +408,7 @@ public class Material_GoodsDetailActivity extends BaseActivity implements ViewPa
 
 
     //弹出优惠券领取
-    private void startLocationUpdates() {
+    private void showCouponDialog() {
         CouponReceiveDialog couponReceiveDialog = new CouponReceiveDialog(activity, coupons);
         Window window = couponReceiveDialog.getWindow();
         window.setGravity(Gravity.BOTTOM);//显示在底部
