@@ -74,7 +74,7 @@ public class Material_Search_Activity extends BaseActivity implements SwipeRefre
                         showToast(getString(R.string.emty));
                     } else {
                         toggleSoftInput(searchEdit, true);
-                        onLevelClick();
+                        reloadGoods();
                     }
                     return true;
                 }
@@ -96,7 +96,7 @@ public class Material_Search_Activity extends BaseActivity implements SwipeRefre
                 } else {
                     page = 1;
                 }
-                shouldHandleClick();
+                loadGoods();
             }
         });
 
@@ -117,16 +117,16 @@ public class Material_Search_Activity extends BaseActivity implements SwipeRefre
         },500);
     }
 
-    private void onLevelClick() {
+    private void reloadGoods() {
         page = 1;
-        shouldHandleClick();
+        loadGoods();
     }
 
     /**
      * Loads one page for the current keyword and order. Page 1 replaces the list; later pages are
      * appended, and only the new range is notified.
      */
-    private void shouldHandleClick() {
+    private void loadGoods() {
         HashMap<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(page));
         params.put("pagesize", String.valueOf(pageSize));
@@ -224,7 +224,7 @@ public class Material_Search_Activity extends BaseActivity implements SwipeRefre
                 if (TextUtils.isEmpty(keyword)) {
                     showToast(getString(R.string.emty));
                 } else {
-                    onLevelClick();
+                    reloadGoods();
                 }
                 break;
 
@@ -247,7 +247,7 @@ public class Material_Search_Activity extends BaseActivity implements SwipeRefre
                 public void run() {
                     swipeRefreshLayout.setRefreshing(false);
                     page = 1;
-                    shouldHandleClick();
+                    loadGoods();
                     refreshing = false;
                 }
             }, 1500);
