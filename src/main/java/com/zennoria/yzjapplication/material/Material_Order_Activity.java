@@ -31,7 +31,7 @@ public class Material_Order_Activity extends BaseActivity {
         ((ImageView) getView(R.id.img_back)).setOnClickListener(this);
         tabLayout = (TabLayout) getView(R.id.tabs_lay);
         viewPager = (ViewPager) getView(R.id.viewPage);
-        onLevelClick();
+        setupTabs();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class Material_Order_Activity extends BaseActivity {
      * Builds four tabs. Each fragment receives its position as "index", so fragment i lists the
      * orders of title i. The titles and fragments must stay the same length and in the same order.
      */
-    private void onLevelClick() {
+    private void setupTabs() {
         List<String> titles = new ArrayList<>();
         titles.add(getString(R.string.pay_1));
         titles.add(getString(R.string.pay_2));
