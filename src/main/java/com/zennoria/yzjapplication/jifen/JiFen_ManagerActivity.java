@@ -37,11 +37,11 @@ public class JiFen_ManagerActivity extends BaseActivity {
         TextView m_list = (TextView) getView(R.id.dh_list);
         m_list.setOnClickListener(this);
         // Builds the tabs and pages once from initViews.
-        onLevelClick();
+        setupTabs();
 
     }
 
-    private void onLevelClick() {
+    private void setupTabs() {
         List<String> mlevels = new ArrayList<>();
         // Titles and fragments are added in matching order, so tab i shows fragment i.
         mlevels.add(getString(R.string.jifen_manager1));
