@@ -79,14 +79,14 @@ public class JIFen_Edit_GoodsActivity extends BaseActivity {
         ((TextView)findView(R.id.del)).setOnClickListener(this);
 
         if (goodsBean!=null){
-            onLevelClick();
+            showGoods();
         }
     }
 
     /**
      * Fills the form from the bean and sets the check control from its status.
      */
-    private void onLevelClick() {
+    private void showGoods() {
 
         List<String> goods_pic = goodsBean.getGoods_pic();
         if (goods_pic != null&&goods_pic.size()>0) {
@@ -162,10 +162,10 @@ public class JIFen_Edit_GoodsActivity extends BaseActivity {
     @Override
     public void onDialogOk() {
         //执行移除操作
-        shouldHandleClick();
+        deleteGoods();
     }
 
-    private void shouldHandleClick() {
+    private void deleteGoods() {
         showLoadingDialog(activity,getString(R.string.loading));
         HashMap<String, String> params = new HashMap<>();
         // Only the goods id is sent. The server works out the merchant itself.
