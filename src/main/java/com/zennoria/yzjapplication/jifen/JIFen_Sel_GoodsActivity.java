@@ -76,7 +76,7 @@ public class JIFen_Sel_GoodsActivity extends BaseActivity {
         selectView.setOnClickListener(this);
 
         if (goodsBean!=null){
-            onLevelClick();
+            showGoods();
         }
     }
 
@@ -84,7 +84,7 @@ public class JIFen_Sel_GoodsActivity extends BaseActivity {
      * Shows the goods details. The hint gives the minimum points, but that minimum is not checked
      * here.
      */
-    private void onLevelClick() {
+    private void showGoods() {
         List<String> goods_pic = goodsBean.getGoods_pic();
         if (goods_pic != null&&goods_pic.size()>0) {
             ImageLoader.loadImage(activity, goods_pic.get(0), goodsImage);
