@@ -60,10 +60,10 @@ public class Ex_Order_Activity extends BaseActivity implements SwipeRefreshLayou
         adapter = new ExOrderAdapter(activity);
         adapter.setOnOrderActionListener(this);
         listView.setAdapter(adapter);
-        onLevelClick();
+        loadOrders();
     }
 
-    private void onLevelClick() {
+    private void loadOrders() {
         HashMap<String, String> map = new HashMap<>();
         map.put("page", String.valueOf(pageNum));
         map.put("pagesize", String.valueOf(pageSize));
@@ -130,7 +130,7 @@ public class Ex_Order_Activity extends BaseActivity implements SwipeRefreshLayou
             }
             // Refresh always restarts from page 1 so the result replaces rather than appends.
             pageNum = 1;
-            onLevelClick();
+            loadOrders();
 
             // The spinner stops after a fixed 1500 ms, independent of when the request completes.
             new Handler().postDelayed(new Runnable() {
@@ -149,7 +149,7 @@ public class Ex_Order_Activity extends BaseActivity implements SwipeRefreshLayou
         // pageNum is not decremented if the request returns nothing, so the next pull asks for
         // the page after it; a failed request steps it back.
         pageNum++;      // 分页加载数据，每次上拉页数递增
-        onLevelClick();
+        loadOrders();
     }
 
     @Override
@@ -272,7 +272,7 @@ public class Ex_Order_Activity extends BaseActivity implements SwipeRefreshLayou
                                 // After a successful confirmation the list is reloaded from page 1
                                 // so the changed order status is shown.
                                 pageNum = 1;
-                                onLevelClick();
+                                loadOrders();
                             } else {
                                 String msg = jsonObject.getString("msg");
                                 showToast(msg);
@@ -312,7 +312,7 @@ public class Ex_Order_Activity extends BaseActivity implements SwipeRefreshLayou
                                 // After a successful cancellation the list is reloaded from page 1
                                 // so the cancelled order is updated.
                                 pageNum = 1;
-                                onLevelClick();
+                                loadOrders();
                             } else {
                                 String msg = jsonObject.getString("msg");
                                 showToast(msg);
