@@ -57,7 +57,7 @@ public class ExChange_Activity extends BaseActivity{
         dataBean.setCid("");
         dataBean.setName("精选");
         dataList.add(dataBean);
-        onLevelClick();
+        loadCategories();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class ExChange_Activity extends BaseActivity{
     protected void initListeners() {
 
     }
-    private void onLevelClick() {
+    private void loadCategories() {
         OkHttpUtils.post().url(AppConfig.baseUrl + "category/all")
                 .addParams("type", "7")
                 .addParams("exchange_gold", "true")
@@ -87,7 +87,7 @@ public class ExChange_Activity extends BaseActivity{
                         dataList.addAll(tlist);
                     }
                     if (dataList.size()>0){
-                        shouldHandleClick();
+                        setupTabs();
                     }
                 }
             }
@@ -108,7 +108,7 @@ public class ExChange_Activity extends BaseActivity{
                             dataList.addAll(tlist);
                         }
                         if (dataList.size()>0){
-                            shouldHandleClick();
+                            setupTabs();
                         }
                     }else {
                         String last = (String) PreferenceUtils.getPreference(activityContext,"EXCHANGE_MEUA","");
@@ -119,7 +119,7 @@ public class ExChange_Activity extends BaseActivity{
                                 dataList.addAll(tlist);
                             }
                             if (dataList.size()>0){
-                                shouldHandleClick();
+                                setupTabs();
                             }
                         }
                     }
@@ -129,7 +129,7 @@ public class ExChange_Activity extends BaseActivity{
             }
         });
     }
-    private void shouldHandleClick() {
+    private void setupTabs() {
         if (dataList!=null) {
                 if (dataList.size()>0) {
                     if (pagerAdapter == null) {
