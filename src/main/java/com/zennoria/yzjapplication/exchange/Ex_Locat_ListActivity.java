@@ -70,10 +70,10 @@ public class Ex_Locat_ListActivity extends BaseActivity implements SwipeRefreshL
                 }
             });
         }
-        onLevelClick();
+        loadAddresses();
     }
 
-    private void onLevelClick() {
+    private void loadAddresses() {
         ApiClient.postWithDefaults("usershopping", "addresslist",
                 new ApiClient.ApiCallback() {
                     @Override
@@ -132,7 +132,7 @@ public class Ex_Locat_ListActivity extends BaseActivity implements SwipeRefreshL
         // Reloads only when the add or edit screen reports result code 2; backing out without
         // saving leaves the list as it was.
         if (requestCode == 1 && resultCode == 2) {
-            onLevelClick();
+            loadAddresses();
         }
     }
 
@@ -148,7 +148,7 @@ public class Ex_Locat_ListActivity extends BaseActivity implements SwipeRefreshL
                 refreshing = false;
                 return;
             }
-            onLevelClick();
+            loadAddresses();
 
             // The spinner stops after a fixed 1500 ms whether or not the request has returned.
             handler.postDelayed(new Runnable() {
