@@ -180,12 +180,12 @@ public class ExChange_New_Activity extends BaseActivity {
                 }
                 break;
             case R.id.tx_locat:
-                onLevelClick();
+                pickCity();
                 break;
         }
     }
 
-    private void onLevelClick() {
+    private void pickCity() {
         CityPickerView mPicker = new CityPickerView();
         mPicker.init(activity);
         CityConfig cityConfig = new CityConfig.Builder()
@@ -257,7 +257,7 @@ public class ExChange_New_Activity extends BaseActivity {
                         userConfig.lat = Float.valueOf(lng);
                         // The broadcast goes out only after both coordinate fields are written, so
                         // receivers read the new position.
-                        shouldHandleClick();
+                        sendLocationRefresh();
                     } else {
                         showToast(getString(R.string.locat_sel_err));
                     }
@@ -270,7 +270,7 @@ public class ExChange_New_Activity extends BaseActivity {
     }
 
     //发送刷新店铺的广播
-    private void shouldHandleClick() {
+    private void sendLocationRefresh() {
         Intent intent = new Intent();
         intent.setAction("LOCAT_REFRESH_SHOP");
         sendBroadcast(intent);
