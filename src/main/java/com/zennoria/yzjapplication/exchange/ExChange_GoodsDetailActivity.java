@@ -187,7 +187,7 @@ public class ExChange_GoodsDetailActivity extends BaseActivity implements ViewPa
                                     // long drag requests a single page.
                                     logNoMore = true;
                                     logPage++;
-                                    onLevelClick();
+                                    loadLogPage();
                                 }
                             } else if (moveY - downY > 0 && Math.abs(moveY - downY) > 25) {
                                 scrollView.requestDisallowInterceptTouchEvent(true);
@@ -244,7 +244,7 @@ public class ExChange_GoodsDetailActivity extends BaseActivity implements ViewPa
         }
     }
 
-    private void onLevelClick() {
+    private void loadLogPage() {
         // Page 1 starts a fresh log, so the old records are dropped before the request; later
         // pages append to logRecords.
         if (logPage == 1) {
@@ -350,7 +350,7 @@ public class ExChange_GoodsDetailActivity extends BaseActivity implements ViewPa
                             bindGoods(dataBean2);
                         }
                         // Shipping fields come from the raw JSON rather than the bean and are read
-                        // after bindGoods, then applied by shouldHandleClick.
+                        // after bindGoods, then applied by showShippingText.
                         if (obj.has("shipping_fee")) {
                             shippingFee = obj.getString("shipping_fee");
                         }
@@ -367,7 +367,7 @@ public class ExChange_GoodsDetailActivity extends BaseActivity implements ViewPa
                                 payButton.setBackgroundResource(R.drawable.oval_red_bg);
                             }
                         }
-                        shouldHandleClick();
+                        showShippingText();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -376,7 +376,7 @@ public class ExChange_GoodsDetailActivity extends BaseActivity implements ViewPa
         });
     }
 
-    private void shouldHandleClick() {
+    private void showShippingText() {
         // Only shipping types "1", "2" and "4" change the text; any other value leaves the
         // previous text and tip visibility unchanged.
         if (!TextUtils.isEmpty(shippingType)) {
@@ -398,7 +398,7 @@ public class ExChange_GoodsDetailActivity extends BaseActivity implements ViewPa
      * Loads up to 20 goods of the current category for the grid; without cateId the list is
      * unfiltered.
      */
-    private void startLocationUpdates() {
+    private void loadRelatedGoods() {
         HashMap<String, String> callback = new HashMap<>();
         callback.put("page", "1");
         callback.put("pagesize", "20");
@@ -493,10 +493,10 @@ public class ExChange_GoodsDetailActivity extends BaseActivity implements ViewPa
         } else {
             payButton.setBackgroundResource(R.drawable.oval_red_bg);
         }
-        startLocationUpdates();
+        loadRelatedGoods();
         if (!TextUtils.isEmpty(goodsId)) {
             logPage = 1;
-            onLevelClick();
+            loadLogPage();
         }
     }
 
