@@ -237,7 +237,7 @@ public class ExChange_New_Activity extends BaseActivity {
     }
 
     /**
-     * Geocoding runs on its own thread because CoordinateUtils.getCoordinates can throw
+     * Geocoding runs on its own thread because CoordinateUtils.geocode can throw
      * IOException, so it is treated as blocking I/O that must stay off the UI thread.
      */
     private void resolveCoordinates(String mapUrl) {
