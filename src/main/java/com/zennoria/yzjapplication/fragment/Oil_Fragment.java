@@ -239,7 +239,7 @@ public class Oil_Fragment extends BaseLazyFragment implements ViewPager.OnPageCh
     }
 
     /**
-     * A typeFilter of exactly "0" skips the card check and loads straight away.
+     * A useGasLimit of exactly "0" skips the card check and loads straight away.
      */
     protected void loadData() {
         loadAdCache();

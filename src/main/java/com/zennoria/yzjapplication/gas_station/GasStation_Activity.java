@@ -247,7 +247,7 @@ public class GasStation_Activity extends BaseActivity implements
     protected void initListeners() {
         //轮播广告
         loadAds();
-        // Only typeFilter equal to "0" skips the card check. An empty or any other value goes
+        // Only useGasLimit equal to "0" skips the card check. An empty or any other value goes
         // through the server check first, and station loading waits for it.
         if (!TextUtils.isEmpty(AppConfig.useGasLimit) && AppConfig.useGasLimit.equals("0")) {
             //不检查卡
