@@ -310,7 +310,7 @@ public class New_OrderListActivity extends BaseActivity implements PraiseDialog.
 
 
     @Override
-    public void onLevelClick() {
+    public void onPickImage() {
         showPickerDialog();
     }
 

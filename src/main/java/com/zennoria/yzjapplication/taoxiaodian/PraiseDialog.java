@@ -195,12 +195,12 @@ public class PraiseDialog extends Dialog implements View.OnClickListener {
         if (!TextUtils.isEmpty(tag)) {
             if (listener != null) {
                 selectAdd = true;
-                listener.onLevelClick();
+                listener.onPickImage();
             }
         } else {
             if (listener != null) {
                 selectAdd = false;
-                listener.onLevelClick();
+                listener.onPickImage();
             }
         }
     }
@@ -249,6 +249,6 @@ public class PraiseDialog extends Dialog implements View.OnClickListener {
     }
 
     public interface ImageSelectListener {
-        void onLevelClick();
+        void onPickImage();
     }
 }

@@ -180,7 +180,7 @@ public class Txd_LookList_Activity extends BaseActivity implements SwipeRefreshL
     }
 
     @Override
-    public void onLevelClick() {
+    public void onPickImage() {
         showPhotoChoice();
     }
 
