@@ -280,7 +280,7 @@ public class New_Up_Activity extends BaseActivity implements UpLevelAdapter.Leve
 
     //等级组点击事件
     @Override
-    public void onLevelClick() {
+    public void onPayClick() {
         // Any level click starts the same payment request; the chosen level is not passed to the
         // server.
         requestPay();

@@ -55,7 +55,7 @@ public class UpLevelAdapter extends BaseListAdapter<Up_Bean.DataBean.ListBean> {
                         @Override
                         public void onClick(View v) {
                             if (listener != null) {
-                                listener.onLevelClick();
+                                listener.onPayClick();
                             }
                         }
                     });
@@ -78,7 +78,7 @@ public class UpLevelAdapter extends BaseListAdapter<Up_Bean.DataBean.ListBean> {
     }
 
     public interface LevelClickListener {
-        void onLevelClick();
+        void onPayClick();
     }
 
 
