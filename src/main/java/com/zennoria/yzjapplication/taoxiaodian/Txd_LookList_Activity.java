@@ -190,10 +190,10 @@ public class Txd_LookList_Activity extends BaseActivity implements SwipeRefreshL
             public void onItemSelected(int index) {
                 switch (index) {
                     case 0:
-                        shouldHandleClick();
+                        openGallery();
                         break;
                     case 1:
-                        startLocationUpdates();
+                        openCamera();
                         break;
                     default:
                         break;
@@ -202,7 +202,7 @@ public class Txd_LookList_Activity extends BaseActivity implements SwipeRefreshL
         });
     }
 
-    protected void shouldHandleClick() {
+    protected void openGallery() {
         try {
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
@@ -212,7 +212,7 @@ public class Txd_LookList_Activity extends BaseActivity implements SwipeRefreshL
         }
     }
 
-    protected void startLocationUpdates() {
+    protected void openCamera() {
         try {
             imagePath = FileUtils.createImageFile(activity);
             File file = new File(imagePath);
