@@ -770,7 +770,7 @@ public class SJ_Detail_New_Activity extends BaseActivity implements SJ_Frag_Good
     }
 
     @Override
-    public void onLevelClick() {
+    public void onAddGoodsTapped() {
         CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams()).getBehavior();
         if (behavior instanceof AppBarLayout.Behavior) {
             AppBarLayout.Behavior appBarLayoutBehavior = (AppBarLayout.Behavior) behavior;

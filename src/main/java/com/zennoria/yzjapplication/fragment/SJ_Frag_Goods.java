@@ -587,7 +587,7 @@ public class SJ_Frag_Goods extends BaseLazyFragment implements View.OnClickListe
     public void onAddTapped(final SJ_List_Bean.DataBean.GoodBean goodBean, View view) {
         clickedGoodView = view;
         if (listener != null) {
-            listener.onLevelClick();
+            listener.onAddGoodsTapped();
         }
         if (goodBean != null) {
             List<Specs_Bean> specs = goodBean.getSpecs();
@@ -1032,7 +1032,7 @@ public class SJ_Frag_Goods extends BaseLazyFragment implements View.OnClickListe
 
         void onCouponChanged(String title);
 
-        void onLevelClick();
+        void onAddGoodsTapped();
     }
 
     /**
