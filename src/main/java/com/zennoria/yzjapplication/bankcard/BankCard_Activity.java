@@ -117,7 +117,7 @@ public class BankCard_Activity extends BaseActivity implements ViewPager.OnPageC
                 } else {
                     page = 1;
                 }
-                shouldHandleClick();
+                loadCards();
             }
         });
         //轮播图广告
@@ -148,12 +148,12 @@ public class BankCard_Activity extends BaseActivity implements ViewPager.OnPageC
                 }
             }
         }
-        shouldHandleClick();
+        loadCards();
         //加载中部广告
-        onLevelClick();
+        loadBankMenu();
     }
 
-    private void onLevelClick() {
+    private void loadBankMenu() {
         ApiClient.postWithDefaults("creditcard", "bank", new ApiClient.ApiCallback() {
             @Override
             public void onSuccess(String responseStr) {
@@ -226,7 +226,7 @@ public class BankCard_Activity extends BaseActivity implements ViewPager.OnPageC
     /**
      * 网络请求数据
      */
-    private void shouldHandleClick() {
+    private void loadCards() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("page", String.valueOf(page));
         params.put("pagesize", String.valueOf(pageSize));
@@ -419,7 +419,7 @@ public class BankCard_Activity extends BaseActivity implements ViewPager.OnPageC
                 return;
             }
             page = 1;
-            shouldHandleClick();
+            loadCards();
             // Hides the spinner after 1.5 s whatever the request result.
             handler.postDelayed(new Runnable() {
                 @Override
