@@ -151,7 +151,7 @@ public class BankCard_DetailActivity extends BaseActivity implements ApplyDialog
                 if (TextUtils.isEmpty(userConfig.token)) {
                     logout();
                 } else if (!TextUtils.isEmpty(prodId)) {
-                    shouldHandleClick();
+                    showApplyDialog();
                 } else {
                     showToast("商品编码为空，请重新获取...");
                 }
@@ -160,7 +160,7 @@ public class BankCard_DetailActivity extends BaseActivity implements ApplyDialog
                 if (TextUtils.isEmpty(userConfig.token)) {
                     logout();
                 } else if (!TextUtils.isEmpty(prodId)) {
-                    onLevelClick();
+                    shareCard();
                 } else {
                     showToast("商品编码为空，请重新获取...");
                 }
@@ -178,7 +178,7 @@ public class BankCard_DetailActivity extends BaseActivity implements ApplyDialog
      * Asks the server for a share link for prodId and opens the share screen with both the card
      * and the URL. Nothing opens when "data" has no "url" or the URL is empty.
      */
-    private void onLevelClick() {
+    private void shareCard() {
         showLoadingDialog(thisActivity, getString(R.string.loading));
         HashMap<String, String> params = new HashMap<>();
         params.put("prodId", prodId);
@@ -218,7 +218,7 @@ public class BankCard_DetailActivity extends BaseActivity implements ApplyDialog
         });
     }
 
-    private void shouldHandleClick() {
+    private void showApplyDialog() {
         ApplyDialog mDialog = new ApplyDialog(thisActivity);
         mDialog.setListener(this);
         mDialog.setCanceledOnTouchOutside(false);
