@@ -81,7 +81,7 @@ public class BankCard_MeuaActivity extends BaseActivity implements SwipeRefreshL
                 }else{
                     page=1;
                 }
-                onLevelClick();
+                loadCards();
             }
         });
         Intent intent = getIntent();
@@ -92,7 +92,7 @@ public class BankCard_MeuaActivity extends BaseActivity implements SwipeRefreshL
             // Without a category id nothing is loaded at start; a load happens only from scrolling
             // or pull-to-refresh.
             if(!TextUtils.isEmpty(categoryId)) {
-                onLevelClick();
+                loadCards();
             }
         }
     }
@@ -107,7 +107,7 @@ public class BankCard_MeuaActivity extends BaseActivity implements SwipeRefreshL
 
     }
 
-    private void onLevelClick() {
+    private void loadCards() {
         HashMap<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(page));
         params.put("pagesize", String.valueOf(pageSize));
@@ -192,7 +192,7 @@ public class BankCard_MeuaActivity extends BaseActivity implements SwipeRefreshL
                 return;
             }
             page=1;
-            onLevelClick();
+            loadCards();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
