@@ -165,7 +165,7 @@ public class GasStation_Activity extends BaseActivity implements
         OilFilterPopup.setBrandListener(this);
     }
 
-    private void shouldHandleClick() {
+    private void checkCard() {
         //检查消费卡
         ApiClient.postWithDefaults("sys", "usecard", new ApiClient.ApiCallback() {
             @Override
@@ -180,7 +180,7 @@ public class GasStation_Activity extends BaseActivity implements
                         cardUsable = true;
                         //可用
                         loadStations();
-                        startLocationUpdates();
+                        loadOilTypes();
                     }
                     else {
                         cardUsable = false;
@@ -253,19 +253,19 @@ public class GasStation_Activity extends BaseActivity implements
             //不检查卡
             cardUsable = true;
             loadStations();
-            startLocationUpdates();
+            loadOilTypes();
         } else {
             //先检查卡
-            shouldHandleClick();
+            checkCard();
         }
 
     }
 
     /**
-     * Despite the name, this only fetches the oil type and brand lists that the filter popups use.
+     * This only fetches the oil type and brand lists that the filter popups use.
      * Until it succeeds, the type and brand buttons show "暂无分类" instead of opening.
      */
-    private void startLocationUpdates() {
+    private void loadOilTypes() {
         //分类
         ApiClient.postWithDefaults("oil", "typelist", new ApiClient.ApiCallback() {
             @Override
@@ -545,7 +545,7 @@ public class GasStation_Activity extends BaseActivity implements
                 // it.
                 page = 1;
                 loadStations();
-                startLocationUpdates();
+                loadOilTypes();
             } else {
                 swipeRefreshLayout.setRefreshing(false);
                 refreshing = false;
