@@ -259,7 +259,7 @@ public class Gas_Station_DetailActivity extends BaseActivity {
                     showToast(getString(R.string.gas_err));
                     return;
                 }
-                onLevelClick();
+                openRefuelPage();
                 break;
             case R.id.rel_locat:
                 // Only positive latitude and longitude open the map; zero means no coordinate was
@@ -283,7 +283,7 @@ public class Gas_Station_DetailActivity extends BaseActivity {
      * Posts gasId, gunNo and, when present, gasFrom as mtype to oil/h5. The loading dialog is
      * closed on both failure and success.
      */
-    private void onLevelClick() {
+    private void openRefuelPage() {
         showLoadingDialog(activityThis, getString(R.string.loading));
 
         HashMap<String, String> map = new HashMap<>();
