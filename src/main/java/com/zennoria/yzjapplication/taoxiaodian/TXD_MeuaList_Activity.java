@@ -158,7 +158,7 @@ public class TXD_MeuaList_Activity extends BaseActivity implements SwipeRefreshL
             imgSearch.setVisibility(View.GONE);
             // Category mode loads right away. Search mode waits until a keyword is entered and a
             // search or sort tap happens.
-            onLevelClick();
+            loadGoods();
         } else {
             isSearchMode = true;
             relSearch.setVisibility(View.VISIBLE);
@@ -180,7 +180,7 @@ public class TXD_MeuaList_Activity extends BaseActivity implements SwipeRefreshL
                     } else {
                         page = 1;
                     }
-                    onLevelClick();
+                    loadGoods();
                 }
             }
         });
@@ -191,7 +191,7 @@ public class TXD_MeuaList_Activity extends BaseActivity implements SwipeRefreshL
      * mode with no keyword it only hides the footer. A failed page steps the page number back and
      * shows nothing.
      */
-    private void onLevelClick() {
+    private void loadGoods() {
         if (isSearchMode && TextUtils.isEmpty(keyword)) {
             footerView.setVisibility(View.GONE);
             return;
@@ -280,17 +280,17 @@ public class TXD_MeuaList_Activity extends BaseActivity implements SwipeRefreshL
                 selectedTab = 2;
                 selectTab(tvNewest);
                 sortType = "4";
-                shouldHandleClick();
+                reloadGoods();
                 break;
             case R.id.img_search:
                 toggleSoftInput(searchEdit, true);
-                shouldHandleClick();
+                reloadGoods();
                 break;
             case R.id.rel_price:
                 selectedTab = 1;
                 selectTab(tvPrice);
                 // Taps alternate between "3" and "2", starting with "3". The flag flips before
-                // shouldHandleClick, and selectTab runs before the flip, so the arrows drawn show
+                // reloadGoods, and selectTab runs before the flip, so the arrows drawn show
                 // the state from before this tap.
                 if (isPriceAscending) {
                     sortType = "3";
@@ -299,19 +299,19 @@ public class TXD_MeuaList_Activity extends BaseActivity implements SwipeRefreshL
                     sortType = "2";
                     isPriceAscending = !isPriceAscending;
                 }
-                shouldHandleClick();
+                reloadGoods();
                 break;
             case R.id.tx_pople:
                 selectedTab = 0;
                 selectTab(tvPopular);
                 sortType = "0";
-                shouldHandleClick();
+                reloadGoods();
                 break;
             case R.id.tx_top:
                 selectedTab = 0;
                 selectTab(tvTop);
                 sortType = "1";
-                shouldHandleClick();
+                reloadGoods();
                 break;
         }
     }
@@ -320,7 +320,7 @@ public class TXD_MeuaList_Activity extends BaseActivity implements SwipeRefreshL
      * Every tab tap or search starts again from page 1. In search mode the keyword is read again
      * from the edit box, and an empty one shows a toast and sends nothing.
      */
-    private void shouldHandleClick() {
+    private void reloadGoods() {
         page = 1;
         if (isSearchMode) {
             keyword = searchEdit.getText().toString();
@@ -328,9 +328,9 @@ public class TXD_MeuaList_Activity extends BaseActivity implements SwipeRefreshL
                 showToast(getString(R.string.emty));
                 return;
             }
-            onLevelClick();
+            loadGoods();
         } else {
-            onLevelClick();
+            loadGoods();
         }
     }
 
@@ -399,7 +399,7 @@ public class TXD_MeuaList_Activity extends BaseActivity implements SwipeRefreshL
         }
 
         page = 1;
-        onLevelClick();
+        loadGoods();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
