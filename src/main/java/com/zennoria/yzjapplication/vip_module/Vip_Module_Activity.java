@@ -108,7 +108,7 @@ public class Vip_Module_Activity extends BaseActivity implements SwipeRefreshLay
                 }else {
                     page = 1;
                 }
-                shouldHandleClick();
+                loadVipGoods();
             }
         });
 
@@ -125,8 +125,8 @@ public class Vip_Module_Activity extends BaseActivity implements SwipeRefreshLay
         vipBadgeImage = (ImageView) view.findViewById(R.id.img_icon_dl);
         // Both requests start here; only the level-up request shows the loading dialog, while
         // either response may dismiss it.
-        onLevelClick();
-        shouldHandleClick();
+        loadLevelUpGoods();
+        loadVipGoods();
         nameText.setText(userConfig.nickname);
         vipText.setText(userConfig.level_tips_name);
         ImageLoader.loadImage(activity, userConfig.icon, avatarImage);
@@ -145,7 +145,7 @@ public class Vip_Module_Activity extends BaseActivity implements SwipeRefreshLay
      * 加载升级商品列表
      *
      */
-    private void onLevelClick(){
+    private void loadLevelUpGoods(){
         showLoadingDialog(activity, getString(R.string.loading));
         HashMap<String, String> paramsMap = new HashMap<>();
         // One fixed page of up to 60 items, with no further paging for this header list.
@@ -188,7 +188,7 @@ public class Vip_Module_Activity extends BaseActivity implements SwipeRefreshLay
      * 分页加载会员商品列表
      *
      */
-    private void shouldHandleClick(){
+    private void loadVipGoods(){
         HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put("order", "1");
         paramsMap.put("agent_vip", "1");
@@ -269,10 +269,10 @@ public class Vip_Module_Activity extends BaseActivity implements SwipeRefreshLay
                 isRefreshing = false;
                 return;
             }
-            onLevelClick();
+            loadLevelUpGoods();
             // Reset before the request so it fetches page 1 and replaces the grid.
             page = 1;
-            shouldHandleClick();
+            loadVipGoods();
             // The spinner stops after a fixed 1.5 s, not when the responses arrive.
             handler.postDelayed(new Runnable() {
                 @Override
