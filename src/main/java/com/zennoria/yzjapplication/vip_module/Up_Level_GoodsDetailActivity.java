@@ -325,7 +325,7 @@ public class Up_Level_GoodsDetailActivity extends BaseActivity implements ViewPa
                         }
                         // Must run after shippingType and shippingFee are set above, because it
                         // only reads those fields.
-                        onLevelClick();
+                        showShipping();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -342,7 +342,7 @@ public class Up_Level_GoodsDetailActivity extends BaseActivity implements ViewPa
      * Maps shippingType to the shipping text in oldPriceText. Only "1", "2" and "4" are handled;
      * any other value, or an empty one, leaves the text and payStatusText as they were.
      */
-    private void onLevelClick() {
+    private void showShipping() {
         if (!TextUtils.isEmpty(shippingType)) {
             if (shippingType.equals("1")) {
                 oldPriceText.setText(getString(R.string.ship_1));
@@ -416,7 +416,7 @@ public class Up_Level_GoodsDetailActivity extends BaseActivity implements ViewPa
                 // Opening the attribute dialog from the attribute row only records a choice;
                 // clearing the flag stops onAttrSelected from going on to checkout.
                 pendingAttrPurchase = false;
-                startLocationUpdates();
+                showAttrDialog();
                 break;
             case R.id.lin_hot_line:
                 if (TextUtils.isEmpty(AppConfig.customerServicePhone)) {
@@ -456,12 +456,12 @@ public class Up_Level_GoodsDetailActivity extends BaseActivity implements ViewPa
                     if (attrList != null && attrList.size() > 0) {
                         if (selectedAttrs.isEmpty()) {
                             pendingAttrPurchase = true;
-                            startLocationUpdates();
+                            showAttrDialog();
                         } else {
-                            shouldHandleClick();
+                            buyGoods();
                         }
                     } else {
-                        shouldHandleClick();
+                        buyGoods();
                     }
                 }
                 break;
@@ -477,7 +477,7 @@ public class Up_Level_GoodsDetailActivity extends BaseActivity implements ViewPa
         }
     }
 
-    private void shouldHandleClick() {
+    private void buyGoods() {
         if (!TextUtils.isEmpty(goodsId)) {
             chooseAddress();
         } else {
@@ -486,10 +486,10 @@ public class Up_Level_GoodsDetailActivity extends BaseActivity implements ViewPa
     }
 
     /**
-     * Despite the name, this only shows the bottom attribute dialog, and only when attrList is not
+     * This only shows the bottom attribute dialog, and only when attrList is not
      * empty. attrList is not assigned in this class, so it stays null unless set elsewhere.
      */
-    private void startLocationUpdates() {
+    private void showAttrDialog() {
         if (attrList != null && attrList.size() > 0) {
             AttrDialog dialog = new AttrDialog(activity, goodsBean);
             dialog.setListener(this);
@@ -835,7 +835,7 @@ public class Up_Level_GoodsDetailActivity extends BaseActivity implements ViewPa
         // something was actually selected.
         if (pendingAttrPurchase) {
             if (!selectedAttrs.isEmpty()) {
-                shouldHandleClick();
+                buyGoods();
             } else {
                 showToast("请先选择规格");
             }
