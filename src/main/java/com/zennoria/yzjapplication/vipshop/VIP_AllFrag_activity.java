@@ -64,7 +64,7 @@ public class VIP_AllFrag_activity extends BaseActivity {
             // check.
             if (tb_items.size() > 0) {
                 tabData.addAll(tb_items);
-                onLevelClick();
+                setupTabs();
             }
         }
         if (!TextUtils.isEmpty(type)) {
@@ -80,7 +80,7 @@ public class VIP_AllFrag_activity extends BaseActivity {
      * Builds the adapter only once; later calls just refresh it, so tabData must be the same list
      * instance the adapter was given.
      */
-    private void onLevelClick() {
+    private void setupTabs() {
         if (tabData != null && tabData.size() > 0) {
             if (pagerAdapter == null) {
                 pagerAdapter = new Vip_Meua_PagerAdapter(getSupportFragmentManager(), tabData, type);
