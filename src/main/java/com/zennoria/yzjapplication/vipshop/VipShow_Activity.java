@@ -68,13 +68,13 @@ public class VipShow_Activity extends BaseActivity {
         this.viewPager = (ViewPager) getView(R.id.jdpdd_viewpage);
         // The fixed first tab must be added before the request, so that fetched categories come
         // after it and tab positions match cateCodes positions.
-        onLevelClick();
+        addFeaturedTab();
 
-        shouldHandleClick();
+        loadCategories();
 
     }
 
-    private void onLevelClick() {
+    private void addFeaturedTab() {
         TBbean.DataBean tbBean = new TBbean.DataBean();
         tbBean.setName("精选");
         tbBean.setId("-1");
@@ -91,7 +91,7 @@ public class VipShow_Activity extends BaseActivity {
     /**
      * 唯品会tab的分类
      */
-    private void shouldHandleClick() {
+    private void loadCategories() {
         // Type "6" selects this screen's category set; the sign is built from "category,all," plus
         // the sign key, so changing the path means changing the signed text too.
         OkHttpUtils
@@ -121,11 +121,11 @@ public class VipShow_Activity extends BaseActivity {
                                 tabBeans.addAll(data);
                             }
                             if (tabBeans.size() > 0) {
-                                startLocationUpdates();
+                                setupTabs();
                             }
 
                         } else {
-                            startLocationUpdates();
+                            setupTabs();
                             showToast("网络异常，请检查重试...");
                         }
                     }
@@ -144,7 +144,7 @@ public class VipShow_Activity extends BaseActivity {
                                     tabBeans.addAll(data);
                                 }
                                 if (tabBeans.size() > 0) {
-                                    startLocationUpdates();
+                                    setupTabs();
                                 }
                             } else {
 
@@ -158,7 +158,7 @@ public class VipShow_Activity extends BaseActivity {
                                         tabBeans.addAll(data);
                                     }
                                     if (tabBeans.size() > 0) {
-                                        startLocationUpdates();
+                                        setupTabs();
                                     }
                                 }
 
@@ -175,7 +175,7 @@ public class VipShow_Activity extends BaseActivity {
      * Builds or refreshes the pager from tabBeans and selects the tab whose cid equals the
      * "index_code" extra.
      */
-    private void startLocationUpdates() {
+    private void setupTabs() {
         if (tabBeans.size() > 0) {
             for (TBbean.DataBean dataBean : tabBeans) {
                 // cateCodes is appended to, not cleared, so a second call adds duplicate codes;
