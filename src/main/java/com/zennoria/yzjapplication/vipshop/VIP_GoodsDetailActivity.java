@@ -167,10 +167,10 @@ public class VIP_GoodsDetailActivity extends BaseActivity implements ViewPager.O
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Clicking a history item makes it the current goods and rebuilds the whole screen
-                // through onLevelClick, then scrolls back to the top.
+                // through showGoods, then scrolls back to the top.
                 if (historyGoods != null && historyGoods.size() > 0) {
                     currentGoods = historyGoods.get(i);
-                    onLevelClick();
+                    showGoods();
                     scrollView.fullScroll(ScrollView.FOCUS_UP);
                 }
             }
@@ -184,7 +184,7 @@ public class VIP_GoodsDetailActivity extends BaseActivity implements ViewPager.O
                 // Same flow as the history grid, but fed from the similar-goods list.
                 if (similarGoods != null && similarGoods.size() > 0) {
                     currentGoods = similarGoods.get(i);
-                    onLevelClick();
+                    showGoods();
                     scrollView.fullScroll(ScrollView.FOCUS_UP);
                 }
             }
@@ -283,7 +283,7 @@ public class VIP_GoodsDetailActivity extends BaseActivity implements ViewPager.O
                                 VIP_Goods_Bean.DataBean bean = gson.fromJson(data.toString(), VIP_Goods_Bean.DataBean.class);
                                 if (bean != null) {
                                     currentGoods = bean;
-                                    onLevelClick();
+                                    showGoods();
                                 }
                             } else if (code == 401) {
                                 logout();
@@ -300,7 +300,7 @@ public class VIP_GoodsDetailActivity extends BaseActivity implements ViewPager.O
      * Fills the store header and keeps the destination URL that the enter-store button opens. It
      * requires currentGoods to be non-null.
      */
-    private void shouldHandleClick() {
+    private void showStore() {
         sellerName.setText(currentGoods.getBrandStoreName());
         ImageLoader.loadImage(activity, currentGoods.getBrandLogoFull(), sellerIcon);
         detailUrl = currentGoods.getGoodsDestURL();
@@ -377,11 +377,11 @@ public class VIP_GoodsDetailActivity extends BaseActivity implements ViewPager.O
      * Rebuilds the whole screen for currentGoods. showGoodsInfo must run first because it sets
      * goodsId, which the favourite check and saveHistory read later.
      */
-    public void onLevelClick() {
+    public void showGoods() {
         // 展示头部商品信息
         picList.clear();
         showGoodsInfo(currentGoods);
-        shouldHandleClick();
+        showStore();
 
         // 初始化商品收藏状态
         if (prefs == null) {
@@ -435,7 +435,7 @@ public class VIP_GoodsDetailActivity extends BaseActivity implements ViewPager.O
             goodsAdapter.notifyDataSetChanged();
         } else {
             // 获取历史记录列表
-            startLocationUpdates();
+            loadHistory();
         }
 
         loadSimilarGoods();
@@ -452,7 +452,7 @@ public class VIP_GoodsDetailActivity extends BaseActivity implements ViewPager.O
      * Loads the server-side browsing history and merges it into the grid. Errors and non-200 codes
      * leave the grid as it was.
      */
-    private void startLocationUpdates() {
+    private void loadHistory() {
         OkHttpUtils
                 .post()
                 .url(AppConfig.baseUrl + "account/history")
@@ -491,7 +491,7 @@ public class VIP_GoodsDetailActivity extends BaseActivity implements ViewPager.O
     }
 
     /**
-     * Only records with ctype "4" become VIP goods here, and the 12-item limit from onLevelClick
+     * Only records with ctype "4" become VIP goods here, and the 12-item limit from showGoods
      * applies again. Each accepted record is also stored as a {goodsID: bean} map so the next
      * visit can read it locally.
      */
@@ -697,7 +697,7 @@ public class VIP_GoodsDetailActivity extends BaseActivity implements ViewPager.O
     private void showGoodsInfo(VIP_Goods_Bean.DataBean bean) {
         // 轮播图片
         String firstPic = bean.getGoodsMainPicture();
-        // Only the main picture goes into the carousel. onLevelClick clears picList just before
+        // Only the main picture goes into the carousel. showGoods clears picList just before
         // this, so the list holds one image per rebuild and auto-scroll never starts from here.
         if (!TextUtils.isEmpty(firstPic)) {
             picList.add(firstPic);
