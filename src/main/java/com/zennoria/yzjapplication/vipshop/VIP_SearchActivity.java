@@ -251,29 +251,29 @@ public class VIP_SearchActivity extends BaseActivity
                 sortType = 0;
                 updateTabs(popularTab);
                 sortOrder = "0";
-                shouldHandleClick();
-                onLevelClick();
+                resetPage();
+                searchGoods();
                 break;
             case R.id.tx_top:
                 sortType = 0;
                 updateTabs(topTab);
                 sortOrder = "1";
-                shouldHandleClick();
-                onLevelClick();
+                resetPage();
+                searchGoods();
                 break;
             // The offer layout highlights newestTab in the tab list. The code sent is "4" while
             // offerAsc is true and "5" otherwise, and the flag flips after the request is built.
             case R.id.rel_offer:
                 sortType = 2;
                 updateTabs(newestTab);
-                shouldHandleClick();
+                resetPage();
                 if (offerAsc) {
                     sortOrder = "4";
-                    onLevelClick();
+                    searchGoods();
                     offerAsc = !offerAsc;
                 } else {
                     sortOrder = "5";
-                    onLevelClick();
+                    searchGoods();
                     offerAsc = !offerAsc;
                 }
                 break;
@@ -284,14 +284,14 @@ public class VIP_SearchActivity extends BaseActivity
                 // updateTabs reads priceAsc before it flips below, so the icon matches the code
                 // being sent.
                 updateTabs(priceTab);
-                shouldHandleClick();
+                resetPage();
                 if (priceAsc) {
                     sortOrder = "2";
-                    onLevelClick();
+                    searchGoods();
                     priceAsc = !priceAsc;
                 } else {
                     sortOrder = "3";
-                    onLevelClick();
+                    searchGoods();
                     priceAsc = !priceAsc;
                 }
                 break;
@@ -305,7 +305,7 @@ public class VIP_SearchActivity extends BaseActivity
                 }
                 toggleSoftInput(searchEdit, true);
                 pageNumber = 1;
-                onLevelClick();
+                searchGoods();
                 break;
             case R.id.deleter:
                 searchEdit.setText("");
@@ -319,7 +319,7 @@ public class VIP_SearchActivity extends BaseActivity
      * Queries one page of results for the stored keyword, current sort and page. Without a keyword
      * it only shows a toast, which also covers sort taps made before any search.
      */
-    private void onLevelClick() {
+    private void searchGoods() {
         if (TextUtils.isEmpty(keyword)) {
             showToast("搜索内容不能为空");
             return;
@@ -396,7 +396,7 @@ public class VIP_SearchActivity extends BaseActivity
     /**
      * Resets paging to page 1 and scrolls the grid back to the top before a new sort query.
      */
-    private void shouldHandleClick() {
+    private void resetPage() {
 
         pageNumber = 1;
         goodsGrid.smoothScrollToPositionFromTop(0, 0);
@@ -464,7 +464,7 @@ public class VIP_SearchActivity extends BaseActivity
                     refreshing = false;
                     isLoading = true;
                     pageNumber = 1;
-                    onLevelClick();
+                    searchGoods();
                 }
             }, 1500);
         }
@@ -501,7 +501,7 @@ public class VIP_SearchActivity extends BaseActivity
                 if (!isLoading) {
                     isLoading = true;
                     pageNumber++;
-                    onLevelClick();
+                    searchGoods();
                 }
 
             }
