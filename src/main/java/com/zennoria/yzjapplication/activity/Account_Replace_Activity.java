@@ -133,8 +133,7 @@ public class Account_Replace_Activity extends BaseActivity implements MemberList
                     }
 
                     @Override
-                    public void onResponse(Object object, int id) {
-                        String response = (String) object;
+                    public void onResponse(String response, int id) {
                         handleResponse(response, id);
                     }
 
@@ -174,8 +173,7 @@ public class Account_Replace_Activity extends BaseActivity implements MemberList
             }
 
             @Override
-            public void onResponse(Object object, int id) {
-                String response = (String) object;
+            public void onResponse(String response, int id) {
                 handleResponse(response, id);
             }
 

@@ -168,8 +168,7 @@ public class Add_AD_Activity extends BaseActivity {
                     }
 
                     @Override
-                    public void onResponse(Object object, int id) {
-                        String response = (String) object;
+                    public void onResponse(String response, int id) {
                         handleResponse(response, id);
                     }
 
@@ -216,8 +215,7 @@ public class Add_AD_Activity extends BaseActivity {
                 .addHeader("Authorization", "Bearer " + userConfig.token)
                 .build().execute(new StringCallback() {
             @Override
-            public void onResponse(Object object, int id) {
-                String response = (String) object;
+            public void onResponse(String response, int id) {
                 handleResponse(response, id);
             }
 
@@ -255,8 +253,7 @@ public class Add_AD_Activity extends BaseActivity {
                 .addHeader("Authorization", "Bearer " + userConfig.token)
                 .build().execute(new StringCallback() {
             @Override
-            public void onResponse(Object object, int id) {
-                String response = (String) object;
+            public void onResponse(String response, int id) {
                 handleResponse(response, id);
             }
 

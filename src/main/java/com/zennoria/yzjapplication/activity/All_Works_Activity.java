@@ -104,9 +104,9 @@ public class All_Works_Activity extends BaseActivity implements WorksAdapter.Ite
                     }
 
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(String response, int id) {
                         listView.resetLoading();
-                        handleResponse((String) response, id);
+                        handleResponse(response, id);
                     }
 
                     // Appends the returned page of articles to the list

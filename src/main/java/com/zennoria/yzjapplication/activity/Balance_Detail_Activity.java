@@ -68,8 +68,8 @@ public class Balance_Detail_Activity extends BaseActivity implements LoadListVie
                 .addHeader("Authorization", "Bearer " + userConfig.token)
                 .build().execute(new StringCallback() {
             @Override
-            public void onResponse(Object o, int id) {
-                parseResponse((String) o, id);
+            public void onResponse(String o, int id) {
+                parseResponse(o, id);
             }
 
             @Override

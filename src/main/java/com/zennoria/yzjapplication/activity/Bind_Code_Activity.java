@@ -92,8 +92,8 @@ public class Bind_Code_Activity extends BaseActivity {
                 .addParams("sign", DesEncryptor.encrypt("user,login," + Configure.sign_key))
                 .build().execute(new StringCallback() {
             @Override
-            public void onResponse(Object o, int id) {
-                parseResponse((String) o, id);
+            public void onResponse(String o, int id) {
+                parseResponse(o, id);
             }
 
             @Override

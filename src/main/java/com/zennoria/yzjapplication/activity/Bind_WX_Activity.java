@@ -135,8 +135,8 @@ public class Bind_WX_Activity extends BaseActivity {
                     }
 
                     @Override
-                    public void onResponse(Object response, int id) {
-                        parseResponse((String) response, id);
+                    public void onResponse(String response, int id) {
+                        parseResponse(response, id);
                     }
 
                     public void parseResponse(String response, int id) {

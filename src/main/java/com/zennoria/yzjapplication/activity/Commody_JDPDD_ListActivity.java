@@ -129,8 +129,8 @@ public class Commody_JDPDD_ListActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(Object response, int id) {
-                parseResponse((String) response, id);
+            public void onResponse(String response, int id) {
+                parseResponse(response, id);
             }
 
             // Any parse failure here is swallowed, leaving the screen with no pager and no

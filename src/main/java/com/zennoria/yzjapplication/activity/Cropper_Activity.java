@@ -185,8 +185,8 @@ public class Cropper_Activity extends BaseActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void onResponse(Object response, int id) {
-                        parseResponse((String) response, id);
+                    public void onResponse(String response, int id) {
+                        parseResponse(response, id);
                     }
 
                     public void parseResponse(String response, int id) {

@@ -106,8 +106,8 @@ public class Finance_DetailActivity extends BaseActivity implements LoadListView
         builder.params(map).addHeader("Authorization", "Bearer "+ userConfig.token).build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onResponse(Object o, int i) {
-                        handleResponse((String) o, i);
+                    public void onResponse(String o, int i) {
+                        handleResponse(o, i);
                     }
 
                     @Override

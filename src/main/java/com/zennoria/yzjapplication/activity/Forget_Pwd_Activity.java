@@ -116,8 +116,8 @@ public class Forget_Pwd_Activity extends BaseActivity {
                 .addParams("sign", DesEncryptor.encrypt("user,resetpwd"+","+ Configure.sign_key))
                 .build().execute(new StringCallback() {
             @Override
-            public void onResponse(Object o, int i) {
-                handleResponse((String) o, i);
+            public void onResponse(String o, int i) {
+                handleResponse(o, i);
             }
 
             @Override
@@ -163,8 +163,8 @@ public class Forget_Pwd_Activity extends BaseActivity {
                 .addParams("sign", DesEncryptor.encrypt("sms,send"+","+Configure.sign_key))
                 .build().execute(new StringCallback() {
             @Override
-            public void onResponse(Object o, int i) {
-                handleResponse((String) o, i);
+            public void onResponse(String o, int i) {
+                handleResponse(o, i);
             }
 
             @Override

@@ -99,8 +99,8 @@ public class Gold_DH_Activity extends BaseActivity {
                     }
 
                     @Override
-                    public void onResponse(Object response, int id) {
-                        handleResponse((String)response, id);
+                    public void onResponse(String response, int id) {
+                        handleResponse(response, id);
                     }
 
                     public void handleResponse(String response, int id) {

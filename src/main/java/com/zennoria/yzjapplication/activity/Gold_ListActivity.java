@@ -95,8 +95,8 @@ public class Gold_ListActivity extends BaseActivity implements LoadListView.OnLo
                     }
 
                     @Override
-                    public void onResponse(Object response, int id) {
-                        handleResponse((String)response, id);
+                    public void onResponse(String response, int id) {
+                        handleResponse(response, id);
                     }
 
                     public void handleResponse(String response, int id) {

@@ -170,8 +170,8 @@ public class Line_Manager_Activity extends BaseActivity {
 			}
 
 			@Override
-			public void onResponse(Object response,int id) {
-				parseCallResponse((String)response, id);
+			public void onResponse(String response,int id) {
+				parseCallResponse(response, id);
 			}
 			public void parseCallResponse(String response,int id) {
 				try {

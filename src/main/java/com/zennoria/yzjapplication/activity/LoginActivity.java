@@ -159,8 +159,8 @@ public class LoginActivity extends BaseActivity {
 				Toast.makeText(LoginActivity.this,"登录异常，请重试...",Toast.LENGTH_SHORT).show();
 			}
 			@Override
-			public void onResponse(Object response, int id) {
-				handleWxLoginResponse((String)response,id);
+			public void onResponse(String response, int id) {
+				handleWxLoginResponse(response,id);
 			}	
 			public void handleWxLoginResponse(String response, int totalId) {
 				try {
@@ -262,8 +262,8 @@ public class LoginActivity extends BaseActivity {
 				showToast("网络异常，请检查重试...");
 			}
 			@Override
-			public void onResponse(Object response, int id) {
-				handleLoginResponse((String)response,id);
+			public void onResponse(String response, int id) {
+				handleLoginResponse(response,id);
 			}	
 			public void handleLoginResponse(String response, int totalId) {
 				try {

@@ -431,8 +431,8 @@ public class Main_MeuaActivity extends BaseActivity implements ViewPager.OnPageC
                     .addHeader("Authorization", "Bearer " + userConfig.token);
             formBuilder.build().execute(new StringCallback() {
                 @Override
-                public void onResponse(Object response, int id) {
-                    parseResponse((String) response, id);
+                public void onResponse(String response, int id) {
+                    parseResponse(response, id);
                 }
 
                 @Override
@@ -497,8 +497,8 @@ public class Main_MeuaActivity extends BaseActivity implements ViewPager.OnPageC
                 .params(par).addHeader("Authorization", "Bearer " + userConfig.token)
                 .build().execute(new StringCallback() {
             @Override
-            public void onResponse(Object response, int id) {
-                parseResponse((String) response, id);
+            public void onResponse(String response, int id) {
+                parseResponse(response, id);
             }
 
             @Override
@@ -560,8 +560,8 @@ public class Main_MeuaActivity extends BaseActivity implements ViewPager.OnPageC
                 .params(par).addHeader("Authorization", "Bearer " + userConfig.token)
                 .build().execute(new StringCallback() {
             @Override
-            public void onResponse(Object response, int id) {
-                parseResponse((String) response, id);
+            public void onResponse(String response, int id) {
+                parseResponse(response, id);
             }
 
             // Failures are silently ignored and a non-200 code leaves the strip as it was. A 401

@@ -316,8 +316,8 @@ public class Meua_CommodyActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void onResponse(Object o, int i) {
-                        handleResponse((String) o, i);
+                    public void onResponse(String o, int i) {
+                        handleResponse(o, i);
                     }
 
                     public void handleResponse(String response, int id) {

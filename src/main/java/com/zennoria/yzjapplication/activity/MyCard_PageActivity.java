@@ -80,8 +80,8 @@ public class MyCard_PageActivity extends BaseActivity implements CardPageAdapter
                     }
 
                     @Override
-                    public void onResponse(Object o, int i) {
-                        handleResponse((String) o, i);
+                    public void onResponse(String o, int i) {
+                        handleResponse(o, i);
                     }
 
 

@@ -186,8 +186,8 @@ public class New_SJ_AdManager_Activity extends BaseActivity implements SwipeRefr
                     }
 
                     @Override
-                    public void onResponse(Object response, int id) {
-                        handleResponse((String) response,id);
+                    public void onResponse(String response, int id) {
+                        handleResponse(response,id);
                     }
 
                     public void handleResponse(String response,int id){

@@ -434,9 +434,9 @@ public class Organize_MsgActivity extends BaseActivity{
                     }
 
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(String response, int id) {
                         try {
-                            JSONObject jsonObject = new JSONObject((String) response);
+                            JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getInt("code") == 200) {
                                 JSONObject dataObj = jsonObject.getJSONObject("data");
                                 if (dataObj.has("app_id")) {

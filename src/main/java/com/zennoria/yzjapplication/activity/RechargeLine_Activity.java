@@ -151,9 +151,9 @@ public class RechargeLine_Activity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(Object response, int id) {
+            public void onResponse(String response, int id) {
                 try {
-                    JSONObject jsonObject = new JSONObject((String) response);
+                    JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getInt("code") == 200 && jsonObject.has("data")) {
                         String payContent = jsonObject.getString("data");
                         if (!TextUtils.isEmpty(payContent)) {

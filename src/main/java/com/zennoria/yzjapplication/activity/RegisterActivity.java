@@ -160,8 +160,8 @@ public class RegisterActivity extends BaseActivity {
         OkHttpUtils.post().url(AppConfig.baseUrl + "user/register").params(params).build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onResponse(Object response, int id) {
-                        parseResponse((String) response, id);
+                    public void onResponse(String response, int id) {
+                        parseResponse(response, id);
                     }
 
                     @Override
@@ -229,8 +229,8 @@ public class RegisterActivity extends BaseActivity {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onResponse(Object response, int id) {
-                        parseResponse((String) response, id);
+                    public void onResponse(String response, int id) {
+                        parseResponse(response, id);
                     }
 
                     @Override

@@ -141,8 +141,8 @@ public class Replace_Code_Activity extends BaseActivity {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onResponse(Object response, int id) {
-                        parseResponse((String) response, id);
+                    public void onResponse(String response, int id) {
+                        parseResponse(response, id);
                     }
 
                     @Override

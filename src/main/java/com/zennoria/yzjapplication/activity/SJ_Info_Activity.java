@@ -626,8 +626,7 @@ public class SJ_Info_Activity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(Object o, int i) {
-                String response = (String) o;
+            public void onResponse(String response, int i) {
                 handleUploadResponse(response, i);
             }
 

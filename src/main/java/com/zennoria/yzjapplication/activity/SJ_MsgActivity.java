@@ -572,8 +572,8 @@ public class SJ_MsgActivity extends BaseActivity implements SwipeRefreshLayout.O
             }
 
             @Override
-            public void onResponse(Object response, int id) {
-                parseResponse((String) response, id);
+            public void onResponse(String response, int id) {
+                parseResponse(response, id);
 
             }
 

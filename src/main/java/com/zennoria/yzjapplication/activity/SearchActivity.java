@@ -447,8 +447,8 @@ public class SearchActivity extends BaseActivity implements Search_OneFrag.Keywo
             }
 
             @Override
-            public void onResponse(Object o, int id) {
-                handleResponse((String) o, id);
+            public void onResponse(String o, int id) {
+                handleResponse(o, id);
             }
 
             public void handleResponse(String o, int id) {

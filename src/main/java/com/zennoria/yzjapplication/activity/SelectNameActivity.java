@@ -80,8 +80,8 @@ public class SelectNameActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onResponse(Object o, int id) {
-                handleResponse((String)o,id);
+            public void onResponse(String o, int id) {
+                handleResponse(o,id);
             }
 
             public void handleResponse(String data, int id) {

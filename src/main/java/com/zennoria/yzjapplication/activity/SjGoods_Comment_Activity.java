@@ -424,8 +424,8 @@ public class SjGoods_Comment_Activity extends BaseActivity {
                 .params(params).addFile("file", fileName, file)
                 .build().execute(new StringCallback() {
             @Override
-            public void onResponse(Object response, int id) {
-                handleUploadResponse((String) response,id);
+            public void onResponse(String response, int id) {
+                handleUploadResponse(response,id);
             }
 
             @Override

@@ -213,8 +213,8 @@ public class SuperSearch_GoodsDetailActivity extends BaseActivity implements Vie
                 .build()
                 .execute(new StringCallback(){
                     @Override
-                    public void onResponse(Object response, int id) {
-                        handleResponse((String) response, id);
+                    public void onResponse(String response, int id) {
+                        handleResponse(response, id);
                     }
 
                     @Override
@@ -358,8 +358,8 @@ public class SuperSearch_GoodsDetailActivity extends BaseActivity implements Vie
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onResponse(Object response, int id) {
-                        handleResponse( (String)response,id);
+                    public void onResponse(String response, int id) {
+                        handleResponse( response,id);
                     }
                     public void handleResponse(String response, int id) {
                         try {
@@ -431,8 +431,8 @@ public class SuperSearch_GoodsDetailActivity extends BaseActivity implements Vie
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onResponse(Object response, int id) {
-                        handleResponse( (String)response,id);
+                    public void onResponse(String response, int id) {
+                        handleResponse( response,id);
                     }
 
                     @Override
@@ -569,8 +569,8 @@ public class SuperSearch_GoodsDetailActivity extends BaseActivity implements Vie
                 .addHeader("Authorization", "Bearer " + userConfig.token);
         pf.build().execute(new StringCallback() {
             @Override
-            public void onResponse(Object response, int id) {
-                handleResponse( (String)response,id);
+            public void onResponse(String response, int id) {
+                handleResponse( response,id);
             }
 
             @Override
@@ -681,8 +681,8 @@ public class SuperSearch_GoodsDetailActivity extends BaseActivity implements Vie
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onResponse(Object response, int id) {
-                        handleResponse( (String)response,id);
+                    public void onResponse(String response, int id) {
+                        handleResponse( response,id);
                     }
 
                     @Override

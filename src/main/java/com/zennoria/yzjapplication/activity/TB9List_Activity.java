@@ -158,12 +158,12 @@ public class TB9List_Activity extends BaseActivity {
                 loading = false;
             }
             @Override
-            public void onResponse(Object response, int id) {
+            public void onResponse(String response, int id) {
                 try {
-                    JSONObject object = new JSONObject((String) response);
+                    JSONObject object = new JSONObject(response);
                     int code = object.getInt("code");
                     if (code == 200){
-                        CommodyList commodyList = goodsGson.fromJson((String) response,CommodyList.class);
+                        CommodyList commodyList = goodsGson.fromJson(response,CommodyList.class);
                         List<CommodyList.DataBean> list = commodyList.getData();
                         if (list.size() > 0) {
                             if (page == 1) {
@@ -196,12 +196,12 @@ public class TB9List_Activity extends BaseActivity {
                 .addHeader("Authorization","Bearer "+userConfig.token)
                 .build().execute(new StringCallback() {
             @Override
-            public void onResponse(Object response, int id) {
+            public void onResponse(String response, int id) {
                 try {
-                    JSONObject object = new JSONObject((String) response);
+                    JSONObject object = new JSONObject(response);
                     int code = object.getInt("code");
                     if (code == 200){
-                        CommodyList commodyList = goodsGson.fromJson((String) response,CommodyList.class);
+                        CommodyList commodyList = goodsGson.fromJson(response,CommodyList.class);
                         List<CommodyList.DataBean> list = commodyList.getData();
                         if (list.size() > 0) {
                             goodsList = list;
@@ -237,12 +237,12 @@ public class TB9List_Activity extends BaseActivity {
                 loading = false;
             }
             @Override
-            public void onResponse(Object response, int id) {
+            public void onResponse(String response, int id) {
                 try {
-                    JSONObject object = new JSONObject((String) response);
+                    JSONObject object = new JSONObject(response);
                     int code = object.getInt("code");
                     if (code == 200){
-                        CommodyList commodyList = goodsGson.fromJson((String) response,CommodyList.class);
+                        CommodyList commodyList = goodsGson.fromJson(response,CommodyList.class);
                         List<CommodyList.DataBean> list = commodyList.getData();
                         if (list.size() > 0) {
                             if (page == 1) {

@@ -126,8 +126,8 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
                     }
 
                     @Override
-                    public void onResponse(Object o, int id) {
-                        parseResponse((String) o, id);
+                    public void onResponse(String o, int id) {
+                        parseResponse(o, id);
                     }
 
                     public void parseResponse(String string, int id) {
@@ -538,8 +538,8 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onResponse(Object o, int id) {
-                        parseResponse((String) o, id);
+                    public void onResponse(String o, int id) {
+                        parseResponse(o, id);
                     }
 
 
@@ -618,8 +618,8 @@ public class Video_Activity extends BaseActivity implements BaseRecAdapter.OnIte
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onResponse(Object o, int id) {
-                        parseResponse((String) o, id);
+                    public void onResponse(String o, int id) {
+                        parseResponse(o, id);
                     }
 
                     @Override

@@ -92,8 +92,8 @@ public class ExChange_Activity extends BaseActivity{
                 }
             }
             @Override
-            public void onResponse(Object o, int i) {
-                handleCategoryResponse((String) o,i);
+            public void onResponse(String o, int i) {
+                handleCategoryResponse(o,i);
             }
 
             public void handleCategoryResponse(String s,int i) {

@@ -61,8 +61,8 @@ public class ExChange_Fragment extends BaseLazyFragment implements View.OnClickL
                 .addHeader("Authorization", "Bearer " + userConfig.token)
                 .build().execute(new StringCallback() {
             @Override
-            public void onResponse(Object o, int i) {
-                handleCategoryResponse((String) o,i);
+            public void onResponse(String o, int i) {
+                handleCategoryResponse(o,i);
             }
             public void handleCategoryResponse(String s,int i) {
                 try {

@@ -96,8 +96,8 @@ public class JD_Fragment extends BaseLazyFragment implements View.OnClickListene
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onResponse(Object response, int id) {
-                        parseResponse((String) response, id);
+                    public void onResponse(String response, int id) {
+                        parseResponse(response, id);
                     }
 
                     @Override

@@ -170,8 +170,8 @@ public class New_MeuaFragment extends BaseLazyFragment implements View.OnClickLi
                     }
 
                     @Override
-                    public void onResponse(Object response, int id) {
-                        handleResponse((String) response, id);
+                    public void onResponse(String response, int id) {
+                        handleResponse(response, id);
                     }
 
 

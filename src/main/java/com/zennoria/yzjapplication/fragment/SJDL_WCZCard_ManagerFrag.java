@@ -82,9 +82,9 @@ public class SJDL_WCZCard_ManagerFrag extends BaseLazyFragment implements SwipeR
                 .execute(new StringCallback() {
 
                     @Override
-                    public void onResponse(Object o, int id) {
+                    public void onResponse(String o, int id) {
                         listView.resetLoading();
-                        handleResponse((String) o, id);
+                        handleResponse(o, id);
                     }
 
                     @Override
@@ -177,8 +177,8 @@ public class SJDL_WCZCard_ManagerFrag extends BaseLazyFragment implements SwipeR
                 .execute(new StringCallback() {
 
                     @Override
-                    public void onResponse(Object o, int id) {
-                        handleResponse((String) o, id);
+                    public void onResponse(String o, int id) {
+                        handleResponse(o, id);
                     }
 
                     @Override

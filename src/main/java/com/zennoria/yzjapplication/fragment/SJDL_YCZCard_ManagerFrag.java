@@ -101,9 +101,9 @@ public class SJDL_YCZCard_ManagerFrag extends BaseLazyFragment implements SwipeR
                 .execute(new StringCallback() {
 
                     @Override
-                    public void onResponse(Object o, int id) {
+                    public void onResponse(String o, int id) {
                         listView.resetLoading();
-                        handleResponse((String) o, id);
+                        handleResponse(o, id);
                     }
 
                     @Override

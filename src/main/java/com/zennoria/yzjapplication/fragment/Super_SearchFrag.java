@@ -172,10 +172,10 @@ public class Super_SearchFrag extends BaseLazyFragment implements SwipeRefreshLa
                     }
 
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(String response, int id) {
                         // The callback is declared with an Object parameter, so the body is cast
                         // to String before parsing.
-                        handleHistoryResponse((String) response, id);
+                        handleHistoryResponse(response, id);
                     }
 
                     public void handleHistoryResponse(String response, int id) {
@@ -351,8 +351,8 @@ public class Super_SearchFrag extends BaseLazyFragment implements SwipeRefreshLa
                     }
 
                     @Override
-                    public void onResponse(Object response, int id) {
-                        handleDeleteResponse((String) response, id);
+                    public void onResponse(String response, int id) {
+                        handleDeleteResponse(response, id);
                     }
 
                     public void handleDeleteResponse(String response, int id) {

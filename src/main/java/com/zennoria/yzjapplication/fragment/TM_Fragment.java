@@ -476,12 +476,12 @@ public class TM_Fragment extends BaseLazyFragment implements ViewPager.OnPageCha
             }
 
             @Override
-            public void onResponse(Object response, int id) {
+            public void onResponse(String response, int id) {
                 try {
-                    JSONObject jsonObject = new JSONObject((String) response);
+                    JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
                     if (code == 200) {
-                        CommodyList commodyList = gson.fromJson((String) response, CommodyList.class);
+                        CommodyList commodyList = gson.fromJson(response, CommodyList.class);
                         List<CommodyList.DataBean> beanList = commodyList.getData();
                         if (beanList.size() > 0) {
                             meuaContainer.setVisibility(View.VISIBLE);

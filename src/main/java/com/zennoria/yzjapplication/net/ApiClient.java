@@ -40,8 +40,8 @@ public class ApiClient {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onResponse(Object o, int i) {
-                        handleResponse((String) o, i);
+                    public void onResponse(String o, int i) {
+                        handleResponse(o, i);
                     }
 
                     @Override
@@ -76,8 +76,8 @@ public class ApiClient {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onResponse(Object o, int i) {
-                        handleResponse((String) o, i);
+                    public void onResponse(String o, int i) {
+                        handleResponse(o, i);
                     }
 
                     @Override
@@ -113,8 +113,8 @@ public class ApiClient {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onResponse(Object o, int i) {
-                        handleResponse((String) o, i);
+                    public void onResponse(String o, int i) {
+                        handleResponse(o, i);
                     }
 
                     @Override
@@ -169,8 +169,8 @@ public class ApiClient {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onResponse(Object o, int i) {
-                        handleResponse((String) o, i);
+                    public void onResponse(String o, int i) {
+                        handleResponse(o, i);
                     }
 
                     @Override
@@ -202,8 +202,8 @@ public class ApiClient {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onResponse(Object o, int i) {
-                        handleResponse((String) o, i);
+                    public void onResponse(String o, int i) {
+                        handleResponse(o, i);
                     }
 
                     @Override

@@ -170,8 +170,8 @@ public class PraiseDialog extends Dialog implements View.OnClickListener {
                         Toast.makeText(context, "提交失败，请检查网络", Toast.LENGTH_SHORT).show();
                     }
                     @Override
-                    public void onResponse(Object o, int i) {
-                        handleResponse((String) o, i);
+                    public void onResponse(String o, int i) {
+                        handleResponse(o, i);
                     }
 
                     public void handleResponse(String s, int i) {

@@ -270,8 +270,8 @@ public class VIP_GoodsDetailActivity extends BaseActivity implements ViewPager.O
                     }
 
                     @Override
-                    public void onResponse(Object response, int id) {
-                        parseResponse((String) response, id);
+                    public void onResponse(String response, int id) {
+                        parseResponse(response, id);
                     }
 
                     public void parseResponse(String response, int id) {
@@ -468,8 +468,8 @@ public class VIP_GoodsDetailActivity extends BaseActivity implements ViewPager.O
                     }
 
                     @Override
-                    public void onResponse(Object response, int id) {
-                        parseResponse((String) response, id);
+                    public void onResponse(String response, int id) {
+                        parseResponse(response, id);
                     }
 
                     public void parseResponse(String response, int id) {
@@ -541,8 +541,8 @@ public class VIP_GoodsDetailActivity extends BaseActivity implements ViewPager.O
                     }
 
                     @Override
-                    public void onResponse(Object response, int id) {
-                        parseResponse((String) response, id);
+                    public void onResponse(String response, int id) {
+                        parseResponse(response, id);
                     }
 
                     public void parseResponse(String response, int id) {
@@ -619,8 +619,8 @@ public class VIP_GoodsDetailActivity extends BaseActivity implements ViewPager.O
                     }
 
                     @Override
-                    public void onResponse(Object response, int id) {
-                        parseResponse((String) response, id);
+                    public void onResponse(String response, int id) {
+                        parseResponse(response, id);
                     }
 
                     public void parseResponse(String response, int id) {
@@ -657,8 +657,8 @@ public class VIP_GoodsDetailActivity extends BaseActivity implements ViewPager.O
                     }
 
                     @Override
-                    public void onResponse(Object response, int id) {
-                        parseResponse((String) response, id);
+                    public void onResponse(String response, int id) {
+                        parseResponse(response, id);
                     }
 
                     public void parseResponse(String response, int id) {
@@ -909,8 +909,8 @@ public class VIP_GoodsDetailActivity extends BaseActivity implements ViewPager.O
                     }
 
                     @Override
-                    public void onResponse(Object response, int id) {
-                        parseResponse((String) response, id);
+                    public void onResponse(String response, int id) {
+                        parseResponse(response, id);
                     }
 
                     public void parseResponse(String response, int id) {
@@ -1014,8 +1014,8 @@ public class VIP_GoodsDetailActivity extends BaseActivity implements ViewPager.O
                     }
 
                     @Override
-                    public void onResponse(Object response, int id) {
-                        parseResponse((String) response, id);
+                    public void onResponse(String response, int id) {
+                        parseResponse(response, id);
                     }
 
                     public void parseResponse(String response, int id) {

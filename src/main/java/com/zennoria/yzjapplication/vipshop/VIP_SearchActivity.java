@@ -336,8 +336,8 @@ public class VIP_SearchActivity extends BaseActivity
                 .addHeader("Authorization", "Bearer " + userConfig.token);
         builder.build().execute(new StringCallback() {
             @Override
-            public void onResponse(Object response, int id) {
-                parseResponse((String) response, id);
+            public void onResponse(String response, int id) {
+                parseResponse(response, id);
             }
 
             @Override

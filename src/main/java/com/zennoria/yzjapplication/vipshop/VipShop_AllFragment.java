@@ -177,8 +177,8 @@ public class VipShop_AllFragment extends BaseLazyFragment
                 .addHeader("Authorization", "Bearer " + userConfig.token);
         builder.build().execute(new StringCallback() {
             @Override
-            public void onResponse(Object response, int id) {
-                parseResponse((String) response, id);
+            public void onResponse(String response, int id) {
+                parseResponse(response, id);
             }
 
             @Override

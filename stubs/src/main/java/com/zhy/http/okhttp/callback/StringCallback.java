@@ -4,8 +4,7 @@ import okhttp3.Response;
 
 /**
  * Stand-in for com.zhy:okhttputils' StringCallback (not served by a registry): the reply body as
- * text. Callers override onResponse(Object, int) or onResponse(String, int); both are called with
- * the body, so whichever one a subclass overrides receives it.
+ * text, handed to onResponse(String, int).
  */
 public abstract class StringCallback extends Callback<String> {
     @Override
@@ -15,11 +14,7 @@ public abstract class StringCallback extends Callback<String> {
 
     @Override
     public void deliver(String result, int id) {
-        onResponse((Object) result, id);
         onResponse(result, id);
-    }
-
-    public void onResponse(Object response, int id) {
     }
 
     public void onResponse(String response, int id) {
