@@ -222,7 +222,6 @@ public class Invite_ShareActivity extends BaseActivity implements New_ShareFrag.
             @Override
             public void onResponse(String response, int id) {
                 try {
-                    // The callback is untyped, so the response is cast to String here.
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getInt("code") == 200) {
                         JSONObject object = jsonObject.getJSONObject("data");

@@ -116,9 +116,9 @@ public class Up_Level_MsgActivity extends BaseActivity {
                     startActivity(new Intent(activity, LoginActivity.class));
                 } else {
 
-                    // User type "4" with AppConfig.enabled goes to the upgrade screen only if no
-                    // address is set; otherwise it gets status dialog 2. When not enabled, it goes
-                    // to customer service.
+                    // User type "4" with AppConfig.enabled goes to the upgrade screen only if
+                    // AppConfig.systemAgreement is empty; otherwise it gets status dialog 2. When
+                    // not enabled, it goes to customer service.
                     if (!TextUtils.isEmpty(userConfig.user_type) && userConfig.user_type.equals("4")) {
 
                         if (AppConfig.enabled) {

@@ -792,9 +792,9 @@ public class Member_Center_Fragment extends BaseLazyFragment implements SwipeRef
                 startActivity(new Intent(getActivity(), LoginActivity.class));
                 return;
             }
-            // User type "4" depends on AppConfig: when enabled, with no address they go to
-            // upgrade, otherwise prompt dialog 2. When AppConfig is not enabled, they go to
-            // customer service.
+            // User type "4" depends on AppConfig: when enabled, with an empty
+            // AppConfig.systemAgreement they go to upgrade, otherwise prompt dialog 2. When
+            // AppConfig is not enabled, they go to customer service.
             if (!TextUtils.isEmpty(userConfig.user_type) && userConfig.user_type.equals("4")) {
                 if (AppConfig.enabled) {
                     if (TextUtils.isEmpty(AppConfig.systemAgreement)) {

@@ -173,8 +173,6 @@ public class Super_SearchFrag extends BaseLazyFragment implements SwipeRefreshLa
 
                     @Override
                     public void onResponse(String response, int id) {
-                        // The callback is declared with an Object parameter, so the body is cast
-                        // to String before parsing.
                         handleHistoryResponse(response, id);
                     }
 

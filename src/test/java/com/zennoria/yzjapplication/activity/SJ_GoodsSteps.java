@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** What the tests of part merchant_goods do as a user: log in, find, type, tap, pick and wait. */
+/** What the merchant goods tests do as a user: log in, find, type, tap, pick and wait. */
 public final class SJ_GoodsSteps {
     /** The seed's customer and merchant. */
     public static final String CUSTOMER = "1001", MERCHANT = "1004";
