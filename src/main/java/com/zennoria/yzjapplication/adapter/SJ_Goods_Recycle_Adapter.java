@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.activity.MyImage_showActivity;
 import com.zennoria.yzjapplication.bean.SJ_List_Bean;
-import com.zennoria.yzjapplication.callback.ShopGoodsDispatcher;
+import com.zennoria.yzjapplication.callback.GoodDispatcher;
 import com.zennoria.yzjapplication.net.ImageLoader;
 
 import java.util.ArrayList;
@@ -168,14 +168,14 @@ public class SJ_Goods_Recycle_Adapter extends RecyclerView.Adapter implements Vi
                 }
                 // With text "3" the view shows "2" and 2 is dispatched.
                 num.setText(String.valueOf(--numInt));
-                ShopGoodsDispatcher.dispatchCountChanged(bean, numInt);
+                GoodDispatcher.dispatchCountChanged(bean, numInt);
             }
             break;
             case R.id.img_add: {
                 SJ_List_Bean.DataBean.GoodBean bean = (SJ_List_Bean.DataBean.GoodBean) view.getTag(R.id.tag_first);
-                // Adding only hands the tap and its view to ShopGoodsDispatcher; the count is not
+                // Adding only hands the tap and its view to GoodDispatcher; the count is not
                 // changed here.
-                ShopGoodsDispatcher.dispatchAddTapped(bean, view);
+                GoodDispatcher.dispatchAddTapped(bean, view);
             }
             break;
         }

@@ -34,8 +34,8 @@ import com.zennoria.yzjapplication.bean.SJ_Goods_Cate;
 import com.zennoria.yzjapplication.bean.SJ_List_Bean;
 import com.zennoria.yzjapplication.bean.Specs_Bean;
 import com.zennoria.yzjapplication.bean.UserConfig;
-import com.zennoria.yzjapplication.callback.ShopGoodsDispatcher;
-import com.zennoria.yzjapplication.callback.ShopGoodsListener;
+import com.zennoria.yzjapplication.callback.GoodDispatcher;
+import com.zennoria.yzjapplication.callback.GoodListener;
 import com.zennoria.yzjapplication.tools.DensityUtil;
 import com.zennoria.yzjapplication.tools.FlyAnimationUtils;
 import com.zennoria.yzjapplication.tools.NavigationBarUtils;
@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class SJ_Frag_Goods extends BaseLazyFragment implements View.OnClickListener, NormsDialog.OnNormsConfirmListener, ShopCartGoodsAdapter.OnGoodsChangeListener, BaseRecAdapter.OnItemClickListener, ShopGoodsListener {
+public class SJ_Frag_Goods extends BaseLazyFragment implements View.OnClickListener, NormsDialog.OnNormsConfirmListener, ShopCartGoodsAdapter.OnGoodsChangeListener, BaseRecAdapter.OnItemClickListener, GoodListener {
     private RecyclerView leftRecycler, goodsRecycler;
     private LinearLayoutManager rightLayoutManager;
     private RvLeftAdapter leftAdapter;
@@ -72,10 +72,10 @@ public class SJ_Frag_Goods extends BaseLazyFragment implements View.OnClickListe
 
     @Override
     protected int getLayoutId() {
-        // Registers this fragment as the ShopGoodsDispatcher callback before the view exists, so list
-        // adapters can reach the ShopGoodsListener methods here.
+        // Registers this fragment as the GoodDispatcher callback before the view exists, so list
+        // adapters can reach the GoodListener methods here.
         userConfig = UserConfig.instance();
-        ShopGoodsDispatcher.setCallback(this);
+        GoodDispatcher.setCallback(this);
         return R.layout.frag_goods;
     }
 

@@ -21,7 +21,7 @@ import com.zennoria.yzjapplication.activity.SJ_Godos_PayActivity;
 import com.zennoria.yzjapplication.adapter.NormsDialog;
 import com.zennoria.yzjapplication.bean.SJ_List_Bean;
 import com.zennoria.yzjapplication.bean.UserConfig;
-import com.zennoria.yzjapplication.callback.ShopGoodsDispatcher;
+import com.zennoria.yzjapplication.callback.GoodDispatcher;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -66,7 +66,7 @@ public class SJ_Frag_GoodsTest {
 
     /** The 加入 button of a goods on the right list. */
     private void tapAdd(int category, int goods) {
-        ShopGoodsDispatcher.dispatchAddTapped(shop.getGoodcate().get(category).getData().get(goods), screen.findViewById(R.id.img_shop_car));
+        GoodDispatcher.dispatchAddTapped(shop.getGoodcate().get(category).getData().get(goods), screen.findViewById(R.id.img_shop_car));
         idle();
     }
 

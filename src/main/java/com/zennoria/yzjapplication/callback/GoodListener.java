@@ -8,7 +8,7 @@ import com.zennoria.yzjapplication.bean.SJ_List_Bean;
  * The minus and add buttons of a shop goods row: the count now shown after a minus, and the
  * tapped add view.
  */
-public interface ShopGoodsListener {
+public interface GoodListener {
     void onGoodCountChanged(SJ_List_Bean.DataBean.GoodBean item, int count);
     void onAddTapped(SJ_List_Bean.DataBean.GoodBean item, View view);
 }

@@ -5,12 +5,12 @@ import android.view.View;
 import com.zennoria.yzjapplication.bean.SJ_List_Bean;
 
 /**
- * Static relay for a single ShopGoodsListener; registering again replaces the previous listener.
+ * Static relay for a single GoodListener; registering again replaces the previous listener.
  */
-public class ShopGoodsDispatcher {
-    private static ShopGoodsListener callback;
+public class GoodDispatcher {
+    private static GoodListener callback;
 
-    public static void setCallback(ShopGoodsListener cb) {
+    public static void setCallback(GoodListener cb) {
         callback = cb;
     }
 
