@@ -57,7 +57,7 @@ public class Main_Fragment extends BaseLazyFragment implements View.OnClickListe
     private Gson gson;
     private List<TBbean.DataBean> tabBeans = new ArrayList<>();
     private List<TBbean.DataBean> dataBeans = new ArrayList<>();
-    private int verticalOffset = 0;
+    private int toColor = 0;
     private List<String> cids = new ArrayList<>();
     private MyBrocast myBrocast;
 
@@ -284,9 +284,9 @@ public class Main_Fragment extends BaseLazyFragment implements View.OnClickListe
 
     @Override
     public void accept(int fromColor, int toColor) {
-        // toColor is stored under the name verticalOffset. A toColor of 0 resets the bar to solid
+        // toColor is kept in the field of that name. A toColor of 0 resets the bar to solid
         // red_new and forwards that colour as both values.
-        verticalOffset = toColor;
+        this.toColor = toColor;
         if (toColor!=0){
             animateBackgroundColor(appBar,fromColor, toColor);
             StatusBarColorDispatcher.dispatch(fromColor, toColor);

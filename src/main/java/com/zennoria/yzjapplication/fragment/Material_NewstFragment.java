@@ -1140,9 +1140,9 @@ public class Material_NewstFragment extends BaseLazyFragment implements
                                                 shareLinks.add(info);
                                             } else {
                                                 // fall back to the h5 share page built from the api host
-                                                String userName = AppConfig.webBaseUrl;
-                                                if (userName.contains("api")) {
-                                                    String h5Name = userName.replace("api", "h5");
+                                                String webBaseUrl = AppConfig.webBaseUrl;
+                                                if (webBaseUrl.contains("api")) {
+                                                    String h5Name = webBaseUrl.replace("api", "h5");
                                                     String tb = h5Name + "wap/sharegoods/tb/" + goods_id;
 
                                                     shareLinks.add(tb);

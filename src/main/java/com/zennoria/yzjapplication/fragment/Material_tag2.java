@@ -357,12 +357,12 @@ public class Material_tag2 extends BaseLazyFragment implements CouponMaterialLis
                                             }else{
                                                 // Fallback for mtype "1" when share_url is empty. An
                                                 // API host such as "x.api.y/" becomes
-                                                // "x.h5.y/wap/sharegoods/tb/<gid>". If the name has
+                                                // "x.h5.y/wap/sharegoods/tb/<gid>". If the URL has
                                                 // no "api", no link is added and the indexes shift.
-                                                String userName = AppConfig.webBaseUrl;
-                                                if(userName.contains("api")){
-                                                    userName = userName.replace("api", "h5");
-                                                    String fallbackShareUrl = userName + "wap/sharegoods/tb/"  + gid;
+                                                String webBaseUrl = AppConfig.webBaseUrl;
+                                                if(webBaseUrl.contains("api")){
+                                                    webBaseUrl = webBaseUrl.replace("api", "h5");
+                                                    String fallbackShareUrl = webBaseUrl + "wap/sharegoods/tb/"  + gid;
                                                     shareUrls.add(fallbackShareUrl);
                                                 }
                                             }
