@@ -25,6 +25,7 @@ import com.zennoria.yzjapplication.net.AppConfig;
 import com.zennoria.yzjapplication.tools.AppTools;
 import com.zennoria.yzjapplication.tools.CommonUtil;
 import com.zennoria.yzjapplication.tools.DesEncryptor;
+import com.zennoria.yzjapplication.wxapi.WXEntryActivity;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -131,7 +132,7 @@ public class LoginActivity extends BaseActivity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			this.registerReceiver(wxReceiver,intentFilter,Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			this.registerReceiver(wxReceiver,intentFilter);
+			this.registerReceiver(wxReceiver,intentFilter,WXEntryActivity.WX_LOGIN_PERMISSION,null);
 		}
 	}
 	

@@ -35,6 +35,7 @@ import com.zennoria.yzjapplication.tools.DesEncryptor;
 import com.zennoria.yzjapplication.tools.FileUtils;
 import com.zennoria.yzjapplication.tools.MenuDialogUtils;
 import com.zennoria.yzjapplication.tools.PrefsStore;
+import com.zennoria.yzjapplication.wxapi.WXEntryActivity;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -135,7 +136,7 @@ public class SettingNewActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 33) {
             this.registerReceiver(wxLoginReceiver, intentFilter, FLAG_RECEIVER_NOT_EXPORTED);
         } else {
-            this.registerReceiver(wxLoginReceiver, intentFilter);
+            this.registerReceiver(wxLoginReceiver, intentFilter, WXEntryActivity.WX_LOGIN_PERMISSION, null);
         }
     }
 

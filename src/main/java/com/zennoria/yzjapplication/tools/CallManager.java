@@ -28,6 +28,7 @@ import com.zennoria.yzjapplication.bean.UserConfig;
 import com.zennoria.yzjapplication.custom.CallDialog;
 import com.zennoria.yzjapplication.net.ApiClient;
 import com.zennoria.yzjapplication.net.AppConfig;
+import com.zennoria.yzjapplication.wxapi.WXEntryActivity;
 
 import java.util.HashMap;
 
@@ -130,7 +131,7 @@ public class CallManager implements TencentLocationListener, CallDialog.OnSelect
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            activity.registerReceiver(receiver, filter);
+            activity.registerReceiver(receiver, filter, WXEntryActivity.WX_LOGIN_PERMISSION, null);
         }
     }
 

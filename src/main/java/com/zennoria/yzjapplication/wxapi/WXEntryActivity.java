@@ -28,6 +28,8 @@ import okhttp3.Call;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     /** WeChat's web API. */
     public static String wxApiUrl = "https://api.weixin.qq.com/";
+    /** Signature permission that a "WX_LOGIN" sender must hold below API 33, so only this app's broadcast is taken. */
+    public static final String WX_LOGIN_PERMISSION = "com.zennoria.yzjapplication.permission.WX_LOGIN";
     private IWXAPI api;
 
     @Override
