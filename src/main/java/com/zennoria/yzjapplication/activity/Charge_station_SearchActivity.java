@@ -175,14 +175,14 @@ public class Charge_station_SearchActivity extends BaseActivity implements HttpR
 				suggestions.add(da);
 			}
 		}
-		// With no results the popup is neither opened nor refreshed.
+		// With no results, or once the screen is closing, the popup is not opened.
 		if (suggestions.size() > 0) {
 			if (suggestPopup != null && suggestPopup.isShowing()) {
 				if (suggestionAdapter != null) {
 					suggestionAdapter.setStations(suggestions);
 					suggestionAdapter.notifyDataSetChanged();
 				}
-			} else {
+			} else if (!isFinishing()) {
 				showSuggestPopup(thisActivity, lineView, suggestions);
 			}
 		}

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class Charge_station_SearchActivityTest {
@@ -61,5 +62,18 @@ public class Charge_station_SearchActivityTest {
         choosePlace(screen, "王府井");
         BackendRule.waitFor(() -> screen.getString(R.string.charge_station_no).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, stations.getAdapter().getItemCount());
+    }
+
+    /** Back pressed before the suggestions come leaves no popup over the closed screen. */
+    @Test
+    public void suggestionsAfterBackShowNoPopup() throws Exception {
+        org.robolectric.android.controller.ActivityController<Charge_station_SearchActivity> screen =
+                Robolectric.buildActivity(Charge_station_SearchActivity.class).setup();
+        ((EditText) screen.get().findViewById(R.id.edit_search)).setText("人民南路");
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        PopupWindow shown = org.robolectric.Shadows.shadowOf(screen.get().getApplication()).getLatestPopupWindow();
+        assertFalse(shown != null && shown.isShowing());
     }
 }
