@@ -283,10 +283,13 @@ public class NewWebActivity extends BaseActivity implements ViewPager.OnPageChan
 
     /**
      * The popup is placed at Gravity.TOP | CENTER_HORIZONTAL, below the last touch point,
-     * offset by the anchor height and the popup height. popupWindow and anchorLayout must be set
-     * before this is called.
+     * offset by the anchor height and the popup height. Nothing is shown while popupWindow or
+     * anchorLayout is unset.
      */
     public void showMorePopup() {
+        if (this.popupWindow == null || this.anchorLayout == null) {
+            return;
+        }
         DisplayMetrics dm = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(dm);
         int mScreenWidth = dm.widthPixels;

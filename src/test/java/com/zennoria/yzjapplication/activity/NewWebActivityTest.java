@@ -54,4 +54,17 @@ public class NewWebActivityTest {
         NewWebActivity activity = Robolectric.buildActivity(NewWebActivity.class, intent).setup().get();
         assertEquals(View.GONE, activity.findViewById(R.id.viewpage_bg).getVisibility());
     }
+
+    /** A long press on a picture in the page leaves the page open. */
+    @Test
+    public void longPressOnAPictureKeepsThePage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewWebActivity.class)
+                .putExtra("url", "https://www.example.com/news/3");
+        NewWebActivity activity = Robolectric.buildActivity(NewWebActivity.class, intent).setup().get();
+        WebView web = activity.findViewById(R.id.webview);
+        shadowOf(web).setHitTestResult(org.robolectric.shadows.ShadowWebView.createHitTestResult(
+                WebView.HitTestResult.IMAGE_TYPE, "https://img.example.com/news/3.jpg"));
+        shadowOf(web).getOnLongClickListener().onLongClick(web); // as the page reports the press
+        assertEquals(false, activity.isFinishing());
+    }
 }
