@@ -444,12 +444,12 @@ public class Apply_Join_SMMT_Activity extends BaseActivity {
     private void submitApply() {
 
         // The detail text is appended in parentheses, so "Main St" plus "Gate 2" becomes "Main
-        // St(Gate 2)". fillOrgInfo splits on "(" to reverse this. Each submit appends again to the
-        // current address field, so a second submit without a new map pick would nest another
-        // "(...)" suffix.
+        // St(Gate 2)". fillOrgInfo splits on "(" to reverse this. The address field itself is
+        // left as it is, so a second submit appends the detail only once.
+        String fullAddress = this.address;
         String tempDetail = this.locatDetailView.getText().toString();
         if (!TextUtils.isEmpty(tempDetail)) {
-            address = address + "(" + tempDetail + ")";
+            fullAddress = address + "(" + tempDetail + ")";
         }
 
         HashMap<String, String> applyParams = new HashMap<>();
@@ -471,8 +471,8 @@ public class Apply_Join_SMMT_Activity extends BaseActivity {
         if (!TextUtils.isEmpty(this.topPicUrl)) {
             applyParams.put("toppic", this.topPicUrl);
         }
-        if (!TextUtils.isEmpty(this.address)) {
-            applyParams.put("address", this.address);
+        if (!TextUtils.isEmpty(fullAddress)) {
+            applyParams.put("address", fullAddress);
         }
         if (!TextUtils.isEmpty(linePhoneText)) {
             applyParams.put("desc", linePhoneText);

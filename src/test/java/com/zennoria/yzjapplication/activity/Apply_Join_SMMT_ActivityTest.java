@@ -85,4 +85,21 @@ public class Apply_Join_SMMT_ActivityTest {
         BackendRule.waitFor(() -> "西湖读书会".equals(text(screen, R.id.edit_sj_per_name)));
         assertEquals("审核中", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString());
     }
+
+    /** Handing the form on again, after backing out of the photo screen, sends the saved address once. */
+    @Test
+    public void handingOnTwiceKeepsTheAddress() throws Exception {
+        loggedIn(server, "1002");
+        server.backend.store.find("organizations", "owner_id", "1002").put("address", "杭州市西湖区文三路100号(2号门面)");
+        Apply_Join_SMMT_Activity screen = open();
+        BackendRule.waitFor(() -> "红星商盟".equals(text(screen, R.id.edit_sj_per_name)));
+        type(screen, R.id.edit_sj_per_regis, "王小明");
+        type(screen, R.id.edit_sj_nick_name, "330106199001011234");
+        type(screen, R.id.edit_zhuce_code, "91330106MA2AB12345");
+        Tap.tap(screen.findViewById(R.id.tx_Post_allMsg));
+        shadowOf(screen).getNextStartedActivityForResult();
+        Tap.tap(screen.findViewById(R.id.tx_Post_allMsg));
+        HashMap<?, ?> form = (HashMap<?, ?>) shadowOf(screen).getNextStartedActivityForResult().intent.getSerializableExtra("apply_data");
+        assertEquals("杭州市西湖区文三路100号(2号门面)", form.get("address"));
+    }
 }
