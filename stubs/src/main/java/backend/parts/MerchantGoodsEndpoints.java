@@ -525,12 +525,14 @@ public class MerchantGoodsEndpoints implements Endpoints {
         return page(rows, r);
     }
 
-    /** A merchant's points goods, by the merchant's phone (none: every merchant's). */
+    /** A merchant's points goods, by the merchant's phone (none: every merchant's); start_price/end_price bound the points. */
     private Object scoreGoods(Request r) {
         String phone = r.param("phone", "");
         String cate = r.param("cate", ""); // a tab of the points shop (exchange_jifen): its cat_id
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> g : store.table("score_goods")) {
+            if (!r.param("start_price", "").isEmpty() && decimal(g.get("score")).compareTo(decimal(r.param("start_price"))) < 0) continue;
+            if (!r.param("end_price", "").isEmpty() && decimal(g.get("score")).compareTo(decimal(r.param("end_price"))) > 0) continue;
             if ((phone.isEmpty() || phone.equals(text(g, "trader_phone"))) && (cate.isEmpty() || cate.equals(text(g, "cat_id")))) rows.add(g);
         }
         return wrap(page(rows, r));

@@ -186,8 +186,8 @@ public class JiFen_Meua_Frag extends BaseLazyFragment implements ViewPager.OnPag
 
 
     /**
-     * Sends page, pagesize, optional cate and phone, and always an order key ("" when unset).
-     * minPrice and maxPrice are not sent.
+     * Sends page, pagesize, optional cate, phone and price bounds (start_price, end_price), and
+     * always an order key ("" when unset).
      */
     private void loadGoods() {
         HashMap<String,String> params = new HashMap<>();
@@ -198,6 +198,12 @@ public class JiFen_Meua_Frag extends BaseLazyFragment implements ViewPager.OnPag
         }
         if (!TextUtils.isEmpty(phone)){
             params.put("phone",phone);
+        }
+        if (!TextUtils.isEmpty(minPrice)){
+            params.put("start_price",minPrice);
+        }
+        if (!TextUtils.isEmpty(maxPrice)){
+            params.put("end_price",maxPrice);
         }
         if(!TextUtils.isEmpty(order)){
             params.put("order",order);

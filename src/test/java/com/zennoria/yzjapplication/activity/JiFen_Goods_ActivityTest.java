@@ -80,6 +80,17 @@ public class JiFen_Goods_ActivityTest {
         assertEquals(good.get("short_title"), after.get(after.size() - 1).get("short_title"));
     }
 
+    /** The price tag "100以下" lists only the goods of at most 100 points. */
+    @Test
+    public void aPriceTagListsOnlyTheGoodsInItsRange() throws Exception {
+        WalletLogin.as(server, "1001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JiFen_Goods_Activity.class).putExtra("sj_phone", MERCHANT_PHONE);
+        JiFen_Goods_Activity shop = Robolectric.buildActivity(JiFen_Goods_Activity.class, intent).setup().get();
+        BackendRule.waitFor(() -> goods(shop, "-1") != null && goods(shop, "-1").getAdapter().getItemCount() - 2 == 4);
+        Tap.tap(goods(shop, "-1").findViewById(R.id.txt_tag_2));
+        BackendRule.waitFor(() -> goods(shop, "-1").getAdapter().getItemCount() - 2 == 1);
+    }
+
     /**
      * A good the merchant took off the shelf meanwhile, or one that costs more points than the user
      * holds with the merchant, is refused by the server; the screen shows why and opens no orders.
