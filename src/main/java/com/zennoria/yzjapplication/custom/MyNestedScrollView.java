@@ -48,11 +48,12 @@ public class MyNestedScrollView extends NestedScrollView {
     }
 
     /**
-     * Runs on each scroll frame. Until both views are available, nothing toggles and
-     * super.computeScroll is skipped.
+     * Runs on each scroll frame. Until both views are available, nothing toggles; the fling and
+     * smooth scroll of super.computeScroll run either way.
      */
     @Override
     public void computeScroll() {
+        super.computeScroll();
         if (floatView == null) {
             return;
         }
@@ -65,6 +66,5 @@ public class MyNestedScrollView extends NestedScrollView {
         } else {
             floatView.setVisibility(GONE);
         }
-        super.computeScroll();
     }
 }
