@@ -56,6 +56,7 @@ public class MyScrollView extends ScrollView {
 
     @Override
     public void computeScroll() {
+        super.computeScroll();
         if (floatView == null) {
             return;
         }
@@ -69,7 +70,6 @@ public class MyScrollView extends ScrollView {
         } else {
             floatView.setVisibility(GONE);
         }
-        super.computeScroll();
     }
 
     /**
