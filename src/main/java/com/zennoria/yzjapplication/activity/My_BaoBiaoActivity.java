@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ImageView;
@@ -140,13 +141,21 @@ public class My_BaoBiaoActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     private void setupTabs(List<String> list, List<Fragment> fragments) {
-        // The adapter is only created on the first load. A pull-to-refresh only calls
-        // notifyDataSetChanged, so the four new fragments built from the fresh data are not used.
+        // The adapter is created on the first load. A pull-to-refresh removes the old pages first,
+        // or the new adapter would find them again by tag and show the old data in place of the
+        // four new fragments.
         if (pagerAdapter == null) {
             pagerAdapter = new Material_PagerAdapter(getSupportFragmentManager(), list, fragments);
             viewPager.setAdapter(pagerAdapter);
         } else {
-            pagerAdapter.notifyDataSetChanged();
+            viewPager.setAdapter(null);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            for (int i = 0; i < pagerAdapter.getCount(); i++) {
+                transaction.remove(pagerAdapter.getItem(i));
+            }
+            transaction.commitNowAllowingStateLoss();
+            pagerAdapter = new Material_PagerAdapter(getSupportFragmentManager(), list, fragments);
+            viewPager.setAdapter(pagerAdapter);
         }
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         tabLayout.setupWithViewPager(viewPager);

@@ -49,6 +49,24 @@ public class My_BaoBiaoActivityTest {
                 ((My_Bean.DataBean) yesterday.getArguments().getSerializable("BEAN")).getYes_my_reckon_profit());
     }
 
+    /** A pull to refresh shows the new figures on the period pages. */
+    @Test
+    public void aPullToRefreshShowsTheNewFigures() throws Exception {
+        WalletLogin.as(server, "1002");
+        My_BaoBiaoActivity activity = Robolectric.setupActivity(My_BaoBiaoActivity.class);
+        BackendRule.waitFor(() -> ((TabLayout) activity.findViewById(R.id.tabs_lay)).getTabCount() == 4);
+        HashMap<String, Object> order = new HashMap<>(server.backend.store.find("rebate_orders", "user_id", "1002"));
+        order.remove("id");
+        order.put("status", "1");
+        order.put("create_time", WalletLogin.day(0) + " 00:00:01");
+        order.put("xiaog_yg", "12.34");
+        server.backend.store.insert("rebate_orders", order);
+        activity.onRefresh();
+        String today = WalletLogin.rebates(server, "1002", WalletLogin.day(0), "")[0].setScale(2).toPlainString();
+        BackendRule.waitFor(() -> today.equals(((TextView) activity.getSupportFragmentManager().getFragments().get(0)
+                .getView().findViewById(R.id.tx_yugyj)).getText().toString()));
+    }
+
     /** A withdrawal leaves the balance and counts as taken out: the summary reads it back. */
     @Test
     public void aWithdrawalShowsAsTakenOut() throws Exception {
