@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ImageView;
@@ -147,15 +148,22 @@ public class Shop_BaoBiaoActivity extends BaseActivity implements SwipeRefreshLa
     }
 
     /**
-     * The adapter is created once. On refresh only notifyDataSetChanged is called, so the new
-     * title and fragment lists passed in here are not handed to the existing adapter.
+     * The adapter is created on the first load. On refresh the old pages are removed first, or the
+     * new adapter would find them again by tag and show the old data in place of the new ones.
      */
     private void setupPager(List<String> titles, List<Fragment> fragments) {
         if (null == pagerAdapter) {
             pagerAdapter = new Material_PagerAdapter(getSupportFragmentManager(), titles, fragments);
             viewPager.setAdapter(pagerAdapter);
         } else {
-            pagerAdapter.notifyDataSetChanged();
+            viewPager.setAdapter(null);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            for (int i = 0; i < pagerAdapter.getCount(); i++) {
+                transaction.remove(pagerAdapter.getItem(i));
+            }
+            transaction.commitNowAllowingStateLoss();
+            pagerAdapter = new Material_PagerAdapter(getSupportFragmentManager(), titles, fragments);
+            viewPager.setAdapter(pagerAdapter);
         }
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         tabLayout.setupWithViewPager(viewPager);

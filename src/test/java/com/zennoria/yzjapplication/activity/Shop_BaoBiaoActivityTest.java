@@ -58,6 +58,14 @@ public class Shop_BaoBiaoActivityTest {
         assertEquals(String.valueOf(orders), text(todayTab, R.id.tx_fukbs_td));
         assertEquals(income.setScale(2).toPlainString(), text(todayTab, R.id.tx_yugyj_td));
 
+        // a pull to refresh shows an exchange made since on the today tab
+        Map<String, Object> again = new java.util.HashMap<>(order);
+        again.remove("id");
+        server.backend.store.insert("store_orders", again);
+        screen.onRefresh();
+        String more = String.valueOf(orders + 1);
+        BackendRule.waitFor(() -> more.equals(text(screen.getSupportFragmentManager().getFragments().get(0).getView(), R.id.tx_fukbs_td)));
+
         Tap.tap(screen.findViewById(R.id.lin_tix));
         assertEquals(Shop_TiXian_MoneyActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
