@@ -80,11 +80,11 @@ public class RegisterActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStop() {
+    protected void onDestroy() {
         if (timer != null) {
             timer.cancel();
         }
-        super.onStop();
+        super.onDestroy();
     }
 
     @Override

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -136,6 +137,21 @@ public class AccountLoginTest {
         waitForToast("验证码错误");
         assertNull(server.backend.store.find("users", "phone", "13900000009"));
         assertFalse(UserConfig.instance().isLogin);
+    }
+
+    /** The code countdown goes on while the rules page is open, and gives the send button back at its end. */
+    @Test
+    public void sendCodeButtonComesBackAfterTheRulesPage() throws Exception {
+        ActivityController<RegisterActivity> screen = Robolectric.buildActivity(RegisterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class)).setup();
+        RegisterActivity register = screen.get();
+        type(register, R.id.edit_phone, "13900000009");
+        Tap.tap(register.findViewById(R.id.register_key));
+        sentCode(server, "13900000009");
+        Tap.tap(register.findViewById(R.id.tx_roule));
+        screen.pause().stop().restart().start().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(121));
+        assertTrue(register.findViewById(R.id.register_key).isClickable());
     }
 
     @Test
