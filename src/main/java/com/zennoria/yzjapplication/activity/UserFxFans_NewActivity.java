@@ -212,9 +212,10 @@ public class UserFxFans_NewActivity extends BaseActivity {
                             tvOneLevel.setText(String.valueOf(indir_count));
                             tvTwoLevel.setText(String.valueOf(dir_count));
 
-                            // The returned list is read but not handed to the adapter, so the fan
-                            // list view is not refilled here.
-                            dataBean.getList();
+                            // Every load starts from page 1, so the returned list replaces the
+                            // shown one.
+                            adapter.setData(dataBean.getList());
+                            adapter.notifyDataSetChanged();
 
                             //解析RecUser邀请人信息
                             if (jsonObject.has("data")) {
