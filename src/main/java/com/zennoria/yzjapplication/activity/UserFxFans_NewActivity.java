@@ -63,8 +63,7 @@ public class UserFxFans_NewActivity extends BaseActivity {
     private int page = 1;
     private int pageSize = 16;
     /**
-     * Sent as the "mobile" form field; it stays empty here, so requests carry an empty mobile
-     * filter.
+     * Sent as the "mobile" form field; empty until a search sets it to the typed text.
      */
     private String mobileFilter = "";
     /**
@@ -335,6 +334,7 @@ public class UserFxFans_NewActivity extends BaseActivity {
                     return;
                 }
                 toggleSoftInput(searchEdit, true);
+                mobileFilter = searchEdit.getText().toString();
                 page = 1;
                 sortField = "relation";
                 // Search resets to page 1 with relation=3, the widest relation filter.
