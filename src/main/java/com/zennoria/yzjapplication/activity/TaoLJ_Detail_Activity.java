@@ -218,16 +218,17 @@ public class TaoLJ_Detail_Activity extends BaseActivity implements ViewPager.OnP
                 // id are re-rendered in this screen through showGoods and scrolled to the top;
                 // items without one open Goods_DetailActivity instead.
                 if (goodsList != null && goodsList.size() > 0) {
-                    data = goodsList.get(position);
-                    if (data != null) {
-                        if (!TextUtils.isEmpty(data.getId())) {
+                    CommodyList.DataBean item = goodsList.get(position);
+                    if (item != null) {
+                        if (!TextUtils.isEmpty(item.getId())) {
+                            data = item;
                             showGoods();
                             scroll_view.fullScroll(ScrollView.FOCUS_UP);
                         } else {
-                            // Here data already points at the tapped item, so the current-item
-                            // field changes even when another screen is opened.
-                            startActivity(new Intent(activity, Goods_DetailActivity.class).putExtra("GoodsId", data.getGoodsID())
-                                    .putExtra("Goods_price", data.getGoods_price()).putExtra("commission", data.getCommission()));
+                            // data stays on the shown item, which buying and collecting use after
+                            // the user comes back from the other screen.
+                            startActivity(new Intent(activity, Goods_DetailActivity.class).putExtra("GoodsId", item.getGoodsID())
+                                    .putExtra("Goods_price", item.getGoods_price()).putExtra("commission", item.getCommission()));
                         }
                     }
                 }

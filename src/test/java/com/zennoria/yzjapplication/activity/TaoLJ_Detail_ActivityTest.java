@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.zennoria.yzjapplication.BackendRule;
@@ -59,5 +60,20 @@ public class TaoLJ_Detail_ActivityTest {
         Tap.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tx_ok));
         BackendRule.waitFor(() -> shadowOf(detail).getNextStartedActivity() != null);
         assertEquals(claims + 1, server.backend.store.where("exchange_claims", "goods_id", "600000000194").size());
+    }
+
+    /** A recommendation opened in its own screen leaves this goods as the one that is collected. */
+    @Test
+    public void collectAfterOpeningARecommendationCollectsTheShownGoods() throws Exception {
+        AccountSteps.loggedIn(server, "1001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaoLJ_Detail_Activity.class).putExtra("GoodsId", "7001");
+        TaoLJ_Detail_Activity detail = Robolectric.buildActivity(TaoLJ_Detail_Activity.class, intent).setup().get();
+        GridView grid = detail.findViewById(R.id.gridview);
+        BackendRule.waitForLater(() -> grid.getChildCount() > 0);
+        grid.performItemClick(Tap.shown(grid.getChildAt(0)), 0, 0);
+        assertEquals(Goods_DetailActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        Tap.tap(detail.findViewById(R.id.img_collect));
+        BackendRule.waitFor(() -> server.backend.store.where("collects", "goods_id", "600000000194").size() == 1);
     }
 }
