@@ -360,11 +360,13 @@ public class Up_Level_GoodsDetailActivity extends BaseActivity implements ViewPa
     }
 
     /**
-     * Copies one goods bean onto every view and resets goodsId, catId and status, so picking
-     * another item from the grid turns this screen into that item.
+     * Copies one goods bean onto every view and resets goodsId, catId, status and the attribute
+     * groups, so picking another item from the grid turns this screen into that item.
      */
     private void bindGoods(Exchange_Goods_Bean.DataBeanX.DataBean bean) {
         goodsId = bean.getGoods_id();
+        goodsBean = bean;
+        attrList = bean.getGoods_attr();
         catName = bean.getCat_name();
         catId = bean.getCat_id();
         goodsNameText.setText(bean.getShort_title());
@@ -486,8 +488,8 @@ public class Up_Level_GoodsDetailActivity extends BaseActivity implements ViewPa
     }
 
     /**
-     * This only shows the bottom attribute dialog, and only when attrList is not
-     * empty. attrList is not assigned in this class, so it stays null unless set elsewhere.
+     * This only shows the bottom attribute dialog, and only when attrList, the bound goods'
+     * attribute groups, is not empty.
      */
     private void showAttrDialog() {
         if (attrList != null && attrList.size() > 0) {

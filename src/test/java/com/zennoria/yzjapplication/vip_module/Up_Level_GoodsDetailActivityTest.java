@@ -1,6 +1,8 @@
 package com.zennoria.yzjapplication.vip_module;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +12,7 @@ import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.activity.AccountSteps;
+import com.zennoria.yzjapplication.custom.AttrDialog;
 import com.zennoria.yzjapplication.exchange.Ex_Locat_ListActivity;
 
 import org.junit.Rule;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The level-up goods detail: the redeem button below the long page asks where to send the goods. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +41,19 @@ public class Up_Level_GoodsDetailActivityTest {
         Tap.tap(screen.findViewById(R.id.tx_pay));
         Intent choose = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Ex_Locat_ListActivity.class.getName(), choose.getComponent().getClassName());
+    }
+
+    /** Goods with a colour to choose ask for it before the address, so the order can name it. */
+    @Test
+    public void redeemOfGoodsWithAttributesAsksForTheChoiceFirst() throws Exception {
+        AccountSteps.loggedIn(server, "1001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Up_Level_GoodsDetailActivity.class).putExtra("Goods_id", "5001");
+        Up_Level_GoodsDetailActivity screen = Robolectric.buildActivity(Up_Level_GoodsDetailActivity.class, intent).setup().get();
+        TextView name = screen.findViewById(R.id.tx_goods_name);
+        BackendRule.waitFor(() -> "电饭煲".equals(name.getText().toString()));
+
+        Tap.tap(screen.findViewById(R.id.tx_pay));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AttrDialog);
+        assertNull(shadowOf(screen).getNextStartedActivityForResult());
     }
 }
