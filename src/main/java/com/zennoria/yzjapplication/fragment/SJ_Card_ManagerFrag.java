@@ -191,6 +191,8 @@ public class SJ_Card_ManagerFrag extends BaseLazyFragment implements View.OnClic
         String sign = "traderscore,cardlist," + Configure.sign_key;
         params.put("sign", DesEncryptor.encrypt(sign));
         params.put("exchange_gold","true");
+        params.put("type", typeCode);
+        params.put("status", String.valueOf(stateCode));
         if (searchMode == 1) {
             if (!TextUtils.isEmpty(cardNum)) {
                 params.put("card_num", String.valueOf(cardNum));

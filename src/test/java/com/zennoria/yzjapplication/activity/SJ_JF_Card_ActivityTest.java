@@ -37,12 +37,12 @@ public class SJ_JF_Card_ActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), SJ_JF_Card_Activity.class)).setup().get();
         View page = screen.getSupportFragmentManager().getFragments().get(0).getView();
         MyList list = page.findViewById(R.id.loadView);
-        BackendRule.waitFor(() -> list.getAdapter().getCount() == 7);
+        BackendRule.waitFor(() -> list.getAdapter().getCount() == 5); // the unused ones, as the state filter shows
 
         Tap.tap(page.findViewById(R.id.img_sel_2));
         ((EditText) page.findViewById(R.id.edit_end_num)).setText("J20261211");
         Tap.tap(page.findViewById(R.id.tx_card_search));
-        BackendRule.waitFor(() -> list.getAdapter().getCount() == 3);
+        BackendRule.waitFor(() -> list.getAdapter().getCount() == 2);
 
         Tap.tap(page.findViewById(R.id.tx_dongj_all));
         waitForToast("成功冻结2张积分卡");
