@@ -529,10 +529,13 @@ public class MerchantGoodsEndpoints implements Endpoints {
     private Object scoreGoods(Request r) {
         String phone = r.param("phone", "");
         String cate = r.param("cate", ""); // a tab of the points shop (exchange_jifen): its cat_id
+        BigDecimal from = r.param("start_price", "").isEmpty() ? null : decimal(r.param("start_price"));
+        BigDecimal to = r.param("end_price", "").isEmpty() ? null : decimal(r.param("end_price"));
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> g : store.table("score_goods")) {
-            if (!r.param("start_price", "").isEmpty() && decimal(g.get("score")).compareTo(decimal(r.param("start_price"))) < 0) continue;
-            if (!r.param("end_price", "").isEmpty() && decimal(g.get("score")).compareTo(decimal(r.param("end_price"))) > 0) continue;
+            BigDecimal score = decimal(g.get("score"));
+            if (from != null && score.compareTo(from) < 0) continue;
+            if (to != null && score.compareTo(to) > 0) continue;
             if ((phone.isEmpty() || phone.equals(text(g, "trader_phone"))) && (cate.isEmpty() || cate.equals(text(g, "cat_id")))) rows.add(g);
         }
         return wrap(page(rows, r));
