@@ -18,17 +18,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Map;
-
 @RunWith(RobolectricTestRunner.class)
 public class Recharge_DHQ_ActivityTest {
     @Rule
     public BackendRule server = new BackendRule();
-    private Map<String, Object> agent;
 
     @Before
     public void login() {
-        agent = WalletLogin.as(server, "1002");
+        WalletLogin.as(server, "1002");
         UserConfig.instance().agent_shop_money = "500.00";
     }
 
@@ -46,7 +43,7 @@ public class Recharge_DHQ_ActivityTest {
     @Test
     public void transferMovesVouchersToTheMerchant() throws Exception {
         Recharge_DHQ_Activity activity = Robolectric.setupActivity(Recharge_DHQ_Activity.class);
-        BackendRule.waitFor(() -> agent.containsKey("sign_con"));
+        BackendRule.settle(); // the merchants to pick from have come
         Tap.tap(activity.findViewById(R.id.tx_sel_2));
         ((TextView) activity.findViewById(R.id.tx_sj_sel)).setText("商家:13800000004; ID:1004");
         ((EditText) activity.findViewById(R.id.edit_hb)).setText("900");

@@ -63,7 +63,7 @@ public class TiXian_MoneyActivityTest {
     public void unboundAccountIsAskedFor() throws Exception {
         Map<String, Object> user = WalletLogin.as(server, "1001");
         TiXian_MoneyActivity activity = Robolectric.setupActivity(TiXian_MoneyActivity.class);
-        BackendRule.waitFor(() -> user.containsKey("sign_con"));
+        BackendRule.settle();
         ((EditText) activity.findViewById(R.id.edit_num)).setText("5");
         Tap.tap(activity.findViewById(R.id.tx_ok));
         assertEquals(activity.getString(R.string.band_zfb_account), String.valueOf(ShadowToast.getTextOfLatestToast()));
