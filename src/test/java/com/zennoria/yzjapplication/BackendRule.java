@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.zennoria.yzjapplication.bean.UserConfig;
 import com.zennoria.yzjapplication.net.AppConfig;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -22,6 +24,7 @@ import okhttp3.Dispatcher;
  */
 public class BackendRule extends ExternalResource {
     public Backend backend;
+    private static final java.util.Map<java.lang.reflect.Field, Object> startConfig = new java.util.HashMap<>();
 
     @Override
     protected void before() throws Throwable {
@@ -29,8 +32,20 @@ public class BackendRule extends ExternalResource {
         // A picture loader thread left from an earlier test may have read the locale list while the
         // sandbox reset it, leaving it empty; a Paint made then fails. Set it whole again.
         android.os.LocaleList.setDefault(new android.os.LocaleList(java.util.Locale.getDefault()));
+        // The app's settings start as in a new process: AppConfig's as the first test found them, the
+        // user's read from the (empty) stored ones as MyApp reads them, not with what an earlier test
+        // left (a merchant's trader_order, which ApiClient sends with every request, or a sort mode).
+        for (java.lang.reflect.Field field : AppConfig.class.getFields()) {
+            if (!startConfig.containsKey(field)) startConfig.put(field, field.get(null));
+            field.set(null, startConfig.get(field));
+        }
         AppConfig.baseUrl = backend.baseUrl();
         AppConfig.webBaseUrl = backend.baseUrl();
+        java.lang.reflect.Field config = UserConfig.class.getDeclaredField("instance");
+        config.setAccessible(true);
+        config.set(null, null);
+        UserConfig.instance().getUserConfig(RuntimeEnvironment.getApplication());
+        UserConfig.instance().getSJConfig(RuntimeEnvironment.getApplication());
     }
 
     @Override
