@@ -42,6 +42,7 @@ public class Shop_TiXian_MoneyActivityTest {
         Shop_TiXian_MoneyActivity screen = Robolectric.buildActivity(Shop_TiXian_MoneyActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), Shop_TiXian_MoneyActivity.class)).setup().get();
         BackendRule.waitFor(() -> text(screen, R.id.tx_tq_num).equals("1280.50"));
+        BackendRule.settle(); // the bound account's reply too, which would otherwise come after a later one
         return screen;
     }
 
