@@ -6,6 +6,11 @@ import android.view.View;
 
 public class MarginDecoration extends RecyclerView.ItemDecoration {
     private int spacing;
+
+    public MarginDecoration(int spacing) {
+        this.spacing = spacing;
+    }
+
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         if(parent.getChildLayoutPosition(view)%2==0){
