@@ -104,6 +104,11 @@ public class Camera2VideoFragment extends Fragment implements View.OnClickListen
             manager.openCamera(ids[0], new CameraDevice.StateCallback() {
                 @Override
                 public void onOpened(CameraDevice camera) {
+                    // Opened after onPause had closed the camera: release it; onResume opens it again.
+                    if (!isResumed()) {
+                        camera.close();
+                        return;
+                    }
                     cameraDevice = camera;
                     startSession(false);
                 }
