@@ -289,8 +289,8 @@ public class Video_Manager_Activity extends BaseActivity {
             @Override
             public void onProgress(double progress) {
 
-                // The server submit runs only when progress is exactly 100.0; if it never gets
-                // there the loading dialog stays on screen.
+                // The server submit runs only when progress is exactly 100.0; a failed upload
+                // goes to onFailure below.
                 if (progress==100.0){
                     //上传完成后把视频地址提交到服务器
                     submitVideoUrl(finalVideoPath);
@@ -298,7 +298,11 @@ public class Video_Manager_Activity extends BaseActivity {
                 }
             }
 
-
+            @Override
+            public void onFailure() {
+                dismissLoadingDialog();
+                showToast(getString(R.string.net_error));
+            }
         });
     }
 

@@ -48,7 +48,7 @@ public class OssUploader {
         this.progressListener = progressListener;
     }
 
-    /** Sends the local file; the listener hears 100.0 on the main thread once the store has it. */
+    /** Sends the local file; the listener hears 100.0 on the main thread once the store has it, or onFailure if it fails. */
     public void upload(Context context, String objectKey, String localPath) {
         File file = new File(localPath);
         RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
@@ -59,12 +59,21 @@ public class OssUploader {
         client.newCall(new Request.Builder().url(AppConfig.baseUrl + "oss/put").post(body).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (progressListener != null) progressListener.onFailure();
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) {
                 response.close();
-                if (!response.isSuccessful()) return;
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -77,5 +86,7 @@ public class OssUploader {
 
     public interface ProgressListener {
         void onProgress(double progress);
+
+        void onFailure();
     }
 }

@@ -2,6 +2,7 @@ package com.zennoria.yzjapplication.activity;
 
 import static com.zennoria.yzjapplication.activity.SJ_ManagerSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -15,6 +16,7 @@ import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.fragment.SJ_Video_Frag;
+import com.zennoria.yzjapplication.net.AppConfig;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -62,8 +64,8 @@ public class Video_Manager_ActivityTest {
         return list.getAdapter().getCount() - list.getFooterViewsCount();
     }
 
-    @Test
-    public void aPickedVideoIsUploadedAndGoesUnderReview() throws Exception {
+    /** Picks a 2048-byte video from the gallery; the confirm dialog is then showing. */
+    private void pickVideo() throws Exception {
         File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shop.mp4");
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write(new byte[2048]);
@@ -74,6 +76,11 @@ public class Video_Manager_ActivityTest {
         ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+    }
+
+    @Test
+    public void aPickedVideoIsUploadedAndGoesUnderReview() throws Exception {
+        pickVideo();
         Tap.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok));
 
         waitForToast("上传成功，请等待审核");
@@ -82,6 +89,16 @@ public class Video_Manager_ActivityTest {
         assertEquals(true, ((String) object.get("key")).startsWith("traderVideo/13800000004/"));
         List<Map<String, Object>> review = server.backend.store.where("trader_videos", "status", "0");
         assertEquals(object.get("key"), review.get(review.size() - 1).get("playUrl"));
+    }
+
+    /** An upload while the network is down closes the loading dialog and says so. */
+    @Test
+    public void anUploadWithoutNetworkClosesTheLoadingDialog() throws Exception {
+        pickVideo();
+        AppConfig.baseUrl = "http://127.0.0.1:1/";
+        Tap.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok));
+        waitForToast(screen.getString(R.string.net_error));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
