@@ -241,14 +241,14 @@ public class SJ_Detail_New_Activity extends BaseActivity implements SJ_Frag_Good
                 try {
                     JSONObject object = new JSONObject(response);
                     int code = object.getInt("code");
-                    // The dialog opens only for code 200 with a non-empty lottery_url; any other
-                    // response is ignored silently.
+                    // The dialog opens only for code 200 with a non-empty lottery_url while the
+                    // screen is not finishing; any other response is ignored silently.
                     if (code == 200) {
                         if (object.has("data")) {
                            JSONObject dataObject = object.getJSONObject("data");
                            if (dataObject.has("lottery_url")) {
                                 lotteryUrl = dataObject.getString("lottery_url");
-                                if (!TextUtils.isEmpty(lotteryUrl)) {
+                                if (!TextUtils.isEmpty(lotteryUrl) && !isFinishing()) {
                                     // logoUrl and shopName are already set here because bindShop
                                     // runs before fetchLottery in loadShopDetail.
                                     showLotteryDialog(lotteryUrl, logoUrl, shopName);

@@ -116,6 +116,17 @@ public class SJ_Detail_New_ActivityTest {
         assertEquals("https://m.example.com/lottery?trader=T2001", web.getStringExtra("url"));
     }
 
+    /** Left with the back button before the replies come, the shop's lottery is not shown on the closed screen. */
+    @Test
+    public void noLotteryAfterLeaving() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.application, SJ_Detail_New_Activity.class).putExtra("sj_phone", "13900000001");
+        // opened up to resume, which handles no reply yet (setup's visible() would handle them)
+        SJ_Detail_New_Activity screen = Robolectric.buildActivity(SJ_Detail_New_Activity.class, intent).create().start().resume().get();
+        screen.finish();
+        BackendRule.settle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof LotteryDialog);
+    }
+
     private static String shown(android.app.Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
