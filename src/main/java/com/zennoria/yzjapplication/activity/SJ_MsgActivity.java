@@ -526,6 +526,7 @@ public class SJ_MsgActivity extends BaseActivity implements SwipeRefreshLayout.O
                             tvPickUp.setText(String.format(getString(R.string.sj_msg_3), data.getString("pick_up")));
                         if (data.has("pre_shop_money")) {
                             preShopMoney = data.getString("pre_shop_money");
+                            tvStoreMoney.setText(preShopMoney);
                         }
                     } else {
                         tvTodayMoney.setText("0");

@@ -52,6 +52,7 @@ public class SJ_MsgActivityTest {
         assertEquals("123.45", text(screen, R.id.tx_tx));
         assertEquals("40.00", text(screen, R.id.tx_money_today));
         assertEquals("1", text(screen, R.id.tx_order_today));
+        assertEquals("300.00", text(screen, R.id.store_money)); // the pre_shop_money of the merchant's traders row
         assertEquals("到店核销：" + verified + " 单", text(screen, R.id.tx_tx_1));
         BackendRule.waitFor(() -> screen.findViewById(R.id.img_trader_sel).getVisibility() == View.VISIBLE);
 
