@@ -721,11 +721,11 @@ public class Up_Level_GoodsDetailActivity extends BaseActivity implements ViewPa
     };
 
     /**
-     * The parameter hides the field of the same name. A null list throws here, because size is
-     * called without a check.
+     * The parameter hides the field of the same name. A null list, like an empty one, leaves the
+     * banner as it is.
      */
     private void setupBanner(List<String> goodsPics) {
-        if (goodsPics.size() > 0) {
+        if (goodsPics != null && goodsPics.size() > 0) {
             PicPagerAdapter pa = new PicPagerAdapter(activity, goodsPics);
             adPager.setAdapter(pa);
             tagLayout.removeAllViews();

@@ -12,6 +12,7 @@ import com.zennoria.yzjapplication.BackendRule;
 import com.zennoria.yzjapplication.R;
 import com.zennoria.yzjapplication.Tap;
 import com.zennoria.yzjapplication.activity.AccountSteps;
+import com.zennoria.yzjapplication.bean.Exchange_Goods_Bean;
 import com.zennoria.yzjapplication.custom.AttrDialog;
 import com.zennoria.yzjapplication.exchange.Ex_Locat_ListActivity;
 
@@ -55,5 +56,17 @@ public class Up_Level_GoodsDetailActivityTest {
         Tap.tap(screen.findViewById(R.id.tx_pay));
         assertTrue(ShadowDialog.getLatestDialog() instanceof AttrDialog);
         assertNull(shadowOf(screen).getNextStartedActivityForResult());
+    }
+
+    /** Goods passed in without pictures still open and show their name. */
+    @Test
+    public void goodsWithoutPicturesStillShowTheirName() throws Exception {
+        AccountSteps.loggedIn(server, "1001");
+        Exchange_Goods_Bean.DataBeanX.DataBean bean = new Exchange_Goods_Bean.DataBeanX.DataBean();
+        bean.setGoods_id("5004");
+        bean.setShort_title("纸巾礼盒");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Up_Level_GoodsDetailActivity.class).putExtra("goodsBean", bean);
+        Up_Level_GoodsDetailActivity screen = Robolectric.buildActivity(Up_Level_GoodsDetailActivity.class, intent).setup().get();
+        assertEquals("纸巾礼盒", ((TextView) screen.findViewById(R.id.tx_goods_name)).getText().toString());
     }
 }
