@@ -1,5 +1,6 @@
 package com.zennoria.yzjapplication.activity;
 
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -51,7 +52,11 @@ public class Fans_OrderListActivity extends BaseActivity {
 
         List<Fragment> fragments = new ArrayList<>();
         for(int i = 0; i < 4; i++){
-            fragments.add(new My_Order_DetailFrag());
+            Bundle bundle = new Bundle();
+            bundle.putInt("type_code", i);
+            My_Order_DetailFrag frag = new My_Order_DetailFrag();
+            frag.setArguments(bundle);
+            fragments.add(frag);
         }
 
         setupPager(titles, fragments);
