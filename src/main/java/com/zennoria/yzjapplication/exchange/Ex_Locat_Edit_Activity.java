@@ -74,6 +74,11 @@ public class Ex_Locat_Edit_Activity extends BaseActivity {
         nameEdit.setText(bean.getShipping_name());
         //电话
         phoneEdit.setText(bean.getShipping_phone());
+        //经纬度
+        if (!TextUtils.isEmpty(bean.getShipping_lat()) && !TextUtils.isEmpty(bean.getShipping_lng())) {
+            latitude = Float.valueOf(bean.getShipping_lat());
+            longitude = Float.valueOf(bean.getShipping_lng());
+        }
         //默认地址
         defaultFlag = bean.getIs_default();
         // An empty or missing is_default leaves the checkbox and isDefault at their defaults
@@ -192,8 +197,8 @@ public class Ex_Locat_Edit_Activity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {//匹配请求码，处理业务逻辑
                 case 101://从地图选址界面返回的数据
-                    // If no new map location is chosen, latitude and longitude stay 0.0 and are
-                    // sent that way on save.
+                    // If no new map location is chosen, latitude and longitude keep the address's
+                    // own coordinates (set in fillForm) and are sent that way on save.
                     latitude = data.getFloatExtra("lat", 0);
                     longitude = data.getFloatExtra("lnt", 0);
                     String sheng = data.getStringExtra("sheng");

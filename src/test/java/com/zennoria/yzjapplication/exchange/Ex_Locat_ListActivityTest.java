@@ -83,6 +83,18 @@ public class Ex_Locat_ListActivityTest {
         BackendRule.waitFor(() -> server.backend.store.find("addresses", "id", "7002") == null);
     }
 
+    /** Saving a new name without choosing a map location keeps the address's stored coordinates. */
+    @Test
+    public void editingTheNameKeepsTheCoordinates() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.application, Ex_Locat_Edit_Activity.class).putExtra("dataBean", bean("7002"));
+        Ex_Locat_Edit_Activity edit = Robolectric.buildActivity(Ex_Locat_Edit_Activity.class, intent).setup().get();
+        ((EditText) edit.findViewById(R.id.edit_name)).setText("小明爸爸");
+        Tap.tap(edit.findViewById(R.id.tx_add));
+        BackendRule.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("28.18", server.backend.store.find("addresses", "id", "7002").get("shipping_lat"));
+        assertEquals("112.94", server.backend.store.find("addresses", "id", "7002").get("shipping_lng"));
+    }
+
     /** The form refuses an empty name before anything is sent. */
     @Test
     public void nameIsRequired() throws Exception {
