@@ -65,7 +65,8 @@ public class Shop_Order_Fragment extends BaseLazyFragment implements SwipeRefres
 
     /**
      * Requests the current page with status "0". Page 1 replaces the shown list and later pages
-     * append to it; an empty or missing page leaves the list unchanged.
+     * append to it; an empty page 1 empties the list, while a later empty or any missing page
+     * leaves it unchanged.
      */
     private void loadOrders() {
         HashMap<String,String> map = new HashMap<>();
@@ -83,7 +84,7 @@ public class Shop_Order_Fragment extends BaseLazyFragment implements SwipeRefres
                         OrderUser_Bean.DataBeanX data = obj.getData();
                         if (data != null){
                             List<OrderUser_Bean.DataBeanX.DataBean> datas = data.getData();
-                            if (datas != null && datas.size() > 0){
+                            if (datas != null && (datas.size() > 0 || page == 1)){
                                 if (page == 1){
                                     // The list from the response becomes the backing list shared
                                     // with the adapter, so the later addAll calls show up in the

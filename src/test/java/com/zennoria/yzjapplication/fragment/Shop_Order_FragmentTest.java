@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Map;
+
 @RunWith(RobolectricTestRunner.class)
 public class Shop_Order_FragmentTest {
     @Rule
@@ -39,5 +41,19 @@ public class Shop_Order_FragmentTest {
         Intent code = nextScreen(host);
         assertEquals(Shop_Qre_Activity.class.getName(), code.getComponent().getClassName());
         assertEquals("DH100102", code.getStringExtra("Goods_sn"));
+    }
+
+    /** Once every order has been picked up, pulling to refresh empties the list. */
+    @Test
+    public void refreshEmptiesTheListWhenAllArePickedUp() throws Exception {
+        loggedIn(server, CUSTOMER);
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        Shop_Order_Fragment fragment = new Shop_Order_Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        View screen = fragment.getView();
+        waitForRows(screen, R.id.load_listview, 2);
+        for (Map<String, Object> order : server.backend.store.where("store_orders", "user_id", CUSTOMER)) order.put("status", "1");
+        fragment.onRefresh();
+        waitForRows(screen, R.id.load_listview, 0);
     }
 }
