@@ -25,15 +25,22 @@ public class Shop_Order_FragmentTest {
     @Rule
     public BackendRule server = new BackendRule();
 
-    /** The customer's orders still to pick up (DH_OrderListActivity's first tab); 兑换码 shows the order's code. */
-    @Test
-    public void showsTheCodeOfAnOrderToPickUp() throws Exception {
+    /** The customer's fragment, once its two orders to pick up are listed. */
+    private Shop_Order_Fragment open() throws Exception {
         loggedIn(server, CUSTOMER);
         FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
         Shop_Order_Fragment fragment = new Shop_Order_Fragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        waitForRows(fragment.getView(), R.id.load_listview, 2);
+        return fragment;
+    }
+
+    /** The customer's orders still to pick up (DH_OrderListActivity's first tab); 兑换码 shows the order's code. */
+    @Test
+    public void showsTheCodeOfAnOrderToPickUp() throws Exception {
+        Shop_Order_Fragment fragment = open();
         View screen = fragment.getView();
-        waitForRows(screen, R.id.load_listview, 2);
+        FragmentActivity host = fragment.getActivity();
         View newest = row(screen, R.id.load_listview, 0);
         assertEquals("招牌牛肉面", text(newest, R.id.tx_title));
         assertEquals("22元兑换", text(newest, R.id.money));
@@ -46,12 +53,8 @@ public class Shop_Order_FragmentTest {
     /** Once every order has been picked up, pulling to refresh empties the list. */
     @Test
     public void refreshEmptiesTheListWhenAllArePickedUp() throws Exception {
-        loggedIn(server, CUSTOMER);
-        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-        Shop_Order_Fragment fragment = new Shop_Order_Fragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        Shop_Order_Fragment fragment = open();
         View screen = fragment.getView();
-        waitForRows(screen, R.id.load_listview, 2);
         for (Map<String, Object> order : server.backend.store.where("store_orders", "user_id", CUSTOMER)) order.put("status", "1");
         fragment.onRefresh();
         waitForRows(screen, R.id.load_listview, 0);
